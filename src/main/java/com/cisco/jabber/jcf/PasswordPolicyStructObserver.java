@@ -1,0 +1,7 @@
+package com.cisco.jabber.jcf;
+
+/**
+ * This adds no callbacks beyond those of the base observer.
+ */
+public interface PasswordPolicyStructObserver extends UnifiedBusinessObjectObserver {
+}

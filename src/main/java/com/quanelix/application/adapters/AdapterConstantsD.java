@@ -1,0 +1,7 @@
+package com.quanelix.application.adapters;
+
+/**
+ * Holds no members and is never instantiated or extended.
+ */
+public final class AdapterConstantsD {
+}

@@ -1,0 +1,8 @@
+package com.quanelix.application.adapters;
+
+/**
+ * Holds no members.
+ */
+public final class AdapterHolderD
+{
+}

@@ -1,0 +1,6 @@
+package com.quanelix.application.adapters;
+
+/**
+ * Empty final class with no members.
+ */
+public final class AdapterStub {}

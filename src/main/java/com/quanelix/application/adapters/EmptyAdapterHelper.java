@@ -1,0 +1,8 @@
+package com.quanelix.application.adapters;
+
+/**
+ * An empty final class with no members.
+ */
+public final class EmptyAdapterHelper {
+
+}

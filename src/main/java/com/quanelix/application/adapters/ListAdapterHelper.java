@@ -1,0 +1,6 @@
+package com.quanelix.application.adapters;
+
+/**
+ * Holds no members; it cannot be subclassed.
+ */
+public final class ListAdapterHelper {}

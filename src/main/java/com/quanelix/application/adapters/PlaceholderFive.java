@@ -1,0 +1,7 @@
+package com.quanelix.application.adapters;
+
+/**
+ * Empty final class with no members.
+ */
+public final class PlaceholderFive {
+}

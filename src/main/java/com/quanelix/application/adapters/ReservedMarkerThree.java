@@ -1,0 +1,4 @@
+package com.quanelix.application.adapters;
+
+public final class ReservedMarkerThree {
+}

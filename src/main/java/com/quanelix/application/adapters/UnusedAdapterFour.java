@@ -1,0 +1,8 @@
+package com.quanelix.application.adapters;
+
+/**
+ * Empty final class with no members.
+ */
+public final class UnusedAdapterFour
+{
+}

@@ -1,0 +1,142 @@
+package com.quanelix.application.beans;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import com.quanelix.application.utils.HttpUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * All fields default to "", so an Account whose parsing failed still returns "" from every getter.
+ */
+public class Account implements Serializable {
+    private String accountNumber = "";
+
+    public String getAccountNumber() {
+        return accountNumber;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+
+    public String getType() {
+        return type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getBalance() {
+        return balance;
+    }
+
+    public String getRoutineArgs() {
+        return routineArgs;
+    }
+
+    /**
+     * Always returns an Account, never null. A null input gives all-empty fields. On a parse error
+     * every field stays at its default, because the setters run only after all reads succeed;
+     * routineArgs is the exception, since it is set as soon as it is read.
+     */
+    public static Account parse(String data) {
+        Account account = new Account();
+        if(data!=null){
+
+            try {
+                JSONObject data2 = new JSONObject(data);
+                String number = "", currency = "", type = "", name = "", balance = "";
+                if(data2.has("accountNumber")) number = data2.getString("accountNumber");
+                    if(data2.has("type")) type = data2.getString("type");
+                if(data2.has("currency")) currency = data2.getString("currency");
+                if(data2.has("balance")) balance = data2.getString("balance");
+                if(data2.has("name")) name = data2.getString("name");
+                if(data2.has("routineArgs")) account.setRoutineArgs(data2.getString("routineArgs"));
+
+                account.setAccountNumber(number);
+                account.setType(type);
+                account.setCurrency(currency);
+                account.setBalance(balance);
+                account.setName(name);
+
+            }catch (Exception e){
+                HttpUtils.logError(e);
+            }
+            return account;
+        }else {
+            return account;
+        }
+    }
+
+    /**
+     * Each element is parsed in its own try, so a bad element is logged and still added as a
+     * default Account. The output always has the same length as the input array.
+     */
+    public static ArrayList<Account> parseArray(JSONArray data) {
+        ArrayList<Account> list = new ArrayList<>();
+        if(data!=null){
+
+            for (int i = 0;i<data.length();i++){
+                Account account = new Account();
+                try {
+                    JSONObject data2 = data.getJSONObject(i);
+                    String number = "", currency = "", type = "", name = "", balance = "";
+                    if(data2.has("accountNumber")) number = data2.getString("accountNumber");
+                    if(data2.has("type")) type = data2.getString("type");
+                    if(data2.has("currency")) currency = data2.getString("currency");
+                    if(data2.has("balance")) balance = data2.getString("balance");
+                    if(data2.has("name")) name = data2.getString("name");
+                    // routineArgs is set before the other fields, so if a later read fails it may
+                    // be the only field filled in.
+                    if(data2.has("routineArgs")) account.setRoutineArgs(data2.getString("routineArgs"));
+                    account.setAccountNumber(number);
+                    account.setType(type);
+                    account.setCurrency(currency);
+                    account.setBalance(balance);
+                    account.setName(name);
+
+                }catch (Exception e){
+                    HttpUtils.logError(e);
+                }
+                list.add(account);
+                }
+
+        }
+        return list;
+    }
+    public void setAccountNumber(String accountNumber) {
+        this.accountNumber = accountNumber;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setBalance(String balance) {
+        this.balance = balance;
+    }
+
+    public void setRoutineArgs(String routineArgs) {
+        this.routineArgs = routineArgs;
+    }
+
+    private String currency = "";
+    private String type = "";
+    private String name = "";
+    private String balance = "";
+    private String routineArgs = "";
+
+
+}

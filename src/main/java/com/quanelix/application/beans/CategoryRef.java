@@ -1,0 +1,24 @@
+package com.quanelix.application.beans;
+
+import java.io.Serializable;
+
+public class CategoryRef implements Serializable{
+
+	private String name="";
+	private String id="";
+
+	public String getId() {
+		return id;
+	}
+	public String getName() {
+		return name;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+
+
+}

@@ -1,0 +1,93 @@
+package com.quanelix.application.beans;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Third level of the hierarchy. Fields and the details list default to null.
+ */
+public class Item implements Serializable {
+    String id;
+    String title;
+    String subtitle;
+    String description;
+    String icon;
+    String color;
+    String type;
+    String footer;
+    ArrayList<Detail> details;
+
+
+
+    public String getType() {
+        return type;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public String getFooter() {
+        return footer;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public ArrayList<Detail> getDetails() {
+        return details;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+
+    public void setFooter(String footer) {
+        this.footer = footer;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDetails(ArrayList<Detail> details) {
+        this.details = details;
+    }
+}

@@ -1,0 +1,36 @@
+package com.quanelix.application.beans;
+
+import java.io.Serializable;
+
+/**
+ * Serializable bean with a title, a subtitle and a count. Defaults are empty strings and 0.
+ */
+public class ListItem implements Serializable {
+	private String title = "";
+	private String subtitle = "";
+	private int count = 0;
+
+	public int getCount() {
+		return count;
+	}
+
+	public String getSubtitle() {
+		return subtitle;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	public void setSubtitle(String subtitle) {
+		this.subtitle = subtitle;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+}

@@ -1,0 +1,102 @@
+package com.quanelix.application.beans;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Middle level of the hierarchy, holding Items where Section holds SubSections. Fields and lists
+ * stay null until set.
+ */
+public class SubSection implements Serializable {
+    String id;
+    String title;
+    String subtitle;
+    String description;
+    String icon;
+    String color;
+    String type;
+    String footer;
+    ArrayList<Item> items;
+    ArrayList<LocalizedLabels> labels;
+
+
+    public String getType() {
+        return type;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public String getFooter() {
+        return footer;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public ArrayList<Item> getItems() {
+        return items;
+    }
+
+    public ArrayList<LocalizedLabels> getLabels() {
+        return labels;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+
+    public void setFooter(String footer) {
+        this.footer = footer;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setItems(ArrayList<Item> items) {
+        this.items = items;
+    }
+
+    public void setLabels(ArrayList<LocalizedLabels> labels) {
+        this.labels = labels;
+    }
+}

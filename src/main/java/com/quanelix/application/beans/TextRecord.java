@@ -1,0 +1,47 @@
+package com.quanelix.application.beans;
+
+import java.io.Serializable;
+
+/**
+ * Serializable text bean; every field starts as "" so getters return non-null until a setter
+ * passes null.
+ */
+public class TextRecord implements Serializable {
+    private String code = "";
+    private String label = "";
+    private String text = "";
+    private String description = "";
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+}

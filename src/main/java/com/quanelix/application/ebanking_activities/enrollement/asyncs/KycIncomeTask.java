@@ -1,0 +1,145 @@
+package com.quanelix.application.ebanking_activities.enrollement.asyncs;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+
+import cc.cloudist.acplibrary.ACProgressFlower;
+
+import com.quanelix.application.EbankingLoginChooser;
+import com.quanelix.application.R;
+import com.quanelix.application.beans.Attachment;
+import com.quanelix.application.beans.Question;
+import com.quanelix.application.ebanking_activities.enrollement.EnrollmentHelper;
+import com.quanelix.application.utils.AppUtils;
+import com.quanelix.application.utils.HttpUtils;
+import com.quanelix.application.utils.ProgressHelper;
+import com.quanelix.application.utils.UserPreferences;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Loads the KYC questions of type "income"; the result is handed straight to onPostExecute.
+ */
+public class KycIncomeTask extends AsyncTask<Void, Void, ArrayList<Question>> {
+
+    public boolean running = false;
+    public boolean finished = false;
+    boolean failed = false;
+    Activity activity;
+    LayoutInflater inflater;
+    Callback callback;
+
+
+    Attachment response;
+    boolean silent;
+    ACProgressFlower progressDialog;
+    public KycIncomeTask(Activity ac, RelativeLayout c, boolean silent, Callback callback) {
+        this.activity = ac;
+        this.callback = callback;
+        this.silent = silent;
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+
+        running = true;
+        finished = false;
+        failed = false;
+    }
+
+    @Override
+    protected ArrayList<Question> doInBackground(Void[] params) {
+       // Starts as an empty list, so a failed or non-success request still yields a non-null list
+       // and onSuccess is called with it.
+       ArrayList<Question> res=new ArrayList<>();
+        if (!failed) {
+            try {
+
+                String cookies = "";
+                // only the last stored cookie is kept
+                for (int i = 0; i < HttpUtils.cookies.size(); i++) {
+                    cookies = HttpUtils.cookies.get(i) + ";";
+                }
+                HashMap<String, String> headers = new HashMap<>();
+                headers.put("Cookie", cookies + EbankingLoginChooser.sessionCookie);
+                headers.put("Authorization",UserPreferences.getInstance(activity).getAccessToken());
+                String url = "https://online.example/FR-New-IB/user/KYC";
+                response = EnrollmentHelper.requestUrl(url,headers,true);
+
+                // Only a 200 to 399 status is parsed; any other status returns the empty list.
+                if((response.getSize()>=200 && response.getSize() < 400)){
+                    if (!isCancelled()) {
+                        res=Question.parseQuestions(response.getName(),"income");
+
+                    }
+                }
+
+            } catch (Exception e) {
+                failed = true;
+            }
+        }
+        return res;
+    }
+
+    @Override
+    protected void onPostExecute(ArrayList<Question> jsonString) {
+        super.onPostExecute(jsonString);
+        try {
+            try {
+                if (!activity.isFinishing()) {
+                    progressDialog.dismiss();
+                }
+            } catch (Exception e) {
+                HttpUtils.logError(e);
+            }
+            try {
+                running = false;
+
+                // With a null callback nothing is reported.
+                if(callback!=null)
+                    if(jsonString!=null)
+                        callback.onSuccess(jsonString);
+                    else
+                        callback.onError(""+response.getSize());
+
+
+
+            } catch (Exception e) {
+                HttpUtils.logError(e);
+            }
+        }catch (Exception e){
+            HttpUtils.logError(e);
+        }
+
+    }
+
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        try {
+            if (!EnrollmentHelper.isNetworkAvailable(activity)) {
+                failed = true;
+                AppUtils.showToast(activity, activity.getString(R.string.network_not_connected));
+                callback.onError("");
+            } else {
+                if(silent)
+                    return;
+                progressDialog = ProgressHelper.showProgress(activity);
+
+            }
+        } catch (Exception e) {
+            HttpUtils.logError(e);
+            failed = true;
+        }
+    }
+
+    public interface Callback {
+        public void onSuccess(ArrayList<Question> obj);
+
+        public void onError(Object obj);
+    }
+
+}

@@ -1,0 +1,190 @@
+package com.quanelix.application.ebanking_activities.enrollement.asyncs;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+
+import com.quanelix.application.EbankingLoginChooser;
+import com.quanelix.application.R;
+import com.quanelix.application.beans.Attachment;
+import com.quanelix.application.beans.SessionInfo;
+import com.quanelix.application.ebanking_activities.enrollement.RequestUtils;
+import com.quanelix.application.utils.AppUtils;
+import com.quanelix.application.utils.HttpUtils;
+import com.quanelix.application.utils.UserPreferences;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Asks the server to sign the stored user and returns SessionInfo via SignUserCallback; no
+ * progress dialog is shown.
+ */
+public class SignUserTask extends AsyncTask<Void, Void, String> {
+
+    public boolean busy = false;
+    public boolean cancelled = false;
+    Activity activity;
+    LayoutInflater inflater;
+    boolean quiet;
+    Attachment response;
+    SessionInfo user;
+    SignUserCallback callback;
+    boolean failed = false;
+    String userId;
+    boolean isToken;
+
+
+    /**
+     * userId is read from preferences at construction; quiet is stored but never read.
+     */
+    public SignUserTask(Activity activity,boolean isToken, boolean quiet, SignUserCallback callback) {
+        this.activity = activity;
+        this.callback = callback;
+        userId = UserPreferences.getInstance(activity).getStringValue(UserPreferences.usernameNewKey);
+        this.quiet = quiet;
+
+        inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+
+        busy = true;
+        cancelled = false;
+        failed = false;
+        this.isToken=isToken;
+    }
+
+    public void detach() {
+        activity = null;
+    }
+
+    public void attach(Activity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+    }
+
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        try {
+            // With no network, failed blocks the request and onError("") is sent immediately.
+            if (!AppUtils.isNetworkAvailable(activity)) {
+                failed = true;
+                AppUtils.showToast(activity, activity.getString(R.string.no_internet));
+                callback.onError("");
+            }
+        } catch (Exception e) {
+            HttpUtils.logError(e);
+            failed = true;
+
+        }
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        String res="";
+        if (!failed) {
+            try {
+
+                ArrayList<String> json = new ArrayList<String>();
+                ArrayList<String> values = new ArrayList<String>();
+
+                // isToken is sent as "true" or "false", first in the form.
+                json.add("isToken");
+                values.add(isToken+"");
+
+
+                json.add("userID");
+                values.add(userId);
+
+
+                String[] array_json = new String[json.size()];
+                String[] array_values = new String[values.size()];
+
+                json.toArray(array_json);
+                values.toArray(array_values);
+
+                String response_form = "";
+
+                // Builds "isToken=<flag>&userID=<id>"; the string is not sent.
+                for (int i = 0; i < array_json.length; i++) {
+                    if (i > 0)
+                        response_form += "&" + array_json[i] + "=" + array_values[i];
+                    else
+                        response_form += array_json[i] + "=" + array_values[i];
+                }
+
+                HashMap<String, String> headersForm = new HashMap<String, String>();
+                for (int i = 0; i < array_json.length; i++) {
+                    headersForm.put(array_json[i], array_values[i]);
+                }
+
+                String credentials = "";
+
+                /* Only the last stored cookie is kept before the session cookie is appended */
+                for (int i = 0; i < HttpUtils.cookies.size(); i++)
+                    credentials = HttpUtils.cookies.get(i) + ";";
+
+
+                HashMap<String, String> headersForm1 = new HashMap<String, String>();
+                // Only the cookie header is sent; no authorization header is added.
+                headersForm1.put("Cookie", credentials + EbankingLoginChooser.sessionCookie);
+
+                response = RequestUtils.postForm(headersForm, headersForm1,
+                        "https://online.bank.example/FR-New-IB/ARC/signUser");
+
+                // Any size from 200 to 399 sets user, which onPostExecute treats as success.
+                if (response.getSize() >= 200 && response.getSize() < 400) {
+                    res= response.getName();
+                    // Kept empty if cancelled before parsing, which still counts as success.
+                    user = new SessionInfo();
+                    if (!isCancelled())
+                        user = SessionInfo.fromJson(res);
+
+                }
+            } catch (Exception e) {
+                HttpUtils.logError(e);
+                failed = true;
+            }
+        }
+        return res;
+    }
+
+
+    @Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        try {
+            busy = false;
+
+            if (callback != null) {
+                if (user != null) {
+                    callback.onSuccess(user);
+                } else {
+                    // If no response was assigned this throws, and the outer catch only logs it,
+                    // so the callback hears nothing.
+                    callback.onError(response.getSize()+"");
+                }
+            } else {
+                callback.onError("An error has occured, try again later");
+            }
+        } catch (Exception e) {
+            HttpUtils.logError(e);
+        }
+
+    }
+
+
+    public interface SignUserCallback {
+
+        void onSuccess(Object success);
+
+        void onError(Object error);
+    }
+
+
+}

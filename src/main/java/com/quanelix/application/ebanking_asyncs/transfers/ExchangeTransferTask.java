@@ -1,0 +1,211 @@
+package com.quanelix.application.ebanking_asyncs.transfers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import cc.cloudist.acplibrary.ACProgressFlower;
+
+import com.quanelix.application.ebanking_asyncs.BaseAsyncTask;
+import com.quanelix.application.utils.AppConfig;
+import com.quanelix.application.utils.AppPreferences;
+import com.quanelix.application.utils.AppUtils;
+import com.quanelix.application.utils.HttpUtils;
+import com.quanelix.application.utils.ProgressHelper;
+
+import cz.msebera.android.httpclient.NameValuePair;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.w3c.dom.DOMException;
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
+/**
+ * Background task that asks the server to build an exchange funds transfer, then passes the
+ * returned exchange rate and counter value to the next screen.
+ */
+class ExchangeTransferTask extends BaseAsyncTask {
+
+	com.quanelix.application.handlers.XmlDocumentParser xmlParser;
+	Document document;
+	com.quanelix.application.beans.TabValues transferResult;
+	Activity activity;
+	Intent intent;
+	Bundle extras;
+	String sessionId="";
+	ACProgressFlower progressDialog;
+
+	/**
+	 * Copies the transfer inputs from extras onto the given intent before storing it, so the
+	 * started activity gets them along with the server results. The caller's intent object is
+	 * changed.
+	 */
+	public ExchangeTransferTask(Activity activity, Intent intent,
+			Bundle extras) {
+		this.activity = activity;
+		this.extras = extras;
+		xmlParser = new com.quanelix.application.handlers.XmlDocumentParser();
+		intent.putExtra("fromDebit", extras.getString("fromDebit"));
+		intent.putExtra("toCredit", extras.getString("toCredit"));
+		intent.putExtra("amountStr", extras.getString("amountStr"));
+		intent.putExtra("purposeStr", extras.getString("purposeStr"));
+		intent.putExtra("selectedCurr", extras.getString("selectedCurr"));
+		intent.putExtra("transactionId", extras.getString("transactionId"));
+		intent.putExtra("debitCurr", extras.getString("debitCurr"));
+		intent.putExtra("creditCurr", extras.getString("creditCurr"));
+		intent.putExtra("counterValueCurr", extras.getString("counterValueCurr"));
+
+		this.intent = intent;
+		// The user sent with the request comes from LoginTask3, or from LoginTask2 when the SMS
+		// preference is set.
+		if (!AppPreferences.getInstance(activity).isSms()) {
+			sessionId = com.quanelix.application.asyncs.LoginTask3.getLastUsername();
+		} else {
+			sessionId = com.quanelix.application.asyncs.LoginTask2.getUserName();
+		}
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+
+		try {
+			String webUrl = com.quanelix.application.asyncs.SavedLoginLoadTask
+					.getLoadedToken();
+			com.quanelix.application.handlers.CompanyConfigHandler myExpHandler = new com.quanelix.application.handlers.CompanyConfigHandler();
+
+			String methodf = "post";
+			String commandf = "globusCommand";
+			String requestTypef = "OFS.APPLICATION";
+			String ofsOperationf = "BUILD";
+			String ofsFunctionf = "I";
+			String routineArgsf = "HOT_fieldName:LOCAL.AMOUNT";
+			String versionf = ",BLF.AI.EXCHANGE";
+			String applicationf = "FUNDS.TRANSFER";
+			String productf = "FT";
+			String changedFieldsf = "";
+			String appfieldsf = "fieldName:DEBIT.ACCT.NO fieldName:CREDIT.ACCT.NO fieldName:CURRENCY fieldName:LOCAL.AMOUNT";
+			String screenModef = "I";
+			String RecordReadf = "1";
+			String userf = sessionId;
+			String transactionIDf = extras.getString("transactionId");
+			String account_from = extras.getString("fromDebit");
+			String account_to = extras.getString("toCredit");
+			String debit_currency = extras.getString("selectedCurr");
+			String amountf = extras.getString("amountStr");
+			String debit_currency2 = "";
+			String amount_loc = "";
+			String creditcurrencyf = "";
+			String creamountf = "";
+			String valuedatef = "";
+			String narrationf = "";
+
+			// Names and values are paired by position. Both arrays must keep the same length and
+			// order, because the loop below reads myFields.length entries from each.
+			String[] myFields = { "method", "command", "requestType",
+					"ofsOperation", "ofsFunction", "routineArgs", "version",
+					"application", "product", "windowName", "changedFields",
+					"screenMode", "RecordRead", "user", "transactionId",
+					"fieldName:DEBIT.ACCT.NO", "fieldName:CREDIT.ACCT.NO",
+					"fieldName:CURRENCY", "fieldName:LOCAL.AMOUNT",
+					"fieldName:DEBIT.CURRENCY", "fieldName:DEBIT.AMOUNT",
+					"fieldName:CREDIT.CURRENCY", "fieldName:CREDIT.AMOUNT",
+					"fieldName:CREDIT.VALUE.DATE",
+					"fieldName:PAYMENT.DETAILS:1",
+					"fieldName:LOCAL.EXCH.RATE", "fieldName:LOCAL.CVAMOUNT" };
+			String[] myFilevalues = { methodf, commandf, requestTypef,
+					ofsOperationf, ofsFunctionf, routineArgsf, versionf,
+					applicationf, productf, changedFieldsf, appfieldsf, screenModef,
+					RecordReadf, userf, transactionIDf, account_from,
+					account_to, debit_currency, amountf, debit_currency2,
+					amount_loc, creditcurrencyf, creamountf, valuedatef,
+					narrationf, "", "" };
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+			for (int index = 0; index < myFields.length; index++) {
+				nameValuePairs.add(new BasicNameValuePair(myFields[index],
+						myFilevalues[index]));
+			}
+			// Along with this task, a new task is built from the same activity, intent and extras.
+			// Its constructor writes the same extras onto the intent again.
+			InputStream xmlData = HttpUtils.postForStream(activity, webUrl, nameValuePairs,
+					AppPreferences.getInstance(activity).isSms(), this, new ExchangeTransferTask(activity,intent,extras));
+			document = xmlParser.parse(xmlData);
+			transferResult = myExpHandler.data;
+			// Only the first window element is read. If the response has none, item(0) is null and
+			// the exception is caught and logged below.
+			NodeList nodes = document.getDocumentElement()
+					.getElementsByTagName("window").item(0).getChildNodes();
+
+			// each field name node is followed two nodes later by its value
+			for (int j = 0; j < nodes.getLength(); j++) {
+				if (nodes.item(j).getTextContent() != null) {
+					// The value is read two nodes after its name. If that index is past the end,
+					// item returns null and the exception ends the loop through the outer catch.
+					if (nodes.item(j).getTextContent().equals("LOCAL.EXCH.RATE")) {
+						try {
+							transferResult.setTabValueL(nodes.item(j + 2)
+									.getTextContent());
+						} catch (DOMException e) {
+							HttpUtils.logError(e);
+						}
+
+					} else 
+						if (nodes.item(j).getTextContent().equals("LOCAL.CVAMOUNT")) {
+						try {
+							transferResult.setTabValueM(nodes.item(j + 2)
+									.getTextContent());
+
+						} catch (DOMException e) {
+							HttpUtils.logError(e);
+						}
+
+					}
+				}
+			}
+
+		} catch (Exception e) {
+			HttpUtils.logError(e);
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+		try {
+
+			if (!activity.isFinishing()){
+				// progressDialog is set only when onPreExecute saw a network. If it is null here,
+				// the exception is logged and the activity is not started.
+				progressDialog.dismiss();
+			}
+			if (!AppConfig.sessionActive) {
+				intent.putExtra("exchange_rate", transferResult.getTabValueL());
+				intent.putExtra("counter_value", transferResult.getTabValueM());
+				// Request code 1000 identifies this result in the calling activity.
+				activity.startActivityForResult(intent, 1000);
+				
+			}
+		} catch (Exception e) {
+			HttpUtils.logError(e);
+		}
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		try {
+			if (AppUtils.isNetworkAvailable(activity)) {
+				progressDialog=ProgressHelper.showProgress(activity);
+			}else{
+				AppUtils.showNoInternetToast(activity);	
+			}
+		} catch (Exception e) {
+			HttpUtils.logError(e);
+		}
+	}
+
+}

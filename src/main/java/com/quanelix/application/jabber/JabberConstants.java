@@ -1,0 +1,4 @@
+package com.quanelix.application.jabber;
+
+public final class JabberConstants {
+}

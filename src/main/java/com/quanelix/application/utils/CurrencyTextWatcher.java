@@ -1,0 +1,91 @@
+package com.quanelix.application.utils;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
+import java.util.Locale;
+
+public class CurrencyTextWatcher implements TextWatcher {
+    private EditText editText;
+    private int decimalPlaces = 2;
+    String previousText = "";
+    private DecimalFormat formatter;
+
+    public CurrencyTextWatcher(EditText editText, int decimalPlaces) {
+        final NumberFormat decimalFormat = NumberFormat.getInstance(Locale.ENGLISH);
+        decimalFormat.setRoundingMode(RoundingMode.FLOOR);
+        DecimalFormatSymbols unusualSymbols = new DecimalFormatSymbols (Locale.ENGLISH);
+        unusualSymbols.setCurrencySymbol("");
+        unusualSymbols.setMinusSign('-');
+        unusualSymbols.setGroupingSeparator(',');
+        unusualSymbols.setDecimalSeparator('.');
+        unusualSymbols.setMonetaryDecimalSeparator('.');
+        formatter = (DecimalFormat) decimalFormat;
+        formatter.setDecimalFormatSymbols(unusualSymbols);
+        formatter.setNegativePrefix("-");
+        formatter.setNegativeSuffix("");
+        formatter.setRoundingMode(RoundingMode.FLOOR);
+        this.editText = editText;
+        this.decimalPlaces = decimalPlaces;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        previousText = charSequence.toString();
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        if (!editable.toString().isEmpty()) {
+            editText.removeTextChangedListener(this);
+            int oldLength = editText.getText().length();
+            int tfCursorPos = editText.getSelectionStart();
+
+            try {
+                String inputText = editable.toString().replaceAll(",", "");
+                String newText;
+                if (AppUtils.countDecimalPlaces(inputText) <= decimalPlaces) {
+                    if (inputText.contains(".")) {
+                        String decimalString;
+                        String[] splitComps = inputText.split("\\.");
+                        if (splitComps.length > 0) {
+                            decimalString = splitComps[0];
+                            String afterDecimalPointString = splitComps.length > 1 ? splitComps[1] : "";
+                            if (!decimalString.isEmpty()) {
+                                long lval = Long.parseLong(decimalString);
+                                decimalString = formatter.format(lval);
+                            }
+                            newText = decimalString + "." + afterDecimalPointString.substring(0, Math.min(decimalPlaces, afterDecimalPointString.length()));
+                        } else {
+                            // input made only of decimal points
+                            newText = ".";
+                        }
+                    } else {
+                        newText = formatter.format(Long.parseLong(inputText));
+                    }
+                } else {
+                    newText = previousText;
+                }
+                editText.setText(newText);
+                int updatedLength = editText.getText().length();
+                int newPos = tfCursorPos + (updatedLength - oldLength);
+                if (newPos > 0 && newPos <= editText.getText().length()) {
+                    editText.setSelection(newPos);
+                } else {
+                    editText.setSelection(editText.getText().length() - 1);
+                }
+            } catch (Exception ignored) {
+            }
+            editText.addTextChangedListener(this);
+        }
+    }
+}

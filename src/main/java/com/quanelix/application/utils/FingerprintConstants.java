@@ -1,0 +1,4 @@
+package com.quanelix.application.utils;
+
+public final class FingerprintConstants {
+}

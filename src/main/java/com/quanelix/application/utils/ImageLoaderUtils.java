@@ -1,0 +1,42 @@
+package com.quanelix.application.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+public class ImageLoaderUtils {
+        public static ImageLoader getImageLoaderForActivity(Activity activity) {
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            if (!imageLoader.isInited()) {
+                imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
+            }
+            return imageLoader;
+        }
+    public static ImageLoader getImageLoaderForContext(Context context) {
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+        }
+        return imageLoader;
+    }
+
+        public static DisplayImageOptions createDisplayOptions(final int drawableId) {
+            return new DisplayImageOptions.Builder()
+                    .w(true).z(true).B(true)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .Q(drawableId).O(drawableId).M(drawableId)
+                    .build();
+        }
+
+    public static DisplayImageOptions createRoundedDisplayOptions(final int drawableId, int cornerRadius) {
+        return new DisplayImageOptions.Builder()
+                .w(true).z(true).displayer(new RoundedCornerDisplayer(cornerRadius)).B(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .Q(drawableId).O(drawableId).M(drawableId)
+                .build();
+    }
+}
