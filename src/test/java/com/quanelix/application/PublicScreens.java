@@ -1,0 +1,74 @@
+package com.quanelix.application;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.quanelix.application.utils.UserPreferences;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Helpers shared by the public screens' tests. */
+final class PublicScreens {
+    private PublicScreens() {
+    }
+
+    /** The theme that SplashActivity saves and the later screens read back. */
+    static void splashTheme() {
+        UserPreferences prefs = UserPreferences.getInstance(ApplicationProvider.getApplicationContext());
+        prefs.saveString(UserPreferences.backgroundImgKey, "" + R.drawable.background_earth);
+        prefs.saveString(UserPreferences.blurredBackgroundKey, "" + R.drawable.blurred_earth);
+        prefs.saveString(UserPreferences.headerBackgroundKey, "" + R.drawable.earth_days_header);
+        prefs.saveString(UserPreferences.headerDashboardBackgroundKey, "" + R.drawable.earth_days_header);
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(ApplicationProvider.getApplicationContext(), type));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets background tasks (AsyncTask) end and their results reach the main thread. */
+    static void settle(Duration max) throws InterruptedException {
+        long end = System.currentTimeMillis() + max.toMillis();
+        String toast = ShadowToast.getTextOfLatestToast();
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            idle();
+            if (ShadowToast.getTextOfLatestToast() != toast)
+                break;
+        }
+        idle();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        idle();
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,64 @@
+package com.quanelix.application.ebanking_activities.enrollement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.quanelix.application.R;
+import com.quanelix.application.beans.Transaction2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** A split needs an amount, a note and a category, and may not be larger than the transaction it splits. */
+@RunWith(RobolectricTestRunner.class)
+public class AddNewSplitActivityTest {
+
+    @Test
+    public void splitIsCheckedAgainstTheTransactionAmount() {
+        android.content.Context context = ApplicationProvider.getApplicationContext();
+        Intent intent = new Intent(context, AddNewSplitActivity.class)
+                .putExtra("amountHeader", "1,000.00")
+                .putExtra("isFirstTransaction", true)
+                .putExtra("isCategorySelected", true)
+                .putExtra("categoryChosenId", "sub-3")
+                .putExtra("categoryChosenName", "Restaurants")
+                .putExtra("categoryName", "Food")
+                .putExtra("headerColor", "#336699")
+                .putExtra("transactionDescription", "Card payment");
+        try (ActivityController<AddNewSplitActivity> c = Robolectric.buildActivity(AddNewSplitActivity.class, intent).setup()) {
+            AddNewSplitActivity activity = c.get();
+            EditText amount = activity.findViewById(R.id.edt_amount);
+            EditText note = activity.findViewById(R.id.edt_notes);
+
+            amount.setText("250");
+            activity.findViewById(R.id.lay_save).performClick();
+            assertEquals(context.getString(R.string.pls_enter_amount), ShadowToast.getTextOfLatestToast());
+
+            note.setText("Dinner");
+            amount.setText("1000.01");
+            activity.findViewById(R.id.lay_save).performClick();
+            assertEquals(context.getString(R.string.enterd_amount_greater_than_header_amount), ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.isFinishing());
+
+            amount.setText("1,000.00");
+            activity.findViewById(R.id.lay_save).performClick();
+            assertTrue(activity.isFinishing());
+            assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+            Transaction2 split = (Transaction2) Shadows.shadowOf(activity).getResultIntent().getSerializableExtra("editBean");
+            assertEquals("1000.00", split.getAmount());
+            assertEquals("sub-3", split.getCategoryId());
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.quanelix.application.ebanking_activities.enrollement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.quanelix.application.R;
+import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
+import com.quanelix.application.ebanking_activities.enrollement.fragments.CategoryListFragment;
+import com.quanelix.application.ebanking_activities.enrollement.fragments.MonthlyBudgetFragment;
+import com.quanelix.application.ebanking_activities.enrollement.fragments.MonthlyExpensesFragment;
+import com.quanelix.application.utils.UserPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The screen behind the e-banking menu's Expenses button: monthly expenses first, then its tabs and a picked month. */
+@RunWith(RobolectricTestRunner.class)
+public class MyExpensesActivityTest {
+
+    @Test
+    public void expensesScreenOpensOnTheMonthAndSwitchesTabs() {
+        android.content.Context context = ApplicationProvider.getApplicationContext();
+        UserPreferences.getInstance(context).saveString(UserPreferences.headerBackgroundKey, "" + R.drawable.my_acc_header_1);
+        Menu_EbankingActivity.currentMonth = 3;
+        Menu_EbankingActivity.currentYear = 2024;
+        // what the menu's Expenses button sends
+        Intent intent = new Intent(context, MyExpensesActivity.class).putExtra("Month", 3).putExtra("Year", 2024);
+        try (ActivityController<MyExpensesActivity> c = Robolectric.buildActivity(MyExpensesActivity.class, intent).setup()) {
+            MyExpensesActivity activity = c.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.getCurrentFragment() instanceof MonthlyExpensesFragment);
+
+            activity.findViewById(R.id.linear_tab_categories).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.getCurrentFragment() instanceof CategoryListFragment);
+
+            activity.findViewById(R.id.linear_tab_budgets).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.getCurrentFragment() instanceof MonthlyBudgetFragment);
+
+            // a month picked in the expenses page is kept for the budget tab and reported back to the menu
+            activity.setMonthYear(7, 2024);
+            assertEquals(7, activity.budgetMonth);
+            assertEquals(2024, activity.budgetYear);
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.quanelix.application.ebanking_activities.enrollement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.quanelix.application.R;
+import com.quanelix.application.utils.UserPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The cash-transaction form asks for a description, then an amount, then a category before it sends anything. */
+@RunWith(RobolectricTestRunner.class)
+public class NewCashTransactionActivityTest {
+
+    @Test
+    public void missingFieldsShowTheCodesMessages() {
+        android.content.Context context = ApplicationProvider.getApplicationContext();
+        // the splash screen stores the header background as a drawable id
+        UserPreferences.getInstance(context).saveString(UserPreferences.headerBackgroundKey, "" + R.drawable.my_acc_header_1);
+        try (ActivityController<NewCashTransactionActivity> c = Robolectric.buildActivity(NewCashTransactionActivity.class,
+                new Intent(context, NewCashTransactionActivity.class)).setup()) {
+            NewCashTransactionActivity activity = c.get();
+            activity.findViewById(R.id.btnSubmit).performClick();
+            assertEquals(context.getString(R.string.transaction_description_validation), ShadowToast.getTextOfLatestToast());
+
+            ((EditText) activity.findViewById(R.id.editDesc)).setText("Taxi");
+            activity.findViewById(R.id.btnSubmit).performClick();
+            assertEquals(context.getString(R.string.transaction_amount_validation), ShadowToast.getTextOfLatestToast());
+
+            ((EditText) activity.findViewById(R.id.editAmount)).setText("12");
+            activity.findViewById(R.id.btnSubmit).performClick();
+            assertEquals(context.getString(R.string.transaction_category_validation), ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.isFinishing());
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.quanelix.application.ebanking_asyncs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Xml;
+
+import com.quanelix.application.R;
+import com.quanelix.application.ebanking_asyncs.services.ChequeIssueTask;
+import com.quanelix.application.handlers.SettingsXmlHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The chequebook request (OFS CHEQUE.ISSUE): a "txn complete" answer closes the form with result 1000. */
+@RunWith(RobolectricTestRunner.class)
+public class ChequebookReplyTest {
+
+    @Test
+    public void completedIssueClosesTheRequestScreen() throws Exception {
+        Activity activity = TaskReplies.host();
+        Bundle request = new Bundle();
+        request.putString("transactionKey", "CHQ.123");
+        request.putString("chequeCode", "25");
+        ChequeIssueTask task = new ChequeIssueTask(activity, request);
+
+        SettingsXmlHandler handler = new SettingsXmlHandler();
+        Xml.parse("<responseDetails><window><header>Cheque issue</header></window>"
+                + "<toolbarsmessages>Txn Complete: CHQ.123</toolbarsmessages></responseDetails>", handler);
+        TaskReplies.set(task, "result", handler.data);
+        TaskReplies.call(task, "onPreExecute");
+        TaskReplies.call(task, "onPostExecute", "");
+
+        assertEquals(activity.getString(R.string.request_approval_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1000, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,53 @@
+package com.quanelix.application.ebanking_asyncs;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
+import com.quanelix.application.ebanking_fragments.MessagesFragment;
+import com.quanelix.application.ebanking_fragments.ServiceStatusFragment;
+import com.quanelix.application.ebanking_fragments.ServicesFragment;
+import com.quanelix.application.ebanking_fragments.ServicesFragment2;
+import com.quanelix.application.ebanking_fragments.SettingsFragment;
+import com.quanelix.application.ebanking_fragments.TransferMenuFragment;
+import com.quanelix.common.beans.AccountBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** The e-banking menu's pages open in its container and show their views. */
+@RunWith(RobolectricTestRunner.class)
+public class EbankingFragmentsTest {
+
+    @Test
+    public void menuPagesOpen() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), Menu_EbankingActivity.class);
+        intent.putExtra("USERNAME_KEY", "JDOE");
+        intent.putExtra("COOKIE", "");
+        intent.putExtra("accounts_list", new ArrayList<AccountBean>());
+        intent.putExtra("TDA_array", new ArrayList<AccountBean>());
+        intent.putExtra("loans_array", new ArrayList<>());
+        Menu_EbankingActivity menu = Robolectric.buildActivity(Menu_EbankingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment[] pages = {TransferMenuFragment.getInstance(), ServicesFragment.getInstance(), ServicesFragment2.getInstance(),
+                new ServiceStatusFragment(), MessagesFragment.getInstance(), SettingsFragment.newInstance()};
+        for (Fragment page : pages) {
+            menu.showFragment(page);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(page.getClass().getSimpleName() + " is shown", menu.getCurrentFragment() == page);
+            assertNotNull(page.getClass().getSimpleName() + " has its view", page.getView());
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.quanelix.application.ebanking_asyncs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/** Hands a task the reply its doInBackground would have parsed, then runs its result step. */
+final class TaskReplies {
+    private TaskReplies() {
+    }
+
+    static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    static void set(Object task, String field, Object value) throws Exception {
+        Field f = find(task.getClass(), field);
+        f.setAccessible(true);
+        f.set(task, value);
+    }
+
+    /** Calls a protected AsyncTask step (onPreExecute, onPostExecute) the way the executor would. */
+    static void call(Object task, String step, Object... args) throws Exception {
+        for (Class<?> c = task.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(step) && m.getParameterCount() == args.length && !m.isBridge()) {
+                    m.setAccessible(true);
+                    m.invoke(task, args);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new NoSuchMethodException(step);
+    }
+
+    private static Field find(Class<?> c, String name) throws NoSuchFieldException {
+        for (; c != null; c = c.getSuperclass()) {
+            try {
+                return c.getDeclaredField(name);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}

@@ -1,0 +1,109 @@
+package com.quanelix.application.jabber;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cisco.jabber.guest.sdk.JabberGuestCall;
+import com.quanelix.application.R;
+import com.quanelix.application.fragments.ContactChoiceDialogFragment;
+import com.quanelix.application.utils.CallBarView2;
+import com.quanelix.application.utils.UserPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * The video call with the bank: the contact dialog opens the call screen, which asks for its
+ * permissions, prepares the call link through the SDK (and the native engine's stand-in), shows the
+ * call bar and places the call. The video licence is not activated (the stand-in refuses
+ * activation), so the SDK holds the call behind its activation dialog; mute, a tone and end act.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JabberCallActivityTest {
+
+    /** Lets the screen's timers run and the engine's changes reach the main thread. */
+    private static void run(Duration duration) throws InterruptedException {
+        for (long waited = 0; waited < duration.toMillis(); waited += 250) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void contactDialogOpensTheCallScreenWhoseControlsAct() throws Exception {
+        // the background the app's theme screens store
+        UserPreferences.getInstance(RuntimeEnvironment.getApplication())
+                .saveString(UserPreferences.backgroundImgKey, String.valueOf(R.drawable.jgsdk_dark_gray_gradient));
+
+        // the contact dialog: "contact center" by video call
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ContactChoiceDialogFragment.newInstance(false).show(host.getFragmentManager(), "PopupDialog_Fragment");
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) host.getFragmentManager().findFragmentByTag("PopupDialog_Fragment");
+        dialog.getDialog().findViewById(R.id.contact_center_button).performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(JabberCallActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("callcenter", intent.getStringExtra("addressJabber"));
+
+        // the call screen asks for the phone state, the microphone and the camera; the user allows
+        ActivityController<JabberCallActivity> controller = Robolectric.buildActivity(JabberCallActivity.class, intent).setup();
+        JabberCallActivity screen = controller.get();
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        assertEquals(3, asked.length);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        screen.onRequestPermissionsResult(0xD3, asked, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        // the SDK is started, the link's server configuration is prepared, the call bar shows
+        run(Duration.ofSeconds(11));
+        assertNotNull(JabberGuestCall.getInstance());
+        assertEquals("Call link ready.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.center).getVisibility());
+        CallBarView2 callBar = (CallBarView2) screen.findViewById(R.id.callBar2);
+        assertNotNull(callBar);
+
+        // the call waits behind the video licence dialog; activation is refused, so it stays
+        Fragment licence = screen.getFragmentManager().findFragmentByTag("videoLicenseDialog");
+        assertNotNull(licence);
+        ListView options = (ListView) licence.getView().findViewById(
+                com.cisco.jabber.guest.sdk.Resources2.Id.jgsdk_video_license_options);
+        options.performItemClick(options.getChildAt(0), 0, 0);
+        run(Duration.ofSeconds(1));
+        assertNotNull(screen.getFragmentManager().findFragmentByTag("videoLicenseDialog"));
+        assertFalse(JabberGuestCall.getInstance().getState() == JabberGuestCall.State.GuestCallStateConnecting);
+
+        // mute acts
+        callBar.findViewById(1).performClick();
+        run(Duration.ofSeconds(1));
+        assertTrue(JabberGuestCall.getInstance().isAudioMuted());
+        assertTrue(callBar.findViewById(1).isActivated());
+
+        // end acts: the call ends and the call screen closes
+        callBar.findViewById(16).performClick();
+        run(Duration.ofSeconds(1));
+        assertEquals(JabberGuestCall.State.GuestCallStateDisconnected, JabberGuestCall.getInstance().getState());
+        assertTrue(screen.isFinishing());
+    }
+}
