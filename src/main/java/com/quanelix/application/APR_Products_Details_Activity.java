@@ -24,7 +24,7 @@ import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
 import com.quanelix.application.utils.UserPreferences;
 
-import com.quanelix.application.ImageLoadListener;
+import com.quanelix.application.ImageLoadCallbacks.ImageLoadListener;
 
 import org.json.JSONObject;
 
@@ -85,12 +85,12 @@ public class APR_Products_Details_Activity extends GlobalActivity implements Vie
         imageLoader.init(ImageLoaderConfiguration.createDefault(activity2));
         displayOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .w(true)
-                .Q(R.drawable.default_photo)
-                .O(R.drawable.default_photo)
-                .M(R.drawable.default_photo)
-                .z(true)
-                .B(true)
+                .cacheInMemory(true)
+                .showImageOnLoading(R.drawable.default_photo)
+                .showImageOnFail(R.drawable.default_photo)
+                .showImageForEmptyUri(R.drawable.default_photo)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
@@ -148,7 +148,7 @@ public class APR_Products_Details_Activity extends GlobalActivity implements Vie
                 postData.put("ID", productId);
                 postData.put("content-type", "application/json");
 
-                String response = HttpUtils.postJsonHttps(postData, "https://www.bank.example/MobileAppWebService.asmx/GetProductContentsJSON");
+                String response = HttpUtils.postJsonSecure(postData, "https://www.bank.example/MobileAppWebService.asmx/GetProductContentsJSON");
                 // On any failure contentHtml keeps its previous value, empty at start, so an empty
                 // page body is shown.
                 contentHtml = parseContent(response);

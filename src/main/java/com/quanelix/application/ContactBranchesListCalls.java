@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.jabber.JabberCallActivity;
 import com.quanelix.application.utils.AppConfig;
 import com.quanelix.application.utils.GlobalActivity;
@@ -125,7 +125,7 @@ public class ContactBranchesListCalls extends GlobalActivity implements View.OnC
                         startActivity(intent);
 
                     } else {
-                        EnrollmentUtils.showErrorDialog(activity6, "", activity6.getString(2131886378));
+                        AppUtils.showErrorDialog(activity6, "", activity6.getString(2131886378));
                     }
                 }
             });

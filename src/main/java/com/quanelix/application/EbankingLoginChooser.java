@@ -187,7 +187,7 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
         enrollLink.setShadowLayer(2.5f, -2.0f, 2.0f, Color.BLACK);
         rememberCheckBox = (CheckBox) activity10.findViewById(R.id.remember_me_checkbox);
 
-        if (!ConnectivityUtils.isBiometricAvailable(activity10)) {
+        if (!ConnectivityUtils.isFingerprintHardwarePresent(activity10)) {
             rememberCheckBox.setVisibility(View.INVISIBLE);
         }
         usernameField = (EditText) findViewById(R.id.username_field);
@@ -670,7 +670,7 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
 
                 // Without biometrics the remember flags are ignored and the token and radio choice
                 // alone pick the flow; with biometrics and both flags on, the prompt comes first.
-                if (!ConnectivityUtils.isBiometricAvailable(activity10)) {
+                if (!ConnectivityUtils.isFingerprintHardwarePresent(activity10)) {
 
                     if (!loadedToken.equalsIgnoreCase("R13")) {
 
@@ -890,7 +890,7 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
 
     @Override
     public void showProgress() {
-        ConnectivityUtils.showProgress(activity10);
+        ProgressHelper.showProgress(activity10);
     }
 
     class LoginPageLoaderTask extends AsyncTask<Void, Void, Void> {

@@ -22,7 +22,7 @@ import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.quanelix.application.adapters.SwipeFeedAdapter;
 import com.quanelix.application.asyncs.UpcomingEventsTask;
 import com.quanelix.application.beans.AddressBean;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.AgeThemeResources;
 import com.quanelix.application.utils.GlobalActivity;
 import com.quanelix.application.utils.ObjectCallback;
@@ -84,7 +84,7 @@ public class EventActivity extends GlobalActivity implements View.OnClickListene
         swipeView.setAdapter(adapter);
         swipeView.setFlingListener(new SwipeFlingAdapterView.onFlingListener() {
             @Override
-            public void b(Object o) {
+            public void onRightCardExit(Object o) {
                 currentEvent = (AddressBean) o;
                 // The stored ids build up as a comma-separated list of getCity() values, e.g. "5"
                 // and then "5,9".
@@ -105,7 +105,7 @@ public class EventActivity extends GlobalActivity implements View.OnClickListene
             }
 
             @Override
-            public void d(Object o) {
+            public void onLeftCardExit(Object o) {
                 currentEvent = (AddressBean) o;
                 String ids = getStoredEventIds();
                 if (ids.isEmpty())

@@ -97,12 +97,12 @@ public class LoanSimulatorsActivity extends GlobalActivity implements View.OnCli
         contentLayout.setBackgroundColor(AgeThemeResources.getBackgroundColorForAge(activity16));
         weddingIcon.setImageDrawable(AgeThemeResources.getTileDrawable(activity16));
         personalIcon.setImageDrawable(AgeThemeResources.getGridDrawable(activity16));
-        calendarIcon.setImageDrawable(AgeThemeResources.getCalendarDrawable(activity16));
-        solarIcon.setImageDrawable(AgeThemeResources.getStarIconDrawable(activity16));
+        calendarIcon.setImageDrawable(AgeThemeResources.getDateDrawable(activity16));
+        solarIcon.setImageDrawable(AgeThemeResources.getStarDrawable(activity16));
         travelIcon.setImageDrawable(AgeThemeResources.getBorderDrawable(activity16));
         housingIcon.setImageDrawable(AgeThemeResources.getBadgeDrawable(activity16));
         educationalIcon.setImageDrawable(AgeThemeResources.getAlertDrawable(activity16));
-        carsIcon.setImageDrawable(AgeThemeResources.getPhoneIconDrawable(activity16));
+        carsIcon.setImageDrawable(AgeThemeResources.getCallDrawable(activity16));
 
         // When the banner shows, the content is pushed down below it: 260dp on tablets, 140dp on
         // phones.

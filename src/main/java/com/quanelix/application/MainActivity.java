@@ -79,7 +79,7 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
 
             case R.id.clientButton:
                 //Clients go to the menu page, everyone else to the not-client page
-                if(clientChecker.getClientStatus() != 0) {
+                if(clientChecker.countRecords() != 0) {
                     Intent j = new Intent(activity18, MenuPage.class);
                     startActivity(j);
                 }

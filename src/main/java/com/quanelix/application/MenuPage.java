@@ -91,7 +91,7 @@ public class MenuPage extends GlobalActivity implements View.OnClickListener{
 		newsIcon = (ImageView) findViewById(R.id.newsIcon);
 		aboutIcon = (ImageView) findViewById(R.id.aboutIcon);
 		infoIcon = (ImageView) findViewById(R.id.infoIcon);
-		infoIcon.setImageDrawable(AgeThemeResources.getHeaderDrawable(activity));
+		infoIcon.setImageDrawable(AgeThemeResources.getBannerDrawable(activity));
 		contactIcon = (ImageView) findViewById(R.id.contactIcon);
 		eventsIcon = (ImageView) findViewById(R.id.eventsIcon);
 		profileIcon = (ImageView) findViewById(R.id.profileIcon);
@@ -152,7 +152,7 @@ public class MenuPage extends GlobalActivity implements View.OnClickListener{
 		userNameText.setText(UserPreferences.getInstance(activity).getName());
 		homeIcon.setImageDrawable(AgeThemeResources.getListDrawable(activity));
 		newsIcon.setImageDrawable(AgeThemeResources.getPinDrawable(activity));
-		eventsIcon.setImageDrawable(AgeThemeResources.getNotificationDrawable(activity));
+		eventsIcon.setImageDrawable(AgeThemeResources.getInboxDrawable(activity));
 		contactIcon.setImageDrawable(AgeThemeResources.getDefaultDrawable(activity));
 		tipsIcon.setImageDrawable(AgeThemeResources.getSwitchDrawable(activity));
 		sectionLabel.setText(AgeThemeResources.getReportLabel(activity));
@@ -262,6 +262,21 @@ public class MenuPage extends GlobalActivity implements View.OnClickListener{
 			titleText.setText("Get In Touch");
 			break;
 		}
+	}
+	/**
+	 * Shows the section of the given drawer position (the positions of selectMenuItem: 0 home, 1
+	 * locators, 2 contact, 3 events, 4 services, 5 news, 6 tips, 7 info, 8 about) as a tap on its
+	 * row would, then opens the drawer when openDrawer is true.
+	 */
+	public void showSection(boolean openDrawer, int position) {
+		LinearLayout[] rows = {homeMenuItem, locatorsMenuItem, contactMenuItem, eventsMenuItem, servicesMenuItem,
+				newsMenuItem, tipsMenuItem, infoMenuItem, aboutMenuItem};
+		if (position >= 0 && position < rows.length) {
+			onClick(rows[position]);
+			selectMenuItem(position);
+		}
+		if (openDrawer)
+			drawerLayout.openDrawer(Gravity.START);
 	}
 	/**
 	 * Same steps as showFragment.

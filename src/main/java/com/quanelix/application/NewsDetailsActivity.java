@@ -318,9 +318,9 @@ public class NewsDetailsActivity extends GlobalActivity implements View.OnClickL
 		imageLoader.init(ImageLoaderConfiguration.createDefault(activity49));
 
 		displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.w(true).Q(R.drawable.place_holder)
-				.O(R.drawable.place_holder).M(R.drawable.place_holder)
-				.z(true).B(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+				.cacheInMemory(true).showImageOnLoading(R.drawable.place_holder)
+				.showImageOnFail(R.drawable.place_holder).showImageForEmptyUri(R.drawable.place_holder)
+				.cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		// Must run last, because loadContent uses the views and the imageLoader set up above.
 		loadContent();
 	}

@@ -21,11 +21,11 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.assist.b_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.quanelix.application.beans.LocalizedLabels;
 import com.quanelix.application.beans.ReportBean;
 import com.quanelix.application.beans.Section;
-import com.quanelix.application.ImageLoadListener;
+import com.quanelix.application.ImageLoadCallbacks.ImageLoadListener;
 import com.quanelix.application.utils.AgeThemeResources;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.GlobalActivity;
@@ -140,10 +140,10 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 
 		headerIcon.setImageDrawable(AgeThemeResources.getSwitchDrawable(activity21));
 
-		infoRowFirst.setBackground(AgeThemeResources.getUserDrawable(activity21));
-		infoRowSecond.setBackground(AgeThemeResources.getUserDrawable(activity21));
-		infoRowThird.setBackground(AgeThemeResources.getUserDrawable(activity21));
-		infoRowFourth.setBackground(AgeThemeResources.getUserDrawable(activity21));
+		infoRowFirst.setBackground(AgeThemeResources.getTileDrawable(activity21));
+		infoRowSecond.setBackground(AgeThemeResources.getTileDrawable(activity21));
+		infoRowThird.setBackground(AgeThemeResources.getTileDrawable(activity21));
+		infoRowFourth.setBackground(AgeThemeResources.getTileDrawable(activity21));
 
 		loanSimulatorButtonOne.setTextColor(AgeThemeResources.getAlertColor(activity21));
 		websiteLinkThree.setTextColor(AgeThemeResources.getAlertColor(activity21));
@@ -187,17 +187,17 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 			imageLoader = ImageLoader.getInstance();
 			imageLoader.init(ImageLoaderConfiguration.createDefault(activity21));
 
-			displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT).w(true)
-					.Q(R.drawable.default_img).O(R.drawable.default_img).M(R.drawable.default_img)
-					.z(true).B(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+			displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true)
+					.showImageOnLoading(R.drawable.default_img).showImageOnFail(R.drawable.default_img).showImageForEmptyUri(R.drawable.default_img)
+					.cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 			imageLayoutParams = (LinearLayout.LayoutParams) productImage.getLayoutParams();
 
-			imageLoader.l(imageUrl, productImage, displayOptions, new ImageLoadListener()
+			imageLoader.displayImage(imageUrl, productImage, displayOptions, new ImageLoadListener()
 			{
 
 				@Override
-				public void onLoadingFailed(String imageUri, View view, b_2 failReason)
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason)
 				{
 
 				}
@@ -291,8 +291,8 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 
 			// From here on displayOptions uses the background image as its placeholder, so related
 			// item images differ from the main product image, which uses default_img.
-			displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT).w(true)
-					.Q(bgImg).O(bgImg).M(bgImg).z(true).B(true)
+			displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true)
+					.showImageOnLoading(bgImg).showImageOnFail(bgImg).showImageForEmptyUri(bgImg).cacheOnDisk(true).considerExifParams(true)
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 			relatedContainer = (LinearLayout) findViewById(R.id.relatedContainer);
@@ -323,11 +323,11 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 						img = productNode.getRelatedProducts().get(i).getImage();
 					}
 
-					imageLoader.l(img, relatedImageView, displayOptions, new ImageLoadListener()
+					imageLoader.displayImage(img, relatedImageView, displayOptions, new ImageLoadListener()
 					{
 
 						@Override
-						public void onLoadingFailed(String imageUri, View view, b_2 failReason)
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason)
 						{
 
 						}
@@ -442,7 +442,7 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 				contentParams.put("ID", productId);
 				contentParams.put("content-type", "application/json");
 
-				String content = HttpUtils.postJsonHttps(contentParams, "https://www.bank.example/MobileAppWebService.asmx/GetProductContentsJSON");
+				String content = HttpUtils.postJsonSecure(contentParams, "https://www.bank.example/MobileAppWebService.asmx/GetProductContentsJSON");
 
 				// Written on the background thread and read in onPostExecute; if the request
 				// fails, the previous value, initially empty, is rendered.

@@ -136,10 +136,10 @@ public class NonEbanking_ProductsDetailsActivity2 extends GlobalActivity impleme
 		
 		
 		headerImage.setImageDrawable(AgeThemeResources.getSwitchDrawable(activity));
-		applyButtonLayout.setBackground(AgeThemeResources.getUserDrawable(activity));
-		calculatorLayout.setBackground(AgeThemeResources.getUserDrawable(activity));
-		contactLayout.setBackground(AgeThemeResources.getUserDrawable(activity));
-		infoLayout.setBackground(AgeThemeResources.getUserDrawable(activity));
+		applyButtonLayout.setBackground(AgeThemeResources.getTileDrawable(activity));
+		calculatorLayout.setBackground(AgeThemeResources.getTileDrawable(activity));
+		contactLayout.setBackground(AgeThemeResources.getTileDrawable(activity));
+		infoLayout.setBackground(AgeThemeResources.getTileDrawable(activity));
 		simulatorLink1.setTextColor(AgeThemeResources.getAlertColor(activity));
 		websiteLink1.setTextColor(AgeThemeResources.getAlertColor(activity));
 		websiteLink3.setTextColor(AgeThemeResources.getAlertColor(activity));
@@ -201,41 +201,41 @@ public class NonEbanking_ProductsDetailsActivity2 extends GlobalActivity impleme
 	       	
 	       	 int defaultImage = Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.backgroundImgKey)); 
 	       	 
-	       	imageLoader = ImageLoader.x();
+	       	imageLoader = ImageLoader.getInstance();
 
-	      	ImageLoaderConfiguration config = ImageLoaderConfiguration.a(activity);
-	      	imageLoader.C(config);
+	      	ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(activity);
+	      	imageLoader.init(config);
 
 	      	imageOptions = new DisplayImageOptions.Builder()
-					.H(ImageScaleType.IN_SAMPLE_INT)
-					.w(true)
-					.Q(defaultImage)
-					.O(defaultImage)
-					.M(defaultImage)
-					.z(true)
-	                .B(true).t(Bitmap.Config.RGB_565).u();;
+					.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+					.cacheInMemory(true)
+					.showImageOnLoading(defaultImage)
+					.showImageOnFail(defaultImage)
+					.showImageForEmptyUri(defaultImage)
+					.cacheOnDisk(true)
+	                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();;
 			
 			relatedContainer = (LinearLayout) findViewById(R.id.relatedContainer);
 			
-			if (productBean.getItems() == null) relatedSection.setVisibility(View.GONE);
+			if (productBean.getLabels() == null) relatedSection.setVisibility(View.GONE);
 			
 			//inserting items in dynamically created views
-			if (productBean.getItems() != null) {
+			if (productBean.getLabels() != null) {
 			
-			  for (int i = 0; i < productBean.getItems().size(); i++) {
+			  for (int i = 0; i < productBean.getLabels().size(); i++) {
 					
 					final View relatedView = LayoutInflater.from(activity).inflate(R.layout.item_related_products, null);
 					final TextView titleView = (TextView) relatedView.findViewById(R.id.relatedTitle);
 					final ImageView relatedImage = (ImageView) relatedView.findViewById(R.id.relatedImage);
 					
-					titleView.setText(productBean.getItems().get(i).getBody());
+					titleView.setText(productBean.getLabels().get(i).getBody());
 					
 					String url = productImage;
 					
-					if (!productBean.getItems().get(i).getPrimaryButton().equals("")) url = productBean.getItems().get(i).getPrimaryButton();
+					if (!productBean.getLabels().get(i).getPrimaryButton().equals("")) url = productBean.getLabels().get(i).getPrimaryButton();
 					
 					
-					imageLoader.l(url, relatedImage, imageOptions, new ImageLoading.ImageLoadListener() {
+					imageLoader.displayImage(url, relatedImage, imageOptions, new ImageLoadCallbacks.ImageLoadListener() {
 
 						@Override
 						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
@@ -272,9 +272,9 @@ public class NonEbanking_ProductsDetailsActivity2 extends GlobalActivity impleme
 						}
 					});
 					
-					relatedView.setTag(R.id.tagRelatedId, productBean.getItems().get(i).getSubheadline());
+					relatedView.setTag(R.id.tagRelatedId, productBean.getLabels().get(i).getSubheadline());
 					relatedView.setTag(R.id.tagRelatedImage, url);
-					relatedView.setTag(R.id.tagRelatedTitle, productBean.getItems().get(i).getBody());
+					relatedView.setTag(R.id.tagRelatedTitle, productBean.getLabels().get(i).getBody());
 									
 					relatedView.setOnClickListener(new View.OnClickListener() {
 						 
@@ -316,7 +316,7 @@ public class NonEbanking_ProductsDetailsActivity2 extends GlobalActivity impleme
 					jObj.put("ID", productId);
 					jObj.put("content-type", "application/json");
 					
-					String response = HttpUtils.postJsonHttps(jObj, 
+					String response = HttpUtils.postJsonSecure(jObj, 
 							"https://www.bank.example/MobileAppWebService.asmx/GetProductContentsJSON");
 					
 					contentHtml = parseContent(response);

@@ -306,7 +306,7 @@ public class OTPBySMS extends Activity implements OnClickListener,MySMSBroadcast
 
 				// Any exception is logged and the empty string is returned, which onPostExecute
 				// reports as an empty response.
-				response = HttpUtils.readStreamAsUtf8(is, token);
+				response = HttpUtils.decodeStream(is, token);
 			} catch (Exception e) {
 				HttpUtils.logError(e);
 			}

@@ -24,7 +24,6 @@ import com.quanelix.application.beans.Label;
 import com.quanelix.application.beans.Notice;
 import com.quanelix.application.beans.Question;
 import com.quanelix.application.beans.SecurityQuestions;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.KycIncomeTask;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.KycIncomeTask2;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.KycLoadTask;
@@ -68,7 +67,7 @@ public class PersonalInfoActivity extends GlobalLogoutActivity {
 	ACProgressFlower progressDialog;
 
 
-	private void loadAccounts() {
+	public void loadAccounts() {
 		
 		loadTask = new KycLoadTask(activity, loadingContainer, true, new KycLoadTask.KycCallback() {
 			@Override
@@ -151,7 +150,7 @@ public class PersonalInfoActivity extends GlobalLogoutActivity {
 						// throw a ClassCastException.
 						if(error.equals("401"))
 						{
-							EnrollmentUtils.dismissLoadingAndShowDialog(activity);
+							AppUtils.dismissLoadingAndShowDialog(activity);
 						}
 	                    else
 						{
@@ -170,7 +169,7 @@ public class PersonalInfoActivity extends GlobalLogoutActivity {
 				String error = (String) errorObject;
 				if(error.equals("401"))
 				{
-					EnrollmentUtils.dismissLoadingAndShowDialog(activity);
+					AppUtils.dismissLoadingAndShowDialog(activity);
 				}
 				else
 				{

@@ -61,7 +61,7 @@ public class PreviousEventsDetailsActivity extends GlobalActivity implements OnC
 		titleText = findViewById(R.id.titleText);
 		titleText.setText("Events Details");
 		headerLayout = findViewById(R.id.detailsHeaderLayout);
-		headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.detailsBackgroundKey)));
+		headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.blurredBackgroundKey)));
 		dateText = findViewById(R.id.eventDate);
 		venueText = findViewById(R.id.eventDetails);
 		eventImage = findViewById(R.id.eventImage);
@@ -80,11 +80,11 @@ public class PreviousEventsDetailsActivity extends GlobalActivity implements OnC
 
 		displayOptions = new DisplayImageOptions.Builder()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.w(true)
-				.Q(R.drawable.no_image_holder)
-				.O(R.drawable.no_image_holder)
-				.M(R.drawable.no_image_holder).z(true)
-				.B(true)
+				.cacheInMemory(true)
+				.showImageOnLoading(R.drawable.no_image_holder)
+				.showImageOnFail(R.drawable.no_image_holder)
+				.showImageForEmptyUri(R.drawable.no_image_holder).cacheOnDisk(true)
+				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		dateText.setText(event.getPostalCode());
@@ -101,7 +101,7 @@ public class PreviousEventsDetailsActivity extends GlobalActivity implements OnC
 
 		
 		// The image URL comes from getPostalCode, the same value shown in dateText above.
-		imageLoader.displayImage(event.getPostalCode(), eventImage, new ImageLoadSupport.ImageLoadListener() {
+		imageLoader.displayImage(event.getPostalCode(), eventImage, new ImageLoadCallbacks.ImageLoadListener() {
 			
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {

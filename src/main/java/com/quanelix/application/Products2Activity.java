@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quanelix.application.adapters.ProductListAdapter;
-import com.quanelix.application.ProductInfoBean;
+import com.quanelix.application.beans.ReportBean;
 import com.quanelix.application.beans.Section;
 import com.quanelix.application.utils.AgeThemeResources;
 import com.quanelix.application.utils.GlobalActivity;
@@ -43,7 +43,7 @@ public class Products2Activity extends GlobalActivity implements View.OnClickLis
         listView = activity.findViewById(R.id.list_view);
         gridView = activity.findViewById(R.id.gridView);
         logoView = findViewById(R.id.logo);
-        logoView.setImageDrawable(AgeThemeResources.getLogoDrawable(activity));
+        logoView.setImageDrawable(AgeThemeResources.getBankDrawable(activity));
         backLayout = findViewById(R.id.back_layout);
         backLayout.setOnClickListener(this);
         headerLayout = findViewById(R.id.header_layout);
@@ -53,9 +53,9 @@ public class Products2Activity extends GlobalActivity implements View.OnClickLis
         titleView = findViewById(R.id.title);
         // Needs the "bean" extra; without extras or with another type this throws before the title
         // is set.
-        ProductInfoBean bean = (ProductInfoBean) getIntent().getExtras().getSerializable("bean");
+        ReportBean bean = (ReportBean) getIntent().getExtras().getSerializable("bean");
         titleView.setText(bean.getTitle());
-        ArrayList<Section> sections = bean.getSections();
+        ArrayList<Section> sections = bean.getItems();
         // With no sections the list stays visible and the grid gets no adapter, so the screen
         // shows only the header.
         if (sections != null && sections.size() != 0) {

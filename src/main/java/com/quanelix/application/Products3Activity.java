@@ -48,7 +48,7 @@ public class Products3Activity extends GlobalActivity implements View.OnClickLis
         headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.blurredBackgroundKey)));
         titleView = findViewById(R.id.title);
         logoView = findViewById(R.id.logo);
-        logoView.setImageDrawable(AgeThemeResources.getLogoDrawable(activity));
+        logoView.setImageDrawable(AgeThemeResources.getBankDrawable(activity));
         // The "bean" extra must be a Section here, unlike the product bean passed to
         // Products2Activity.
         Section bean = (Section) getIntent().getExtras().getSerializable("bean");

@@ -34,7 +34,7 @@ public class ProductsActivity extends GlobalActivity implements View.OnClickList
         backLayout = findViewById(R.id.back_layout);
         backLayout.setOnClickListener(this);
         logoView = findViewById(R.id.logo_image);
-        logoView.setImageDrawable(AgeThemeResources.getLogoDrawable(activity));
+        logoView.setImageDrawable(AgeThemeResources.getBankDrawable(activity));
         refreshLayout = findViewById(R.id.swiperefresh);
         // First load passes false and a swipe refresh passes true, which lets the task treat the
         // two loads differently.

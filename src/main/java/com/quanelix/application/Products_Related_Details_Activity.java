@@ -63,12 +63,12 @@ public class Products_Related_Details_Activity extends GlobalActivity implements
         imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
         displayOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .w(true)
-                .Q(R.drawable.bg_screen2)
-                .O(R.drawable.bg_screen2)
-                .M(R.drawable.bg_screen2)
-                .z(true)
-                .B(true)
+                .cacheInMemory(true)
+                .showImageOnLoading(R.drawable.bg_screen2)
+                .showImageOnFail(R.drawable.bg_screen2)
+                .showImageForEmptyUri(R.drawable.bg_screen2)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         // Keeps the image's layout params so the listener can resize the view once the bitmap size
@@ -142,7 +142,7 @@ public class Products_Related_Details_Activity extends GlobalActivity implements
                 org.json.JSONObject innerJsonObject = new org.json.JSONObject();
                 innerJsonObject.put("ID", productId);
                 innerJsonObject.put("content-type", "application/json");
-                String urlData = com.quanelix.application.utils.HttpUtils.postJsonHttps(innerJsonObject, "https://www.bank.example/MobileAppWebService.asmx/GetProductContentsJSON");
+                String urlData = com.quanelix.application.utils.HttpUtils.postJsonSecure(innerJsonObject, "https://www.bank.example/MobileAppWebService.asmx/GetProductContentsJSON");
                 // Writes the outer field so onPostExecute can read it; the returned result stays
                 // null.
                 content = parseContent(urlData);

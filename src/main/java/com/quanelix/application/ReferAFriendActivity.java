@@ -116,9 +116,9 @@ public class ReferAFriendActivity extends GlobalActivity implements View.OnClick
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        logoView.setImageDrawable(AgeThemeResources.getLogoDrawable(activity));
-        backgroundView.setBackground(AgeThemeResources.getBackgroundDrawable(activity));
-        sendButton.setBackground(AgeThemeResources.getButtonDrawable(activity));
+        logoView.setImageDrawable(AgeThemeResources.getBankDrawable(activity));
+        backgroundView.setBackground(AgeThemeResources.getBannerDrawable(activity));
+        sendButton.setBackground(AgeThemeResources.getDrawableWithFallback(activity));
     }
 
     public void onClick(View v) {

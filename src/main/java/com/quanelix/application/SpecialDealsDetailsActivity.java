@@ -27,7 +27,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.quanelix.application.adapters.SpecialDealsExpandableAdapter;
 import com.quanelix.application.beans.Group;
 import com.quanelix.application.beans.GroupItem;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.fragments.NumberListDialogFragment;
 import com.quanelix.application.utils.GlobalActivity;
 import com.quanelix.application.utils.HttpUtils;
@@ -87,7 +87,7 @@ public class SpecialDealsDetailsActivity extends GlobalActivity {
         dealImage = (ImageView) header.findViewById(R.id.image_special_deal_details);
         youtubeThumb = (ImageView) header.findViewById(R.id.image_youtube_thumbnail);
         videoLayout = (RelativeLayout) header.findViewById(R.id.layout_video);
-        imageLoader = ImageLoader.x();
+        imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
 
         descriptionText = (TextView) header.findViewById(R.id.text_description);
@@ -110,12 +110,12 @@ public class SpecialDealsDetailsActivity extends GlobalActivity {
 
         imageOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .w(true)
-                .O(R.drawable.loading)
-                .z(true)
-                .B(true)
+                .cacheInMemory(true)
+                .showImageOnFail(R.drawable.loading)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .u();
+                .build();
 
 
         // A non-blank description is taken as a video link; when there is no '=' indexOf gives -1
@@ -128,7 +128,7 @@ public class SpecialDealsDetailsActivity extends GlobalActivity {
             youtubeId = deal.getDescription().substring(deal.getDescription().indexOf("=")+1);
             String thumb = "https://img.youtube.com/vi/" + youtubeId + "/0.jpg";
 
-            imageLoader.l(thumb, youtubeThumb, imageOptions, new ImageLoading.Listener() {
+            imageLoader.displayImage(thumb, youtubeThumb, imageOptions, new ImageLoading.Listener() {
                 @Override
                 public void onLoadStarted(String imageUri, View view) {
 
@@ -174,7 +174,7 @@ public class SpecialDealsDetailsActivity extends GlobalActivity {
             }
         });
 
-        imageLoader.l(deal.getIcon(), dealImage, imageOptions, new ImageLoading.Listener() {
+        imageLoader.displayImage(deal.getIcon(), dealImage, imageOptions, new ImageLoading.Listener() {
             @Override
             public void onLoadStarted(String imageUri, View view) {
             }
@@ -189,7 +189,7 @@ public class SpecialDealsDetailsActivity extends GlobalActivity {
                 if (loadedImage != null) {
 
                     // Scaled to the screen width and 256 pixels high before display.
-                    loadedImage = EnrollmentUtils.resizeBitmap(loadedImage, EnrollmentUtils.getScreenWidth(activity), 256);
+                    loadedImage = AppUtils.resizeBitmap(loadedImage, AppUtils.getScreenWidth(activity), 256);
 
 
                     ((ImageView) view).setImageBitmap(loadedImage);

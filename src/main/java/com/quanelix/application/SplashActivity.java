@@ -293,14 +293,14 @@ public class SplashActivity extends GlobalActivity {
         setContentView(R.layout.splash_layout);
         // When this check returns true, the app shows a toast and finishes. No SDK setup runs and
         // no theme is saved.
-        if (rootChecker.s()) {
+        if (rootChecker.isRooted()) {
             AppUtils.showToast(activity, "This app does not run on rooted devices");
             finish();
         } else {
             // A failure in the Facebook SDK setup is only logged, so the splash still continues.
             try {
                 FacebookSdk.sdkInitialize(getApplicationContext());
-                AppEventsLogger.activateApp(this);
+                AppEventsLogger.activateApp(getApplication());
                 AppEventsLogger logger = AppEventsLogger.newLogger(this);
                 logger.logEvent(AppEventsConstants.EVENT_NAME_ACTIVATED_APP);
             }catch (Exception e){

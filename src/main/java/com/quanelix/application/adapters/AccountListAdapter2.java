@@ -1,5 +1,7 @@
 package com.quanelix.application.adapters;
 
+import com.quanelix.application.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.AccountSummary;
 import com.quanelix.application.ebanking_activities.SubAccountsActivity;
-import com.quanelix.application.ebanking_activities.enrollement.CurrencyAmountFormatter;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.UserPreferences;
 
@@ -78,14 +77,14 @@ public class AccountSummaryAdapter  extends RecyclerView.Adapter<RecyclerView.Vi
             // getDescription(); an empty value hides the amount.
             if (UserPreferences.getInstance(activity).getBoolean("is_usd",true)) {
 
-                summaryHolder.amountText.setText(CurrencyAmountFormatter.buildSpannedPair("USD", AppUtils.formatNumber("" + items.get(position).getType())));
+                summaryHolder.amountText.setText(AppUtils.buildSpannedPair("USD", AppUtils.formatNumber("" + items.get(position).getType())));
                 if (items.get(position).getType().isEmpty()) {
                     summaryHolder.amountText.setVisibility(View.GONE);
                 } else {
                     summaryHolder.amountText.setVisibility(View.VISIBLE);
                 }
             } else {
-                summaryHolder.amountText.setText(CurrencyAmountFormatter.buildSpannedPair("EUR", AppUtils.formatNumber("" + items.get(position).getDescription())));
+                summaryHolder.amountText.setText(AppUtils.buildSpannedPair("EUR", AppUtils.formatNumber("" + items.get(position).getDescription())));
                 if (items.get(position).getDescription().isEmpty()) {
                     summaryHolder.amountText.setVisibility(View.GONE);
                 } else {

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanelix.application.R;
 import com.quanelix.application.beans.AssetSummary;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -84,7 +83,7 @@ public class AssetAllocationAdapter extends RecyclerView.Adapter
 
             // The helper is expected to return "r,g,b"; fewer than three parts throws an index
             // error.
-            String rgb = EnrollmentUtils.rgbStringFromHex(allocations.get(position).getColorHex());
+            String rgb = AppUtils.rgbStringFromHex(allocations.get(position).getColorHex());
             String[] rgbValues = rgb.split(",");
             int red = Integer.parseInt(rgbValues[0]);
             int green = Integer.parseInt(rgbValues[1]);

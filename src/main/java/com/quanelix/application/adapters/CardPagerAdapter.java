@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.CardData;
 import com.quanelix.application.utils.AppUtils;
-import com.quanelix.application.utils.DateUtils;
+import com.quanelix.application.utils.DateUtils2;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.MyTextView;
 
@@ -45,12 +45,12 @@ public class CardPagerAdapter extends PagerAdapter {
         imageLoader.init(ImageLoaderConfiguration.createDefault(this.activity));
         displayOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .w(true)
-                .Q(R.drawable.card_placeholder)
-                .O(R.drawable.card_placeholder)
-                .M(R.drawable.card_placeholder)
-                .z(true)
-                .B(true)
+                .cacheInMemory(true)
+                .showImageOnLoading(R.drawable.card_placeholder)
+                .showImageOnFail(R.drawable.card_placeholder)
+                .showImageForEmptyUri(R.drawable.card_placeholder)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }
@@ -111,7 +111,7 @@ public class CardPagerAdapter extends PagerAdapter {
         CardData item = cards.get(position);
         // The expiry is read as yyyyMM in GMT and shown as MM/yy in the device zone. Example:
         // "202607" becomes "07/26".
-        defaultExp.setText("Exp: " + DateUtils.formatDate(item.getValue(), "yyyyMM", "MM/yy", Locale.US, TimeZone.getTimeZone("Etc/GMT"),TimeZone.getDefault()));
+        defaultExp.setText("Exp: " + DateUtils2.convertDate(item.getValue(), "yyyyMM", "MM/yy", Locale.US, TimeZone.getTimeZone("Etc/GMT"),TimeZone.getDefault()));
         name.setText(item.getSubtitle());
         String s = AppUtils.maskCardNumber(item.getLabel());
         s = formatCardNumber(s);

@@ -60,10 +60,10 @@ public class CardPagerAdapter2 extends PagerAdapter {
 		imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
 
 		displayOptions = new DisplayImageOptions.Builder()
-				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).w(true)
-				.Q(R.drawable.default_newsfeed)
-				.O(R.drawable.default_newsfeed).M(R.drawable.default_newsfeed)
-				.z(true).B(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true)
+				.showImageOnLoading(R.drawable.default_newsfeed)
+				.showImageOnFail(R.drawable.default_newsfeed).showImageForEmptyUri(R.drawable.default_newsfeed)
+				.cacheOnDisk(true).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		// The margins are fixed at construction, so later setCards or addCards calls do not
 		// rebalance them for a changed card count.
@@ -212,7 +212,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 				limitLabelText.setLayoutParams(onlineLimitLabelParms);
 			}
 		}catch(Exception e) {
-			HttpUtils.logException(e);
+			HttpUtils.logError(e);
 		}
 
 		/*******************************************************************
@@ -221,11 +221,11 @@ public class CardPagerAdapter2 extends PagerAdapter {
 		cardTitle.setText(cards.get(position).getCardName());
 		try {
 			statusText.setText(cards.get(position).getStatus()+ "");
-		}catch(Exception e) {HttpUtils.logException(e);}
+		}catch(Exception e) {HttpUtils.logError(e);}
 		cardTypeText.setText(cards.get(position).getCardTypeName());
 		cardNumberText.setText(cards.get(position).getCardNumber());
 		accountText.setText(cards.get(position).getAccountNumber());
-		headerLayout.setBackgroundColor(AgeThemeResources.getHeaderColor(activity));
+		headerLayout.setBackgroundColor(AgeThemeResources.getHeaderColorDefault(activity));
 
 		// A card takes the online-limit layout only when both conditions hold: the account starts
 		// with "4909-55" and the card name contains "internet", matched in lowercase. Every other
@@ -263,7 +263,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 			} catch (Exception ex) {
 				// The fallback drops the span and the formatAmount call, so the limit is shown as
 				// the raw string without its ".00" part.
-				HttpUtils.logException(ex);
+				HttpUtils.logError(ex);
 				onlineLimitText.setText(cards.get(position).getCurrency()
 						+ " "
 						+ cards.get(position).getLimit().toString().replace(".00", ""));
@@ -288,7 +288,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 				primaryUsageText.setText(builder);
 
 			} catch (Exception ex) {
-				HttpUtils.logException(ex);
+				HttpUtils.logError(ex);
 				primaryUsageText.setText(cards.get(position).getCurrency()
 						+ " "
 						+ AppUtils.formatAmount(cards.get(position).getPrimaryUsage()
@@ -312,7 +312,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 				secondaryUsageText.setText(builder);
 
 			} catch (Exception ex) {
-				HttpUtils.logException(ex);
+				HttpUtils.logError(ex);
 				secondaryUsageText.setText(cards.get(position).getCurrency()
 						+ " "
 						+ AppUtils.formatAmount(cards.get(position).getSecondaryUsage()
@@ -335,7 +335,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 					}
 					primaryProgress.setProgress((int) (usage));
 				}catch (NumberFormatException e) {
-					HttpUtils.logException(e);
+					HttpUtils.logError(e);
 					primaryProgress.setProgress(1);
 				}
 
@@ -349,7 +349,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 					}
 					secondaryProgress.setProgress((int) (usage));
 				}catch (NumberFormatException e) {
-					HttpUtils.logException(e);
+					HttpUtils.logError(e);
 					secondaryProgress.setProgress(1);
 				}
 
@@ -372,7 +372,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 				limitAmountText.setVisibility(View.VISIBLE);
 				noteText.setVisibility(View.VISIBLE);
 			}catch (Exception e) {
-				HttpUtils.logException(e);
+				HttpUtils.logError(e);
 			}
 		} else {
 			// Any card type other than exactly "DEBIT", with that case, is treated as a credit
@@ -403,7 +403,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 					limitAmountText.setText(builder);
 
 				} catch (Exception ex) {
-					HttpUtils.logException(ex);
+					HttpUtils.logError(ex);
 					limitAmountText.setText(cards.get(position).getCurrency()
 							+ " "
 							+ cards.get(position).getLimit().toString()
@@ -427,7 +427,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 					usedAmountText.setText(builder);
 
 				} catch (Exception ex) {
-					HttpUtils.logException(ex);
+					HttpUtils.logError(ex);
 					usedAmountText.setText(cards.get(position).getCurrency()
 							+ " "
 							+ AppUtils.formatAmount(cards.get(position).getUsedAmount()
@@ -451,7 +451,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 					balanceText.setText(builder);
 
 				} catch (Exception ex) {
-					HttpUtils.logException(ex);
+					HttpUtils.logError(ex);
 					balanceText.setText(cards.get(position)
 							.getCurrency()
 							+ " "
@@ -506,7 +506,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 								.getResources().getDrawable(R.drawable.progress4));
 					}
 				}catch(Exception e) {
-					HttpUtils.logException(e);
+					HttpUtils.logError(e);
 				}
 
 			} else {
@@ -536,7 +536,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 					limitSummaryText.setText(builder);
 
 				} catch (Exception ex) {
-					HttpUtils.logException(ex);
+					HttpUtils.logError(ex);
 					onlineLimitText.setText(cards.get(position).getCurrency()
 							+ " "
 							+ cards.get(position).getLimit().toString().replace(".00", ""));
@@ -561,7 +561,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 					primaryUsageText.setText(builder);
 
 				} catch (Exception ex) {
-					HttpUtils.logException(ex);
+					HttpUtils.logError(ex);
 					primaryUsageText.setText(cards.get(position).getCurrency()
 							+ " "
 							+ AppUtils.formatAmount(cards.get(position).getPrimaryUsage()
@@ -585,7 +585,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 					secondaryUsageText.setText(builder);
 
 				} catch (Exception ex) {
-					HttpUtils.logException(ex);
+					HttpUtils.logError(ex);
 					secondaryUsageText.setText(cards.get(position).getCurrency()
 							+ " "
 							+ AppUtils.formatAmount(cards.get(position).getSecondaryUsage()
@@ -603,7 +603,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 						}
 						primaryProgress.setProgress((int) (usage));
 					}catch (NumberFormatException e) {
-						HttpUtils.logException(e);
+						HttpUtils.logError(e);
 						primaryProgress.setProgress(1);
 					}
 
@@ -617,7 +617,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 						}
 						secondaryProgress.setProgress((int) (usage));
 					}catch (NumberFormatException e) {
-						HttpUtils.logException(e);
+						HttpUtils.logError(e);
 						secondaryProgress.setProgress(1);
 					}
 
@@ -635,23 +635,23 @@ public class CardPagerAdapter2 extends PagerAdapter {
 					limitAmountText.setVisibility(View.VISIBLE);
 					noteText.setVisibility(View.VISIBLE);
 				}catch (Exception e) {
-					HttpUtils.logException(e);
+					HttpUtils.logError(e);
 				}
 			}
 
 		}
 
 		try {
-			imageLoader.displayImage("drawable://"+ReactivateMyCardActivity.getCardImageResource(
+			imageLoader.displayImage("drawable://"+ReactivateMyCardActivity.getCardImageResId(
 					activity,
 					Integer.parseInt(cards.get(position).getCardImageType())), cardImage,
 					displayOptions);
 		}catch(NumberFormatException e) {
-			HttpUtils.logException(e);
+			HttpUtils.logError(e);
 		}
 		try {
 			if (ReactivateMyCardActivity
-					.isCardActive(cards.get(position))) {
+					.isSuspended(cards.get(position))) {
 
 				// Inactive cards are shown at half opacity with red "Inactive" text. This
 				// overwrites the status text set from getStatus above.
@@ -664,7 +664,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 				statusText.setText("Inactive");
 				statusText.setTextColor(activity.getResources().getColor(R.color.red));
 			}
-		}catch(Exception e) {HttpUtils.logException(e);}
+		}catch(Exception e) {HttpUtils.logError(e);}
 
 		// The position is stored as a tag so the shared listener reads the card index at click
 		// time. Rebinding a view updates the tag without creating stale closures over a loop
@@ -678,8 +678,8 @@ public class CardPagerAdapter2 extends PagerAdapter {
 				// Card positions are passed to AppUtils as 1-based. Page 0, card index 0, becomes
 				// cardPosition 1 before being split into page and slot.
 				int cardPosition = position_ + 1;
-				int position = AppUtils.getPositionInPage(cardPosition);
-				int page = AppUtils.getPageForCard(cardPosition);
+				int position = AppUtils.moduloTwenty(cardPosition);
+				int page = AppUtils.getPageCount(cardPosition);
 				CardActionsDialogFragment.newInstance(bean, page, position).show(activity.getFragmentManager(), "FragmentCardManagementDialog");
 			}
 		});
@@ -690,8 +690,8 @@ public class CardPagerAdapter2 extends PagerAdapter {
 				int position_ = (Integer) v.getTag();
 				TransactionRecord bean = (TransactionRecord) cards.get(position_);
 				int cardPosition = position_ + 1;
-				int position = AppUtils.getPositionInPage(cardPosition);
-				int page = AppUtils.getPageForCard(cardPosition);
+				int position = AppUtils.moduloTwenty(cardPosition);
+				int page = AppUtils.getPageCount(cardPosition);
 
 				Intent i = new Intent(activity, Card_Management_StatementsActivity.class);
 				i.putExtra("cardInfoBean", bean);
@@ -763,18 +763,18 @@ public class CardPagerAdapter2 extends PagerAdapter {
 
 			}
 		}catch(Exception e) {
-			HttpUtils.logException(e);
+			HttpUtils.logError(e);
 		}
 		try {
 			v.cardTitle.setText(cards.get(position).getCardName());
-		}catch(Exception e) {HttpUtils.logException(e);}
+		}catch(Exception e) {HttpUtils.logError(e);}
 		try {
 			v.statusText.setText(cards.get(position).getStatus() + "");
-		}catch(Exception e) {HttpUtils.logException(e);}
+		}catch(Exception e) {HttpUtils.logError(e);}
 		v.cardTypeText.setText(cards.get(position).getCardTypeName());
 		v.cardNumberText.setText(cards.get(position).getCardNumber());
 		v.accountText.setText(cards.get(position).getAccountNumber());
-		v.headerLayout.setBackgroundColor(AgeThemeResources.getHeaderColor(activity));
+		v.headerLayout.setBackgroundColor(AgeThemeResources.getHeaderColorDefault(activity));
 
 		if (cards.get(position).getAccountNumber().toString().startsWith("4909-55")
 				&& (cards.get(position).getCardName().toLowerCase().contains("internet"))) {
@@ -804,7 +804,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 				v.limitSummaryText.setText(builder);
 
 			} catch (Exception ex) {
-				HttpUtils.logException(ex);
+				HttpUtils.logError(ex);
 				v.onlineLimitText.setText(cards.get(position).getCurrency()
 						+ " "
 						+ cards.get(position).getLimit().toString().replace(".00", ""));
@@ -829,7 +829,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 				v.primaryUsageText.setText(builder);
 
 			} catch (Exception ex) {
-				HttpUtils.logException(ex);
+				HttpUtils.logError(ex);
 				v.primaryUsageText.setText(cards.get(position).getCurrency()
 						+ " "
 						+ AppUtils.formatAmount(cards.get(position).getPrimaryUsage()
@@ -853,7 +853,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 				v.secondaryUsageText.setText(builder);
 
 			} catch (Exception ex) {
-				HttpUtils.logException(ex);
+				HttpUtils.logError(ex);
 				v.secondaryUsageText.setText(cards.get(position).getCurrency()
 						+ " "
 						+ AppUtils.formatAmount(cards.get(position).getSecondaryUsage()
@@ -871,7 +871,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 					}
 					v.primaryProgress.setProgress((int) (usage));
 				}catch (Exception e) {
-					HttpUtils.logException(e);
+					HttpUtils.logError(e);
 					v.primaryProgress.setProgress(1);
 				}
 
@@ -885,7 +885,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 					}
 					v.secondaryProgress.setProgress((int) (usage));
 				}catch (Exception e) {
-					HttpUtils.logException(e);
+					HttpUtils.logError(e);
 					v.secondaryProgress.setProgress(1);
 				}
 
@@ -903,7 +903,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 				v.limitAmountText.setVisibility(View.VISIBLE);
 				v.noteText.setVisibility(View.VISIBLE);
 			}catch (Exception e) {
-				HttpUtils.logException(e);
+				HttpUtils.logError(e);
 			}
 		} else {
 			if (cards.get(position).getCardType()
@@ -932,7 +932,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 					v.limitAmountText.setText(builder);
 
 				} catch (Exception ex) {
-					HttpUtils.logException(ex);
+					HttpUtils.logError(ex);
 					v.limitAmountText.setText(cards.get(position).getCurrency()
 							+ " "
 							+ cards.get(position).getLimit().toString()
@@ -956,7 +956,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 					v.usedAmountText.setText(builder);
 
 				} catch (Exception ex) {
-					HttpUtils.logException(ex);
+					HttpUtils.logError(ex);
 					v.usedAmountText.setText(cards.get(position).getCurrency()
 							+ " "
 							+ AppUtils.formatAmount(cards.get(position).getUsedAmount()
@@ -982,7 +982,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 					v.balanceText.setText(builder);
 
 				} catch (Exception ex) {
-					HttpUtils.logException(ex);
+					HttpUtils.logError(ex);
 					v.balanceText.setText(cards.get(position)
 							.getCurrency()
 							+ " "
@@ -1008,7 +1008,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 						}
 						v.usageProgress.setProgress((int) (usage));
 					}catch (Exception e) {
-						HttpUtils.logException(e);
+						HttpUtils.logError(e);
 						v.usageProgress.setProgress(1);
 					}
 					v.headerLayout.setWeightSum(3.0f);
@@ -1026,7 +1026,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 								+ cards.get(position).getUsedPercentage()
 								.replace(".00", "") + "%");
 					} catch (Exception e) {
-						HttpUtils.logException(e);
+						HttpUtils.logError(e);
 					}
 
 
@@ -1046,7 +1046,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 								.getResources().getDrawable(R.drawable.progress4));
 					}
 				}catch(Exception e) {
-					HttpUtils.logException(e);
+					HttpUtils.logError(e);
 				}
 
 			} else {
@@ -1075,7 +1075,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 					v.limitSummaryText.setText(builder);
 
 				} catch (Exception ex) {
-					HttpUtils.logException(ex);
+					HttpUtils.logError(ex);
 					v.onlineLimitText.setText(cards.get(position).getCurrency()
 							+ " "
 							+ cards.get(position).getLimit().toString().replace(".00", ""));
@@ -1100,7 +1100,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 					v.primaryUsageText.setText(builder);
 
 				} catch (Exception ex) {
-					HttpUtils.logException(ex);
+					HttpUtils.logError(ex);
 					v.primaryUsageText.setText(cards.get(position).getCurrency()
 							+ " "
 							+ AppUtils.formatAmount(cards.get(position).getPrimaryUsage()
@@ -1123,7 +1123,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 					v.secondaryUsageText.setText(builder);
 
 				} catch (Exception ex) {
-					HttpUtils.logException(ex);
+					HttpUtils.logError(ex);
 					v.secondaryUsageText.setText(cards.get(position).getCurrency()
 							+ " "
 							+ AppUtils.formatAmount(cards.get(position).getSecondaryUsage()
@@ -1141,7 +1141,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 						}
 						v.primaryProgress.setProgress((int) (usage));
 					}catch (Exception e) {
-						HttpUtils.logException(e);
+						HttpUtils.logError(e);
 						v.primaryProgress.setProgress(1);
 					}
 
@@ -1155,7 +1155,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 						}
 						v.secondaryProgress.setProgress((int) (usage));
 					}catch (Exception e) {
-						HttpUtils.logException(e);
+						HttpUtils.logError(e);
 						v.secondaryProgress.setProgress(1);
 					}
 
@@ -1173,23 +1173,23 @@ public class CardPagerAdapter2 extends PagerAdapter {
 					v.limitAmountText.setVisibility(View.VISIBLE);
 					v.noteText.setVisibility(View.VISIBLE);
 				}catch (Exception e) {
-					HttpUtils.logException(e);
+					HttpUtils.logError(e);
 				}
 			}
 
 		}
 
 		try {
-			imageLoader.displayImage("drawable://"+ReactivateMyCardActivity.getCardImageResource(
+			imageLoader.displayImage("drawable://"+ReactivateMyCardActivity.getCardImageResId(
 					activity,
 					Integer.parseInt(cards.get(position).getCardImageType())), v.cardImage,
 					displayOptions);
 		}catch(Exception e) {
-			HttpUtils.logException(e);
+			HttpUtils.logError(e);
 		}
 		try {
 			if (ReactivateMyCardActivity
-					.isCardActive(cards.get(position))) {
+					.isSuspended(cards.get(position))) {
 
 				v.cardImage.setAlpha(1.0f);
 				v.statusText.setText("Active");
@@ -1200,7 +1200,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 				v.statusText.setText("Inactive");
 				v.statusText.setTextColor(activity.getResources().getColor(R.color.red));
 			}
-		}catch(Exception e) {HttpUtils.logException(e);}
+		}catch(Exception e) {HttpUtils.logError(e);}
 
 		v.detailsLayout.setTag(position);
 		v.detailsLayout.setOnClickListener(new View.OnClickListener() {
@@ -1209,8 +1209,8 @@ public class CardPagerAdapter2 extends PagerAdapter {
 
 				TransactionRecord bean = cards.get(position_);
 				int cardPosition = position_ + 1;
-				int position = AppUtils.getPositionInPage(cardPosition);
-				int page = AppUtils.getPageForCard(cardPosition);
+				int position = AppUtils.moduloTwenty(cardPosition);
+				int page = AppUtils.getPageCount(cardPosition);
 				CardActionsDialogFragment.newInstance(bean, page, position).show(activity.getFragmentManager(), "FragmentCardManagementDialog");
 			}
 		});
@@ -1221,8 +1221,8 @@ public class CardPagerAdapter2 extends PagerAdapter {
 				int position_ = (Integer) v.getTag();
 				TransactionRecord bean = (TransactionRecord) cards.get(position_);
 				int cardPosition = position_ + 1;
-				int position = AppUtils.getPositionInPage(cardPosition);
-				int page = AppUtils.getPageForCard(cardPosition);
+				int position = AppUtils.moduloTwenty(cardPosition);
+				int page = AppUtils.getPageCount(cardPosition);
 
 				Intent i = new Intent(activity, Card_Management_StatementsActivity.class);
 				i.putExtra("cardInfoBean", bean);

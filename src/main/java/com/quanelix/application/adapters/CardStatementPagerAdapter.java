@@ -25,9 +25,8 @@ import com.quanelix.application.R;
 import com.quanelix.application.beans.TransactionRecord;
 import com.quanelix.application.ebanking_activities.ReactivateMyCardActivity;
 import com.quanelix.application.ebanking_activities.SBA_Card_Management_StatementsActivity;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.utils.AppUtils;
-import com.quanelix.application.utils.DateUtils;
+import com.quanelix.application.utils.DateUtils2;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -53,12 +52,12 @@ public class CardStatementPagerAdapter extends PagerAdapter {
         imageLoader.init(ImageLoaderConfiguration.createDefault(this.activity));
         displayOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .w(true)
-                .Q(R.drawable.card_placeholder)
-                .O(R.drawable.card_placeholder)
-                .M(R.drawable.card_placeholder)
-                .z(true)
-                .B(true)
+                .cacheInMemory(true)
+                .showImageOnLoading(R.drawable.card_placeholder)
+                .showImageOnFail(R.drawable.card_placeholder)
+                .showImageForEmptyUri(R.drawable.card_placeholder)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         // By default the right margin is larger than the left. A single card gets equal 40/40
@@ -151,8 +150,8 @@ public class CardStatementPagerAdapter extends PagerAdapter {
         desc.setText(cards.get(position).getDescription());
         holder.setText("Acct #" + cards.get(position).getAccountId());
 
-        desc1.setText(EnrollmentUtils.maskAccountNumber(cards.get(position).getCurrencyCode()));
-        defaultExp.setText(DateUtils.formatDate(cards.get(position).getCategory(), "yyyyMMd", "MM/yy", Locale.US, TimeZone.getTimeZone("Etc/GMT"),TimeZone.getDefault()));
+        desc1.setText(AppUtils.maskAccountNumber(cards.get(position).getCurrencyCode()));
+        defaultExp.setText(DateUtils2.convertDate(cards.get(position).getCategory(), "yyyyMMd", "MM/yy", Locale.US, TimeZone.getTimeZone("Etc/GMT"),TimeZone.getDefault()));
         // The first word of the account name is used as the amount prefix, for example "EUR Visa"
         // gives "EUR". A null name throws.
         String type = cards.get(position).getAccountName().split(" ")[0];
@@ -261,9 +260,9 @@ public class CardStatementPagerAdapter extends PagerAdapter {
             e.printStackTrace();
         }
         holder.descriptionText.setText(cards.get(position).getDescription());
-        holder.numberText.setText(EnrollmentUtils.maskAccountNumber(cards.get(position).getCurrencyCode()));
+        holder.numberText.setText(AppUtils.maskAccountNumber(cards.get(position).getCurrencyCode()));
         holder.accountText.setText("Acct #" + cards.get(position).getAccountId());
-        holder.dateText.setText(DateUtils.formatDate(cards.get(position).getCategory(), "yyyyMM", "MM/yy", Locale.US, TimeZone.getTimeZone("Etc/GMT"),TimeZone.getDefault()));
+        holder.dateText.setText(DateUtils2.convertDate(cards.get(position).getCategory(), "yyyyMM", "MM/yy", Locale.US, TimeZone.getTimeZone("Etc/GMT"),TimeZone.getDefault()));
         String type = cards.get(position).getAccountName().split(" ")[0];
         holder.noticeText.setText("Provisional balance as of today to be debited on " + cards.get(position).getAccountNumber() + ":");
         holder.accountNameText.setText(cards.get(position).getAccountName());

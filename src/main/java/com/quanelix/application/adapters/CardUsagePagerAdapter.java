@@ -60,14 +60,14 @@ public class CardUsagePagerAdapter extends PagerAdapter {
         imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
         displayOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .w(true)
-                .Q(2131231088)
-                .O(2131231088)
-                .M(2131231088)
-                .z(true)
-                .B(true)
+                .cacheInMemory(true)
+                .showImageOnLoading(2131231088)
+                .showImageOnFail(2131231088)
+                .showImageForEmptyUri(2131231088)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .u();
+                .build();
     }
 
     /**
@@ -116,7 +116,7 @@ public class CardUsagePagerAdapter extends PagerAdapter {
 
                 holder.primaryAmountView.setText(builder);
             }catch(Exception ex){
-                HttpUtils.logException(ex);
+                HttpUtils.logError(ex);
                 holder.primaryAmountView.setText(cards.get(position).getCurrency() + " " +
                         AppUtils.formatAmount(cards.get(position).getPosUsage().
                                 replace(".00", "")));
@@ -141,7 +141,7 @@ public class CardUsagePagerAdapter extends PagerAdapter {
 
                 holder.primaryAmountView.setText(builder);
             }catch(Exception ex){
-                HttpUtils.logException(ex);
+                HttpUtils.logError(ex);
                 holder.primaryAmountView.setText(cards.get(position).getCurrency() + " " +
                         AppUtils.formatAmount(cards.get(position).getPosUsage().
                                 replace(".00", "")));
@@ -163,7 +163,7 @@ public class CardUsagePagerAdapter extends PagerAdapter {
 
                 holder.secondaryAmountView.setText(builder);
             }catch(Exception ex){
-                HttpUtils.logException(ex);
+                HttpUtils.logError(ex);
                 holder.secondaryAmountView.setText(cards.get(position).getCurrency() + " " +
                         AppUtils.formatAmount(cards.get(position).getAtmUsage().
                                 replace(".00", "")));
@@ -192,7 +192,7 @@ public class CardUsagePagerAdapter extends PagerAdapter {
 
                 holder.primaryAmountView.setText(builder);
             }catch(Exception ex){
-                HttpUtils.logException(ex);
+                HttpUtils.logError(ex);
                 holder.primaryAmountView.setText(cards.get(position).getCurrency() + " " +
                         AppUtils.formatAmount(cards.get(position).getUsage().
                                 replace(".00", "")));
@@ -216,7 +216,7 @@ public class CardUsagePagerAdapter extends PagerAdapter {
 
                 holder.secondaryAmountView.setText(builder);
             }catch(Exception ex){
-                HttpUtils.logException(ex);
+                HttpUtils.logError(ex);
                 holder.secondaryAmountView.setText(cards.get(position).getCurrency() + " " +
                         AppUtils.formatAmount(cards.get(position).getAvailableBalance().
                                 replace(".00", "")));
@@ -232,21 +232,21 @@ public class CardUsagePagerAdapter extends PagerAdapter {
 
         try {
             imageLoader.displayImage("drawable://" +
-                                    ReactivateMyCardActivity.getCardImageResource(activity,
+                                    ReactivateMyCardActivity.getCardImageResId(activity,
                                             Integer.parseInt(cards.get(position).getLogoType())
             ),
                     holder.logoView, displayOptions);
-        }catch(Exception ex){HttpUtils.logException(ex);}
+        }catch(Exception ex){HttpUtils.logError(ex);}
 
 
         try{
             // Inactive cards show their logo at half opacity.
-            if (ReactivateMyCardActivity.isCardActive(cards.get(position))){
+            if (ReactivateMyCardActivity.isSuspended(cards.get(position))){
                 holder.logoView.setAlpha(1f);
             }else{
                 holder.logoView.setAlpha(0.5f);
             }
-        }catch(Exception ex){HttpUtils.logException(ex);}
+        }catch(Exception ex){HttpUtils.logError(ex);}
 
 
         container.addView(view);

@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.CategoryOption;
-import com.quanelix.application.ebanking_activities.enrollement.ColorUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.ebanking_activities.enrollement.MCCSpendingActivity;
 import com.quanelix.application.utils.AppImageDownloader;
 import com.quanelix.application.utils.UserPreferences;
@@ -65,11 +65,11 @@ public class CategoryAdapter extends BaseAdapter implements Filterable {
 
         imageOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .w(true)
-                .O(R.drawable.ic_default_avatar)
+                .cacheInMemory(true)
+                .showImageOnFail(R.drawable.ic_default_avatar)
                 .extraForDownloader(headers)
-                .z(true)
-                .B(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
 
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(
@@ -136,7 +136,7 @@ public class CategoryAdapter extends BaseAdapter implements Filterable {
         // The icon background is tinted with the category colour; the hex is turned into "r,g,b"
         // and split, so a malformed colour throws while binding the row.
         Drawable background = holder.iconView.getBackground();
-        String rgbValStr = ColorUtils.rgbStringFromHex(item.getColor());
+        String rgbValStr = AppUtils.rgbStringFromHex(item.getColor());
         String[] rgbValStrArr = rgbValStr.split(",");
         int redValue = Integer.parseInt(rgbValStrArr[0]);
         int greenValue = Integer.parseInt(rgbValStrArr[1]);

@@ -157,15 +157,15 @@ public class CategoryAdapter2 extends BaseExpandableListAdapter implements Filte
 
         displayOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .w(true).O(R.drawable.icon_default)
-                .F(headers).z(true)
-                .B(true).bitmapConfig(Bitmap.Config.RGB_565).u();
+                .cacheInMemory(true).showImageOnFail(R.drawable.icon_default)
+                .extraForDownloader(headers).cacheOnDisk(true)
+                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         // Create global configuration and initialize ImageLoader with this configuration
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity)
                 .defaultDisplayImageOptions(displayOptions)
                 .imageDownloader(new AppImageDownloader(activity))
-                .t();
+                .build();
         // Sets the global ImageLoader configuration each time an adapter is built.
         imageLoader.init(config);
 	}

@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.CategoryOption;
-import com.quanelix.application.ebanking_activities.enrollement.ColorHelper;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.ebanking_activities.enrollement.MyCategoryBudgetActivity;
 import com.quanelix.application.ebanking_activities.enrollement.NewBudgetActivity;
 import com.quanelix.application.utils.AppImageDownloader;
@@ -65,16 +65,16 @@ public class CategoryBudgetAdapter extends BaseAdapter {
         Map<String, String> headers = new HashMap<>();
         // The authorization header goes with every icon request through the downloader extras; it
         // is read once, so a header changed later is not picked up by this adapter.
-        headers.put("Authorization", UserPreferences.getInstance(activity).getAuthorizationHeader());
+        headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
         // RGB_565 uses two bytes per pixel instead of four, halving icon memory; the no_avatar
         // drawable is the fallback image.
         displayOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .w(true)
-                .O(R.drawable.no_avatar)
+                .cacheInMemory(true)
+                .showImageOnFail(R.drawable.no_avatar)
                 .extraForDownloader(headers)
-                .z(true)
-                .B(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(activity)
@@ -139,11 +139,11 @@ public class CategoryBudgetAdapter extends BaseAdapter {
                 activity.finish();
             }
         });
-        imageLoader.displayImage(UserPreferences.getInstance(activity).getImageBaseUrl() + bean.getIcon(), item.iconView, displayOptions);
+        imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + bean.getIcon(), item.iconView, displayOptions);
         Drawable background = item.iconView.getBackground();
         // The color string is split into "r,g,b"; for example "255,128,0" gives red 255, green
         // 128, blue 0. Anything other than three integers throws here.
-        String rgbColor[] = ColorHelper.toRgbString(bean.getColor()).split(",");
+        String rgbColor[] = AppUtils.rgbStringFromHex(bean.getColor()).split(",");
         int redValue = Integer.parseInt(rgbColor[0]);
         int greenValue = Integer.parseInt(rgbColor[1]);
         int blueValue = Integer.parseInt(rgbColor[2]);

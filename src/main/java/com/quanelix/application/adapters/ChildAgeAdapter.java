@@ -144,7 +144,7 @@ public class ChildAgeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         @Override
                         public void onError(Object object) {
-                            com.quanelix.application.ebanking_activities.enrollement.AppUtils.showToast(activity, activity.getResources().getString(R.string.msg_couldnt_submit_child_age));
+                            com.quanelix.application.utils.AppUtils.showToast(activity, activity.getResources().getString(R.string.msg_couldnt_submit_child_age));
                         }
 
                     }).execute();

@@ -21,7 +21,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.SpendingStatistics;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.utils.AppImageDownloader;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.UserPreferences;
@@ -51,9 +50,9 @@ public class ColorCardAdapter extends BaseAdapter {
 		HashMap<String, String> _headers = new HashMap<String, String>();
 		// The header value is read once here, so views bound later keep sending this value for as
 		// long as the adapter lives.
-		_headers.put("Authorization", UserPreferences.getInstance(activity).getAuthorizationHeader());
+		_headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
 		displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.w(true).O(2131230911).extraForDownloader(_headers).z(true).B(true)
+				.cacheInMemory(true).showImageOnFail(2131230911).extraForDownloader(_headers).cacheOnDisk(true).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		ImageLoaderConfiguration loaderConfiguration = new ImageLoaderConfiguration.Builder(activity).defaultDisplayImageOptions(displayOptions)
@@ -107,14 +106,14 @@ public class ColorCardAdapter extends BaseAdapter {
 		holder.container.setTag(predictedBudgetResponse);
 		// The icon path is appended directly to the base URL, so one of them must supply the
 		// separating slash.
-		imageLoader.displayImage(UserPreferences.getInstance(activity).getBaseUrl() + predictedBudgetResponse.getIcon(), holder.image, displayOptions);
+		imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + predictedBudgetResponse.getIcon(), holder.image, displayOptions);
 
 		Drawable imageBackground = holder.image.getBackground();
 
 		String color = predictedBudgetResponse.getColor();
 		// The color string must yield at least three comma-separated integers; otherwise the parse
 		// below throws and the row fails to bind.
-		String[] rgb = EnrollmentUtils.rgbStringFromHex(color).split(",");
+		String[] rgb = AppUtils.rgbStringFromHex(color).split(",");
 
 		int r = Integer.parseInt(rgb[0]);
 		int g = Integer.parseInt(rgb[1]);

@@ -68,18 +68,18 @@ public class DonationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         displayOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .w(true)
-                .O(R.drawable.placeholder)
+                .cacheInMemory(true)
+                .showImageOnFail(R.drawable.placeholder)
                 .extraForDownloader(headers)
-                .z(true)
-                .B(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         // Initialising the shared ImageLoader here replaces the default options and downloader for
         // every later user of the singleton.
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(a)
                 .defaultDisplayImageOptions(displayOptions)
-                .H(new AppImageDownloader(a))
+                .imageDownloader(new AppImageDownloader(a))
                 .build();
 
         imageLoader.init(configuration);
@@ -99,7 +99,7 @@ public class DonationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         return new com.bumptech.glide.load.model.GlideUrl(
                 logoDir, new com.bumptech.glide.load.model.LazyHeaders.Builder()
-                .b("Authorization", UserPreferences.
+                .addHeader("Authorization", UserPreferences.
                         getInstance(activity).getAccessToken())
                 .build());
     }
@@ -131,8 +131,8 @@ public class DonationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 });
 
                 com.bumptech.glide.request.BaseRequestOptions options = new com.bumptech.glide.request.RequestOptions();
-                options.x0(R.drawable.placeholder);
-                options.x(R.drawable.placeholder);
+                options.placeholder(R.drawable.placeholder);
+                options.error(R.drawable.placeholder);
                 // Logo URL is the CDN link joined directly to the item's logo path, with no
                 // separator added.
                 com.bumptech.glide.Glide.with(activity)

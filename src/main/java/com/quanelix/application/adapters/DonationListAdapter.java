@@ -67,25 +67,25 @@ public class DonationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // This glideOptions field is never read, because onBindViewHolder builds its own
         // RequestOptions.
         glideOptions = new RequestOptions();
-        glideOptions.x0(2131231088).x(2131231088);
+        glideOptions.placeholder(2131231088).error(2131231088);
 
         imageLoader = ImageLoader.getInstance();
         Map<String, String> map = new HashMap<String, String>();
-        map.put("Authorization",UserPreferences.getInstance(activity).getAuthorization());
+        map.put("Authorization",UserPreferences.getInstance(activity).getAccessToken());
         displayOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .w(true)
-                .O(2131231088)
+                .cacheInMemory(true)
+                .showImageOnFail(2131231088)
                 .extraForDownloader(map)
-                .z(true)
-                .B(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .u();
+                .build();
 
         ImageLoaderConfiguration config = new  ImageLoaderConfiguration.Builder(activity)
                 .defaultDisplayImageOptions(displayOptions)
-                .H(new AppImageDownloader(activity))
-                .t();
+                .imageDownloader(new AppImageDownloader(activity))
+                .build();
         imageLoader.init(config);
     }
 
@@ -101,7 +101,7 @@ public class DonationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public GlideUrl createAuthorizedUrl(String avatarUrlSegment) {
         GlideUrl url = new GlideUrl(avatarUrlSegment,
                 new LazyHeaders.Builder()
-                        .b("Authorization", UserPreferences.getInstance(activity).getAuthorization())
+                        .addHeader("Authorization", UserPreferences.getInstance(activity).getAccessToken())
                         .build());
         return url;
     }
@@ -114,19 +114,19 @@ public class DonationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((DonationViewHolder) holder).subtitleView.setText(donations.get(position).getDescription());
 
             BaseRequestOptions requestOptions = new RequestOptions()
-                     .x0(2131231088)
-                    .x(2131231088);
+                     .placeholder(2131231088)
+                    .error(2131231088);
 
             // The logo URL is the base URL followed by the relative logo path, with no separator
             // added, so one of the two parts must supply the slash.
             Glide.with(activity).load(
                    createAuthorizedUrl(
-                            UserPreferences.getInstance(activity).getBaseUrl()+
-                                    donations.get(position).getLogoPath()
+                            UserPreferences.getInstance(activity).getCdnLink()+
+                                    donations.get(position).getLogo()
                    )
             )
                     .apply(requestOptions)
-                    .r1(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
@@ -148,7 +148,7 @@ public class DonationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     DonationDialog.newInstance(donations.get(pos).getName(),
                             donations.get(pos).getDescription(),
-                            donations.get(pos).getDetails()).show(
+                            donations.get(pos).getEvents()).show(
                             ((AppCompatActivity)activity).getSupportFragmentManager(), "dialog");
                 }
             });

@@ -44,12 +44,12 @@ public class EstateCardAdapter extends BaseSwipeAdapter {
         imageLoader.init(ImageLoaderConfiguration.createDefault(a));
         displayOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .w(true)
-                .Q(com.quanelix.application.R.drawable.placeholder)
-                .O(com.quanelix.application.R.drawable.placeholder)
-                .M(com.quanelix.application.R.drawable.placeholder)
-                .z(true)
-                .B(true)
+                .cacheInMemory(true)
+                .showImageOnLoading(com.quanelix.application.R.drawable.placeholder)
+                .showImageOnFail(com.quanelix.application.R.drawable.placeholder)
+                .showImageForEmptyUri(com.quanelix.application.R.drawable.placeholder)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }

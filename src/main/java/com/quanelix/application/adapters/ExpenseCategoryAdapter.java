@@ -30,11 +30,10 @@ import com.quanelix.application.beans.Counter;
 import com.quanelix.application.beans.MoneyAmount;
 import com.quanelix.application.beans.SpendingStatistics;
 import com.quanelix.application.ebanking_activities.MyExpensesNewActivity;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
 import com.quanelix.application.ebanking_activities.enrollement.MyExpensesActivity;
 import com.quanelix.application.ebanking_activities.enrollement.fragments.TransactionFilterFragment;
 import com.quanelix.application.utils.AppImageDownloader;
-import com.quanelix.application.utils.NumberFormatter;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.UserPreferences;
 
 import java.util.ArrayList;
@@ -82,18 +81,18 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The access token is sent as the Authorization header on every icon download, through
         // extraForDownloader and AppImageDownloader. The loader is configured again each time an
         // adapter is built.
-        imageLoader = ImageLoader.x();
+        imageLoader = ImageLoader.getInstance();
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
         displayOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .w(true)
-                .O(R.drawable.empty_loyalty_card)
+                .cacheInMemory(true)
+                .showImageOnFail(R.drawable.empty_loyalty_card)
                 .extraForDownloader(headers)
-                .z(true).B(true)
-                .bitmapConfig(Bitmap.Config.RGB_565).u();
+                .cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).defaultDisplayImageOptions(displayOptions)
-                .H(new AppImageDownloader(activity)).t();
+                .imageDownloader(new AppImageDownloader(activity)).build();
         imageLoader.init(config);
 
         periodOptions = new ArrayList();
@@ -218,14 +217,14 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         final ImageView icon = (ImageView) view.findViewById(R.id.item_icon);
                         ImageView menu = (ImageView) view.findViewById(R.id.item_menu);
                         title.setText(item.getName());
-                        value.setText(AppUtils.formatCurrency("USD", NumberFormatter.formatAmount("" + item.getTotalSpending())));
+                        value.setText(AppUtils.buildSpannedPair("USD", AppUtils.formatAmount("" + item.getTotalSpending())));
                         menu.setVisibility(View.INVISIBLE);
                         container.setTag(item);
-                        imageLoader.displayImage(UserPreferences.getInstance(activity).getImageBaseUrl() + item.getIcon(), icon, displayOptions);
+                        imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + item.getIcon(), icon, displayOptions);
                         Drawable mDrawable = icon.getBackground();
                         // toRgbString must yield "r,g,b" with three integer parts. Otherwise
                         // parseInt or the index throws while binding.
-                        String[] color = AppUtils.toRgbString(item.getColor()).split(",");
+                        String[] color = AppUtils.rgbStringFromHex(item.getColor()).split(",");
                         int red = Integer.parseInt(color[0]);
                         int green = Integer.parseInt(color[1]);
                         int blue = Integer.parseInt(color[2]);
@@ -254,12 +253,12 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         ImageView menu = (ImageView) view.findViewById(R.id.item_menu);
                         String sign = "-";
                         title.setText(item.getName());
-                        value.setText(AppUtils.formatCurrency("USD", sign + NumberFormatter.formatAmount("" + item.getTotalSpending())));
+                        value.setText(AppUtils.buildSpannedPair("USD", sign + AppUtils.formatAmount("" + item.getTotalSpending())));
                         menu.setVisibility(View.INVISIBLE);
                         container.setTag(item);
-                        imageLoader.displayImage(UserPreferences.getInstance(activity).getImageBaseUrl() + item.getIcon(), icon, displayOptions);
+                        imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + item.getIcon(), icon, displayOptions);
                         Drawable mDrawable = icon.getBackground();
-                        String[] color = AppUtils.toRgbString(item.getColor()).split(",");
+                        String[] color = AppUtils.rgbStringFromHex(item.getColor()).split(",");
                         int red = Integer.parseInt(color[0]);
                         int green = Integer.parseInt(color[1]);
                         int blue = Integer.parseInt(color[2]);
@@ -297,10 +296,10 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         ImageView icon = (ImageView) view.findViewById(R.id.item_icon);
                         ImageView menu = (ImageView) view.findViewById(R.id.item_menu);
                         title.setText(item.getCurrency());
-                        value.setText(AppUtils.formatCurrency("USD", sign + NumberFormatter.formatAmount("" + item.getValue())));
+                        value.setText(AppUtils.buildSpannedPair("USD", sign + AppUtils.formatAmount("" + item.getValue())));
                         menu.setVisibility(View.INVISIBLE);
                         container.setTag(item);
-                        imageLoader.displayImage(UserPreferences.getInstance(activity).getImageBaseUrl() + item.getType(), icon, displayOptions);
+                        imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + item.getType(), icon, displayOptions);
                         Drawable mDrawable = icon.getBackground();
                         // Merchant icons get a fixed light grey, rgb(224,224,224), in place of a
                         // category colour.
@@ -331,10 +330,10 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             ImageView icon = (ImageView) view.findViewById(R.id.item_icon);
                             ImageView menu = (ImageView) view.findViewById(R.id.item_menu);
                             title.setText(item.getCurrency());
-                            value.setText(AppUtils.formatCurrency("USD", sign + NumberFormatter.formatAmount("" + item.getValue())));
+                            value.setText(AppUtils.buildSpannedPair("USD", sign + AppUtils.formatAmount("" + item.getValue())));
                             menu.setVisibility(View.INVISIBLE);
                             container.setTag(item);
-                            imageLoader.displayImage(UserPreferences.getInstance(activity).getImageBaseUrl() + item.getType(), icon, displayOptions);
+                            imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + item.getType(), icon, displayOptions);
                             Drawable mDrawable = icon.getBackground();
                             if (mDrawable instanceof ShapeDrawable) {
                                 ((ShapeDrawable) mDrawable).getPaint().setColor(Color.rgb(224, 224, 224));
@@ -388,11 +387,11 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.MONTH, -6);
         startDate = cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DAY_OF_MONTH);
-        String accountDate = UserPreferences.getInstance(activity).getAccountDate();
+        String accountDate = UserPreferences.getInstance(activity).getEnrollmentDate();
         // The stored account date must be an ISO timestamp with milliseconds and a zone. It is cut
         // down to yyyy-MM-dd before the comparison.
-        accountDate = AppUtils.convertDate(accountDate, "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "yyyy-MM-dd");
-        int days = AppUtils.compareDates(accountDate, startDate, "yyyy-MM-dd");
+        accountDate = AppUtils.reformatDateLocal(accountDate, "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "yyyy-MM-dd");
+        int days = AppUtils.daysBetweenWithFormat(accountDate, startDate, "yyyy-MM-dd");
         // days >= 0 is read as the account date lying on or before the cut-off date.
         if (days >= 0) {
             periodOptions.add("Last 6 Months ");
@@ -403,7 +402,7 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             cal = Calendar.getInstance();
             cal.add(Calendar.MONTH, -3);
             startDate = cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DAY_OF_MONTH);
-            days = AppUtils.compareDates(accountDate, startDate, "yyyy-MM-dd");
+            days = AppUtils.daysBetweenWithFormat(accountDate, startDate, "yyyy-MM-dd");
             if (days >= 0) {
                 periodOptions.add("Last 3 Months ");
                 periodOptions.add("Last Month ");

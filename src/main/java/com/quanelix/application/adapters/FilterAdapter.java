@@ -92,7 +92,7 @@ public class FilterAdapter extends BaseAdapter {
 				if (activity instanceof PortfolioDetailsActivity) {
 					((PortfolioDetailsActivity) activity).applyFilter(position, portfolios);
 				} else if (activity instanceof PortfolioActivity) {
-					((PortfolioActivity) activity).selectFilter(position);
+					((PortfolioActivity) activity).setSelectedPage(position);
 				}
 
 				popup.dismiss();

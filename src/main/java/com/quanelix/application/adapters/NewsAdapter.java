@@ -42,21 +42,21 @@ public class NewsAdapter extends BaseAdapter {
 		
 		// Calls on the shared ImageLoader instance configure it with this activity on each
 		// construction.
-		imageLoader = ImageLoader.x();
-		ImageLoaderConfiguration imgconfiguration = ImageLoaderConfiguration.a(context);
-		imageLoader.C(imgconfiguration);
+		imageLoader = ImageLoader.getInstance();
+		ImageLoaderConfiguration imgconfiguration = ImageLoaderConfiguration.createDefault(context);
+		imageLoader.init(imgconfiguration);
 
 		displayOptions = new DisplayImageOptions
 			    .Builder()
-			    .H(ImageScaleType.IN_SAMPLE_INT)
-			    .w(true)
-			    .Q(R.drawable.ic_placeholder)
-			    .O(R.drawable.ic_placeholder)
-			    .M(R.drawable.ic_placeholder)
-			    .z(true)
-			    .B(true)
-			    .t(Bitmap.Config.RGB_565)
-			    .u();
+			    .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+			    .cacheInMemory(true)
+			    .showImageOnLoading(R.drawable.ic_placeholder)
+			    .showImageOnFail(R.drawable.ic_placeholder)
+			    .showImageForEmptyUri(R.drawable.ic_placeholder)
+			    .cacheOnDisk(true)
+			    .considerExifParams(true)
+			    .bitmapConfig(Bitmap.Config.RGB_565)
+			    .build();
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class NewsAdapter extends BaseAdapter {
 				);
 		String url = news.get(position).getImageUrl();
 		holder.imageView.setLayoutParams(params);
-		imageLoader.k(url, holder.imageView, displayOptions);
+		imageLoader.displayImage(url, holder.imageView, displayOptions);
 		
 		view.setTag(R.id.news_link, news.get(position).getLink());
 		view.setTag(R.id.news_title_tag, news.get(position).getTitle());

@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.Alert;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.ebanking_activities.enrollement.NotificationSettingsActivity;
 import com.quanelix.application.utils.AppImageDownloader;
 import com.quanelix.application.utils.UserPreferences;
@@ -57,14 +57,14 @@ public class NotificationSettingsAdapter extends BaseAdapter {
         // when the adapter was built.
         headers.put("Authorization",userPreferences.getAccessToken());
         displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-                .imageScaleType(ImageScaleType.IN_SAMPLE_INT).w(true).O(R.drawable.bank_icon_white)
-                .extraForDownloader(headers).z(true)
-                .B(true).bitmapConfig(Bitmap
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true).showImageOnFail(R.drawable.bank_icon_white)
+                .extraForDownloader(headers).cacheOnDisk(true)
+                .considerExifParams(true).bitmapConfig(Bitmap
                         .Config.RGB_565).build();
         // The custom downloader receives the headers map through extraForDownloader, which is how
         // the Authorization header reaches the icon requests.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity)
-                .defaultDisplayImageOptions(displayOptions).H(new AppImageDownloader(activity)).build();
+                .defaultDisplayImageOptions(displayOptions).imageDownloader(new AppImageDownloader(activity)).build();
         imageLoader.init(config);
 
     }
@@ -112,7 +112,7 @@ public class NotificationSettingsAdapter extends BaseAdapter {
                 // The activity must be a NotificationSettingsActivity or this cast throws
                 // ClassCastException on the first toggle.
                 int position = (int) view.getTag();
-                ((NotificationSettingsActivity)activity).onAlertToggled(items.get(position).getCategory().getCode(), ((SwitchCompat)view).isChecked());
+                ((NotificationSettingsActivity)activity).updateSetting(items.get(position).getCategory().getCode(), ((SwitchCompat)view).isChecked());
             }
         });
 
@@ -121,7 +121,7 @@ public class NotificationSettingsAdapter extends BaseAdapter {
         Drawable circleDrawable = holder.icon.getBackground();
         // The colour string is expected to become "r,g,b"; fewer than three parts or a non-numeric
         // part throws here and the row is not drawn.
-        String rgb = EnrollmentUtils.rgbStringFromHex(items.get(position).getCategory().getColor());
+        String rgb = AppUtils.rgbStringFromHex(items.get(position).getCategory().getColor());
         String[] colors = rgb.split(",");
         int r = Integer.parseInt(colors[0]);
         int g = Integer.parseInt(colors[1]);

@@ -65,7 +65,7 @@ public class PortfolioAdapter extends BaseAdapter {
         Holding bean = getItem(position);
 
         portfolioViewHolder.titleView.setText(bean.getDescription());
-        portfolioViewHolder.amountView.setText(com.quanelix.application.ebanking_activities.enrollement.AppUtils.buildSpannedPair(bean.getCurrency(), com.quanelix.application.utils.AppUtils.formatAmount("" + bean.getAmount())));
+        portfolioViewHolder.amountView.setText(com.quanelix.application.utils.AppUtils.buildSpannedPair(bean.getCurrency(), com.quanelix.application.utils.AppUtils.formatAmount("" + bean.getAmount())));
 
         // The amount is treated as negative when its text contains "-": red for negative, green
         // otherwise.
@@ -78,9 +78,9 @@ public class PortfolioAdapter extends BaseAdapter {
         // "BO" shows "Qty:" plus currency, "AC" shows currency only, and any other group shows
         // just "Qty:".
         if (bean.getAssetGroup().equals("BO")) {
-            portfolioViewHolder.quantityView.setText(com.quanelix.application.ebanking_activities.enrollement.AppUtils.buildSpannedTriple("Qty: ", bean.getQuantityCurrency(), com.quanelix.application.utils.AppUtils.formatAmount("" + bean.getQuantity())));
+            portfolioViewHolder.quantityView.setText(com.quanelix.application.utils.AppUtils.buildSpannedTriple("Qty: ", bean.getQuantityCurrency(), com.quanelix.application.utils.AppUtils.formatAmount("" + bean.getQuantity())));
         } else if (bean.getAssetGroup().equals("AC")) {
-            portfolioViewHolder.quantityView.setText(com.quanelix.application.ebanking_activities.enrollement.AppUtils.buildSpannedPair(bean.getQuantityCurrency(), com.quanelix.application.utils.AppUtils.formatAmount("" + bean.getQuantity())));
+            portfolioViewHolder.quantityView.setText(com.quanelix.application.utils.AppUtils.buildSpannedPair(bean.getQuantityCurrency(), com.quanelix.application.utils.AppUtils.formatAmount("" + bean.getQuantity())));
         } else {
             portfolioViewHolder.quantityView.setText("Qty: " + com.quanelix.application.utils.AppUtils.formatAmount("" + bean.getQuantity()));
         }

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.quanelix.application.R;
 import com.quanelix.application.beans.PortfolioBean;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class PortfolioPagerAdapter extends PagerAdapter
             String amount = roundRelQty + "";
             // Whole amounts lose their ".00" after formatting; any parse failure leaves the total
             // text as inflated.
-            totalText.setText(EnrollmentUtils.buildSpannedPair("USD",
+            totalText.setText(AppUtils.buildSpannedPair("USD",
                     "-"+com.quanelix.application.utils.AppUtils.formatNumber(amount).replace(".00","")));
 
         } catch (Exception ex)

@@ -84,7 +84,7 @@ public class PortfolioPopupAdapter extends BaseAdapter
                 // different host type throws here.
                 if(!(activity instanceof Menu_EbankingActivity))
                 {
-                    ((PortfolioActivity)activity).onOptionSelected(item);
+                    ((PortfolioActivity)activity).loadPortfolio(item);
                 }
 
                 // The popup closes after every click, whatever the host.

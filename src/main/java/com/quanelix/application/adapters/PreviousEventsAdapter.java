@@ -48,11 +48,11 @@ public class PreviousEventsAdapter extends BaseAdapter
 
         displayOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .w(true)
-                .Q(R.drawable.ic_default_event)
-                .O(R.drawable.ic_default_event)
-                .M(R.drawable.ic_default_event)
-                .z(true).B(true)
+                .cacheInMemory(true)
+                .showImageOnLoading(R.drawable.ic_default_event)
+                .showImageOnFail(R.drawable.ic_default_event)
+                .showImageForEmptyUri(R.drawable.ic_default_event)
+                .cacheOnDisk(true).considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }

@@ -55,7 +55,7 @@ public class ProductListAdapter extends BaseAdapter {
         imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
         // The ImageLoader is configured here but never used for binding, because images are loaded
         // with Glide.
-        displayOptions = ImageLoaderUtils.createDisplayOptions(2131231088, 20);
+        displayOptions = ImageLoaderUtils.createRoundedDisplayOptions(2131231088, 20);
     }
 
     @Override
@@ -103,10 +103,10 @@ public class ProductListAdapter extends BaseAdapter {
         try {
             Glide.with(activity)
                     .load(products.get(position).getImageUrl())
-                    .apply(((RequestOptions) new RequestOptions().R0(
-                            new com.bumptech.glide.load.resource.bitmap.n(),
-                            new com.bumptech.glide.load.resource.bitmap.L_2(10)))
-                    .x0(2131231088))
+                    .apply(((RequestOptions) new RequestOptions().transform(
+                            new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                            new com.bumptech.glide.load.resource.bitmap.RoundedCorners(10)))
+                    .placeholder(2131231088))
                     .into(viewHolder.iconView);
         } catch (Exception ex) {
             viewHolder.iconView.setImageDrawable(activity.getResources().getDrawable(2131231088));

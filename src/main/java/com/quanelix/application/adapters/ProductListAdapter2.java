@@ -79,11 +79,11 @@ public class ProductListAdapter2 extends BaseAdapter {
 		// A recycled view keeps its old holder, so every bound field must be set again here.
 		holder.titleView.setText(products.get(position).getSubtitle());
         try {
-            com.bumptech.glide.Glide.D(context).q(products.get(position).getSender())
-					.a(new com.bumptech.glide.request.RequestOptions().R0(
-                            new com.bumptech.glide.load.resource.bitmap.n(), new com.bumptech.glide.load.resource.bitmap.L_2(10))
-					.x0(R.drawable.ic_placeholder))
-					.p1(holder.imageView);
+            com.bumptech.glide.Glide.with(context).load(products.get(position).getSender())
+					.apply(new com.bumptech.glide.request.RequestOptions().transform(
+                            new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(10))
+					.placeholder(R.drawable.ic_placeholder))
+					.into(holder.imageView);
         }catch (Exception e){
             HttpUtils.logError(e);
             holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_placeholder));

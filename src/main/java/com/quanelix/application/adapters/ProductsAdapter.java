@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.L_2;
-import com.bumptech.glide.load.resource.bitmap.n;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -42,7 +42,7 @@ public class ProductsAdapter extends BaseAdapter {
 		// caller that uses it.
 		imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
 
-		displayOptions = ImageLoaderUtils.buildDisplayOptions(2131231088, 20);
+		displayOptions = ImageLoaderUtils.createRoundedDisplayOptions(2131231088, 20);
 	}
 
 	@Override
@@ -89,8 +89,8 @@ public class ProductsAdapter extends BaseAdapter {
 
 			Glide.with(activity)
 			.load(products.get(position).getImageUrl())
-					.apply(((RequestOptions) new RequestOptions().R0(new n(), new L_2(10)))
-							.x0(2131231088))
+					.apply(((RequestOptions) new RequestOptions().transform(new CenterCrop(), new RoundedCorners(10)))
+							.placeholder(2131231088))
 			.into(holder.image);
 		} catch (Exception e) {
 			holder.image.setImageDrawable(activity.getResources().getDrawable(

@@ -17,11 +17,12 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.quanelix.application.R;
 import com.quanelix.application.beans.AccountDetail;
 import com.quanelix.application.beans.ValueSet;
 import com.quanelix.application.ebanking_activities.PreviewRechargePhoneActivity;
 import com.quanelix.application.ebanking_asyncs.CardChoiceTask;
-import com.quanelix.application.utils.BackendUtils;
+import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ThreeArgCallback;
 
 import java.util.ArrayList;
@@ -53,12 +54,12 @@ public class RechargeOfferAdapter extends BaseAdapter
 		
 		displayOptions = new DisplayImageOptions.Builder()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.w(true)
-				.Q(R.drawable.no_image_found)
-				.O(R.drawable.no_image_found)
-				.M(R.drawable.no_image_found)
-				.z(true)
-				.B(true)
+				.cacheInMemory(true)
+				.showImageOnLoading(R.drawable.no_image_found)
+				.showImageOnFail(R.drawable.no_image_found)
+				.showImageForEmptyUri(R.drawable.no_image_found)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 	}
@@ -112,7 +113,7 @@ public class RechargeOfferAdapter extends BaseAdapter
 				}
 				catch (Exception ex)
 				{
-					BackendUtils.logError(ex);
+					HttpUtils.logError(ex);
 
 					temp[j] += " |";
 
@@ -128,7 +129,7 @@ public class RechargeOfferAdapter extends BaseAdapter
 		}
 		catch (Exception ex)
 		{
-			BackendUtils.logError(ex);
+			HttpUtils.logError(ex);
 		}
 		
 		return features;

@@ -6,9 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quanelix.application.R;
 import com.quanelix.application.beans.AccountItem;
 import com.quanelix.application.beans.SimpleTitledItem;
 import com.quanelix.application.beans.TitledItem;
@@ -142,7 +143,7 @@ public class SelectableAccountAdapter extends BaseAdapter
 		TextView currency;
 		TextView accountNumber;
 		
-		RelativeLayout layout;
+		LinearLayout layout;
 		
 		CheckBox chosenBox;
 		
@@ -153,7 +154,7 @@ public class SelectableAccountAdapter extends BaseAdapter
 			currency = (TextView) view.findViewById(R.id.currency_textview);
 			accountNumber = (TextView) view.findViewById(R.id.account_number_label);
 			
-			layout = (RelativeLayout) view.findViewById(R.id.account_listview);
+			layout = (LinearLayout) view.findViewById(R.id.account_listview);
 			
 			chosenBox = (CheckBox) view.findViewById(R.id.check_box);
 		}

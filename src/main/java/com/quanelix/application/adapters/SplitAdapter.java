@@ -11,7 +11,7 @@ import com.quanelix.application.R;
 import com.quanelix.application.beans.Transaction2;
 import com.quanelix.application.ebanking_activities.enrollement.SplitTransactionActivity;
 import com.quanelix.application.ebanking_activities.enrollement.fragments.SplitTransactionFormFragment;
-import com.quanelix.application.utils.FormatUtils;
+import com.quanelix.application.utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class SplitAdapter extends BaseAdapter {
         
 		// Prefixes a minus and drops ".00", so 12.00 shows as "-12 USD"; a value like 12.50 keeps
 		// its decimals.
-		cellView.amountView.setText("-"+FormatUtils.formatNumber(transaction.getAmount()).replace(".00", "") +" USD");
+		cellView.amountView.setText("-"+AppUtils.formatNumber(transaction.getAmount()).replace(".00", "") +" USD");
         
 		// The listener is set again on every bind so a recycled view opens the form for its
 		// current position and transaction, not a stale one.

@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.Transaction2;
 import com.quanelix.application.ebanking_activities.enrollement.AddNewSplitActivity;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
-import com.quanelix.application.utils.FormatUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 
 import java.util.ArrayList;
@@ -60,7 +59,7 @@ public class SplitListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         try {
             // Commas are removed before formatting so "1,200" parses; on failure the raw amount is
             // kept.
-            this.amount = FormatUtils.formatNumber(amount.replace(",", ""));
+            this.amount = AppUtils.formatNumber(amount.replace(",", ""));
         } catch (Exception e) {
             HttpUtils.logError(e);
         }
@@ -103,7 +102,7 @@ public class SplitListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             cellView.titleView.setText(transaction.getCategoryId());
 
-            cellView.amountView.setText(AppUtils.buildSpannedPair("USD", "-" + FormatUtils.formatNumber(transaction.getAmount())));
+            cellView.amountView.setText(AppUtils.buildSpannedPair("USD", "-" + AppUtils.formatNumber(transaction.getAmount())));
 
             // Position goes in the tag so the listener reads the index at tap time.
             cellView.container.setTag(Integer.valueOf(position));

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.ValueHolder;
 import com.quanelix.application.ebanking_activities.enrollement.AddSubCategoryActivity;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
+import com.quanelix.application.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class SubCategoryAdapter extends BaseAdapter {
                 Drawable drawable = ColorViewHolder.getRightView(viewHolder).getBackground();
                 // The item value is a hex colour without '#'; rgbStringFromHex must return "r,g,b"
                 // or the parsing below throws.
-                String colorStr = EnrollmentUtils.rgbStringFromHex("#"+item.value);
+                String colorStr = AppUtils.rgbStringFromHex("#"+item.value);
                 String[] colorCodes = colorStr.split(",");
 
                 int red = Integer.parseInt(colorCodes[0]);
@@ -104,7 +104,7 @@ public class SubCategoryAdapter extends BaseAdapter {
                 ColorViewHolder.getLeftView(viewHolder).setVisibility(View.VISIBLE);
                 ColorViewHolder.getRightView(viewHolder).setVisibility(View.INVISIBLE);
                 Drawable drawable = ColorViewHolder.getLeftView(viewHolder).getBackground();
-                String colorStr = EnrollmentUtils.rgbStringFromHex("#"+item.value);
+                String colorStr = AppUtils.rgbStringFromHex("#"+item.value);
                 String[] colorCodes = colorStr.split(",");
 
                 int red = Integer.parseInt(colorCodes[0]);

@@ -98,16 +98,16 @@ public class SubCategoryAdapter3 extends BaseAdapter implements Filterable {
 
         imageOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .w(true)
-                .O(R.drawable.images)
+                .cacheInMemory(true)
+                .showImageOnFail(R.drawable.images)
                 .extraForDownloader(headers)
-                .z(true)
-                .B(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).defaultDisplayImageOptions(imageOptions)
-                .H(new AppImageDownloader(activity))
+                .imageDownloader(new AppImageDownloader(activity))
                 .build();
 
         // ImageLoader is a process-wide singleton, so this configuration applies to every image

@@ -56,12 +56,12 @@ public class SwipeFeedAdapter extends BaseAdapter {
         imageLoader.init(ImageLoaderConfiguration.createDefault(a));
         displayOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .w(true)
-                .Q(R.drawable.ic_placeholder_gray)
-                .O(R.drawable.ic_placeholder_gray)
-                .M(R.drawable.ic_placeholder_gray)
-                .z(true)
-                .B(true)
+                .cacheInMemory(true)
+                .showImageOnLoading(R.drawable.ic_placeholder_gray)
+                .showImageOnFail(R.drawable.ic_placeholder_gray)
+                .showImageForEmptyUri(R.drawable.ic_placeholder_gray)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }
@@ -85,7 +85,7 @@ public class SwipeFeedAdapter extends BaseAdapter {
     }
 
     public void swipeLeft(){
-        swipeView.f().p();
+        swipeView.getTopCardListener().selectLeft();
     }
 
     /**
@@ -107,7 +107,7 @@ public class SwipeFeedAdapter extends BaseAdapter {
     }
 
     public void swipeRight(){
-        swipeView.f().q();
+        swipeView.getTopCardListener().selectRight();
     }
 
     @Override
@@ -182,18 +182,18 @@ public class SwipeFeedAdapter extends BaseAdapter {
         // The icon is only requested when notes is non-null; otherwise a recycled view keeps its
         // previous image.
         if (transactions.get(position).getNotes() != null) {
-            imageLoader.o(transactions.get(position).getNotes(), holder.icon, new t.a_2() {
+            imageLoader.displayImage(transactions.get(position).getNotes(), holder.icon, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, com.nostra13.universalimageloader.core.assist.b_2 failReason) {}
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {}
 
                 @Override
-                public void b(String imageUri, View view) {}
+                public void onLoadingStarted(String imageUri, View view) {}
 
                 @Override
-                public void c(String imageUri, View view, Bitmap loadedImage) {}
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {}
 
                 @Override
-                public void d(String imageUri, View view) {}
+                public void onLoadingCancelled(String imageUri, View view) {}
             });
         }
 

@@ -65,24 +65,24 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Map<String, String> map = new HashMap<String, String>();
         // The Authorization value is read once here, so a later change in UserPreferences reaches
         // image requests only after the adapter is rebuilt.
-        map.put("Authorization", UserPreferences.getInstance(activity).getAuthorization());
+        map.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
 
         // RGB_565 keeps no alpha channel and uses half the memory of ARGB_8888, so transparent
         // parts of icons are not kept.
         displayOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .w(true)
-                .O(2131230911)
+                .cacheInMemory(true)
+                .showImageOnFail(2131230911)
                 .extraForDownloader(map)
-                .z(true)
-                .B(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .u();
+                .build();
 
         ImageLoaderConfiguration config = new  ImageLoaderConfiguration.Builder(activity)
                 .defaultDisplayImageOptions(displayOptions)
-                .H(new AppImageDownloader(activity))
-                .t();
+                .imageDownloader(new AppImageDownloader(activity))
+                .build();
         imageLoader.init(config);
     }
 
@@ -113,7 +113,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (transactions.get(position).getImagePath() != null &&
                         ! transactions.get(position).getImagePath().isEmpty()){
 
-                    imageLoader.displayImage(UserPreferences.getInstance(activity).getBaseUrl() + transactions.get(position).getImagePath(),
+                    imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + transactions.get(position).getImagePath(),
                             ((TransactionViewHolder) holder).iconView,displayOptions);
                 }else if (transactions.get(position).getCategory()!=null &&
                         !transactions.get(position).getCategory().getCategoryColor().isEmpty()){
@@ -127,7 +127,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     ((TransactionViewHolder) holder).iconView.setCircleBackgroundColor(Color.parseColor(color));
                     String URL = transactions.get(position).getCategory().getCategoryIcon();
-                    imageLoader.displayImage(UserPreferences.getInstance(activity).getBaseUrl() + URL,
+                    imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + URL,
                             ((TransactionViewHolder) holder).iconView,displayOptions);
                 }else if (transactions.get(position).getSubCategory()!=null &&
                         !transactions.get(position).getSubCategory().getSubCategoryColor().isEmpty()){
@@ -140,7 +140,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ((TransactionViewHolder) holder).iconView.setCircleBackgroundColor(Color.parseColor(color));
                     String URL = transactions.get(position).getSubCategory().getSubCategoryIcon();
 
-                    imageLoader.displayImage(UserPreferences.getInstance(activity).getBaseUrl() + URL,
+                    imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + URL,
                             ((TransactionViewHolder) holder).iconView,displayOptions);
                 }else{
                     ((TransactionViewHolder) holder).iconView.setCircleBackgroundColor(activity.getResources().getColor(2131099680));
@@ -159,14 +159,14 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String date_ = transactions.get(position).getDate();
 
                 ((TransactionViewHolder) holder).dateView.setText(
-                        DateUtils2.formatDay(date_)+
-                                DateUtils2.formatMonth(date_));
+                        DateUtils2.extractDayFromIso(date_)+
+                                DateUtils2.monthYearFromIso(date_));
 
 
                 // A failure while setting the title is logged and the row still binds.
                 try{
                     ((TransactionViewHolder) holder).titleView.setText(transactions.get(position).getTitle());
-                }catch(Exception ex){HttpUtils.logException(ex);}
+                }catch(Exception ex){HttpUtils.logError(ex);}
 
                 try{
                     SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -181,7 +181,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         final_string = "-"+AppUtils.formatAmount(transactions.get(position).getAmount().replace(".00",""));
                         amount = new SpannableString("-"+AppUtils.formatAmount(transactions.get(position).getAmount().replace(".00","")));
                     }catch(Exception ex){
-                        HttpUtils.logException(ex);
+                        HttpUtils.logError(ex);
                         final_string = "-"+transactions.get(position).getAmount().replace(".00","");
                         amount = new SpannableString("-"+transactions.get(position).getAmount().replace(".00",""));
                     }
@@ -200,7 +200,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     builder.append(amount);
 
                     ((TransactionViewHolder) holder).amountView.setText(builder);
-                }catch(Exception ex){HttpUtils.logException(ex);}
+                }catch(Exception ex){HttpUtils.logError(ex);}
 
 
 
@@ -231,7 +231,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     pos = pos - 20;
                                 }
                             }
-                        }catch(Exception ex){HttpUtils.logException(ex);}
+                        }catch(Exception ex){HttpUtils.logError(ex);}
 
                         intent.putExtra("position",""+pos);
                         // Request code 456 is how the activity's onActivityResult identifies the

@@ -13,7 +13,6 @@ import com.quanelix.application.R;
 import com.quanelix.application.beans.Transaction;
 import com.quanelix.application.ebanking_activities.SplitTransactionNewActivity;
 import com.quanelix.application.ebanking_activities.TransactionDetails;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.ebanking_activities.enrollement.MyCommonCategoryActivity;
 import com.quanelix.application.ebanking_activities.enrollement.TransactionsListActivity;
 import com.quanelix.application.utils.AppUtils;
@@ -82,13 +81,13 @@ public class TransactionListAdapter extends BaseSwipeAdapter {
 		titleView.setText(transaction.getTransactionDescription());
 		// The row amount always gets a leading "-", and every ".00" is removed from the formatted
 		// value.
-		amountView.setText(EnrollmentUtils.buildSpannedPair(transaction.getTransactionCurrency(), "-" + AppUtils.formatNumber(transaction.getTransactionAmount() + "").replace(".00", "")));
+		amountView.setText(AppUtils.buildSpannedPair(transaction.getTransactionCurrency(), "-" + AppUtils.formatNumber(transaction.getTransactionAmount() + "").replace(".00", "")));
 
 		viewSplitAction.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
-				TransactionListAdapter.this.a.e();
+				TransactionListAdapter.this.mItemManger.closeAllItems();
 				Intent intent = new Intent(activity, SplitTransactionNewActivity.class);
 				intent.putExtra("transactionId", transaction.getId());
 				intent.putExtra("transactionRef", transaction.getTransactionRef());
@@ -107,7 +106,7 @@ public class TransactionListAdapter extends BaseSwipeAdapter {
 			@Override
 			public void onClick(View v) {
 
-				TransactionListAdapter.this.a.e();
+				TransactionListAdapter.this.mItemManger.closeAllItems();
 				Intent intent = new Intent(activity, MyCommonCategoryActivity.class);
 				intent.putExtra("transactionId", transaction.getId());
 				intent.putExtra("selectedSubCategoryId", activity.subcategoryId);

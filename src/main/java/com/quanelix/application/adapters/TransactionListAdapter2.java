@@ -78,9 +78,9 @@ public class TransactionListAdapter2 extends BaseAdapter {
 				.getAccessToken());
 
 		imageOptions = new DisplayImageOptions.Builder()
-				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).w(true)
-				.O(R.drawable.ic_default_avatar)
-				.extraForDownloader(headers).z(true).B(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true)
+				.showImageOnFail(R.drawable.ic_default_avatar)
+				.extraForDownloader(headers).cacheOnDisk(true).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(

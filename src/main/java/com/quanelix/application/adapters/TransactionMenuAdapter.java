@@ -1,5 +1,6 @@
 package com.quanelix.application.adapters;
 
+import com.quanelix.application.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PorterDuff;

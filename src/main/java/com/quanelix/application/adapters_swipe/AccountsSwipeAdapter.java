@@ -107,9 +107,9 @@ public class AccountsSwipeAdapter extends BaseSwipeAdapter
 	        loansList = ((Menu_EbankingActivity)activity).loansList;
 	    }else if(activity instanceof SubAccountsActivity)
 	    {
-	        accountList = ((SubAccountsActivity)activity).accounts4;
+	        accountList = ((SubAccountsActivity)activity).accountList;
             termDepositList = ((SubAccountsActivity)activity).otherAccounts;
-            loansList = ((SubAccountsActivity)activity).loans2;
+            loansList = ((SubAccountsActivity)activity).loanList;
 	    }
 	    
 		// A list account is kept when its number without dashes equals column 1 of a summary row.

@@ -15,7 +15,6 @@ import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.BudgetBean;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.ebanking_activities.enrollement.NewBudgetActivity;
 import com.quanelix.application.ebanking_activities.enrollement.fragments.MonthlyBudgetFragment;
 import com.quanelix.application.utils.AppUtils;
@@ -138,14 +137,14 @@ public class BudgetListAdapter extends BaseSwipeAdapter {
 
 		tvCategory.setText(budgets.get(position).getCategory().getName() + "");
 
-		tvBottom.setText(EnrollmentUtils.formatWithCurrency("USD", AppUtils.formatNumber(budgets.get(position).getMonthlyBudget()).replace(".00", "")) + "/Month");
+		tvBottom.setText(AppUtils.buildSpannedPair("USD", AppUtils.formatNumber(budgets.get(position).getMonthlyBudget()).replace(".00", "")) + "/Month");
 
 		// When there is no budget or it is zero, the spent amount is shown with a leading minus.
 		if (budgets.get(position).getMonthlyBudget().equals("") || Double.parseDouble(budgets.get(position).getMonthlyBudget().replace(",", "")) == 0) {
-			tvAnchor.setText(EnrollmentUtils.formatWithCurrency("USD", "-" + AppUtils.formatNumber(budgets.get(position).getSpending()).replace(".00", "")) + " Spent");
+			tvAnchor.setText(AppUtils.buildSpannedPair("USD", "-" + AppUtils.formatNumber(budgets.get(position).getSpending()).replace(".00", "")) + " Spent");
 
 		} else {
-			tvAnchor.setText(EnrollmentUtils.formatWithCurrency("USD", AppUtils.formatNumber(budgets.get(position).getSpending()).replace(".00", "")) + " Spent");
+			tvAnchor.setText(AppUtils.buildSpannedPair("USD", AppUtils.formatNumber(budgets.get(position).getSpending()).replace(".00", "")) + " Spent");
 
 		}
 
@@ -160,7 +159,7 @@ public class BudgetListAdapter extends BaseSwipeAdapter {
 
 					public void onClick(DialogInterface dialog, int whichButton) {
 
-						a.e();
+						closeAllItems();
 						// The budget id is read from the list when the dialog is confirmed, not
 						// when it is built. A list changed in between can point at another row.
 						fragment.loadCategory(budgets.get(position).getId());
@@ -178,7 +177,7 @@ public class BudgetListAdapter extends BaseSwipeAdapter {
 			@Override
 			public void onClick(View view) {
 
-				a.e();
+				closeAllItems();
 
 				Intent intent = new Intent(activity, NewBudgetActivity.class);
 				intent.putExtra("isEdit", true);
@@ -195,7 +194,7 @@ public class BudgetListAdapter extends BaseSwipeAdapter {
 		// pattern yyyy-MM-dd. A day beyond the end of the viewed month depends on how the helper's
 		// parser handles leniency.
 		String formdate = year + "-" + month + "-" + date;
-		long days = EnrollmentUtils.daysBetweenWithFormat(cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DAY_OF_MONTH), formdate, "yyyy-MM-dd");
+		long days = (long) AppUtils.daysBetweenWithFormat(cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DAY_OF_MONTH), formdate, "yyyy-MM-dd");
 		// Swiping, and with it edit and delete, is turned off when daysBetweenWithFormat returns a
 		// negative count for today versus the viewed month.
 		if (days < 0) {

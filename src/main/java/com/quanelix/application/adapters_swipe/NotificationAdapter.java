@@ -28,7 +28,7 @@ import com.quanelix.application.R;
 import com.quanelix.application.beans.Notification;
 import com.quanelix.application.ebanking_activities.MyExpensesNewActivity;
 import com.quanelix.application.ebanking_activities.NotificationActivity;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.AppImageDownloader;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.UserPreferences;
@@ -67,25 +67,25 @@ public class NotificationAdapter extends BaseSwipeAdapter {
         selectedIds = new ArrayList<>();
         selectedPositions = new SparseBooleanArray();
 
-        imageLoader = ImageLoader.x();
+        imageLoader = ImageLoader.getInstance();
         Map<String, String> moreHeaders = new HashMap<>();
         // The access token goes on every icon request as an Authorization header, so icons load
         // only while a token is stored.
         moreHeaders.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
         displayOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .w(true)
-                .O(R.drawable.placeholder)
-                .F(moreHeaders)
-                .z(true)
-                .B(true)
+                .cacheInMemory(true)
+                .showImageOnFail(R.drawable.placeholder)
+                .extraForDownloader(moreHeaders)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .u();
+                .build();
 
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(activity)
                 .defaultDisplayImageOptions(displayOptions)
                 .imageDownloader(new AppImageDownloader(activity))
-                .t();
+                .build();
         // Runs on every construction, so each new adapter sets up the shared loader again with
         // these options.
         imageLoader.init(configuration);
@@ -109,7 +109,7 @@ public class NotificationAdapter extends BaseSwipeAdapter {
     }
 
     @Override
-    public int a(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         // Every row uses the same swipe layout id, whatever the position.
         return R.id.swipeLayout;
     }

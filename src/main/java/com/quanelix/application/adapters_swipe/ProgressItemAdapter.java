@@ -42,7 +42,7 @@ public class ProgressItemAdapter extends BaseSwipeAdapter {
     }
 
     @Override
-    public int a(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.swipeLayout;
     }
 

@@ -330,7 +330,7 @@ public class AgeRangeProductsTask extends AsyncTask<Void, Void, String>
             // HTTP header.
             jObj.put("content-type", "application/json");
 
-            String response = HttpUtils.postJsonHttp(jObj, "https://www.bank.example/MobileAppWebService.asmx/GetAgeRangeProductsCategoriesJSON");
+            String response = HttpUtils.postJson(jObj, "https://www.bank.example/MobileAppWebService.asmx/GetAgeRangeProductsCategoriesJSON");
             // Any failure leaves categories null, and onPostExecute then shows the no-data toast.
             categories = parseCategories(response);
             

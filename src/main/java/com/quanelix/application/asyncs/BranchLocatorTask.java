@@ -312,7 +312,7 @@ public class BranchLocatorTask extends AsyncTask<Void, Void, String> implements 
             // The branch list comes back as XML and is turned into labelled groups by the SAX
             // handler.
             response = HttpUtils.fetchText(AppConfig.branchLocatorUrl);
-            com.quanelix.application.ebanking_activities.enrollement.AppUtils.logDebug("bracnchess>>>>>>", response);
+            com.quanelix.application.utils.AppUtils.logEvent("bracnchess>>>>>>", response);
 
 
             GovernorateSaxHandler handler = new GovernorateSaxHandler();
@@ -326,7 +326,7 @@ public class BranchLocatorTask extends AsyncTask<Void, Void, String> implements 
             // then throw, and that is caught by the outer catch.
             try {
                 JSONObject json = new JSONObject();
-                jsonString = HttpUtils.postJsonHttp(json, AppConfig.universitiesUrl);
+                jsonString = HttpUtils.postJson(json, AppConfig.universitiesUrl);
             } catch (Exception e) {
                 HttpUtils.logError(e);
             }

@@ -8,7 +8,7 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.ApiResponse;
 import com.quanelix.application.beans.Attachment;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.ebanking_asyncs.BaseAsyncTask;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;

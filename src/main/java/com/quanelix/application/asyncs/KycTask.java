@@ -13,7 +13,6 @@ import com.quanelix.application.R;
 import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.EventSet;
 import com.quanelix.application.beans.Notice;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.UserPreferences;
@@ -72,7 +71,7 @@ public class KycTask extends AsyncTask<Void, Void, EventSet> {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Cookie", cookies + EbankingLoginChooser.sessionCookie);
                 headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
-                response = EnrollmentUtils.requestUrl("https://e-banking.bank.example/FR-New-IB/user/KYC", headers, true);
+                response = AppUtils.requestUrl("https://e-banking.bank.example/FR-New-IB/user/KYC", headers, true);
                 // Only a size from 200 up to but not including 400 is treated as a usable response
                 // and parsed.
                 if (response.getSize() >= 200 && response.getSize() < 400) {
@@ -145,7 +144,7 @@ public class KycTask extends AsyncTask<Void, Void, EventSet> {
     protected void onPreExecute() {
         super.onPreExecute();
         try {
-            if (!EnrollmentUtils.isNetworkAvailable(activity)) {
+            if (!AppUtils.isNetworkAvailable(activity)) {
                 hasFailed = true;
                 AppUtils.showToast(activity, activity.getString(R.string.no_internet_connection));
                 // onError is called right away with an empty string, yet the task still runs and

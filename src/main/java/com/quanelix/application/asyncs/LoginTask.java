@@ -10,8 +10,7 @@ import cc.cloudist.acplibrary.ACProgressFlower;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.SessionInfo;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
-import com.quanelix.application.utils.CommonUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
 
@@ -176,14 +175,14 @@ public class LoginTask extends AsyncTask<Void,Void,String>{
         super.onPreExecute();
         try{
             // With no network, failure is reported at once and doInBackground sends nothing.
-            if (CommonUtils.isNetworkAvailable(activity)) {
+            if (AppUtils.isNetworkAvailable(activity)) {
                 if(!suppressProgress)
                 {
                     progressDialog = ProgressHelper.showProgress(activity);
                 }
             } else {
                 failed = true;
-                CommonUtils.showToast(activity,activity.getString(R.string.no_internet_connection));
+                AppUtils.showToast(activity,activity.getString(R.string.no_internet_connection));
                 callback.onFailure("");
             }
 

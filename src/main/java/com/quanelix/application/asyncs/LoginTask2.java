@@ -15,7 +15,6 @@ import com.quanelix.application.TermsAndConditionsActivity;
 import com.quanelix.application.beans.ContactDetails;
 import com.quanelix.application.beans.SessionInfo;
 import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.SignUserTask;
 import com.quanelix.application.ebanking_asyncs.AccountsLoadTask2;
 import com.quanelix.application.handlers.LoginResponseHandler;
@@ -211,7 +210,7 @@ public class LoginTask2 extends AsyncTask<Void, Void, String> {
             writer.close();
             outputStream.close();
             conn.connect();
-            response = HttpUtils.readStreamAsUtf8(conn.getInputStream(), token);
+            response = HttpUtils.decodeStream(conn.getInputStream(), token);
             HttpUtils.cookies = conn.getHeaderFields().get("Set-Cookie");
 
             Xml.parse(response,handler);

@@ -234,7 +234,7 @@ public class LoginTask3 extends AsyncTask<Object, Object, Object> implements Vie
             os.close();
 
             connection.connect();
-            response = HttpUtils.readStreamAsUtf8(connection.getInputStream(), token);
+            response = HttpUtils.decodeStream(connection.getInputStream(), token);
 
             // Store cookies
             List<String> cookies = connection.getHeaderFields().get("Set-Cookie");

@@ -189,7 +189,7 @@ public class LogoutTask extends BaseAsyncTask {
 
             try {
                 AccountsSummaryTask.cardBeans = null;
-                AccountsLoadTask3.cachedResult = null;
+                AccountsLoadTask3.innerCardGroups = null;
                 AppUtils.clearWebViewCache(activity);
             } catch (Exception e) { HttpUtils.logError(e); }
         } catch (Exception e) {

@@ -157,7 +157,7 @@ public class MerchantsTask extends AsyncTask<Void, Void,String> {
             // This service takes the band under the key "type", while the event services use
             // "AgeType".
             jsonObject.put("type",type);
-            message = HttpUtils.postJsonHttps(jsonObject, AppConfig.serviceBaseUrl + "MobileAppWebService.asmx/GetMerchants");
+            message = HttpUtils.postJsonSecure(jsonObject, AppConfig.websiteUrl + "MobileAppWebService.asmx/GetMerchants");
 
             merchants=parseMerchants(message);
 

@@ -9,7 +9,6 @@ import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentHelper;
 import com.quanelix.application.utils.AppConfig;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
@@ -19,6 +18,7 @@ import com.quanelix.application.utils.TrustAllSocketFactory;
 
 import cz.msebera.android.httpclient.conn.ssl.DefaultHostnameVerifier;
 import cz.msebera.android.httpclient.conn.ssl.SSLConnectionSocketFactory;
+import cz.msebera.android.httpclient.NameValuePair;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 import java.io.BufferedWriter;
@@ -115,7 +115,7 @@ public class OtpLoginTask extends AsyncTask<Void, Void, String> implements View.
                 HttpUtils.logError(e);
             }
 
-            List<BasicNameValuePair> pairs = new ArrayList<>();
+            List<NameValuePair> pairs = new ArrayList<>();
             int i = 0;
             for (String key : names) {
                 pairs.add(new BasicNameValuePair(key, val[i]));
@@ -144,10 +144,10 @@ public class OtpLoginTask extends AsyncTask<Void, Void, String> implements View.
             urlConnection.connect();
 
             if (urlConnection.getResponseCode() > 400) {
-                response = HttpUtils.readStreamAsUtf8(urlConnection.getErrorStream(), tokenResponse);
+                response = HttpUtils.decodeStream(urlConnection.getErrorStream(), tokenResponse);
 
             } else {
-                response = HttpUtils.readStreamAsUtf8(urlConnection.getInputStream(), tokenResponse);
+                response = HttpUtils.decodeStream(urlConnection.getInputStream(), tokenResponse);
             }
         } catch (Exception e) {
             HttpUtils.logError(e);

@@ -14,7 +14,7 @@ import com.quanelix.application.beans.ApiResponse;
 import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.EventSet;
 import com.quanelix.application.beans.Notice;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
 import com.quanelix.application.utils.UserPreferences;

@@ -94,7 +94,7 @@ public class PreviousEventsTask extends AsyncTask<Void, Void,String> {
             // The dates are sent exactly as the caller passed them. No format is enforced here.
             jsonObject.put("FromDate",fromDate);
             jsonObject.put("ToDate",toDate);
-            message=HttpUtils.postJsonHttps(jsonObject,AppConfig.serviceBaseUrl+ "MobileAppWebService.asmx/GetPreviousEventsDetailsJSON");
+            message=HttpUtils.postJsonSecure(jsonObject,AppConfig.websiteUrl+ "MobileAppWebService.asmx/GetPreviousEventsDetailsJSON");
             events=parseEvents(message);
 
         }catch(Exception e){

@@ -88,8 +88,8 @@ public class ProfileUpdateTask extends AsyncTask<Void, Void, String> implements 
             if (result != null && result.contains("success")) {
 
                 ActivityHelper activityHelper = new ActivityHelper(activity);
-                activityHelper.setStatus(1);
-                activityHelper.commit();
+                activityHelper.insertFirstLoad(1);
+                activityHelper.close();
 
                 Intent intent = new Intent(activity, MenuPage.class);
                 UserPreferences.getInstance(activity).saveName(this.fullName);

@@ -170,7 +170,7 @@ public class RealEstateListTask extends AsyncTask<Void, Void, String>
             jsonObj.put("Price", price);
             jsonObj.put("Category", category);
 
-            resultStr = HttpUtils.postJsonHttps(jsonObj, AppConfig.mobileAppWebServiceUrl + "/GetRealEstateByTypeJSON");
+            resultStr = HttpUtils.postJsonSecure(jsonObj, AppConfig.mobileAppWebServiceUrl + "/GetRealEstateByTypeJSON");
             // A parse failure leaves results null, so the no-data toast is shown even though
             // resultStr holds the body.
             results = parseProperties(resultStr);

@@ -9,7 +9,7 @@ import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.quanelix.application.R;
 import com.quanelix.application.beans.ApiResponse;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
 import com.quanelix.application.utils.UserPreferences;

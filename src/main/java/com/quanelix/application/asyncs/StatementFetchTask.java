@@ -10,7 +10,6 @@ import cc.cloudist.acplibrary.ACProgressFlower;
 import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.Attachment;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentHelper;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -117,7 +116,7 @@ public class StatementFetchTask extends AsyncTask<Void, Void, String> {
                     HttpUtils.logError(e);
                 }
                 extraHeaders.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
-                response = EnrollmentHelper.requestJsonWithTrust(object, extraHeaders,
+                response = AppUtils.requestJsonObject(object, extraHeaders,
                         "https://e-banking.bank.example/FR-New-IB/monthly", HttpPost.METHOD_NAME);
 
                 if (response.getStatusCode() >= 200 && response.getStatusCode() < 400) {
@@ -145,7 +144,7 @@ public class StatementFetchTask extends AsyncTask<Void, Void, String> {
     protected void onPreExecute() {
         super.onPreExecute();
         try {
-            if (EnrollmentHelper.isNetworkAvailable(activity)) {
+            if (AppUtils.isNetworkAvailable(activity)) {
                 if (!silent) progressDialog = ProgressHelper.showProgress(activity);
 
             } else {

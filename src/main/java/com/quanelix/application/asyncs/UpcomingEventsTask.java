@@ -96,7 +96,7 @@ public class UpcomingEventsTask extends AsyncTask<Void, Void,String> {
 
             // The raw reply is returned so onPostExecute can check it. It stays "-1" if anything
             // above throws.
-            message=HttpUtils.postJsonHttps(jsonObject,AppConfig.serviceBaseUrl+ "MobileAppWebService.asmx/GetUpcomingEventsDetailsJSON");
+            message=HttpUtils.postJsonSecure(jsonObject,AppConfig.websiteUrl+ "MobileAppWebService.asmx/GetUpcomingEventsDetailsJSON");
 
             events=parseEvents(message);
 

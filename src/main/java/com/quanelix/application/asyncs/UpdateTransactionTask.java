@@ -8,9 +8,8 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.ApiResponse;
 import com.quanelix.application.beans.Attachment;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
 import com.quanelix.application.ebanking_asyncs.BaseAsyncTask;
-import com.quanelix.application.utils.CommonUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
 import com.quanelix.application.utils.UserPreferences;
@@ -129,11 +128,11 @@ public class UpdateTransactionTask extends BaseAsyncTask {
         super.onPreExecute();
         try{
             // The progress dialog is shown only when the network is available.
-            if (CommonUtils.isNetworkAvailable(activity)) {
+            if (AppUtils.isNetworkAvailable(activity)) {
                     progressDialog = ProgressHelper.showProgress(activity);
             } else {
                 failed = true;
-                CommonUtils.showToast(activity,activity.getString(R.string.no_internet_connection));
+                AppUtils.showToast(activity,activity.getString(R.string.no_internet_connection));
                 callback.onFailure("");
             }
 

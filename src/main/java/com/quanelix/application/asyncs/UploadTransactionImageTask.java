@@ -13,9 +13,8 @@ import com.quanelix.application.R;
 import com.quanelix.application.beans.ApiResponse;
 import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.Icon;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
 import com.quanelix.application.ebanking_asyncs.BaseAsyncTask;
-import com.quanelix.application.utils.CommonUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
 import com.quanelix.application.utils.UserPreferences;
@@ -198,11 +197,11 @@ public class UploadTransactionImageTask extends BaseAsyncTask {
     protected void onPreExecute() {
         super.onPreExecute();
         try{
-            if (CommonUtils.isNetworkAvailable(activity)) {
+            if (AppUtils.isNetworkAvailable(activity)) {
                progressDialog = ProgressHelper.showProgress(activity);
             } else {
                 failed = true;
-                CommonUtils.showToast(activity,activity.getString(R.string.no_internet_connection));
+                AppUtils.showToast(activity,activity.getString(R.string.no_internet_connection));
                 callback.onFailure("");
             }
 

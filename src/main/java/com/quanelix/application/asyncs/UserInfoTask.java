@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.LoginCredentials;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 
 import java.util.HashMap;

@@ -71,4 +71,9 @@ private CategoryOption category = new CategoryOption();
     public void setId(String id) {
         this.id = id;
     }
+
+	/** Whether notifications are on for this alert; same value as the notify flag. */
+	public boolean isEnabled() {
+		return notify;
+	}
 }

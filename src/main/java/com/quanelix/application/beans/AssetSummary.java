@@ -49,6 +49,21 @@ public class AssetSummary implements Serializable {
         return  rows;
     }
 
+    /** Same value as getLabel. */
+    public String getName() {
+        return label;
+    }
+
+    /** Same value as getColor, the "#RRGGBB" text. */
+    public String getColorHex() {
+        return color;
+    }
+
+    /** Same list as getRows. */
+    public ArrayList<Holding> getTransactions() {
+        return rows;
+    }
+
 
     /**
      * Reads the "assets" array from the given object. A null head gives an empty list. A missing

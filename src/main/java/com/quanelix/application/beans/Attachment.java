@@ -34,4 +34,16 @@ public class Attachment implements Serializable {
 	public void setSize(int size) {
 		this.size = size;
 	}
+
+	/*
+	 * As an HTTP reply the request helpers fill it with the status code in size and the body text
+	 * in name.
+	 */
+	public int getStatusCode() {
+		return size;
+	}
+
+	public String getBody() {
+		return name;
+	}
 }

@@ -121,4 +121,27 @@ public class Banner implements Serializable {
 	public void setSecondaryText(String secondaryText) {
 		this.secondaryText = secondaryText;
 	}
+
+	/** Whether the banner is shown; same value as isEnabled. */
+	public boolean isShowBanner() {
+		return enabled;
+	}
+	public boolean isRefreshing() {
+		return enabled;
+	}
+	public boolean getRefreshing() {
+		return enabled;
+	}
+
+	/**
+	 * Nothing in the banner JSON carries the donation flag, so it stays false.
+	 */
+	private boolean donation = false;
+
+	public boolean isDonation() {
+		return donation;
+	}
+	public boolean getDonation() {
+		return donation;
+	}
 }

@@ -61,4 +61,9 @@ public class BookInfo implements Serializable {
     public void setAuthor(String author) {
         this.author = author;
     }
+
+    /** The subcategory icon path (MCCSubCategoryIcon), kept in subtitle. */
+    public String getCode() {
+        return subtitle;
+    }
 }

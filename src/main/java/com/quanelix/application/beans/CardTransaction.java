@@ -415,4 +415,12 @@ public class CardTransaction implements Serializable{
 		this.transactionMcc = transactionMcc;
 	}
 
+	/** The list shows the description as the transaction type. */
+	public String getType() {
+		return description;
+	}
+
+	public String getAmount() {
+		return transactionAmount;
+	}
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.quanelix.application.utils.LogUtils;
+import com.quanelix.application.utils.HttpUtils;
 
 /**
  * Category with its selectable colours and icons and its subcategories; every list starts empty
@@ -88,7 +88,7 @@ public class Category implements Serializable {
                 }
 
             } catch (Exception e) {
-                LogUtils.logError(e);
+                HttpUtils.logError(e);
             }
         }
         return items;

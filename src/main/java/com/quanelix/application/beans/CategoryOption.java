@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.quanelix.application.utils.LogUtils;
+import com.quanelix.application.utils.HttpUtils;
 
 /**
  * Category choice with the colours and icons offered for it; both lists start empty, never null.
@@ -81,7 +81,7 @@ public class CategoryOption implements Serializable {
                 }
 
             } catch (Exception e) {
-                LogUtils.logError(e);
+                HttpUtils.logError(e);
             }
         }
         return items;
@@ -137,7 +137,7 @@ public class CategoryOption implements Serializable {
                     category.setColorsList(colorsList);
                     category.setIconsList(iconsList);
                 } catch (Exception e) {
-                    LogUtils.logError(e);
+                    HttpUtils.logError(e);
             }
         }
         return category;
@@ -189,5 +189,36 @@ public class CategoryOption implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    /*
+     * The same values under the names the transaction and alert screens use.
+     */
+    public String getCategoryName() {
+        return name;
+    }
+
+    public String getTitle() {
+        return name;
+    }
+
+    public String getCategoryColor() {
+        return color;
+    }
+
+    public String getColorCode() {
+        return color;
+    }
+
+    public String getCategoryIcon() {
+        return icon;
+    }
+
+    public String getIconPath() {
+        return icon;
+    }
+
+    public String getCode() {
+        return id;
     }
 }

@@ -20,5 +20,17 @@ public class CategoryRef implements Serializable{
 		this.name = name;
 	}
 
+	/**
+	 * The budget JSON gives a category only its id and name, so these stay null.
+	 */
+	private String color;
+	private String iconUrl;
 
+	public String getColor() {
+		return color;
+	}
+
+	public String getIconUrl() {
+		return iconUrl;
+	}
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.quanelix.application.utils.LogUtils;
+import com.quanelix.application.utils.HttpUtils;
 
 /**
  * Default category entry. isOriginal is a boxed Boolean that defaults to true, so getIsOriginal
@@ -68,7 +68,7 @@ public class DefaultCategory implements Serializable {
                 }
 
             } catch (Exception e) {
-                LogUtils.logError(e);
+                HttpUtils.logError(e);
             }
         }
         return items;

@@ -245,4 +245,14 @@ public class ExpenseSummary implements Serializable{
 	public void setTotalAmount(String totalAmount) {
 		this.totalAmount = totalAmount;
 	}
+
+	/** Total spent; same value as the total amount. */
+	public String getAmount() {
+		return totalAmount;
+	}
+
+	/** Total income, against which the spent share is shown. */
+	public String getTotal() {
+		return totalIncome;
+	}
 }

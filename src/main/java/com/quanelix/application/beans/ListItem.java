@@ -33,4 +33,14 @@ public class ListItem implements Serializable {
 	public void setTitle(String title) {
 		this.title = title;
 	}
+
+	/** The page's drawable id, which the pager shows as the icon; kept in count. */
+	public void setImage(int image) {
+		this.count = image;
+	}
+
+	/** The page text under the title; kept in subtitle. */
+	public void setDescription(String description) {
+		this.subtitle = description;
+	}
 }

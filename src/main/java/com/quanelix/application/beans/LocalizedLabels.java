@@ -149,4 +149,17 @@ public class LocalizedLabels implements Serializable{
 		this.headline = headline;
 	}
 
+	/*
+	 * A related product page, as AgeRangeProductsTask reads "RelatedPages": ID is kept in
+	 * subheadline, Title in body and Image in primaryButton.
+	 */
+	public String getId() {
+		return subheadline;
+	}
+	public String getTitle() {
+		return body;
+	}
+	public String getImage() {
+		return primaryButton;
+	}
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.quanelix.application.utils.LogUtils;
+import com.quanelix.application.utils.HttpUtils;
 
 /**
  * Option from a list of values, with value and label defaulting to "".
@@ -45,7 +45,7 @@ public class LovOption implements Serializable {
                     items.add(item);
                 }
             } catch (Exception e) {
-                LogUtils.logError(e);
+                HttpUtils.logError(e);
             }
         }
         return items;

@@ -123,4 +123,23 @@ public class Notification implements Serializable {
     public void setId(String id) {
         this.id = id;
     }
+
+    /**
+     * The notification JSON has no alert marker, so alert stays false; selected follows the
+     * row's check state in the list.
+     */
+    private boolean alert = false;
+    private boolean selected = false;
+
+    public boolean isAlert() {
+        return alert;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }

@@ -373,5 +373,9 @@ public class PaymentDetails implements Serializable {
 	public void setIban(String iban) {
 		this.iban = iban;
 	}
-	
+
+	/** CazaID goes into bankName, the one field no other real-estate key fills. */
+	public void setCazaId(String cazaId) {
+		this.bankName = cazaId;
+	}
 }

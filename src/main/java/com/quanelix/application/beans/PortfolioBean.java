@@ -60,7 +60,7 @@ public class PortfolioBean implements Serializable{
 						valuationCurrency=o.getString("valuationCurrency");
 
 					if(o.has("assets"))
-						assets=AssetSummary.parseAssets(o);
+						assets=AssetSummary.parseList(o);
 
 					if(o.has("currency"))
 						currencies =CurrencyBalance.fromJson(o);
@@ -129,7 +129,7 @@ public class PortfolioBean implements Serializable{
 					valuationCurrency=o.getString("valuationCurrency");
 
 				if(o.has("assets"))
-					assets=AssetSummary.parseAssets(o);
+					assets=AssetSummary.parseList(o);
 
 				if(o.has("currency"))
 					currencies =CurrencyBalance.fromJson(o);

@@ -113,5 +113,13 @@ public class PortfolioFlags implements Serializable {
 	public void setPortfolioIds(ArrayList<String> portfolioIds) {
 		this.portfolioIds = portfolioIds;
 	}
-	
+
+	/** Same value as isPfm. */
+	public boolean getPfm() {
+		return pfm;
+	}
+	/** Same value as isPortfolio. */
+	public boolean getPortfolio() {
+		return portfolio;
+	}
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.quanelix.application.utils.LogUtils;
+import com.quanelix.application.utils.HttpUtils;
 
 /**
  * Question with its answer choices. answers is null until set, unlike the string fields, which
@@ -76,7 +76,7 @@ public class Question2 implements Serializable{
                 }
 
             } catch (Exception e) {
-                LogUtils.logError(e);
+                HttpUtils.logError(e);
             }
         }
         return item;
@@ -131,7 +131,7 @@ public class Question2 implements Serializable{
                 }
 
             } catch (Exception e) {
-                LogUtils.logError(e);
+                HttpUtils.logError(e);
             }
         }
         return items;
@@ -167,5 +167,20 @@ public class Question2 implements Serializable{
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    /*
+     * The answer choices under the names the KYC and profile screens use.
+     */
+    public ArrayList<Label> getOptions() {
+        return answers;
+    }
+
+    public ArrayList<Label> getLabels() {
+        return answers;
+    }
+
+    public ArrayList<Label> getQuestion2() {
+        return answers;
     }
 }

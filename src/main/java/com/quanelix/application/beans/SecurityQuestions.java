@@ -33,4 +33,14 @@ public class SecurityQuestions implements Serializable {
     public void setQuestion2(Question2 question2) {
         this.question2 = question2;
     }
+
+    /** Marital status, which KycLoadTask stores as question1. */
+    public Question2 getCivilStatus() {
+        return question1;
+    }
+
+    /** Number of children, which KycLoadTask stores as question3. */
+    public Question2 getNumberOfChildren() {
+        return question3;
+    }
 }

@@ -405,4 +405,35 @@ public class SessionInfo implements Serializable{
 	public void setEnrollmentStartDate(String enrollmentStartDate) {
 		this.enrollmentStartDate = enrollmentStartDate;
 	}
+
+	/*
+	 * The same values under the names the terms screen uses, as the login tasks read them.
+	 */
+	public String getEnrollmentDate() {
+		return enrollmentStartDate;
+	}
+	public int getSelectedProfileIndex() {
+		return limitsPopupFrequency;
+	}
+	public boolean getSyncing() {
+		return showLimitsPopup;
+	}
+	public boolean getFirstLaunch() {
+		return showMecaniqueFeature;
+	}
+	public boolean getNotificationsEnabled() {
+		return showCircularTransfer;
+	}
+	public String getRegion() {
+		return circularNumber;
+	}
+	public String getCountry() {
+		return limitsPopupSentence;
+	}
+	public Banner getOptions() {
+		return dashboardBanner;
+	}
+	public PortfolioFlags getFeatures() {
+		return userState;
+	}
 }

@@ -66,4 +66,50 @@ public class Settings2 implements Serializable {
     public void setKey(String key) {
         this.key = key;
     }
+
+    /*
+     * A news feed item, as RssFeedHandler reads it: title, link, pubDate, description (the summary
+     * under the title), image, and isExternal through setFlag.
+     */
+    String title = "", link = "", pubDate = "", image = "";
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public String getDate() {
+        return pubDate;
+    }
+
+    public void setPubDate(String pubDate) {
+        this.pubDate = pubDate;
+    }
+
+    public String getImageUrl() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getSummary() {
+        return description;
+    }
+
+    public String getSubtitle() {
+        return description;
+    }
 }

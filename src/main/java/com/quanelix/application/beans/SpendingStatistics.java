@@ -3,7 +3,7 @@ package com.quanelix.application.beans;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;

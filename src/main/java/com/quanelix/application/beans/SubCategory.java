@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.quanelix.application.utils.LogUtils;
+import com.quanelix.application.utils.HttpUtils;
 
 /**
  * Subcategory parsed from JSON. selected is only for UI state and is never read from JSON. Unlike
@@ -82,7 +82,7 @@ public class SubCategory implements Serializable {
                 }
 
             } catch (Exception e) {
-                LogUtils.logError(e);
+                HttpUtils.logError(e);
             }
         }
         return items;
@@ -138,7 +138,7 @@ public class SubCategory implements Serializable {
                 sub.setVersion(version);
 
             } catch (Exception e) {
-                LogUtils.logError(e);
+                HttpUtils.logError(e);
             }
         }
         return sub;
@@ -215,5 +215,24 @@ public class SubCategory implements Serializable {
 
     public void setVersion(int version) {
         this.version = version;
+    }
+
+    /*
+     * The same values under the names the transaction screens use.
+     */
+    public String getSubCategoryId() {
+        return id;
+    }
+
+    public String getSubCategoryName() {
+        return name;
+    }
+
+    public String getSubCategoryColor() {
+        return color;
+    }
+
+    public String getSubCategoryIcon() {
+        return icon;
     }
 }

@@ -99,4 +99,59 @@ public class SubSection implements Serializable {
     public void setLabels(ArrayList<LocalizedLabels> labels) {
         this.labels = labels;
     }
+
+    /*
+     * A product sub-node, as AgeRangeProductsTask reads it: Image, Link (the website),
+     * SimulatorLink, MoreLink, APR, PageSummary and RelatedPages (kept in labels).
+     */
+    String image;
+    String link;
+    String simulatorLink;
+    String moreLink;
+    String apr;
+    String pageSummary;
+
+    public String getName() {
+        return title;
+    }
+
+    public String getImageUrl() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getWebsite() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public String getSimulator() {
+        return simulatorLink;
+    }
+
+    public void setSimulatorLink(String simulatorLink) {
+        this.simulatorLink = simulatorLink;
+    }
+
+    public void setMoreLink(String moreLink) {
+        this.moreLink = moreLink;
+    }
+
+    public void setApr(String apr) {
+        this.apr = apr;
+    }
+
+    public void setPageSummary(String pageSummary) {
+        this.pageSummary = pageSummary;
+    }
+
+    public void setRelatedPages(ArrayList<LocalizedLabels> relatedPages) {
+        this.labels = relatedPages;
+    }
 }

@@ -457,4 +457,257 @@ public class TabValues implements Serializable {
 	public void setTabValueC0(String tabValueC0) {
 		this.tabValueC0 = tabValueC0;
 	}
+
+	/*
+	 * The same values under the names the tasks use for them. Each field holds one slot of a
+	 * server window, in the order CompanyConfigHandler fills them ("key" in tabValueA, "companyId"
+	 * in tabValueLowerY, "tabv3" in tabValueF, "tabv4" in tabValueLowerO, "tabv6" in tabValueH,
+	 * "tabv7" in tabValueI, "tabv7.1" in tabValueLowerK, "tabv8" in tabValueLowerJ, "tabv9" in
+	 * tabValueLowerL, "tabv10.1" in tabValueJ, "tabv11" in tabValueK, "tabv12" in tabValueL,
+	 * "tabv25" in tabValueX, "tabv2.1.2" to "tabv2.6.2" in tabValueZ to tabValueE0, "tabv3.1.2" and
+	 * "tabv3.2.2" in tabValueH0 and tabValueI0), and the tasks that walk a window fill the same slots
+	 * by field label: in a beneficiary window NICKNAME is tabv2, BEN.ACCT.NO tabv3, NAME.1 tabv4 and
+	 * so on; in a transfer window DEBIT.CURRENCY is tabv3, CREDIT.ACCT.NO tabv6, LOCAL.EXCH.RATE
+	 * tabv11 and LOCAL.CVAMOUNT tabv12. A name below reads and writes the slot its label takes.
+	 */
+
+	public String getKey() {
+		return tabValueA;
+	}
+
+	public String getTransactionId() {
+		return tabValueA;
+	}
+
+	public String getTransactionKey() {
+		return tabValueA;
+	}
+
+	public String getCompanyId() {
+		return tabValueLowerY;
+	}
+
+	public String getTabv1() {
+		return tabValue1;
+	}
+
+	public String getTabv2() {
+		return tabValue2;
+	}
+
+	public String getTabv3() {
+		return tabValueF;
+	}
+
+	public String getTabv4() {
+		return tabValueLowerO;
+	}
+
+	public String getTabv9() {
+		return tabValueLowerL;
+	}
+
+	public String getTabValue7() {
+		return tabValueI;
+	}
+
+	public String getTabValue7_1() {
+		return tabValueLowerK;
+	}
+
+	public String getTransactionType() {
+		return tabValue1;
+	}
+
+	public String getNickname() {
+		return tabValue2;
+	}
+
+	public void setNickname(String nickname) {
+		this.tabValue2 = nickname;
+	}
+
+	public String getBeneficiaryAccountNumber() {
+		return tabValueF;
+	}
+
+	public void setBeneficiaryAccountNumber(String beneficiaryAccountNumber) {
+		this.tabValueF = beneficiaryAccountNumber;
+	}
+
+	public String getName1() {
+		return tabValueLowerO;
+	}
+
+	public void setName1(String name1) {
+		this.tabValueLowerO = name1;
+	}
+
+	public String getName2() {
+		return tabValue5;
+	}
+
+	public void setName2(String name2) {
+		this.tabValue5 = name2;
+	}
+
+	public String getAddress1() {
+		return tabValueH;
+	}
+
+	public void setAddress1(String address1) {
+		this.tabValueH = address1;
+	}
+
+	public String getAddress2() {
+		return tabValueI;
+	}
+
+	public void setAddress2(String address2) {
+		this.tabValueI = address2;
+	}
+
+	public String getBic() {
+		return tabValueZ;
+	}
+
+	public void setBic(String bic) {
+		this.tabValueZ = bic;
+	}
+
+	public String getBicCode() {
+		return tabValueZ;
+	}
+
+	public String getBankName1() {
+		return tabValueA0;
+	}
+
+	public void setBankName1(String bankName1) {
+		this.tabValueA0 = bankName1;
+	}
+
+	public String getBankName2() {
+		return tabValueB0;
+	}
+
+	public void setBankName2(String bankName2) {
+		this.tabValueB0 = bankName2;
+	}
+
+	public String getBankStreetAddress() {
+		return tabValueC0;
+	}
+
+	public void setBankStreetAddress(String bankStreetAddress) {
+		this.tabValueC0 = bankStreetAddress;
+	}
+
+	public String getBankTownCountry() {
+		return tabValueD0;
+	}
+
+	public void setBankTownCountry(String bankTownCountry) {
+		this.tabValueD0 = bankTownCountry;
+	}
+
+	public String getBankCountry() {
+		return tabValueE0;
+	}
+
+	public void setBankCountry(String bankCountry) {
+		this.tabValueE0 = bankCountry;
+	}
+
+	public String getPaymentDetails() {
+		return tabValueH0;
+	}
+
+	public void setPaymentDetails(String paymentDetails) {
+		this.tabValueH0 = paymentDetails;
+	}
+
+	public String getCustomerRelation() {
+		return tabValueI0;
+	}
+
+	public void setCustomerRelation(String customerRelation) {
+		this.tabValueI0 = customerRelation;
+	}
+
+	public String getContactNumber() {
+		return tabValue10;
+	}
+
+	public void setContactNumber(String contactNumber) {
+		this.tabValue10 = contactNumber;
+	}
+
+	public String getOwningCustomer() {
+		return tabValueJ;
+	}
+
+	public void setOwningCustomer(String owningCustomer) {
+		this.tabValueJ = owningCustomer;
+	}
+
+	public String getExtUser() {
+		return tabValueK;
+	}
+
+	public void setExtUser(String extUser) {
+		this.tabValueK = extUser;
+	}
+
+	public String getExternalUserId() {
+		return tabValueK;
+	}
+
+	public String getBankBranch() {
+		return tabValueX;
+	}
+
+	public void setBankBranch(String bankBranch) {
+		this.tabValueX = bankBranch;
+	}
+
+	public void setDebitCurrency(String debitCurrency) {
+		this.tabValueF = debitCurrency;
+	}
+
+	public String getMobileNumber() {
+		return tabValueF;
+	}
+
+	public void setCreditAccount(String creditAccount) {
+		this.tabValueH = creditAccount;
+	}
+
+	public void setCreditCurrency(String creditCurrency) {
+		this.tabValueI = creditCurrency;
+	}
+
+	public void setLocalAmount(String localAmount) {
+		this.tabValueLowerJ = localAmount;
+	}
+
+	public void setCreditValueDate(String creditValueDate) {
+		this.tabValueLowerL = creditValueDate;
+	}
+
+	public String getExchangeRate() {
+		return tabValueK;
+	}
+
+	public void setExchangeRate(String exchangeRate) {
+		this.tabValueK = exchangeRate;
+	}
+
+	public String getCounterValue() {
+		return tabValueL;
+	}
+
+	public void setCounterValueAmount(String counterValueAmount) {
+		this.tabValueL = counterValueAmount;
+	}
 }

@@ -44,4 +44,19 @@ public class TextRecord implements Serializable {
         this.label = label;
     }
 
+	/*
+	 * The payment status timeline shows the bank name (label) as the title, the date
+	 * (description) as the subtitle and the commission (text).
+	 */
+	public String getTitle() {
+		return label;
+	}
+
+	public String getSubtitle() {
+		return description;
+	}
+
+	public String getCommission() {
+		return text;
+	}
 }

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.quanelix.application.utils.LogUtils;
+import com.quanelix.application.utils.HttpUtils;
 
 /**
  * Request bean for transactions; categoryId is kept on the bean but toTransactionsJson never
@@ -41,13 +41,13 @@ public class Transaction2 implements Serializable {
                 jObject.put("transactionAmount", amount);
                 jsonArray.put(jObject);
             } catch (JSONException e) {
-                LogUtils.logError(e);
+                HttpUtils.logError(e);
             }
         }
         try{
             jsonOut.put("transactions", jsonArray);
         } catch (JSONException e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
         return jsonOut;
     }
@@ -83,5 +83,27 @@ public class Transaction2 implements Serializable {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    /**
+     * The split form's note is the split description; the category name is kept only to show it
+     * again when the split is edited.
+     */
+    private String categoryName = "";
+
+    public String getNote() {
+        return description;
+    }
+
+    public void setNote(String note) {
+        this.description = note;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
     }
 }

@@ -393,4 +393,40 @@ public class TransactionDetail implements Serializable {
 	public void setUniqueRef(String uniqueRef) {
 		this.uniqueRef = uniqueRef;
 	}
+
+	/*
+	 * The transaction lists read the parsed values under these names: the merchant name is the
+	 * title, the merchant icon the image path, and the split flag marks (check or flag icon) a
+	 * transaction that has been split.
+	 */
+	public String getId() {
+		return transactionId;
+	}
+	public String getTitle() {
+		return merchantName;
+	}
+	public String getImagePath() {
+		return merchantIcon;
+	}
+	public String getImage() {
+		return merchantIcon;
+	}
+	public String getDate() {
+		return transactionDate;
+	}
+	public String getAmount() {
+		return transactionAmount;
+	}
+	public String getCurrency() {
+		return transactionCurrency;
+	}
+	public SubCategory getSubCategory() {
+		return subcategory2;
+	}
+	public boolean isChecked() {
+		return split;
+	}
+	public boolean isFlagged() {
+		return split;
+	}
 }

@@ -183,4 +183,85 @@ public class TransactionRecord implements Serializable {
 		this.imageUrl = imageUrl;
 	}
 
+	/*
+	 * The card tasks fill this record from one enquiry row (CardsPagerTask, CardEnquiryTask): the
+	 * formatted card number in currencyCode, the MM/YY expiry in category, the card image number in
+	 * note, the card type code in brand, the two usage amounts in amount and secondaryAmount. The
+	 * card screens read the same fields under the names below.
+	 */
+	private String secondaryAmount="";
+	private String currency="";
+
+	public void setSecondaryAmount(String secondaryAmount) {
+		this.secondaryAmount = secondaryAmount;
+	}
+	public void setExpiryDate(String expiryDate) {
+		this.category = expiryDate;
+	}
+	public String getCardNumber() {
+		return currencyCode;
+	}
+	public String getExpiryDate() {
+		return category;
+	}
+	public String getCardImageType() {
+		return note;
+	}
+	public String getCardType() {
+		return brand;
+	}
+	public String getLogoType() {
+		return brand;
+	}
+	public String getCardName() {
+		return subtitle;
+	}
+	public String getName() {
+		return subtitle;
+	}
+	public String getProductName() {
+		return subtitle;
+	}
+	public String getCardTypeName() {
+		return location;
+	}
+	public String getLimit() {
+		return balance;
+	}
+	public String getAvailableBalance() {
+		return balance;
+	}
+	public String getUsedAmount() {
+		return amount;
+	}
+	public String getPrimaryUsage() {
+		return amount;
+	}
+	public String getUsage() {
+		return amount;
+	}
+	public String getPosUsage() {
+		return amount;
+	}
+	public String getSecondaryUsage() {
+		return secondaryAmount;
+	}
+	public String getAtmUsage() {
+		return secondaryAmount;
+	}
+	public String getUsedPercentage() {
+		return updatedDate;
+	}
+	public String getLinkedAccount() {
+		return accountNumber;
+	}
+	public String getAccountId() {
+		return statementId;
+	}
+	public String getDate() {
+		return createdDate;
+	}
+	public String getCurrency() {
+		return currency;
+	}
 }

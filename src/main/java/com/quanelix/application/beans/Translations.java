@@ -270,5 +270,20 @@ public class Translations implements Serializable{
 		this.override1Text = override1Text;
 	}
 
-	
+	/** The first error's field code ("MainTopic2tserrorserror1fn"); same value as getErrorFn. */
+	public String getErrorCode() {
+		return errorFn;
+	}
+	/** The first error's text; same value as getErrorMessage. */
+	public String getErrorDescription() {
+		return errorMessage;
+	}
+	/** The whole errors block text; same value as getErrors. */
+	public String getGeneralError() {
+		return errors;
+	}
+	/** The first toolbar message; same value as getToolbarMessage1. */
+	public String getMessage() {
+		return toolbarMessage1;
+	}
 }

@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.quanelix.application.R;
 import com.quanelix.application.adapters.StatementsPagerAdapter2;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.ebanking_fragments.statements_fragments.AccountStatementFragment;
 import com.quanelix.application.ebanking_fragments.statements_fragments.AccountStatementsFragment2;
 import com.quanelix.application.ebanking_fragments.statements_fragments.CardStatementsFragment;
@@ -128,7 +127,7 @@ public class AccountsStatements extends GlobalLogoutActivity implements View.OnC
             cardTitle = "";
         }
         if (cardTitle.equals("Current Accounts Summary")) {
-            headerBackgroundRes = AgeThemeResources.getCurrentAccountsHeaderBackground(activity);
+            headerBackgroundRes = AgeThemeResources.getSettingsIconId(activity);
             summaryRowA.setVisibility(View.VISIBLE);
             dividerA.setVisibility(View.VISIBLE);
             summaryRowC.setVisibility(View.VISIBLE);
@@ -143,11 +142,11 @@ public class AccountsStatements extends GlobalLogoutActivity implements View.OnC
                 summaryRowB.setVisibility(View.VISIBLE);
                 dividerB.setVisibility(View.VISIBLE);
                 dividerC.setVisibility(View.VISIBLE);
-                headerBackgroundRes = AgeThemeResources.getCreditCardHeaderBackground(activity);
+                headerBackgroundRes = AgeThemeResources.getTileIconId(activity);
             } else {
                 summaryRowA.setVisibility(View.GONE);
                 dividerA.setVisibility(View.GONE);
-                headerBackgroundRes = AgeThemeResources.getDefaultHeaderBackground(activity);
+                headerBackgroundRes = AgeThemeResources.getFallbackIconId(activity);
 
             }
         }
@@ -160,8 +159,8 @@ public class AccountsStatements extends GlobalLogoutActivity implements View.OnC
             // Reuses the header background saved in preferences. If that value is missing or not
             // numeric, parseInt throws, and nothing here catches it.
             headerBackgroundRes = Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey));
-            tabGroup.setBackgroundColor(AgeThemeResources.getStatementsSegmentColor(activity));
-            tabGroup.setTintColor(AgeThemeResources.getStatementsSegmentTintColor(activity));
+            tabGroup.setBackgroundColor(AgeThemeResources.getBackgroundColorForAge(activity));
+            tabGroup.setTintColor(AgeThemeResources.getPrimaryColorForAge(activity));
             summaryRowA.setVisibility(View.VISIBLE);
             dividerA.setVisibility(View.VISIBLE);
             summaryRowC.setVisibility(View.VISIBLE);
@@ -169,8 +168,8 @@ public class AccountsStatements extends GlobalLogoutActivity implements View.OnC
             dividerB.setVisibility(View.VISIBLE);
             dividerC.setVisibility(View.VISIBLE);
         } else {
-            tabGroup.setBackgroundColor(AgeThemeResources.getAccountsSegmentColor(activity));
-            tabGroup.setTintColor(AgeThemeResources.getAccountsSegmentTintColor(activity));
+            tabGroup.setBackgroundColor(AgeThemeResources.getBackgroundColorForAge(activity));
+            tabGroup.setTintColor(AgeThemeResources.getPrimaryColorForAge(activity));
         }
 
         backLayout = findViewById(R.id.back_layout);
@@ -199,16 +198,16 @@ public class AccountsStatements extends GlobalLogoutActivity implements View.OnC
         ibanText = findViewById(R.id.iban);
         viewPager = findViewById(R.id.pager);
 
-        detailsButtonLayout.setBackground(AgeThemeResources.getDetailsButtonBackground(activity));
+        detailsButtonLayout.setBackground(AgeThemeResources.getDrawableWithFallback(activity));
 
         // These colour assignments override the ones set above for these two titles. The FromLoan
         // colours below override both.
         if (cardTitle.equals("Credit Card Accounts Summary")) {
-            tabGroup.setBackgroundColor(AgeThemeResources.getCreditCardSegmentColor(activity));
-            tabGroup.setTintColor(AgeThemeResources.getCreditCardSegmentTintColor(activity));
+            tabGroup.setBackgroundColor(AgeThemeResources.getBackgroundColorForAge(activity));
+            tabGroup.setTintColor(AgeThemeResources.getPrimaryColorForAge(activity));
         } else if (cardTitle.equals("Loan Accounts")) {
-            tabGroup.setBackgroundColor(AgeThemeResources.getLoanSegmentColor(activity));
-            tabGroup.setTintColor(AgeThemeResources.getLoanSegmentTintColor(activity));
+            tabGroup.setBackgroundColor(AgeThemeResources.getBackgroundColorForAge(activity));
+            tabGroup.setTintColor(AgeThemeResources.getPrimaryColorForAge(activity));
         }
         // FromLoan is read again, giving the same value it got at the top of this method. When
         // true, it hides rows A, B and C but leaves dividers B and C as set earlier.
@@ -504,7 +503,7 @@ public class AccountsStatements extends GlobalLogoutActivity implements View.OnC
 
                     AppUtils.shareText(activity, text, "My Account Details");
                 } else {
-                    EnrollmentUtils.showErrorDialog(activity, "", activity.getString(R.string.not_in_session_message));
+                    AppUtils.showErrorDialog(activity, "", activity.getString(R.string.not_in_session_message));
                 }
 
                 break;

@@ -18,7 +18,6 @@ import com.quanelix.application.beans.AccountDetail;
 import com.quanelix.application.beans.CodeName;
 import com.quanelix.application.beans.TransactionRecord;
 import com.quanelix.application.ebanking_activities.beneficiaries.BIC_SwiftActivity;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentHelper;
 import com.quanelix.application.ebanking_asyncs.CardBlockInfoTask;
 import com.quanelix.application.ebanking_asyncs.CardBlockTask;
 import com.quanelix.application.utils.AgeThemeResources;
@@ -242,7 +241,7 @@ public class BlockCountryActivity extends GlobalLogoutActivity implements View.O
                         hostActivity.setResult(555);
                         if (customReasonSelected)
                             selectedCountryName = bankNameView.getText().toString();
-                        EnrollmentHelper.showDialogAndFinish
+                        AppUtils.showDialogAndFinish
                                 (hostActivity, getString(R.string.intl_payment), getString(R.string.successful_block_country) + selectedCountryName + getString(R.string.for_transactions_with), true);
                     }
 
@@ -260,12 +259,12 @@ public class BlockCountryActivity extends GlobalLogoutActivity implements View.O
                             // appears.
                             if (messageText == null || code == null || messageText.isEmpty() || code.isEmpty()) {
                                 if (messageText != null && !messageText.isEmpty()) {
-                                    EnrollmentHelper.showErrorDialog(hostActivity, getString(R.string.intl_payment), messageText);
+                                    AppUtils.showErrorDialog(hostActivity, getString(R.string.intl_payment), messageText);
                                 } else if (code != null && !code.isEmpty()) {
-                                    EnrollmentHelper.showErrorDialog(hostActivity, getString(R.string.intl_payment), code);
+                                    AppUtils.showErrorDialog(hostActivity, getString(R.string.intl_payment), code);
                                 }
                             } else {
-                                EnrollmentHelper.showErrorDialog(hostActivity, getString(R.string.intl_payment), messageText + " " + code);
+                                AppUtils.showErrorDialog(hostActivity, getString(R.string.intl_payment), messageText + " " + code);
                             }
                         } catch (Exception e) {
                             HttpUtils.logError(e);

@@ -19,7 +19,6 @@ import com.quanelix.application.beans.SecurityQuestions;
 import com.quanelix.application.beans.SimpleTitledItem;
 import com.quanelix.application.beans.StringMap;
 import com.quanelix.application.beans.TitledItem;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.AccountsTask;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.FetchAccountsTask;
 import com.quanelix.application.utils.AgeThemeResources;
@@ -184,9 +183,9 @@ public class ChangePFMAccounts extends GlobalLogoutActivity implements View.OnCl
                 if (((String) error).equals("401")) {
                     if (authRetried) {
                         progressLayout.setVisibility(View.GONE);
-                        EnrollmentUtils.showSessionExpired(activity46);
+                        AppUtils.dismissLoadingAndShowDialog(activity46);
                     } else {
-                        EnrollmentUtils.showReauthenticationDialog(activity46, new Runnable() {
+                        AppUtils.runOnUiThreadThen(activity46, new Runnable() {
                             @Override
                             public void run() {
                                 authRetried = true;

@@ -17,7 +17,6 @@ import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.quanelix.application.R;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.fragments.TextColorDialogFragment;
 import com.quanelix.application.utils.AgeThemeResources;
 import com.quanelix.application.utils.AppConfig;
@@ -67,7 +66,7 @@ public class ChangePinActivity extends GlobalLogoutActivity implements View.OnCl
         oldPassword = "";
         CookieSyncManager.createInstance(this);
         if (!AppConfig.featureEnabled) {
-            HttpUtils.trustAllCertificates();
+            HttpUtils.installDefaultSslContext();
         }
 
         backLayout = (LinearLayout) findViewById(R.id.back_layout);
@@ -102,7 +101,7 @@ public class ChangePinActivity extends GlobalLogoutActivity implements View.OnCl
                 finish();
                 break;
             case R.id.changePasswordButton:
-                oldPassword = passwordField.getText().toString();
+                oldPassword = oldPasswordField.getText().toString();
                 newPassword = passwordField.getText().toString();
                 confirmPassword = confirmPasswordField.getText().toString();
                 if (oldPassword.equals("") || newPassword.equals("") || confirmPassword.equals("")) {
@@ -189,8 +188,8 @@ public class ChangePinActivity extends GlobalLogoutActivity implements View.OnCl
                     TrustAllSocketFactory sslSocketFactory = null;
 
                     if (!AppConfig.featureEnabled) {
-                        HttpUtils.trustAllCertificates();
-                        EnrollmentUtils.setupTestSsl();
+                        HttpUtils.installDefaultSslContext();
+                        HttpUtils.installDefaultSslContext();
                     } else {
                         final PinnedTrustManager pinnedTrustManager = new PinnedTrustManager();
                         // Create an SSLContext that uses our TrustManager
@@ -223,7 +222,7 @@ public class ChangePinActivity extends GlobalLogoutActivity implements View.OnCl
                     if (AppConfig.featureEnabled) {
                         conn.setSSLSocketFactory(sslSocketFactory.sslContext.getSocketFactory());
                     } else {
-                        conn.setHostnameVerifier(EnrollmentUtils.ALLOW_ALL_HOSTNAME_VERIFIER);
+                        conn.setHostnameVerifier(AppUtils.ALLOW_ALL_HOSTNAME_VERIFIER);
                     }
 
                     try {
@@ -269,7 +268,7 @@ public class ChangePinActivity extends GlobalLogoutActivity implements View.OnCl
                         os.close();
                         conn.connect();
 
-                        String responseEncoded = HttpUtils.readStreamAsUtf8(conn.getInputStream(), loadedToken);
+                        String responseEncoded = HttpUtils.decodeStream(conn.getInputStream(), loadedToken);
                         responseBody = responseEncoded;
 
                         HttpUtils.cookies = conn.getHeaderFields().get("Set-Cookie");
@@ -314,7 +313,7 @@ public class ChangePinActivity extends GlobalLogoutActivity implements View.OnCl
             } else if (responseBody.contains("Credentials are successfully Changed")) {
                 if (UserPreferences.getInstance(activity47).getBoolean(UserPreferences.rememberMeKey, false))
                     UserPreferences.getInstance(activity47).saveString(UserPreferences.pinKey, newPassword);
-                EnrollmentUtils.showMessageDialog(activity47, getString(R.string.pass_change_success_msg), new Runnable() {
+                AppUtils.showMessageDialog(activity47, getString(R.string.pass_change_success_msg), new Runnable() {
                     @Override
                     public void run() {
                         ChangePinActivity.this.finish();

@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.quanelix.application.R;
 import com.quanelix.application.adapters.StatementsPagerAdapter2;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentDialogs;
 import com.quanelix.application.ebanking_fragments.statements_fragments.RoutineStatementsFragment;
 import com.quanelix.application.ebanking_fragments.statements_fragments.SetDateStatementFragment;
 import com.quanelix.application.ebanking_fragments.statements_fragments.TypedStatementsFragment;
@@ -393,7 +392,7 @@ public class Cheques_StatementsActivity extends GlobalLogoutActivity implements 
 
                     AppUtils.shareText(activity, details, "My Account Details");
                 } else
-                    EnrollmentDialogs.showErrorDialog(activity, "", activity.getString(R.string.register_session_toast));
+                    AppUtils.showErrorDialog(activity, "", activity.getString(R.string.register_session_toast));
 
                 break;
 

@@ -24,7 +24,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.quanelix.application.R;
 import com.quanelix.application.asyncs.LogoutTask;
 import com.quanelix.application.beans.ExpenseSummary;
-import com.quanelix.application.ebanking_activities.enrollement.DialogUtils;
 import com.quanelix.application.ebanking_activities.enrollement.MyExpensesActivity;
 import com.quanelix.application.ebanking_activities.enrollement.EnrollmentOption;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.ExpensesTask;
@@ -52,6 +51,7 @@ import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.AgeThemeResources;
 import com.quanelix.application.utils.AppConfig;
 import com.quanelix.application.utils.AppUtils;
+import com.quanelix.application.beans.AccountSummary;
 import com.quanelix.common.beans.AccountBean;
 import com.quanelix.common.beans.LoansBean;
 
@@ -126,8 +126,8 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
     @Override
     public void onSessionExpired() {
         super.onSessionExpired();
-        UserPreferences.getInstance(activity54).setBoolean(UserPreferences.rememberMeKey, true);
-        UserPreferences.getInstance(activity54).setBoolean(UserPreferences.fingerprintKey, true);
+        UserPreferences.getInstance(activity54).saveFlag(UserPreferences.rememberMeKey, true);
+        UserPreferences.getInstance(activity54).saveFlag(UserPreferences.fingerprintKey, true);
     }
 
 
@@ -217,7 +217,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
         paymentsIcon.setImageDrawable(AgeThemeResources.getCallDrawable(activity54));
         messagesIcon.setImageDrawable(AgeThemeResources.getCartDrawable(activity54));
         settingsIcon.setImageDrawable(AgeThemeResources.getPaymentDrawable(activity54));
-        backgroundIcon.setImageDrawable(AgeThemeResources.getBackgroundDrawable(activity54));
+        backgroundIcon.setImageDrawable(AgeThemeResources.getBannerDrawable(activity54));
 
 
         headerText.setText(AgeThemeResources.getBeneficiariesLabel(activity54));
@@ -240,16 +240,16 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
 
         // The PFM-hidden preference is reset to false on every entry to this screen, whatever was
         // stored before.
-        UserPreferences.getInstance(activity54).setBoolean("is_pfm_hidden", false);
+        UserPreferences.getInstance(activity54).saveFlag("is_pfm_hidden", false);
         // Corporate full and corporate standard profiles never see expenses or notifications; this
         // runs before the expenses check so a later branch cannot show them again for those
         // profiles.
-        if(UserPreferences.getInstance(activity54).getString(UserPreferences.accessKey).equals(AppConfig.corpFullProfile)||UserPreferences.getInstance(activity54).getString(UserPreferences.accessKey).equals(AppConfig.corpStandardType)) {
+        if(UserPreferences.getInstance(activity54).getStringValue(UserPreferences.accessKey).equals(AppConfig.corpFullProfile)||UserPreferences.getInstance(activity54).getStringValue(UserPreferences.accessKey).equals(AppConfig.corpStandardType)) {
             expensesMenu.setVisibility(View.GONE);
             notificationButton.setVisibility(View.GONE);
         }
 
-        if(!UserPreferences.getInstance(activity54).isExpensesEnabled()) {
+        if(!UserPreferences.getInstance(activity54).isPfm()) {
             expensesMenu.setVisibility(View.GONE);
             notificationButton.setVisibility(View.GONE);
         }
@@ -267,7 +267,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
             }
         }
 
-        if(!UserPreferences.getInstance(activity54).isPortfolioEnabled()) {
+        if(!UserPreferences.getInstance(activity54).isPortfolio()) {
 
             portfolioMenu.setVisibility(View.GONE);
         }
@@ -324,14 +324,14 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
 
         // Standard profiles (retail or corporate) lose beneficiaries, payments, services and
         // request tracking; a limited retail profile loses only messages.
-        if(UserPreferences.getInstance(activity54).getString(UserPreferences.accessKey).equals(AppConfig.retailStandardType)||UserPreferences.getInstance(activity54).getString(UserPreferences.accessKey).equals(AppConfig.corpStandardType)) {
+        if(UserPreferences.getInstance(activity54).getStringValue(UserPreferences.accessKey).equals(AppConfig.retailStandardType)||UserPreferences.getInstance(activity54).getStringValue(UserPreferences.accessKey).equals(AppConfig.corpStandardType)) {
             beneficiariesMenu.setVisibility(View.GONE);
             paymentsMenu.setVisibility(View.GONE);
             servicesMenu.setVisibility(View.GONE);
             reserveLayout.setVisibility(View.GONE);
         }
 
-        if(UserPreferences.getInstance(activity54).getString(UserPreferences.accessKey).equals(AppConfig.retailLimitedType)) {
+        if(UserPreferences.getInstance(activity54).getStringValue(UserPreferences.accessKey).equals(AppConfig.retailLimitedType)) {
             messagesMenu.setVisibility(View.GONE);
         }
 
@@ -346,7 +346,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
         username = extras.getString("USERNAME_KEY");
         cookie = extras.getString("COOKIE");
 
-        userNameText.setText(UserPreferences.getInstance(activity54).getUserName());
+        userNameText.setText(UserPreferences.getInstance(activity54).getName());
         // Each list is deserialized twice, giving two separate list objects per key. The *List
         // fields are passed to the base class below, and the *Data fields are the ones the loaders
         // clear and refill.
@@ -439,7 +439,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
     public void updateMenuVisibility() {
         if (AppConfig.sessionActive==false) {
 
-            if (!UserPreferences.getInstance(activity54).isExpensesEnabled()) {
+            if (!UserPreferences.getInstance(activity54).isPfm()) {
                 expensesMenu.setVisibility(View.GONE);
                 notificationButton.setVisibility(View.GONE);
             }
@@ -454,7 +454,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
             expensesMenu.setVisibility(View.GONE);
             notificationButton.setVisibility(View.GONE);
         }
-        if(UserPreferences.getInstance(activity54).getString(UserPreferences.accessKey).equals(AppConfig.corpFullProfile)||UserPreferences.getInstance(activity54).getString(UserPreferences.accessKey).equals(AppConfig.corpStandardType)) {
+        if(UserPreferences.getInstance(activity54).getStringValue(UserPreferences.accessKey).equals(AppConfig.corpFullProfile)||UserPreferences.getInstance(activity54).getStringValue(UserPreferences.accessKey).equals(AppConfig.corpStandardType)) {
             expensesMenu.setVisibility(View.GONE);
             notificationButton.setVisibility(View.GONE);
         }
@@ -487,7 +487,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
                 public void onSuccess(Object result) {
                     dataLoading = false;
                     needsAccountsReload = false;
-                    List<AccountBean> data = (List<AccountBean>) result;
+                    List<AccountSummary> data = (List<AccountSummary>) result;
 
                     // The user may have moved to another screen before the task finishes, so the
                     // result is delivered only if the dashboard is still current, and only then is
@@ -680,9 +680,9 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
     public void loadPortfolioIds()
     {
         portfolioIds=new ArrayList<>();
-        String portfolioString = UserPreferences.getInstance(activity54).getPortfolioIds();
+        String portfolioString = UserPreferences.getInstance(activity54).getPortfoliosIds();
         if (portfolioString != null && !portfolioString.isEmpty()) {
-            if (UserPreferences.getInstance(activity54).getPortfolioIds().contains(",")) {
+            if (UserPreferences.getInstance(activity54).getPortfoliosIds().contains(",")) {
                 String[] parts = portfolioString.split(",");
 
                 for (int i = 0; i < parts.length; i++) {
@@ -959,7 +959,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
                 }
                 else
                 {
-                    DialogUtils.showErrorDialog(activity54, "", activity54.getString(R.string.appNotSupported));
+                    AppUtils.showErrorDialog(activity54, "", activity54.getString(R.string.appNotSupported));
                 }
                 break;
             }
@@ -1006,7 +1006,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
                 }
                 else
                 {
-                    DialogUtils.showErrorDialog(activity54, "", activity54.getString(R.string.appNotSupported));
+                    AppUtils.showErrorDialog(activity54, "", activity54.getString(R.string.appNotSupported));
                 }
 
                 break;
@@ -1077,7 +1077,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
                 }
                 else
                 {
-                    DialogUtils.showErrorDialog(activity54, "", activity54.getString(R.string.appNotSupported));
+                    AppUtils.showErrorDialog(activity54, "", activity54.getString(R.string.appNotSupported));
                 }
                 break;
             }
@@ -1115,8 +1115,8 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
             super.refreshAccounts();
         } else {
             SettingsFragment.newInstance().setFingerprintLabel("Enable Fingerprint");
-            UserPreferences.getInstance(activity54).setBoolean(UserPreferences.rememberMeKey, false);
-            UserPreferences.getInstance(activity54).setBoolean(UserPreferences.fingerprintKey, false);
+            UserPreferences.getInstance(activity54).saveFlag(UserPreferences.rememberMeKey, false);
+            UserPreferences.getInstance(activity54).saveFlag(UserPreferences.fingerprintKey, false);
         }
     }
     /**
@@ -1173,7 +1173,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
             params2.height=AppUtils.dpToPx(activity54,50);
             // backgroundImgKey must hold a drawable resource id written as a decimal string; a
             // null or non-numeric value makes parseInt throw.
-            int bgImageId=Integer.parseInt(UserPreferences.getInstance(activity54).getString(UserPreferences.backgroundImgKey));
+            int bgImageId=Integer.parseInt(UserPreferences.getInstance(activity54).getStringValue(UserPreferences.backgroundImgKey));
 
             headerLayout.setBackgroundResource(bgImageId);
         }
@@ -1182,7 +1182,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
             setHeaderStyle(0);
             backButton.setVisibility(View.GONE);
             backLayout.setVisibility(View.VISIBLE);
-            if(!UserPreferences.getInstance(activity54).isExpensesEnabled())
+            if(!UserPreferences.getInstance(activity54).isPfm())
                 notificationButton.setVisibility(View.GONE);
             else
             {
@@ -1231,8 +1231,8 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
      * request 334 after checking that the dashboard is current.
      */
     public void applyAccountFilter() {
-        List<EnrollmentOption> selectedEnrollmentsLists = new ArrayList<>();
-        String accountNumber = UserPreferences.getInstance(activity54).getSelectedEnrollmentIds();
+        ArrayList<EnrollmentOption> selectedEnrollmentsLists = new ArrayList<>();
+        String accountNumber = UserPreferences.getInstance(activity54).getAccounts();
         String[] array = accountNumber.split(",");
         int index = 0;
         for (index = 0; index < array.length; index++) {

@@ -70,7 +70,7 @@ public class MobileTopUpConfirmationActivity extends GlobalLogoutActivity implem
         headerLayout = findViewById(R.id.topbar);
         // The preference holds a drawable resource id stored as a string. A missing or non-numeric
         // value throws here, before any view is set up.
-        headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.TOPBAR_BACKGROUND)));
+        headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey)));
         backButton = findViewById(R.id.back_bt);
         backButton.setOnClickListener(this);
         feeRow = findViewById(R.id.fee_row);

@@ -27,7 +27,6 @@ import com.quanelix.application.R;
 import com.quanelix.application.asyncs.CardsListTask;
 import com.quanelix.application.asyncs.StatementEnquiryTask;
 import com.quanelix.application.asyncs.StatementFetchTask;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.GlobalLogoutActivity;
 import com.quanelix.application.utils.HttpUtils;
@@ -89,7 +88,7 @@ public class MonthlyStatementsActivity extends GlobalLogoutActivity {
         currentMonth = c.get(Calendar.MONTH);
         currentDay = c.get(Calendar.DAY_OF_MONTH);
         MonthYearPickerDialog pd = new MonthYearPickerDialog();
-        pd.limitRange = true;
+        pd.monthOffsetEnabled = true;
         // Calendar.MONTH is zero-based, so this limits the picker to the previous month. For
         // example, in March (2) the maximum is 1. In January the value is -1, and how that is
         // handled is up to the picker.
@@ -98,10 +97,10 @@ public class MonthlyStatementsActivity extends GlobalLogoutActivity {
         pd.setMinYear(currentYear - 1);
 
         pd.setMaxYear(currentYear);
-        pd.setListener(new DatePickerDialog.OnDateSetListener() {
+        pd.setDateSetListener(new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                String month = EnrollmentUtils.monthAbbreviation(monthOfYear);
+                String month = AppUtils.monthAbbreviation(monthOfYear);
 
                 // The picker gives a zero-based month, and the request uses 1 to 12.
                 selectedMonth = monthOfYear + 1;
@@ -287,7 +286,7 @@ public class MonthlyStatementsActivity extends GlobalLogoutActivity {
 
             @Override
             public void onError(Object error) {
-                EnrollmentUtils.showErrorDialog(activity, "",(String)error);
+                AppUtils.showErrorDialog(activity, "",(String)error);
             }
         });
         task.execute();
@@ -328,7 +327,7 @@ public class MonthlyStatementsActivity extends GlobalLogoutActivity {
 
         messageView = findViewById(R.id.no_records_label);
         titleView.setText(getString(R.string.monthly_statements));
-        headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.SECONDARY_TOPBAR_BACKGROUND)));
+        headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerDashboardBackgroundKey)));
         logoView.setImageResource(R.drawable.bank_logo_small1);
     }
 
@@ -341,7 +340,7 @@ public class MonthlyStatementsActivity extends GlobalLogoutActivity {
                 // No data, or only a placeholder row, shows the no-records message. The adapter is
                 // still set, so the list may be empty or just the placeholder.
                 if (statementEnquiryList == null || statementEnquiryList.size()==0||(statementEnquiryList.size()==1&&statementEnquiryList.get(0)[0].isEmpty())) {
-                    EnrollmentUtils.showErrorDialog(activity, "",getString(R.string.no_records_found));
+                    AppUtils.showErrorDialog(activity, "",getString(R.string.no_records_found));
                     showMessage(true, getString(R.string.no_records_found));
                 }
                 // accountRows is replaced before the listener reads it. If the task returned null,
@@ -383,7 +382,7 @@ public class MonthlyStatementsActivity extends GlobalLogoutActivity {
 
                 // For cards, the placeholder is detected by column 1, not column 0.
                 if (cards == null || cards.size()==0||(cards.size()==1&&cards.get(0)[1].isEmpty())) {
-                    EnrollmentUtils.showErrorDialog(activity, "",getString(R.string.no_records_found));
+                    AppUtils.showErrorDialog(activity, "",getString(R.string.no_records_found));
                     showMessage(true, getString(R.string.no_records_found));
                 }
                 accountRows = cards;

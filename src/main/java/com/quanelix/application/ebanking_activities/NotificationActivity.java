@@ -21,7 +21,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.quanelix.application.R;
 import com.quanelix.application.adapters_swipe.NotificationAdapter;
 import com.quanelix.application.beans.Notification;
-import com.quanelix.application.ebanking_activities.enrollement.DialogUtils;
 import com.quanelix.application.ebanking_activities.enrollement.NotificationSettingsActivity;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.NotificationsLoadTask;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.SubmitNotificationsTask;
@@ -237,9 +236,9 @@ public class NotificationActivity extends GlobalLogoutActivity {
                 if (message.equals("401")) {
                     if (sessionRefreshed) {
                         contentLayout.setVisibility(View.GONE);
-                        DialogUtils.dismissLoadingAndShowDialog(activity);
+                        AppUtils.dismissLoadingAndShowDialog(activity);
                     } else {
-                        DialogUtils.runOnUiThreadThen(activity, new Runnable() {
+                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 sessionRefreshed = true;
@@ -283,9 +282,9 @@ public class NotificationActivity extends GlobalLogoutActivity {
                 if (message.equals("401")) {
                     if (sessionRefreshed) {
                         contentLayout.setVisibility(View.GONE);
-                        DialogUtils.dismissLoadingAndShowDialog(activity);
+                        AppUtils.dismissLoadingAndShowDialog(activity);
                     } else {
-                        DialogUtils.runOnUiThreadThen(activity, new Runnable() {
+                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 sessionRefreshed = true;
@@ -299,7 +298,7 @@ public class NotificationActivity extends GlobalLogoutActivity {
                     }
                 } else {
                     sessionRefreshed = false;
-                    DialogUtils.showToast(activity,activity.getResources().getString(R.string.server_error));
+                    AppUtils.showToast(activity,activity.getResources().getString(R.string.server_error));
                 }
 
             }
@@ -366,9 +365,9 @@ public class NotificationActivity extends GlobalLogoutActivity {
                 if (message.equals("401")) {
                     if (sessionRefreshed) {
                         contentLayout.setVisibility(View.GONE);
-                        DialogUtils.dismissLoadingAndShowDialog(activity);
+                        AppUtils.dismissLoadingAndShowDialog(activity);
                     } else {
-                        DialogUtils.runOnUiThreadThen(activity, new Runnable() {
+                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 sessionRefreshed = true;

@@ -120,7 +120,7 @@ public class POS_SWIFT_TransactionDetails extends GlobalLogoutActivity implement
             }
         });
         tabGroup.setBackgroundColor(AgeThemeResources.getAltPrimaryColor(activity));
-        tabGroup.setTintColor(AgeThemeResources.getCardTintColor(activity));
+        tabGroup.setTintColor(AgeThemeResources.getPrimaryColorForAge(activity));
 
         transactionDetails = getIntent().getExtras().getStringArray("transaction_details");
 

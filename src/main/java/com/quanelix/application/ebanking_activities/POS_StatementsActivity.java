@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.quanelix.application.R;
 import com.quanelix.application.adapters.StatementsPagerAdapter2;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentDialogs;
 import com.quanelix.application.ebanking_fragments.statements_fragments.RoutineStatementsFragment;
 import com.quanelix.application.ebanking_fragments.statements_fragments.SetDateStatementFragment;
 import com.quanelix.application.ebanking_fragments.statements_fragments.TypedStatementsFragment;
@@ -371,7 +370,7 @@ public class POS_StatementsActivity extends GlobalLogoutActivity implements View
                     AppUtils.shareText(activity, date, "My Account Details");
                 }
                 else {
-                    EnrollmentDialogs.showErrorDialog(activity, "", activity.getString(R.string.session_alert));
+                    AppUtils.showErrorDialog(activity, "", activity.getString(R.string.session_alert));
                 }
                 break;
         }

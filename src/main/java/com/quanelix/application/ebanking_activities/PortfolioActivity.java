@@ -49,7 +49,6 @@ import com.quanelix.application.beans.AssetSummary;
 import com.quanelix.application.beans.CurrencyBalance;
 import com.quanelix.application.beans.PortfolioBean;
 import com.quanelix.application.beans.RegionSummary;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.ebanking_asyncs.portfolio.PortfolioFetchTask;
 import com.quanelix.application.ebanking_asyncs.portfolio.PortfolioPdfTask;
 import com.quanelix.application.utils.AppImageDownloader;
@@ -202,9 +201,9 @@ public class PortfolioActivity extends AppCompatActivity {
                     // When retried is already true, the session-expired flow runs instead.
                     if (errorCode.equals("401")) {
                         if (retried) {
-                            EnrollmentUtils.handleSessionExpired(activity);
+                            AppUtils.dismissLoadingAndShowDialog(activity);
                         } else {
-                            EnrollmentUtils.refreshSession(activity, new Runnable() {
+                            AppUtils.runOnUiThreadThen(activity, new Runnable() {
                                 @Override
                                 public void run() {
                                     downloadPdf();
@@ -334,9 +333,9 @@ public class PortfolioActivity extends AppCompatActivity {
                 // portfolio, or treat the session as expired when retried is set.
                 if (errorCode.equals("401")) {
                     if (retried) {
-                        EnrollmentUtils.handleSessionExpired(activity);
+                        AppUtils.dismissLoadingAndShowDialog(activity);
                     } else {
-                        EnrollmentUtils.refreshSession(activity, new Runnable() {
+                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 loadPortfolio(portfolioId);
@@ -452,7 +451,7 @@ public class PortfolioActivity extends AppCompatActivity {
             // floored instead, e.g. 1234.567 becomes 1234.56, and -1.005 becomes -1.01.
             String p = (Math.round(d * 100.0) / 100.0) + "";
             String amountT = (Math.floor(d2 * 100.0) / 100.0) + "";
-            amount.setText(EnrollmentUtils.buildSpannedPair(asset.getCurrency(), AppUtils.formatAmount(amountT)));
+            amount.setText(AppUtils.buildSpannedPair(asset.getCurrency(), AppUtils.formatAmount(amountT)));
             // Colour follows the sign in the raw text: a "-" anywhere gives red, anything else
             // gives green.
             if (asset.getAmount().contains("-")) {
@@ -490,7 +489,7 @@ public class PortfolioActivity extends AppCompatActivity {
             // whichever of the three drawable kinds the layout uses. Other drawable types are left
             // as they are.
             Drawable shapeDrawable = icon.getBackground();
-            String iconColor = EnrollmentUtils.rgbStringFromHex(asset.getColor());
+            String iconColor = AppUtils.rgbStringFromHex(asset.getColor());
             String[] clrs = iconColor.split(",");
             int r = Integer.parseInt(clrs[0]);
             int g = Integer.parseInt(clrs[1]);
@@ -519,7 +518,7 @@ public class PortfolioActivity extends AppCompatActivity {
 
 
             Drawable shapeDrawable = icon.getBackground();
-            String iconColor = EnrollmentUtils.rgbStringFromHex(portfolio.getMarginCategory().getColor());
+            String iconColor = AppUtils.rgbStringFromHex(portfolio.getMarginCategory().getColor());
             String[] clrs = iconColor.split(",");
             int r = Integer.parseInt(clrs[0]);
             int g = Integer.parseInt(clrs[1]);
@@ -534,7 +533,7 @@ public class PortfolioActivity extends AppCompatActivity {
 
             double d2 = Double.parseDouble(portfolio.getMarginCategory().getAmount().replace(",", ""));
             String amountT = (Math.floor(d2 * 100.0) / 100.0) + "";
-            amount.setText(EnrollmentUtils.buildSpannedPair(portfolio.getMarginCategory().getCurrency(), AppUtils.formatAmount(amountT)));
+            amount.setText(AppUtils.buildSpannedPair(portfolio.getMarginCategory().getCurrency(), AppUtils.formatAmount(amountT)));
             if (portfolio.getMarginCategory().getAmount().contains("-")) {
                 amount.setTextColor(Color.parseColor("#d0021b"));
             } else {
@@ -567,7 +566,7 @@ public class PortfolioActivity extends AppCompatActivity {
             double d2 = Double.parseDouble(currency.getAmount().replace(",", ""));
             String p = (Math.round(d * 100.0) / 100.0) + "";
             String amountT = (Math.floor(d2 * 100.0) / 100.0) + "";
-            amount.setText(EnrollmentUtils.buildSpannedPair("USD", AppUtils.formatAmount(amountT)));
+            amount.setText(AppUtils.buildSpannedPair("USD", AppUtils.formatAmount(amountT)));
             if (currency.getAmount().contains("-")) {
                 amount.setTextColor(Color.parseColor("#d0021b"));
             } else {
@@ -597,7 +596,7 @@ public class PortfolioActivity extends AppCompatActivity {
             imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + currency.getIcon(), icon, displayOptions);
 
             Drawable shapeDrawable = icon.getBackground();
-            String iconColor = EnrollmentUtils.rgbStringFromHex(currency.getColor());
+            String iconColor = AppUtils.rgbStringFromHex(currency.getColor());
             String[] clrs = iconColor.split(",");
             int r = Integer.parseInt(clrs[0]);
             int g = Integer.parseInt(clrs[1]);
@@ -636,7 +635,7 @@ public class PortfolioActivity extends AppCompatActivity {
             double d2 = Double.parseDouble(region.getAmount().replace(",", ""));
             String amountT = (Math.floor(d2 * 100.0) / 100.0) + "";
             String p = (Math.round(d * 100.0) / 100.0) + "";
-            amount.setText(EnrollmentUtils.buildSpannedPair(region.getCurrency(), AppUtils.formatAmount(amountT)));
+            amount.setText(AppUtils.buildSpannedPair(region.getCurrency(), AppUtils.formatAmount(amountT)));
             if (region.getAmount().contains("-")) {
                 amount.setTextColor(Color.parseColor("#d0021b"));
             } else {
@@ -663,7 +662,7 @@ public class PortfolioActivity extends AppCompatActivity {
             imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + region.getIcon(), icon, displayOptions);
 
             Drawable shapeDrawable = icon.getBackground();
-            String iconColor = EnrollmentUtils.rgbStringFromHex(region.getColor());
+            String iconColor = AppUtils.rgbStringFromHex(region.getColor());
             String[] clrs = iconColor.split(",");
             int r = Integer.parseInt(clrs[0]);
             int g = Integer.parseInt(clrs[1]);

@@ -36,7 +36,6 @@ import com.quanelix.application.beans.FilterCriteria;
 import com.quanelix.application.beans.Holding;
 import com.quanelix.application.beans.LovOption;
 import com.quanelix.application.beans.PortfolioBean;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.ebanking_asyncs.portfolio.PortfolioDetailsTask;
 import com.quanelix.application.ebanking_asyncs.portfolio.PortfolioDocumentTask;
 import com.quanelix.application.utils.AppUtils;
@@ -124,9 +123,9 @@ public class PortfolioDetailsActivity extends AppCompatActivity {
                     // the flag and shows a generic server message.
                     if (((String) message).equals("401")) {
                         if (loginRetryPending) {
-                            EnrollmentUtils.dismissLoadingAndShowDialog(hostActivity);
+                            AppUtils.dismissLoadingAndShowDialog(hostActivity);
                         } else {
-                            EnrollmentUtils.runOnUiThreadThen(hostActivity, new Runnable() {
+                            AppUtils.runOnUiThreadThen(hostActivity, new Runnable() {
                                 @Override
                                 public void run() {
                                     downloadPdf();
@@ -336,7 +335,7 @@ public class PortfolioDetailsActivity extends AppCompatActivity {
 
         // The hex color is turned into an "r,g,b" string; fewer than three parts or non-numeric
         // parts throw during onCreate.
-        String rgb = EnrollmentUtils.rgbStringFromHex(color);
+        String rgb = AppUtils.rgbStringFromHex(color);
         String[] colorComps = rgb.split(",");
         int r = Integer.parseInt(colorComps[0]);
         int g = Integer.parseInt(colorComps[1]);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.AccountDetail;
 import com.quanelix.application.beans.TransactionRecord;
-import com.quanelix.application.ebanking_activities.enrollement.DialogUtils;
 import com.quanelix.application.ebanking_asyncs.CardReactivationTask;
 import com.quanelix.application.ebanking_asyncs.ReactivateCardTask;
 import com.quanelix.application.utils.AgeThemeResources;
@@ -449,7 +448,7 @@ public class ReactivateMyCardActivity extends GlobalLogoutActivity implements Vi
                         @Override
                         public void onError(Object msg) {
                             try {
-                                DialogUtils.showErrorDialog(hostActivity, "", (String) msg);
+                                AppUtils.showErrorDialog(hostActivity, "", (String) msg);
                             } catch (Exception e) {
                                 HttpUtils.logError(e);
                             }
@@ -461,9 +460,9 @@ public class ReactivateMyCardActivity extends GlobalLogoutActivity implements Vi
                             hostActivity.setResult(555);
 
                             if(isSuspendingCard){
-                                DialogUtils.showDialogAndFinish(hostActivity, "Suspend My Card", "Your card will be suspended temporarily.\nYou can reactivate your card via the Reactivate feature.", true);
+                                AppUtils.showDialogAndFinish(hostActivity, "Suspend My Card", "Your card will be suspended temporarily.\nYou can reactivate your card via the Reactivate feature.", true);
                             }else{
-                                DialogUtils.showDialogAndFinish(hostActivity, "", "Card Reactivated Successfully", true);
+                                AppUtils.showDialogAndFinish(hostActivity, "", "Card Reactivated Successfully", true);
                             }
 
 
@@ -485,7 +484,7 @@ public class ReactivateMyCardActivity extends GlobalLogoutActivity implements Vi
                         @Override
                         public void onError(Object msg) {
                             try {
-                                DialogUtils.showErrorDialog(hostActivity, "", (String) msg);
+                                AppUtils.showErrorDialog(hostActivity, "", (String) msg);
                             } catch (Exception e) {
                                 HttpUtils.logError(e);
                             }
@@ -495,9 +494,9 @@ public class ReactivateMyCardActivity extends GlobalLogoutActivity implements Vi
                         public void onSuccess(Object msg) {
                             hostActivity.setResult(555);
                             if(isSuspendingCard){
-                                DialogUtils.showDialogAndFinish(hostActivity, "Suspend My Card", "Your card will be suspended temporarily.\nYou can reactivate your card via the Reactivate feature.", true);
+                                AppUtils.showDialogAndFinish(hostActivity, "Suspend My Card", "Your card will be suspended temporarily.\nYou can reactivate your card via the Reactivate feature.", true);
                             }else{
-                                DialogUtils.showDialogAndFinish(hostActivity, "", "Card Reactivated Successfully", true);
+                                AppUtils.showDialogAndFinish(hostActivity, "", "Card Reactivated Successfully", true);
                             }
 
 

@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quanelix.application.R;
-import com.quanelix.application.adapters.TransactionsAdapter;
+import com.quanelix.application.adapters.CommissionAdapter;
 import com.quanelix.application.beans.CardTransaction;
 import com.quanelix.application.beans.TransactionRecord;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.ebanking_asyncs.TransactionsLoaderTask;
 import com.quanelix.application.fragments.DateRangeDialogFragment;
 import com.quanelix.application.utils.AgeThemeResources;
@@ -66,7 +66,7 @@ public class SBA_Card_Management_StatementsActivity extends GlobalLogoutActivity
 	private void initViews() {
 		headerLayout = findViewById(R.id.index_top_layout);
 		headerLayout.setBackgroundResource(
-				Integer.parseInt(UserPreferences.getInstance(activity).getString(UserPreferences.HEADER_BACKGROUND)));
+				Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey)));
 		// The launching intent must carry "page", "position" and "cardInfoBean" extras. Missing
 		// extras throw here, before any view is bound.
 		pageType = getIntent().getExtras().getInt("page");
@@ -109,8 +109,8 @@ public class SBA_Card_Management_StatementsActivity extends GlobalLogoutActivity
 				}
 			}
 		});
-		segmentedGroup.setBackgroundColor(AgeThemeResources.getSegmentBackgroundColor(activity));
-		segmentedGroup.setTintColor(AgeThemeResources.getSegmentTintColor(activity));
+		segmentedGroup.setBackgroundColor(AgeThemeResources.getBackgroundColorForAge(activity));
+		segmentedGroup.setTintColor(AgeThemeResources.getPrimaryColorForAge(activity));
 		// Both the selected and unselected colors are white, so the segment label keeps the same
 		// color whatever its state.
 		int colorSelect = Color.WHITE;
@@ -144,7 +144,7 @@ public class SBA_Card_Management_StatementsActivity extends GlobalLogoutActivity
 		expiryText.setText(DateUtils2.convertDate(cardInfo.getExpiryDate(), "yyyyMM", "MM/yy", Locale.US, TimeZone.getTimeZone("Etc/GMT"), TimeZone.getDefault()));
 
 		cardNumberText.setText(cardInfo.getCardNumber());
-		cardNameText.setText(EnrollmentUtils.formatAccountNumber(cardInfo.getAccountNumber()));
+		cardNameText.setText(AppUtils.formatAccountNumber(cardInfo.getAccountNumber()));
 
 		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
@@ -246,7 +246,7 @@ public class SBA_Card_Management_StatementsActivity extends GlobalLogoutActivity
 				transactionList.setVisibility(View.GONE);
 				emptyMessage.setVisibility(View.VISIBLE);
 			} else {
-				TransactionsAdapter adapter = new TransactionsAdapter(transactions, activity);
+				CommissionAdapter adapter = new CommissionAdapter(transactions, activity);
 				transactionList.setVisibility(View.VISIBLE);
 				transactionList.setAdapter(adapter);
 			}

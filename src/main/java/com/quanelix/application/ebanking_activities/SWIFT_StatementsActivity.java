@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.quanelix.application.R;
 import com.quanelix.application.adapters.StatementsPagerAdapter2;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.ebanking_fragments.statements_fragments.RoutineStatementsFragment;
 import com.quanelix.application.ebanking_fragments.statements_fragments.SetDateStatementFragment;
 import com.quanelix.application.ebanking_fragments.statements_fragments.TypedStatementsFragment;
@@ -76,11 +75,11 @@ public class SWIFT_StatementsActivity extends GlobalLogoutActivity implements Vi
 
 		headerLayout = findViewById(R.id.index_top_layout);
 		headerLayout.setBackgroundResource(
-				Integer.parseInt(UserPreferences.getInstance(activity).getString(UserPreferences.HEADER_BACKGROUND)));
+				Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey)));
 
 		tabHeaderLayout = findViewById(R.id.statement_tab_header_relativelayout);
 		tabHeaderLayout.setBackgroundResource(
-				Integer.parseInt(UserPreferences.getInstance(activity).getString(UserPreferences.TAB_HEADER_BACKGROUND)));
+				Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerDashboardBackgroundKey)));
 
 		// Needs the "acc_data" AccountBean and the "routine_arg_statement" int in the launching
 		// intent. A null account fails later, when its name is read.
@@ -100,7 +99,7 @@ public class SWIFT_StatementsActivity extends GlobalLogoutActivity implements Vi
 
 		accountInfoLayout = activity.findViewById(R.id.content_routine_statements_layout);
 		accountInfoLayout.setOnClickListener(this);
-		accountInfoLayout.setBackground(AgeThemeResources.getBackgroundDrawable(activity));
+		accountInfoLayout.setBackground(AgeThemeResources.getBannerDrawable(activity));
 		accountInfoLayout.setVisibility(View.VISIBLE);
 
 		accountNameText = findViewById(R.id.account_name_textview);
@@ -125,7 +124,7 @@ public class SWIFT_StatementsActivity extends GlobalLogoutActivity implements Vi
 						if (AppUtils.isTablet(activity))
 							((TextView) ((ViewGroup) ((ViewGroup) tabLayout.getChildAt(i)).getChildAt(j)).getChildAt(k)).setTextSize(24);
 
-						AppUtils.applyFont(((TextView) ((ViewGroup) ((ViewGroup) tabLayout.getChildAt(i)).getChildAt(j)).getChildAt(k)), activity);
+						AppUtils.applyCustomFont(((TextView) ((ViewGroup) ((ViewGroup) tabLayout.getChildAt(i)).getChildAt(j)).getChildAt(k)), activity);
 					}
 				}
 			}
@@ -191,8 +190,8 @@ public class SWIFT_StatementsActivity extends GlobalLogoutActivity implements Vi
 				}
 			}
 		});
-		segmentedGroup.setBackgroundColor(AgeThemeResources.getSegmentBackgroundColor(activity));
-		segmentedGroup.setTintColor(AgeThemeResources.getSegmentTintColor(activity));
+		segmentedGroup.setBackgroundColor(AgeThemeResources.getBackgroundColorForAge(activity));
+		segmentedGroup.setTintColor(AgeThemeResources.getPrimaryColorForAge(activity));
 
 		// A person name that is null, empty or "NA" falls back to the account name. The share
 		// message below uses the same rule.
@@ -313,8 +312,8 @@ public class SWIFT_StatementsActivity extends GlobalLogoutActivity implements Vi
 
 		// The chosen range is stored in preferences after the load is requested, so readers of
 		// START_DATE and END_DATE see the newest range.
-		UserPreferences.getInstance(activity).putString(UserPreferences.START_DATE, startString);
-		UserPreferences.getInstance(activity).putString(UserPreferences.END_DATE, endString);
+		UserPreferences.getInstance(activity).saveString(UserPreferences.swiftAccFromKey, startString);
+		UserPreferences.getInstance(activity).saveString(UserPreferences.swiftAccToKey, endString);
 	}
 
 	@Override
@@ -347,7 +346,7 @@ public class SWIFT_StatementsActivity extends GlobalLogoutActivity implements Vi
 
 					AppUtils.shareText(activity, message, "My Account Details");
 				} else {
-					EnrollmentUtils.showErrorDialog(activity, "", activity.getString(R.string.server_message_api_failure));
+					AppUtils.showErrorDialog(activity, "", activity.getString(R.string.server_message_api_failure));
 				}
 				break;
 			case R.id.tv_account_details:

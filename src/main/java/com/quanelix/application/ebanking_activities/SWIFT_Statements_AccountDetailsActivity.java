@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quanelix.application.R;
-import com.quanelix.application.ebanking_activities.enrollement.UiUtils;
 import com.quanelix.application.utils.AgeThemeResources;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.AppConfig;
@@ -107,7 +106,7 @@ public class SWIFT_Statements_AccountDetailsActivity extends GlobalLogoutActivit
                             + " \nPO Box: 00-0000" + "\nAccount Number: " + account.getAccNumber() + "\nIBAN: " + account.getIBAN() + "\nCurrency: " + account.getCurr();
                     AppUtils.shareText(activity, string, "My Account Details");
                 } else
-                    UiUtils.showErrorDialog(activity, "", activity.getString(R.string.quick_act_session_timeout));
+                    AppUtils.showErrorDialog(activity, "", activity.getString(R.string.quick_act_session_timeout));
                 break;
             case R.id.backLayout:
                 finish();

@@ -19,9 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanelix.application.R;
 import com.quanelix.application.adapters.SplitListAdapter;
-import com.quanelix.application.beans.SplitBean;
+import com.quanelix.application.beans.Transaction2;
 import com.quanelix.application.ebanking_activities.enrollement.AddNewSplitActivity;
-import com.quanelix.application.ebanking_activities.enrollement.UiUtils;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.SplitTransactionTask;
 import com.quanelix.application.utils.AgeThemeResources;
 import com.quanelix.application.utils.AppUtils;
@@ -30,7 +29,7 @@ import com.quanelix.application.utils.GlobalLogoutActivity;
 import java.util.ArrayList;
 
 /**
- * Keeps a list of splits whose last entry is always a blank SplitBean placeholder row once the
+ * Keeps a list of splits whose last entry is always a blank Transaction2 placeholder row once the
  * first split is added; remainingAmount must reach exactly 0 before the splits can be submitted.
  */
 public class SplitTransactionNewActivity extends GlobalLogoutActivity implements OnClickListener {
@@ -47,7 +46,7 @@ public class SplitTransactionNewActivity extends GlobalLogoutActivity implements
     TextView categoryText, remainingText, referenceText, descriptionText;
     Activity activity;
     RecyclerView splitList;
-    ArrayList<SplitBean> splits;
+    ArrayList<Transaction2> splits;
     String transactionRef, transactionDescription, subCategoryName, categoryName,
             transactionAmountCurrency, headerColor, transactionId;
     ImageView addImage;
@@ -68,7 +67,7 @@ public class SplitTransactionNewActivity extends GlobalLogoutActivity implements
             }
 
             boolean isEdit = data.getBooleanExtra("isEdit", false);
-            SplitBean newSplit = (SplitBean) data.getSerializableExtra("editBean");
+            Transaction2 newSplit = (Transaction2) data.getSerializableExtra("editBean");
 
             if (isEdit) {
                 // Defaults to index 0 if the extra is missing, which would replace the first
@@ -81,7 +80,7 @@ public class SplitTransactionNewActivity extends GlobalLogoutActivity implements
                 splits.add(newSplit);
             }
 
-            splits.add(new SplitBean());
+            splits.add(new Transaction2());
 
             // The local shadows the field; subtractSplit updates the field as well and returns the
             // same value.
@@ -99,7 +98,7 @@ public class SplitTransactionNewActivity extends GlobalLogoutActivity implements
             else {
                 doneLayout.setVisibility(View.GONE);
                 if (remainingAmount != 0) {
-                    UiUtils.showToast(activity, getString(R.string.swipe_left_to_delete), Toast.LENGTH_LONG);
+                    AppUtils.showToast(activity, getString(R.string.swipe_left_to_delete), Toast.LENGTH_LONG);
 
                 }
             }
@@ -175,7 +174,7 @@ public class SplitTransactionNewActivity extends GlobalLogoutActivity implements
         if (remainingAmount == 0) {
             // Only the zero case refreshes the text; otherwise the text set by subtractSplit
             // stays.
-            remainingText.setText(UiUtils.buildSpannedPair("USD", AppUtils.formatNumber(remainingAmount + "")));
+            remainingText.setText(AppUtils.buildSpannedPair("USD", AppUtils.formatNumber(remainingAmount + "")));
             amountLayout.setBackgroundColor(activity.getResources().getColor(R.color.splitBG));
             // Overrides the colour set on the previous line, so the themed alert colour is what
             // shows.
@@ -195,7 +194,7 @@ public class SplitTransactionNewActivity extends GlobalLogoutActivity implements
 
         if (!isEdit) {
             remainingAmount = remainingAmount - splitValue;
-            remainingText.setText(UiUtils.buildSpannedPair("USD", "-" + AppUtils.formatNumber(remainingAmount + "")));
+            remainingText.setText(AppUtils.buildSpannedPair("USD", "-" + AppUtils.formatNumber(remainingAmount + "")));
         } else {
 
             // On edit, recomputes from the total instead of adjusting, because the old value of
@@ -209,7 +208,7 @@ public class SplitTransactionNewActivity extends GlobalLogoutActivity implements
 
             remainingAmount = amount;
 
-            remainingText.setText(UiUtils.buildSpannedPair("USD", "-" + AppUtils.formatNumber(remainingAmount + "")));
+            remainingText.setText(AppUtils.buildSpannedPair("USD", "-" + AppUtils.formatNumber(remainingAmount + "")));
         }
         // Rounded again to display precision so the remainingAmount == 0 checks can succeed.
         remainingAmount = Double.parseDouble(AppUtils.formatNumber(remainingAmount + "").replace(",", ""));
@@ -255,7 +254,7 @@ public class SplitTransactionNewActivity extends GlobalLogoutActivity implements
 
         // The ".00" suffix is removed before formatting, so "1,250.00" shows as " -1,250" style
         // text.
-        remainingText.setText(UiUtils.buildSpannedPair(transactionAmountCurrency.split(" ")[0],
+        remainingText.setText(AppUtils.buildSpannedPair(transactionAmountCurrency.split(" ")[0],
                 " -" + AppUtils.formatNumber(transactionAmountCurrency.split(" ")[1].replace(".00", ""))));
         headerLayout.setBackgroundColor(Color.parseColor(headerColor));
         categoryText.setText(categoryName);
@@ -290,9 +289,9 @@ public class SplitTransactionNewActivity extends GlobalLogoutActivity implements
                     // an error dialog.
                     if (retried) {
                         splitLayout.setVisibility(View.GONE);
-                        UiUtils.dismissLoadingAndShowDialog(activity);
+                        AppUtils.dismissLoadingAndShowDialog(activity);
                     } else
-                        UiUtils.runOnUiThreadThen(activity, new Runnable() {
+                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 // Marks the first 401 so the next one is treated as final; the
@@ -307,13 +306,13 @@ public class SplitTransactionNewActivity extends GlobalLogoutActivity implements
                         });
                 } else {
                     retried = false;
-                    UiUtils.showError(activity, activity.getResources().getString(R.string.backend_error));
+                    AppUtils.showErrorDialog(activity, "", activity.getResources().getString(R.string.backend_error));
                 }
             }
 
             @Override
             public void onSuccess(Object result) {
-                UiUtils.showCenteredToast(activity, getString(R.string.split_success), Toast.LENGTH_LONG);
+                AppUtils.showCenteredToast(activity, getString(R.string.split_success), Toast.LENGTH_LONG);
 
                 // The delay lets the success toast show before the activity closes.
                 new Handler().postDelayed(new Runnable() {

@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.quanelix.application.R;
 import com.quanelix.application.adapters.StatementsPagerAdapter;
-import com.quanelix.application.ebanking_activities.enrollement.DialogHelper;
 import com.quanelix.application.ebanking_fragments.statements_fragments.AccountStatementFragment;
 import com.quanelix.application.ebanking_fragments.statements_fragments.AccountStatementsFragment2;
 import com.quanelix.application.ebanking_fragments.statements_fragments.CardStatementsFragment;
@@ -68,7 +67,7 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
         try {
             maxBackDate = getIntent().getExtras().getString("account_max_back_date");
         } catch (Exception e) {
-            HttpUtils.logException(e);
+            HttpUtils.logError(e);
             maxBackDate = "";
         }
 
@@ -76,7 +75,7 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
         try {
             accountData = (String[]) getIntent().getExtras().getSerializable("accountBean");
         } catch (Exception e) {
-            HttpUtils.logException(e);
+            HttpUtils.logError(e);
         }
         // This read sits outside any try block. If the extras are missing, the exception goes to
         // the catch in onCreate and skips everything below, so views after this point keep their
@@ -87,7 +86,7 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
         try {
             accountType = getIntent().getExtras().getString("account_type");
         } catch (Exception e) {
-            HttpUtils.logException(e);
+            HttpUtils.logError(e);
             accountType = "";
         }
 
@@ -96,7 +95,7 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
             fromHome = getIntent().getExtras().getBoolean("fromHome", true);
         } catch (Exception e) {
             fromHome = true;
-            HttpUtils.logException(e);
+            HttpUtils.logError(e);
         }
 
         backButtonLayout = (LinearLayout) findViewById(R.id.backButtonLayout);
@@ -137,9 +136,9 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
 
 
         headerLayout = (RelativeLayout) findViewById(R.id.headerLayout);
-        headerLayout.setBackground(AgeThemeResources.getHeaderBackground(activity70));
-        tabSegmentedGroup.setBackgroundColor(AgeThemeResources.getSegmentBackgroundColor(activity70));
-        tabSegmentedGroup.setTintColor(AgeThemeResources.getSegmentTintColor(activity70));
+        headerLayout.setBackground(AgeThemeResources.getBannerDrawable(activity70));
+        tabSegmentedGroup.setBackgroundColor(AgeThemeResources.getBackgroundColorForAge(activity70));
+        tabSegmentedGroup.setTintColor(AgeThemeResources.getPrimaryColorForAge(activity70));
 
         // When the screen is opened from anywhere other than home, the alternate segment colours
         // and the user's saved header theme override the defaults.
@@ -148,10 +147,10 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
             // age-themed background set just above, so this block must run after those calls. A
             // non-numeric value throws here, and the exception ends initializeScreen through
             // onCreate's catch.
-            themeResId = Integer.parseInt(UserPreferences.getInstance(activity70).getString(UserPreferences.HEADER_THEME_KEY));
+            themeResId = Integer.parseInt(UserPreferences.getInstance(activity70).getStringValue(UserPreferences.headerBackgroundKey));
             headerLayout.setBackgroundResource(themeResId);
-            tabSegmentedGroup.setBackgroundColor(AgeThemeResources.getAlternateSegmentBackgroundColor(activity70));
-            tabSegmentedGroup.setTintColor(AgeThemeResources.getAlternateSegmentTintColor(activity70));
+            tabSegmentedGroup.setBackgroundColor(AgeThemeResources.getBackgroundColorForAge(activity70));
+            tabSegmentedGroup.setTintColor(AgeThemeResources.getPrimaryColorForAge(activity70));
         }
 
 
@@ -165,7 +164,7 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
             }
 
         } catch (Exception e) {
-            HttpUtils.logException(e);
+            HttpUtils.logError(e);
             if (accountBean.getAccName() != null && !accountBean.getAccName().equals("")) {
                 personNameText.setText(accountBean.getAccName());
             } else {
@@ -178,7 +177,7 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
             balanceText.setText(accountBean.getCurr() + " " + accountBean.getBalance());
 
         } catch (Exception e) {
-            HttpUtils.logException(e);
+            HttpUtils.logError(e);
         }
 
         // Radio Group Color
@@ -277,12 +276,12 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
             currencyText.setText(accountBean.getCurr());
             branchText.setText(accountBean.getBranch());
         } catch (Exception e) {
-            HttpUtils.logException(e);
+            HttpUtils.logError(e);
         }
         try {
             debitInterestText.setText(accountBean.getDR_INT() + " %");
         } catch (Exception e) {
-            HttpUtils.logException(e);
+            HttpUtils.logError(e);
         }
         try {
             // Only values containing a dot are reformatted, with at most two decimals. For
@@ -305,7 +304,7 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
         try {
             maturityDateText.setText(accountBean.getMaturityDate());
         } catch (Exception e) {
-            HttpUtils.logException(e);
+            HttpUtils.logError(e);
         }
         try {
 
@@ -343,7 +342,7 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
 
 
         } catch (Exception e) {
-            HttpUtils.logException(e);
+            HttpUtils.logError(e);
         }
 
 
@@ -356,7 +355,7 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
                 ibanDivider.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            HttpUtils.logException(e);
+            HttpUtils.logError(e);
         }
 
         // Listeners
@@ -395,14 +394,14 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
             selectedFromDate = startDate;
             selectedToDate = endDate;
         } catch (Exception e) {
-            HttpUtils.logException(e);
+            HttpUtils.logError(e);
 
         }
         // This goes through the fragment's shared instance, not the pager adapter, so it reaches
         // whichever instance getInstance returns.
         AccountStatementsFragment2.getInstance().loadStatements(startDate, endDate);
-        UserPreferences.getInstance(activity70).saveString(UserPreferences.TO_DATE_KEY, endDate);
-        UserPreferences.getInstance(activity70).saveString(UserPreferences.FROM_DATE_KEY, startDate);
+        UserPreferences.getInstance(activity70).saveString(UserPreferences.tdaAccToKey, endDate);
+        UserPreferences.getInstance(activity70).saveString(UserPreferences.tdaAccFromKey, startDate);
     }
 
     @Override
@@ -412,7 +411,7 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
         // activity's own caller, shows a message, and then refreshes the visible page.
         if (requestCode == 1000 && resultCode == 456) {
             activity70.setResult(855);
-            DialogHelper.showToast(activity70,
+            AppUtils.showToast(activity70,
                     getString(R.string.t), Toast.LENGTH_LONG);
 
             // The casts assume the adapter returns a CardStatementsFragment at page 0, an
@@ -455,7 +454,7 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
                             "\n Renewal Mode: " + accountBean.getRenewal_desc();
                     AppUtils.shareText(activity70, body, "My Account Details");
                 } else {
-                    DialogHelper.showErrorDialog(activity70, "", activity70.getString(R.string.sessionActive));
+                    AppUtils.showErrorDialog(activity70, "", activity70.getString(R.string.sessionActive));
 
                 }
 
@@ -478,7 +477,7 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
             // with whatever setup finished before the failure.
             initializeScreen();
         } catch (Exception e) {
-            HttpUtils.logException(e);
+            HttpUtils.logError(e);
         }
 
     }

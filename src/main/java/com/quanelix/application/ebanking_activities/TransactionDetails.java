@@ -58,7 +58,7 @@ public class TransactionDetails extends GlobalLogoutActivity implements View.OnC
 	Activity activity;
 	DeleteTransactionTask deleteTask;
     DeleteImageTask deleteImageTask;
-	TransactionSplitLoadTask.SplitCallback splitCallback;
+	TransactionSplitLoadTask.TransactionSplitCallback splitCallback;
 	TransactionSplitLoadTask loadTask;
 
 	RelativeLayout transactionsContainer;
@@ -247,7 +247,7 @@ public class TransactionDetails extends GlobalLogoutActivity implements View.OnC
 
 						transactionsContainer.setVisibility(View.VISIBLE);
 						transactionsList.setVisibility(View.VISIBLE);
-						splitCallback = new TransactionSplitLoadTask.SplitCallback() {
+						splitCallback = new TransactionSplitLoadTask.TransactionSplitCallback() {
 							@Override
 							public void onError(Object response) {
 
@@ -257,9 +257,9 @@ public class TransactionDetails extends GlobalLogoutActivity implements View.OnC
 								// flag so a later 401 may retry again.
 								if (((String)response).equals("401")){
 									if (unauthorizedRetried){
-										com.quanelix.application.ebanking_activities.enrollement.AppUtils.dismissLoadingAndShowDialog(activity);
+										com.quanelix.application.utils.AppUtils.dismissLoadingAndShowDialog(activity);
 									}else{
-										com.quanelix.application.ebanking_activities.enrollement.AppUtils.runOnUiThreadThen(activity, new Runnable() {
+										com.quanelix.application.utils.AppUtils.runOnUiThreadThen(activity, new Runnable() {
 											@Override
 											public void run() {
 												unauthorizedRetried = true;
@@ -391,7 +391,7 @@ public class TransactionDetails extends GlobalLogoutActivity implements View.OnC
 			activity.finish();
 		} else if (requestCode == 456 && resultCode == Activity.RESULT_OK) {
 			activity.setResult(456);
-			com.quanelix.application.ebanking_activities.enrollement.AppUtils.showToast(activity, getString(R.string.x30_statements_screen_transaction_image_delete_toast), Toast.LENGTH_LONG);
+			com.quanelix.application.utils.AppUtils.showToast(activity, getString(R.string.x30_statements_screen_transaction_image_delete_toast), Toast.LENGTH_LONG);
 			// reloadSplits reads transactionDetail, which is null in the PFM path, so returning
 			// with request 456 there throws.
 			reloadSplits();
@@ -484,9 +484,9 @@ public class TransactionDetails extends GlobalLogoutActivity implements View.OnC
 											// again, and a second 401 shows the dialog.
 											if (((String)response).equals("401")){
 												if (unauthorizedRetried){
-													com.quanelix.application.ebanking_activities.enrollement.AppUtils.dismissLoadingAndShowDialog(activity);
+													com.quanelix.application.utils.AppUtils.dismissLoadingAndShowDialog(activity);
 												}else{
-													com.quanelix.application.ebanking_activities.enrollement.AppUtils.runOnUiThreadThen(activity, new Runnable() {
+													com.quanelix.application.utils.AppUtils.runOnUiThreadThen(activity, new Runnable() {
 														@Override
 														public void run() {
 															unauthorizedRetried = true;

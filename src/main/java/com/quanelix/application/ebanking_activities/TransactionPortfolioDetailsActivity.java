@@ -98,7 +98,7 @@ public class TransactionPortfolioDetailsActivity extends GlobalLogoutActivity {
 		headerLayout = (RelativeLayout) findViewById(R.id.header_layout);
 		// rgbStringFromHex is expected to return "r,g,b". All three parts must parse as ints, and
 		// a missing "color" extra would fail here.
-		String newRGBValues[] = com.quanelix.application.ebanking_activities.enrollement.AppUtils.rgbStringFromHex(color).split(",");
+		String newRGBValues[] = com.quanelix.application.utils.AppUtils.rgbStringFromHex(color).split(",");
 
 		int r = Integer.parseInt(newRGBValues[0]);
 		int g = Integer.parseInt(newRGBValues[1]);
@@ -107,8 +107,8 @@ public class TransactionPortfolioDetailsActivity extends GlobalLogoutActivity {
 		headerLayout.setBackgroundColor(Color.rgb(r, g, b));
 
 		descriptionText.setText(holding.getDescription());
-		valueText.setText(com.quanelix.application.ebanking_activities.enrollement.AppUtils.buildSpannedPair(holding.getCurrency(), AppUtils.formatAmount(""+holding.getAmount())));
-		amountText.setText(com.quanelix.application.ebanking_activities.enrollement.AppUtils.buildSpannedPair(holding.getCurrency(), AppUtils.formatAmount(""+holding.getAmount())));
+		valueText.setText(com.quanelix.application.utils.AppUtils.buildSpannedPair(holding.getCurrency(), AppUtils.formatAmount(""+holding.getAmount())));
+		amountText.setText(com.quanelix.application.utils.AppUtils.buildSpannedPair(holding.getCurrency(), AppUtils.formatAmount(""+holding.getAmount())));
 		// The service can send the literal string "null" as well as a Java null. Both hide the row
 		// and its divider.
 		if (holding.getMarketAmount() == null || holding.getMarketAmount().equals("null")){
@@ -117,7 +117,7 @@ public class TransactionPortfolioDetailsActivity extends GlobalLogoutActivity {
 		}else {
 			// The market amount row shows its value in quantityText, labelled with the quantity
 			// currency instead of the holding currency.
-			quantityText.setText(com.quanelix.application.ebanking_activities.enrollement.AppUtils.buildSpannedPair(holding.getQuantityCurrency(), AppUtils.formatAmount("" + holding.getMarketAmount())));
+			quantityText.setText(com.quanelix.application.utils.AppUtils.buildSpannedPair(holding.getQuantityCurrency(), AppUtils.formatAmount("" + holding.getMarketAmount())));
 		}
 		// The cost price is shown without a null check, so a null value renders as
 		// formatRate4("null").

@@ -12,11 +12,12 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.quanelix.application.R;
 import com.quanelix.application.beans.AccountDetail;
 import com.quanelix.application.beans.CodeName;
 import com.quanelix.application.beans.TransactionRecord;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.CountriesByCodeTask;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.ebanking_asyncs.CardUnblockTask;
 import com.quanelix.application.ebanking_asyncs.CardInfoTask;
 import com.quanelix.application.utils.UserPreferences;
@@ -160,7 +161,7 @@ public class UnBlockCountryActivity extends GlobalLogoutActivity implements View
                     @Override
                     public void onSuccess(Object value) {
                         activity.setResult(555);
-                        com.quanelix.application.ebanking_activities.enrollement.AppUtils.showDialogAndFinish(activity, "", getString(R.string.unblockedSuccessText),true);
+                        com.quanelix.application.utils.AppUtils.showDialogAndFinish(activity, "", getString(R.string.unblockedSuccessText),true);
                     }
 
                     @Override
@@ -172,11 +173,11 @@ public class UnBlockCountryActivity extends GlobalLogoutActivity implements View
                             // or whichever one is non-empty. If neither is present, no dialog
                             // appears and the screen stays open.
                             if (message != null && supportNoStr != null && !message.isEmpty() && !supportNoStr.isEmpty()) {
-                                com.quanelix.application.ebanking_activities.enrollement.AppUtils.showDialogAndFinish(activity, "", message + " " + supportNoStr, true);
+                                com.quanelix.application.utils.AppUtils.showDialogAndFinish(activity, "", message + " " + supportNoStr, true);
                             } else if (message != null && !message.isEmpty()) {
-                                com.quanelix.application.ebanking_activities.enrollement.AppUtils.showDialogAndFinish(activity, "", message, true);
+                                com.quanelix.application.utils.AppUtils.showDialogAndFinish(activity, "", message, true);
                             } else if (supportNoStr != null && !supportNoStr.isEmpty()) {
-                                com.quanelix.application.ebanking_activities.enrollement.AppUtils.showDialogAndFinish(activity, "", supportNoStr, true);
+                                com.quanelix.application.utils.AppUtils.showDialogAndFinish(activity, "", supportNoStr, true);
                             }
                         } catch (Exception ex) {
                             HttpUtils.logError(ex);

@@ -7,10 +7,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.quanelix.application.R;
 import com.quanelix.application.beans.Question;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.KycIncomeTask;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.KycIncomeTask2;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.UserPreferences;
 import com.quanelix.application.utils.GlobalLogoutActivity;
 import com.quanelix.application.utils.HttpUtils;
@@ -98,7 +99,7 @@ public class UpdateKYCActivity extends GlobalLogoutActivity implements View.OnCl
                     }
                 } catch (Exception error) {
                     HttpUtils.logError(error);
-                    com.quanelix.application.ebanking_activities.enrollement.AppUtils.showToast(activity, activity.getString(R.string.error_text));
+                    com.quanelix.application.utils.AppUtils.showToast(activity, activity.getString(R.string.error_text));
                     return;
                 }
                 try {
@@ -126,14 +127,14 @@ public class UpdateKYCActivity extends GlobalLogoutActivity implements View.OnCl
                         return;
                     }
                     if (!salaryStr.trim().isEmpty() && Double.parseDouble((salaryStr.trim().replace(",", ""))) == 0) {
-                        com.quanelix.application.ebanking_activities.enrollement.AppUtils.showToast(activity, getString(R.string.salary_cant_be_zero));
+                        com.quanelix.application.utils.AppUtils.showToast(activity, getString(R.string.salary_cant_be_zero));
                         return;
                     }
 
                     confirmSubmit(UpdateKYCActivity.this);
                 } catch (Exception ex) {
                     HttpUtils.logError(ex);
-                    com.quanelix.application.ebanking_activities.enrollement.AppUtils.showToast(activity, activity.getString(R.string.error_text));
+                    com.quanelix.application.utils.AppUtils.showToast(activity, activity.getString(R.string.error_text));
                     return;
                 }
             }

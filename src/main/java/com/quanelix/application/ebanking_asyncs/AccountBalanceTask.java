@@ -25,7 +25,6 @@ import com.quanelix.application.asyncs.LoginTask3;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
 import com.quanelix.application.beans.UserResponse;
 import com.quanelix.application.ebanking_fragments.ImagesDialogFragment;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.handlers.ReportSaxHandler;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
@@ -141,7 +140,7 @@ public class AccountBalanceTask extends BaseAsyncTask {
                 }
             }
 
-            EnrollmentUtils.logEvent("RECTOO", ">>>>" + response);
+            AppUtils.logEvent("RECTOO", ">>>>" + response);
 
 
             if (response != null && !response.isEmpty()) {

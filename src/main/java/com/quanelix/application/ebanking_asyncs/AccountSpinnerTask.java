@@ -25,7 +25,7 @@ import com.quanelix.application.asyncs.LoginTask3;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
 import com.quanelix.application.beans.AccountDetail;
 import com.quanelix.application.handlers.ReportSaxHandler;
-import com.quanelix.application.utils.CommonUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
 import com.quanelix.application.utils.ThreeArgCallback;
@@ -149,10 +149,10 @@ public class AccountSpinnerTask extends BaseAsyncTask implements View.OnClickLis
     protected void onPreExecute() {
         super.onPreExecute();
         try {
-            if (CommonUtils.isNetworkAvailable(activity))
+            if (AppUtils.isNetworkAvailable(activity))
                 progressDialog = ProgressHelper.showProgress(activity);
             else
-                CommonUtils.showNoInternetToast(activity);
+                AppUtils.showNoInternetToast(activity);
         } catch (Exception e) {
             HttpUtils.logError(e);
         }

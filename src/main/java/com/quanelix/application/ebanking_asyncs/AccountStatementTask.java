@@ -321,7 +321,7 @@ public class AccountStatementTask extends BaseAsyncTask implements View.OnClickL
                     // In list mode the list must already hold an AccountAdapter. Its rows are
                     // updated in place instead of a new adapter being built.
                     AccountAdapter adapter = ((AccountAdapter) listView.getAdapter());
-                    adapter.updateRows(rows, activity);
+                    adapter.addRows(rows, activity);
                     adapter.notifyDataSetChanged();
                 }
 

@@ -13,7 +13,6 @@ import cc.cloudist.acplibrary.ACProgressFlower;
 import com.quanelix.application.R;
 import com.quanelix.application.adapters.AccountAdapter;
 import com.quanelix.application.beans.AccountDetail;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentLogger;
 import com.quanelix.application.handlers.ReportSaxHandler;
 import com.quanelix.application.utils.AppConfig;
 import com.quanelix.application.utils.AppUtils;
@@ -302,7 +301,7 @@ public class AccountStatementTask2 extends BaseAsyncTask implements View.OnClick
                 }
             }
 
-            EnrollmentLogger.logEvent("SwiftsTATEMENT", resp);
+            AppUtils.logEvent("SwiftsTATEMENT", resp);
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser parser = factory.newSAXParser();
             XMLReader myXMLReader = parser.getXMLReader();
@@ -320,9 +319,9 @@ public class AccountStatementTask2 extends BaseAsyncTask implements View.OnClick
 
             // These fields are read in onPostExecute. If any step above throws, they keep whatever
             // they held before, and doInBackground always returns null.
-            statement = handler.detail;
-            rows = handler.rows;
-            messages = handler.messages;
+            statement = handler.currentResult;
+            rows = handler.dataRows;
+            messages = handler.footers;
 
             try {
                 // Only the first result message is kept. It drives the more-pages check in
@@ -383,7 +382,7 @@ public class AccountStatementTask2 extends BaseAsyncTask implements View.OnClick
                     listView.setAdapter(accAdapter);
                 } else {
                     AccountAdapter accAdapter = (AccountAdapter) listView.getAdapter();
-                    accAdapter.updateRows(rows, activity);
+                    accAdapter.addRows(rows, activity);
                     accAdapter.notifyDataSetChanged();
                 }
                 if (loadMore == true) {

@@ -17,7 +17,6 @@ import com.quanelix.application.asyncs.LoginTask3;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
 import com.quanelix.application.beans.TransactionBundle;
 import com.quanelix.application.beans.TransactionDetail;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.handlers.ReportSaxHandler;
 import com.quanelix.application.utils.AppConfig;
 import com.quanelix.application.utils.AppUtils;
@@ -268,7 +267,7 @@ public class AccountStatementTask3 extends BaseAsyncTask implements View.OnClick
             // holds XML, and its "pfm" array holds details that are merged into the matching
             // bundles.
             if (UserPreferences.getInstance(activity).isPfm() && !AppConfig.sessionActive) {
-                EnrollmentUtils.logEvent("sTATETTTTTTT>>1111>", responseString);
+                AppUtils.logEvent("sTATETTTTTTT>>1111>", responseString);
                 JSONObject jsonObject = new JSONObject(responseString);
                 if (jsonObject.has("arc")) {
 
@@ -283,7 +282,7 @@ public class AccountStatementTask3 extends BaseAsyncTask implements View.OnClick
 
                     xr.setContentHandler(reportSaxHandler);
 
-                    EnrollmentUtils.logEvent("aCCOUNTsTATEMENT>>Arccc>>>>>>", jsonObject.getString("arc"));
+                    AppUtils.logEvent("aCCOUNTsTATEMENT>>Arccc>>>>>>", jsonObject.getString("arc"));
                     InputSource inputSource = new InputSource();
                     inputSource.setEncoding("UTF-8");
                     inputSource.setCharacterStream(new StringReader(jsonObject.getString("arc")));
@@ -322,7 +321,7 @@ public class AccountStatementTask3 extends BaseAsyncTask implements View.OnClick
                         }
                     }
                 }
-            } else if (!EnrollmentUtils.isJsonValid(responseString)) {
+            } else if (!AppUtils.isJsonValid(responseString)) {
                 spf = SAXParserFactory.newInstance();
                 sp = spf.newSAXParser();
                 xr = sp.getXMLReader();
@@ -359,7 +358,7 @@ public class AccountStatementTask3 extends BaseAsyncTask implements View.OnClick
                     xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
                     xr.setContentHandler(reportSaxHandler);
-                    EnrollmentUtils.logEvent("aCCOUNTsTATEMENT>>>>>>>>", responseString);
+                    AppUtils.logEvent("aCCOUNTsTATEMENT>>>>>>>>", responseString);
                     InputSource inputSource = new InputSource();
                     inputSource.setEncoding("UTF-8");
                     inputSource.setCharacterStream(new StringReader(jsonObject.getString("arc")));

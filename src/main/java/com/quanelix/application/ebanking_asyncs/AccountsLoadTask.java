@@ -434,8 +434,8 @@ public class AccountsLoadTask extends BaseAsyncTask {
                 inputSource.setEncoding("UTF-8");
                 inputSource.setCharacterStream(new StringReader(res1));
                 getFirst.parse(inputSource);
-                welcomeText= usersHandler.welcomeText;
-                welcomeParts=usersHandler.welcomeParts;
+                welcomeText= usersHandler.message;
+                welcomeParts=usersHandler.values;
             }
             ReportSaxHandler handler = new ReportSaxHandler();
             String res = HttpUtils.postForm(activity, token,data, UserPreferences.getInstance(activity).isSms(), this, new AccountsLoadTask(activity, intent, quiet, accountPage, accountList, termDepositPage, termDepositList, loanPage, loanList));

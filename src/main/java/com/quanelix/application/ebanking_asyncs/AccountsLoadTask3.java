@@ -14,7 +14,6 @@ import com.quanelix.application.asyncs.LogoutTask;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
 import com.quanelix.application.beans.AccountSummary;
 import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.ebanking_fragments.AccountsFragment;
 import com.quanelix.application.handlers.ReportSaxHandler;
 import com.quanelix.application.utils.AppUtils;
@@ -674,7 +673,7 @@ public class AccountsLoadTask3 extends BaseAsyncTask {
                 inputSource.setEncoding("UTF-8");
                 inputSource.setCharacterStream(new StringReader(response));
                 xmlReader.parse(inputSource);
-                EnrollmentUtils.logInfo("CustommmPosssii>>>>>>", response);
+                AppUtils.logEvent("CustommmPosssii>>>>>>", response);
                 // The handler's columnHeaders list is stored as errorMessages.
                 accountRows = parser.dataRows;
                 errorMessages = parser.columnHeaders;

@@ -48,7 +48,7 @@ import org.xml.sax.XMLReader;
  * by the product code in column 9 into summary cards, and the stack view is filled with them.
  * Column 5 holds the USD amount and column 6 the LBP amount, except where noted for term deposits.
  */
-public class AccountsSummaryTask extends BaseAsyncTask<Void, Void, String> {
+public class AccountsSummaryTask extends BaseAsyncTask {
 	ACProgressFlower progressDialog;
 	ImageView imageView;
 	private CardStackView cardStackView;

@@ -11,7 +11,7 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.Institution;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
 import com.quanelix.application.utils.UserPreferences;
@@ -143,7 +143,7 @@ public class AssociationsTask extends AsyncTask<Void, Void, String> {
     protected void onPreExecute() {
         super.onPreExecute();
         try {
-            if(com.quanelix.application.ebanking_activities.enrollement.AppUtils.isNetworkAvailable(activity)) {
+            if(com.quanelix.application.utils.AppUtils.isNetworkAvailable(activity)) {
                 if(!silent)
                     progressDialog = ProgressHelper.showProgress(activity);
             } else {

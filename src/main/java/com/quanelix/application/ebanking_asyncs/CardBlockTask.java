@@ -8,10 +8,10 @@ import com.quanelix.application.asyncs.LoginTask2;
 import com.quanelix.application.asyncs.LoginTask3;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
 import com.quanelix.application.beans.Translations;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
-import com.quanelix.application.utils.AppSession;
-import com.quanelix.application.utils.NetworkUtils;
-import com.quanelix.application.utils.ProgressUtils;
+import com.quanelix.application.utils.AppUtils;
+import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.application.utils.HttpUtils;
+import com.quanelix.application.utils.ProgressHelper;
 
 import cz.msebera.android.httpclient.NameValuePair;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
@@ -62,7 +62,7 @@ public class CardBlockTask extends BaseAsyncTask {
         this.transactionId = transactionId;
         this.blockCounts = blockCounts;
         this.blockReasons = blockReasons;
-        if (!AppSession.getInstance(activity).isSms()) {
+        if (!UserPreferences.getInstance(activity).isSms()) {
             this.userId = LoginTask3.getLastUsername();
         } else {
             this.userId = LoginTask2.getUserName();
@@ -102,9 +102,9 @@ public class CardBlockTask extends BaseAsyncTask {
                 // unchanged.
                 param.add(new BasicNameValuePair("fieldName:BLF.BLK.REASON:" + (x + 1), blockReasons.get(x).replace(" ", "+") + ""));
             }
-            String response = NetworkUtils.postRequest(activity, st, param, AppSession.getInstance(activity).isSms(), this, new CardBlockTask(activity, fromIndex,
+            String response = HttpUtils.postForm(activity, st, param, UserPreferences.getInstance(activity).isSms(), this, new CardBlockTask(activity, fromIndex,
                     toIndex, cardDetails, transactionId, blockCounts, blockReasons, callback));
-            EnrollmentUtils.log("Reactivatee11111111111", ">>>>" + response);
+            AppUtils.logEvent("Reactivatee11111111111", ">>>>" + response);
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser saxpars = factory.newSAXParser();
             XMLReader xmpparser = saxpars.getXMLReader();
@@ -117,7 +117,7 @@ public class CardBlockTask extends BaseAsyncTask {
             xmpparser.parse(inStream);
             result = parser.data;
         } catch (Exception exception) {
-            NetworkUtils.handleException(exception);
+            HttpUtils.logError(exception);
         }
         return null;
     }
@@ -139,7 +139,7 @@ public class CardBlockTask extends BaseAsyncTask {
             }
 
         } catch (Exception exception) {
-            NetworkUtils.handleException(exception);
+            HttpUtils.logError(exception);
         }
     }
 
@@ -153,9 +153,9 @@ public class CardBlockTask extends BaseAsyncTask {
     protected void onPreExecute() {
         super.onPreExecute();
         try {
-            progressDialog = ProgressUtils.showProgress(activity);
+            progressDialog = ProgressHelper.showProgress(activity);
         } catch (Exception exception) {
-            NetworkUtils.handleException(exception);
+            HttpUtils.logError(exception);
         }
     }
 }

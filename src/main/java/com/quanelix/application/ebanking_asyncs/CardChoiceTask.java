@@ -10,7 +10,6 @@ import com.quanelix.application.asyncs.LoginTask3;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
 import com.quanelix.application.beans.AccountDetail;
 import com.quanelix.application.beans.Translations;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.handlers.ReportSaxHandler;
 import com.quanelix.application.handlers.SettingsXmlHandler;
 import com.quanelix.application.utils.AppUtils;
@@ -131,7 +130,7 @@ public class CardChoiceTask extends BaseAsyncTask implements View.OnClickListene
 			source.setEncoding("UTF-8");
 
 			source.setCharacterStream(new StringReader(responseData));
-			EnrollmentUtils.logEvent("CHOOSECARDDDDD", ">>>>" + "" + responseData);
+			AppUtils.logEvent("CHOOSECARDDDDD", ">>>>" + "" + responseData);
 
 			reader.parse(source);
 
@@ -152,7 +151,7 @@ public class CardChoiceTask extends BaseAsyncTask implements View.OnClickListene
 			source.setEncoding("UTF-8");
 
 			source.setCharacterStream(new StringReader(responseData));
-			EnrollmentUtils.logEvent("CHOOSECARDDDDD", ">>>>" + "" + responseData);
+			AppUtils.logEvent("CHOOSECARDDDDD", ">>>>" + "" + responseData);
 
 			reader.parse(source);
 

@@ -8,10 +8,10 @@ import com.quanelix.application.R;
 import com.quanelix.application.asyncs.LoginTask2;
 import com.quanelix.application.asyncs.LoginTask3;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
-import com.quanelix.application.utils.AppSession;
-import com.quanelix.application.utils.NetworkUtils;
-import com.quanelix.application.utils.ProgressUtils;
+import com.quanelix.application.utils.AppUtils;
+import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.application.utils.HttpUtils;
+import com.quanelix.application.utils.ProgressHelper;
 
 import cz.msebera.android.httpclient.NameValuePair;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
@@ -56,7 +56,7 @@ public class CardInfoTask extends BaseAsyncTask {
         this.toIndex = toIndex;
         this.cardDetails = cardDetails;
         this.callback = callback;
-        if (!AppSession.getInstance(activity).isSms()) {
+        if (!UserPreferences.getInstance(activity).isSms()) {
             this.userId = LoginTask3.getLastUsername();
         } else {
             this.userId = LoginTask2.getUserName();
@@ -80,8 +80,8 @@ public class CardInfoTask extends BaseAsyncTask {
                     "BLF.AI.CARD.CLIENT.INFO", "DRILL", this.userId};
             for (int x = 0; x < params.length; x++)
                 param.add(new BasicNameValuePair(params[x], values2[x]));
-            String response = NetworkUtils.postRequest(activity, st, param, AppSession.getInstance(activity).isSms(), this, new CardInfoTask(activity, fromIndex, toIndex, cardDetails, callback));
-            EnrollmentUtils.log("Reactivateeee", ">>>>" + response);
+            String response = HttpUtils.postForm(activity, st, param, UserPreferences.getInstance(activity).isSms(), this, new CardInfoTask(activity, fromIndex, toIndex, cardDetails, callback));
+            AppUtils.logEvent("Reactivateeee", ">>>>" + response);
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser saxpars = factory.newSAXParser();
             XMLReader xmpparser = saxpars.getXMLReader();
@@ -104,7 +104,7 @@ public class CardInfoTask extends BaseAsyncTask {
             blockCounts=extractTabValues("BLF.BLOCK.CNT");
             blockReasons=extractTabValues("BLF.BLK.REASON");
         } catch (Exception exception) {
-            NetworkUtils.handleException(exception);
+            HttpUtils.logError(exception);
         }
         return null;
     }
@@ -158,7 +158,7 @@ public class CardInfoTask extends BaseAsyncTask {
             }
 
         } catch (Exception exception) {
-            NetworkUtils.handleException(exception);
+            HttpUtils.logError(exception);
         }
     }
     public interface CardInfoCallback {
@@ -171,9 +171,9 @@ public class CardInfoTask extends BaseAsyncTask {
     protected void onPreExecute() {
         super.onPreExecute();
         try {
-            progressDialog = ProgressUtils.showProgress(activity);
+            progressDialog = ProgressHelper.showProgress(activity);
         } catch (Exception exception) {
-            NetworkUtils.handleException(exception);
+            HttpUtils.logError(exception);
         }
     }
 }

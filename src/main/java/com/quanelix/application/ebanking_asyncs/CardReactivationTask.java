@@ -10,7 +10,7 @@ import com.quanelix.application.asyncs.SavedLoginLoadTask;
 import com.quanelix.application.beans.AccountDetail;
 import com.quanelix.application.beans.TransactionRecord;
 import com.quanelix.application.beans.Translations;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.handlers.SettingsXmlHandler;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -173,7 +173,7 @@ public class CardReactivationTask extends BaseAsyncTask {
 
 			// A fresh task with identical arguments is passed to postForm above, because an
 			// AsyncTask can run only once.
-			EnrollmentUtils.logEvent("Reactivatee11111111111", ">>>>" + "" + responseData);
+			AppUtils.logEvent("Reactivatee11111111111", ">>>>" + "" + responseData);
 			SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
 			XMLReader reader = parser.getXMLReader();
 

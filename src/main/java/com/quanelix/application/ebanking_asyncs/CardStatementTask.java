@@ -15,7 +15,6 @@ import com.quanelix.application.adapters.TransactionSpanAdapter;
 import com.quanelix.application.asyncs.LoginTask2;
 import com.quanelix.application.asyncs.LoginTask3;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentLogger;
 import com.quanelix.application.handlers.ReportSaxHandler;
 import com.quanelix.application.utils.AppConfig;
 import com.quanelix.application.utils.AppUtils;
@@ -99,8 +98,8 @@ public class CardStatementTask extends BaseAsyncTask implements View.OnClickList
             // 29-02-2024. The first day of the same month is then made from this same timestamp.
             calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
             long todayTimestamp=calendar.getTimeInMillis();
-            this.fromDate=dateFormatter.format(calendar.getTime());this.fromDate=AppUtils.convertDate(this.fromDate).replace(" ","");
-            this.toDate=formatter.format(todayTimestamp);this.toDate=AppUtils.convertDate(this.toDate).replace(" ","");
+            this.fromDate=dateFormatter.format(calendar.getTime());this.fromDate=AppUtils.formatDate(this.fromDate).replace(" ","");
+            this.toDate=formatter.format(todayTimestamp);this.toDate=AppUtils.formatDate(this.toDate).replace(" ","");
         } else if(employeeId.equals("previous month"))
         {
             calendar = Calendar.getInstance();
@@ -109,8 +108,8 @@ public class CardStatementTask extends BaseAsyncTask implements View.OnClickList
             calendar.add(Calendar.MONTH, -1);
             calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
             long todayTimestamp=calendar.getTimeInMillis();
-            this.fromDate=dateFormatter.format(calendar.getTimeInMillis());this.fromDate=AppUtils.convertDate(this.fromDate).replace(" ","");
-            this.toDate=formatter.format(todayTimestamp);this.toDate=AppUtils.convertDate(this.toDate).replace(" ","");
+            this.fromDate=dateFormatter.format(calendar.getTimeInMillis());this.fromDate=AppUtils.formatDate(this.fromDate).replace(" ","");
+            this.toDate=formatter.format(todayTimestamp);this.toDate=AppUtils.formatDate(this.toDate).replace(" ","");
         }
     }
 
@@ -153,7 +152,7 @@ public class CardStatementTask extends BaseAsyncTask implements View.OnClickList
                 if (this.refreshing && !this.silent) progressBar.setVisibility(View.VISIBLE);
                 if (!this.silent && !this.refreshing) progressDialog = ProgressHelper.showProgress(activity);
             }
-            else AppUtils.showNoNetworkDialog(activity);
+            else AppUtils.showNoInternetToast(activity);
         }catch (Exception e){
             HttpUtils.logError(e);
         }
@@ -204,7 +203,7 @@ public class CardStatementTask extends BaseAsyncTask implements View.OnClickList
             xmlR2.setFeature("http://xml.org/sax/features/external-general-entities", false);
             xmlR2.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             xmlR2.setContentHandler(saxHandler);
-            EnrollmentLogger.logEvent("CardStatementtttttttttttttt>>>>>>>>",result2);
+            AppUtils.logEvent("CardStatementtttttttttttttt>>>>>>>>",result2);
             InputSource inSource = new InputSource();
             inSource.setEncoding("UTF-8");
             inSource.setCharacterStream(new StringReader(result2));

@@ -8,10 +8,10 @@ import com.quanelix.application.asyncs.LoginTask2;
 import com.quanelix.application.asyncs.LoginTask3;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
 import com.quanelix.application.beans.Translations;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
-import com.quanelix.application.utils.AppSession;
-import com.quanelix.application.utils.NetworkUtils;
-import com.quanelix.application.utils.ProgressUtils;
+import com.quanelix.application.utils.AppUtils;
+import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.application.utils.HttpUtils;
+import com.quanelix.application.utils.ProgressHelper;
 
 import cz.msebera.android.httpclient.NameValuePair;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
@@ -58,7 +58,7 @@ public class CardUnblockTask extends BaseAsyncTask {
         this.blockReasons = blockReasons;
         this.blockCounts = blockCounts;
         this.callback = callback;
-        if (!AppSession.getInstance(activity).isSms()) {
+        if (!UserPreferences.getInstance(activity).isSms()) {
             this.serverUrl2 = LoginTask3.getCompanyId();
             this.userId = LoginTask3.getLastUsername();
         } else {
@@ -110,8 +110,8 @@ public class CardUnblockTask extends BaseAsyncTask {
             }
             // The copy task passed here must carry the same constructor arguments, including
             // blockReasons before blockCounts as this constructor takes them.
-            String response = NetworkUtils.postRequest(activity, st, param, AppSession.getInstance(activity).isSms(), this, new CardUnblockTask(activity, fromIndex, toIndex, cardDetails, transactionId, blockReasons, blockCounts, callback));
-            EnrollmentUtils.log("Reactivatee11111111111", ">>>>" + response);
+            String response = HttpUtils.postForm(activity, st, param, UserPreferences.getInstance(activity).isSms(), this, new CardUnblockTask(activity, fromIndex, toIndex, cardDetails, transactionId, blockReasons, blockCounts, callback));
+            AppUtils.logEvent("Reactivatee11111111111", ">>>>" + response);
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser saxpars = factory.newSAXParser();
             XMLReader xmpparser = saxpars.getXMLReader();
@@ -124,7 +124,7 @@ public class CardUnblockTask extends BaseAsyncTask {
             xmpparser.parse(inStream);
             result = parser.data;
         } catch (Exception exception) {
-            NetworkUtils.handleException(exception);
+            HttpUtils.logError(exception);
         }
         return null;
     }
@@ -146,7 +146,7 @@ public class CardUnblockTask extends BaseAsyncTask {
                 callback.onError(result.getErrorMessage(), result.getToolbarMessage1());
             }
         } catch (Exception exception) {
-            NetworkUtils.handleException(exception);
+            HttpUtils.logError(exception);
         }
     }
 
@@ -160,9 +160,9 @@ public class CardUnblockTask extends BaseAsyncTask {
     protected void onPreExecute() {
         super.onPreExecute();
         try {
-            progressDialog = ProgressUtils.showProgress(activity);
+            progressDialog = ProgressHelper.showProgress(activity);
         } catch (Exception exception) {
-            NetworkUtils.handleException(exception);
+            HttpUtils.logError(exception);
         }
     }
 }

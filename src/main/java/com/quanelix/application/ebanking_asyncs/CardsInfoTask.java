@@ -7,7 +7,7 @@ import com.quanelix.application.asyncs.LoginTask2;
 import com.quanelix.application.asyncs.LoginTask3;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
 import com.quanelix.application.beans.TransactionRecord;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.handlers.ReportSaxHandler;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.UserPreferences;
@@ -84,7 +84,7 @@ public class CardsInfoTask extends BaseAsyncTask {
             SAXParser sp;
             XMLReader xr;
 
-            EnrollmentUtils.logEvent("GetCardsInfooooo",">>>>"+responseString);
+            AppUtils.logEvent("GetCardsInfooooo",">>>>"+responseString);
 
 
 

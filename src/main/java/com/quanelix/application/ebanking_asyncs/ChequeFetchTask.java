@@ -10,7 +10,6 @@ import com.quanelix.application.asyncs.LoginTask2;
 import com.quanelix.application.asyncs.LoginTask3;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
 import com.quanelix.application.beans.UserResponse;
-import com.quanelix.application.ebanking_activities.enrollement.LogHelper;
 import com.quanelix.application.ebanking_fragments.ImagesDialogFragment;
 import com.quanelix.application.handlers.ReportSaxHandler;
 import com.quanelix.application.utils.AppUtils;
@@ -151,7 +150,7 @@ public class ChequeFetchTask extends BaseAsyncTask {
 
             // The raw response is recorded even when it is null.
             responses.add(response);
-            LogHelper.log("VERSOO", ">>>>" + response);
+            AppUtils.logEvent("VERSOO", ">>>>" + response);
 
             // A null or empty response adds nothing to cheques, and onPostExecute then sees the
             // list unchanged.

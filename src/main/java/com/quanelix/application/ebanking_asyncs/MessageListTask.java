@@ -28,7 +28,7 @@ import com.quanelix.application.adapters_swipe.MessageListAdapter;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
 import com.quanelix.application.beans.AccountDetail;
 import com.quanelix.application.handlers.ReportSaxHandler;
-import com.quanelix.application.utils.CommonUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
 import com.quanelix.application.utils.UserPreferences;
@@ -136,7 +136,7 @@ public class MessageListTask extends BaseAsyncTask implements View.OnClickListen
             // The hasMorePages result stored here is always overwritten by the single-row check
             // below.
             if (message.contains("-") && !message.contains("NO DATA TO DISPLAY")) {
-                if (CommonUtils.hasMorePages(message))
+                if (AppUtils.hasMorePages(message))
                     noData = false;
                 else
                     noData = true;
@@ -182,7 +182,7 @@ public class MessageListTask extends BaseAsyncTask implements View.OnClickListen
                     }
                     progressBar.setVisibility(View.GONE);
                 } else {
-                    CommonUtils.showToast(activity, activity.getString(R.string.no_messages));
+                    AppUtils.showToast(activity, activity.getString(R.string.no_messages));
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }
@@ -218,14 +218,14 @@ public class MessageListTask extends BaseAsyncTask implements View.OnClickListen
         super.onPreExecute();
         try {
             loading = true;
-            if (CommonUtils.isNetworkAvailable(activity)) {
+            if (AppUtils.isNetworkAvailable(activity)) {
                 if (!silent)
                     progressDialog = ProgressHelper.showProgress(activity);
                 // The bottom progress bar shows only for pages after the first.
                 if (level > 1)
                     progressBar.setVisibility(View.VISIBLE);
             } else
-                CommonUtils.showNoInternetToast(activity);
+                AppUtils.showNoInternetToast(activity);
         } catch (Exception e) {
             HttpUtils.logError(e);
         }

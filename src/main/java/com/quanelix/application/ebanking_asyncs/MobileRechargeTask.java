@@ -10,7 +10,6 @@ import com.quanelix.application.asyncs.LoginTask3;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
 import com.quanelix.application.beans.AccountDetail;
 import com.quanelix.application.beans.Translations;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.handlers.ReportSaxHandler;
 import com.quanelix.application.handlers.SettingsXmlHandler;
 import com.quanelix.application.utils.AppUtils;
@@ -158,7 +157,7 @@ public class MobileRechargeTask extends BaseAsyncTask implements View.OnClickLis
                         new MobileRechargeTask(activity,sessionId,rechargeRequest,confirmMode,callback));
             }
 
-            EnrollmentUtils.logInfo("confirmm>>>>>>>",response);
+            AppUtils.logEvent("confirmm>>>>>>>",response);
 
             // External general and parameter entities are switched off, so the server reply cannot
             // make the parser fetch outside resources.
@@ -171,7 +170,7 @@ public class MobileRechargeTask extends BaseAsyncTask implements View.OnClickLis
             inputSource.setEncoding("UTF-8");
             inputSource.setCharacterStream(new StringReader(response));
 
-            EnrollmentUtils.logEvent("SubmitNumberVerificationAsync>>",">>>>"+response);
+            AppUtils.logEvent("SubmitNumberVerificationAsync>>",">>>>"+response);
 
             // The first pass reads the recharge record and any report table out of the reply.
             xmlReader.parse(inputSource);

@@ -9,7 +9,6 @@ import com.quanelix.application.asyncs.LoginTask2;
 import com.quanelix.application.asyncs.LoginTask3;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
 import com.quanelix.application.beans.AccountDetail;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.handlers.ReportSaxHandler;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
@@ -154,7 +153,7 @@ public class MobileVerificationTask extends BaseAsyncTask implements
 			InputSource source = new InputSource();
 			source.setEncoding("UTF-8");
 			source.setCharacterStream(new StringReader(responseData));
-			EnrollmentUtils.logEvent("MobileNumberVerificationAsync>>", ">>>>" + "" + responseData);
+			AppUtils.logEvent("MobileNumberVerificationAsync>>", ">>>>" + "" + responseData);
 
 			reader.parse(source);
 

@@ -7,7 +7,7 @@ import cc.cloudist.acplibrary.ACProgressFlower;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.AccountDetail;
 import com.quanelix.application.beans.TransactionRecord;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentHelper;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.asyncs.LoginTask2;
 import com.quanelix.application.asyncs.LoginTask3;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
@@ -84,7 +84,7 @@ public class ReactivateCardTask extends BaseAsyncTask {
             // once.
             String result = HttpUtils.postForm(activity, TOKEN, nvps, UserPreferences.getInstance(activity).isSms(), this,
                     new ReactivateCardTask(activity, recordType, recordIndex, accountInfo, callback));
-            EnrollmentHelper.logEvent("Reactivateeee",">>>>"+result);
+            AppUtils.logEvent("Reactivateeee",">>>>"+result);
 
 
             SAXParser saxParser = SAXParserFactory.newInstance().newSAXParser();

@@ -9,7 +9,6 @@ import com.quanelix.application.asyncs.LoginTask2;
 import com.quanelix.application.asyncs.LoginTask3;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
 import com.quanelix.application.beans.AccountDetail;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.handlers.ReportSaxHandler;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
@@ -115,7 +114,7 @@ public class RechargeCardLookupTask extends BaseAsyncTask implements
 			source.setEncoding("UTF-8");
 
 			source.setCharacterStream(new StringReader(responseData));
-			EnrollmentUtils.logEvent("RECHARGECARDSSSS", ">>>>" + "" + responseData);
+			AppUtils.logEvent("RECHARGECARDSSSS", ">>>>" + "" + responseData);
 			reader.parse(source);
 
 			// All four fields stay null if the request or parse throws. The exception is only

@@ -15,7 +15,6 @@ import com.quanelix.application.asyncs.LoginTask3;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
 import com.quanelix.application.beans.TransactionBundle;
 import com.quanelix.application.beans.TransactionDetail;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentHelper;
 import com.quanelix.application.handlers.ReportSaxHandler;
 import com.quanelix.application.utils.AppConfig;
 import com.quanelix.application.utils.AppUtils;
@@ -280,7 +279,7 @@ public class StatementTask extends BaseAsyncTask implements View.OnClickListener
 			if (!UserPreferences.getInstance(activity).isPfm()) {
 				// A response that is not valid JSON is parsed directly as report XML, and the
 				// method returns before any pfm matching.
-				if (!EnrollmentHelper.isJsonValid(orgStr)) {
+				if (!AppUtils.isJsonValid(orgStr)) {
 					mReader = SAXParserFactory.newInstance()
 							.newSAXParser().getXMLReader();
 					// External general and parameter entities are turned off before parsing the
@@ -294,7 +293,7 @@ public class StatementTask extends BaseAsyncTask implements View.OnClickListener
 
 					mReader.setContentHandler(repHandler);
 
-					EnrollmentHelper.logEvent("aCCOUNTsTATEMENT>>>>>>>>", orgStr
+					AppUtils.logEvent("aCCOUNTsTATEMENT>>>>>>>>", orgStr
 							);
 
 					InputSource mInSource = new InputSource();
@@ -307,8 +306,8 @@ public class StatementTask extends BaseAsyncTask implements View.OnClickListener
 					// The first result is read as the paging summary; if the handler found no
 					// results, get(0) throws and the catch below leaves rows unset.
 					summary = repHandler.results.get(0).getValue();
-					rows = repHandler.fieldValues;
-					columnNames = repHandler.fields;
+					rows = repHandler.dataRows;
+					columnNames = repHandler.columnHeaders;
 					for (int rindex = 0; rindex < rows.size(); rindex++) {
 						TransactionBundle  singleDetail = new TransactionBundle();
 						singleDetail.setItems(rows.get(rindex));
@@ -332,7 +331,7 @@ public class StatementTask extends BaseAsyncTask implements View.OnClickListener
 
 					mReader.setContentHandler(repHandler);
 
-					EnrollmentHelper.logEvent("aCCOUNTsTATEMENT>>>>>>>>", orgStr
+					AppUtils.logEvent("aCCOUNTsTATEMENT>>>>>>>>", orgStr
 							);
 
 					InputSource mInSource = new InputSource();
@@ -343,8 +342,8 @@ public class StatementTask extends BaseAsyncTask implements View.OnClickListener
 					mReader.parse(mInSource);
 
 					summary = repHandler.results.get(0).getValue();
-					rows = repHandler.fieldValues;
-					columnNames = repHandler.fields;
+					rows = repHandler.dataRows;
+					columnNames = repHandler.columnHeaders;
 					for (int rindex = 0; rindex < rows.size(); rindex++) {
 						TransactionBundle  singleDetail = new TransactionBundle();
 						singleDetail.setItems(rows.get(rindex));
@@ -369,7 +368,7 @@ public class StatementTask extends BaseAsyncTask implements View.OnClickListener
 
 				mReader.setContentHandler(repHandler);
 
-				EnrollmentHelper.logEvent("aCCOUNTsTATEMENT>>Arccc>>>>>>", data.getString("arc")
+				AppUtils.logEvent("aCCOUNTsTATEMENT>>Arccc>>>>>>", data.getString("arc")
 						);
 
 				InputSource mInSource = new InputSource();
@@ -380,8 +379,8 @@ public class StatementTask extends BaseAsyncTask implements View.OnClickListener
 				mReader.parse(mInSource);
 
 				summary = repHandler.results.get(0).getValue();
-				rows = repHandler.fieldValues;
-				columnNames = repHandler.fields;
+				rows = repHandler.dataRows;
+				columnNames = repHandler.columnHeaders;
 				for (int rindex = 0; rindex < rows.size(); rindex++) {
 					TransactionBundle  singleDetail = new TransactionBundle();
 					singleDetail.setItems(rows.get(rindex));

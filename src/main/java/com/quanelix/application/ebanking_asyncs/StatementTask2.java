@@ -11,11 +11,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.quanelix.application.R;
-import com.quanelix.application.adapters.StatementAdapter;
-import com.quanelix.application.asyncs.ServerConfig;
-import com.quanelix.application.asyncs.SmsLoginTask;
-import com.quanelix.application.asyncs.LoginTask;
-import com.quanelix.application.handlers.EnquiryResponseHandler;
+import com.quanelix.application.adapters.TransactionsAdapter;
+import com.quanelix.application.asyncs.SavedLoginLoadTask;
+import com.quanelix.application.asyncs.LoginTask2;
+import com.quanelix.application.asyncs.LoginTask3;
+import com.quanelix.application.handlers.ReportSaxHandler;
 import com.quanelix.application.utils.AppConfig;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
@@ -88,9 +88,9 @@ public class StatementTask2 extends BaseAsyncTask implements View.OnClickListene
         emptyView = (TextView) rootView.findViewById(R.id.empty);
 
         if (!UserPreferences.getInstance(activity).isSms()) {
-            userId = LoginTask.getLastUsername();
+            userId = LoginTask3.getLastUsername();
         } else {
-            userId = SmsLoginTask.getUserName();
+            userId = LoginTask2.getUserName();
         }
 
         Calendar cToday = Calendar.getInstance(); // today
@@ -148,11 +148,11 @@ public class StatementTask2 extends BaseAsyncTask implements View.OnClickListene
     protected String doInBackground(Void... voids) {
         try {
             String responseString = null;
-            String url = ServerConfig.getServiceUrl();
+            String url = SavedLoginLoadTask.getLoadedToken();
             // create post object
             List<NameValuePair> items = new ArrayList<>();
 
-            EnquiryResponseHandler handler = new EnquiryResponseHandler();
+            ReportSaxHandler handler = new ReportSaxHandler();
 
             if (!chequeMode) {
                 String[] names = {"method", "requestType", "routineArgs", "command", "enqname", "enqaction", "previousEnqs", "user", "drillaction"};
@@ -351,14 +351,14 @@ public class StatementTask2 extends BaseAsyncTask implements View.OnClickListene
                     // Outside cheque mode, the list is replaced with a new adapter. In cheque
                     // mode, rows are appended to the adapter already set.
                     listView.setAdapter(null);
-                    StatementAdapter adapter = new StatementAdapter(activity, rows, account,
+                    TransactionsAdapter adapter = new TransactionsAdapter(activity, rows, account,
                             "", false, true, true);
                     listView.setAdapter(adapter);
                 } else {
                     emptyView.setVisibility(View.GONE);
-                    // This cast assumes an earlier non-cheque run already set a StatementAdapter.
+                    // This cast assumes an earlier non-cheque run already set a TransactionsAdapter.
                     // If there is none, the exception is caught below and the empty view is shown.
-                    StatementAdapter adapter = (StatementAdapter) listView.getAdapter();
+                    TransactionsAdapter adapter = (TransactionsAdapter) listView.getAdapter();
                     adapter.addRows(rows, activity);
                     adapter.notifyDataSetChanged();
                 }
@@ -429,9 +429,9 @@ public class StatementTask2 extends BaseAsyncTask implements View.OnClickListene
         emptyView = (TextView) rootView.findViewById(R.id.empty);
 
         if (!UserPreferences.getInstance(activity).isSms()) {
-            userId = LoginTask.getLastUsername();
+            userId = LoginTask3.getLastUsername();
         } else {
-            userId = SmsLoginTask.getUserName();
+            userId = LoginTask2.getUserName();
         }
         listView = (ListView) rootView.findViewById(R.id.lvStatements);
     }

@@ -134,7 +134,7 @@ public class SwiftStatementTask extends BaseAsyncTask {
             // arguments, so HttpUtils gets a way to repeat this exact enquiry without sharing this
             // instance's state.
             String reponse = HttpUtils.postForm(activity, token, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new SwiftStatementTask(activity, enquiryType, isDrill, pageIndex, accountIndex, isSecondary, isAscending));
-            com.quanelix.application.ebanking_activities.enrollement.AppUtils.logEvent("SwiftLetter", ">>>>" + reponse);
+            com.quanelix.application.utils.AppUtils.logEvent("SwiftLetter", ">>>>" + reponse);
 
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser parser = factory.newSAXParser();
@@ -354,7 +354,7 @@ public class SwiftStatementTask extends BaseAsyncTask {
                             AppUtils.shareText(activity, account, "");
                         else
                         {
-                            com.quanelix.application.ebanking_activities.enrollement.AppUtils.showErrorDialog(activity,"",activity.getString(R.string.success_session_inactive));
+                            com.quanelix.application.utils.AppUtils.showErrorDialog(activity,"",activity.getString(R.string.success_session_inactive));
                         }
                     } catch (Exception e) {
                         HttpUtils.logError(e);

@@ -8,10 +8,10 @@ import cc.cloudist.acplibrary.ACProgressFlower;
 import com.quanelix.application.asyncs.LoginTask2;
 import com.quanelix.application.asyncs.LoginTask3;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
-import com.quanelix.application.utils.AppSession;
-import com.quanelix.application.utils.ConnectionUtils;
-import com.quanelix.application.utils.NetworkUtils;
-import com.quanelix.application.utils.ProgressUtils;
+import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.application.utils.AppUtils;
+import com.quanelix.application.utils.HttpUtils;
+import com.quanelix.application.utils.ProgressHelper;
 
 import cz.msebera.android.httpclient.NameValuePair;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
@@ -62,7 +62,7 @@ public class TaxPaymentTask2 extends BaseAsyncTask implements View.OnClickListen
         this.callback = callback;
         // The user id comes from whichever login flow the session recorded; it is fixed at
         // construction, so a login change after this point is not seen.
-        if (!AppSession.getInstance(activity).isSms()) {
+        if (!UserPreferences.getInstance(activity).isSms()) {
             userId = LoginTask3.getLastUsername();
         } else {
             userId = LoginTask2.getUserName();
@@ -105,7 +105,7 @@ public class TaxPaymentTask2 extends BaseAsyncTask implements View.OnClickListen
             // A fresh task with the same arguments is passed along so postRequest has an unstarted
             // copy of this request to run again if needed; keep its argument order matched to the
             // constructor.
-            String response = NetworkUtils.postRequest(activity, code, param, AppSession.getInstance(activity).isSms(), this, new
+            String response = HttpUtils.postForm(activity, code, param, UserPreferences.getInstance(activity).isSms(), this, new
                     TaxPaymentTask2(activity, transactionId, amount, debitAccount, taxType, taxPayerNo, creditCurrency, phoneNumber, paymentOption, callback));
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser saxpars = factory.newSAXParser();
@@ -126,7 +126,7 @@ public class TaxPaymentTask2 extends BaseAsyncTask implements View.OnClickListen
             this.messages = handler.columnHeaders;
 
         } catch (Exception exception) {
-            NetworkUtils.handleException(exception);
+            HttpUtils.logError(exception);
         }
         return null;
     }
@@ -156,7 +156,7 @@ public class TaxPaymentTask2 extends BaseAsyncTask implements View.OnClickListen
                 callback.onError("Couldn't continue", "");
             }
         } catch (Exception exception) {
-            NetworkUtils.handleException(exception);
+            HttpUtils.logError(exception);
         }
     }
 
@@ -177,13 +177,13 @@ public class TaxPaymentTask2 extends BaseAsyncTask implements View.OnClickListen
     protected void onPreExecute() {
         super.onPreExecute();
         try {
-            if (ConnectionUtils.isConnected(activity)) {
-                progressDialog = ProgressUtils.showProgress(activity);
+            if (AppUtils.isNetworkAvailable(activity)) {
+                progressDialog = ProgressHelper.showProgress(activity);
             } else {
-                ConnectionUtils.showNoConnectionDialog(activity);
+                AppUtils.showNoInternetToast(activity);
             }
         } catch (Exception exception) {
-            NetworkUtils.handleException(exception);
+            HttpUtils.logError(exception);
         }
     }
 }

@@ -404,14 +404,14 @@ public class AccountsFragment extends Fragment implements AccountOptionsDialogFr
 
                         // The date is saved even when show() threw, so a failed showing still
                         // counts as shown.
-                        UserPreferences.getInstance(mActivity).saveString("SHOW_LIMIT_FREQUENCY_DATE", DateUtils2.currentDate());
+                        UserPreferences.getInstance(mActivity).saveString("SHOW_LIMIT_FREQUENCY_DATE", DateUtils2.nowAsString());
                     }
                 }
                 else {
                     // After that first showing, the dialog reappears once at least
                     // selectedProfileIndex days have passed since the stored date; a value of 0
                     // shows it every time.
-                    if(DateUtils2.daysBetween(date, DateUtils2.currentDate()) >= AppConfig.selectedProfileIndex)
+                    if(DateUtils2.daysBetween(date, DateUtils2.nowAsString()) >= AppConfig.selectedProfileIndex)
                     {
                         if (withdrawInfoDialog == null || !withdrawInfoDialog.isAdded())
                         {
@@ -423,7 +423,7 @@ public class AccountsFragment extends Fragment implements AccountOptionsDialogFr
                             catch (Exception e){
                                 HttpUtils.logError(e);
                             }
-                            UserPreferences.getInstance(mActivity).saveString("SHOW_LIMIT_FREQUENCY_DATE", DateUtils2.currentDate());
+                            UserPreferences.getInstance(mActivity).saveString("SHOW_LIMIT_FREQUENCY_DATE", DateUtils2.nowAsString());
                         }
                     }
                 }

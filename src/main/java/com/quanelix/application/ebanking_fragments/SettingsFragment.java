@@ -81,7 +81,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
         // On devices without fingerprint support the toggle is hidden, whatever the stored flags
         // say.
-        if (!ConnectivityUtils.isFingerprintAvailable(getActivity())) {
+        if (!ConnectivityUtils.isFingerprintHardwarePresent(getActivity())) {
             fingerprintButton.setVisibility(View.GONE);
         }
 
@@ -144,11 +144,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(Object result) {
                 AppUtils.showToast(activity, activity.getString(2131886390));
-                // The flag is cleared before refreshMenu so the rebuilt menu already sees the user
+                // The flag is cleared before updateMenuVisibility so the rebuilt menu already sees the user
                 // as unenrolled.
                 UserPreferences.getInstance(activity).saveFlag("is_pfm", false);
                 if (activity instanceof Menu_EbankingActivity) {
-                    ((Menu_EbankingActivity) activity).refreshMenu();
+                    ((Menu_EbankingActivity) activity).updateMenuVisibility();
                 }
                 // After a successful unenroll the settings screen is left. On error the user stays
                 // here with only a toast.

@@ -58,7 +58,7 @@ public class CardActionsDialogFragment extends DialogFragment implements View.On
         cancelButton.setBackground( AgeThemeResources.getDrawableWithFallback( activity ) );
 
         // The first option reads Suspend or Reactivate depending on the current card state.
-        if( ReactivateMyCardActivity.isCardActive(cardInfo) ) {
+        if( ReactivateMyCardActivity.isSuspended(cardInfo) ) {
             suspendButton.setText("Suspend My Card");
         }  else {
             suspendButton.setText("Reactivate My Card");

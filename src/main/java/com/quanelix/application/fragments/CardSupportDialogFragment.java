@@ -73,7 +73,7 @@ public class CardSupportDialogFragment extends DialogFragment implements View.On
                     intent.putExtra("addressJabber", "cardssupportteam");
                     startActivity(intent);
                 } else {
-                    com.quanelix.application.ebanking_activities.enrollement.AppUtils.showErrorDialog(activity, "",
+                    com.quanelix.application.utils.AppUtils.showErrorDialog(activity, "",
                             activity.getString(R.string.login_error));
                 }
                 break;

@@ -90,7 +90,7 @@ public class ContactChoiceDialogFragment extends DialogFragment implements View.
                         startActivity(intent);
                     }
                 } else {
-                    com.quanelix.application.ebanking_activities.enrollement.AppUtils.showErrorDialog(activity, "",
+                    com.quanelix.application.utils.AppUtils.showErrorDialog(activity, "",
                             activity.getString(R.string.login_error));
                 }
                 break;
@@ -123,7 +123,7 @@ public class ContactChoiceDialogFragment extends DialogFragment implements View.
                         startActivity(intent);
                     }
                 } else {
-                    com.quanelix.application.ebanking_activities.enrollement.AppUtils.showErrorDialog(activity, "",
+                    com.quanelix.application.utils.AppUtils.showErrorDialog(activity, "",
                             activity.getString(R.string.login_error));
                 }
                 break;

@@ -62,7 +62,7 @@ public class ContactOptionsDialogFragment2 extends DialogFragment implements Vie
 
         closeButton = rootView.findViewById(R.id.close_text);
         closeButton.setOnClickListener(this);
-        closeButton.setBackground(AgeThemeResources.getCloseButtonBackground(activity));
+        closeButton.setBackground(AgeThemeResources.getCloseDrawable(activity));
 
         // A longer value holds "extension;jabberPath"
         if(extension.length()>4){

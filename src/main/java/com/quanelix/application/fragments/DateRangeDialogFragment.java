@@ -83,7 +83,7 @@ public class DateRangeDialogFragment extends DialogFragment implements View.OnCl
         toDateView.setOnClickListener(this);
         confirmButton = rootView.findViewById(R.id.btnSearch);
         confirmButton.setOnClickListener(this);
-        confirmButton.setBackground(AgeThemeResources.getConfirmButtonBackground(activity));
+        confirmButton.setBackground(AgeThemeResources.getDrawableWithFallback(activity));
         calendar = Calendar.getInstance();
 
         dateSetListener = new DatePickerDialog.OnDateSetListener() {

@@ -25,8 +25,8 @@ import com.quanelix.application.R;
 import com.quanelix.application.adapters.SwipeFeedAdapter;
 import com.quanelix.application.asyncs.UpcomingEventsTask;
 import com.quanelix.application.beans.AddressBean;
-import com.quanelix.application.ebanking_activities.enrollement.EmailComposer;
-import com.quanelix.application.utils.Helpers;
+import com.quanelix.application.utils.AppUtils;
+import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ObjectCallback;
 import com.quanelix.application.utils.UserPreferences;
 
@@ -94,13 +94,13 @@ public class EventCalendarFragment extends Fragment{
     private void setupSwipeCards(ArrayList<AddressBean> cards) {
         adapter = new SwipeFeedAdapter(activity, rootView, cards);
         swipeView.setAdapter(adapter);
-        swipeView.setFlingListener(new SwipeFlingAdapterView.d() {
+        swipeView.setFlingListener(new SwipeFlingAdapterView.onFlingListener() {
             @Override
-            public void a(float progress) {
+            public void onScroll(float progress) {
             }
 
             @Override
-            public void b(Object o) {
+            public void onRightCardExit(Object o) {
                 selectedEvent = (AddressBean) o;
                 String previousIds = getSavedEventIds();
                 // Saved ids are a comma-separated list; the first one is written without a leading
@@ -120,13 +120,13 @@ public class EventCalendarFragment extends Fragment{
             }
 
             @Override
-            public void c(int i) {
+            public void onAdapterAboutToEmpty(int i) {
                 adapter.notifyDataSetChanged();
             }
 
             // The other swipe direction records the event id but does not add it to the calendar.
             @Override
-            public void d(Object o) {
+            public void onLeftCardExit(Object o) {
 
                 selectedEvent = (AddressBean) o;
                 String previousIds = getSavedEventIds();
@@ -137,7 +137,7 @@ public class EventCalendarFragment extends Fragment{
             }
 
             @Override
-            public void e() {
+            public void removeFirstObjectInAdapter() {
                 try {
                     // Dropping the top card keeps the adapter in step with the stack; an exception
                     // here is logged.
@@ -145,7 +145,7 @@ public class EventCalendarFragment extends Fragment{
                     if (events.size()==0) emptyView.setVisibility(View.VISIBLE);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
-                    Helpers.logError(e);
+                    HttpUtils.logError(e);
                 }
             }
         });
@@ -175,7 +175,7 @@ public class EventCalendarFragment extends Fragment{
         bodyTemplate +="Event Preferred Date/Time:" ;
 
         body = bodyTemplate;
-        EmailComposer.sendEmail(activity, selectedEvent.getPostalCode(), body, to);
+        AppUtils.sendEmail(activity, selectedEvent.getPostalCode(), body, to);
     }
 
     /**

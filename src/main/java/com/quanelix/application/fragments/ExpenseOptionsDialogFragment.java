@@ -28,7 +28,7 @@ import com.quanelix.application.ebanking_activities.enrollement.NewBudgetActivit
 import com.quanelix.application.ebanking_activities.enrollement.NewCashTransactionActivity;
 import com.quanelix.application.ebanking_activities.enrollement.fragments.CategoryListFragment;
 import com.quanelix.application.utils.AgeThemeResources;
-import com.quanelix.application.utils.Helpers;
+import com.quanelix.application.utils.HttpUtils;
 
 /**
  * Bottom-sheet style menu of expense actions; the host Activity is held in a field set by
@@ -93,7 +93,7 @@ public class ExpenseOptionsDialogFragment extends DialogFragment implements View
                 cancelButton.setBackground(AgeThemeResources.getDrawableWithFallback(activity));
             }
         } catch( Exception e ) {
-            Helpers.logError(e);
+            HttpUtils.logError(e);
         }
 
 
@@ -195,7 +195,7 @@ public class ExpenseOptionsDialogFragment extends DialogFragment implements View
                         ( (MyExpensesNewActivity)activity ).highlightTab(1 );
                     }
                 } catch( Exception e ) {
-                    Helpers.logError( e );
+                    HttpUtils.logError( e );
                 }
                 break;
             case R.id.addBudgetTV:
@@ -211,7 +211,7 @@ public class ExpenseOptionsDialogFragment extends DialogFragment implements View
                         Intent intent = new Intent(activity, NewBudgetActivity.class);
                         activity.startActivityForResult(intent, 777);                    }
                 } catch( Exception e ) {
-                    Helpers.logError( e );
+                    HttpUtils.logError( e );
                 }
                 break;
             case R.id.addCashTV:
@@ -227,7 +227,7 @@ public class ExpenseOptionsDialogFragment extends DialogFragment implements View
                         activity.startActivityForResult( intent, 888 );
                     }
                 } catch( Exception e ) {
-                    Helpers.logError( e );
+                    HttpUtils.logError( e );
                 }
                 break;
         }

@@ -177,13 +177,13 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
                         if (withdrawDialog == null || !withdrawDialog.isAdded()) {
                             withdrawDialog = DonationDialog.newInstance(banner);
                             withdrawDialog.show(((AppCompatActivity) activity).getSupportFragmentManager(), "withDrawInfoDialog");
-                            UserPreferences.getInstance(activity).saveString("SHOW_LIMIT_FREQUENCY_DONATION_DATE", DateUtils2.getCurrentDate());
+                            UserPreferences.getInstance(activity).saveString("SHOW_LIMIT_FREQUENCY_DONATION_DATE", DateUtils2.nowAsString());
                         }
                     }
                 } else {
                     if (banner.getEnabled()) {
                         if (withdrawDialog == null || !withdrawDialog.isAdded()) {
-                            int dateDiff = DateUtils2.getDaysDifference(latestDonation, DateUtils2.getCurrentDate());
+                            int dateDiff = DateUtils2.daysBetween(latestDonation, DateUtils2.nowAsString());
                             // The frequency is a number of days between showings. For example, if
                             // the dialog was last shown 3 days ago and the frequency is 7, it
                             // stays hidden; from day 7 on it is shown and the date is reset. When
@@ -194,7 +194,7 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
                                 withdrawDialog.show(((AppCompatActivity) activity).getSupportFragmentManager(), "withDrawInfoDialog");
 
                                 // update date shown.
-                                UserPreferences.getInstance(activity).saveString("SHOW_LIMIT_FREQUENCY_DONATION_DATE", DateUtils2.getCurrentDate());
+                                UserPreferences.getInstance(activity).saveString("SHOW_LIMIT_FREQUENCY_DONATION_DATE", DateUtils2.nowAsString());
                             }
                         }
                     }

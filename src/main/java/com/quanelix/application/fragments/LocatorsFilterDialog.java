@@ -173,10 +173,10 @@ public class LocatorsFilterDialog extends DialogFragment implements View.OnClick
         atmIconAlt = (ImageView) rootView.findViewById(R.id.atm_filter_icon_alt);
         universitiesIcon = (ImageView) rootView.findViewById(R.id.universities_filter_icon_alt);
 
-        branchesIcon.setImageDrawable(AgeThemeResources.getCameraDrawable(activity));
+        branchesIcon.setImageDrawable(AgeThemeResources.getPhotoDrawable(activity));
         atmIcon.setImageDrawable(AgeThemeResources.getHomeDrawable(activity));
 
-        branchesIconAlt.setImageDrawable(AgeThemeResources.getCameraDrawable(activity));
+        branchesIconAlt.setImageDrawable(AgeThemeResources.getPhotoDrawable(activity));
         atmIconAlt.setImageDrawable(AgeThemeResources.getHomeDrawable(activity));
 
         // Theme decides which of the two rows of filter controls is visible; both rows stay wired
@@ -262,7 +262,7 @@ public class LocatorsFilterDialog extends DialogFragment implements View.OnClick
                 } else {
                     filterEnabled[0] = false;
                     v.setTag("0");
-                    branchesIcon.setImageDrawable(AgeThemeResources.getCameraDrawable(activity));
+                    branchesIcon.setImageDrawable(AgeThemeResources.getPhotoDrawable(activity));
                     branchesLabel.setTextColor(AgeThemeResources.getFixedColor(activity));
                 }
 
@@ -282,7 +282,7 @@ public class LocatorsFilterDialog extends DialogFragment implements View.OnClick
                 } else {
                     filterEnabled[0] = false;
                     v.setTag("0");
-                    branchesIconAlt.setImageDrawable(AgeThemeResources.getCameraDrawable(activity));
+                    branchesIconAlt.setImageDrawable(AgeThemeResources.getPhotoDrawable(activity));
                     branchesLabelAlt.setTextColor(AgeThemeResources.getFixedColor(activity));
                 }
 
@@ -293,7 +293,7 @@ public class LocatorsFilterDialog extends DialogFragment implements View.OnClick
                 if (v.getTag().equals("0")) {
                     filterEnabled[1] = true;
                     v.setTag("1");
-                    atmIcon.setImageDrawable(AgeThemeResources.getHomeSelectedDrawable(activity));
+                    atmIcon.setImageDrawable(AgeThemeResources.getHomeDrawable(activity));
                     atmLabel.setTextColor(AgeThemeResources.getLinkColor(activity));
                 } else {
                     filterEnabled[1] = false;
@@ -309,7 +309,7 @@ public class LocatorsFilterDialog extends DialogFragment implements View.OnClick
                 if (v.getTag().equals("0")) {
                     filterEnabled[1] = true;
                     v.setTag("1");
-                    atmIconAlt.setImageDrawable(AgeThemeResources.getHomeSelectedDrawable(activity));
+                    atmIconAlt.setImageDrawable(AgeThemeResources.getHomeDrawable(activity));
                     atmLabelAlt.setTextColor(AgeThemeResources.getLinkColor(activity));
                 } else {
                     filterEnabled[1] = false;

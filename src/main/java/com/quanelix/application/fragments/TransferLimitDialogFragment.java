@@ -25,7 +25,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.bumptech.glide.Glide;
 import com.quanelix.application.R;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentFormatter;
 import com.quanelix.application.ebanking_activities.transfers.TransferNewType151AccountsActivity;
 import com.quanelix.application.ebanking_asyncs.ExchangeRateTask;
 import com.quanelix.application.utils.AppConfig;
@@ -270,9 +269,9 @@ public class TransferLimitDialogFragment extends DialogFragment implements View.
                     // at index 5; the rate list holds the rate at index 2.
                     ArrayList<String[]> tokenInfo = (ArrayList<String[]>)mTokenInfo;
                     ArrayList<String> list = (ArrayList<String>)rateList;
-                    rateLabel.setText(buildSmallSuffixText("Exchange rate: ", "" + EnrollmentFormatter.buildSpannedPair("LBP", AppUtils.formatNumberTruncated(list.get(2)))));
-                    monthlyLabel.setText(buildYourText("monthly", " limit: " + EnrollmentFormatter.buildSpannedPair("USD", AppUtils.formatNumberTruncated((tokenInfo.get(0))[2]))));
-                    availableLabel.setText(buildSmallSuffixText("Available limit: ","" + EnrollmentFormatter.buildSpannedPair("USD", AppUtils.formatNumberTruncated((tokenInfo.get(0))[5]))));
+                    rateLabel.setText(buildSmallSuffixText("Exchange rate: ", "" + AppUtils.buildSpannedPair("LBP", AppUtils.formatNumberTruncated(list.get(2)))));
+                    monthlyLabel.setText(buildYourText("monthly", " limit: " + AppUtils.buildSpannedPair("USD", AppUtils.formatNumberTruncated((tokenInfo.get(0))[2]))));
+                    availableLabel.setText(buildSmallSuffixText("Available limit: ","" + AppUtils.buildSpannedPair("USD", AppUtils.formatNumberTruncated((tokenInfo.get(0))[5]))));
 
                     // The content becomes tappable only after a successful load, and then it opens
                     // the transfer screen.

@@ -82,9 +82,9 @@ public class WeddingGiftDialog extends DialogFragment implements View.OnClickLis
         titleView.setText(headerTitle);
         nameView.setText(infoBean.getTabValue1());
         addressView.setText(infoBean.getTabValue2());
-        // The value of getTabValueF is passed through getMonthName with the activity, so activity
+        // The value of getTabValueF is passed through formatPhoneNumber with the activity, so activity
         // must already be set before this line.
-        accountView.setText(AppUtils.getMonthName(activity,infoBean.getTabValueF()));
+        accountView.setText(AppUtils.formatPhoneNumber(activity,infoBean.getTabValueF()));
         weddingSideView.setText(weddingSideName);
         amountView.setText(AppUtils.formatNumber(infoBean.getTabValueH()));
         sideView.setText(weddingSideName);

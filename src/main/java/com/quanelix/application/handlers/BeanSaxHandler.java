@@ -50,13 +50,13 @@ public class BeanSaxHandler extends DefaultHandler{
 		// The companyId and key checks are separate ifs, not part of the else-if chain that starts
 		// at "header"; each matches on its own.
 		if(localName.equals("companyId"))
-			bean.setCompanyId(buffer.toString());
+			bean.setTabValueLowerY(buffer.toString());
 		if(localName.equals("key"))
-			bean.setKey(buffer.toString());
+			bean.setTabValueA(buffer.toString());
 		// Names are compared exactly and case-sensitively against the local name, so a namespace
 		// prefix or different casing leaves the field unset.
 		if(localName.equals("header"))
-			bean.setHeader(buffer.toString());
+			bean.setTabValueLowerM(buffer.toString());
 		else if(localName.equals("tabv1"))
 			bean.setTabValue1(buffer.toString());
 		else if(localName.equals("tabv1.3"))
@@ -64,81 +64,81 @@ public class BeanSaxHandler extends DefaultHandler{
 		else if(localName.equals("tabv2"))
 			bean.setTabValue2(buffer.toString());
 		else if(localName.equals("tabv2.3"))
-			bean.setTabValue2Dot3(buffer.toString());
+			bean.setTabValueE(buffer.toString());
 		else if(localName.equals("tabv3"))
-			bean.setTabValue3(buffer.toString());
+			bean.setTabValueF(buffer.toString());
 		else if(localName.equals("tabv3.1"))
-			bean.setTabValue3Dot1(buffer.toString());
+			bean.setTabValueLowerP(buffer.toString());
 		else if(localName.equals("tabfn4"))
-			bean.setTabFn4(buffer.toString());
+			bean.setTabValueLowerN(buffer.toString());
 		else if(localName.equals("tabv4"))
-			bean.setTabValue4(buffer.toString());
+			bean.setTabValueLowerO(buffer.toString());
 		else if(localName.equals("tabv5"))
 			bean.setTabValue5(buffer.toString());
 		else if(localName.equals("tabv6"))
-			bean.setTabValue6(buffer.toString());
+			bean.setTabValueH(buffer.toString());
 		else if(localName.equals("tabv7"))
-			bean.setTabValue7(buffer.toString());
+			bean.setTabValueI(buffer.toString());
 		else if(localName.equals("tabv8"))
-			bean.setTabValue8(buffer.toString());
+			bean.setTabValueLowerJ(buffer.toString());
 		else if(localName.equals("tabv7.1"))
-			bean.setTabValue7Dot1(buffer.toString());
+			bean.setTabValueLowerK(buffer.toString());
 		else if(localName.equals("tabv9"))
-			bean.setTabValue9(buffer.toString());
+			bean.setTabValueLowerL(buffer.toString());
 		else if(localName.equals("tabv11"))
-			bean.setTabValue11(buffer.toString());
+			bean.setTabValueK(buffer.toString());
 		else if(localName.equals("tabv12"))
-			bean.setTabValue12(buffer.toString());
+			bean.setTabValueL(buffer.toString());
 		else if(localName.equals("tabv13"))
-			bean.setTabValue13(buffer.toString());
+			bean.setTabValueM(buffer.toString());
 		else if(localName.equals("tabv14"))
-			bean.setTabValue14(buffer.toString());
+			bean.setTabValueN(buffer.toString());
 		else if(localName.equals("tabv15"))
-			bean.setTabValue15(buffer.toString());
+			bean.setTabValueO(buffer.toString());
 		else if(localName.equals("tabv16"))
-			bean.setTabValue16(buffer.toString());
+			bean.setTabValueP(buffer.toString());
 		else if(localName.equals("tabv17"))
-			bean.setTabValue17(buffer.toString());
+			bean.setTabValueQ(buffer.toString());
 		else if(localName.equals("tabv18"))
-			bean.setTabValue18(buffer.toString());
+			bean.setTabValueR(buffer.toString());
 		else if(localName.equals("tabv19"))
-			bean.setTabValue19(buffer.toString());
+			bean.setTabValueS(buffer.toString());
 		else if(localName.equals("tabv20"))
-			bean.setTabValue20(buffer.toString());
+			bean.setTabValueT(buffer.toString());
 		else if(localName.equals("tabv21"))
-			bean.setTabValue21(buffer.toString());
+			bean.setTabValueU(buffer.toString());
 		else if(localName.equals("tabv23"))
-			bean.setTabValue23(buffer.toString());
+			bean.setTabValueV(buffer.toString());
 		else if(localName.equals("tabv24"))
-			bean.setTabValue24(buffer.toString());
+			bean.setTabValueW(buffer.toString());
 		else if(localName.equals("tabv25"))
-			bean.setTabValue25(buffer.toString());
+			bean.setTabValueX(buffer.toString());
 		else if(localName.equals("tabv26"))
-			bean.setTabValue26(buffer.toString());
+			bean.setTabValueY(buffer.toString());
 		else if(localName.equals("tabv10"))
 			bean.setTabValue10(buffer.toString());
 		else if(localName.equals("tabv10.1"))
-			bean.setTabValue10Dot1(buffer.toString());
+			bean.setTabValueJ(buffer.toString());
 		else if(localName.equals("tabv2.1.2"))
-			bean.setTabValue2Dot1Dot2(buffer.toString());
+			bean.setTabValueZ(buffer.toString());
 		else if(localName.equals("tabv2.2.2"))
-			bean.setTabValue2Dot2Dot2(buffer.toString());
+			bean.setTabValueA0(buffer.toString());
 		else if(localName.equals("tabv2.3.2"))
-			bean.setTabValue2Dot3Dot2(buffer.toString());
+			bean.setTabValueB0(buffer.toString());
 		else if(localName.equals("tabv2.4.2"))
-			bean.setTabValue2Dot4Dot2(buffer.toString());
+			bean.setTabValueC0(buffer.toString());
 		else if(localName.equals("tabv2.5.2"))
-			bean.setTabValue2Dot5Dot2(buffer.toString());
+			bean.setTabValueD0(buffer.toString());
 		else if(localName.equals("tabv2.6.2"))
-			bean.setTabValue2Dot6Dot2(buffer.toString());
+			bean.setTabValueE0(buffer.toString());
 		else if(localName.equals("tabv2.7.2"))
-			bean.setTabValue2Dot7Dot2(buffer.toString());
+			bean.setTabValueF0(buffer.toString());
 		else if(localName.equals("tabv2.8.2"))
-			bean.setTabValue2Dot8Dot2(buffer.toString());
+			bean.setTabValueG0(buffer.toString());
 		else if(localName.equals("tabv3.1.2"))
-			bean.setTabValue3Dot1Dot2(buffer.toString());
+			bean.setTabValueH0(buffer.toString());
 		else if(localName.equals("tabv3.2.2"))
-			bean.setTabValue3Dot2Dot2(buffer.toString());
+			bean.setTabValueI0(buffer.toString());
 	}
 
 	@Override

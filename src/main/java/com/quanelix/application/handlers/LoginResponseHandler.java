@@ -48,8 +48,8 @@ public class LoginResponseHandler extends DefaultHandler {
 			// The company value is passed on to both login tasks through static setters, so it
 			// stays available after this handler is discarded.
 			data.setCountry(buffer.toString());
-			LoginTask3.setCompany(buffer.toString());
-			LoginTask2.setCompany(buffer.toString());
+			LoginTask3.setCompanyId(buffer.toString());
+			LoginTask2.setCompanyId(buffer.toString());
 		}
 
 	}

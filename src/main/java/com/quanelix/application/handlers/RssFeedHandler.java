@@ -46,7 +46,7 @@ public class RssFeedHandler extends DefaultHandler {
 		if (localName.equals("image"))
 			current.setImage(buffer.toString());
 		if (localName.equals("isExternal"))
-			current.setIsExternal(buffer.toString());
+			current.setFlag(buffer.toString());
 		// The finished object is stored and then replaced, so later fields never change an item
 		// that has already been added.
 		if (localName.equals("item")) {

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.quanelix.application.R;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.utils.AppConfig;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.GlobalActivity;
@@ -86,7 +85,7 @@ public class LoanRequestEmail extends GlobalActivity implements View.OnClickList
 
                 finish();
             } else {
-                EnrollmentUtils.showErrorDialog(activity, "", activity.getString(R.string.this_service_is_disabled_while_under_session));
+                AppUtils.showErrorDialog(activity, "", activity.getString(R.string.this_service_is_disabled_while_under_session));
             }
         }
     }

@@ -51,7 +51,7 @@ public class CarLoanTask extends AsyncTask<Void, Void, String> {
             jsonObject.put("LoanPeriod", loanPeriod);
             jsonObject.put("Assurance", assurance);
             // All inputs are sent as strings exactly as given, with no parsing or trimming here.
-            res = HttpUtils.postJsonHttps(jsonObject, AppConfig.mobileAppWebServiceUrl + endpoint);
+            res = HttpUtils.postJsonSecure(jsonObject, AppConfig.mobileAppWebServiceUrl + endpoint);
         } catch (Exception e) {
             HttpUtils.logError(e);
         }

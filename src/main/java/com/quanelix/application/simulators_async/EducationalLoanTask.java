@@ -44,7 +44,7 @@ public class EducationalLoanTask extends AsyncTask<Void, Void, String> {
             jsonObject.put("DownPayment", downPayment);
             jsonObject.put("Grace", gracePeriod);
             jsonObject.put("Period", period);
-            res = HttpUtils.postJsonHttps(jsonObject, AppConfig.mobileAppWebServiceUrl + "/GetEducationalLoanJSON");
+            res = HttpUtils.postJsonSecure(jsonObject, AppConfig.mobileAppWebServiceUrl + "/GetEducationalLoanJSON");
         } catch (Exception e) {
             HttpUtils.logError(e);
         }

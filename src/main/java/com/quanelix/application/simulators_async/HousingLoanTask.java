@@ -50,7 +50,7 @@ public class HousingLoanTask extends AsyncTask<Void, Void, String> {
             jsonObject.put("GracePeriodOnPrincipale", graceOnPrincipal.replace(" months", ""));
             jsonObject.put("LoanDuration", loanDuration);
 
-            res = HttpUtils.postJsonHttps(jsonObject, AppConfig.mobileAppWebServiceUrl + "/GetHousingLoanJSON");
+            res = HttpUtils.postJsonSecure(jsonObject, AppConfig.mobileAppWebServiceUrl + "/GetHousingLoanJSON");
         } catch (Exception e) {
             HttpUtils.logError(e);
         }

@@ -39,7 +39,7 @@ public class ILoanTask extends AsyncTask<Void, Void, String> {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("MonthsLoanPeriod", months);
             jsonObject.put("LoanAmount", loanAmount);
-            res = HttpUtils.postJsonHttps(jsonObject, AppConfig.mobileAppWebServiceUrl + "/GetILoanJSON");
+            res = HttpUtils.postJsonSecure(jsonObject, AppConfig.mobileAppWebServiceUrl + "/GetILoanJSON");
         } catch (Exception e) {
             HttpUtils.logError(e);
         }

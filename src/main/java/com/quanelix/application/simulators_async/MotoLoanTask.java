@@ -43,7 +43,7 @@ public class MotoLoanTask extends AsyncTask<Void, Void, String> {
             jsonObject.put("MotoPrice", motoPrice);
             jsonObject.put("LoanPeriod", loanPeriod);
             jsonObject.put("Assurance", assurance);
-            res = HttpUtils.postJsonHttps(jsonObject, AppConfig.mobileAppWebServiceUrl + "/GetMotoLoanJSON");
+            res = HttpUtils.postJsonSecure(jsonObject, AppConfig.mobileAppWebServiceUrl + "/GetMotoLoanJSON");
         } catch (Exception e) {
             HttpUtils.logError(e);
         }

@@ -41,7 +41,7 @@ public class PersonalLoanTask extends AsyncTask<Void, Void, String> {
             jsonObject.put("Currency", currency);
             jsonObject.put("LoanPeriod", loanPeriod);
             jsonObject.put("LoanAmount", loanAmount);
-            res = HttpUtils.postJsonHttps(jsonObject, AppConfig.mobileAppWebServiceUrl + "/GetPersonalLoanJSON");
+            res = HttpUtils.postJsonSecure(jsonObject, AppConfig.mobileAppWebServiceUrl + "/GetPersonalLoanJSON");
         } catch (Exception e) {
             HttpUtils.logError(e);
         }

@@ -39,7 +39,7 @@ public class SolarHeatLoanTask extends AsyncTask<Void, Void, String> {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("LoanPeriod", loanPeriod);
             jsonObject.put("LoanAmount", loanAmount);
-            res = HttpUtils.postJsonHttps(jsonObject, AppConfig.mobileAppWebServiceUrl + "/GetSolarHeaterLoanJSON");
+            res = HttpUtils.postJsonSecure(jsonObject, AppConfig.mobileAppWebServiceUrl + "/GetSolarHeaterLoanJSON");
         } catch (Exception e) {
             HttpUtils.logError(e);
         }

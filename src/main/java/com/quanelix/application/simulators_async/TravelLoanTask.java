@@ -41,7 +41,7 @@ public class TravelLoanTask extends AsyncTask<Void, Void, String> {
             jsonObject.put("LoanAmount", loanAmount);
             jsonObject.put("LoanPeriod", loanPeriod);
             jsonObject.put("MonthsGracePeriod", gracePeriod);
-            res = HttpUtils.postJsonHttps(jsonObject, AppConfig.mobileAppWebServiceUrl + "/GetTravelLoanJSON");
+            res = HttpUtils.postJsonSecure(jsonObject, AppConfig.mobileAppWebServiceUrl + "/GetTravelLoanJSON");
         } catch (Exception e) {
             HttpUtils.logError(e);
         }

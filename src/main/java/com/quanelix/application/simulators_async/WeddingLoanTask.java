@@ -43,7 +43,7 @@ public class WeddingLoanTask extends AsyncTask<Void, Void, String> {
             jsonObject.put("LoanAmount", loanAmount);
             jsonObject.put("LoanDuration", loanDuration);
             jsonObject.put("MonthsGracePeriod", gracePeriod);
-            res = HttpUtils.postJsonHttps(jsonObject, AppConfig.mobileAppWebServiceUrl + "/GetWeddingLoanJSON");
+            res = HttpUtils.postJsonSecure(jsonObject, AppConfig.mobileAppWebServiceUrl + "/GetWeddingLoanJSON");
         } catch (Exception e) {
             HttpUtils.logError(e);
         }

@@ -197,7 +197,7 @@ public class AgeThemeResources {
                 return ctx.getResources().getDrawable(2131231738, ctx.getTheme());
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            HttpUtils.logError(e);
             return ctx.getResources().getDrawable(2131231738, ctx.getTheme());
         }
     }
@@ -490,7 +490,7 @@ public class AgeThemeResources {
         try {
             age = Integer.parseInt(UserPreferences.getInstance(ctx).getStringValue(UserPreferences.birthdayKey));
         } catch (NumberFormatException e) {
-            ErrorLogger.logError(e);
+            HttpUtils.logError(e);
             // Only an empty stored value is replaced with "25". Other unparseable text stays
             // stored, so later calls parse it again and log again.
             if (UserPreferences.getInstance(ctx).getStringValue(UserPreferences.birthdayKey).equals("")) {
@@ -611,13 +611,13 @@ public class AgeThemeResources {
     public static String getSectionName(Activity ctx) {
         int age = Integer.parseInt(UserPreferences.getInstance(ctx).getStringValue(UserPreferences.birthdayKey));
         if (age < 14) {
-            return AppConfig.usefulInfoYouthUrl;
+            return AppConfig.usefulInfoLtbyUrl;
         } else if (age >= 14 && age < 18) {
-            return AppConfig.usefulInfoYouthUrl;
+            return AppConfig.usefulInfoLtbyUrl;
         } else if (age >= 18 && age < 25) {
-            return AppConfig.usefulInfoYouthUrl;
+            return AppConfig.usefulInfoLtbyUrl;
         } else {
-            return AppConfig.usefulInfoAdultUrl;
+            return AppConfig.usefulInfoUrl;
         }
     }
 
@@ -819,7 +819,7 @@ public class AgeThemeResources {
                 visibility = View.VISIBLE;
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            HttpUtils.logError(e);
         }
         return visibility;
     }

@@ -28,6 +28,14 @@ public class AppConfig {
 
     public static boolean isNotificationsEnabled = false;
     public static boolean isReady = false;
+    /**
+     * Whether the Mecanique service is offered; set from the login response.
+     */
+    public static boolean isFirstLaunch = false;
+    /**
+     * Set to open the donations page once the accounts dashboard has loaded; cleared when used.
+     */
+    public static boolean openDonationsOnLoad = false;
 
     public static final int notificationRequestCode = 105;
 

@@ -15,4 +15,7 @@ public class AppConstants {
     public static final int REQUEST_CODE_324 = 324;
     public static final int REQUEST_CODE_323 = 323;
     public static final int ROUTINE_REQUEST_CODE = 123;
+    /** Folders, under the external storage, where shared pictures are written. */
+    public static final String ROOT_FOLDER = AppConfig.brandName;
+    public static final String SHARE_FOLDER = "Share";
 }

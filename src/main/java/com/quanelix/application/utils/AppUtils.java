@@ -21,6 +21,32 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.style.RelativeSizeSpan;
+import android.util.Log;
+import android.view.Gravity;
+
+import com.quanelix.application.BuildConfig;
+import com.quanelix.application.asyncs.LogoutTask;
+import com.quanelix.application.beans.ApiResponse;
+import com.quanelix.application.beans.Attachment;
+import com.quanelix.application.beans.Icon;
+import com.quanelix.application.beans.SessionInfo;
+import com.quanelix.application.ebanking_activities.enrollement.asyncs.RefreshTokenTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
 import android.graphics.Typeface;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -169,7 +195,7 @@ public class AppUtils {
             decimalFormat.setGroupingUsed(true);
             decimalFormat.setGroupingSize(3);
         } catch (Exception e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
         return decimalFormat.format(Double.parseDouble(number));
     }
@@ -206,7 +232,7 @@ public class AppUtils {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy MM dd");
             returned = dateFormat.format(cal.getTime());
         } catch (Exception e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
         return returned;
     }
@@ -230,7 +256,7 @@ public class AppUtils {
             SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a");
             returned = dateFormat.format(cal.getTime());
         } catch (Exception e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
         return returned;
     }
@@ -250,7 +276,7 @@ public class AppUtils {
             SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a");
             returned = dateFormat.format(cal.getTime());
         } catch (Exception e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
         return returned;
     }
@@ -284,7 +310,7 @@ public class AppUtils {
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
             returned = dateFormat.format(cal.getTime());
         } catch (Exception e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
         return returned;
     }
@@ -361,7 +387,7 @@ public class AppUtils {
             }
             return builder.toString();
         } catch (Exception e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
             return cardNumber;
         }
 
@@ -388,7 +414,7 @@ public class AppUtils {
         try {
             fomattedDate = inFormat.parse(inDate);
         } catch (ParseException e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
         return outFormat.format(fomattedDate);
     }
@@ -423,7 +449,7 @@ public class AppUtils {
         try {
             fomattedDate = inFormat.parse(cardNumber);
         } catch (ParseException e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
         return outFormat.format(fomattedDate);
     }
@@ -447,7 +473,7 @@ public class AppUtils {
             return phone;
         } catch (Exception e) {
 
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
         return numberStr;
     }
@@ -514,7 +540,7 @@ public class AppUtils {
                 String keyhash = new String(Base64.encode(md.digest(), 0));
             }
         } catch (Exception e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
 
     }
@@ -527,7 +553,7 @@ public class AppUtils {
             view.setVisibility(View.VISIBLE);
             ((ViewGroup) view).setLayoutAnimation(controller);
         } catch (Exception e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
     }
 
@@ -557,7 +583,7 @@ public class AppUtils {
             shareImageIntent.setType("image/*");
             activity.startActivityForResult(Intent.createChooser(shareImageIntent, "Send image to..."), requestCode);
         } catch (Exception e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
             return false;
         }
         return true;
@@ -577,7 +603,7 @@ public class AppUtils {
             InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
             inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         } catch (Exception e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
     }
 
@@ -599,7 +625,7 @@ public class AppUtils {
             sharingIntent.setType("text/plain");
             activity.startActivityForResult(Intent.createChooser(sharingIntent, "Send To"), 123);
         } catch (Exception e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
     }
 
@@ -641,7 +667,7 @@ public class AppUtils {
                 thumbnail = String.format("http://img.youtube.com/vi/%s/0.jpg", videoId);
             }
         } catch (UnsupportedOperationException e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
 
         return thumbnail;
@@ -718,7 +744,7 @@ public class AppUtils {
             mapIntent.setPackage("com.google.android.apps.maps");
             ctx.startActivity(mapIntent);
         } catch (Exception e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
     }
 
@@ -786,7 +812,7 @@ public class AppUtils {
             decimalFormat.applyPattern("#,###.##");
             return decimalFormat.format(d).replace(".00", "");
         } catch (NumberFormatException e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
         return "";
     }
@@ -824,7 +850,7 @@ public class AppUtils {
             decimalFormat.setMinimumFractionDigits(2);
             return decimalFormat.format(d);
         } catch (NumberFormatException e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
         return "";
     }
@@ -837,7 +863,7 @@ public class AppUtils {
             decimalFormat.setRoundingMode(RoundingMode.FLOOR);
             return decimalFormat.format(value).replace(".0000", "");
         } catch (NumberFormatException ex) {
-            LogUtils.logError(ex);
+            HttpUtils.logError(ex);
             return "";
         }
     }
@@ -866,7 +892,7 @@ public class AppUtils {
             decimalFormat.setRoundingMode(RoundingMode.DOWN);
             return decimalFormat.format(d).replace(".00", "");
         } catch (NumberFormatException e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
         return "";
     }
@@ -926,7 +952,7 @@ public class AppUtils {
 
 
         } catch (NumberFormatException e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
         return "";
     }
@@ -1021,7 +1047,7 @@ public class AppUtils {
                 deleteRecursively(webViewFolder);
             }
         } catch (Exception e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
     }
 
@@ -1110,7 +1136,7 @@ public class AppUtils {
             pw.close();
             fos.close();
         } catch (Exception e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
         showAlert(context, "File written to " + file.toString().replace("/emulated/0", ""));
     }
@@ -1198,7 +1224,7 @@ public class AppUtils {
             View v = ctx.getWindow().getDecorView().getRootView();
             inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
         } catch (Exception e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
     }
 
@@ -1304,7 +1330,7 @@ public class AppUtils {
         try {
             activityManager = (ActivityManager) cont.getSystemService(Context.ACTIVITY_SERVICE);
         } catch (SecurityException ex) {
-            LogUtils.logError(ex);
+            HttpUtils.logError(ex);
             return true;
         }
         List<ActivityManager.RunningAppProcessInfo> runningProcesses = null;
@@ -1370,7 +1396,7 @@ public class AppUtils {
             decimalFormat.setRoundingMode(RoundingMode.FLOOR);
             return decimalFormat.format(d).replace(".00", "");
         } catch (NumberFormatException e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
         return "";
     }
@@ -1447,7 +1473,7 @@ public class AppUtils {
                     activity.getContentResolver().applyBatch(ContactsContract.AUTHORITY, contact);
                     Toast.makeText(activity, "Contact successfully Added", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
-                    LogUtils.logError(e);
+                    HttpUtils.logError(e);
                 }
 
 
@@ -1465,7 +1491,7 @@ public class AppUtils {
             locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
 
         } catch (Settings.SettingNotFoundException e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
 
         boolean isLocationOn = locationMode != Settings.Secure.LOCATION_MODE_OFF;
@@ -1528,7 +1554,7 @@ public class AppUtils {
         try {
             return new String(Base64.decode(str.getBytes(), 0, str.getBytes().length, Base64.NO_PADDING), "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
             return "";
         }
     }
@@ -1580,7 +1606,7 @@ public class AppUtils {
         try {
             networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         } catch (Exception ex) {
-            LogUtils.logError(ex);
+            HttpUtils.logError(ex);
         }
         if (!gpsEnabled && !networkEnabled) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
@@ -1619,7 +1645,7 @@ public class AppUtils {
             String maskedSection = fServiceNumberString.substring(fServiceNumberString.length() - 4);
             b = new StringBuilder(typedName + " (ending " + maskedSection + ")");
         } catch (Exception e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
         if (b != null) {
             return b.toString();
@@ -1656,7 +1682,7 @@ public class AppUtils {
             SimpleDateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
             date = sf.parse(dateStr);
         } catch (Exception e) {
-            LogUtils.logError(e);
+            HttpUtils.logError(e);
         }
         if (date != null) {
             return date.getTime();
@@ -1688,5 +1714,407 @@ public class AppUtils {
         }
 
         return stringBuilder.toString();
+    }
+
+    /**
+     * Accepts any host name. Used only against the test servers, when AppConfig.featureEnabled is
+     * off.
+     */
+    public static final HostnameVerifier ALLOW_ALL_HOSTNAME_VERIFIER = new HostnameVerifier() {
+        @Override
+        public boolean verify(String hostname, SSLSession session) {
+            return true;
+        }
+    };
+
+    /**
+     * Shows an amount with its currency in front, the currency in a smaller size, e.g. "USD 1,500".
+     */
+    public static Spanned buildSpannedPair(String currency, String amount) {
+        SpannableString text = new SpannableString(currency + " " + amount);
+        text.setSpan(new RelativeSizeSpan(0.75f), 0, currency.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return text;
+    }
+
+    /**
+     * Same as buildSpannedPair with a label before the pair, e.g. "Qty: USD 1,500".
+     */
+    public static Spanned buildSpannedTriple(String label, String currency, String amount) {
+        SpannableStringBuilder text = new SpannableStringBuilder(label);
+        text.append(buildSpannedPair(currency, amount));
+        return text;
+    }
+
+    /**
+     * Turns a colour given as hex ("#FF8800" or "FF8800") into "r,g,b" ("255,136,0").
+     */
+    public static String rgbStringFromHex(String hex) {
+        int color = Color.parseColor(hex.startsWith("#") ? hex : "#" + hex);
+        return Color.red(color) + "," + Color.green(color) + "," + Color.blue(color);
+    }
+
+    /**
+     * Short month name for a month index from 0 (January) to 11, e.g. 2 gives "Mar".
+     */
+    public static String monthAbbreviation(int month) {
+        return new DateFormatSymbols(Locale.US).getShortMonths()[month];
+    }
+
+    /**
+     * Re-formats a date from one pattern to another; the input is returned unchanged if it does
+     * not match its pattern.
+     */
+    public static String reformatDateLocal(String date, String formatIn, String formatOut) {
+        try {
+            Date parsed = new SimpleDateFormat(formatIn, Locale.US).parse(date);
+            return new SimpleDateFormat(formatOut, Locale.US).format(parsed);
+        } catch (Exception e) {
+            HttpUtils.logError(e);
+            return date;
+        }
+    }
+
+    /**
+     * Whole days from the first date to the second, both in the given pattern; negative when the
+     * second comes first.
+     */
+    public static int daysBetweenWithFormat(String from, String to, String format) {
+        try {
+            SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.US);
+            long diff = dateFormat.parse(to).getTime() - dateFormat.parse(from).getTime();
+            return (int) (diff / (1000L * 60 * 60 * 24));
+        } catch (Exception e) {
+            HttpUtils.logError(e);
+            return 0;
+        }
+    }
+
+    /**
+     * Turns a date picked as "dd-MM-yyyy" into the core-banking form "yyyyMMdd".
+     */
+    public static String formatDate(String date) {
+        return reformatDateLocal(date, "dd-MM-yyyy", "yyyyMMdd");
+    }
+
+    /**
+     * True when the text is a real "dd-MM-yyyy" date.
+     */
+    public static boolean isValidDate(String date) {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+        dateFormat.setLenient(false);
+        try {
+            dateFormat.parse(date.trim());
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Shows an account number in groups of four, like a card number.
+     */
+    public static String formatAccountNumber(String accountNumber) {
+        return formatWithDashes(accountNumber);
+    }
+
+    /**
+     * Hides all but the last four digits of an account number, e.g. "****1234".
+     */
+    public static String maskAccountNumber(String accountNumber) {
+        if (accountNumber == null || accountNumber.length() <= 4)
+            return accountNumber;
+        StringBuilder masked = new StringBuilder();
+        for (int i = 0; i < accountNumber.length() - 4; i++)
+            masked.append('*');
+        return masked.append(accountNumber.substring(accountNumber.length() - 4)).toString();
+    }
+
+    /**
+     * Debug log of a server exchange, written only in debug builds.
+     */
+    public static void logEvent(String tag, String message) {
+        if (BuildConfig.DEBUG)
+            Log.d(tag, message);
+    }
+
+    /**
+     * A toast shown in the middle of the screen.
+     */
+    public static void showCenteredToast(Context context, String message, int duration) {
+        Toast toast = Toast.makeText(context, message, duration);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+    }
+
+    /**
+     * A dialog with a title, a message and an OK button; with finishActivity set, OK also closes
+     * the screen.
+     */
+    public static void showDialogAndFinish(final Activity context, String title, String message, final boolean finishActivity) {
+        if (context == null || context.isFinishing())
+            return;
+        showOkDialog(context, title, message, new Runnable() {
+            @Override
+            public void run() {
+                if (finishActivity)
+                    context.finish();
+            }
+        });
+    }
+
+    /**
+     * An error dialog that leaves the screen open.
+     */
+    public static void showErrorDialog(Activity context, String title, String message) {
+        showDialogAndFinish(context, title, message, false);
+    }
+
+    /**
+     * The e-banking session has expired for good: the session-expired flow logs the user out.
+     */
+    public static void dismissLoadingAndShowDialog(final Activity context) {
+        if (context == null || LogoutTask.inProgress)
+            return;
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new LogoutTask(context, true, true).execute();
+            }
+        });
+    }
+
+    /**
+     * Answer to a first 401 from the PFM server: the access token is renewed with the stored
+     * refresh token, then onRefreshed runs (usually the same request again). If the renewal fails,
+     * onFailed runs and the session-expired flow starts.
+     */
+    public static void runOnUiThreadThen(final Activity context, final Runnable onRefreshed, final Runnable onFailed) {
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new RefreshTokenTask(context, new RefreshTokenTask.RefreshCallback() {
+                    @Override
+                    public void onError(String message) {
+                        onFailed.run();
+                        dismissLoadingAndShowDialog(context);
+                    }
+
+                    @Override
+                    public void onLoaded(SessionInfo user) {
+                        UserPreferences userPrefs = UserPreferences.getInstance(context);
+                        userPrefs.saveAccessToken(user.getAccessToken());
+                        userPrefs.saveExpiresIn(user.getExpiresIn());
+                        userPrefs.saveRefreshToken(user.getRefreshToken());
+                        userPrefs.saveRefreshTokenHeader(user.getRefreshTokenHeader());
+                        onRefreshed.run();
+                    }
+                }).execute();
+            }
+        });
+    }
+
+    /**
+     * Error reported by a PFM task: "401" is an expired token and is renewed (see
+     * runOnUiThreadThen); any other text is shown to the user.
+     */
+    public static void handleErrorResponse(Activity context, String error) {
+        if (AppConfig.unauthorizedCode.equals(error))
+            runOnUiThreadThen(context, new Runnable() {
+                @Override
+                public void run() {
+                }
+            }, new Runnable() {
+                @Override
+                public void run() {
+                }
+            });
+        else
+            showToast(context, error);
+    }
+
+    /**
+     * True when the text parses as a JSON object.
+     */
+    public static boolean isJsonValid(String text) {
+        try {
+            new JSONObject(text);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * GET to the PFM server. The result holds the HTTP status in its size and the body in its
+     * name. With pinned set (and AppConfig.featureEnabled) the server's public key is checked.
+     */
+    public static Attachment requestUrl(String url, Map<String, String> headers, boolean pinned) {
+        return request(url, "GET", headers, null, null, pinned);
+    }
+
+    /**
+     * Sends a JSON object to the PFM server with the given method; see requestUrl for the result.
+     */
+    public static Attachment requestJsonObject(JSONObject body, Map<String, String> headers, String url, String method) throws JSONException {
+        return request(url, method, headers, body.toString(), "application/json", true);
+    }
+
+    /**
+     * Sends a JSON array to the PFM server with the given method; see requestUrl for the result.
+     */
+    public static Attachment requestArray(JSONArray body, Map<String, String> headers, String url, String method) {
+        return request(url, method, headers, body.toString(), "application/json", true);
+    }
+
+    /**
+     * Posts form fields (application/x-www-form-urlencoded) with extra headers; see requestUrl for
+     * the result.
+     */
+    public static Attachment postForm(Map<String, String> fields, Map<String, String> headers, String url) {
+        StringBuilder body = new StringBuilder();
+        try {
+            for (Map.Entry<String, String> field : fields.entrySet()) {
+                if (body.length() > 0)
+                    body.append('&');
+                body.append(URLEncoder.encode(field.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(field.getValue() == null ? "" : field.getValue(), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            HttpUtils.logError(e);
+        }
+        return request(url, "POST", headers, body.toString(), "application/x-www-form-urlencoded; charset=UTF-8", true);
+    }
+
+    /**
+     * Leaves the personal finance service (POST to the unenroll path with the given headers).
+     */
+    public static Attachment postUnenroll(Map<String, String> headers) {
+        return request(AppConfig.frNewIbRootUrl + "/user/PFM/unenroll", "POST", headers, new JSONObject().toString(), "application/json", true);
+    }
+
+    /**
+     * Posts a JSON object with the access token as Authorization and returns the body; the HTTP
+     * status is copied into result.
+     */
+    public static String sendJson(JSONObject json, String token, String url, ApiResponse result, boolean pinned) {
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("Authorization", token);
+        Attachment response = request(url, "POST", headers, json.toString(), "application/json", pinned);
+        if (result != null)
+            result.setCode(response.getSize());
+        return response.getName();
+    }
+
+    private static Attachment request(String url, String method, Map<String, String> headers, String body, String contentType, boolean pinned) {
+        Attachment response = new Attachment();
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            if (pinned && AppConfig.featureEnabled && connection instanceof HttpsURLConnection) {
+                SSLContext sslContext = SSLContext.getInstance("TLS");
+                sslContext.init(null, new TrustManager[]{new PinnedTrustManager()}, null);
+                ((HttpsURLConnection) connection).setSSLSocketFactory(sslContext.getSocketFactory());
+            }
+            connection.setRequestMethod(method);
+            connection.setConnectTimeout(60000);
+            connection.setReadTimeout(60000);
+            connection.setRequestProperty("Accept", "application/json");
+            if (headers != null)
+                for (Map.Entry<String, String> header : headers.entrySet())
+                    connection.setRequestProperty(header.getKey(), header.getValue());
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", contentType);
+                OutputStream out = connection.getOutputStream();
+                out.write(body.getBytes("UTF-8"));
+                out.close();
+            }
+            int status = connection.getResponseCode();
+            response.setSize(status);
+            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+            response.setName(in == null ? "" : HttpUtils.decodeStream(in, ""));
+        } catch (Exception e) {
+            HttpUtils.logError(e);
+        } finally {
+            if (connection != null)
+                connection.disconnect();
+        }
+        return response;
+    }
+
+    /**
+     * Copies the content behind a Uri (gallery or camera) into a file in the cache folder.
+     */
+    public static File copyUriToTempFile(Context context, Uri uri) throws IOException {
+        File file = File.createTempFile("upload_", ".jpg", context.getCacheDir());
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        OutputStream out = new FileOutputStream(file);
+        copyStream(in, out);
+        in.close();
+        out.close();
+        return file;
+    }
+
+    /**
+     * Reads an image and gives it back with its JPEG bytes in Base64 as the label, ready to be
+     * sent in a JSON body.
+     */
+    public static Icon compressImage(Activity activity, Uri uri) throws IOException {
+        InputStream in = activity.getContentResolver().openInputStream(uri);
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
+        in.close();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
+        Icon icon = new Icon();
+        icon.setImage(bitmap);
+        icon.setLabel(Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT));
+        return icon;
+    }
+
+    /**
+     * Scales a bitmap to fit inside the given size, keeping its proportions.
+     */
+    public static Bitmap resizeBitmap(Bitmap bitmap, int maxWidth, int maxHeight) {
+        float ratio = Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight());
+        int width = Math.max(1, Math.round(bitmap.getWidth() * ratio));
+        int height = Math.max(1, Math.round(bitmap.getHeight() * ratio));
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /**
+     * Opens an email app with the given subject, text and addresses.
+     */
+    public static void sendEmail(Activity activity, String subject, String message, String[] emails) {
+        sendEmail(activity, emails, subject, message);
+    }
+
+    /**
+     * A toast with the given duration (Toast.LENGTH_SHORT or Toast.LENGTH_LONG).
+     */
+    public static void showToast(Activity ctx, String message, int duration) {
+        Toast.makeText(ctx, message, duration).show();
+    }
+
+    /**
+     * A message with an OK button; onClose runs when the user closes it.
+     */
+    public static void showMessageDialog(Activity context, String message, Runnable onClose) {
+        showOkDialog(context, null, message, onClose);
+    }
+
+    private static void showOkDialog(Activity context, String title, String message, final Runnable onOk) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        if (title != null && !title.isEmpty())
+            builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(context.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                onOk.run();
+            }
+        });
+        builder.create().show();
     }
 }

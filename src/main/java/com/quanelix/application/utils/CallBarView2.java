@@ -335,7 +335,7 @@ public class CallBarView2 extends RelativeLayout implements View.OnClickListener
             case 16: // end call
                 if (call != null) {
                     call.end();
-                    AppUtils.showMessage(((Activity) context), "Call Ended");
+                    AppUtils.showToast(((Activity) context), "Call Ended");
                     ((Activity) context).onBackPressed();
                 }
                 break;

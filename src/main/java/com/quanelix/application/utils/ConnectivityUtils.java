@@ -145,6 +145,7 @@ public class ConnectivityUtils {
             fingerprintDialog.show(activity.getFragmentManager(), FRAGMENT_TAG);
         } else {
             // The cipher could not be initialized with the stored key.
+            fingerprintDialog = FingerPrintDialogFragment.newInstance(retryCount);
             fingerprintDialog.setCryptoObject(new FingerprintManager.CryptoObject(cipher));
             fingerprintDialog.setMode(FingerPrintDialogFragment.Mode.NEW_FINGERPRINT_ENROLLED);
             fingerprintDialog.show(activity.getFragmentManager(), FRAGMENT_TAG);

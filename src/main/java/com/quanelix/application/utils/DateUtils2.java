@@ -132,4 +132,39 @@ public class DateUtils2 {
             return "";
         }
     }
+
+    /**
+     * Whole days between two nowAsString() times ("yyyy/MM/dd HH:mm:ss"), from then to now.
+     */
+    public static int daysBetween(String then, String now) {
+        return hoursBetween(then, now) / 24;
+    }
+
+    /**
+     * The date part of a server time stamp ("yyyy-MM-dd'T'HH:mm:ss"), shown as "dd/MM/yyyy". Any
+     * failure gives an empty string.
+     */
+    public static String formatDisplayDate(String timestamp) {
+        try {
+            Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(timestamp);
+            return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(date);
+        }
+        catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * The time part of a server time stamp ("yyyy-MM-dd'T'HH:mm:ss"), shown as "HH:mm". Any failure
+     * gives an empty string.
+     */
+    public static String formatDisplayTime(String timestamp) {
+        try {
+            Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(timestamp);
+            return new SimpleDateFormat("HH:mm", Locale.US).format(date);
+        }
+        catch (Exception e) {
+            return "";
+        }
+    }
 }

@@ -183,7 +183,7 @@ public class GlobalActivity extends FingerPrintActivity implements GoogleApiClie
 
     @Override
     public void showProgress() {
-        ConnectivityUtils.showProgressDialog(activity);
+        ProgressHelper.showProgress(activity);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class GlobalActivity extends FingerPrintActivity implements GoogleApiClie
             // so the field always holds the latest one, which onStop and onDestroy unregister.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    messageReceiver = new MessageReceiver(wearApiClient, new ArrayList<Node>());
+                    messageReceiver = new MessageReceiver(wearApiClient, new ArrayList<>());
                     IntentFilter newFilter = new IntentFilter(Intent.ACTION_SEND);
                     // Both branches register the same way through LocalBroadcastManager, so the
                     // API level makes no difference here.

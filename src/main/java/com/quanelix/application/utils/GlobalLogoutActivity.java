@@ -408,7 +408,7 @@ import java.util.Locale;
 			// only the current one.
 			new android.os.Handler().postDelayed(new Runnable() {
 				public void run() {
-					messageReceiver = new MessageReceiver(googleApiClient, AccountsLoadTask3.wearableData);
+					messageReceiver = new MessageReceiver(googleApiClient, AccountsLoadTask3.innerCardGroups);
 					IntentFilter messageFilter = new IntentFilter(Intent.ACTION_SEND);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 						LocalBroadcastManager.getInstance(GlobalLogoutActivity.this).registerReceiver(messageReceiver, messageFilter);

@@ -20,7 +20,7 @@ public class HttpClientImageDownloader extends BaseImageDownloader {
             this.httpClient = httpClient;
         }
         @Override
-        protected InputStream h(String imageUri, Object extra) throws IOException {
+        protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
             HttpGet httpRequest = new HttpGet(imageUri);
             HttpResponse response = httpClient.execute(httpRequest);
             HttpEntity entity = response.getEntity();

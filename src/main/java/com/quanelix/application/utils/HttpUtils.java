@@ -15,9 +15,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.quanelix.application.EbankingLoginChooser;
-import com.quanelix.application.asyncs.ResponseHandlerTask;
-import com.quanelix.application.asyncs.SessionExpiredTask;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
+import com.quanelix.application.asyncs.ResultDialogTask;
+import com.quanelix.application.asyncs.LogoutTask;
 import com.quanelix.application.ebanking_asyncs.BaseAsyncTask;
 
 import cz.msebera.android.httpclient.NameValuePair;
@@ -211,7 +210,7 @@ public class HttpUtils {
 
                 @Override
                 public void run() {
-                    ResponseHandlerTask asn = new ResponseHandlerTask(ctx, response, false);
+                    ResultDialogTask asn = new ResultDialogTask(ctx, response, false);
                     asn.execute();
                 }
             });
@@ -232,7 +231,7 @@ public class HttpUtils {
                 @Override
                 public void run() {
 
-                    ResponseHandlerTask asn = new ResponseHandlerTask(ctx, response, false);
+                    ResultDialogTask asn = new ResultDialogTask(ctx, response, false);
                     asn.execute();
                 }
             });
@@ -254,17 +253,17 @@ public class HttpUtils {
                 tempStr.append(line);
             }
             final String response = tempStr.toString();
-            if (EnrollmentUtils.isJsonObject(response)) {
+            if (AppUtils.isJsonValid(response)) {
                 JSONObject obj = new JSONObject(response);
 
                 if (obj.has("arc")) {
-                    if (!obj.getString("arc").startsWith("<?xml") && !SessionExpiredTask.isRunning) {
+                    if (!obj.getString("arc").startsWith("<?xml") && !LogoutTask.inProgress) {
 
                         ctx.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
-                                new SessionExpiredTask(ctx, true, true).execute();
+                                new LogoutTask(ctx, true, true).execute();
                             }
 
                         });
@@ -275,19 +274,19 @@ public class HttpUtils {
 
                         @Override
                         public void run() {
-                            new SessionExpiredTask(ctx, true, true).execute();
+                            new LogoutTask(ctx, true, true).execute();
                         }
 
                     });
 
                 }
             } else {
-                if (!response.startsWith("<?xml") && !SessionExpiredTask.isRunning) {
+                if (!response.startsWith("<?xml") && !LogoutTask.inProgress) {
                     ctx.runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
-                            new SessionExpiredTask(ctx, true, true).execute();
+                            new LogoutTask(ctx, true, true).execute();
                         }
 
                     });
@@ -306,7 +305,7 @@ public class HttpUtils {
             byte b[] = tempStr.toString().getBytes("ISO-8859-1");
             final String response = new String(b, "UTF-8");
             if (!response.startsWith("<?xml")) {
-                new SessionExpiredTask(ctx, true, true).execute();
+                new LogoutTask(ctx, true, true).execute();
             }
 
             return response;
@@ -329,7 +328,7 @@ public class HttpUtils {
 
                 @Override
                 public void run() {
-                    ResponseHandlerTask asn = new ResponseHandlerTask(ctx, response, true);
+                    ResultDialogTask asn = new ResultDialogTask(ctx, response, true);
                     asn.execute();
                 }
             });
@@ -348,7 +347,7 @@ public class HttpUtils {
 
                 @Override
                 public void run() {
-                    ResponseHandlerTask asn = new ResponseHandlerTask(ctx, response, true);
+                    ResultDialogTask asn = new ResultDialogTask(ctx, response, true);
                     asn.execute();
                 }
             });
@@ -543,13 +542,13 @@ public class HttpUtils {
 
                         @Override
                         public void run() {
-                            new SessionExpiredTask(ctx, true,
+                            new LogoutTask(ctx, true,
                                     true).execute();
                         }
 
                     });
                 } else {
-                    EnrollmentUtils.showRetryDialog(ctx, new Runnable() {
+                    AppUtils.runOnUiThreadThen(ctx, new Runnable() {
 
                         @Override
                         public void run() {
@@ -566,7 +565,7 @@ public class HttpUtils {
 
                                 @Override
                                 public void run() {
-                                    new SessionExpiredTask(ctx, true, true).execute();
+                                    new LogoutTask(ctx, true, true).execute();
                                 }
 
                             });
@@ -701,13 +700,13 @@ public class HttpUtils {
 
                     @Override
                     public void run() {
-                        new SessionExpiredTask(ctx, true,
+                        new LogoutTask(ctx, true,
                                 true).execute();
                     }
 
                 });
             } else {
-                EnrollmentUtils.showRetryDialog(ctx, new Runnable() {
+                AppUtils.runOnUiThreadThen(ctx, new Runnable() {
 
                     @Override
                     public void run() {
@@ -724,7 +723,7 @@ public class HttpUtils {
 
                             @Override
                             public void run() {
-                                new SessionExpiredTask(ctx, true, true).execute();
+                                new LogoutTask(ctx, true, true).execute();
                             }
 
                         });

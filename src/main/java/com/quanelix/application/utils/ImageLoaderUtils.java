@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 public class ImageLoaderUtils {
         public static ImageLoader getImageLoaderForActivity(Activity activity) {
@@ -26,17 +27,17 @@ public class ImageLoaderUtils {
 
         public static DisplayImageOptions createDisplayOptions(final int drawableId) {
             return new DisplayImageOptions.Builder()
-                    .w(true).z(true).B(true)
+                    .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .Q(drawableId).O(drawableId).M(drawableId)
+                    .showImageOnLoading(drawableId).showImageOnFail(drawableId).showImageForEmptyUri(drawableId)
                     .build();
         }
 
     public static DisplayImageOptions createRoundedDisplayOptions(final int drawableId, int cornerRadius) {
         return new DisplayImageOptions.Builder()
-                .w(true).z(true).displayer(new RoundedCornerDisplayer(cornerRadius)).B(true)
+                .cacheInMemory(true).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(cornerRadius)).considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .Q(drawableId).O(drawableId).M(drawableId)
+                .showImageOnLoading(drawableId).showImageOnFail(drawableId).showImageForEmptyUri(drawableId)
                 .build();
     }
 }

@@ -94,6 +94,10 @@ public class MonthYearPickerDialog extends DialogFragment {
         return strings;
     }
 
+    public void setSelectedMonth(int newSelectedMonth) {
+        this.selectedMonth = newSelectedMonth;
+    }
+
     public void setMinYear (int newMinYear) {
         minYear = newMinYear;
     }

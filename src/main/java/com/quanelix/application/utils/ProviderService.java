@@ -76,9 +76,9 @@ public class ProviderService extends SAAgent {
     }
 
     public void sendSyncData() {
-        if (AccountsLoadTask3.accountList != null) {
+        if (AccountsLoadTask3.innerCardGroups != null) {
             Gson gson = new Gson();
-            payload = gson.toJson(AccountsLoadTask3.accountList);
+            payload = gson.toJson(AccountsLoadTask3.innerCardGroups);
         } else payload = "Login to sync your accounts";
         new Thread(new Runnable() {
             public void run() {

@@ -40,7 +40,7 @@ public class RefreshReceiver extends BroadcastReceiver{
                 loans = new ArrayList<LoansBean>();
                 new AccountsLoadTask2(activity, null, true, false, null, 1, accounts, 1, pendingAccounts, 1, loans).execute();
                 try {
-                    new AccountsLoadTask3(activity, AccountsFragment.getInstance().rootView, true, false, 0, null, AccountsFragment.getInstance().accountsListener).execute();
+                    new AccountsLoadTask3(activity, AccountsFragment.getInstance().rootView, true, false, 0, null, AccountsFragment.getInstance().accountsCallback).execute();
                 } catch (Exception ex) {
                     HttpUtils.logError(ex);
                 }

@@ -92,7 +92,7 @@ class AudioOutputActionProvider extends ActionProvider implements DialogInterfac
         if (routeType == null || mActionView == null) {
             return;
         }
-        Drawable drawable = mContext.getResources().getDrawable(routeType.iconResourceId);
+        Drawable drawable = mContext.getResources().getDrawable(routeType.drawable);
         mActionView.setImageDrawable(drawable);
     }
 

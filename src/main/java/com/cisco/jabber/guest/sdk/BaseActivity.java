@@ -74,7 +74,7 @@ public abstract class BaseActivity extends Activity {
             // Only one error dialog at a time; a second error while one is showing is dropped.
             if ((mErrorDialog != null) && (mErrorDialog.isShowing())) return;
             AlertDialog.Builder builder =
-                new AlertDialog.Builder(this, R2.style.jgsdk_dialog_theme);
+                new AlertDialog.Builder(this, Resources2.style.jgsdk_dialog_theme);
             builder.setMessage(userMsg)
                 .setTitle(userTitle)
                 .setPositiveButton(android.R.string.ok, buttonListener)
@@ -91,12 +91,12 @@ public abstract class BaseActivity extends Activity {
             mErrorDialog.show();
             // The button exists only after show(), so it is styled after showing.
             Button okButton = mErrorDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            okButton.setBackgroundResource(R2.drawable.jgsdk_error_dialog_btn_background);
+            okButton.setBackgroundResource(Resources2.drawable.jgsdk_error_dialog_btn_background);
         }
     }
 
     protected int getActionBarCustomView() {
-        return R2.layout.jgsdk_actionbar_custom_view;
+        return Resources2.layout.jgsdk_actionbar_custom_view;
     }
 
     protected String getErrorMessage(Bundle extras) {

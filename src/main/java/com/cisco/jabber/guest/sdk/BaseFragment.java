@@ -44,14 +44,14 @@ abstract class BaseFragment extends Fragment {
             final InvalidCertDialogData data) {
         // The warning names the host of the call target URI, so a current call instance is
         // expected here.
-        String msg = String.format(getString(R2.string.jgsdk_certificate_warn_message),
+        String msg = String.format(getString(Resources2.string.jgsdk_certificate_warn_message),
                 JabberGuestCall.getInstance().getToUri().getAuthority());
 
         AlertDialog.Builder builder =
-            new AlertDialog.Builder(mActivity, R2.style.jgsdk_dialog_theme);
+            new AlertDialog.Builder(mActivity, Resources2.style.jgsdk_dialog_theme);
         builder.setMessage(msg)
-        .setTitle(R2.string.jgsdk_certificate_warn_title)
-        .setNegativeButton(R2.string.jgsdk_decline, new DialogInterface.OnClickListener() {
+        .setTitle(Resources2.string.jgsdk_certificate_warn_title)
+        .setNegativeButton(Resources2.string.jgsdk_decline, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Decline and cancel both clear the pending prompt, reject the certificate and
                 // close the activity, so a refusal never leaves the call waiting.
@@ -76,7 +76,7 @@ abstract class BaseFragment extends Fragment {
 
         // Without permission to accept, the only choices are decline or back-out cancel.
         if (data.allowUserToAccept) {
-            builder.setPositiveButton(R2.string.jgsdk_accept, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(Resources2.string.jgsdk_accept, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // Accepting clears the pending prompt but leaves the activity open for the
                     // call to go on.

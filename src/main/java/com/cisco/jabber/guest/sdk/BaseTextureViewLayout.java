@@ -90,19 +90,19 @@ implements RenderCallbacks {
 
     void init(Context context, AttributeSet attrs, int defStyle, int layoutResId) {
         TypedArray a = context.obtainStyledAttributes(
-                attrs, R2.styleable.BaseTextureViewLayout, defStyle, 0);
+                attrs, Resources2.styleable.BaseTextureViewLayout, defStyle, 0);
         // The current field value is the default, so an absent attribute keeps the limit at
         // MAX_VALUE.
         mMaxWidth = a.getDimensionPixelSize(
-                R2.styleable.BaseTextureViewLayout_maxWidth, mMaxWidth);
+                Resources2.styleable.BaseTextureViewLayout_maxWidth, mMaxWidth);
         mMaxHeight = a.getDimensionPixelSize(
-                R2.styleable.BaseTextureViewLayout_maxHeight, mMaxHeight);
+                Resources2.styleable.BaseTextureViewLayout_maxHeight, mMaxHeight);
         a.recycle();
 
         View root = inflate(getContext(), layoutResId, this);
         // Each layout passed in must contain a view with id jgsdk_texture, or mTextureView is
         // null.
-        mTextureView = (TextureView)root.findViewById(R2.Id.jgsdk_texture);
+        mTextureView = (TextureView)root.findViewById(Resources2.Id.jgsdk_texture);
     }
 
     protected void onAttachedToWindow() {

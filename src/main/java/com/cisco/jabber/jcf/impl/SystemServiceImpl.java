@@ -87,21 +87,21 @@ public class SystemServiceImpl extends UnifiedServiceImpl implements SystemServi
         // The argument order here (data, password, salt, vector) differs from Encrypt (salt,
         // password, vector, data). Keep each order as it is when editing, because the native calls
         // take arguments by position.
-        return ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_Decrypt(jcfPtr, this, dataString, password, salt, vector));
+        return (DecryptionResult) ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_Decrypt(jcfPtr, this, dataString, password, salt, vector));
     }
 
     @Override
     public EncryptionResult Encrypt(String salt, char[] password, String vector, char[] dataString) {
         // The plaintext and password are char arrays, so the caller can clear them after the call.
         // This method does not clear them.
-        return ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_Encrypt(jcfPtr, this, salt, password, vector, dataString));
+        return (EncryptionResult) ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_Encrypt(jcfPtr, this, salt, password, vector, dataString));
     }
 
     @Override
     public Credentials GetCredentialsForService(long urlHandleOrServerType) {
         // The single long carries either a URL handle or a server type, as the parameter name
         // says. It is passed through without any check.
-        return ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_GetCredentialsForService(jcfPtr, this, urlHandleOrServerType));
+        return (Credentials) ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_GetCredentialsForService(jcfPtr, this, urlHandleOrServerType));
     }
 
     @Override
@@ -205,12 +205,12 @@ public class SystemServiceImpl extends UnifiedServiceImpl implements SystemServi
 
     @Override
     public PasswordPolicy createPasswordPolicyObject() {
-        return ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_createPasswordPolicyObject(jcfPtr, this));
+        return (PasswordPolicy) ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_createPasswordPolicyObject(jcfPtr, this));
     }
 
     @Override
     public AuthenticationHandler getAuthenticationHandler() {
-        return ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getAuthenticationHandler(jcfPtr, this));
+        return (AuthenticationHandler) ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getAuthenticationHandler(jcfPtr, this));
     }
 
     @Override
@@ -222,12 +222,12 @@ public class SystemServiceImpl extends UnifiedServiceImpl implements SystemServi
 
     @Override
     public ConfigRefetchHandler getConfigRefetchHandler() {
-        return ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getConfigRefetchHandler(jcfPtr, this));
+        return (ConfigRefetchHandler) ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getConfigRefetchHandler(jcfPtr, this));
     }
 
     @Override
     public DiscoveryHandler getDiscoveryHandler() {
-        return ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getDiscoveryHandler(jcfPtr, this));
+        return (DiscoveryHandler) ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getDiscoveryHandler(jcfPtr, this));
     }
 
     @Override
@@ -268,12 +268,12 @@ public class SystemServiceImpl extends UnifiedServiceImpl implements SystemServi
 
     @Override
     public FeatureSets getFeatureSets() {
-        return ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getFeatureSets(jcfPtr, this));
+        return (FeatureSets) ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getFeatureSets(jcfPtr, this));
     }
 
     @Override
     public GlobalEdgeState getGlobalEdgeState() {
-        return ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getGlobalEdgeState(jcfPtr, this));
+        return (GlobalEdgeState) ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getGlobalEdgeState(jcfPtr, this));
     }
 
     @Override
@@ -283,12 +283,12 @@ public class SystemServiceImpl extends UnifiedServiceImpl implements SystemServi
 
     @Override
     public InvalidCertificateHandler getInvalidCertificateHandler() {
-        return ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getInvalidCertificateHandler(jcfPtr, this));
+        return (InvalidCertificateHandler) ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getInvalidCertificateHandler(jcfPtr, this));
     }
 
     @Override
     public LifeCycle getLifeCycle() {
-        return ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getLifeCycle(jcfPtr, this));
+        return (LifeCycle) ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getLifeCycle(jcfPtr, this));
     }
 
     @Override
@@ -305,12 +305,12 @@ public class SystemServiceImpl extends UnifiedServiceImpl implements SystemServi
 
     @Override
     public MRAPolicyHandler getMRAPolicyHandler() {
-        return ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getMRAPolicyHandler(jcfPtr, this));
+        return (MRAPolicyHandler) ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getMRAPolicyHandler(jcfPtr, this));
     }
 
     @Override
     public ManualConnectionSettings getManualConnectionSettings() {
-        return ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getManualConnectionSettings(jcfPtr, this));
+        return (ManualConnectionSettings) ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getManualConnectionSettings(jcfPtr, this));
     }
 
     @Override
@@ -334,12 +334,12 @@ public class SystemServiceImpl extends UnifiedServiceImpl implements SystemServi
 
     @Override
     public ProductInformation getProductInformation() {
-        return ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getProductInformation(jcfPtr, this));
+        return (ProductInformation) ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getProductInformation(jcfPtr, this));
     }
 
     @Override
     public ProxyManager getProxyManager() {
-        return ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getProxyManager(jcfPtr, this));
+        return (ProxyManager) ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getProxyManager(jcfPtr, this));
     }
 
     @Override
@@ -350,7 +350,7 @@ public class SystemServiceImpl extends UnifiedServiceImpl implements SystemServi
         if (data != null) {
             List<ServerAddress> addresses = new ArrayList<ServerAddress>(data.length);
             for (int i = 0; i < data.length; ++i)
-                addresses.add(i, ObjectFoundry.getInstance().forge(data[i]));
+                addresses.add(i, (ServerAddress) ObjectFoundry.getInstance().forge(data[i]));
             return addresses;
         }
         return null;
@@ -364,7 +364,7 @@ public class SystemServiceImpl extends UnifiedServiceImpl implements SystemServi
         if (data != null) {
             List<ServerHealthInformation> info = new ArrayList<ServerHealthInformation>(data.length);
             for (int i = 0; i < data.length; ++i)
-                info.add(i, ObjectFoundry.getInstance().forge(data[i]));
+                info.add(i, (ServerHealthInformation) ObjectFoundry.getInstance().forge(data[i]));
             return info;
         }
         return null;
@@ -372,7 +372,7 @@ public class SystemServiceImpl extends UnifiedServiceImpl implements SystemServi
 
     @Override
     public ServiceEventHandler getServiceEventHandler() {
-        return ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getServiceEventHandler(jcfPtr, this));
+        return (ServiceEventHandler) ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getServiceEventHandler(jcfPtr, this));
     }
 
     @Override
@@ -383,7 +383,7 @@ public class SystemServiceImpl extends UnifiedServiceImpl implements SystemServi
         if (data != null) {
             List<ServiceEvent> events = new ArrayList<ServiceEvent>(data.length);
             for (int i = 0; i < data.length; ++i)
-                events.add(i, ObjectFoundry.getInstance().forge(data[i]));
+                events.add(i, (ServiceEvent) ObjectFoundry.getInstance().forge(data[i]));
             return events;
         }
         return null;
@@ -391,7 +391,7 @@ public class SystemServiceImpl extends UnifiedServiceImpl implements SystemServi
 
     @Override
     public StartupHandler getStartupHandler() {
-        return ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getStartupHandler(jcfPtr, this));
+        return (StartupHandler) ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getStartupHandler(jcfPtr, this));
     }
 
     @Override
@@ -401,7 +401,7 @@ public class SystemServiceImpl extends UnifiedServiceImpl implements SystemServi
 
     @Override
     public SystemServiceCapabilities getSystemServiceCapabilities() {
-        return ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getSystemServiceCapabilities(jcfPtr, this));
+        return (SystemServiceCapabilities) ObjectFoundry.getInstance().forge(SystemServiceModuleJNI.SystemService_getSystemServiceCapabilities(jcfPtr, this));
     }
 
     @Override

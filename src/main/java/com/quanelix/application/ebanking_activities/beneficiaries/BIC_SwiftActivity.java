@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.quanelix.application.R;
 import com.quanelix.application.adapters.BankListAdapter;
 import com.quanelix.application.beans.CodeName;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.CountriesTask;
 import com.quanelix.application.ebanking_asyncs.beneficiaries.BicLookupTask;
 import com.quanelix.application.utils.GlobalLogoutActivity;
@@ -195,7 +194,7 @@ public class BIC_SwiftActivity extends GlobalLogoutActivity {
 				
 				@Override
 				public void onError(Object result) {
-					EnrollmentUtils.showToast(activity75, (String)result);						
+					AppUtils.showToast(activity75, (String)result);						
 				}
 			});
 			bankListTask.execute();

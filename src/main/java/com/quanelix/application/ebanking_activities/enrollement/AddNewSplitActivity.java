@@ -69,7 +69,7 @@ public class AddNewSplitActivity extends GlobalLogoutActivity implements View.On
                 splitBean.setCategoryName(selectedCategoryName);
                 splitBean.setCategoryId(categoryId);
             } catch (Exception e) {
-                HttpUtils.logException(e);
+                HttpUtils.logError(e);
             }
 
         }
@@ -154,7 +154,7 @@ public class AddNewSplitActivity extends GlobalLogoutActivity implements View.On
                     }
 
                 } catch (Exception e) {
-                    HttpUtils.logException(e);
+                    HttpUtils.logError(e);
                 }
                 break;
 
@@ -238,7 +238,7 @@ public class AddNewSplitActivity extends GlobalLogoutActivity implements View.On
         // passed in.
         splitBean = new Transaction2();
         amountHeader = getIntent().getStringExtra("amountHeader");
-        amountHeaderText.setText(CurrencyFormatter.format("USD", "-"+AppUtils.formatAmount(amountHeader)));
+        amountHeaderText.setText(AppUtils.buildSpannedPair("USD", "-"+AppUtils.formatAmount(amountHeader)));
 
 
         if (firstTransaction) {

@@ -44,7 +44,7 @@ import com.quanelix.application.ebanking_activities.enrollement.asyncs.SaveMccTa
 import com.quanelix.application.utils.AgeThemeResources;
 import com.quanelix.application.utils.AppImageDownloader;
 import com.quanelix.application.utils.GlobalLogoutActivity;
-import com.quanelix.application.utils.UiUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.UserPreferences;
 
 import java.net.HttpURLConnection;
@@ -314,7 +314,7 @@ public class AddSubCategoryActivity extends GlobalLogoutActivity {
 		createCallback = new MccCategoryIconTask.MccIconCallback() {
 			@Override
 			public void onSuccess(Object result) {
-				UiUtils.showMessage(activity,getString(R.string.category_created));
+				AppUtils.showToast(activity,getString(R.string.category_created));
 				Intent resultIntent = new Intent();
 				activity.setResult(Activity.RESULT_OK, resultIntent);
 				activity.finish();
@@ -427,13 +427,13 @@ public class AddSubCategoryActivity extends GlobalLogoutActivity {
 				if(category_name.equals("")||selectedIcon.equals("")||selectedColor.equals("")||category.getId().equals("")) {
 
 					if(category_name.equals(""))
-						UiUtils.showMessage(activity, "Please choose a sub-category name");
+						AppUtils.showToast(activity, "Please choose a sub-category name");
 					else if(selectedColor.equals("")){
 
-						UiUtils.showMessage(activity, "Please choose a color");
+						AppUtils.showToast(activity, "Please choose a color");
 					}
 					else if(selectedIcon.equals("")){
-						UiUtils.showMessage(activity, "Please choose an icon");
+						AppUtils.showToast(activity, "Please choose an icon");
 					}
 				}
 				else {
@@ -538,7 +538,7 @@ public class AddSubCategoryActivity extends GlobalLogoutActivity {
 			@Override
 			public void onClick(View v) {
 				activity.onBackPressed();
-				UiUtils.hideKeyboard(activity);
+				AppUtils.hideKeyboard(activity);
 				finish();
 			}
 		});
@@ -551,7 +551,7 @@ public class AddSubCategoryActivity extends GlobalLogoutActivity {
 		// initViews builds the pages.
 		subCategoryColumns = Math.round(dpWidth / 45);
 
-		imageLoader = ImageLoader.x();
+		imageLoader = ImageLoader.getInstance();
 		
 		Map<String, String> headers = new HashMap<String, String>();
 		// The access token goes with every image request as the Authorization header.
@@ -559,20 +559,20 @@ public class AddSubCategoryActivity extends GlobalLogoutActivity {
 
 		imageOptions = new DisplayImageOptions.Builder()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.w(true)
-				.O(R.drawable.default_icon)
+				.cacheInMemory(true)
+				.showImageOnFail(R.drawable.default_icon)
 				.extraForDownloader(headers)
-				.z(true)
-				.B(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.u();
+				.build();
 
 		// Create global configuration and initialize ImageLoader with this configuration
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity)
 
 				.defaultDisplayImageOptions(imageOptions)
 				.imageDownloader(new AppImageDownloader(activity))
-				.t();
+				.build();
 
 		// The loader is set up again each time this screen is created.
 		imageLoader.init(config);

@@ -49,7 +49,7 @@ import com.quanelix.application.ebanking_activities.SubAccountsActivity;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.ExpensesTask;
 import com.quanelix.application.ebanking_activities.transfers.donations.NGOActivity;
 import com.quanelix.application.utils.AppConfig;
-import com.quanelix.application.utils.CommonUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.MonthYearPickerDialog;
 import com.quanelix.application.utils.UserPreferences;
@@ -173,11 +173,11 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
         options = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .w(true)
-                .Q(R.drawable.blank_news_image)
-                .O(R.drawable.blank_news_image)
-                .M(R.drawable.blank_news_image)
-                .z(true).B(true)
+                .cacheInMemory(true)
+                .showImageOnLoading(R.drawable.blank_news_image)
+                .showImageOnFail(R.drawable.blank_news_image)
+                .showImageForEmptyUri(R.drawable.blank_news_image)
+                .cacheOnDisk(true).considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
@@ -291,12 +291,12 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     isUsd = UserPreferences.getInstance(activity).getBoolean("is_usd", true);
                     try {
                         if(isUsd){
-                            amount.setText(AppUtils.buildSpannedPair("USD", CommonUtils.formatNumber(accounts.get(c).getType()+"")));
+                            amount.setText(AppUtils.buildSpannedPair("USD", AppUtils.formatNumber(accounts.get(c).getType()+"")));
                             if (accounts.get(c).getType().isEmpty()) {
                                 amount.setVisibility(View.GONE);
                             }
                         } else {
-                            amount.setText(AppUtils.buildSpannedPair("LBP", CommonUtils.formatNumber(accounts.get(c).getDescription()+"")));
+                            amount.setText(AppUtils.buildSpannedPair("LBP", AppUtils.formatNumber(accounts.get(c).getDescription()+"")));
                             if (accounts.get(c).getDescription().isEmpty()) {
                                 amount.setVisibility(View.GONE);
                             }
@@ -456,9 +456,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // multiplied by 100, 123457 when rounded, and 1234.57 when divided
                                 // by 100.
                                 String totalIncomeString = "" + Math.round(Double.parseDouble(summary.getTotalIncome().replace(",", "") + "") * 100.0) / 100.0;
-                                summaryHolder.footerText.setText(AppUtils.buildSpannedPair("USD", "-" + CommonUtils.formatNumber(totalIncomeString).replace(".00", "")));
+                                summaryHolder.footerText.setText(AppUtils.buildSpannedPair("USD", "-" + AppUtils.formatNumber(totalIncomeString).replace(".00", "")));
                                 try {
-                                    summaryHolder.noteText.setText(AppUtils.buildSpannedPair("USD", CommonUtils.formatNumber(summary.getTotalAmount().replace(".00", ""))));
+                                    summaryHolder.noteText.setText(AppUtils.buildSpannedPair("USD", AppUtils.formatNumber(summary.getTotalAmount().replace(".00", ""))));
                                 } catch (Exception e) {
                                     HttpUtils.logError(e);
                                 }
@@ -532,7 +532,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     if (code.equals("401")) {
                                         AppUtils.dismissLoadingAndShowDialog(activity);
                                     } else {
-                                        CommonUtils.showToast(activity, activity.getResources().getString(R.string.tech_error));
+                                        AppUtils.showToast(activity, activity.getResources().getString(R.string.tech_error));
                                     }
                                 }
 
@@ -553,9 +553,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                 expensesAdapter = new PercentagePagerAdapter(activity, chartLabels, summary, (mm + 1),yy,true);
                                                 summaryHolder.pager.setAdapter(expensesAdapter);
                                                 String totalIncomeString = "" + Math.round(Double.parseDouble(summary.getTotalIncome().replace(",", "") + "") * 100.0) / 100.0;
-                                                summaryHolder.footerText.setText(AppUtils.buildSpannedPair("USD", "-" + CommonUtils.formatNumber(totalIncomeString).replace(".00", "")));
+                                                summaryHolder.footerText.setText(AppUtils.buildSpannedPair("USD", "-" + AppUtils.formatNumber(totalIncomeString).replace(".00", "")));
                                                 try {
-                                                    summaryHolder.noteText.setText(AppUtils.buildSpannedPair("USD", CommonUtils.formatNumber(summary.getTotalAmount().replace(".00", ""))));
+                                                    summaryHolder.noteText.setText(AppUtils.buildSpannedPair("USD", AppUtils.formatNumber(summary.getTotalAmount().replace(".00", ""))));
                                                 } catch (Exception e) {
                                                     HttpUtils.logError(e);
                                                 }
@@ -691,7 +691,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 });
                             } else {
                                 String totalIncomeString = "" + Math.round(Double.parseDouble(portfolio.getValuationAmount().replace(",", "") + "") * 100.0) / 100.0;
-                                ((EnrollmentDetailHolder) holder).subtitleText.setText(AppUtils.buildSpannedPair("USD", CommonUtils.formatAmount(totalIncomeString + "")));
+                                ((EnrollmentDetailHolder) holder).subtitleText.setText(AppUtils.buildSpannedPair("USD", AppUtils.formatAmount(totalIncomeString + "")));
                                 if (totalIncomeString.contains("-"))
                                     ((EnrollmentDetailHolder) holder).subtitleText.setTextColor(Color.parseColor("#d0021b"));
                                 ((EnrollmentDetailHolder) holder).amountText.setText("As of Last Price Update");
@@ -820,7 +820,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             itemRate.setText(news.get(f).getDate());
                             // The image is a quarter of the screen wide and screen/4.5 high. For
                             // example, a 1080-pixel screen gives 270 by 240.
-                            RelativeLayout.LayoutParams displayParams = new RelativeLayout.LayoutParams(CommonUtils.getScreenWidth(activity) / 4, (int) (((double) CommonUtils.getScreenWidth(activity) / (double) 4.5)));
+                            RelativeLayout.LayoutParams displayParams = new RelativeLayout.LayoutParams(AppUtils.getScreenWidth(activity) / 4, (int) (((double) AppUtils.getScreenWidth(activity) / (double) 4.5)));
                             String imageUrl = news.get(f).getImageUrl();
                             itemImage.setLayoutParams(displayParams);
                             imageLoader.displayImage(imageUrl, itemImage, options);
@@ -872,7 +872,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             itemTitle.setText(firstNews.get(f).getTitle());
                             itemInfo.setText(firstNews.get(f).getSubtitle());
                             itemRate.setText(firstNews.get(f).getDate());
-                            RelativeLayout.LayoutParams displayParams = new RelativeLayout.LayoutParams(CommonUtils.getScreenWidth(activity) / 4, (int) (((double) CommonUtils.getScreenWidth(activity) / (double) 4.5)));
+                            RelativeLayout.LayoutParams displayParams = new RelativeLayout.LayoutParams(AppUtils.getScreenWidth(activity) / 4, (int) (((double) AppUtils.getScreenWidth(activity) / (double) 4.5)));
                             String imageUrl = firstNews.get(f).getImageUrl();
                             itemImage.setLayoutParams(displayParams);
                             imageLoader.displayImage(imageUrl, itemImage, options);

@@ -33,7 +33,8 @@ import com.quanelix.application.ebanking_activities.enrollement.asyncs.ExpensesT
 import com.quanelix.application.fragments.ExpenseOptionsDialogFragment;
 import com.quanelix.application.utils.AgeThemeResources;
 import com.quanelix.application.utils.AppImageDownloader;
-import com.quanelix.application.utils.ExceptionLogger;
+import com.quanelix.application.utils.AppUtils;
+import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.GlobalLogoutActivity;
 import com.quanelix.application.utils.MonthYearPickerDialog;
 import com.quanelix.application.utils.UserPreferences;
@@ -81,7 +82,7 @@ public class ExpensesDetailsActivity extends GlobalLogoutActivity implements Vie
             year = getIntent().getIntExtra("Year", 0);
             budget = (SummarySection) getIntent().getSerializableExtra("ExpensesBean");
         } catch (Exception e) {
-            ExceptionLogger.logError(e);
+            HttpUtils.logError(e);
         }
         imageLoader = ImageLoader.getInstance();
         Map<String, String> headers = new HashMap<>();
@@ -117,11 +118,11 @@ public class ExpensesDetailsActivity extends GlobalLogoutActivity implements Vie
                     String enrollmentDate = UserPreferences.getInstance(hostActivity).getEnrollmentDate();
                     // The enrollment date is reduced to yyyy-MM-dd and split on "-" to get the
                     // earliest selectable year and month. If parsing fails, both minimums stay 0.
-                    enrollmentDate = AppUtils.convertDateFormat(enrollmentDate, "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "yyyy-MM-dd");
+                    enrollmentDate = AppUtils.reformatDateLocal(enrollmentDate, "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "yyyy-MM-dd");
                     minYear = Integer.parseInt(enrollmentDate.split("-")[0]);
                     minMonth = Integer.parseInt(enrollmentDate.split("-")[1]);
                 } catch (NumberFormatException e) {
-                    ExceptionLogger.logError(e);
+                    HttpUtils.logError(e);
                 }
                 MonthYearPickerDialog pd = new MonthYearPickerDialog();
                 pd.setMaxMonth(pickerMonth);
@@ -210,16 +211,16 @@ public class ExpensesDetailsActivity extends GlobalLogoutActivity implements Vie
                     if (budget == null) {
                         if (budgetRequested) {
                             budgetRequested = false;
-                            com.quanelix.application.utils.Utils.showToast(hostActivity, getString(R.string.this_category_set_new_budget));
+                            com.quanelix.application.utils.AppUtils.showToast(hostActivity, getString(R.string.this_category_set_new_budget));
                         } else {
-                            com.quanelix.application.utils.Utils.showToast(hostActivity, categoryName + " was successfully emptied");
+                            com.quanelix.application.utils.AppUtils.showToast(hostActivity, categoryName + " was successfully emptied");
                         }
                         // When the category is missing from the month's summary, the screen closes
                         // after the toast.
                         onBackPressed();
                     }
                 } catch (Exception e) {
-                    ExceptionLogger.logError(e);
+                    HttpUtils.logError(e);
                 }
             }
 
@@ -275,7 +276,7 @@ public class ExpensesDetailsActivity extends GlobalLogoutActivity implements Vie
                 budgetView.setText("No Budget Set");
                 budgetView.setOnClickListener(null);
             } else {
-                String remaining = com.quanelix.application.utils.Utils.formatNumber(budget.getTitle());
+                String remaining = com.quanelix.application.utils.AppUtils.formatNumber(budget.getTitle());
                 // Whole amounts lose their cents, so "1,500.00" becomes "1,500".
                 remaining = remaining.replace(".00", "");
                 budgetView.setText(AppUtils.buildSpannedPair("USD", remaining));
@@ -290,7 +291,7 @@ public class ExpensesDetailsActivity extends GlobalLogoutActivity implements Vie
                     // The note is the amount spent and the title is the budget. For example, a
                     // note of "250" and a title of "1,000" give 25.
                     Double percent = (spent / total) * 100;
-                    remaining = com.quanelix.application.utils.Utils.formatNumber(percent + "");
+                    remaining = com.quanelix.application.utils.AppUtils.formatNumber(percent + "");
                     remaining = remaining.replace(".00", "");
                     percentView.setText(remaining + "%");
                     percentView.setVisibility(View.VISIBLE);
@@ -308,7 +309,7 @@ public class ExpensesDetailsActivity extends GlobalLogoutActivity implements Vie
                 budgetView.setText("Set Budget");
                 budgetView.setOnClickListener(this);
             } else {
-                String remaining = com.quanelix.application.utils.Utils.formatNumber(budget.getTitle());
+                String remaining = com.quanelix.application.utils.AppUtils.formatNumber(budget.getTitle());
                 remaining = remaining.replace(".00", "");
                 budgetView.setText(AppUtils.buildSpannedPair("USD", remaining));
                 budgetView.setTextColor(Color.parseColor("#000000"));
@@ -320,7 +321,7 @@ public class ExpensesDetailsActivity extends GlobalLogoutActivity implements Vie
                 try {
                     Double total = Double.parseDouble(budget.getTitle().replace(",", ""));
                     Double percent = (spent / total) * 100;
-                    remaining = com.quanelix.application.utils.Utils.formatNumber(percent + "");
+                    remaining = com.quanelix.application.utils.AppUtils.formatNumber(percent + "");
                     remaining = remaining.replace(".00", "");
                     percentView.setText(remaining + "%");
                     percentView.setVisibility(View.VISIBLE);
@@ -339,7 +340,7 @@ public class ExpensesDetailsActivity extends GlobalLogoutActivity implements Vie
                 // Spent is rounded to two decimals. For example, 12.345 becomes Math.round(1234.5)
                 // / 100.0, which is 12.35.
                 String spent = Math.round(Double.parseDouble(budget.getNote().replace(",", "")) * 100) / 100.0 + "";
-                String spentPrice = com.quanelix.application.utils.Utils.formatNumber(spent);
+                String spentPrice = com.quanelix.application.utils.AppUtils.formatNumber(spent);
                 spentPrice = spentPrice.replace(".00", "");
                 spentView.setText(AppUtils.buildSpannedPair("USD", "-" + spentPrice));
                 populateExpenses(budget.getItems());
@@ -380,11 +381,11 @@ public class ExpensesDetailsActivity extends GlobalLogoutActivity implements Vie
             gotoViewLayout.setTag(transaction);
             double spent = Double.parseDouble((budget.getNote().replace(",", "")));
             Float budgetTransaction = Float.parseFloat(transaction.getPublisher());
-            price.setText(AppUtils.buildSpannedPair("USD", "-" + com.quanelix.application.utils.Utils.formatNumber(budgetTransaction + "").replace(".00", "")));
+            price.setText(AppUtils.buildSpannedPair("USD", "-" + com.quanelix.application.utils.AppUtils.formatNumber(budgetTransaction + "").replace(".00", "")));
             // This is the subcategory's share of the category's spending, rounded to two decimals.
             // For example, 30 out of 120 gives 25.0.
             String transactionPercent = "" + (Math.round((Double.parseDouble(transaction.getPublisher().replace(",", "")) * 100) / Double.parseDouble(budget.getNote().replace(",", "")) * 100) / 100.0);
-            percent.setText(com.quanelix.application.utils.Utils.formatNumber(transactionPercent + "").replace(".00", "") + "%");
+            percent.setText(com.quanelix.application.utils.AppUtils.formatNumber(transactionPercent + "").replace(".00", "") + "%");
             date.setText("" + transaction.getYear());
             gotoViewLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

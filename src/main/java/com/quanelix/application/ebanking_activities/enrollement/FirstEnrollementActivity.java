@@ -1,5 +1,6 @@
 package com.quanelix.application.ebanking_activities.enrollement;
 
+import com.quanelix.application.utils.AppUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,7 +18,7 @@ import com.quanelix.application.beans.SecurityQuestions;
 import com.quanelix.application.beans.StringMap;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.KycLoadTask;
 import com.quanelix.application.utils.AmountTextWatcher;
-import com.quanelix.application.utils.ExceptionLogger;
+import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.GlobalLogoutActivity;
 
 /**
@@ -36,7 +37,7 @@ public class FirstEnrollementActivity extends GlobalLogoutActivity implements Vi
     StringMap answers = new StringMap();
     int childrenCount = -1;
 
-    KycLoadTask.Callback loadCallback;
+    KycLoadTask.KycCallback loadCallback;
     KycLoadTask loadTask;
 
     @Override
@@ -95,7 +96,7 @@ public class FirstEnrollementActivity extends GlobalLogoutActivity implements Vi
                         AppUtils.showToast(hostActivity, "Please select your income");
                     }
                 } catch (Exception e) {
-                    ExceptionLogger.logError(e);
+                    HttpUtils.logError(e);
                 }
                 break;
         }
@@ -119,7 +120,7 @@ public class FirstEnrollementActivity extends GlobalLogoutActivity implements Vi
         continueButton = (TextView) findViewById(R.id.first_enrollement_activity_continue);
         continueButton.setOnClickListener(this);
 
-        loadCallback = new KycLoadTask.Callback() {
+        loadCallback = new KycLoadTask.KycCallback() {
             @Override
             public void onSuccess(Object data, ACProgressFlower dialog) {
                 kycData = (SecurityQuestions) data;

@@ -21,10 +21,10 @@ import com.quanelix.application.adapters.SubCategoryAdapter3;
 import com.quanelix.application.beans.CategoryOption;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.DeleteMccTask;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.SubcategoriesLoadTask;
-import com.quanelix.application.utils.DrawableUtils;
+import com.quanelix.application.utils.AgeThemeResources;
 import com.quanelix.application.utils.GlobalLogoutActivity;
 import com.quanelix.application.utils.HttpUtils;
-import com.quanelix.application.utils.UiUtils;
+import com.quanelix.application.utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -101,7 +101,7 @@ public class MCCSpendingActivity extends GlobalLogoutActivity implements View.On
 		searchField.setVisibility(View.GONE);
 
 		addButton.setOnClickListener(this);
-		addButton.setImageDrawable(DrawableUtils.getAvatarDrawable(context));
+		addButton.setImageDrawable(AgeThemeResources.getAvatarDrawable(context));
 		backButton = findViewById(R.id.backButton);
 		backButton.setOnClickListener(this);
 		subCategoryList = findViewById(R.id.subCategoryList);
@@ -196,7 +196,7 @@ public class MCCSpendingActivity extends GlobalLogoutActivity implements View.On
 					}
 				} else {
 					unauthorizedRetried = false;
-					UiUtils.showToast(context, context.getResources().getString(R.string.connection_error));
+					AppUtils.showToast(context, context.getResources().getString(R.string.connection_error));
 				}
 
 			}

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.quanelix.application.R;
 import com.quanelix.application.adapters.CategoryBudgetAdapter;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.CategoriesLoadTask;
-import com.quanelix.application.utils.UiUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.UserPreferences;
 import com.quanelix.application.utils.GlobalLogoutActivity;
 
@@ -132,7 +132,7 @@ public class MyCategoryBudgetActivity extends GlobalLogoutActivity implements Vi
 					}
 				} else {
 					unauthorizedRetried = false;
-					UiUtils.showToast(context, context.getResources().getString(R.string.connection_error));
+					AppUtils.showToast(context, context.getResources().getString(R.string.connection_error));
 				}
 
 			}

@@ -24,7 +24,7 @@ import com.quanelix.application.beans.Category;
 import com.quanelix.application.beans.SubCategory;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.LoadListTask;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.CategorizeTransactionTask;
-import com.quanelix.application.utils.UiUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.UserPreferences;
 import com.quanelix.application.utils.GlobalLogoutActivity;
 
@@ -242,7 +242,7 @@ public class MyCommonCategoryActivity extends GlobalLogoutActivity implements Vi
 					}
 				} else {
 					unauthorizedRetried = false;
-					UiUtils.showToast(context, context.getResources().getString(R.string.connection_error));
+					AppUtils.showToast(context, context.getResources().getString(R.string.connection_error));
 				}
 
 			}
@@ -332,7 +332,7 @@ public class MyCommonCategoryActivity extends GlobalLogoutActivity implements Vi
 						});
 					}
 				} else {
-					UiUtils.showToast(context, context.getResources().getString(R.string.connection_error));
+					AppUtils.showToast(context, context.getResources().getString(R.string.connection_error));
 					unauthorizedRetried = false;
 				}
 			}

@@ -116,12 +116,12 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
         categoryRow = findViewById(R.id.categoryRow);
         categoryRow.setOnClickListener(this);
         detailsDivider = findViewById(R.id.view_divider);
-        imageLoader = ImageLoader.x();
+        imageLoader = ImageLoader.getInstance();
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", UserPreferences.getInstance(host).getAccessToken());
-        displayOptions = new DisplayImageOptions.Builder().H(ImageScaleType.IN_SAMPLE_INT).w(true).O(R.drawable.receipt_image_placeholder).F(headers).z(true).B(true).t(Bitmap.Config.RGB_565).u();
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(host).u(displayOptions).S().H(new AppImageDownloader(host)).t();
-        imageLoader.C(config);
+        displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true).showImageOnFail(R.drawable.receipt_image_placeholder).extraForDownloader(headers).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(host).defaultDisplayImageOptions(displayOptions).writeDebugLogs().imageDownloader(new AppImageDownloader(host)).build();
+        imageLoader.init(config);
 
         backgroundLayout = findViewById(R.id.header_layout);
         backgroundLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(host).getStringValue(UserPreferences.headerBackgroundKey)));
@@ -215,8 +215,8 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
                     String creationDate = UserPreferences.getInstance(host).getEnrollmentDate();
                     // The enrollment timestamp is read twice: once as yyyy-MM-dd to split into
                     // numbers, and once as dd MMM yyyy for the toast text.
-                    String reformattedStr = EnrollmentHelper.reformatDateLocal(creationDate, "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "yyyy-MM-dd");
-                    createdDateStr = EnrollmentHelper.reformatDateLocal(creationDate, "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "dd MMM yyyy");
+                    String reformattedStr = AppUtils.reformatDateLocal(creationDate, "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "yyyy-MM-dd");
+                    createdDateStr = AppUtils.reformatDateLocal(creationDate, "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "dd MMM yyyy");
                     userCreated.set(Calendar.YEAR, Integer.parseInt(reformattedStr.split("-")[0]));
                     userCreated.set(Calendar.MONTH, Integer.parseInt(reformattedStr.split("-")[1]) - 1);
                     userCreated.set(Calendar.DAY_OF_MONTH, Integer.parseInt(reformattedStr.split("-")[2]));
@@ -256,7 +256,7 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
                 // The task reports failures as a String. "401" is treated as an expired session.
                 String error = (String) result;
                 try {
-                    EnrollmentHelper.handleErrorResponse(host, error);
+                    AppUtils.handleErrorResponse(host, error);
                 } catch (Exception e) {
                     HttpUtils.logError(e);
                 }
@@ -266,9 +266,9 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
                 if (error.equals("401")) {
                     if (unauthorizedRetried) {
                         progressLayout.setVisibility(View.GONE);
-                        EnrollmentHelper.dismissLoadingAndShowDialog(host);
+                        AppUtils.dismissLoadingAndShowDialog(host);
                     } else {
-                        EnrollmentHelper.runOnUiThreadThen(host,
+                        AppUtils.runOnUiThreadThen(host,
                                 new Runnable() {
 
                                     @Override
@@ -327,10 +327,10 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
                 deleteIcon.setVisibility(View.VISIBLE);
                 attachLayout.setVisibility(View.GONE);
                 RequestOptions requestOptions = new RequestOptions();
-                requestOptions.x0(R.drawable.receipt_image_placeholder);
-                requestOptions.x(R.drawable.receipt_image_placeholder);
-                Glide.I(this)
-                        .n(buildAuthenticatedUrl(UserPreferences.getInstance(host).getCdnLink() + transactionBean.getTransactionImage())).a(requestOptions).p1(pictureView);
+                requestOptions.placeholder(R.drawable.receipt_image_placeholder);
+                requestOptions.error(R.drawable.receipt_image_placeholder);
+                Glide.with(this)
+                        .load(buildAuthenticatedUrl(UserPreferences.getInstance(host).getCdnLink() + transactionBean.getTransactionImage())).apply(requestOptions).into(pictureView);
             } else {
                 attachLayout.setVisibility(View.VISIBLE);
                 pictureView.setVisibility(View.GONE);
@@ -345,8 +345,8 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
      */
     public GlideUrl buildAuthenticatedUrl(String url) {
         return new GlideUrl(url, new LazyHeaders.Builder()
-                .b("Authorization", UserPreferences.getInstance(host).getAccessToken())
-                .c());
+                .addHeader("Authorization", UserPreferences.getInstance(host).getAccessToken())
+                .build());
 
     }
 
@@ -735,7 +735,7 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
                         HttpUtils.logError(e);
                     }
                 } else {
-                    EnrollmentHelper.showErrorDialog(host, "", getString(R.string.strStorageScanPermissionDenial));
+                    AppUtils.showErrorDialog(host, "", getString(R.string.strStorageScanPermissionDenial));
                 }
                 break;
             case 201:
@@ -748,14 +748,14 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
                         requestStorageRetryPermission();
                     }
                 } else {
-                    EnrollmentHelper.showErrorDialog(host, "", "Please allow camera permission.");
+                    AppUtils.showErrorDialog(host, "", "Please allow camera permission.");
                 }
                 break;
             case 203:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     pictureUri = captureImage(host, captureRequestCode, "MyBlf");
                 } else {
-                    EnrollmentHelper.showErrorDialog(host, "", getString(R.string.strStorageScanPermissionDenial));
+                    AppUtils.showErrorDialog(host, "", getString(R.string.strStorageScanPermissionDenial));
                 }
                 break;
         }
@@ -805,9 +805,9 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
                                     if (error.equals("401")) {
                                         if (unauthorizedRetried) {
                                             progressLayout.setVisibility(View.GONE);
-                                            EnrollmentHelper.dismissLoadingAndShowDialog(host);
+                                            AppUtils.dismissLoadingAndShowDialog(host);
                                         } else {
-                                            EnrollmentHelper.runOnUiThreadThen(host,
+                                            AppUtils.runOnUiThreadThen(host,
                                                     new Runnable() {
 
                                                         @Override
@@ -841,14 +841,14 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
                 }
 
                 @Override
-                public void onError(Object result) {
+                public void onFailure(Object result) {
                     String error = (String) result;
                     if (error.equals("401")) {
                         if (unauthorizedRetried) {
                             progressLayout.setVisibility(View.GONE);
-                            EnrollmentHelper.dismissLoadingAndShowDialog(host);
+                            AppUtils.dismissLoadingAndShowDialog(host);
                         } else {
-                            EnrollmentHelper.runOnUiThreadThen(host,
+                            AppUtils.runOnUiThreadThen(host,
                                     new Runnable() {
 
                                         @Override
@@ -891,14 +891,14 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
                         }
 
                         @Override
-                        public void onError(Object result) {
+                        public void onFailure(Object result) {
                             String error = (String) result;
                             if (error.equals("401")) {
                                 if (unauthorizedRetried) {
                                     progressLayout.setVisibility(View.GONE);
-                                    EnrollmentHelper.dismissLoadingAndShowDialog(host);
+                                    AppUtils.dismissLoadingAndShowDialog(host);
                                 } else {
-                                    EnrollmentHelper.runOnUiThreadThen(host,
+                                    AppUtils.runOnUiThreadThen(host,
                                             new Runnable() {
 
                                                 @Override
@@ -925,7 +925,7 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
                 }
 
                 @Override
-                public void onError(Object result) {
+                public void onFailure(Object result) {
                     String error = (String) result;
                     // The raw error string is shown to the user before the 401 handling runs, so
                     // "401" also appears as a toast.
@@ -933,9 +933,9 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
                     if (error.equals("401")) {
                         if (unauthorizedRetried) {
                             progressLayout.setVisibility(View.GONE);
-                            EnrollmentHelper.dismissLoadingAndShowDialog(host);
+                            AppUtils.dismissLoadingAndShowDialog(host);
                         } else {
-                            EnrollmentHelper.runOnUiThreadThen(host,
+                            AppUtils.runOnUiThreadThen(host,
                                     new Runnable() {
 
                                         @Override

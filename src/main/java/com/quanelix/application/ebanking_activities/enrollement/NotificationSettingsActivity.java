@@ -17,7 +17,7 @@ import com.quanelix.application.beans.Alert;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.MuteNotificationTask;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.NotificationSettingsLoadTask;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.NotificationSettingsTask;
-import com.quanelix.application.utils.MessageUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.UserPreferences;
 import com.quanelix.application.utils.GlobalLogoutActivity;
 
@@ -116,7 +116,7 @@ public class NotificationSettingsActivity extends GlobalLogoutActivity {
 
                 String err = (String) result ;
 
-                MessageUtils.showMessage(activity,err);
+                AppUtils.showToast(activity,err);
 
                 // The error payload is compared as text, so a 401 only takes this path when the
                 // task reports the status as the exact string "401".
@@ -219,7 +219,7 @@ public class NotificationSettingsActivity extends GlobalLogoutActivity {
 
                 String err = (String) result ;
 
-                MessageUtils.showMessage(activity,err);
+                AppUtils.showToast(activity,err);
 
                 // Same 401 handling as the load callback; both share the single reauthDone flag.
                 if(err.equals("401")){

@@ -1,5 +1,6 @@
 package com.quanelix.application.ebanking_activities.enrollement;
 
+import com.quanelix.application.utils.AppUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;

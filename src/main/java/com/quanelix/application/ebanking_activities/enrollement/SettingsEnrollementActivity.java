@@ -15,7 +15,7 @@ import com.quanelix.application.ebanking_activities.ChangePFMAccounts;
 import com.quanelix.application.ebanking_activities.UpdateKYCActivity;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.RawFetchTask;
 import com.quanelix.application.utils.AgeThemeResources;
-import com.quanelix.application.utils.MessageUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.UserPreferences;
 import com.quanelix.application.utils.GlobalLogoutActivity;
 
@@ -46,7 +46,7 @@ public class SettingsEnrollementActivity extends GlobalLogoutActivity implements
             @Override
             public void onSuccess(Object result) {
 
-                MessageUtils.showMessage(activity,activity.getString(R.string.unenrolled));
+                AppUtils.showToast(activity,activity.getString(R.string.unenrolled));
 
                 // The pfm flag is cleared only after the server confirms, so a failed request
                 // leaves the local state unchanged.
@@ -60,7 +60,7 @@ public class SettingsEnrollementActivity extends GlobalLogoutActivity implements
             @Override
             public void onError(Object result) {
 
-                MessageUtils.showMessage(activity,activity.getString(R.string.generic_error));
+                AppUtils.showToast(activity,activity.getString(R.string.generic_error));
 
             }
         };

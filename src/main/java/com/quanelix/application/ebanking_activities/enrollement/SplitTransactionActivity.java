@@ -87,7 +87,7 @@ public class SplitTransactionActivity extends GlobalLogoutActivity implements Vi
 
                 // On success the activity returns its own launching intent with RESULT_OK, so the
                 // caller gets back the extras it sent.
-                UiHelper.showCenteredToast(context, getString(R.string.split_transaction_success), 1);
+                AppUtils.showCenteredToast(context, getString(R.string.split_transaction_success), 1);
                 Intent returnIntent = getIntent();
                 setResult(RESULT_OK, returnIntent);
                 finish();
@@ -104,11 +104,11 @@ public class SplitTransactionActivity extends GlobalLogoutActivity implements Vi
                 if(((String) object).equals("401")){
                     if (retryAttempted) {
                         progressLayout.setVisibility(View.GONE);
-                        UiHelper.dismissLoadingAndShowDialog(context);
+                        AppUtils.dismissLoadingAndShowDialog(context);
 
 
                     } else {
-                        UiHelper.runOnUiThreadThen(context, new Runnable() {
+                        AppUtils.runOnUiThreadThen(context, new Runnable() {
                             @Override
                             public void run() {
                                 retryAttempted = true;

@@ -204,10 +204,10 @@ public class ThirdEnrollementActivity extends GlobalLogoutActivity implements Vi
                 if (((String) object).equals("401")) {
                     if (retried) {
                         progressLayout.setVisibility(View.GONE);
-                        UiHelper.dismissLoadingAndShowDialog(activity88);
+                        AppUtils.dismissLoadingAndShowDialog(activity88);
 
                     } else {
-                        UiHelper.runOnUiThreadThen(activity88, new Runnable() {
+                        AppUtils.runOnUiThreadThen(activity88, new Runnable() {
                             @Override
                             public void run() {
                                 retried = true;
@@ -316,10 +316,10 @@ public class ThirdEnrollementActivity extends GlobalLogoutActivity implements Vi
                             if (((String) object).equals("401")) {
                                 if (retried) {
                                     progressLayout.setVisibility(View.GONE);
-                                    UiHelper.dismissLoadingAndShowDialog(activity88);
+                                    AppUtils.dismissLoadingAndShowDialog(activity88);
 
                                 } else {
-                                    UiHelper.runOnUiThreadThen(activity88, new Runnable() {
+                                    AppUtils.runOnUiThreadThen(activity88, new Runnable() {
                                         @Override
                                         public void run() {
                                             retried = true;

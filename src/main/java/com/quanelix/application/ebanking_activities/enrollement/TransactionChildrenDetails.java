@@ -62,7 +62,7 @@ public class TransactionChildrenDetails extends GlobalLogoutActivity implements 
     RecyclerView relatedRecycler;
     RelativeLayout relatedLayout;
     TransactionSplitLoadTask loadTask;
-    TransactionSplitLoadTask.SplitCallback relatedCallback;
+    TransactionSplitLoadTask.TransactionSplitCallback relatedCallback;
     boolean sessionRetried = false;
 
     /**
@@ -215,15 +215,15 @@ public class TransactionChildrenDetails extends GlobalLogoutActivity implements 
 
                 // On a 401 the load is retried once; a second 401 shows the session dialog. Any
                 // other error clears the retry flag so a later 401 gets its own retry.
-                relatedCallback = new TransactionSplitLoadTask.SplitCallback() {
+                relatedCallback = new TransactionSplitLoadTask.TransactionSplitCallback() {
                     @Override
                     public void onError(Object result) {
                         String code = (String)result;
                         if(code.equals("401")){
                             if(sessionRetried) {
-                                EnrollmentUtils.dismissLoadingAndShowDialog(activity);
+                                AppUtils.dismissLoadingAndShowDialog(activity);
                             }else{
-                                EnrollmentUtils.runOnUiThreadThen(activity, new Runnable() {
+                                AppUtils.runOnUiThreadThen(activity, new Runnable() {
                                     @Override
                                     public void run() {
                                         sessionRetried = true;

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quanelix.application.R;
 import com.quanelix.application.adapters.TransactionListAdapter;
-import com.quanelix.application.beans.TransactionDetail;
+import com.quanelix.application.beans.Transaction;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.FilterTransactionsTask;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.GlobalLogoutActivity;
@@ -117,9 +117,9 @@ public class TransactionsListActivity extends GlobalLogoutActivity {
                 if (code.equals("401")) {
                     if (sessionRetried) {
                         progressLayout.setVisibility(View.GONE);
-                        EnrollmentUtils.dismissLoadingAndShowDialog(self);
+                        AppUtils.dismissLoadingAndShowDialog(self);
                     } else {
-                        EnrollmentUtils.runOnUiThreadThen(self, new Runnable() {
+                        AppUtils.runOnUiThreadThen(self, new Runnable() {
                             @Override
                             public void run() {
                                 sessionRetried = true;
@@ -139,7 +139,7 @@ public class TransactionsListActivity extends GlobalLogoutActivity {
 
             @Override
             public void onSuccess(Object result) {
-                ArrayList<TransactionDetail> transactions = (ArrayList<TransactionDetail>) result;
+                ArrayList<Transaction> transactions = (ArrayList<Transaction>) result;
                 // An empty result closes the screen instead of showing an empty list.
                 if (transactions.size() > 0) {
                     transactionAdapter = new TransactionListAdapter(transactions, self);

@@ -12,7 +12,6 @@ import com.quanelix.application.asyncs.LoginTask2;
 import com.quanelix.application.asyncs.LoginTask3;
 import com.quanelix.application.asyncs.LogoutTask;
 import com.quanelix.application.beans.Translations;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentHelper;
 import com.quanelix.application.ebanking_asyncs.BaseAsyncTask;
 import com.quanelix.application.handlers.CompanyConfigHandler;
 import com.quanelix.application.handlers.ReportSaxHandler;
@@ -187,7 +186,7 @@ public class ChequeIssueTask extends BaseAsyncTask {
             } else {
                 // After reauthentication the fresh task is marked running before it starts, so a
                 // 401 on the retry goes straight to logout.
-                EnrollmentHelper.requestReauthentication(activity, new Runnable() {
+                AppUtils.runOnUiThreadThen(activity, new Runnable() {
                     @Override
                     public void run() {
                         currentTask.setRunning(true);
@@ -283,7 +282,7 @@ public class ChequeIssueTask extends BaseAsyncTask {
                 inputSource2.setEncoding("UTF-8");
                 inputSource2.setCharacterStream(new StringReader(response));
                 xmlReader2.parse(inputSource2);
-                txnResult = settingsXmlHandler.translations;
+                txnResult = settingsXmlHandler.data;
                 // Only the header of the settings handler's translations decides the outcome in
                 // onPostExecute.
                 txnStatus = txnResult.getHeader();

@@ -248,7 +248,7 @@ public class OgeroInvoiceResultsActivity extends GlobalLogoutActivity implements
 					// Detail rows are joined as key then value with no separator, in child order 0
 					// then 1.
 					totalText += ((TextView) childContents.getChildAt(0))
-							.getText()
+							.getText().toString()
 
 							+ ((TextView) childContents.getChildAt(1))
 							.getText() + "<br>";
@@ -287,7 +287,7 @@ public class OgeroInvoiceResultsActivity extends GlobalLogoutActivity implements
 				dialog.show(getFragmentManager(), "ShareOrSaveDialog_Fragment");
 			} else {
 
-				com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils
+				com.quanelix.application.utils.AppUtils
 						.showErrorDialog(activity, "",
 								activity.getString(R.string.session_expired));
 			}

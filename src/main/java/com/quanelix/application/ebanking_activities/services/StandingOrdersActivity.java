@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quanelix.application.R;
-import com.quanelix.application.ebanking_asyncs.services.StandingOrdersLoadTask;
+import com.quanelix.application.ebanking_asyncs.services.BlfListTask;
 import com.quanelix.application.ebanking_asyncs.services.RecordsLoadTask;
 import com.quanelix.application.utils.GlobalLogoutActivity;
 import com.quanelix.application.utils.UserPreferences;
@@ -44,7 +44,7 @@ public class StandingOrdersActivity extends GlobalLogoutActivity implements View
 		backButton = (LinearLayout) findViewById(R.id.back_btn);
 		backButton.setOnClickListener(this);
 
-        // A pull-to-refresh runs RecordsLoadTask, not the StandingOrdersLoadTask used for the
+        // A pull-to-refresh runs RecordsLoadTask, not the BlfListTask used for the
         // first load.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -59,7 +59,7 @@ public class StandingOrdersActivity extends GlobalLogoutActivity implements View
 
 		// The task is started after the refresh listener is set. The false argument marks this as
 		// the first load rather than a refresh.
-		new StandingOrdersLoadTask(activity,false).execute();
+		new BlfListTask(activity,false).execute();
 	}
 
 	@Override

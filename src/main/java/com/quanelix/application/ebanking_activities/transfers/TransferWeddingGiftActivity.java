@@ -182,7 +182,7 @@ public class TransferWeddingGiftActivity extends GlobalLogoutActivity implements
                     TransferWeddingGiftActivity transferWeddingGiftActivity2 = TransferWeddingGiftActivity.this;
                     transferWeddingGiftActivity2.selectedCurrency = asd.substring(0, asd.length() - 1);
                     // currencyCode and selectedCurrency hold the same value here. Both are later
-                    // passed to AppUtils.computeCounterValue.
+                    // passed to AppUtils.replaceIfEqual.
                     TransferWeddingGiftActivity.this.currencyCode = TransferWeddingGiftActivity.this.selectedCurrency;
                     ((TextView) parent.getChildAt(0)).setTextColor(ViewCompat.MEASURED_STATE_MASK);
                     // The form values are read at the moment a currency is picked, so edits made
@@ -762,7 +762,7 @@ public class TransferWeddingGiftActivity extends GlobalLogoutActivity implements
                         TransferWeddingGiftActivity.this.confirmStatus = (Translations) status;
                         // The counter value is computed after the submit returns, from the debit
                         // account and the two currency fields.
-                        TransferWeddingGiftActivity.this.counterValue = AppUtils.computeCounterValue(TransferWeddingGiftActivity.this.debitAccountNumber, TransferWeddingGiftActivity.this.currencyCode, TransferWeddingGiftActivity.this.selectedCurrency);
+                        TransferWeddingGiftActivity.this.counterValue = AppUtils.replaceIfEqual(TransferWeddingGiftActivity.this.debitAccountNumber, TransferWeddingGiftActivity.this.currencyCode, TransferWeddingGiftActivity.this.selectedCurrency);
                         Intent intent = new Intent(TransferWeddingGiftActivity.this.activity, TransferWeddingGiftConfirmationActivity.class);
                         Bundle bundleToConfirm = new Bundle();
                         bundleToConfirm.putString("user", TransferWeddingGiftActivity.this.userId);

@@ -194,7 +194,7 @@ public class TransferWeddingGiftConfirmationActivity extends GlobalLogoutActivit
 			seekBar.setProgress(70);
 			// Guarded so repeated max events cannot execute the task twice, which would throw for
 			// an already started AsyncTask.
-			if (!sendTask.running
+			if (!sendTask.getRunning()
 					&& sendTask.getStatus() != AsyncTask.Status.FINISHED) {
 				sendTask.execute();
 			}

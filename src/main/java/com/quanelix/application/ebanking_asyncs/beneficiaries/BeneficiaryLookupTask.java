@@ -175,7 +175,7 @@ public class BeneficiaryLookupTask extends BaseAsyncTask {
             if (results != null && results.size() >= 0){
                 primaryList.setVisibility(View.VISIBLE);
                 secondaryList.setVisibility(View.GONE);
-                PickerListAdapter listAdapter = new PickerListAdapter(activity, results, lookupType,new ArrayList<String[]>());
+                PickerListAdapter listAdapter = new PickerListAdapter(activity, results, lookupType,new ArrayList<String>());
                 primaryList.setAdapter(listAdapter);
             }
             else{

@@ -176,8 +176,8 @@ public class EditBeneficiaryTask extends BaseAsyncTask implements View.OnClickLi
             xmlreader1.parse(is1);
             // Both results are set only after both parses succeed; if either parse throws, both
             // stay null and onPostExecute's exception is logged.
-            beneficiaryBean = data.result;
-            beneficiaryInfo = infoHandler.result;
+            beneficiaryBean = data.data;
+            beneficiaryInfo = infoHandler.data;
 
         } catch (Exception e) {
             HttpUtils.logError(e);

@@ -289,14 +289,14 @@ public class EditBeneficiaryTask2 extends BaseAsyncTask implements View.OnClickL
                 address2Input.setText(infoBean.getTabValueI());
                 relationInput.setText(infoBean.getTabValueI0());
                 fieldsInput.setText(infoBean.getTabValueH0());
-                ((EditPendingBeneficiaryActivity) this.activity).swiftPicker.setText(infoBean.getTabValueZ());
-                ((EditPendingBeneficiaryActivity) this.activity).bankNameInput.setText(infoBean.getTabValueC0());
+                ((EditPendingBeneficiaryActivity) this.activity).bicSwiftTxt.setText(infoBean.getTabValueZ());
+                ((EditPendingBeneficiaryActivity) this.activity).nationalIDTxt.setText(infoBean.getTabValueC0());
                 bankName1Input.setText(infoBean.getTabValueA0());
                 bankName2Input.setText(infoBean.getTabValueB0());
                 bankBranchInput.setText(infoBean.getTabValueD0());
                 bankStreetInput.setText(infoBean.getTabValueD0());
                 bankTownInput.setText(infoBean.getTabValueE0());
-                ((EditPendingBeneficiaryActivity) this.activity).bankPicker.setText(infoBean.getTabValueF0());
+                ((EditPendingBeneficiaryActivity) this.activity).countryRegionTxt.setText(infoBean.getTabValueF0());
                 ((EditPendingBeneficiaryActivity) this.activity).countryCode = "LB";
 
             }
@@ -361,8 +361,8 @@ public class EditBeneficiaryTask2 extends BaseAsyncTask implements View.OnClickL
                     String bankBranchStr = bankBranchInput.getText().toString();
                     String bankStreetStr = bankStreetInput.getText().toString();
                     String bankTownStr = bankTownInput.getText().toString();
-                    String BICChosenStr = ((EditPendingBeneficiaryActivity) this.activity).swiftPicker.getText().toString();
-                    String sortCodeChosenStr = ((EditPendingBeneficiaryActivity) this.activity).bankNameInput.getText().toString();
+                    String BICChosenStr = ((EditPendingBeneficiaryActivity) this.activity).bicSwiftTxt.getText().toString();
+                    String sortCodeChosenStr = ((EditPendingBeneficiaryActivity) this.activity).nationalIDTxt.getText().toString();
                     String fieldsStr = fieldsInput.getText().toString();
 
                     beneDetailValues.putString("nameInputStr", nameStr);
@@ -387,8 +387,8 @@ public class EditBeneficiaryTask2 extends BaseAsyncTask implements View.OnClickL
                     String bankCountry_CODE = ((EditPendingBeneficiaryActivity) activity).countryCode;
                     beneDetailValues.putString("bankCountry_CODE", bankCountry_CODE);
 
-                    // US and CA beneficiaries require the sort code taken from bankNameInput.
-                    // Every other country requires the BIC from swiftPicker instead. The other
+                    // US and CA beneficiaries require the sort code taken from nationalIDTxt.
+                    // Every other country requires the BIC from bicSwiftTxt instead. The other
                     // required fields are the same in both branches.
                     if (bankCountry_CODE.equals("US") || bankCountry_CODE.equals("CA")) {
                         // Address line 2, the bank names, branch, street and town are optional

@@ -99,7 +99,7 @@ public class NewNonLocalBeneficiaryTask extends BaseAsyncTask implements View.On
             is1.setEncoding("UTF-8");
             is1.setCharacterStream(new StringReader(xmlRes));
             xmlreader1.parse(is1);
-            beneficiaryInfo = infoHandler.result;
+            beneficiaryInfo = infoHandler.data;
 
             // These reads run only after a successful parse; on any exception the fields stay null
             // and the bundle carries nulls.

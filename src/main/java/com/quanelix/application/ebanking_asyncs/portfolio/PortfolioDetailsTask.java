@@ -10,9 +10,8 @@ import com.quanelix.application.R;
 import com.quanelix.application.beans.FilterCriteria;
 import com.quanelix.application.beans.Holding;
 import com.quanelix.application.beans.Attachment;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
-import com.quanelix.application.utils.MessageUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.UserPreferences;
 
 import java.util.ArrayList;
@@ -94,7 +93,7 @@ public class PortfolioDetailsTask extends AsyncTask<Void, Void, String> {
 
                     response = AppUtils.requestUrl("https://ebanking.example/FR-New-IB/portfolio/" + portfolioId, h,  true);
 
-                    AppUtils.logInfo("GetPortfolioAsync>>>>", response.getName());
+                    AppUtils.logEvent("GetPortfolioAsync>>>>", response.getName());
                     // Statuses 200 to 399 are all treated as success and parsed.
                     if (response.getSize() >= 200 && response.getSize() < 400) {
 
@@ -188,7 +187,7 @@ public class PortfolioDetailsTask extends AsyncTask<Void, Void, String> {
             if (!AppUtils.isNetworkAvailable(activity)) {
                 failed = true;
 
-                MessageUtils.showToast(activity, activity.getString(R.string.You_dont_seem_to_be_connected_verify_your_connectivity));
+                AppUtils.showToast(activity, activity.getString(R.string.You_dont_seem_to_be_connected_verify_your_connectivity));
                 // onPostExecute still runs later, so onError can fire a second time.
                 callback.onError("");
 

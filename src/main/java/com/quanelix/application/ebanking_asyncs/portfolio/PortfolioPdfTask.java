@@ -9,9 +9,8 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.PortfolioBean;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
-import com.quanelix.application.utils.MessageUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.UserPreferences;
 
 import java.util.HashMap;
@@ -93,7 +92,7 @@ public class PortfolioPdfTask extends AsyncTask<Void, Void, String> {
                     // null.
                     response = AppUtils.requestUrl("https://ebanking.example/FR-New-IB/portfolio/" + portfolio.getPortfolioId() + "/export/" + exportId, h,  true);
 
-                    AppUtils.logInfo("GetPortfolioAsync>>>>", response.getName());
+                    AppUtils.logEvent("GetPortfolioAsync>>>>", response.getName());
                     // Statuses 200 to 399 are accepted.
                     if (response.getSize() >= 200 && response.getSize() < 400) {
 
@@ -181,7 +180,7 @@ public class PortfolioPdfTask extends AsyncTask<Void, Void, String> {
             if (!AppUtils.isNetworkAvailable(activity)) {
                 failed = true;
 
-                MessageUtils.showToast(activity, activity.getString(R.string.You_dont_seem_to_be_connected_verify_your_connectivity));
+                AppUtils.showToast(activity, activity.getString(R.string.You_dont_seem_to_be_connected_verify_your_connectivity));
                 // onPostExecute still follows, so the callback can see onError twice.
                 callback.onError("");
 

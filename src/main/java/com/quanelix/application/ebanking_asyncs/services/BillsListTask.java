@@ -12,9 +12,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.quanelix.application.R;
-import com.quanelix.application.adapters.BillsAdapter;
+import com.quanelix.application.adapters.TransactionListAdapter3;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.ebanking_asyncs.BaseAsyncTask;
 import com.quanelix.application.handlers.ReportSaxHandler;
 import com.quanelix.application.utils.HttpUtils;
@@ -89,7 +88,7 @@ public class BillsListTask extends BaseAsyncTask implements
 			inStream.setEncoding("UTF-8");
 			inStream.setCharacterStream(new StringReader(response));
 			xmlReader.parse(inStream);
-			EnrollmentUtils.logEvent("Bills:", ">>" + response);
+			AppUtils.logEvent("Bills:", ">>" + response);
 			records = reportHandler.dataRows;
 
 		} catch (Exception e) {
@@ -114,7 +113,7 @@ public class BillsListTask extends BaseAsyncTask implements
 			}
 			if (records != null && records.size() > 0) {
 				emptyView.setVisibility(View.GONE);
-				BillsAdapter lister = new BillsAdapter(activity, records, true);
+				TransactionListAdapter3 lister = new TransactionListAdapter3(activity, records, true);
 
 				listView.setAdapter(lister);
 

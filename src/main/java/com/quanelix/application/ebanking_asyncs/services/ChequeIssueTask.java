@@ -236,7 +236,7 @@ public class ChequeIssueTask extends BaseAsyncTask {
                                     // ChequeIssueOverrideTask can resend the request with them.
                                     b.putString("msg3", result.getOverride1Text());
                                     b.putString("msg4", result.getOverride2Text());
-                                    new com.quanelix.application.ebanking_activities.services.ChequeIssueOverrideTask(activity, b).execute();
+                                    new com.quanelix.application.ebanking_activities.services.ChequeIssueTask(activity, b).execute();
                                 }
                             });
                     builder.setNegativeButton(

@@ -8,7 +8,7 @@ import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.quanelix.application.ebanking_asyncs.BaseAsyncTask;
 import com.quanelix.application.utils.AppConfig;
-import com.quanelix.application.utils.AppPreferences;
+import com.quanelix.application.utils.UserPreferences;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -60,7 +60,7 @@ class AccountTransferTask extends BaseAsyncTask {
 		this.intent = intent;
 		// The user sent with the request comes from LoginTask3, or from LoginTask2 when the SMS
 		// preference is set.
-		if (!AppPreferences.getInstance(activity).isSms()) {
+		if (!UserPreferences.getInstance(activity).isSms()) {
 			sessionId = com.quanelix.application.asyncs.LoginTask3.getLastUsername();
 		} else {
 			sessionId = com.quanelix.application.asyncs.LoginTask2.getUserName();
@@ -128,8 +128,8 @@ class AccountTransferTask extends BaseAsyncTask {
 			}
 			// A fresh task is created from the same activity, intent and extras and passed with
 			// this one. Creating it writes the extras onto the intent a second time.
-			InputStream xmlData = HttpUtils.postForStream(activity, webUrl, nameValuePairs,
-					AppPreferences.getInstance(activity).isSms(), this, new AccountTransferTask(activity,intent,extras));
+			InputStream xmlData = HttpUtils.postFormStream(activity, webUrl, nameValuePairs,
+					UserPreferences.getInstance(activity).isSms(), this, new AccountTransferTask(activity,intent,extras));
 
 			document = xmlParser.parse(xmlData);
 			transferResult = myExpHandler.data;

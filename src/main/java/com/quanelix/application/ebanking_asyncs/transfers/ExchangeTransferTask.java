@@ -8,7 +8,7 @@ import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.quanelix.application.ebanking_asyncs.BaseAsyncTask;
 import com.quanelix.application.utils.AppConfig;
-import com.quanelix.application.utils.AppPreferences;
+import com.quanelix.application.utils.UserPreferences;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -62,7 +62,7 @@ class ExchangeTransferTask extends BaseAsyncTask {
 		this.intent = intent;
 		// The user sent with the request comes from LoginTask3, or from LoginTask2 when the SMS
 		// preference is set.
-		if (!AppPreferences.getInstance(activity).isSms()) {
+		if (!UserPreferences.getInstance(activity).isSms()) {
 			sessionId = com.quanelix.application.asyncs.LoginTask3.getLastUsername();
 		} else {
 			sessionId = com.quanelix.application.asyncs.LoginTask2.getUserName();
@@ -130,8 +130,8 @@ class ExchangeTransferTask extends BaseAsyncTask {
 			}
 			// Along with this task, a new task is built from the same activity, intent and extras.
 			// Its constructor writes the same extras onto the intent again.
-			InputStream xmlData = HttpUtils.postForStream(activity, webUrl, nameValuePairs,
-					AppPreferences.getInstance(activity).isSms(), this, new ExchangeTransferTask(activity,intent,extras));
+			InputStream xmlData = HttpUtils.postFormStream(activity, webUrl, nameValuePairs,
+					UserPreferences.getInstance(activity).isSms(), this, new ExchangeTransferTask(activity,intent,extras));
 			document = xmlParser.parse(xmlData);
 			transferResult = myExpHandler.data;
 			// Only the first window element is read. If the response has none, item(0) is null and

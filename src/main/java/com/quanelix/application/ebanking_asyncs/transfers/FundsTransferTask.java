@@ -211,7 +211,7 @@ public class FundsTransferTask extends BaseAsyncTask implements View.OnClickList
                     // The reply is parsed first with SettingsXmlHandler. Its parsed data becomes
                     // result, which onPostExecute branches on.
                     xmlR.parse(inSource);
-                    result = myXMLHandler.parsedData;
+                    result = myXMLHandler.data;
 
                     // The same reply string is parsed a second time with a separate reader, for
                     // CompanyConfigHandler. A SAX reader feeds one content handler per parse,
@@ -311,7 +311,7 @@ public class FundsTransferTask extends BaseAsyncTask implements View.OnClickList
                     StringReader sReader = new StringReader(xmlData);
                     inSource.setCharacterStream(sReader);
                     xmlR.parse(inSource);
-                    result = myXMLHandler.parsedData;
+                    result = myXMLHandler.data;
 
                     SAXParserFactory saxPF2 = SAXParserFactory.newInstance();
                     SAXParser saxP2 = saxPF2.newSAXParser();

@@ -147,7 +147,7 @@ public class FundsTransferTask2
             InputStream stream = HttpUtils.postFormStream(this.activity, token, params, UserPreferences.getInstance(this.activity).isSms(), this, new FundsTransferTask2(this.activity, this.args));
             // The stream is parsed into a DOM once. The SAX pass below re-serialises that DOM,
             // because the stream cannot be read a second time.
-            this.responseDoc = this.xmlParser.parseDocument(stream);
+            this.responseDoc = this.xmlParser.parse(stream);
             XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
             xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
             xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -204,7 +204,7 @@ public class FundsTransferTask2
                         }
                     } else if (childNodes.item(i).getTextContent().equals("PAYMENT.DETAILS")) {
                         try {
-                            this.transferDetails.setPaymentDetails(childNodes.item(i + 2).getTextContent());
+                            this.transferDetails.setTabValue10(childNodes.item(i + 2).getTextContent());
                         } catch (DOMException ex) {
                             HttpUtils.logError(ex);
                         }

@@ -26,7 +26,6 @@ import com.quanelix.application.asyncs.LoginTask2;
 import com.quanelix.application.asyncs.LoginTask3;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
 import com.quanelix.application.beans.Translations;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentHelper;
 import com.quanelix.application.ebanking_activities.transfers.TransfeNewType151AccountsConfirmationActivity;
 import com.quanelix.application.ebanking_asyncs.BaseAsyncTask;
 import com.quanelix.application.handlers.ReportSaxHandler;
@@ -750,7 +749,7 @@ public class NewTransferTask extends BaseAsyncTask implements View.OnClickListen
             } else {
                 // If either account list is empty or missing, an alert is shown, but the rest of
                 // the setup still runs.
-                EnrollmentHelper.showAlertDialog(activity, "", "You are not eligible to use this feature. Please contact your branch.", true);
+                AppUtils.showDialogAndFinish(activity, "", "You are not eligible to use this feature. Please contact your branch.", true);
             }
 
             if (toAccounts != null && toAccounts.size() > 0) {
@@ -768,7 +767,7 @@ public class NewTransferTask extends BaseAsyncTask implements View.OnClickListen
                 MutableStringAdapter toAdapter = new MutableStringAdapter(toDropdownItems, activity);
                 toSpinner.setAdapter(toAdapter);
             } else {
-                EnrollmentHelper.showAlertDialog(activity, "", "You are not eligible to use this feature. Please contact your branch.", true);
+                AppUtils.showDialogAndFinish(activity, "", "You are not eligible to use this feature. Please contact your branch.", true);
             }
 
             // Only currencies that appear on at least one from or to account are offered in the

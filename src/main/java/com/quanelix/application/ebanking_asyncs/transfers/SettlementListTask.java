@@ -18,7 +18,7 @@ import com.quanelix.application.beans.AccountDetail;
 import com.quanelix.application.ebanking_asyncs.BaseAsyncTask;
 import com.quanelix.application.handlers.ReportSaxHandler;
 import com.quanelix.application.utils.AppUtils;
-import com.quanelix.application.utils.ConnectionUtils;
+import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
 import com.quanelix.application.utils.UserPreferences;
 
@@ -59,10 +59,10 @@ public class SettlementListTask extends BaseAsyncTask implements View.OnClickLis
 
         // The user id comes from a different login task depending on whether this is a secondary
         // login; the same flag is passed to sendRequest.
-        if (!UserPreferences.getInstance(activity).isSecondaryLogin())
-            userId = LoginTask3.getUserId();
+        if (!UserPreferences.getInstance(activity).isSms())
+            userId = LoginTask3.getLastUsername();
         else
-            userId = LoginTask2.getUserId();
+            userId = LoginTask2.getUserName();
 
     }
 
@@ -108,11 +108,11 @@ public class SettlementListTask extends BaseAsyncTask implements View.OnClickLis
 
             // The request is the same for every search. searchKey and fromSearch only affect how
             // the returned rows are matched in onPostExecute.
-            settlementString = ConnectionUtils.sendRequest(
+            settlementString = HttpUtils.postForm(
                     activity,
                     TOKEN,
                     nameValuePairs,
-                    UserPreferences.getInstance(activity).isSecondaryLogin(),
+                    UserPreferences.getInstance(activity).isSms(),
                     this,
                     new SettlementListTask(activity, searchKey, fromSearch));
 
@@ -138,7 +138,7 @@ public class SettlementListTask extends BaseAsyncTask implements View.OnClickLis
             settlementRows = settlementHandler.dataRows;
 
         } catch (Exception e) {
-            ConnectionUtils.logException(e);
+            HttpUtils.logError(e);
         }
 
 
@@ -285,7 +285,7 @@ public class SettlementListTask extends BaseAsyncTask implements View.OnClickLis
 
 
         } catch (Exception e) {
-            ConnectionUtils.logException(e);
+            HttpUtils.logError(e);
             AppUtils.showToast(activity, activity.getString(R.string.security_update));
 
         }
@@ -306,11 +306,11 @@ public class SettlementListTask extends BaseAsyncTask implements View.OnClickLis
                 progressDialog = ProgressHelper.showProgress(activity);
 
             else
-                AppUtils.showNoConnectionMessage(activity);
+                AppUtils.showNoInternetToast(activity);
 
 
         } catch (Exception e) {
-            ConnectionUtils.logException(e);
+            HttpUtils.logError(e);
         }
     }
 }

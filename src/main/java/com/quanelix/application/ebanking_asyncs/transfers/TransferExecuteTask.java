@@ -15,7 +15,7 @@ import com.quanelix.application.fragments.TransferConfirmationDialog;
 import com.quanelix.application.handlers.CompanyConfigHandler;
 import com.quanelix.application.handlers.SettingsXmlHandler;
 import com.quanelix.application.utils.AppUtils;
-import com.quanelix.application.utils.ConnectionUtils;
+import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
 import com.quanelix.application.utils.UserPreferences;
 
@@ -254,14 +254,14 @@ public class TransferExecuteTask extends BaseAsyncTask implements View.OnClickLi
             }
 
             // A fresh task built from the same constructor arguments is passed along with this
-            // one, so ConnectionUtils can run the request again from the start. This task's own
+            // one, so HttpUtils can run the request again from the start. This task's own
             // fields may already have changed, but the new one starts from the original Bundle and
             // bean.
-            transferString = ConnectionUtils.sendRequest(
+            transferString = HttpUtils.postForm(
                     activity,
                     TOKEN,
                     nameValuePairs,
-                    UserPreferences.getInstance(activity).isSecondaryLogin(),
+                    UserPreferences.getInstance(activity).isSms(),
                     this,
                     new TransferExecuteTask(activity, overrideOne, overrideTwo, args, transferBean));
 
@@ -319,7 +319,7 @@ public class TransferExecuteTask extends BaseAsyncTask implements View.OnClickLi
             }
 
         } catch (Exception e) {
-            ConnectionUtils.logException(e);
+            HttpUtils.logError(e);
 
         }
 
@@ -352,7 +352,7 @@ public class TransferExecuteTask extends BaseAsyncTask implements View.OnClickLi
                 TransferConfirmationDialog.newInstance(transferResult.getHeader(), transferBean, exchangeRate, counterValue, isBenef, benefName, selectedCurr, fromAccount, amountStr, toAccount, purposeStr, counterValueCurr, Boolean.TRUE).show(activity.getFragmentManager(), "SucessDialog_Fragment");
             }
         } catch (Exception e) {
-            ConnectionUtils.logException(e);
+            HttpUtils.logError(e);
         }
     }
 
@@ -372,11 +372,11 @@ public class TransferExecuteTask extends BaseAsyncTask implements View.OnClickLi
                 progressDialog = ProgressHelper.showProgress(activity);
 
             else
-                AppUtils.showNoConnectionMessage(activity);
+                AppUtils.showNoInternetToast(activity);
 
 
         } catch (Exception e) {
-            ConnectionUtils.logException(e);
+            HttpUtils.logError(e);
         }
     }
 

@@ -247,7 +247,7 @@ public class TransferSubmitTask2 extends BaseAsyncTask implements View.OnClickLi
             reader.parse(inputSource);
             // The header, the error, toolbar and override texts read in onPostExecute all come
             // from this handler result.
-            transferResult = handler.translationTextData;
+            transferResult = handler.data;
 
             // A fresh TabValues is created before the walk, so any fields the reply lacks stay
             // unset rather than holding older data.

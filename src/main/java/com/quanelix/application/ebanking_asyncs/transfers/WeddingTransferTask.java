@@ -7,7 +7,7 @@ import android.os.Bundle;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.quanelix.application.ebanking_asyncs.BaseAsyncTask;
-import com.quanelix.application.utils.AppPreferences;
+import com.quanelix.application.utils.UserPreferences;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -50,7 +50,7 @@ public class WeddingTransferTask extends BaseAsyncTask {
 		this.activity = activity;
 		this.intent = intent;
 		this.extras = extras;
-		if (!AppPreferences.getInstance(activity).isSms()) {
+		if (!UserPreferences.getInstance(activity).isSms()) {
 			sessionId = com.quanelix.application.asyncs.LoginTask3.getLastUsername();
 		} else {
 			sessionId = com.quanelix.application.asyncs.LoginTask2.getUserName();
@@ -121,8 +121,8 @@ public class WeddingTransferTask extends BaseAsyncTask {
 			}
 			// Along with this task, a new task is created from the same activity, intent and
 			// extras.
-			String xmlData = HttpUtils.postForString(activity, webUrl, nameValuePairs,
-					AppPreferences.getInstance(activity).isSms(), this, new WeddingTransferTask(activity,intent,extras));
+			String xmlData = HttpUtils.postForm(activity, webUrl, nameValuePairs,
+					UserPreferences.getInstance(activity).isSms(), this, new WeddingTransferTask(activity,intent,extras));
 			SAXParserFactory saxPF = SAXParserFactory.newInstance();
 			SAXParser saxP = saxPF.newSAXParser();
 			XMLReader xmlR = saxP.getXMLReader();

@@ -146,6 +146,10 @@ public class AccountStatementFragment extends Fragment {
         }
     }
 
+    public void refreshStatements() {
+        loadPreviousMonth();
+    }
+
     public void initViews() {
         activity = getActivity();
         progressBar = rootView.findViewById(R.id.progress_bar);

@@ -157,13 +157,13 @@ public class RoutineStatementsFragment extends Fragment {
                             // A null loader means no first page has started yet; paging also stops
                             // while a page is loading or after a task reports there is no more
                             // data.
-                            if (cardLoader == null || cardLoader.loading || cardLoader.noData) {
+                            if (cardLoader == null || cardLoader.executing || cardLoader.noData) {
                                 return;
                             }
                             pageNumber++;
                             setLoading(false);
                             cardLoader = new AccountStatementTask(getActivity(), rootView, routineType, isLoading(), autoLoad, "this month", account, pageNumber, true, toggled);
-                            cardLoader.loadMore = true;
+                            cardLoader.listMode = true;
                             cardLoader.execute();
                         } else {
                             // The account and cheque sources also stop paging while the session

@@ -128,17 +128,17 @@ public class TypedStatementsFragment extends Fragment {
                         if (!isCheques) {
                             if (isPos) {
                                 if (posTask != null) {
-                                    if (!posTask.executing && !posTask.exhausted) {
+                                    if (!posTask.executing && !posTask.noData) {
                                         page += 1;
                                         pendingReload = false;
                                         posTask = new AccountStatementTask(getActivity(), rootView, routine, pendingReload, showLoading, "previous month", account, page, true, sortDescending);
-                                        posTask.loadMore = true;
+                                        posTask.listMode = true;
                                         posTask.execute();
                                     }
                                 }
                             } else {
                                 if (inwardTask != null) {
-                                    if (!inwardTask.executing && !inwardTask.noData) {
+                                    if (!inwardTask.running2 && !inwardTask.noData) {
                                         // Inward and cheque paging is skipped while
                                         // AppConfig.sessionActive is true. POS paging does not
                                         // check this flag.
@@ -154,7 +154,7 @@ public class TypedStatementsFragment extends Fragment {
                             }
                         } else {
                             if (chequeTask != null) {
-                                if (!chequeTask.executing && !chequeTask.noData) {
+                                if (!chequeTask.loading && !chequeTask.noData) {
                                     if (!AppConfig.sessionActive) {
                                         page += 1;
                                         pendingReload = false;

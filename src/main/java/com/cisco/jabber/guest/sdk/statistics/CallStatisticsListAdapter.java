@@ -169,11 +169,11 @@ public class CallStatisticsListAdapter extends BaseAdapter {
                         parent, false);
             }
             viewHolder = new ViewHolder();
-            viewHolder.tvTagName = (TextView) item_view.findViewById(Resources2.ViewIds.tag_name);
+            viewHolder.tvTagName = (TextView) item_view.findViewById(Resources2.Id.tag_name);
             viewHolder.tvTransmitValue = (TextView) item_view
-                    .findViewById(Resources2.ViewIds.transmit_value);
+                    .findViewById(Resources2.Id.transmit_value);
             viewHolder.tvReceiveValue = (TextView) item_view
-                    .findViewById(Resources2.ViewIds.receive_value);
+                    .findViewById(Resources2.Id.receive_value);
             item_view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) item_view.getTag();

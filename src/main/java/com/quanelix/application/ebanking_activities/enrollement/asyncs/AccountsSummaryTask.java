@@ -12,7 +12,6 @@ import com.quanelix.application.asyncs.LoginTask3;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
 import com.quanelix.application.beans.AccountSummary;
 import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentLogger;
 import com.quanelix.application.ebanking_asyncs.BaseAsyncTask;
 import com.quanelix.application.ebanking_fragments.AccountsFragment;
 import com.quanelix.application.handlers.ReportSaxHandler;
@@ -438,7 +437,7 @@ public class AccountsSummaryTask extends BaseAsyncTask {
                 src.setEncoding("UTF-8");
                 src.setCharacterStream(new StringReader(result));
                 parser.parse(src);
-                EnrollmentLogger.log("CustommmPosssii>>>>>>", result);
+                AppUtils.logEvent("CustommmPosssii>>>>>>", result);
                 accountRows = handler.dataRows;
                 headerList = handler.columnHeaders;
                 // Cards are built only when at least one data row was parsed. Otherwise

@@ -12,7 +12,6 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.ApiResponse;
 import com.quanelix.application.beans.Attachment;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentHelper;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -80,7 +79,7 @@ public class AccountsTask extends AsyncTask<Void, Void, String> {
                 }
                 headers.put("Authorization",UserPreferences.getInstance(activity).getAccessToken());
                 String url = "https://online.example/FR-New-IB/user/PFM/accounts";
-                response = EnrollmentHelper.requestUrl(url,headers,true);
+                response = AppUtils.requestUrl(url,headers,true);
                 res = response.getName();
                 // On a status outside 200 to 399 the body is parsed as an ApiResponse error, but
                 // accounts stays null, so only the status code reaches the callback.

@@ -6,9 +6,8 @@ import android.view.LayoutInflater;
 
 import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
-import com.quanelix.application.beans.HttpResult;
+import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.SessionInfo;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.UserPreferences;
@@ -34,7 +33,7 @@ public class AuthenticateTask extends AsyncTask<Void, Void, String> {
     LayoutInflater inflater;
 
     SessionInfo userBean;
-    HttpResult httpResponse;
+    Attachment httpResponse;
     AuthCallback callback;
 
     String sessionToken;
@@ -141,7 +140,7 @@ public class AuthenticateTask extends AsyncTask<Void, Void, String> {
 
 
                 httpResponse =
-                        EnrollmentUtils.postForm(
+                        AppUtils.postForm(
                                 params,
                                 localheader,
                                 "https://e-banking.bank.example/FR-New-IB/user/authenticate");

@@ -13,7 +13,6 @@ import com.quanelix.application.R;
 import com.quanelix.application.beans.ApiResponse;
 import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.BudgetBean;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentHelper;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -87,7 +86,7 @@ public class BudgetTask extends AsyncTask<Void, Void, String> {
                 headers.put("Cookie", cookies + EbankingLoginChooser.sessionCookie);
                 headers.put("Authorization",UserPreferences.getInstance(activity).getAccessToken());
                 String url = "https://online.example/FR-New-IB/budget?month="+month+"&year="+year;
-                response = EnrollmentHelper.requestUrl(url,headers,true);
+                response = AppUtils.requestUrl(url,headers,true);
 
                 // Non-success bodies are parsed as ApiResponse and kept in result so onPostExecute
                 // can choose what to report.
@@ -159,7 +158,7 @@ public class BudgetTask extends AsyncTask<Void, Void, String> {
     protected void onPreExecute() {
         super.onPreExecute();
         try {
-            if (!EnrollmentHelper.isNetworkAvailable(activity)) {
+            if (!AppUtils.isNetworkAvailable(activity)) {
                 failed = true;
                 AppUtils.showToast(activity, activity.getString(R.string.network_not_connected));
                 callback.onError("");

@@ -12,7 +12,6 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.ApiResponse;
 import com.quanelix.application.beans.Attachment;
-import com.quanelix.application.ebanking_activities.enrollement.ApiClient;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -98,7 +97,7 @@ public class BudgetTask2 extends AsyncTask<Void, Void, String> {
 
                 // month and year go into the query string, for example month=3&year=2024. The body
                 // carries category, repeatMonthly and monthlyBudget.
-                response = ApiClient.requestJsonObject(request, headers, "https://online-bank.example/FR-New-IB/budget?month="+month+"&year="+year, "POST");
+                response = AppUtils.requestJsonObject(request, headers, "https://online-bank.example/FR-New-IB/budget?month="+month+"&year="+year, "POST");
                 if (response.getSize() >= 200 && response.getSize() < 400) {
                     result = response.getName();
                     // An empty ApiResponse stands in when the call was cancelled, though the parse

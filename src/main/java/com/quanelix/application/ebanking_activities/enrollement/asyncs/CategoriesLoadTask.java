@@ -8,9 +8,8 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.CategoryOption;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
-import com.quanelix.application.utils.UiUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.UserPreferences;
 
 import java.util.ArrayList;
@@ -128,7 +127,7 @@ public class CategoriesLoadTask extends AsyncTask<Void, Void, String> {
             // receives "" before the background work starts.
             if (!AppUtils.isNetworkAvailable(activity)) {
                 failed = true;
-                UiUtils.showToast(activity, activity.getString(R.string.no_internet_status));
+                AppUtils.showToast(activity, activity.getString(R.string.no_internet_status));
                 listener.onError("");
                 return;
             }

@@ -11,7 +11,6 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.ApiResponse;
 import com.quanelix.application.beans.Attachment;
-import com.quanelix.application.ebanking_activities.enrollement.RequestUtils;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -113,7 +112,7 @@ public class CategorizeTransactionTask extends AsyncTask<Void, Void, String> {
 
 
 
-                response = RequestUtils.requestJsonObject(obj, headers,
+                response = AppUtils.requestJsonObject(obj, headers,
                         "https://online.bank.example/FR-New-IB/transactions/"+categoryId+"/categorize",
                         "POST");
 

@@ -6,10 +6,9 @@ import android.view.LayoutInflater;
 
 import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
-import com.quanelix.application.beans.ApiResult;
-import com.quanelix.application.beans.HttpResult;
+import com.quanelix.application.beans.ApiResponse;
+import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.PortfolioFlags;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.UserPreferences;
@@ -19,7 +18,7 @@ import java.util.HashMap;
 
 /**
  * Checks the stored user ID with the checkUser endpoint; success yields PortfolioFlags, and a
- * non-success reply yields the parsed ApiResult carrying the HTTP status.
+ * non-success reply yields the parsed ApiResponse carrying the HTTP status.
  */
 public class CheckUserTask extends AsyncTask<Void, Void, String> {
 
@@ -35,8 +34,8 @@ public class CheckUserTask extends AsyncTask<Void, Void, String> {
     LayoutInflater inflater;
 
     PortfolioFlags checkUserBean;
-    ApiResult apiResult;
-    HttpResult httpResponse;
+    ApiResponse apiResult;
+    Attachment httpResponse;
     CheckUserCallback callback;
 
     String sessionToken;
@@ -142,13 +141,13 @@ public class CheckUserTask extends AsyncTask<Void, Void, String> {
 
 
                 httpResponse =
-                        EnrollmentUtils.postForm(
+                        AppUtils.postForm(
                                 params,
                                 localheader,
                                 "https://e-banking.bank.example/FR-New-IB/user/checkUser");
 
                 // Statuses from 200 to 399 are parsed as flags; all other statuses have their body
-                // parsed as an ApiResult.
+                // parsed as an ApiResponse.
                 if (httpResponse.getSize() >= 200 && httpResponse.getSize() < 400) {
 
                     responseBody = httpResponse.getName();
@@ -161,7 +160,7 @@ public class CheckUserTask extends AsyncTask<Void, Void, String> {
                     responseBody = httpResponse.getName();
 
                     if (!isCancelled()) {
-                        apiResult = ApiResult.parse(responseBody);
+                        apiResult = ApiResponse.parse(responseBody);
                         // The HTTP status is kept on the result so the error callback can tell the
                         // failures apart.
                         apiResult.setCode(httpResponse.getSize());

@@ -11,7 +11,6 @@ import com.quanelix.application.R;
 import com.quanelix.application.beans.CodeName;
 import com.quanelix.application.beans.ApiResponse;
 import com.quanelix.application.beans.Attachment;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentApiClient;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -95,7 +94,7 @@ public class CountriesByCodeTask extends AsyncTask<Void, Void, String> {
 				// params2 is filled but never passed to the request.
 				params2.put("countries", countryCodes.toString());
 
-				this.response = EnrollmentApiClient.requestJsonObject(dataJson, headers, url, "POST");
+				this.response = AppUtils.requestJsonObject(dataJson, headers, url, "POST");
                     if (this.response.getSize() >= 200 && this.response.getSize() < 400) {
                     	response = this.response.getName();
                     	if (!isCancelled())
@@ -161,7 +160,7 @@ public class CountriesByCodeTask extends AsyncTask<Void, Void, String> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		try {
-			if (!EnrollmentApiClient.isNetworkAvailable(activity)) {
+			if (!AppUtils.isNetworkAvailable(activity)) {
 				failed = true;
 				AppUtils.showToast(activity,
 						activity.getString(R.string.msg_network_error));

@@ -12,7 +12,6 @@ import com.quanelix.application.R;
 import com.quanelix.application.beans.CodeName;
 import com.quanelix.application.beans.ApiResponse;
 import com.quanelix.application.beans.Attachment;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentApiClient;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -82,7 +81,7 @@ public class CountriesTask extends AsyncTask<Void, Void, String> {
 				headers.put("Cookie", cookie + EbankingLoginChooser.sessionCookie);
 				headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
 				String url = "https://portal.example/FR-New-IB/lov/countries";
-				this.response = EnrollmentApiClient.requestUrl(url, headers, true); 
+				this.response = AppUtils.requestUrl(url, headers, true); 
                     if (this.response.getSize() >= 200 && this.response.getSize() < 400) {
                     	response = this.response.getName();
                     	if (!isCancelled())
@@ -148,7 +147,7 @@ public class CountriesTask extends AsyncTask<Void, Void, String> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		try {
-			if (!EnrollmentApiClient.isNetworkAvailable(activity)) {
+			if (!AppUtils.isNetworkAvailable(activity)) {
 				failed = true;
 				AppUtils.showToast(activity,
 						activity.getString(R.string.msg_network_error));

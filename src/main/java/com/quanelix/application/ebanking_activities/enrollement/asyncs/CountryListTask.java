@@ -6,17 +6,17 @@ import android.view.View;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.quanelix.application.R;
-import com.quanelix.application.asyncs.AlternateConfig;
-import com.quanelix.application.asyncs.DefaultConfig;
-import com.quanelix.application.asyncs.Endpoints;
-import com.quanelix.application.beans.Country;
+import com.quanelix.application.asyncs.LoginTask2;
+import com.quanelix.application.asyncs.LoginTask3;
+import com.quanelix.application.asyncs.SavedLoginLoadTask;
+import com.quanelix.application.beans.CodeName;
 import com.quanelix.application.ebanking_asyncs.BaseAsyncTask;
-import com.quanelix.application.handlers.CompanyHandler;
-import com.quanelix.application.handlers.EnquiryHandler;
-import com.quanelix.application.utils.AppSettings;
+import com.quanelix.application.handlers.CompanyConfigHandler;
+import com.quanelix.application.handlers.ReportSaxHandler;
+import com.quanelix.application.utils.UserPreferences;
 import com.quanelix.application.utils.AppUtils;
-import com.quanelix.application.utils.ConnectivityUtils;
-import com.quanelix.application.utils.ProgressDialogs;
+import com.quanelix.application.utils.HttpUtils;
+import com.quanelix.application.utils.ProgressHelper;
 
 import cz.msebera.android.httpclient.NameValuePair;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
@@ -31,7 +31,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
 /**
- * Loads the country list through an enquiry request and hands the parsed Country objects to the
+ * Loads the country list through an enquiry request and hands the parsed CodeName objects to the
  * callback.
  */
 public class CountryListTask extends BaseAsyncTask implements View.OnClickListener {
@@ -39,7 +39,7 @@ public class CountryListTask extends BaseAsyncTask implements View.OnClickListen
     public ArrayList<String> labels;
     Activity activity;
     String serviceUrl, sessionKey, sessionName;
-    ArrayList<Country> beneficiaries;
+    ArrayList<CodeName> beneficiaries;
     ACProgressFlower progressDialog;
 
     ResultCallback callback;
@@ -50,14 +50,14 @@ public class CountryListTask extends BaseAsyncTask implements View.OnClickListen
         this.sessionName = "";
         this.callback = callback;
         // pick the endpoint configuration matching the current settings
-        if (AppSettings.getInstance(activity).useAlternateConfig()) {
-            this.serviceUrl = AlternateConfig.getServiceUrl();
-            this.sessionKey = AlternateConfig.getSessionKey();
-            this.sessionName = AlternateConfig.getSessionName();
+        if (UserPreferences.getInstance(activity).isSms()) {
+            this.serviceUrl = LoginTask2.getCompanyId();
+            this.sessionKey = LoginTask2.getAccessCode();
+            this.sessionName = LoginTask2.getUserName();
         } else {
-            this.serviceUrl = DefaultConfig.getServiceUrl();
-            this.sessionKey = DefaultConfig.getSessionKey();
-            this.sessionName = DefaultConfig.getSessionName();
+            this.serviceUrl = LoginTask3.getCompanyId();
+            this.sessionKey = LoginTask3.getSessionToken();
+            this.sessionName = LoginTask3.getLastUsername();
         }
     }
 
@@ -66,10 +66,10 @@ public class CountryListTask extends BaseAsyncTask implements View.OnClickListen
         try {
             // This local serviceUrl shadows the field, so the request always goes to the enquiry
             // endpoint and the URL chosen in the constructor is not used here.
-            String serviceUrl = Endpoints.getEnquiryUrl();
-            EnquiryHandler dailySaxHandler = new EnquiryHandler();
+            String serviceUrl = SavedLoginLoadTask.getLoadedToken();
+            ReportSaxHandler dailySaxHandler = new ReportSaxHandler();
 
-            CompanyHandler companySaxHandler = new CompanyHandler();
+            CompanyConfigHandler companySaxHandler = new CompanyConfigHandler();
 
             // keys and values are paired by index, so both arrays must keep the same length and
             // order.
@@ -81,7 +81,7 @@ public class CountryListTask extends BaseAsyncTask implements View.OnClickListen
             }
             // Passes this task as the click listener and a fresh task built with the same activity
             // and callback.
-            String response = AppUtils.postRequest(activity, serviceUrl, nameValuePairs, AppSettings.getInstance(activity).useAlternateConfig(), this, new CountryListTask(activity, callback));
+            String response = HttpUtils.postForm(activity, serviceUrl, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new CountryListTask(activity, callback));
 
             // External general and parameter entities are switched off so the parser never loads
             // content from outside the response.
@@ -105,22 +105,22 @@ public class CountryListTask extends BaseAsyncTask implements View.OnClickListen
             is1.setCharacterStream(new java.io.StringReader(response));
             xml1.parse(is1);
 
-            rows = dailySaxHandler.rows;
+            rows = dailySaxHandler.dataRows;
 
-            labels = dailySaxHandler.labels;
+            labels = dailySaxHandler.columnHeaders;
 
             // Each row gives the code at index 0 and the name at index 1. A row with fewer than
             // two cells throws, and the catch below leaves the list holding only the rows added
             // before it.
             beneficiaries = new ArrayList<>();
             for (int i = 0; i < rows.size(); i++) {
-                Country bnf = new Country();
+                CodeName bnf = new CodeName();
                 bnf.setCode(rows.get(i)[0]);
                 bnf.setName(rows.get(i)[1]);
                 beneficiaries.add(bnf);
             }
         } catch (Exception ex) {
-            AppUtils.logException(ex);
+            HttpUtils.logError(ex);
         }
         return null;
     }
@@ -145,7 +145,7 @@ public class CountryListTask extends BaseAsyncTask implements View.OnClickListen
                 callback.onError("An error has occured, try again later");
             }
         } catch (Exception e) {
-            AppUtils.logException(e);
+            HttpUtils.logError(e);
         }
     }
 
@@ -153,13 +153,13 @@ public class CountryListTask extends BaseAsyncTask implements View.OnClickListen
     protected void onPreExecute() {
         super.onPreExecute();
         try {
-            if (ConnectivityUtils.isNetworkAvailable(activity)) {
-                progressDialog = ProgressDialogs.show(activity);
+            if (AppUtils.isNetworkAvailable(activity)) {
+                progressDialog = ProgressHelper.showProgress(activity);
             } else {
-                ConnectivityUtils.showNoConnectionDialog(activity);
+                AppUtils.showNoInternetToast(activity);
             }
         } catch (Exception e) {
-            AppUtils.logException(e);
+            HttpUtils.logError(e);
         }
     }
 
@@ -174,7 +174,7 @@ public class CountryListTask extends BaseAsyncTask implements View.OnClickListen
     }
 
     /**
-     * onSuccess receives the ArrayList of Country objects, and onError receives a message string.
+     * onSuccess receives the ArrayList of CodeName objects, and onError receives a message string.
      */
     public interface ResultCallback {
         void onSuccess(Object result);

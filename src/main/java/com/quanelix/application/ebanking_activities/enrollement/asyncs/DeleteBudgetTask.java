@@ -13,7 +13,6 @@ import com.quanelix.application.R;
 import com.quanelix.application.beans.ApiResponse;
 import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.BudgetBean;
-import com.quanelix.application.ebanking_activities.enrollement.NetworkHelper;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -81,7 +80,7 @@ public class DeleteBudgetTask extends AsyncTask<Void, Void, String> {
                 HashMap<String, String> header = new HashMap<>();
                 header.put("Cookie", cookie + EbankingLoginChooser.sessionCookie);
                 header.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
-                response = NetworkHelper.requestArray(
+                response = AppUtils.requestArray(
                         accountsString, header,
                         "https://ib.bank.example/FR-New-IB/budget/" + budgetId + "/delete", "POST");
                 // The size field holds the HTTP status; only 200 through 399 lead to parsing.
@@ -114,7 +113,7 @@ public class DeleteBudgetTask extends AsyncTask<Void, Void, String> {
         super.onPreExecute();
 
         try {
-            boolean isConnected = NetworkHelper.isNetworkAvailable(activity);
+            boolean isConnected = AppUtils.isNetworkAvailable(activity);
             if (isConnected) {
                 if (!skipProgress)
                     progressDialog = ProgressHelper.showProgress(activity);

@@ -12,7 +12,6 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.ApiResponse;
 import com.quanelix.application.beans.Attachment;
-import com.quanelix.application.ebanking_activities.enrollement.NetworkHelper;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -72,7 +71,7 @@ public class DeleteMccTask extends AsyncTask<Void, Void, String> {
                 header.put("Cookie", cookie + EbankingLoginChooser.sessionCookie);
                 header.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
                 // The body is an empty JSON array; the id is part of the URL.
-                response = NetworkHelper.requestArray(
+                response = AppUtils.requestArray(
                         new JSONArray(), header,
                         "https://ib.bank.example/FR-New-IB/MCC/" + mccId + "/delete", "POST");
                 // the body is parsed even on failure so the server's error message can be shown
@@ -111,7 +110,7 @@ public class DeleteMccTask extends AsyncTask<Void, Void, String> {
         try {
             // Without a network the callback fails at once with an empty string and doInBackground
             // does nothing.
-            boolean isConnected = NetworkHelper.isNetworkAvailable(activity);
+            boolean isConnected = AppUtils.isNetworkAvailable(activity);
             if (isConnected) {
                 if (!skipProgress)
                     progressDialog = ProgressHelper.showProgress(activity);

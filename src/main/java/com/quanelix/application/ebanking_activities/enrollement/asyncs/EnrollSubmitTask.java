@@ -10,7 +10,6 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.ApiResponse;
 import com.quanelix.application.beans.Attachment;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentApiClient;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.UserPreferences;
@@ -121,7 +120,7 @@ public class EnrollSubmitTask extends AsyncTask<Void, Void, String> {
     				headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
     				String url = "https://portal.example/FR-New-IB/user/PFM/enroll";
     				
-    				this.response = EnrollmentApiClient.requestJsonObject(reqObj, headers, url, "POST"); 
+    				this.response = AppUtils.requestJsonObject(reqObj, headers, url, "POST"); 
                     // Only status codes from 200 to 399 are parsed; any other status leaves result
                     // null, and onPostExecute then reports an error.
                     if(this.response.getSize() >= 200 && this.response.getSize() < 400){

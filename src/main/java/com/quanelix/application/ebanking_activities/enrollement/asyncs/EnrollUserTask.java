@@ -11,7 +11,6 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.SessionInfo;
-import com.quanelix.application.ebanking_activities.enrollement.RequestUtils;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -138,7 +137,7 @@ public class EnrollUserTask extends AsyncTask<Void, Void, String> {
                 headersForm1.put("Cookie", credentials + EbankingLoginChooser.sessionCookie);
 
 
-                response = RequestUtils.postForm(headersForm, headersForm1,
+                response = AppUtils.postForm(headersForm, headersForm1,
                         "https://online.bank.example/FR-New-IB/user/enroll");
 
                 // Sizes from 200 to 399 set user, so onPostExecute reports success even if parsing

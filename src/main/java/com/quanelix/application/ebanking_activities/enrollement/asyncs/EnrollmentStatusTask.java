@@ -12,7 +12,6 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.ExpenseSummary;
 import com.quanelix.application.beans.Attachment;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentApiClient;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -74,7 +73,7 @@ public class EnrollmentStatusTask extends AsyncTask<Void, Void, String> {
 				headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
 				String url = "https://portal.example/FR-New-IB/transactions/enrollment";
 				
-				this.response = EnrollmentApiClient.requestUrl(url, headers, true); 
+				this.response = AppUtils.requestUrl(url, headers, true); 
                     // Statuses from 200 to 399 count as success; cancellation skips the parse,
                     // which leaves result null.
                     if (this.response.getSize() >= 200 && this.response.getSize() < 400) {
@@ -133,7 +132,7 @@ public class EnrollmentStatusTask extends AsyncTask<Void, Void, String> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		try {
-			if (!EnrollmentApiClient.isNetworkAvailable(activity)) {
+			if (!AppUtils.isNetworkAvailable(activity)) {
 				failed = true;
 				AppUtils.showToast(activity,
 						activity.getString(R.string.msg_network_error));

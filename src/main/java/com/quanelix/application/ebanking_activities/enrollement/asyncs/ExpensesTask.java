@@ -9,7 +9,6 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.ExpenseSummary;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentHelper;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.UserPreferences;
@@ -86,8 +85,8 @@ public class ExpensesTask extends AsyncTask<Void, Void, String> {
                 }
                 headers.put("Authorization",UserPreferences.getInstance(activity).getAccessToken());
                 String url = "https://online.example/FR-New-IB/transactions/expenses?year=" + year + "&month=" + month;
-                response = EnrollmentHelper.requestUrl(url,headers,true);
-                EnrollmentHelper.logInfo("Trsanctionss>>>>",response.getName());
+                response = AppUtils.requestUrl(url,headers,true);
+                AppUtils.logEvent("Trsanctionss>>>>",response.getName());
                 // Only statuses 200 to 399 are parsed; otherwise expenses stays null and
                 // onPostExecute reports the status code.
                 if(!(response.getSize()>=200 && response.getSize() < 400)){
@@ -143,7 +142,7 @@ public class ExpensesTask extends AsyncTask<Void, Void, String> {
     protected void onPreExecute() {
         super.onPreExecute();
         try {
-            if (!EnrollmentHelper.isNetworkAvailable(activity)) {
+            if (!AppUtils.isNetworkAvailable(activity)) {
                 failed = true;
                 AppUtils.showToast(activity, activity.getString(R.string.network_not_connected));
                 callback.onError("");

@@ -12,7 +12,6 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.ApiResponse;
 import com.quanelix.application.beans.Attachment;
-import com.quanelix.application.ebanking_activities.enrollement.NetworkHelper;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -101,7 +100,7 @@ public class FetchAccountsTask extends AsyncTask<Void, Void, String> {
                 }
                 header.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
                 response
-                        = NetworkHelper.requestJsonObject(
+                        = AppUtils.requestJsonObject(
                         body, header, "https://ib.bank.example/FR-New-IB/user/PFM/accounts", "POST");
                 // The Attachment's size carries the HTTP status here; 200 through 399 count as
                 // success and its name holds the body.

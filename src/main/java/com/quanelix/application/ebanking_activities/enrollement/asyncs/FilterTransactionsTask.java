@@ -11,7 +11,6 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.Transaction;
-import com.quanelix.application.ebanking_activities.enrollement.ApiClient;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -69,7 +68,7 @@ public class FilterTransactionsTask extends AsyncTask<Void, Void, ArrayList<Tran
 
                 // The month parameter is built as month-year, for example month "03" and year
                 // "2024" give "03-2024". Values are concatenated without URL encoding.
-                response = ApiClient.requestUrlPlain("https://online-bank.example/FR-New-IB/transactions/filter?month="+month+"-"+year+"&subcategory="+subcategory, headers, true);
+                response = AppUtils.requestUrl("https://online-bank.example/FR-New-IB/transactions/filter?month="+month+"-"+year+"&subcategory="+subcategory, headers, true);
                 // Statuses 200 to 399 are accepted. Other codes leave entries null, and the status
                 // is reported as the error.
                 if (response.getSize() >= 200 && response.getSize() < 400){

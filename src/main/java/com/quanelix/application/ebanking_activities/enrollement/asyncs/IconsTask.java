@@ -11,7 +11,6 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.Resource;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentHelper;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -67,7 +66,7 @@ public class IconsTask extends AsyncTask<Void, Void, ArrayList<Resource>> {
                 headers.put("Cookie", cookies + EbankingLoginChooser.sessionCookie);
                 headers.put("Authorization",UserPreferences.getInstance(activity).getAccessToken());
                 String url = "https://online.example/FR-New-IB/MCC/icons";
-                response = EnrollmentHelper.requestUrl(url, headers, true);
+                response = AppUtils.requestUrl(url, headers, true);
                 if (!(response.getSize() >= 200 && response.getSize() < 400)) {
                     // icons is still null here, so a bad status reaches onError with the status
                     // code.

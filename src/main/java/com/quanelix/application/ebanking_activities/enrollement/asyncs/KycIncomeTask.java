@@ -12,7 +12,6 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.Question;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentHelper;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -66,7 +65,7 @@ public class KycIncomeTask extends AsyncTask<Void, Void, ArrayList<Question>> {
                 headers.put("Cookie", cookies + EbankingLoginChooser.sessionCookie);
                 headers.put("Authorization",UserPreferences.getInstance(activity).getAccessToken());
                 String url = "https://online.example/FR-New-IB/user/KYC";
-                response = EnrollmentHelper.requestUrl(url,headers,true);
+                response = AppUtils.requestUrl(url,headers,true);
 
                 // Only a 200 to 399 status is parsed; any other status returns the empty list.
                 if((response.getSize()>=200 && response.getSize() < 400)){
@@ -120,7 +119,7 @@ public class KycIncomeTask extends AsyncTask<Void, Void, ArrayList<Question>> {
     protected void onPreExecute() {
         super.onPreExecute();
         try {
-            if (!EnrollmentHelper.isNetworkAvailable(activity)) {
+            if (!AppUtils.isNetworkAvailable(activity)) {
                 failed = true;
                 AppUtils.showToast(activity, activity.getString(R.string.network_not_connected));
                 callback.onError("");

@@ -13,7 +13,6 @@ import com.quanelix.application.R;
 import com.quanelix.application.beans.ApiResponse;
 import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.Question;
-import com.quanelix.application.ebanking_activities.enrollement.ApiClient;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -82,7 +81,7 @@ public class KycIncomeTask2 extends AsyncTask<Void, Void, ArrayList<Question>> {
                 headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
 
                 // A status from 200 to 399 is accepted. Anything else leaves result empty.
-                response = ApiClient.requestJsonObject(request, headers, "https://online-bank.example/FR-New-IB/user/KYC", "POST");
+                response = AppUtils.requestJsonObject(request, headers, "https://online-bank.example/FR-New-IB/user/KYC", "POST");
                 if (response.getSize() >= 200 && response.getSize() < 400) {
                     String data = response.getName();
                     if (!isCancelled()) {
@@ -126,7 +125,7 @@ public class KycIncomeTask2 extends AsyncTask<Void, Void, ArrayList<Question>> {
         super.onPreExecute();
         try {
             // A missing network reports onError("") before the request is attempted.
-            if (ApiClient.isNetworkAvailable(activity)) {
+            if (AppUtils.isNetworkAvailable(activity)) {
                 if (!hideProgress)
                     progressDialog = ProgressHelper.showProgress(activity);
             } else {

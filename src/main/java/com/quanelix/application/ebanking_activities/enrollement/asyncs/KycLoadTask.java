@@ -12,10 +12,9 @@ import com.quanelix.application.R;
 import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.Question2;
 import com.quanelix.application.beans.SecurityQuestions;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
-import com.quanelix.application.utils.UiUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.UserPreferences;
 
 import java.util.ArrayList;
@@ -189,7 +188,7 @@ public class KycLoadTask extends AsyncTask<Void, Void, String> {
             // hears "" right away.
             if (!AppUtils.isNetworkAvailable(activity)) {
                 failed = true;
-                UiUtils.showToast(activity, activity.getString(R.string.no_internet_status));
+                AppUtils.showToast(activity, activity.getString(R.string.no_internet_status));
                 listener.onError("");
                 return;
             }

@@ -11,7 +11,6 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.Category;
-import com.quanelix.application.ebanking_activities.enrollement.RequestUtils;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -74,7 +73,7 @@ public class LoadListTask extends AsyncTask<Void, Void, ArrayList<Category>> {
         try {
             // With no network, failed is set so doInBackground skips the request, and onError("")
             // is sent right away.
-            if (RequestUtils.isNetworkAvailable(activity)) {
+            if (AppUtils.isNetworkAvailable(activity)) {
                 if (!quiet) {
                     progressDialog = ProgressHelper.showProgress(activity);
                 }
@@ -108,7 +107,7 @@ public class LoadListTask extends AsyncTask<Void, Void, ArrayList<Category>> {
                 // with no stored cookies it is the session cookie alone.
                 headersForm.put("Cookie", credentials + EbankingLoginChooser.sessionCookie);
                 headersForm.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
-                response = RequestUtils.requestUrl("https://online.bank.example/FR-New-IB/MCC",
+                response = AppUtils.requestUrl("https://online.bank.example/FR-New-IB/MCC",
                         headersForm, true);
 
                 // Any size from 200 to 399 counts as success; other values leave the result null.

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 
 import com.quanelix.application.R;
 import com.quanelix.application.beans.ApiResponse;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentHelper;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.UserPreferences;
@@ -87,7 +86,7 @@ public class LogoutTask extends AsyncTask<Void, Void, String> {
                 result = new ApiResponse();
                 // The access token is sent with the request; sendJson may fill the fresh result,
                 // which is then replaced by the parsed body.
-                res = EnrollmentHelper.sendJson(json,UserPreferences.getInstance(activity).getAccessToken(), "https://online.example/FR-New-IB/user/logout", result, false);
+                res = AppUtils.sendJson(json,UserPreferences.getInstance(activity).getAccessToken(), "https://online.example/FR-New-IB/user/logout", result, false);
                 if (!(isCancelled())) {
                     result = ApiResponse.parse(res);
                 }
@@ -138,7 +137,7 @@ public class LogoutTask extends AsyncTask<Void, Void, String> {
     protected void onPreExecute() {
         super.onPreExecute();
         try {
-            if (!EnrollmentHelper.isNetworkAvailable(activity)) {
+            if (!AppUtils.isNetworkAvailable(activity)) {
                 failed = true;
                 AppUtils.showToast(activity, activity.getString(R.string.network_not_connected));
                 callback.onError("");

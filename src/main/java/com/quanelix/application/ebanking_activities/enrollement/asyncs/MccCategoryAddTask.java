@@ -9,9 +9,8 @@ import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
-import com.quanelix.application.beans.ApiResult;
-import com.quanelix.application.beans.HttpResult;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
+import com.quanelix.application.beans.ApiResponse;
+import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -38,9 +37,9 @@ public class MccCategoryAddTask extends AsyncTask<Void, Void, String> {
     Activity activity; // allow using this referent in the dialog
     LayoutInflater inflater;
     ACProgressFlower progressDialog;
-    ApiResult parsedResult;
+    ApiResponse parsedResult;
     MccCallback callback;
-    HttpResult httpResponse;
+    Attachment httpResponse;
     boolean hideProgress;
 
     String sessionToken;
@@ -136,7 +135,7 @@ public class MccCategoryAddTask extends AsyncTask<Void, Void, String> {
                 localheader.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
 
                 httpResponse =
-                        EnrollmentUtils.requestJsonObject(
+                        AppUtils.requestJsonObject(
                                 bodyJson,
                                 localheader,
                                 "https://e-banking.bank.example/FR-New-IB/MCC",
@@ -147,11 +146,11 @@ public class MccCategoryAddTask extends AsyncTask<Void, Void, String> {
                 // stays null and onPostExecute reports the status code as text.
                 if (httpResponse.getSize() >= 200 && httpResponse.getSize() < 400) {
                     responseBody = httpResponse.getName();
-                    // A blank ApiResult is stored before parsing, so a cancelled task still has a
+                    // A blank ApiResponse is stored before parsing, so a cancelled task still has a
                     // non-null result and takes the onSuccess path.
-                    parsedResult = new ApiResult();
+                    parsedResult = new ApiResponse();
                     if (!isCancelled())
-                        parsedResult = ApiResult.parse(responseBody);
+                        parsedResult = ApiResponse.parse(responseBody);
                 }
             } catch(Exception e) {
                 HttpUtils.logError(e);
@@ -183,7 +182,7 @@ public class MccCategoryAddTask extends AsyncTask<Void, Void, String> {
             running = false;
             if (callback != null) {
 
-                // Only parsedResult decides success; the error flag inside ApiResult is not
+                // Only parsedResult decides success; the error flag inside ApiResponse is not
                 // checked in this task.
                 if (parsedResult != null) {
 

@@ -9,9 +9,8 @@ import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
-import com.quanelix.application.beans.ApiResult;
-import com.quanelix.application.beans.HttpResult;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
+import com.quanelix.application.beans.ApiResponse;
+import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -38,9 +37,9 @@ public class MccCategoryIconTask extends AsyncTask<Void, Void, String> {
     Activity activity; // allow using this referent in the dialog
     LayoutInflater inflater;
     ACProgressFlower progressDialog;
-    ApiResult parsedResult;
+    ApiResponse parsedResult;
     MccIconCallback callback;
-    HttpResult httpResponse;
+    Attachment httpResponse;
     boolean hideProgress;
 
     String sessionToken;
@@ -138,7 +137,7 @@ public class MccCategoryIconTask extends AsyncTask<Void, Void, String> {
                 localheader.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
 
                 httpResponse =
-                        EnrollmentUtils.requestJsonObject(
+                        AppUtils.requestJsonObject(
                                 bodyJson,
                                 localheader,
                                 "https://e-banking.bank.example/FR-New-IB/MCC",
@@ -149,11 +148,11 @@ public class MccCategoryIconTask extends AsyncTask<Void, Void, String> {
                 // parsedResult null.
                 if (httpResponse.getSize() >= 200 && httpResponse.getSize() < 400) {
                     responseBody = httpResponse.getName();
-                    // If the task was cancelled, a blank ApiResult is still delivered through
+                    // If the task was cancelled, a blank ApiResponse is still delivered through
                     // onSuccess.
-                    parsedResult = new ApiResult();
+                    parsedResult = new ApiResponse();
                     if (!isCancelled())
-                        parsedResult = ApiResult.parse(responseBody);
+                        parsedResult = ApiResponse.parse(responseBody);
                 }
             } catch(Exception e) {
                 HttpUtils.logError(e);

@@ -11,7 +11,6 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.ApiResponse;
 import com.quanelix.application.beans.Attachment;
-import com.quanelix.application.ebanking_activities.enrollement.RequestUtils;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -75,7 +74,7 @@ public class MuteNotificationTask extends AsyncTask<Void, Void, String> {
         try {
             // With no network, failed blocks the request and onError("") fires before any
             // background work.
-            if (RequestUtils.isNetworkAvailable(activity)) {
+            if (AppUtils.isNetworkAvailable(activity)) {
                 if (!quiet) {
                     progressDialog = ProgressHelper.showProgress(activity);
                 }
@@ -115,7 +114,7 @@ public class MuteNotificationTask extends AsyncTask<Void, Void, String> {
                 obj.put("notification", muted);
 
 
-                response = RequestUtils.requestObject(obj, headers, "https://online.bank.example/FR-New-IB/notification/settings/mute?",
+                response = AppUtils.requestJsonObject(obj, headers, "https://online.bank.example/FR-New-IB/notification/settings/mute?",
                         "POST");
 
 

@@ -12,7 +12,6 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.ApiResponse;
 import com.quanelix.application.beans.Attachment;
-import com.quanelix.application.ebanking_activities.enrollement.ApiClient;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -82,7 +81,7 @@ public class NotificationSettingsTask extends AsyncTask<Void, Void, String> {
                 request.put("notify", notify);
 
 
-                response = ApiClient.requestObject(request,headers, "https://online-bank.example/FR-New-IB/notification/settings", "POST");
+                response = AppUtils.requestJsonObject(request,headers, "https://online-bank.example/FR-New-IB/notification/settings", "POST");
                 // Statuses 200 to 399 are parsed. Any other status leaves settingsResult null,
                 // which onPostExecute treats as an error.
                 if (response.getSize() >= 200 && response.getSize() < 400) {
@@ -140,7 +139,7 @@ public class NotificationSettingsTask extends AsyncTask<Void, Void, String> {
         try {
             // Uses ApiClient's network check rather than AppUtils'. On failure the toast and
             // onError("") fire before any request.
-            if (ApiClient.isNetworkAvailable(activity)) {
+            if (AppUtils.isNetworkAvailable(activity)) {
                 if (!hideProgress) {
                     progressDialog = ProgressHelper.showProgress(activity);
                 }

@@ -9,7 +9,6 @@ import cc.cloudist.acplibrary.ACProgressFlower;
 import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.Attachment;
-import com.quanelix.application.ebanking_activities.enrollement.ApiClient;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -55,7 +54,7 @@ public class RawFetchTask extends AsyncTask<Void, Void, String> {
                 headers.put("Cookie", cookie + EbankingLoginChooser.sessionCookie);
                 headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
 
-                response = ApiClient.postUnenroll(headers);
+                response = AppUtils.postUnenroll(headers);
                 // Only a status from 200 to 399 that was not cancelled returns the body. Every
                 // other path returns "".
                 if (response.getSize() >= 200 && response.getSize() < 400) {

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.quanelix.application.beans.ApiResponse;
 import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.SessionInfo;
-import com.quanelix.application.ebanking_activities.enrollement.RequestUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.UserPreferences;
 
@@ -67,7 +67,7 @@ public class RefreshTokenTask extends AsyncTask<Object, Object, Object> {
                 HashMap<String, String> headersForm2 = new HashMap<String, String>(1);
 
                 headersForm2.put("Authorization", UserPreferences.getInstance(activity).getRefreshTokenHeader());
-                Attachment response = RequestUtils.postForm(headersForm, headersForm2,
+                Attachment response = AppUtils.postForm(headersForm, headersForm2,
                         "https://online.bank.example/FR-New-IB/user/authenticate");
 
                 body = response.getName();
@@ -75,7 +75,7 @@ public class RefreshTokenTask extends AsyncTask<Object, Object, Object> {
                 if (!isCancelled()) {
                     // A body that is not valid JSON counts as a failure whatever the response
                     // size.
-                    if (RequestUtils.isJsonValid(body)) {
+                    if (AppUtils.isJsonValid(body)) {
                         tokenResult = ApiResponse.parse(body);
                         // The response size is copied into the parsed result as its code.
                         tokenResult.setCode(response.getSize());
@@ -131,7 +131,7 @@ public class RefreshTokenTask extends AsyncTask<Object, Object, Object> {
         super.onPreExecute();
         busy = true;
         try {
-            refreshing = RequestUtils.isNetworkAvailable(activity);
+            refreshing = AppUtils.isNetworkAvailable(activity);
         } catch (Exception e) {
             HttpUtils.logError(e);
         }

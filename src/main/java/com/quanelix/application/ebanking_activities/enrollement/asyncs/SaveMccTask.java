@@ -12,7 +12,6 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.ApiResponse;
 import com.quanelix.application.beans.Attachment;
-import com.quanelix.application.ebanking_activities.enrollement.NetworkHelper;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -83,7 +82,7 @@ public class SaveMccTask extends AsyncTask<Void, Void, String> {
                 HashMap<String, String> header = new HashMap<>();
                 header.put("Cookie", cookie + EbankingLoginChooser.sessionCookie);
                 header.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
-                response = NetworkHelper.requestJsonObject(
+                response = AppUtils.requestJsonObject(
                         body, header,
                         "https://ib.bank.example/FR-New-IB/MCC/" + mccId, "POST");
                 // Size holds the HTTP status; 200 through 399 count as saved.

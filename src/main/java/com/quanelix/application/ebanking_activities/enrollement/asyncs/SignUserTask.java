@@ -8,7 +8,6 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.SessionInfo;
-import com.quanelix.application.ebanking_activities.enrollement.RequestUtils;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.UserPreferences;
@@ -134,7 +133,7 @@ public class SignUserTask extends AsyncTask<Void, Void, String> {
                 // Only the cookie header is sent; no authorization header is added.
                 headersForm1.put("Cookie", credentials + EbankingLoginChooser.sessionCookie);
 
-                response = RequestUtils.postForm(headersForm, headersForm1,
+                response = AppUtils.postForm(headersForm, headersForm1,
                         "https://online.bank.example/FR-New-IB/ARC/signUser");
 
                 // Any size from 200 to 399 sets user, which onPostExecute treats as success.

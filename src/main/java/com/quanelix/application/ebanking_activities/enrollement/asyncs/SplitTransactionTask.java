@@ -13,7 +13,6 @@ import com.quanelix.application.beans.ApiResponse;
 import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.Transaction2;
 import com.quanelix.application.beans.Transaction3;
-import com.quanelix.application.ebanking_activities.enrollement.ApiClient;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -83,7 +82,7 @@ public class SplitTransactionTask extends AsyncTask<Void, Void, ArrayList<Transa
                 headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
 
                 // getSize() is read as the HTTP status and getName() as the body of the reply.
-                response = ApiClient.requestJsonObject(request, headers, "https://online-bank.example/FR-New-IB/transactions/"+transactionId+"/split", "POST");
+                response = AppUtils.requestJsonObject(request, headers, "https://online-bank.example/FR-New-IB/transactions/"+transactionId+"/split", "POST");
                 // Any status from 200 to 399 counts as success. Outside that range results stays
                 // null and onPostExecute reports the status.
                 if (response.getSize() >= 200 && response.getSize() < 400){

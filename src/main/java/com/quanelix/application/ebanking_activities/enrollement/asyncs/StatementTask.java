@@ -12,7 +12,6 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.Question2;
 import com.quanelix.application.beans.Attachment;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentApiClient;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -88,7 +87,7 @@ public class StatementTask extends AsyncTask<Void, Void, String> {
 				// The account id and both dates are placed into the path and query string without
 				// encoding, so they must already be in URL-safe form.
 				String url = "https://portal.example/FR-New-IB/transactions/"+accountId+"/statement?startDate="+startDate+"&endDate="+endDate;
-				this.response = EnrollmentApiClient.requestUrl(url, headers, true); 
+				this.response = AppUtils.requestUrl(url, headers, true); 
                     // A status outside 200 to 399 leaves statements null, and the caller then
                     // receives the status code.
                     if (this.response.getSize() >= 200 && this.response.getSize() < 400) {
@@ -153,7 +152,7 @@ public class StatementTask extends AsyncTask<Void, Void, String> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		try {
-			if (!EnrollmentApiClient.isNetworkAvailable(activity)) {
+			if (!AppUtils.isNetworkAvailable(activity)) {
 				failed = true;
 				AppUtils.showToast(activity,
 						activity.getString(R.string.msg_network_error));

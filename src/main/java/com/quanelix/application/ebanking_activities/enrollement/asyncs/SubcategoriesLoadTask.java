@@ -11,10 +11,9 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.DefaultCategory;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
-import com.quanelix.application.utils.UiUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.UserPreferences;
 
 import java.util.ArrayList;
@@ -138,7 +137,7 @@ public class SubcategoriesLoadTask extends AsyncTask<Void, Void, String> {
             // When offline, no request is made and the listener is told immediately with "".
             if (!AppUtils.isNetworkAvailable(activity)) {
                 failed = true;
-                UiUtils.showToast(activity, activity.getString(R.string.no_internet_status));
+                AppUtils.showToast(activity, activity.getString(R.string.no_internet_status));
                 listener.onError("");
                 return;
             }

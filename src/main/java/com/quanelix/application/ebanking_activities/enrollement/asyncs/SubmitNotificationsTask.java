@@ -12,7 +12,6 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.ApiResponse;
 import com.quanelix.application.beans.Attachment;
-import com.quanelix.application.ebanking_activities.enrollement.NetworkHelper;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -87,7 +86,7 @@ public class SubmitNotificationsTask extends AsyncTask<Void, Void, String> {
                 JSONObject body = new JSONObject();
                 body.put("notifications", notificationArray);
 
-                response = NetworkHelper.requestObject(
+                response = AppUtils.requestJsonObject(
                         body, header,
                         "https://ib.bank.example/FR-New-IB/notification/", "POST");
                 // Size carries the HTTP status; bodies outside 200 to 399 are never parsed.
@@ -121,7 +120,7 @@ public class SubmitNotificationsTask extends AsyncTask<Void, Void, String> {
         super.onPreExecute();
 
         try {
-            boolean isConnected = NetworkHelper.isNetworkAvailable(activity);
+            boolean isConnected = AppUtils.isNetworkAvailable(activity);
             if (isConnected) {
                 if (!skipProgress)
                     progressDialog = ProgressHelper.showProgress(activity);

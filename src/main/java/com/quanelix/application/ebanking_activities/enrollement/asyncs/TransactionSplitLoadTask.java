@@ -10,10 +10,9 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.TransactionDetail;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
-import com.quanelix.application.utils.UiUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.UserPreferences;
 
 import java.util.ArrayList;
@@ -137,7 +136,7 @@ public class TransactionSplitLoadTask extends AsyncTask<Void, Void, String> {
             // When offline, the request is skipped and the listener is notified with "".
             if (!AppUtils.isNetworkAvailable(activity)) {
                 failed = true;
-                UiUtils.showToast(activity, activity.getString(R.string.no_internet_status));
+                AppUtils.showToast(activity, activity.getString(R.string.no_internet_status));
                 listener.onError("");
                 return;
             }

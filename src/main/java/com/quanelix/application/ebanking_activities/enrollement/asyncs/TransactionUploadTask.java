@@ -17,10 +17,9 @@ import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
-import com.quanelix.application.beans.ApiResult;
-import com.quanelix.application.beans.HttpResult;
-import com.quanelix.application.beans.ImageBean;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentUtils;
+import com.quanelix.application.beans.ApiResponse;
+import com.quanelix.application.beans.Attachment;
+import com.quanelix.application.beans.Icon;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
@@ -52,9 +51,9 @@ public class TransactionUploadTask extends AsyncTask<Void, Void, String> {
     Activity activity; // allow using this referent in the dialog
     LayoutInflater inflater;
     ACProgressFlower progressDialog;
-    ApiResult parsedResult;
+    ApiResponse parsedResult;
     TransactionCallback callback;
-    HttpResult httpResponse;
+    Attachment httpResponse;
     boolean hideProgress;
 
     String sessionToken;
@@ -149,7 +148,7 @@ public class TransactionUploadTask extends AsyncTask<Void, Void, String> {
                     // The image is copied to a temp file, then recompressed to WEBP within 640x480
                     // at quality 80 in the public Pictures directory, then passed through
                     // compressImage.
-                    File tempFile = EnrollmentUtils.copyUriToTempFile(activity.getApplicationContext(), imageUri);
+                    File tempFile = AppUtils.copyUriToTempFile(activity.getApplicationContext(), imageUri);
                     Uri uri =
                             Uri.fromFile(
                                     new Compressor(activity)
@@ -161,10 +160,10 @@ public class TransactionUploadTask extends AsyncTask<Void, Void, String> {
                                                     Environment.DIRECTORY_PICTURES).getAbsolutePath())
                                             .compressToFile(tempFile)
                             );
-                    ImageBean uriBean = EnrollmentUtils.compressImage(activity, uri);
-                    // This value is overwritten by the next line; only the label of the ImageBean
+                    Icon uriBean = AppUtils.compressImage(activity, uri);
+                    // This value is overwritten by the next line; only the label of the Icon
                     // is sent.
-                    imageString = uriBean.getImage();
+                    imageString = String.valueOf(uriBean.getImage());
                     imageString = uriBean.getLabel();
                     JSONObject image = new JSONObject();
                     // Line breaks are removed so the encoded image goes out as one JSON string;
@@ -186,7 +185,7 @@ public class TransactionUploadTask extends AsyncTask<Void, Void, String> {
                 localheader.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
 
                 httpResponse =
-                        EnrollmentUtils.requestJsonObject(
+                        AppUtils.requestJsonObject(
                                 bodyJson,
                                 localheader,
                                 "https://e-banking.bank.example/FR-New-IB/transactions",
@@ -197,9 +196,9 @@ public class TransactionUploadTask extends AsyncTask<Void, Void, String> {
                 // null.
                 if (httpResponse.getSize() >= 200 && httpResponse.getSize() < 400) {
                     responseBody = httpResponse.getName();
-                    parsedResult = new ApiResult();
+                    parsedResult = new ApiResponse();
                     if (!isCancelled())
-                        parsedResult = ApiResult.parse(responseBody);
+                        parsedResult = ApiResponse.parse(responseBody);
                 }
             } catch(Exception e) {
                 HttpUtils.logError(e);
@@ -252,7 +251,7 @@ public class TransactionUploadTask extends AsyncTask<Void, Void, String> {
 
         Bitmap bm = BitmapFactory.decodeFile(pathName);
 
-        bm = EnrollmentUtils.scaleBitmapKeepRatio(bm, width, height);
+        bm = AppUtils.resizeBitmap(bm, width, height);
 
         bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
 

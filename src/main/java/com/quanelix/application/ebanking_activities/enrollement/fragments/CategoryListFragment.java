@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quanelix.application.R;
 import com.quanelix.application.adapters.CategoryAdapter;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.CategoriesLoadTask;
 import com.quanelix.application.utils.UserPreferences;
 
@@ -98,9 +98,9 @@ public class CategoryListFragment extends Fragment implements View.OnClickListen
                 if(((String) object).equals("401")) {
 
                     if(retried) {
-                        AppUtils.handleSessionExpired(activity);
+                        AppUtils.dismissLoadingAndShowDialog(activity);
                     } else {
-                        AppUtils.promptSessionRenewal(activity, new Runnable() {
+                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 retried = true;

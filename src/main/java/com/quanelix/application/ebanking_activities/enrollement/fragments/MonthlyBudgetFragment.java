@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.quanelix.application.R;
 import com.quanelix.application.adapters_swipe.BudgetListAdapter;
 import com.quanelix.application.beans.BudgetBean;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.ebanking_activities.enrollement.NewBudgetActivity;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.BudgetTask;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.DeleteBudgetTask;
@@ -206,9 +206,9 @@ public class MonthlyBudgetFragment extends Fragment implements View.OnClickListe
 
                     if(retried) {
                         contentLayout.setVisibility(View.GONE);
-                        AppUtils.handleSessionExpired(activity);
+                        AppUtils.dismissLoadingAndShowDialog(activity);
                     } else {
-                        AppUtils.promptSessionRenewal(activity, new Runnable() {
+                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 retried = true;

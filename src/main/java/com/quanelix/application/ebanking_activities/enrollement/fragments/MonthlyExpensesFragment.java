@@ -33,7 +33,6 @@ import com.quanelix.application.beans.ExpenseSummary;
 import com.quanelix.application.beans.SummarySection;
 import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
 import com.quanelix.application.ebanking_activities.MyExpensesNewActivity;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
 import com.quanelix.application.ebanking_activities.enrollement.ExpensesDetailsActivity;
 import com.quanelix.application.ebanking_activities.enrollement.MyExpensesActivity;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.ExpensesTask;
@@ -42,7 +41,7 @@ import com.quanelix.application.utils.AgeThemeResources;
 import com.quanelix.application.utils.AppImageDownloader;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.MonthYearPickerDialog;
-import com.quanelix.application.utils.NumberUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.UserPreferences;
 
 import java.util.ArrayList;
@@ -194,14 +193,14 @@ public class MonthlyExpensesFragment extends Fragment implements View.OnClickLis
 			double amount = Math.round(Double.parseDouble(currentItem.getNote().replace(",", "")) * 100.0) / 100.0;
 			// A trailing ".00" is cut from the formatted text, so whole amounts show without
 			// decimals.
-			String totalSpent = NumberUtils.formatNumber("" + amount).replace(".00", "");
+			String totalSpent = AppUtils.formatNumber("" + amount).replace(".00", "");
 			amountText.setText(AppUtils.buildSpannedPair("USD", "-" + totalSpent));
 
 			// This is the category's note as a percentage of the summary's total income, rounded
 			// to two decimals. For example, a note of "250" against a total of "1,000" gives 25.0.
 			// A total of zero makes the division yield Infinity or NaN before rounding.
 			double percentage = Math.round(Double.parseDouble(currentItem.getNote().replace(",", "")) * 100.0 / Double.parseDouble(enrollmentBean.getTotalIncome().replace(",", "")) * 100.0) / 100.0;
-			String realPercentage = NumberUtils.formatNumber("" + percentage).replace(".00", "");
+			String realPercentage = AppUtils.formatNumber("" + percentage).replace(".00", "");
 			expensePercentage.setText(realPercentage + "%");
 			categoryNameText.setText("" + currentItem.getSubtitle());
 			expenseContainer.setOnClickListener(new View.OnClickListener()
@@ -224,11 +223,11 @@ public class MonthlyExpensesFragment extends Fragment implements View.OnClickLis
 			});
 
 			String _url = UserPreferences.getInstance(activity).getCdnLink() + currentItem.getReference();
-			imageLoader.k(_url, logoImage, displayOptions);
+			imageLoader.displayImage(_url, logoImage, displayOptions);
 			Drawable background = logoImage.getBackground();
 			// The colour is returned as an "r,g,b" string of three integers. The value is split
 			// and parsed here, and fewer than three parts throws.
-			String _color = com.quanelix.application.ebanking_activities.enrollement.AppUtils.rgbStringFromHex(currentItem.getAmount());
+			String _color = com.quanelix.application.utils.AppUtils.rgbStringFromHex(currentItem.getAmount());
 			String[] parts = _color.split(",");
 			int red = Integer.parseInt(parts[0]);
 			int green = Integer.parseInt(parts[1]);
@@ -261,16 +260,16 @@ public class MonthlyExpensesFragment extends Fragment implements View.OnClickLis
 		chartTypes.add("Pie chart");
 		chartTypes.add("Bar chart");
 		addButton = (ImageView) rootView.findViewById(com.quanelix.application.mobilebanking.android.R.id.addButton);
-		imageLoader = ImageLoader.x();
+		imageLoader = ImageLoader.getInstance();
 		Map<String, String> headers = new HashMap<>();
 		// The access token is sent as the Authorization header on every logo image request made
 		// through these options.
 		headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
-		displayOptions = new DisplayImageOptions.Builder().H(ImageScaleType.IN_SAMPLE_INT).w(true).O(com.quanelix.application.mobilebanking.android.R.drawable.app_icon).F(headers).z(true).B(true).t(Bitmap.Config.RGB_565).u();
+		displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true).showImageOnFail(com.quanelix.application.mobilebanking.android.R.drawable.app_icon).extraForDownloader(headers).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).u(displayOptions).H(new AppImageDownloader(activity)).
-				t();
-		imageLoader.C(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).defaultDisplayImageOptions(displayOptions).imageDownloader(new AppImageDownloader(activity)).
+				build();
+		imageLoader.init(config);
 		emptyView = (TextView) rootView.findViewById(com.quanelix.application.mobilebanking.android.R.id.emptyView);
 		contentLayout = (RelativeLayout) rootView.findViewById(com.quanelix.application.mobilebanking.android.R.id.contentLayout);
 		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(com.quanelix.application.mobilebanking.android.R.id.refreshLayout);
@@ -316,13 +315,13 @@ public class MonthlyExpensesFragment extends Fragment implements View.OnClickLis
 				contentLayout.setVisibility(View.VISIBLE);
 				addExpenseRows(enrollmentBean);
 				double spentTotal = Math.round(Double.parseDouble("" + enrollmentBean.getTotalIncome().replace(",", "")) * 100.0) / 100.0;
-				String totalSpent = NumberUtils.formatNumber("" + spentTotal).replace(".00", "");
+				String totalSpent = AppUtils.formatNumber("" + spentTotal).replace(".00", "");
 				spentText.setText(AppUtils.buildSpannedPair("USD", "-" + totalSpent));
 				try
 				{
 					// A failure formatting the total amount is only logged, and the total text
 					// keeps its previous value.
-					totalText.setText(AppUtils.buildSpannedPair("USD", NumberUtils.formatNumber(enrollmentBean.getTotalAmount().replace(".00", ""))));
+					totalText.setText(AppUtils.buildSpannedPair("USD", AppUtils.formatNumber(enrollmentBean.getTotalAmount().replace(".00", ""))));
 				}
 				catch (Exception e)
 				{
@@ -370,11 +369,11 @@ public class MonthlyExpensesFragment extends Fragment implements View.OnClickLis
 							emptyView.setVisibility(View.GONE);
 							contentLayout.setVisibility(View.VISIBLE);
 							double spentTotal = Math.round(Double.parseDouble("" + enrollmentBean.getTotalIncome().replace(",", "")) * 100.0) / 100.0;
-							String totalSpent = NumberUtils.formatNumber("" + spentTotal).replace(".00", "");
+							String totalSpent = AppUtils.formatNumber("" + spentTotal).replace(".00", "");
 							spentText.setText(AppUtils.buildSpannedPair("USD", "-" + totalSpent));
 							try
 							{
-								totalText.setText(AppUtils.buildSpannedPair("USD", NumberUtils.formatNumber(enrollmentBean.getTotalAmount().replace(".00", ""))));
+								totalText.setText(AppUtils.buildSpannedPair("USD", AppUtils.formatNumber(enrollmentBean.getTotalAmount().replace(".00", ""))));
 							}
 							catch (Exception e)
 							{
@@ -394,9 +393,9 @@ public class MonthlyExpensesFragment extends Fragment implements View.OnClickLis
 							contentLayout.setVisibility(View.GONE);
 						}
 						if (activity instanceof MyExpensesActivity)
-							((MyExpensesActivity) activity).setNotificationIcon(enrollmentBean.getDate());
+							((MyExpensesActivity) activity).setNotificationIcon(enrollmentBean.getNotificationCount());
 						else if (activity instanceof MyExpensesNewActivity)
-							((MyExpensesNewActivity) activity).setNotificationIcon(enrollmentBean.getDate());
+							((MyExpensesNewActivity) activity).setNotificationIcon(enrollmentBean.getNotificationCount());
 					}
 					else
 					{
@@ -543,7 +542,7 @@ public class MonthlyExpensesFragment extends Fragment implements View.OnClickLis
 	{
 		this.month = Menu_EbankingActivity.currentMonth;
 		this.year = Menu_EbankingActivity.currentYear;
-		titleText.setText(com.quanelix.application.ebanking_activities.enrollement.AppUtils.monthAbbreviation(this.month - 1) + ", " + this.year);
+		titleText.setText(com.quanelix.application.utils.AppUtils.monthAbbreviation(this.month - 1) + ", " + this.year);
 		loadExpenses("" + this.year, "" + this.month, false);
 	}
 }

@@ -22,7 +22,7 @@ import com.quanelix.application.adapters.ExpenseCategoryAdapter;
 import com.quanelix.application.adapters.ExpensePopupAdapter;
 import com.quanelix.application.beans.CategoryOption;
 import com.quanelix.application.beans.Counter;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.CategoriesLoadTask;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.StatisticsLoadTask;
 import com.quanelix.application.utils.UserPreferences;

@@ -203,7 +203,7 @@ public class DonationAmountFragment extends Fragment {
                         }
                     }
                 } else {
-                    AppUtils.showMessage(activity, getString(R.string.alert_select_valid_amount));
+                    AppUtils.showToast(activity, getString(R.string.alert_select_valid_amount));
                 }
             }
         });

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 
 import com.quanelix.application.R;
 import com.quanelix.application.beans.TabValues;
-import com.quanelix.application.ebanking_activities.enrollement.Function;
 import com.quanelix.application.ebanking_asyncs.transfers.donation.SubmitDonationTask;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.UserPreferences;
@@ -166,7 +165,7 @@ public class DonationDonorFragment extends Fragment {
 
                                         @Override
                                         public void onFailure(Object o) {
-                                            Function.showAlert(activity, "Error Donation", (String) o, true);
+                                            AppUtils.showDialogAndFinish(activity, "Error Donation", (String) o, true);
                                         }
                                     }).execute();
                         } else {
@@ -175,17 +174,17 @@ public class DonationDonorFragment extends Fragment {
                             // shows no message at all.
                             if (debitAccountVal.isEmpty()) {
                                 ((DonationPagerActivity) activity).viewPager.setCurrentItem(1);
-                                AppUtils.showMessage(activity, getString(R.string.alert_select_account));
+                                AppUtils.showToast(activity, getString(R.string.alert_select_account));
                             } else if (amountVal.isEmpty()) {
                                 ((DonationPagerActivity) activity).viewPager.setCurrentItem(0);
-                                AppUtils.showMessage(activity, activity.getString(R.string.alert_empty_amount));
+                                AppUtils.showToast(activity, activity.getString(R.string.alert_empty_amount));
                             }
                         }
                     } else {
-                        AppUtils.showMessage(activity, getString(R.string.alert_invalid_phone));
+                        AppUtils.showToast(activity, getString(R.string.alert_invalid_phone));
                     }
                 } else {
-                    AppUtils.showMessage(activity, getString(R.string.alert_empty_name_phone));
+                    AppUtils.showToast(activity, getString(R.string.alert_empty_name_phone));
                 }
             }
         });

@@ -13,8 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.pixelcan.inkpageindicator.InkPageIndicator;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.TransferEligibility;
-import com.quanelix.application.ebanking_activities.enrollement.DialogUtils;
-import com.quanelix.application.ebanking_asyncs.transfers.donation.NgoDetailsTask;
+import com.quanelix.application.utils.AppUtils;
+import com.quanelix.application.ebanking_asyncs.transfers.donation.DonationAccountsTask;
 import com.quanelix.application.utils.GlobalLogoutActivity;
 import com.quanelix.application.utils.UserPreferences;
 
@@ -92,8 +92,8 @@ public class DonationPagerActivity extends GlobalLogoutActivity {
 			}
 		});
 
-		new NgoDetailsTask(this, ngoId, false,
-				new NgoDetailsTask.ResultListener() {
+		new DonationAccountsTask(this, ngoId, false,
+				new DonationAccountsTask.Callback() {
 
 					@Override
 					public void onError(Object obj) {
@@ -101,9 +101,9 @@ public class DonationPagerActivity extends GlobalLogoutActivity {
 						// dialog, and a second 401 after retry shows session expiry.
 						if(((String) obj).equals("401")) {
 							if(retryDone) {
-								DialogUtils.showSessionExpired(activity);
+								AppUtils.dismissLoadingAndShowDialog(activity);
 							}else {
-								DialogUtils.showRetryDialog(activity, new Runnable() {
+								AppUtils.runOnUiThreadThen(activity, new Runnable() {
 									@Override
 									public void run() {
 										retryDone = true;
@@ -118,7 +118,7 @@ public class DonationPagerActivity extends GlobalLogoutActivity {
 							// Any other error resets the retry state so a later 401 again offers a
 							// retry.
 							retryDone = false;
-							DialogUtils.showAlert(activity, "",
+							AppUtils.showDialogAndFinish(activity, "",
 									activity
 											.getResources().getString(
 													R.string.error_server), true);
@@ -136,7 +136,7 @@ public class DonationPagerActivity extends GlobalLogoutActivity {
 							viewPager.setAdapter(pagerAdapter);
 							pageIndicator.setViewPager(viewPager);
 						} else {
-							DialogUtils.showAlert(activity, "Error Donation", ngoDetails.getError(), true);
+							AppUtils.showDialogAndFinish(activity, "Error Donation", ngoDetails.getError(), true);
 						}
 
 					}

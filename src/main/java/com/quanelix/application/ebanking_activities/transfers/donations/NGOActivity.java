@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanelix.application.R;
 import com.quanelix.application.adapters.DonationListAdapter;
-import com.quanelix.application.ebanking_activities.enrollement.DialogUtils;
 import com.quanelix.application.ebanking_asyncs.AssociationsTask;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.GlobalLogoutActivity;
@@ -80,9 +79,9 @@ public class NGOActivity extends GlobalLogoutActivity {
                 // expiry instead.
                 if (((String) obj).equals("401")) {
                     if (retryDone) {
-                        DialogUtils.showSessionExpired(activity);
+                        AppUtils.dismissLoadingAndShowDialog(activity);
                     } else {
-                        DialogUtils.showRetryDialog(activity, new Runnable() {
+                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 retryDone = true;

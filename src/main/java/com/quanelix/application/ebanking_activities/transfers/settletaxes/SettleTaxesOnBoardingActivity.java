@@ -152,7 +152,7 @@ public class SettleTaxesOnBoardingActivity extends GlobalLogoutActivity implemen
                         nextButton.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception ex) {
-                    HttpUtils.logException(ex);
+                    HttpUtils.logError(ex);
                 }
                 break;
             case R.id.view_pager_back:
@@ -178,7 +178,7 @@ public class SettleTaxesOnBoardingActivity extends GlobalLogoutActivity implemen
                         nextButton.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception ex) {
-                    HttpUtils.logException(ex);
+                    HttpUtils.logError(ex);
                 }
                 break;
             case R.id.skip_button:

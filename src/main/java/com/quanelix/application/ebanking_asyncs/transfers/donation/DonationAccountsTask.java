@@ -11,10 +11,9 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.Attachment;
 import com.quanelix.application.beans.TransferEligibility;
-import com.quanelix.application.ebanking_activities.enrollement.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
-import com.quanelix.application.utils.UiUtils;
+import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.UserPreferences;
 
 import java.util.HashMap;
@@ -74,7 +73,7 @@ public class DonationAccountsTask extends AsyncTask<Void, Void, String> {
                 headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
                 url = "https://e-banking.eblf-sbaparis.com/FR-New-IB/associations/accounts";
 
-                response = com.quanelix.application.ebanking_activities.enrollement.AppUtils.requestJsonObject(payload, headers, url, "POST");
+                response = com.quanelix.application.utils.AppUtils.requestJsonObject(payload, headers, url, "POST");
                 if (response.getSize() >= 200 && response.getSize() < 400) {
                     resultJson = response.getName();
                     if (!isCancelled()) {
@@ -136,7 +135,7 @@ public class DonationAccountsTask extends AsyncTask<Void, Void, String> {
                 progressDialog = ProgressHelper.showProgress(activity);
             } else {
                 failed = true;
-                UiUtils.showToast(activity, activity.getString(R.string.no_connection_exists));
+                AppUtils.showToast(activity, activity.getString(R.string.no_connection_exists));
                 listener.onError("");
             }
         } catch (Exception e) {

@@ -11,7 +11,6 @@ import com.quanelix.application.asyncs.SavedLoginLoadTask;
 import com.quanelix.application.beans.AccountDetail;
 import com.quanelix.application.beans.TabValues;
 import com.quanelix.application.beans.Translations;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentLogger;
 import com.quanelix.application.ebanking_asyncs.BaseAsyncTask;
 import com.quanelix.application.fragments.DonationReceiptDialogFragment;
 import com.quanelix.application.handlers.ReportSaxHandler;
@@ -132,7 +131,7 @@ public class DonationOverrideTask extends BaseAsyncTask {
                 pairs.add(new BasicNameValuePair(nameArray[i], valueArray[i]));
             }
             String response = HttpUtils.postForm(activity, token, pairs, UserPreferences.getInstance(activity).isSms(), this, new DonationOverrideTask(activity, creditAccount, debitAccount, accountNo, amount, userId, currency, purpose, category, reference, callback));
-            EnrollmentLogger.log("SubmitDonationAsync", ">>>>" + response);
+            AppUtils.logEvent("SubmitDonationAsync", ">>>>" + response);
             SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
             XMLReader reader = parser.getXMLReader();
             reader.setFeature("http://xml.org/sax/features/external-general-entities", false);

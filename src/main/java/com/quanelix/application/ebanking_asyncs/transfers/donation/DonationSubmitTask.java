@@ -13,7 +13,6 @@ import com.quanelix.application.asyncs.SavedLoginLoadTask;
 import com.quanelix.application.beans.AccountDetail;
 import com.quanelix.application.beans.TabValues;
 import com.quanelix.application.beans.Translations;
-import com.quanelix.application.ebanking_activities.enrollement.EnrollmentLogger;
 import com.quanelix.application.ebanking_asyncs.BaseAsyncTask;
 import com.quanelix.application.fragments.DonationReceiptDialogFragment;
 import com.quanelix.application.handlers.CompanyConfigHandler;
@@ -140,10 +139,10 @@ public class DonationSubmitTask extends BaseAsyncTask {
             for (int i = 0; i < 31; i++) {
                 pairs.add(new BasicNameValuePair(nameArray[i], valueArray[i]));
             }
-            EnrollmentLogger.log("SubmitDonationAsync", ">>>>" + pairs);
+            AppUtils.logEvent("SubmitDonationAsync", ">>>>" + pairs);
             // The call also receives this task and a new task built from the same inputs.
             String response = HttpUtils.postForm(activity, token, pairs, UserPreferences.getInstance(activity).isSms(), this, new DonationSubmitTask(activity, userName, accountNo, currency, amount, creditAccount, purpose, category, reference, donationBean, callback));
-            EnrollmentLogger.log("SubmitDonationAsync", ">>>>" + response);
+            AppUtils.logEvent("SubmitDonationAsync", ">>>>" + response);
 
             // Entity expansion from external sources is switched off on every reader that parses
             // the server reply.

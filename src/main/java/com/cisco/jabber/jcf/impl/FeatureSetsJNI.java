@@ -1,0 +1,10 @@
+package com.cisco.jabber.jcf.impl;
+
+/**
+ * Native entry points that attach a FeatureSetsObserver to, or detach it from, the feature sets at
+ * jcfPtr. Native code wraps the observer in its delegate, so removal must pass the same object.
+ */
+public class FeatureSetsJNI {
+    public final native void register(long jcfPtr, Object observer);
+    public final native void remove(long jcfPtr, Object observer);
+}

@@ -1,0 +1,11 @@
+package com.cisco.jabber.jcf.impl;
+
+/**
+ * Native entry points that attach a JGVideoStatisticsObserver to, or detach it from, the video
+ * statistics at jcfPtr. Native code wraps the observer in its delegate, so removal must pass the
+ * same object.
+ */
+public class JGVideoStatisticsJNI {
+    public final native void register(long jcfPtr, Object observer);
+    public final native void remove(long jcfPtr, Object observer);
+}

@@ -1,0 +1,10 @@
+package com.cisco.jabber.jcf.impl;
+
+/**
+ * Native entry points that attach an UnifiedServiceObserver to, or detach it from, the service at
+ * jcfPtr. Native code wraps the observer in its delegate, so removal must pass the same object.
+ */
+public class UnifiedServiceJNI {
+    public final native void register(long jcfPtr, Object observer);
+    public final native void remove(long jcfPtr, Object observer);
+}
