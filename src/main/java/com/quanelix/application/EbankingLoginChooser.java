@@ -813,7 +813,7 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
         rememberCheckBox.setChecked(false);
         UserPreferences.getInstance(activity10).saveFlag(UserPreferences.rememberMeKey, false);
         UserPreferences.getInstance(activity10).saveFlag(UserPreferences.fingerprintKey, false);
-        AccountsFragment.cachedData = null;
+        AccountsFragment.instance = null;
     }
 
     @Override

@@ -12,8 +12,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
+import com.quanelix.application.ebanking_asyncs.TestKeyStore;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,10 +46,16 @@ public class AppStart {
     static final Duration WAIT = Duration.ofSeconds(3);
     static final int MAX_SCREENS = 10;
 
+    @Before
+    public void keyStore() {
+        // the host JVM has no AndroidKeyStore, which the app's encrypted preferences need
+        TestKeyStore.install();
+    }
+
     @Test
     public void start() throws Exception {
         SCREENS.mkdirs();
-        android.content.Context context = ApplicationProvider.getApplicationContext();
+        android.content.Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intent == null)
             throw new AssertionError("no launcher activity in the manifest");

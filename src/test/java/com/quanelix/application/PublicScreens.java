@@ -8,8 +8,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
+import com.quanelix.application.ebanking_asyncs.TestKeyStore;
 import com.quanelix.application.utils.UserPreferences;
 
 import org.robolectric.Robolectric;
@@ -24,7 +25,8 @@ final class PublicScreens {
 
     /** The theme that SplashActivity saves and the later screens read back. */
     static void splashTheme() {
-        UserPreferences prefs = UserPreferences.getInstance(ApplicationProvider.getApplicationContext());
+        TestKeyStore.install();
+        UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
         prefs.saveString(UserPreferences.backgroundImgKey, "" + R.drawable.background_earth);
         prefs.saveString(UserPreferences.blurredBackgroundKey, "" + R.drawable.blurred_earth);
         prefs.saveString(UserPreferences.headerBackgroundKey, "" + R.drawable.earth_days_header);
@@ -38,7 +40,7 @@ final class PublicScreens {
     }
 
     static <T extends Activity> T open(Class<T> type) {
-        return open(type, new Intent(ApplicationProvider.getApplicationContext(), type));
+        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
     static void idle() {

@@ -11,6 +11,9 @@ import android.widget.GridView;
 
 import com.quanelix.application.fragments.HomeMenuFragment;
 
+import com.quanelix.application.ebanking_asyncs.TestKeyStore;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +23,11 @@ import java.time.Duration;
 /** The start: the splash picks a theme, and after its delay the home screen shows the grid. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashToHomeTest {
+
+    @Before
+    public void keyStore() {
+        TestKeyStore.install();
+    }
 
     @Test
     public void splashOpensTheHomeGrid() {

@@ -2032,7 +2032,7 @@ public class AppUtils {
             int status = connection.getResponseCode();
             response.setSize(status);
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            response.setName(in == null ? "" : HttpUtils.decodeStream(in, ""));
+            response.setName(in == null ? "" : HttpUtils.readStream(in));
         } catch (Exception e) {
             HttpUtils.logError(e);
         } finally {

@@ -12,11 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
-import com.quanelix.application.SplashActivity;
+import com.quanelix.application.MenuPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Log in (JOBS §3.B): from the app's start the home grid's "My Accounts" opens the login chooser, and a
+ * Log in (JOBS §3.B): the home grid's "My Accounts" opens the login chooser, and a
  * login tap with empty fields shows the code's own message and starts no login.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,17 +53,15 @@ public class LoginChooserTest {
 
     @Test
     public void myAccountsOpensTheLoginAndEmptyFieldsShowTheMessage() {
-        android.content.Context context = ApplicationProvider.getApplicationContext();
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent menuIntent = shadowOf(splash).getNextStartedActivity();
-        assertNotNull("the splash opens the home menu", menuIntent);
-        Activity menu = Robolectric.buildActivity(loadActivity(menuIntent), menuIntent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        EbankScreens.prefs();
+        // the home screen as the splash opens it (the splash's root check refuses this host)
+        Activity menu = EbankScreens.open(MenuPage.class,
+                new Intent(context, MenuPage.class).putExtra("BACKGROUND", R.drawable.bg_upper));
         View myAccounts = findByMenuTitle(menu.getWindow().getDecorView(), "My Accounts");
         assertNotNull("the home grid has My Accounts", myAccounts);
         myAccounts.performClick();
-        Intent login = shadowOf(menu).getNextStartedActivity();
+        Intent login = EbankScreens.nextActivity(menu);
         assertEquals(EbankingLoginChooser.class.getName(), login.getComponent().getClassName());
 
         EbankingLoginChooser chooser = Robolectric.buildActivity(EbankingLoginChooser.class, login).setup().get();
@@ -74,12 +72,4 @@ public class LoginChooserTest {
         assertNull(shadowOf(chooser).getNextStartedActivity());
     }
 
-    @SuppressWarnings("unchecked")
-    static Class<? extends Activity> loadActivity(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

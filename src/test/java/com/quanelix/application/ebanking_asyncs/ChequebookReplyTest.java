@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.util.Xml;
 
 import com.quanelix.application.R;
 import com.quanelix.application.ebanking_asyncs.services.ChequeIssueTask;
 import com.quanelix.application.handlers.SettingsXmlHandler;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The chequebook request (OFS CHEQUE.ISSUE): a "txn complete" answer closes the form with result 1000. */
 @RunWith(RobolectricTestRunner.class)
 public class ChequebookReplyTest {
+
+    @Before
+    public void keyStore() {
+        TestKeyStore.install();
+    }
 
     @Test
     public void completedIssueClosesTheRequestScreen() throws Exception {
@@ -30,7 +35,7 @@ public class ChequebookReplyTest {
         ChequeIssueTask task = new ChequeIssueTask(activity, request);
 
         SettingsXmlHandler handler = new SettingsXmlHandler();
-        Xml.parse("<responseDetails><window><header>Cheque issue</header></window>"
+        TaskReplies.parse("<responseDetails><window><header>Cheque issue</header></window>"
                 + "<toolbarsmessages>Txn Complete: CHQ.123</toolbarsmessages></responseDetails>", handler);
         TaskReplies.set(task, "result", handler.data);
         TaskReplies.call(task, "onPreExecute");

@@ -8,8 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
+import com.quanelix.application.R;
 import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
 import com.quanelix.application.ebanking_fragments.MessagesFragment;
 import com.quanelix.application.ebanking_fragments.ServiceStatusFragment;
@@ -17,8 +18,10 @@ import com.quanelix.application.ebanking_fragments.ServicesFragment;
 import com.quanelix.application.ebanking_fragments.ServicesFragment2;
 import com.quanelix.application.ebanking_fragments.SettingsFragment;
 import com.quanelix.application.ebanking_fragments.TransferMenuFragment;
+import com.quanelix.application.utils.UserPreferences;
 import com.quanelix.common.beans.AccountBean;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +33,22 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class EbankingFragmentsTest {
 
+    @Before
+    public void keyStore() {
+        TestKeyStore.install();
+    }
+
     @Test
     public void menuPagesOpen() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), Menu_EbankingActivity.class);
+        // what the splash and the login leave in the preferences: age band and the day's theme
+        UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.saveString(UserPreferences.birthdayKey, "25");
+        prefs.saveString(UserPreferences.backgroundImgKey, "" + R.drawable.theme_background_1);
+        prefs.saveString(UserPreferences.blurredBackgroundKey, "" + R.drawable.theme_background_blurred_1);
+        prefs.saveString(UserPreferences.headerBackgroundKey, "" + R.drawable.theme_header_1);
+        prefs.saveString(UserPreferences.headerDashboardBackgroundKey, "" + R.drawable.theme_header_1);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Menu_EbankingActivity.class);
         intent.putExtra("USERNAME_KEY", "JDOE");
         intent.putExtra("COOKIE", "");
         intent.putExtra("accounts_list", new ArrayList<AccountBean>());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Xml;
 
 import com.quanelix.application.OTPBySMS;
 import com.quanelix.application.TermsAndConditionsActivity;
@@ -16,6 +15,7 @@ import com.quanelix.application.asyncs.LoginTask3;
 import com.quanelix.application.handlers.LoginResponseHandler;
 import com.quanelix.application.utils.UserPreferences;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginReplyTest {
 
+    @Before
+    public void keyStore() {
+        TestKeyStore.install();
+    }
+
     /** ARC/Auth answers with the user's session; the server flag EVERY.LOGIN sends the user to the terms first. */
     @Test
     public void authReplyWithEveryLoginOpensTheTerms() throws Exception {
@@ -33,7 +38,7 @@ public class LoginReplyTest {
                 + "<skin>42</skin><release>100234</release><nextStage>EVERY.LOGIN</nextStage>"
                 + "<windowtitle>Retail Full</windowtitle></response>";
         LoginResponseHandler handler = new LoginResponseHandler();
-        Xml.parse(reply, handler);
+        TaskReplies.parse(reply, handler);
 
         LoginTask2 task = new LoginTask2(activity, null, "JDOE", "secret", false);
         TaskReplies.set(task, "loginBean", handler.data);

@@ -6,7 +6,12 @@ import android.app.Activity;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
+import javax.xml.parsers.SAXParserFactory;
+
+import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -17,6 +22,13 @@ final class TaskReplies {
 
     static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Parses a reply the way the tasks' SAX readers do (namespace aware, so handlers see local names). */
+    static void parse(String xml, DefaultHandler handler) throws Exception {
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        factory.newSAXParser().parse(new InputSource(new StringReader(xml)), handler);
     }
 
     static void set(Object task, String field, Object value) throws Exception {

@@ -3,7 +3,6 @@ package com.quanelix.application.jabber;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +18,12 @@ import android.widget.ListView;
 
 import com.cisco.jabber.guest.sdk.JabberGuestCall;
 import com.quanelix.application.R;
+import com.quanelix.application.ebanking_asyncs.TestKeyStore;
 import com.quanelix.application.fragments.ContactChoiceDialogFragment;
 import com.quanelix.application.utils.CallBarView2;
 import com.quanelix.application.utils.UserPreferences;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,12 @@ public class JabberCallActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(20);
         }
+    }
+
+    @Before
+    public void keyStore() {
+        // the host JVM has no AndroidKeyStore, which the app's encrypted preferences need
+        TestKeyStore.install();
     }
 
     @Test

@@ -99,7 +99,7 @@ public class EnrollementActivity extends GlobalLogoutActivity implements View.On
 		viewPager.setAdapter(pagerAdapter);
 
 		ZoomOutSlideTransformer transformer = new ZoomOutSlideTransformer();
-		viewPager.setPageTransformer(true, transformer);
+		viewPager.setPageTransformer(true, transformer::transformPage);
 
 		InkPageIndicator inkPageIndicator =
 				(InkPageIndicator) findViewById(R.id.indicator);

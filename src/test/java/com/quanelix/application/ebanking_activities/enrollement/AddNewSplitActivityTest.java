@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.quanelix.application.R;
 import com.quanelix.application.beans.Transaction2;
@@ -27,7 +27,7 @@ public class AddNewSplitActivityTest {
 
     @Test
     public void splitIsCheckedAgainstTheTransactionAmount() {
-        android.content.Context context = ApplicationProvider.getApplicationContext();
+        android.content.Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(context, AddNewSplitActivity.class)
                 .putExtra("amountHeader", "1,000.00")
                 .putExtra("isFirstTransaction", true)

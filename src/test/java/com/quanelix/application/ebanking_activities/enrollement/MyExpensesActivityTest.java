@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.quanelix.application.R;
 import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
@@ -29,8 +29,10 @@ public class MyExpensesActivityTest {
 
     @Test
     public void expensesScreenOpensOnTheMonthAndSwitchesTabs() {
-        android.content.Context context = ApplicationProvider.getApplicationContext();
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        // what the splash and home screens store: the header background and the age band ("25" by default)
         UserPreferences.getInstance(context).saveString(UserPreferences.headerBackgroundKey, "" + R.drawable.my_acc_header_1);
+        UserPreferences.getInstance(context).saveString(UserPreferences.birthdayKey, "25");
         Menu_EbankingActivity.currentMonth = 3;
         Menu_EbankingActivity.currentYear = 2024;
         // what the menu's Expenses button sends

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.quanelix.application.R;
 import com.quanelix.application.beans.BudgetBean;
@@ -27,7 +27,7 @@ public class NewBudgetActivityTest {
 
     @Test
     public void missingCategoryThenMissingAmountShowTheFormsMessages() {
-        android.content.Context context = ApplicationProvider.getApplicationContext();
+        android.content.Context context = RuntimeEnvironment.getApplication();
         try (ActivityController<NewBudgetActivity> c = Robolectric.buildActivity(NewBudgetActivity.class,
                 new Intent(context, NewBudgetActivity.class)).setup()) {
             NewBudgetActivity activity = c.get();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.quanelix.application.R;
 import com.quanelix.application.utils.UserPreferences;
@@ -24,7 +24,7 @@ public class NewCashTransactionActivityTest {
 
     @Test
     public void missingFieldsShowTheCodesMessages() {
-        android.content.Context context = ApplicationProvider.getApplicationContext();
+        android.content.Context context = RuntimeEnvironment.getApplication();
         // the splash screen stores the header background as a drawable id
         UserPreferences.getInstance(context).saveString(UserPreferences.headerBackgroundKey, "" + R.drawable.my_acc_header_1);
         try (ActivityController<NewCashTransactionActivity> c = Robolectric.buildActivity(NewCashTransactionActivity.class,
