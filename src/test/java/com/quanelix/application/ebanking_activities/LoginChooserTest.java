@@ -69,7 +69,7 @@ public class LoginChooserTest {
         chooser.findViewById(R.id.button_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(context.getString(R.string.fill_userpass), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(chooser).getNextStartedActivity());
+        assertNull("no login screen follows", EbankScreens.nextActivity(chooser));
     }
 
 }

@@ -12,6 +12,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.quanelix.application.R;
 import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
+import com.quanelix.application.ebanking_fragments.AccountsFragment;
+import com.quanelix.application.ebanking_fragments.AccountsFragment2;
+import com.quanelix.application.ebanking_fragments.BeneficiariesFragment;
+import com.quanelix.application.ebanking_fragments.CardsFragment;
+import com.quanelix.application.ebanking_fragments.LoansMenuFragment;
 import com.quanelix.application.ebanking_fragments.MessagesFragment;
 import com.quanelix.application.ebanking_fragments.ServiceStatusFragment;
 import com.quanelix.application.ebanking_fragments.ServicesFragment;
@@ -58,7 +63,9 @@ public class EbankingFragmentsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Fragment[] pages = {TransferMenuFragment.getInstance(), ServicesFragment.getInstance(), ServicesFragment2.getInstance(),
-                new ServiceStatusFragment(), MessagesFragment.getInstance(), SettingsFragment.newInstance()};
+                new ServiceStatusFragment(), MessagesFragment.getInstance(), SettingsFragment.newInstance(),
+                BeneficiariesFragment.getInstance(), LoansMenuFragment.getInstance(), CardsFragment.getInstance(),
+                AccountsFragment2.newInstance(new ArrayList<AccountBean>(), new ArrayList<AccountBean>()), AccountsFragment.getInstance()};
         for (Fragment page : pages) {
             menu.showFragment(page);
             shadowOf(Looper.getMainLooper()).idle();

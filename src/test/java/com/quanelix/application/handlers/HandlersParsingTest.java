@@ -27,14 +27,9 @@ import org.xml.sax.helpers.DefaultHandler;
 @RunWith(RobolectricTestRunner.class)
 public class HandlersParsingTest {
 
-    /**
-     * The tasks take the platform reader, which on Android processes namespaces and so reports
-     * local names; the handlers match on them.
-     */
+    /** The platform reader, set up as the tasks set it up. */
     private static void parse(String xml, DefaultHandler handler) throws Exception {
-        SAXParserFactory factory = SAXParserFactory.newInstance();
-        factory.setNamespaceAware(true);
-        XMLReader reader = factory.newSAXParser().getXMLReader();
+        XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
         reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
         reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         reader.setContentHandler(handler);
