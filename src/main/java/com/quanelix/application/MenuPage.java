@@ -91,7 +91,7 @@ public class MenuPage extends GlobalActivity implements View.OnClickListener{
 		newsIcon = (ImageView) findViewById(R.id.newsIcon);
 		aboutIcon = (ImageView) findViewById(R.id.aboutIcon);
 		infoIcon = (ImageView) findViewById(R.id.infoIcon);
-		infoIcon.setImageDrawable(AgeThemeResources.getBannerDrawable(activity));
+		infoIcon.setImageDrawable(AgeThemeResources.getDefaultDrawableSafe(activity));
 		contactIcon = (ImageView) findViewById(R.id.contactIcon);
 		eventsIcon = (ImageView) findViewById(R.id.eventsIcon);
 		profileIcon = (ImageView) findViewById(R.id.profileIcon);
@@ -152,7 +152,7 @@ public class MenuPage extends GlobalActivity implements View.OnClickListener{
 		userNameText.setText(UserPreferences.getInstance(activity).getName());
 		homeIcon.setImageDrawable(AgeThemeResources.getListDrawable(activity));
 		newsIcon.setImageDrawable(AgeThemeResources.getPinDrawable(activity));
-		eventsIcon.setImageDrawable(AgeThemeResources.getInboxDrawable(activity));
+		eventsIcon.setImageDrawable(AgeThemeResources.getNoticeDrawable(activity));
 		contactIcon.setImageDrawable(AgeThemeResources.getDefaultDrawable(activity));
 		tipsIcon.setImageDrawable(AgeThemeResources.getSwitchDrawable(activity));
 		sectionLabel.setText(AgeThemeResources.getReportLabel(activity));

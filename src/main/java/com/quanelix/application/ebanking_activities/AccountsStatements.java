@@ -127,7 +127,7 @@ public class AccountsStatements extends GlobalLogoutActivity implements View.OnC
             cardTitle = "";
         }
         if (cardTitle.equals("Current Accounts Summary")) {
-            headerBackgroundRes = AgeThemeResources.getSettingsIconId(activity);
+            headerBackgroundRes = AgeThemeResources.getBadgeResourceId(activity);
             summaryRowA.setVisibility(View.VISIBLE);
             dividerA.setVisibility(View.VISIBLE);
             summaryRowC.setVisibility(View.VISIBLE);
@@ -142,11 +142,11 @@ public class AccountsStatements extends GlobalLogoutActivity implements View.OnC
                 summaryRowB.setVisibility(View.VISIBLE);
                 dividerB.setVisibility(View.VISIBLE);
                 dividerC.setVisibility(View.VISIBLE);
-                headerBackgroundRes = AgeThemeResources.getTileIconId(activity);
+                headerBackgroundRes = AgeThemeResources.getIconResourceAlt(activity);
             } else {
                 summaryRowA.setVisibility(View.GONE);
                 dividerA.setVisibility(View.GONE);
-                headerBackgroundRes = AgeThemeResources.getFallbackIconId(activity);
+                headerBackgroundRes = AgeThemeResources.getFlagIconId(activity);
 
             }
         }

@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -33,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The video call with the bank: the contact dialog opens the call screen, which asks for its
@@ -99,13 +103,27 @@ public class JabberCallActivityTest {
         options.performItemClick(options.getChildAt(0), 0, 0);
         run(Duration.ofSeconds(1));
         assertNotNull(screen.getFragmentManager().findFragmentByTag("videoLicenseDialog"));
-        assertFalse(JabberGuestCall.getInstance().getState() == JabberGuestCall.State.GuestCallStateConnecting);
+        JabberGuestCall.State state = JabberGuestCall.getInstance().getState();
+        assertFalse(state == JabberGuestCall.State.GuestCallStateConnecting || state == JabberGuestCall.State.GuestCallStateConnected);
 
         // mute acts
         callBar.findViewById(1).performClick();
         run(Duration.ofSeconds(1));
         assertTrue(JabberGuestCall.getInstance().isAudioMuted());
         assertTrue(callBar.findViewById(1).isActivated());
+
+        // a tone: the keypad opens and a key sends its digit
+        final List<String> events = new ArrayList<>();
+        JabberGuestCall.registerReceiver(screen, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent event) {
+                events.add(String.valueOf(event.getSerializableExtra("jgsdkCallControlEventValue")));
+            }
+        });
+        callBar.findViewById(8).performClick();
+        screen.getWindow().getDecorView().findViewById(R.id.five).performClick();
+        run(Duration.ofSeconds(1));
+        assertTrue(events.toString(), events.contains("dtmfSent"));
 
         // end acts: the call ends and the call screen closes
         callBar.findViewById(16).performClick();
