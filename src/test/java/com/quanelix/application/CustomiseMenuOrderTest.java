@@ -2,12 +2,12 @@ package com.quanelix.application;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.DialogFragment;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.quanelix.application.utils.UserPreferences;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +20,6 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class CustomiseMenuOrderTest {
 
-    @Before
-    public void theme() {
-        PublicScreens.splashTheme();
-    }
-
     static String title(Object navigationItem) throws Exception {
         Field field = navigationItem.getClass().getDeclaredField("title");
         field.setAccessible(true);
@@ -33,18 +28,24 @@ public class CustomiseMenuOrderTest {
 
     @Test
     public void savedOrderReachesTheHomeGrid() throws Exception {
-        CustomiseMenuActivity customise = PublicScreens.open(CustomiseMenuActivity.class);
+        MenuPage home = PublicScreens.home();
+        PublicScreens.click(home, R.id.customise_layout);
+        DialogFragment options = (DialogFragment) home.getFragmentManager().findFragmentByTag("PopupCustomize_Fragment");
+        options.getDialog().findViewById(R.id.customize_button).performClick();
+        PublicScreens.idle();
+        CustomiseMenuActivity customise = PublicScreens.follow(home, CustomiseMenuActivity.class);
+
         ListView list = customise.findViewById(R.id.menu_list);
         ArrayList<?> items = ((CustomiseMenuActivity.MenuAdapter) list.getAdapter()).getItems();
-        // what a drag of the second entry onto the first does
+        // what dragging the second entry onto the first does to the list
         Collections.swap(items, 0, 1);
         String first = title(items.get(0));
         String second = title(items.get(1));
         PublicScreens.click(customise, R.id.save_menu_button);
-        assertEquals("1,0", UserPreferences.getInstance(customise).getMenu().substring(0, 3));
+        assertEquals("1,0,", UserPreferences.getInstance(customise).getMenu().substring(0, 4));
 
-        MenuPage home = PublicScreens.open(MenuPage.class);
-        GridView grid = home.findViewById(R.id.grid_view);
+        MenuPage next = PublicScreens.open(MenuPage.class);
+        GridView grid = next.findViewById(R.id.grid_view);
         assertEquals(first, title(grid.getAdapter().getItem(0)));
         assertEquals(second, title(grid.getAdapter().getItem(1)));
     }

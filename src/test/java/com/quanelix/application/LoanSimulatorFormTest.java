@@ -1,46 +1,35 @@
 package com.quanelix.application;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-
-import android.content.Intent;
-
 
 import com.quanelix.application.simulators.MotorLoan;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The loan simulators, opened from the home grid's Loan Simulator screen. */
+/** A loan simulator reached from the home grid: Loan Simulator, then the Moto card. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanSimulatorFormTest {
 
-    @Before
-    public void theme() {
-        PublicScreens.splashTheme();
-    }
-
-    MotorLoan openMotorLoan() {
-        LoanSimulatorsActivity menu = PublicScreens.open(LoanSimulatorsActivity.class);
+    MotorLoan openMotorLoan() throws Exception {
+        MenuPage home = PublicScreens.home();
+        PublicScreens.tapGrid(home, "Loan Simulator");
+        LoanSimulatorsActivity menu = PublicScreens.follow(home, LoanSimulatorsActivity.class);
         PublicScreens.click(menu, R.id.motorLoanCard);
-        Intent intent = PublicScreens.nextStarted(menu);
-        assertNotNull("the Moto card opens its simulator", intent);
-        assertEquals(MotorLoan.class.getName(), intent.getComponent().getClassName());
-        return PublicScreens.open(MotorLoan.class, intent);
+        return PublicScreens.follow(menu, MotorLoan.class);
     }
 
     @Test
-    public void emptyFormShowsTheFillMessage() {
+    public void emptyFormShowsTheFillMessage() throws Exception {
         MotorLoan loan = openMotorLoan();
         PublicScreens.click(loan, R.id.calculateButton);
         assertEquals(loan.getString(R.string.pleaseFillSimulatorfields), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void priceOutOfRangeIsRefused() {
+    public void priceOutOfRangeIsRefused() throws Exception {
         MotorLoan loan = openMotorLoan();
         PublicScreens.type(loan, R.id.amountInput, "500");
         PublicScreens.type(loan, R.id.downPaymentInput, "200");
@@ -49,7 +38,7 @@ public class LoanSimulatorFormTest {
     }
 
     @Test
-    public void downPaymentAbovePriceIsRefused() {
+    public void downPaymentAbovePriceIsRefused() throws Exception {
         MotorLoan loan = openMotorLoan();
         PublicScreens.type(loan, R.id.amountInput, "10000");
         PublicScreens.type(loan, R.id.downPaymentInput, "12000");

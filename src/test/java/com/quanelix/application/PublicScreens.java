@@ -33,6 +33,36 @@ final class PublicScreens {
         prefs.saveString(UserPreferences.headerDashboardBackgroundKey, "" + R.drawable.earth_days_header);
     }
 
+    /** The home screen as the splash leaves it: theme saved, MenuPage with the home grid. */
+    static MenuPage home() {
+        splashTheme();
+        return open(MenuPage.class);
+    }
+
+    /** Taps the home grid's cell with this title (a cell made by the grid's own adapter). */
+    static void tapGrid(MenuPage home, String title) throws Exception {
+        android.widget.GridView grid = home.findViewById(R.id.grid_view);
+        android.widget.ListAdapter adapter = grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            java.lang.reflect.Field field = adapter.getItem(i).getClass().getDeclaredField("title");
+            field.setAccessible(true);
+            if (title.equals(field.get(adapter.getItem(i)))) {
+                adapter.getView(i, null, grid).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no cell " + title + " in the home grid");
+    }
+
+    /** Opens the activity that the given screen started last. */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = nextStarted(from);
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName()))
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+        return open(type, intent);
+    }
+
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
@@ -34,6 +36,13 @@ public class CallEngineStandInTest {
         changes.clear();
     }
 
+    @Before
+    public void mediaPlayer() {
+        // a call screen of an earlier test may still listen and ring when this call connects; the
+        // host's media player needs to be told that its tones play
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
     @Test
     public void callConnectsMutesSendsTonesAndEnds() throws Exception {
         JGCall call = (JGCall) ServiceFactory.getInstance().getService(100001L);
@@ -57,8 +66,12 @@ public class CallEngineStandInTest {
         };
         JGCallObserver observer = (JGCallObserver) Proxy.newProxyInstance(
                 JGCallObserver.class.getClassLoader(), new Class<?>[]{JGCallObserver.class}, recorder);
+        // the engine lives as long as the process: an earlier test may have left the audio muted
+        call.muteAudioOut(false);
         call.addObserver(observer);
         try {
+            ServiceFactory.getInstance().pumpAllDispatcherTasks();
+            changes.clear();
             call.startCall();
             awaitChange("Connecting");
             awaitChange("Connected");

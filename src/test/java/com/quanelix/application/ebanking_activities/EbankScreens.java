@@ -21,10 +21,11 @@ final class EbankScreens {
     private EbankScreens() {
     }
 
-    /** Encrypted preferences and the theme the splash saves, which every screen reads back. */
+    /** Encrypted preferences, the age and the theme that the home screens save and every screen reads back. */
     static UserPreferences prefs() {
         TestKeyStore.install();
         UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.saveString(UserPreferences.birthdayKey, "30");
         prefs.saveString(UserPreferences.backgroundImgKey, "" + R.drawable.bg_upper);
         prefs.saveString(UserPreferences.blurredBackgroundKey, "" + R.drawable.bg_upper);
         prefs.saveString(UserPreferences.headerBackgroundKey, "" + R.drawable.bg_upper);

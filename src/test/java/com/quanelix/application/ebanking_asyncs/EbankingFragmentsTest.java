@@ -10,7 +10,6 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 
-import com.quanelix.application.R;
 import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
 import com.quanelix.application.ebanking_fragments.AccountsFragment;
 import com.quanelix.application.ebanking_fragments.AccountsFragment2;
@@ -23,13 +22,11 @@ import com.quanelix.application.ebanking_fragments.ServicesFragment;
 import com.quanelix.application.ebanking_fragments.ServicesFragment2;
 import com.quanelix.application.ebanking_fragments.SettingsFragment;
 import com.quanelix.application.ebanking_fragments.TransferMenuFragment;
-import com.quanelix.application.utils.UserPreferences;
 import com.quanelix.common.beans.AccountBean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -39,28 +36,19 @@ import java.util.ArrayList;
 public class EbankingFragmentsTest {
 
     @Before
-    public void keyStore() {
-        TestKeyStore.install();
+    public void prefs() {
+        TaskReplies.ebankingPrefs();
     }
 
     @Test
     public void menuPagesOpen() {
-        // what the splash and the login leave in the preferences: age band and the day's theme
-        UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
-        prefs.saveString(UserPreferences.birthdayKey, "25");
-        prefs.saveString(UserPreferences.backgroundImgKey, "" + R.drawable.theme_background_1);
-        prefs.saveString(UserPreferences.blurredBackgroundKey, "" + R.drawable.theme_background_blurred_1);
-        prefs.saveString(UserPreferences.headerBackgroundKey, "" + R.drawable.theme_header_1);
-        prefs.saveString(UserPreferences.headerDashboardBackgroundKey, "" + R.drawable.theme_header_1);
-
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Menu_EbankingActivity.class);
         intent.putExtra("USERNAME_KEY", "JDOE");
         intent.putExtra("COOKIE", "");
         intent.putExtra("accounts_list", new ArrayList<AccountBean>());
         intent.putExtra("TDA_array", new ArrayList<AccountBean>());
         intent.putExtra("loans_array", new ArrayList<>());
-        Menu_EbankingActivity menu = Robolectric.buildActivity(Menu_EbankingActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Menu_EbankingActivity menu = TaskReplies.open(Menu_EbankingActivity.class, intent);
 
         Fragment[] pages = {TransferMenuFragment.getInstance(), ServicesFragment.getInstance(), ServicesFragment2.getInstance(),
                 new ServiceStatusFragment(), MessagesFragment.getInstance(), SettingsFragment.newInstance(),

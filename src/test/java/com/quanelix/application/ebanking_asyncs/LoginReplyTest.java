@@ -12,14 +12,20 @@ import com.quanelix.application.OTPBySMS;
 import com.quanelix.application.TermsAndConditionsActivity;
 import com.quanelix.application.asyncs.LoginTask2;
 import com.quanelix.application.asyncs.LoginTask3;
+import com.quanelix.common.beans.LoansBean;
+import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
 import com.quanelix.application.handlers.LoginResponseHandler;
+import com.quanelix.application.handlers.ReportSaxHandler;
 import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.common.beans.AccountBean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** The login tasks' replies: where each kind of answer from the bank's login pages leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +55,37 @@ public class LoginReplyTest {
         assertEquals(TermsAndConditionsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("JDOE", next.getStringExtra("user"));
         assertEquals("LB0010001", next.getStringExtra("companyId"));
+    }
+
+    /** After the login, the accounts enquiry (BLF.AI.ACCTBAL.MYBLF) reply becomes the e-banking menu's account list. */
+    @Test
+    public void accountsReplyOpensTheMenu() throws Exception {
+        Activity activity = TaskReplies.host();
+        StringBuilder reply = new StringBuilder("<enquiry><columnheaders>");
+        for (int i = 0; i < 15; i++) reply.append("<columnheader>C").append(i).append("</columnheader>");
+        reply.append("</columnheaders><row><cap>JOHN DOE</cap><cap>LB0010001</cap><cap>0011223344</cap><cap>1001</cap>"
+                + "<cap>Current account</cap><cap>USD</cap><cap>1,250.00</cap><cap>Current</cap><cap>0.00</cap><cap>0.00</cap>"
+                + "<cap></cap><cap>LB00 0011 2233 44</cap><cap></cap><cap></cap><cap>20240101</cap></row></enquiry>");
+        ReportSaxHandler accounts = new ReportSaxHandler();
+        TaskReplies.parse(reply.toString(), accounts);
+
+        Intent menu = new Intent(activity, Menu_EbankingActivity.class);
+        ArrayList<AccountBean> result = new ArrayList<>();
+        AccountsLoadTask2 task = new AccountsLoadTask2(activity, menu, true, true, null, 1, result, 1,
+                new ArrayList<AccountBean>(), 1, new ArrayList<LoansBean>());
+        TaskReplies.set(task, "accountRows", accounts.dataRows);
+        TaskReplies.set(task, "welcomeMessage", "Welcome JOHN DOE. Last login on 12/12/2026");
+        TaskReplies.call(task, "onPostExecute", "");
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the reply opens a screen", next);
+        assertEquals(Menu_EbankingActivity.class.getName(), next.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        ArrayList<AccountBean> shown = (ArrayList<AccountBean>) next.getSerializableExtra("accounts_list");
+        assertEquals(1, shown.size());
+        assertEquals("0011223344", shown.get(0).getAccNumber());
+        assertEquals("USD", shown.get(0).getCurr());
+        assertEquals("1,250.00", shown.get(0).getBalance());
     }
 
     /** ARC/PinLogin (SMS mode) accepts user and PIN: the one-time code screen comes next. */

@@ -3,9 +3,14 @@ package com.quanelix.application.ebanking_asyncs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.quanelix.application.R;
+import com.quanelix.application.utils.UserPreferences;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -18,6 +23,23 @@ import java.lang.reflect.Method;
 /** Hands a task the reply its doInBackground would have parsed, then runs its result step. */
 final class TaskReplies {
     private TaskReplies() {
+    }
+
+    /** What the splash and the login leave in the (encrypted) preferences: the age band and the day's theme. */
+    static void ebankingPrefs() {
+        TestKeyStore.install();
+        UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.saveString(UserPreferences.birthdayKey, "25");
+        prefs.saveString(UserPreferences.backgroundImgKey, "" + R.drawable.theme_background_1);
+        prefs.saveString(UserPreferences.blurredBackgroundKey, "" + R.drawable.theme_background_blurred_1);
+        prefs.saveString(UserPreferences.headerBackgroundKey, "" + R.drawable.theme_header_1);
+        prefs.saveString(UserPreferences.headerDashboardBackgroundKey, "" + R.drawable.theme_header_1);
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     static Activity host() {

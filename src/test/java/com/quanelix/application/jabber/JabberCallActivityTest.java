@@ -25,6 +25,7 @@ import com.quanelix.application.fragments.ContactChoiceDialogFragment;
 import com.quanelix.application.utils.CallBarView2;
 import com.quanelix.application.utils.UserPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -59,6 +61,15 @@ public class JabberCallActivityTest {
     public void keyStore() {
         // the host JVM has no AndroidKeyStore, which the app's encrypted preferences need
         TestKeyStore.install();
+        // the host's media player is told that the ring and key tones play
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @After
+    public void callNoLongerEnding() {
+        // the screen keeps listening after the user left, to end a call that connects later;
+        // a later test's call is not that call
+        JabberCallActivity.callEnding = false;
     }
 
     @Test

@@ -1,0 +1,19 @@
+package com.quanelix.application;
+
+import com.quanelix.application.ebanking_asyncs.TestKeyStore;
+import com.quanelix.application.utils.AppConfig;
+
+/**
+ * Host set-up for every Robolectric run, the tests and the start command alike: Robolectric takes this class
+ * (Test + the manifest's application class) in place of MyBLF_Application. The host JVM gets the key store that
+ * Android has (for the encrypted preferences), and the app uses the code's own switch to its test servers
+ * (AppConfig.featureEnabled false), which the bank's server stand-in answers.
+ */
+public class TestMyBLF_Application extends MyBLF_Application {
+    @Override
+    public void onCreate() {
+        TestKeyStore.install();
+        AppConfig.featureEnabled = false;
+        super.onCreate();
+    }
+}

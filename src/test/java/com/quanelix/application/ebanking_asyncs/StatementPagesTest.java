@@ -1,0 +1,95 @@
+package com.quanelix.application.ebanking_asyncs;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.quanelix.application.R;
+import com.quanelix.application.beans.TransactionRecord;
+import com.quanelix.application.ebanking_activities.AccountsStatements;
+import com.quanelix.application.ebanking_activities.Card_Management_StatementsActivity;
+import com.quanelix.application.ebanking_activities.POS_StatementsActivity;
+import com.quanelix.application.ebanking_fragments.statements_fragments.CardStatementsFragment;
+import com.quanelix.application.ebanking_fragments.statements_fragments.SetDateStatementFragment;
+import com.quanelix.application.ebanking_fragments.statements_fragments.StatementDateFragment;
+import com.quanelix.common.beans.AccountBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The statement screens show their month and date-range pages (CardStatementsFragment, SetDateStatementFragment). */
+@RunWith(RobolectricTestRunner.class)
+public class StatementPagesTest {
+
+    @Before
+    public void prefs() {
+        TaskReplies.ebankingPrefs();
+    }
+
+    private static void turnTo(ViewPager pager, int page) {
+        pager.setCurrentItem(page);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static AccountBean account() {
+        AccountBean account = new AccountBean();
+        account.setCR_INT("3.00");
+        return account;
+    }
+
+    @Test
+    public void accountStatementShowsTheCurrentMonthPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountsStatements.class);
+        intent.putExtra("accountBean", new String[]{"0011223344", "1", "Current account", "USD", "1,250.00"});
+        intent.putExtra("accountBean2", account());
+        TaskReplies.open(AccountsStatements.class, intent);
+
+        assertNotNull("the current-month page was made", CardStatementsFragment.instance);
+        assertTrue("and shows its list", CardStatementsFragment.instance.getView() != null
+                && CardStatementsFragment.instance.getView().findViewById(R.id.listView) != null);
+    }
+
+    @Test
+    public void posStatementTakesADateRange() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), POS_StatementsActivity.class);
+        intent.putExtra("acc_data", account());
+        intent.putExtra("routine_arg_statement", 1);
+        POS_StatementsActivity pos = TaskReplies.open(POS_StatementsActivity.class, intent);
+
+        turnTo(pos.findViewById(R.id.statementsPager), 2);
+        SetDateStatementFragment page = SetDateStatementFragment.getInstance();
+        assertNotNull("the set-date page was made", page);
+        assertNotNull("and shows its list", page.getView().findViewById(R.id.listView));
+        page.loadStatements("20240101", "20240131", false, false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void cardStatementTakesADateRange() {
+        TransactionRecord card = new TransactionRecord();
+        card.setNote("40845810");
+        card.setCategory("Visa Debit");
+        card.setDescription("4084 58** **** 1234");
+        card.setCurrencyCode("USD");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Card_Management_StatementsActivity.class);
+        intent.putExtra("page", 1);
+        intent.putExtra("position", 0);
+        intent.putExtra("cardInfoBean", card);
+        Card_Management_StatementsActivity cards = TaskReplies.open(Card_Management_StatementsActivity.class, intent);
+        turnTo(cards.findViewById(R.id.pagerStatementViewPager), 2);
+
+        StatementDateFragment page = StatementDateFragment.getInstance();
+        assertNotNull("the date-range page was made", page);
+        assertNotNull("and shows its list", page.getView().findViewById(R.id.listView));
+        page.setDateRange("01-01-2024", "31-01-2024");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

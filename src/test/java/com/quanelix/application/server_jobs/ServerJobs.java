@@ -1,0 +1,156 @@
+package com.quanelix.application.server_jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quanelix.application.EbankingLoginChooser;
+import com.quanelix.application.OTPBySMS;
+import com.quanelix.application.R;
+import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
+import com.quanelix.application.ebanking_asyncs.TestKeyStore;
+import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.bankserver.BankServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Shared steps of the jobs that run against the bank's server stand-in. */
+final class ServerJobs {
+
+    static final String USER = "rita.haddad";
+    static final String PIN = "2468";
+
+    private ServerJobs() {
+    }
+
+    /** The server (started once), its books reloaded, the app switched to its test servers. */
+    static void setUp() {
+        TestKeyStore.install();
+        BankServer.startForApp();
+        BankServer.reset();
+        UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.saveString(UserPreferences.backgroundImgKey, "" + R.drawable.background_earth);
+        prefs.saveString(UserPreferences.blurredBackgroundKey, "" + R.drawable.blurred_earth);
+        prefs.saveString(UserPreferences.headerBackgroundKey, "" + R.drawable.earth_days_header);
+        prefs.saveString(UserPreferences.headerDashboardBackgroundKey, "" + R.drawable.earth_days_header);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks talk to the server). */
+    static <T> T await(String what, long millis, Supplier<T> condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            idle();
+            T value = condition.get();
+            if (value != null && !Boolean.FALSE.equals(value))
+                return value;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The next activity that this one started (waiting for it). */
+    static Intent nextStarted(Activity a, Class<?> expected) {
+        Intent intent = await(expected.getSimpleName() + " to start", 30_000, () -> started(a, expected));
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The next started activity of the given class (others, such as permission requests, are skipped). */
+    static Intent started(Activity a, Class<?> expected) {
+        Intent intent;
+        while ((intent = shadowOf(a).getNextStartedActivity()) != null)
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(expected.getName()))
+                return intent;
+        return null;
+    }
+
+    /** The login screen in SMS mode, user and PIN typed, login tapped. */
+    static EbankingLoginChooser typeLogin(String user, String pin) {
+        UserPreferences.getInstance(RuntimeEnvironment.getApplication()).saveSms(true);
+        EbankingLoginChooser login = open(EbankingLoginChooser.class);
+        type(login, R.id.username_field, user);
+        type(login, R.id.pin_field, pin);
+        ShadowToast.reset();
+        click(login, R.id.button_login);
+        return login;
+    }
+
+    /** The whole login of a new user: PIN, then the code that the server sent by SMS. */
+    static Menu_EbankingActivity logIn() {
+        EbankingLoginChooser login = typeLogin(USER, PIN);
+        Intent otpIntent = nextStarted(login, OTPBySMS.class);
+        OTPBySMS otp = open(OTPBySMS.class, otpIntent);
+        String sms = BankServer.lastSms(USER);
+        assertNotNull("the server sent an SMS", sms);
+        Matcher m = Pattern.compile("\\d{6}").matcher(sms);
+        m.find();
+        type(otp, R.id.otpCode, m.group());
+        click(otp, R.id.submit_button);
+        Intent menuIntent = nextStarted(otp, Menu_EbankingActivity.class);
+        return open(Menu_EbankingActivity.class, menuIntent);
+    }
+
+    /** Every text shown under the view. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView) {
+            CharSequence t = ((TextView) view).getText();
+            if (t != null && t.length() > 0)
+                out.add(t.toString());
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), out);
+    }
+}

@@ -1,0 +1,80 @@
+package com.quanelix.bankserver;
+
+import java.util.List;
+
+/** Builds the core-banking servlet's XML replies in the element names the app's handlers read. */
+final class Xml {
+
+    static final String HEAD = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
+
+    private Xml() {
+    }
+
+    static String esc(String s) {
+        if (s == null)
+            return "";
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    static String el(String name, String text) {
+        return "<" + name + ">" + esc(text) + "</" + name + ">";
+    }
+
+    /**
+     * An enquiry's result page: the paging text ("1 - n of n", read as results and key), the
+     * caption, the column headers and one row of cap cells per record.
+     */
+    static String enquiry(String caption, String[] headers, List<String[]> rows) {
+        StringBuilder sb = new StringBuilder(HEAD);
+        sb.append("<responseDetails><window><panes><pane><dataSection><enqResponse>");
+        String paging = rows.isEmpty() ? "0 - 0 of 0" : "1 - " + rows.size() + " of " + rows.size();
+        sb.append(el("results", paging)).append(el("key", paging));
+        sb.append(el("caption", caption));
+        sb.append("<columnheaders>");
+        for (String h : headers)
+            sb.append(el("columnheader", h));
+        sb.append("</columnheaders>");
+        for (String[] row : rows) {
+            sb.append("<row>");
+            for (int i = 0; i < headers.length; i++)
+                sb.append(el("cap", i < row.length ? row[i] : ""));
+            sb.append("</row>");
+        }
+        sb.append("</enqResponse></dataSection></pane></panes></window></responseDetails>");
+        return sb.toString();
+    }
+
+    /** A drill-down record: tabv1..tabvN values (and the key), as CompanyConfigHandler reads them. */
+    static String record(String key, String[][] values) {
+        StringBuilder sb = new StringBuilder(HEAD);
+        sb.append("<responseDetails><window><panes><pane><dataSection><enqResponse>");
+        sb.append(el("key", key));
+        for (String[] v : values)
+            sb.append(el(v[0], v[1]));
+        sb.append("</enqResponse></dataSection></pane></panes></window></responseDetails>");
+        return sb.toString();
+    }
+
+    /**
+     * An application (OFS) reply: the window header, the key, the error and toolbar messages and
+     * the override text, then each field as a label followed (two nodes later) by its value.
+     */
+    static String application(String header, String key, String error, String toolbar, String override, String[][] fields) {
+        StringBuilder sb = new StringBuilder(HEAD);
+        sb.append("<responseDetails><window>\n");
+        sb.append(el("header", header)).append("\n");
+        sb.append(el("keyName", key.isEmpty() ? "" : "Reference")).append("\n");
+        sb.append(el("key", key)).append("\n");
+        sb.append(el("MainTopic2tserrorserror1errormessage", error)).append("\n");
+        sb.append(el("toolbarsmessagesmsg1", toolbar)).append("\n");
+        sb.append(el("toolbarsmessages", toolbar)).append("\n");
+        sb.append(el("MainTopic4tsoverridesoverride1Text", override)).append("\n");
+        sb.append(el("MainTopic4tsoverridesoverride2Text", "")).append("\n");
+        if (fields != null)
+            for (String[] f : fields)
+                sb.append(el("fn", f[0])).append("\n").append(el("fv", f[1])).append("\n");
+        sb.append(el("end", "")).append("\n");
+        sb.append("</window></responseDetails>");
+        return sb.toString();
+    }
+}
