@@ -130,13 +130,30 @@ static void change_later(int generation, int from, int to, long millis) {
 
 /* ---- the dispatcher ---- */
 
+/* a copy of a listener list: a listener may add or remove listeners while it is being called */
+static int snapshot(JNIEnv *env, jobject *list, int *count, jobject *copy) {
+    pthread_mutex_lock(&lock);
+    int n = *count;
+    for (int i = 0; i < n; i++) copy[i] = (*env)->NewLocalRef(env, list[i]);
+    pthread_mutex_unlock(&lock);
+    return n;
+}
+
+static void call_listeners(JNIEnv *env, jobject *list, int *count, jclass cls, const char *method) {
+    jobject copy[MAX_LISTENERS];
+    int n = snapshot(env, list, count, copy);
+    jmethodID m = cls != NULL ? (*env)->GetMethodID(env, cls, method, "()V") : NULL;
+    for (int i = 0; i < n; i++) {
+        if (m != NULL && !(*env)->ExceptionCheck(env)) {
+            (*env)->CallVoidMethod(env, copy[i], m);  /* an exception is thrown on to the pumping Java code */
+        }
+        (*env)->DeleteLocalRef(env, copy[i]);
+    }
+}
+
 static void call_observers(JNIEnv *env, const char *method) {
     jclass c = find_class(env, &observer_delegate_class, "com/cisco/jabber/jcf/impl/JGCallObserverDelegate");
-    jmethodID m = (*env)->GetMethodID(env, c, method, "()V");
-    for (int i = 0; i < observer_count && m != NULL; i++) {
-        (*env)->CallVoidMethod(env, observers[i], m);
-        if ((*env)->ExceptionCheck(env)) return;  /* thrown on to the pumping Java code */
-    }
+    call_listeners(env, observers, &observer_count, c, method);
 }
 
 static void run_task(JNIEnv *env, int task) {
@@ -154,15 +171,11 @@ static void run_task(JNIEnv *env, int task) {
     case T_LICENSE: call_observers(env, "OnVideoLicenseActivatedChanged"); break;
     case T_SELF_VIDEO: call_observers(env, "OnSelfVideoActiveChanged"); break;
     case T_FULL_SERVER_URL: call_observers(env, "OnFullServerUrlChanged"); break;
-    case T_SERVER_CONFIG: {
-        jclass c = find_class(env, &autocall_delegate_class, "com/cisco/jabber/jcf/impl/JGAutoCallCallbackDelegate");
-        jmethodID m = (*env)->GetMethodID(env, c, "onServerConfigurationPrepared", "()V");
-        for (int i = 0; i < autocall_count && m != NULL; i++) {
-            (*env)->CallVoidMethod(env, autocall[i], m);
-            if ((*env)->ExceptionCheck(env)) return;
-        }
+    case T_SERVER_CONFIG:
+        call_listeners(env, autocall, &autocall_count,
+                find_class(env, &autocall_delegate_class, "com/cisco/jabber/jcf/impl/JGAutoCallCallbackDelegate"),
+                "onServerConfigurationPrepared");
         break;
-    }
     default: break;
     }
 }

@@ -237,17 +237,20 @@ public final class BankServer {
             return String.join(";", values);
         }
 
-        /** The session id in the Cookie header(s), if any. */
-        String sessionCookie() {
+        /** The session ids in the Cookie header(s), in order. */
+        List<String> sessionCookies() {
+            List<String> ids = new java.util.ArrayList<>();
             String cookies = header("Cookie");
-            int at = cookies.lastIndexOf("JSESSIONID=");
-            if (at < 0)
-                return "";
-            String rest = cookies.substring(at + "JSESSIONID=".length());
-            int end = 0;
-            while (end < rest.length() && rest.charAt(end) != ';' && rest.charAt(end) != ',' && rest.charAt(end) != ' ')
-                end++;
-            return rest.substring(0, end);
+            int at = 0;
+            while ((at = cookies.indexOf("JSESSIONID=", at)) >= 0) {
+                at += "JSESSIONID=".length();
+                int end = at;
+                while (end < cookies.length() && cookies.charAt(end) != ';' && cookies.charAt(end) != ',' && cookies.charAt(end) != ' ')
+                    end++;
+                ids.add(cookies.substring(at, end));
+                at = end;
+            }
+            return ids;
         }
 
         static void parseForm(String text, Map<String, String> into) {
@@ -302,7 +305,7 @@ public final class BankServer {
         }
 
         Reply cookie(String session) {
-            headers.put("Set-Cookie", "JSESSIONID=" + session + "; Path=/; Secure; HttpOnly");
+            headers.put("Set-Cookie", "JSESSIONID=" + session + "; Path=/; Secure");
             return this;
         }
     }
@@ -347,6 +350,8 @@ public final class BankServer {
             Map<String, List<String>> map = (Map<String, List<String>>) unsafe.getObject(headers, offset);
             map.computeIfAbsent(name, k -> new java.util.ArrayList<>()).add(value);
         } catch (Throwable e) {
+            if (Boolean.getBoolean("bank.server.debug"))
+                e.printStackTrace(System.out);
             headers.add(name, value);
         }
     }
@@ -376,5 +381,7 @@ public final class BankServer {
         else if (!request.param("routineArgs").isEmpty())
             what += " " + request.param("routineName") + " " + request.param("routineArgs");
         System.out.println("[bank-server] " + request.method + " " + what + " -> " + reply.status);
+        if (Boolean.getBoolean("bank.server.debug"))
+            System.out.println("[bank-server]   cookie=" + request.header("Cookie") + " params=" + request.params + " reply=" + reply.body);
     }
 }

@@ -61,11 +61,24 @@ final class CoreBanking {
         return s;
     }
 
+    /** The logged-in session named by a cookie, else by the access token. */
     private Session session(BankServer.Request request) {
-        Session s = sessions.get(request.sessionCookie());
-        if (s != null)
-            return s;
+        for (String id : request.sessionCookies()) {
+            Session s = sessions.get(id);
+            if (s != null && "AUTH".equals(s.stage))
+                return s;
+        }
         return sessionByToken(request.header("Authorization"));
+    }
+
+    /** The session of a login step (any stage) named by a cookie. */
+    private Session loginSession(BankServer.Request request, String stage) {
+        for (String id : request.sessionCookies()) {
+            Session s = sessions.get(id);
+            if (s != null && (stage == null || stage.equals(s.stage)))
+                return s;
+        }
+        return null;
     }
 
     Session sessionByToken(String token) {
@@ -142,8 +155,8 @@ final class CoreBanking {
 
     /** SMS mode, step 2: the code from the SMS, on the session of step 1. */
     private BankServer.Reply otpLogin(BankServer.Request request) {
-        Session s = sessions.get(request.sessionCookie());
-        if (s == null || !"PIN_OK".equals(s.stage) || !s.otp.equals(request.param("otp").trim()))
+        Session s = loginSession(request, "PIN_OK");
+        if (s == null || !s.otp.equals(request.param("otp").trim()))
             return BankServer.Reply.text("<html><body>Invalid one-time password</body></html>");
         return BankServer.Reply.text(formBasedAuthentication(s)).cookie(s.id);
     }
@@ -181,7 +194,15 @@ final class CoreBanking {
             return BankServer.Reply.xml(Xml.HEAD + "<login>" + Xml.el("success", "0") + Xml.el("user", user)
                     + Xml.el("companyId", "") + Xml.el("company", "") + Xml.el("skin", "") + Xml.el("release", "")
                     + Xml.el("nextStage", "") + Xml.el("windowtitle", "Authentication failed") + "</login>");
-        Session s = newSession(str(c, "user"));
+        // the session of the earlier login steps (its cookie) goes on as the logged-in session
+        Session s = null;
+        for (String id : request.sessionCookies()) {
+            Session old = sessions.get(id);
+            if (old != null && old.user != null && old.user.equalsIgnoreCase(str(c, "user")))
+                s = old;
+        }
+        if (s == null)
+            s = newSession(str(c, "user"));
         s.stage = "AUTH";
         JsonObject bank = data().bank();
         String profile = str(c, "profile");
@@ -195,8 +216,8 @@ final class CoreBanking {
 
     /** The PFM/REST session for the logged-in user (SessionInfo JSON). */
     private BankServer.Reply signUser(BankServer.Request request) {
-        Session s = sessions.get(request.sessionCookie());
-        if (s == null || !"AUTH".equals(s.stage))
+        Session s = session(request);
+        if (s == null)
             return BankServer.Reply.status(401, "application/json", "{\"error\":true,\"message\":\"Not logged in\"}");
         return BankServer.Reply.json(sessionInfo(s).toString());
     }

@@ -29,6 +29,7 @@ final class EbankScreens {
         prefs.saveString(UserPreferences.backgroundImgKey, "" + R.drawable.bg_upper);
         prefs.saveString(UserPreferences.blurredBackgroundKey, "" + R.drawable.bg_upper);
         prefs.saveString(UserPreferences.headerBackgroundKey, "" + R.drawable.bg_upper);
+        prefs.saveString(UserPreferences.headerDashboardBackgroundKey, "" + R.drawable.bg_upper);
         return prefs;
     }
 

@@ -2,6 +2,7 @@ package com.quanelix.application.ebanking_activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import com.quanelix.common.beans.AccountBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Account statements (JOBS §3.C, C2): an account row's chooser opens the SWIFT statement screen
@@ -28,13 +28,15 @@ public class StatementsChooserTest {
         Menu_EbankingActivity host = EbankScreens.open(Menu_EbankingActivity.class, MenuEbankingTest.menuIntent());
         AccountBean account = new AccountBean();
         account.setAccNumber("0012345678");
-        AccountStatementsDialog.newInstance(account, 2).show(host.getFragmentManager(), "chooser");
+        AccountStatementsDialog chooser = AccountStatementsDialog.newInstance(account, 2);
+        chooser.show(host.getFragmentManager(), "chooser");
+        host.getFragmentManager().executePendingTransactions();
         EbankScreens.idle();
 
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = (AlertDialog) chooser.getDialog();
         ListView options = dialog.getListView();
         assertEquals(4, options.getAdapter().getCount());
-        options.performItemClick(options.getAdapter().getView(2, null, options), 2, 2);
+        shadowOf(dialog).clickOnItem(2);
         EbankScreens.idle();
 
         Intent swift = EbankScreens.nextActivity(host);

@@ -11,7 +11,6 @@ import com.quanelix.application.R;
 import com.quanelix.application.ebanking_asyncs.services.ChequeIssueTask;
 import com.quanelix.application.handlers.SettingsXmlHandler;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The chequebook request (OFS CHEQUE.ISSUE): a "txn complete" answer closes the form with result 1000. */
 @RunWith(RobolectricTestRunner.class)
 public class ChequebookReplyTest {
-
-    @Before
-    public void keyStore() {
-        TestKeyStore.install();
-    }
 
     @Test
     public void completedIssueClosesTheRequestScreen() throws Exception {

@@ -19,7 +19,6 @@ import com.quanelix.application.handlers.ReportSaxHandler;
 import com.quanelix.application.utils.UserPreferences;
 import com.quanelix.common.beans.AccountBean;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +29,6 @@ import java.util.ArrayList;
 /** The login tasks' replies: where each kind of answer from the bank's login pages leads. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginReplyTest {
-
-    @Before
-    public void keyStore() {
-        TestKeyStore.install();
-    }
 
     /** ARC/Auth answers with the user's session; the server flag EVERY.LOGIN sends the user to the terms first. */
     @Test

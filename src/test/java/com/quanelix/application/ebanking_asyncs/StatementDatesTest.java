@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.quanelix.application.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +19,6 @@ import java.util.Locale;
 /** The card statement's month pages send the month's first day as FIRST.DATE and its last day as LAST.DATE. */
 @RunWith(RobolectricTestRunner.class)
 public class StatementDatesTest {
-
-    @Before
-    public void keyStore() {
-        TestKeyStore.install();
-    }
 
     private static String ymd(Calendar c) {
         return new SimpleDateFormat("yyyyMMdd", Locale.US).format(c.getTime());

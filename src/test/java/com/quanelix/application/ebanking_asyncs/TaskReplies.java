@@ -27,7 +27,6 @@ final class TaskReplies {
 
     /** What the splash and the login leave in the (encrypted) preferences: the age band and the day's theme. */
     static void ebankingPrefs() {
-        TestKeyStore.install();
         UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
         prefs.saveString(UserPreferences.birthdayKey, "25");
         prefs.saveString(UserPreferences.backgroundImgKey, "" + R.drawable.theme_background_1);
