@@ -51,7 +51,10 @@ public class OwnTransferJobTest {
                 return;
             }
         }
-        throw new AssertionError("account " + account + " not offered");
+        StringBuilder offered = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++)
+            offered.append(rows.getChildAt(i).getTag()).append(" | ");
+        throw new AssertionError("account " + account + " not offered; offered: " + offered + " toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     @Test
