@@ -238,12 +238,11 @@ public class UserPreferences {
     }
 
     /**
-     * For isPfmKey the stored value is always false, whatever value is passed. Every other key
-     * stores value as given, synchronously.
+     * Stores value as given, synchronously.
      */
     public void saveFlag(String key, boolean value) {
         if (key.equals(isPfmKey)) {
-            prefs.edit().putBoolean(key, false).commit();
+            prefs.edit().putBoolean(key, value).commit();
 
         } else {
             prefs.edit().putBoolean(key, value).commit();
