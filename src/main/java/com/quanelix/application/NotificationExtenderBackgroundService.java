@@ -45,6 +45,7 @@ public class NotificationExtenderBackgroundService implements INotificationServi
                     NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        com.google.android.gms.gcm.a_2.a();
                         NotificationChannel channel = com.cisco.jabber.guest.sdk.NotificationChannelFactory.createNotificationChannel("default", "BLF_CHANNEL", NotificationManager.IMPORTANCE_DEFAULT);
                         channel.setDescription("YOUR_NOTIFICATION_CHANNEL_DISCRIPTION");
                         mNotificationManager.createNotificationChannel(channel);
@@ -70,6 +71,7 @@ public class NotificationExtenderBackgroundService implements INotificationServi
                     NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        com.google.android.gms.gcm.a_2.a();
                         NotificationChannel channel = com.cisco.jabber.guest.sdk.NotificationChannelFactory.createNotificationChannel("default", "BLF_CHANNEL", NotificationManager.IMPORTANCE_DEFAULT);
                         channel.setDescription("YOUR_NOTIFICATION_CHANNEL_DISCRIPTION");
                         mNotificationManager.createNotificationChannel(channel);

@@ -235,6 +235,12 @@ final class Enquiries {
             else if (field.equals("END.DATE") || field.equals("LAST.DATE"))
                 to = value;
         }
+        // the two dates bound the period in either order (the app sends the month's last day as START.DATE)
+        if (from != null && to != null && from.isAfter(to)) {
+            LocalDate swap = from;
+            from = to;
+            to = swap;
+        }
         List<String[]> rows = new ArrayList<>();
         if (account != null) {
             List<JsonObject> lines = list(account, "transactions");

@@ -59,9 +59,13 @@ final class PublicSite {
             return d(simulate(method, products.getAsJsonObject(method), in));
         switch (method) {
             case "GetUniversities":
-                return d(data().root.getAsJsonArray("universities"));
+                return d(universities());
             case "GetMerchants":
-                return d(data().root.getAsJsonArray("merchants"));
+                return d(merchants());
+            case "GetAgeRangeProductsCategoriesJSON":
+                return d(productCategories());
+            case "GetProductContentsJSON":
+                return productContent(in.has("ID") ? in.get("ID").getAsString() : "");
             case "GetUpcomingEventsDetailsJSON":
                 return d(events(true));
             case "GetPreviousEventsDetailsJSON":
@@ -78,14 +82,133 @@ final class PublicSite {
         return BankServer.Reply.json(o.toString());
     }
 
+    private static final java.time.format.DateTimeFormatter US_DATE = java.time.format.DateTimeFormatter.ofPattern("M/d/yyyy");
+
+    /** Upcoming (from today) or past events; dates as M/d/yyyy, as the calendar screens read them. */
     private JsonArray events(boolean upcoming) {
         JsonArray out = new JsonArray();
         for (JsonObject e : list(data().root, "events")) {
             java.time.LocalDate d = BankData.date(str(e, "date"));
-            if (d != null && (upcoming ? !d.isBefore(BankData.today()) : d.isBefore(BankData.today())))
-                out.add(e);
+            if (d == null || (upcoming ? d.isBefore(BankData.today()) : !d.isBefore(BankData.today())))
+                continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("__type", "MobileAppWebService.Event");
+            o.addProperty("ID", str(e, "id"));
+            o.addProperty("Title", str(e, "title"));
+            o.addProperty("FromDate", d.format(US_DATE));
+            o.addProperty("ToDate", d.format(US_DATE));
+            o.addProperty("Time", str(e, "time"));
+            o.addProperty("Location", str(e, "place"));
+            o.addProperty("LongLat", "");
+            o.addProperty("Description", str(e, "description"));
+            o.addProperty("EventImage", "");
+            out.add(o);
         }
         return out;
+    }
+
+    private JsonArray universities() {
+        JsonArray out = new JsonArray();
+        for (JsonObject u : list(data().root, "universities")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("ID", str(u, "id"));
+            o.addProperty("Title", str(u, "name"));
+            JsonArray branches = new JsonArray();
+            for (JsonObject b : list(u, "branches")) {
+                JsonObject bo = new JsonObject();
+                bo.addProperty("Title", str(b, "title"));
+                bo.addProperty("Description", str(b, "description"));
+                bo.addProperty("Latitude", str(b, "latitude"));
+                bo.addProperty("Longitude", str(b, "longitude"));
+                branches.add(bo);
+            }
+            o.add("UniversityBranches", branches);
+            out.add(o);
+        }
+        return out;
+    }
+
+    private JsonArray merchants() {
+        JsonArray out = new JsonArray();
+        for (JsonObject c : list(data().root, "merchants")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("__type", "MobileAppWebService.MerchantCategory");
+            o.addProperty("ID", str(c, "categoryId"));
+            o.addProperty("Title", str(c, "category"));
+            JsonArray merchants = new JsonArray();
+            for (JsonObject m : list(c, "items")) {
+                JsonObject mo = new JsonObject();
+                mo.addProperty("ID", str(m, "id"));
+                mo.addProperty("Title", str(m, "name"));
+                mo.addProperty("Logo", str(m, "logo"));
+                mo.addProperty("Logo256", str(m, "logo"));
+                mo.addProperty("YoutubeLink", str(m, "video"));
+                mo.addProperty("Description", str(m, "description"));
+                JsonArray branches = new JsonArray();
+                for (JsonObject b : list(m, "branches")) {
+                    JsonObject bo = new JsonObject();
+                    bo.addProperty("ID", str(b, "id"));
+                    bo.addProperty("Title", str(b, "title"));
+                    bo.addProperty("Latitude", str(b, "latitude"));
+                    bo.addProperty("Longitude", str(b, "longitude"));
+                    bo.addProperty("Mobile", str(b, "mobile"));
+                    bo.addProperty("Phone", str(b, "phone"));
+                    bo.addProperty("Description", str(b, "description"));
+                    bo.addProperty("Fax", str(b, "fax"));
+                    branches.add(bo);
+                }
+                mo.add("MerchantsBranches", branches);
+                merchants.add(mo);
+            }
+            o.add("Merchants", merchants);
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** The product categories, each with its products as related pages. */
+    private JsonArray productCategories() {
+        JsonArray out = new JsonArray();
+        for (JsonObject c : list(data().root, "products")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("ID", str(c, "categoryId"));
+            o.addProperty("Title", str(c, "category"));
+            o.addProperty("Image", "");
+            o.addProperty("Link", "");
+            o.addProperty("SimulatorLink", "");
+            o.addProperty("MoreLink", "");
+            o.addProperty("APR", "");
+            o.addProperty("PageSummary", "");
+            JsonArray related = new JsonArray();
+            for (JsonObject p : list(c, "items")) {
+                JsonObject po = new JsonObject();
+                po.addProperty("ID", str(p, "id"));
+                po.addProperty("Title", str(p, "title"));
+                po.addProperty("Image", "");
+                po.addProperty("Link", CONTENT_BASE + str(p, "id"));
+                po.addProperty("SimulatorLink", "");
+                po.addProperty("MoreLink", "");
+                po.addProperty("APR", "");
+                po.addProperty("PageSummary", str(p, "content"));
+                related.add(po);
+            }
+            o.add("RelatedPages", related);
+            out.add(o);
+        }
+        return out;
+    }
+
+    private BankServer.Reply productContent(String id) {
+        for (JsonObject c : list(data().root, "products"))
+            for (JsonObject p : list(c, "items"))
+                if (str(p, "id").equals(id)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("ID", id);
+                    o.addProperty("Title", str(p, "title"));
+                    o.addProperty("Content", "<h3>" + Xml.esc(str(p, "title")) + "</h3><p>" + Xml.esc(str(p, "content")) + "</p>");
+                    return d(o);
+                }
+        return d(new JsonObject());
     }
 
     static double number(JsonObject in, String... names) {
@@ -217,24 +340,43 @@ final class PublicSite {
                 + Xml.el("content", "") + Xml.el("stylesheet", "") + "</page>");
     }
 
+    /** Branches by governorate (mouhafaza): a list of items, then the governorate's name. */
     private BankServer.Reply branches() {
-        StringBuilder sb = new StringBuilder(Xml.HEAD).append("<branches>");
+        Map<String, StringBuilder> byGovernorate = new LinkedHashMap<>();
         for (JsonObject b : list(data().root, "branches")) {
-            sb.append("<branch>");
-            for (String k : new String[]{"governorate", "name", "address", "phone", "fax", "latitude", "longitude", "hours"})
-                sb.append(Xml.el(k, str(b, k)));
-            sb.append(Xml.el("atm", str(b, "atm")));
-            sb.append("</branch>");
+            StringBuilder items = byGovernorate.computeIfAbsent(str(b, "governorate"), k -> new StringBuilder());
+            items.append("<item>").append(Xml.el("name", str(b, "name")))
+                    .append(Xml.el("type", "Branch"))
+                    .append(Xml.el("x", str(b, "latitude"))).append(Xml.el("y", str(b, "longitude")))
+                    .append(Xml.el("adr", str(b, "address"))).append(Xml.el("manager", str(b, "manager")))
+                    .append(Xml.el("tel", str(b, "phone"))).append(Xml.el("fax", str(b, "fax")))
+                    .append(Xml.el("URL", "")).append(Xml.el("LineExtension", str(b, "extension")))
+                    .append(Xml.el("ATMservice", "true".equals(str(b, "atm")) ? "Yes" : "No")).append("</item>");
+            if ("true".equals(str(b, "atm")))
+                items.append("<item>").append(Xml.el("name", str(b, "name") + " ATM")).append(Xml.el("type", "ATM"))
+                        .append(Xml.el("x", str(b, "latitude"))).append(Xml.el("y", str(b, "longitude")))
+                        .append(Xml.el("adr", str(b, "address"))).append(Xml.el("manager", "")).append(Xml.el("tel", ""))
+                        .append(Xml.el("fax", "")).append(Xml.el("URL", "")).append(Xml.el("LineExtension", ""))
+                        .append(Xml.el("ATMservice", "Yes")).append("</item>");
         }
-        sb.append("</branches>");
+        StringBuilder sb = new StringBuilder(Xml.HEAD).append("<mouhafazat>");
+        for (Map.Entry<String, StringBuilder> g : byGovernorate.entrySet())
+            sb.append("<mouhafaza><lst>").append(g.getValue()).append("</lst>").append(Xml.el("name", g.getKey())).append("</mouhafaza>");
+        sb.append("</mouhafazat>");
         return BankServer.Reply.xml(sb.toString());
     }
 
+    /** Useful numbers and links by category: the title, then a list of items (title, tel, link). */
     private BankServer.Reply usefulLinks() {
-        StringBuilder sb = new StringBuilder(Xml.HEAD).append("<links>");
-        for (JsonObject l : list(data().root, "usefulLinks"))
-            sb.append("<link>").append(Xml.el("title", str(l, "title"))).append(Xml.el("url", str(l, "url"))).append("</link>");
-        sb.append("</links>");
+        StringBuilder sb = new StringBuilder(Xml.HEAD).append("<categories>");
+        for (JsonObject c : list(data().root, "usefulLinks")) {
+            sb.append("<category>").append(Xml.el("title", str(c, "category"))).append("<lst>");
+            for (JsonObject l : list(c, "items"))
+                sb.append("<item>").append(Xml.el("title", str(l, "title"))).append(Xml.el("tel", str(l, "tel")))
+                        .append(Xml.el("link", str(l, "url"))).append("</item>");
+            sb.append("</lst></category>");
+        }
+        sb.append("</categories>");
         return BankServer.Reply.xml(sb.toString());
     }
 }

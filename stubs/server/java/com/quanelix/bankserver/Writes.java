@@ -18,6 +18,8 @@ import static com.quanelix.bankserver.BankData.str;
 final class Writes {
 
     static final String PROCESSED = "Your transaction has been processed";
+    static final String MESSAGE_SENT = "Your Message was sent to the branch";
+    static final String FOR_APPROVAL = "Your request was sent for approval";
 
     private final BankData data;
     private final CoreBanking.Session session;
@@ -61,6 +63,10 @@ final class Writes {
                     return accountName();
                 case "CARD.ISSUE":
                     return card(version);
+                case "AZ.ACCOUNT":
+                    return renewal();
+                case "CHEQUE.ISSUE":
+                    return chequeBook();
                 default:
                     return error(application + ": this service is not available from the mobile channel");
             }
@@ -136,6 +142,8 @@ final class Writes {
         for (com.google.gson.JsonElement e : list)
             if (str(e.getAsJsonObject(), "id").equals(id))
                 ben = e.getAsJsonObject();
+        // a new beneficiary is answered "…for approval." (the stand-in approves at once), a change without the stop
+        String header = ben == null ? FOR_APPROVAL + "." : FOR_APPROVAL;
         if (ben == null) {
             ben = new JsonObject();
             ben.addProperty("id", id.isEmpty() ? data.newId("BEN") : id);
@@ -150,8 +158,10 @@ final class Writes {
         ben.addProperty("currency", target != null ? str(target, "currency") : "");
         ben.addProperty("bank", local ? "NorthBank" : (field("BK.NAME.1") + " " + field("BIC")).trim());
         ben.addProperty("type", local ? "LOCAL" : "FOREIGN");
-        return Xml.application(PROCESSED, str(ben, "id"), "", "", "", new String[][]{
-                {"NICKNAME", nickname}, {"BEN.ACCT.NO", account}, {"NAME.1", name}});
+        return Xml.application(header, str(ben, "id"), "", "", "", new String[][]{
+                {"NICKNAME", nickname}, {"BEN.ACCT.NO", account}, {"NAME.1", field("NAME.1").isEmpty() ? name : field("NAME.1")},
+                {"NAME.2", field("NAME.2")}, {"BIC", field("BIC")}, {"BK.NAME.1", field("BK.NAME.1")},
+                {"PAYMENT.DETAILS", field("PAYMENT.DETAILS")}, {"BEN.CUS.REL", field("BEN.CUS.REL")}});
     }
 
     private String message(String version) {
@@ -181,7 +191,34 @@ final class Writes {
         m.addProperty("body", text);
         m.addProperty("read", true);
         array(boxes, "sent").add(m);
-        return Xml.application(PROCESSED, str(m, "id"), "", "", "", new String[][]{{"SUBJECT", str(m, "subject")}});
+        return Xml.application(MESSAGE_SENT, str(m, "id"), "", "", "", new String[][]{{"SUBJECT", str(m, "subject")}});
+    }
+
+    /** A term deposit's renewal mode (AZ.ACCOUNT, BLF.AI.CHG.RENEWOPT). */
+    private String renewal() {
+        String number = request.param("transactionId");
+        JsonObject account = data.account(number);
+        if (account == null || data.owner(account) != customer || !"TERM DEPOSIT".equals(str(account, "type")))
+            return error("@ID: DEPOSIT NOT FOUND");
+        String mode = field("RENEWAL.MODE");
+        if (mode.isEmpty())
+            return error("RENEWAL.MODE: INPUT MISSING");
+        account.addProperty("renewalCode", mode);
+        account.addProperty("renewal", mode.equals("P") ? "RENEW PRINCIPAL" : mode.equals("PI") ? "RENEW PRINCIPAL AND INTEREST" : "DO NOT RENEW");
+        return Xml.application("Your TDA conditions have been modified.", number, "", "", "", null);
+    }
+
+    /** A cheque book request: it joins the customer's requests. */
+    private String chequeBook() {
+        String id = request.param("transactionId").isEmpty() ? data.newId("CHQ") : request.param("transactionId");
+        JsonObject r = new JsonObject();
+        r.addProperty("id", id);
+        r.addProperty("date", BankData.today().format(BankData.ISO));
+        r.addProperty("type", "Cheque book");
+        r.addProperty("status", "Pending");
+        r.addProperty("details", (field("BLF.CHEQUE.TYPE") + " " + field("ISSUER.BRANCH")).trim());
+        array(customer, "requests").add(r);
+        return Xml.application(PROCESSED, id, "", "", "", null);
     }
 
     private String accountName() {

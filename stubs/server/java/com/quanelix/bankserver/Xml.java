@@ -67,7 +67,8 @@ final class Xml {
         sb.append(el("key", key)).append("\n");
         sb.append(el("MainTopic2tserrorserror1errormessage", error)).append("\n");
         sb.append(el("toolbarsmessagesmsg1", toolbar)).append("\n");
-        sb.append(el("toolbarsmessages", toolbar)).append("\n");
+        // a record that went through reports "Txn Complete: <id>" in the toolbar, as the core system does
+        sb.append(el("toolbarsmessages", toolbar.isEmpty() && !header.isEmpty() && !key.isEmpty() ? "Txn Complete: " + key : toolbar)).append("\n");
         sb.append(el("MainTopic4tsoverridesoverride1Text", override)).append("\n");
         sb.append(el("MainTopic4tsoverridesoverride2Text", "")).append("\n");
         if (fields != null)

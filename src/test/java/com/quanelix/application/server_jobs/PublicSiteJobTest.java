@@ -8,11 +8,9 @@ import android.widget.ListView;
 
 import com.quanelix.application.NewsActivity;
 import com.quanelix.application.R;
-import com.quanelix.application.beans.Settings2;
 import com.quanelix.application.simulators.OtherSimulatorDetails;
 import com.quanelix.application.simulators.PersonalLoan;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +53,7 @@ public class PublicSiteJobTest {
         ListView list = news.findViewById(R.id.listView);
         ServerJobs.await("the news", 20_000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals("New branch opens in Zahle", ((Settings2) list.getAdapter().getItem(0)).getTitle());
-        assertEquals("Mobile app update", ((Settings2) list.getAdapter().getItem(2)).getTitle());
+        assertTrue(ServerJobs.texts(list.getAdapter().getView(0, null, list)).contains("New branch opens in Zahle"));
+        assertTrue(ServerJobs.texts(list.getAdapter().getView(2, null, list)).contains("Mobile app update"));
     }
 }

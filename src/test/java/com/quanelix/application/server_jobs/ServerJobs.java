@@ -48,6 +48,7 @@ final class ServerJobs {
         prefs.saveString(UserPreferences.blurredBackgroundKey, "" + R.drawable.blurred_earth);
         prefs.saveString(UserPreferences.headerBackgroundKey, "" + R.drawable.earth_days_header);
         prefs.saveString(UserPreferences.headerDashboardBackgroundKey, "" + R.drawable.earth_days_header);
+        prefs.saveString(UserPreferences.birthdayKey, "25");   // the age band the start screens save
     }
 
     static void idle() {

@@ -224,8 +224,6 @@ public class FundsTransferTask2
                 }
                 i += 1;
             }
-            // These are read from transferDetails, but the loop never sets values K or L, so they
-            // hold whatever TabValues starts with.
             referenceNumber = transferDetails.getTabValueK();
             statusText = transferDetails.getTabValueL();
         }
