@@ -164,7 +164,7 @@ public final class BankServer {
 
     /** Another JVM may hold the port for a while (tests run side by side): wait for it. */
     private static void bind(HttpServer server, InetSocketAddress address) throws IOException, InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 45_000;
         while (true) {
             try {
                 server.bind(address, 50);

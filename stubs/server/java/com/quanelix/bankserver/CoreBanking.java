@@ -136,7 +136,7 @@ final class CoreBanking {
     /** SMS mode, step 1: user + PIN; the server texts a one-time password to the customer. */
     private BankServer.Reply pinLogin(BankServer.Request request) {
         JsonObject c = data().customer(request.param("UserId"));
-        if (c == null || !str(c, "pin").equals(request.param("UserPin")))
+        if (c == null || str(c, "pin").isEmpty() || !str(c, "pin").equals(request.param("UserPin")))
             return BankServer.Reply.text("<html><body>Authentication Error: User credentials mismatch</body></html>");
         Session s = newSession(str(c, "user"));
         s.stage = "PIN_OK";
@@ -164,7 +164,7 @@ final class CoreBanking {
     /** Token mode (the login page's form): user, token code and PIN. */
     private BankServer.Reply tokenLogin(BankServer.Request request) {
         JsonObject c = data().customer(request.param("UserId"));
-        if (c == null || !str(c, "pin").equals(request.param("Pin"))
+        if (c == null || str(c, "pin").isEmpty() || str(c, "token").isEmpty() || !str(c, "pin").equals(request.param("Pin"))
                 || !str(c, "token").equals(request.param("OneTimePassword_combination")))
             return BankServer.Reply.text("<html><body>Wrong credentials</body></html>");
         Session s = newSession(str(c, "user"));
@@ -181,7 +181,7 @@ final class CoreBanking {
         boolean ok = false;
         if (c != null) {
             if (!request.param("otp").isEmpty() || !request.param("pin").isEmpty()) {
-                ok = str(c, "token").equals(request.param("otp")) && str(c, "pin").equals(request.param("pin"));
+                ok = !str(c, "token").isEmpty() && !str(c, "pin").isEmpty() && str(c, "token").equals(request.param("otp")) && str(c, "pin").equals(request.param("pin"));
             } else {
                 for (Session s : sessions.values())
                     if ("TICKET".equals(s.stage) && s.user.equalsIgnoreCase(user) && s.ticket.equals(request.param("password"))) {
@@ -262,7 +262,7 @@ final class CoreBanking {
     /** The demo login: the demo user's credentials (FR-DEMO/user/demo) give a session. */
     private BankServer.Reply demoLogin(BankServer.Request request) {
         JsonObject c = data().customer(request.param("UserId"));
-        if (c == null || !str(c, "pin").equals(request.param("password")))
+        if (c == null || !c.has("demo") || !str(c, "pin").equals(request.param("password")))
             return BankServer.Reply.status(401, "application/json", "{\"error\":true,\"message\":\"Invalid credentials\"}");
         Session s = newSession(str(c, "user"));
         s.stage = "AUTH";
@@ -341,7 +341,12 @@ final class CoreBanking {
         }
         String id = data().newId(prefix);
         s.deals.put(id, args);
-        return Xml.application("", id, "", "", "", null);
+        // the new record's defaults: the customer's main account, the customer (messages read them)
+        JsonObject c = data().customer(s.user);
+        List<JsonObject> accounts = data().accounts(c, "CURRENT");
+        return Xml.record(id, new String[][]{
+                {"tabv1", accounts.isEmpty() ? "" : str(accounts.get(0), "number")},
+                {"tabv4", ""}, {"tabv5", str(c, "customerId")}, {"tabv6", ""}});
     }
 
     static List<String> strings(JsonArray array) {

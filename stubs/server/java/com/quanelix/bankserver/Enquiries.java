@@ -84,6 +84,8 @@ final class Enquiries {
                     return accountChoices();
                 case "BLF.E.AI.151":
                     return rates();
+                case "BLF.AI.MSG.SUBJ":
+                    return subjects();
                 default:
                     return Xml.enquiry(name, new String[]{"Result"}, new ArrayList<>());
             }
@@ -329,6 +331,13 @@ final class Enquiries {
         for (JsonObject a : data.accounts(customer, "CURRENT"))
             rows.add(new String[]{str(a, "number"), str(a, "name"), str(a, "currency"), str(a, "description"), money(num(a, "balance"))});
         return Xml.enquiry("Accounts", new String[]{"Account", "Name", "Currency", "Description", "Balance"}, rows);
+    }
+
+    private String subjects() {
+        List<String[]> rows = new ArrayList<>();
+        for (com.google.gson.JsonElement e : data.root.getAsJsonArray("messageSubjects"))
+            rows.add(new String[]{e.getAsString()});
+        return Xml.enquiry("Subject", new String[]{"Subject"}, rows);
     }
 
     private String rates() {

@@ -58,9 +58,18 @@ final class Pfm {
             path = path.substring(0, path.length() - 1);
         // public calls (no session)
         if (path.equals("/user/landingPopup"))
-            return BankServer.Reply.json("{\"show\":false}");
-        if (path.equals("/user/demo"))
+            return BankServer.Reply.json(data().root.has("landingPopup") ? data().root.get("landingPopup").toString() : "{\"enabled\":false}");
+        if (path.equals("/user/demo")) {
+            // the demo customer's credentials, which the login screen's demo link logs in with
+            for (JsonObject c : data().customers())
+                if (c.has("demo") && c.get("demo").getAsBoolean()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("userID", str(c, "user"));
+                    o.addProperty("password", str(c, "pin"));
+                    return BankServer.Reply.json(o.toString());
+                }
             return fail(404, "The demo is not offered");
+        }
         if (path.equals("/lov/countries"))
             return BankServer.Reply.json(pfm().getAsJsonArray("countries").toString());
         if (path.equals("/user/authenticate") && "refresh_token".equals(request.param("grant_type"))) {
@@ -118,6 +127,10 @@ final class Pfm {
                 }
                 c.add("pfmAccounts", body(request).has("accounts") ? body(request).getAsJsonArray("accounts") : new JsonArray());
                 return ok("Accounts saved");
+            case "/associations":
+                return BankServer.Reply.json(data().root.has("associations") ? data().root.get("associations").toString() : "[]");
+            case "/associations/accounts":
+                return donationAccounts(c, request);
             case "/lov/kyc":
                 return BankServer.Reply.json(pfm().getAsJsonArray("kycQuestions").toString());
             case "/transactions/expenses":
@@ -139,7 +152,471 @@ final class Pfm {
         }
         if (parts.length == 4 && parts[1].equals("MCC") && parts[2].equals("category"))
             return BankServer.Reply.json(subcategories(parts[3]).toString());
+        switch (path) {
+            case "/MCC":
+                if (method.equals("GET"))
+                    return BankServer.Reply.json(mccTree().toString());
+                return newSubcategory(request);
+            case "/MCC/icons": {
+                JsonArray icons = new JsonArray();
+                for (JsonObject cat : list(pfm(), "categories"))
+                    for (JsonObject sub : list(cat, "subcategories")) {
+                        JsonObject i = new JsonObject();
+                        i.addProperty("_id", str(sub, "icon"));
+                        i.addProperty("name", str(sub, "icon"));
+                        i.addProperty("url", "");
+                        icons.add(i);
+                    }
+                return BankServer.Reply.json(icons.toString());
+            }
+            case "/transactions":
+                return newCashTransaction(c, request);
+            case "/transactions/statistics":
+                return BankServer.Reply.json(statistics(c, request).toString());
+            case "/transactions/filter":
+                return BankServer.Reply.json(filter(c, request).toString());
+            case "/notification/settings":
+                if (method.equals("GET"))
+                    return BankServer.Reply.json(notificationSettings(c).toString());
+                return saveNotificationSetting(c, request);
+            case "/notification/settings/mute":
+                c.addProperty("pfmMuted", body(request).has("notification") && !body(request).get("notification").getAsBoolean());
+                return ok("Saved");
+            case "/user/KYC":
+            case "/user/KYC/personal":
+                if (method.equals("GET"))
+                    return BankServer.Reply.json((c.has("kyc") ? c.getAsJsonArray("kyc") : new JsonArray()).toString());
+                c.add("kyc", kycAnswers(request));
+                return BankServer.Reply.json(c.getAsJsonArray("kyc").toString());
+            case "/lov/countriesByCode": {
+                JsonArray codes = body(request).has("countries") ? body(request).getAsJsonArray("countries") : new JsonArray();
+                JsonArray out = new JsonArray();
+                for (JsonObject country : list(pfm(), "countries"))
+                    if (contains(codes, str(country, "code")))
+                        out.add(country);
+                return BankServer.Reply.json(out.toString());
+            }
+            default:
+                break;
+        }
+        if (parts.length == 3 && parts[1].equals("transactions") && parts[2].equals("category"))
+            return fail(404, "Not found: " + path);
+        if (parts.length == 4 && parts[1].equals("transactions") && parts[2].equals("category"))
+            return BankServer.Reply.json(byCategory(c, parts[3]).toString());
+        if (parts.length == 4 && parts[1].equals("transactions"))
+            return transactionAction(c, parts[2], parts[3], request);
+        if (parts.length == 3 && parts[1].equals("MCC") && method.equals("POST"))
+            return saveSubcategory(parts[2], request);
+        if (parts.length == 4 && parts[1].equals("MCC") && parts[3].equals("delete"))
+            return deleteSubcategory(parts[2]);
+        if (parts.length == 4 && parts[1].equals("budget") && parts[3].equals("delete")) {
+            for (Iterator<JsonElement> it = array(pfm(), "budgets").iterator(); it.hasNext(); ) {
+                JsonObject b = it.next().getAsJsonObject();
+                if (str(b, "_id").equals(parts[2]) && str(b, "user").equalsIgnoreCase(str(c, "user")))
+                    it.remove();
+            }
+            return BankServer.Reply.json(budgets(c, request).toString());
+        }
         return fail(404, "Not found: " + path);
+    }
+
+    // ===== transactions =====
+
+    private JsonObject transaction(JsonObject c, String id) {
+        for (JsonObject t : transactions(c))
+            if (str(t, "_id").equals(id))
+                return t;
+        return null;
+    }
+
+    /** A categorised transaction as the PFM screens read it (both key sets the screens use). */
+    private JsonObject shown(JsonObject c, JsonObject t) {
+        JsonObject o = new JsonObject();
+        o.addProperty("_id", str(t, "_id"));
+        o.addProperty("user", str(c, "user"));
+        o.addProperty("transactionRef", str(t, "ref"));
+        o.addProperty("uniqueRef", str(c, "user") + "." + str(t, "ref"));
+        o.addProperty("account", str(t, "account"));
+        o.addProperty("transactionCurrency", str(t, "currency"));
+        o.addProperty("currency", str(t, "currency"));
+        o.addProperty("transactionDate", str(t, "date"));
+        o.addProperty("transactionValueDate", str(t, "date"));
+        o.addProperty("transactionDescription", str(t, "description"));
+        o.addProperty("description", str(t, "description"));
+        o.addProperty("transactionAmount", BankData.plain(num(t, "amount")));
+        o.addProperty("transactionMCC", str(t, "subcategory"));
+        o.addProperty("transactionImage", str(t, "image"));
+        o.addProperty("modified", t.has("modified") && t.get("modified").getAsBoolean());
+        o.addProperty("isSplit", t.has("parent") || t.has("split"));
+        o.addProperty("isChild", t.has("parent"));
+        o.addProperty("cashTransaction", t.has("cash") && t.get("cash").getAsBoolean());
+        JsonObject sub = subcategory(str(t, "subcategory"));
+        if (sub != null) {
+            JsonObject cat = category(str(sub, "category"));
+            o.add("subcategory", brief(sub));
+            if (cat != null)
+                o.add("category", brief(cat));
+            o.addProperty("merchantName", str(t, "description"));
+            o.addProperty("merchantIcon", str(sub, "icon"));
+        }
+        return o;
+    }
+
+    private static JsonObject brief(JsonObject o) {
+        JsonObject b = new JsonObject();
+        b.addProperty("_id", str(o, "_id"));
+        b.addProperty("name", str(o, "name"));
+        b.addProperty("color", str(o, "color"));
+        b.addProperty("icon", str(o, "icon"));
+        return b;
+    }
+
+    private JsonArray filter(JsonObject c, BankServer.Request request) {
+        LocalDate month = BankData.parseAny(request.param("month"));
+        String sub = request.param("subcategory");
+        JsonArray out = new JsonArray();
+        for (JsonObject t : transactions(c)) {
+            LocalDate d = BankData.date(str(t, "date"));
+            if (d == null || (month != null && (d.getYear() != month.getYear() || d.getMonthValue() != month.getMonthValue())))
+                continue;
+            if (!sub.isEmpty() && !str(t, "subcategory").equals(sub))
+                continue;
+            out.add(shown(c, t));
+        }
+        return out;
+    }
+
+    private JsonArray byCategory(JsonObject c, String categoryId) {
+        JsonArray out = new JsonArray();
+        for (JsonObject t : transactions(c)) {
+            JsonObject sub = subcategory(str(t, "subcategory"));
+            if (sub != null && (str(sub, "category").equals(categoryId) || str(sub, "_id").equals(categoryId)))
+                out.add(shown(c, t));
+        }
+        return out;
+    }
+
+    /** Spending by month and by category between two dates. */
+    private JsonObject statistics(JsonObject c, BankServer.Request request) {
+        LocalDate from = BankData.parseAny(request.param("startDate"));
+        LocalDate to = BankData.parseAny(request.param("endDate"));
+        String only = request.param("category");
+        java.util.Map<String, Double> byMonth = new java.util.TreeMap<>();
+        java.util.Map<String, Double> byCategory = new java.util.LinkedHashMap<>();
+        java.util.Map<String, Double> byMerchant = new java.util.LinkedHashMap<>();
+        double total = 0;
+        for (JsonObject t : transactions(c)) {
+            LocalDate d = BankData.date(str(t, "date"));
+            if (d == null || (from != null && d.isBefore(from)) || (to != null && d.isAfter(to)))
+                continue;
+            JsonObject sub = subcategory(str(t, "subcategory"));
+            String cat = sub == null ? "" : str(sub, "category");
+            if (!only.isEmpty() && !only.equals(cat))
+                continue;
+            double amount = num(t, "amount");
+            byMonth.merge(String.format(Locale.US, "%04d-%02d", d.getYear(), d.getMonthValue()), amount, Double::sum);
+            byCategory.merge(cat, amount, Double::sum);
+            byMerchant.merge(str(t, "description"), amount, Double::sum);
+            total += amount;
+        }
+        JsonObject out = new JsonObject();
+        JsonArray months = new JsonArray();
+        for (java.util.Map.Entry<String, Double> m : byMonth.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("month", m.getKey());
+            o.addProperty("total", BankData.plain(m.getValue()));
+            months.add(o);
+        }
+        out.add("monthArray", months);
+        JsonArray merchants = new JsonArray();
+        for (java.util.Map.Entry<String, Double> m : byMerchant.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("merchantName", m.getKey());
+            o.addProperty("merchantIcon", "");
+            o.addProperty("total", BankData.plain(m.getValue()));
+            merchants.add(o);
+        }
+        out.add("merchants", merchants);
+        JsonArray stats = new JsonArray();
+        for (java.util.Map.Entry<String, Double> e : byCategory.entrySet()) {
+            JsonObject cat = category(e.getKey());
+            if (cat == null)
+                continue;
+            JsonObject item = brief(cat);
+            item.add("colorsList", new JsonArray());
+            item.add("iconsList", new JsonArray());
+            JsonObject o = new JsonObject();
+            o.add("item", item);
+            o.addProperty("spendings", BankData.plain(e.getValue()));
+            o.addProperty("totalSpending", BankData.plain(total));
+            stats.add(o);
+        }
+        out.add("statistics", stats);
+        return out;
+    }
+
+    private BankServer.Reply newCashTransaction(JsonObject c, BankServer.Request request) {
+        JsonObject in = body(request);
+        String sub = in.has("subCategoryID") ? in.get("subCategoryID").getAsString() : "";
+        if (subcategory(sub) == null)
+            return fail(400, "Choose a category");
+        double amount = in.has("transactionAmount") ? BankData.parseAmount(in.get("transactionAmount").getAsString()) : Double.NaN;
+        if (Double.isNaN(amount) || amount <= 0)
+            return fail(400, "Enter an amount");
+        JsonObject t = new JsonObject();
+        t.addProperty("_id", data().newId("T"));
+        t.addProperty("user", str(c, "user"));
+        t.addProperty("account", "");
+        LocalDate d = in.has("transactionDate") ? BankData.parseAny(in.get("transactionDate").getAsString()) : null;
+        t.addProperty("date", (d == null ? BankData.today() : d).format(BankData.ISO));
+        t.addProperty("description", in.has("transactionDescription") ? in.get("transactionDescription").getAsString() : "");
+        t.addProperty("amount", amount);
+        t.addProperty("currency", in.has("transactionCurrency") ? in.get("transactionCurrency").getAsString() : "USD");
+        t.addProperty("subcategory", sub);
+        t.addProperty("ref", str(t, "_id"));
+        t.addProperty("cash", true);
+        if (in.has("transactionImage"))
+            t.addProperty("image", "receipt-" + str(t, "_id") + ".jpg");
+        array(pfm(), "transactions").add(t);
+        return ok("Transaction saved");
+    }
+
+    /** /transactions/{id}/{action}: split (GET, POST), categorize, update, updateImage, delete, deleteImage, statement. */
+    private BankServer.Reply transactionAction(JsonObject c, String id, String action, BankServer.Request request) {
+        JsonObject in = body(request);
+        if (action.equals("statement"))
+            return BankServer.Reply.json(filter(c, request).toString());
+        JsonObject t = transaction(c, id);
+        if (t == null)
+            return fail(404, "Transaction not found");
+        switch (action) {
+            case "categorize":
+                if (!in.has("subCategoryID") || subcategory(in.get("subCategoryID").getAsString()) == null)
+                    return fail(400, "Choose a category");
+                t.addProperty("subcategory", in.get("subCategoryID").getAsString());
+                t.addProperty("modified", true);
+                return ok("Transaction categorized");
+            case "update":
+                if (in.has("transactionAmount"))
+                    t.addProperty("amount", BankData.parseAmount(in.get("transactionAmount").getAsString()));
+                if (in.has("transactionDescription"))
+                    t.addProperty("description", in.get("transactionDescription").getAsString());
+                if (in.has("transactionDate") && BankData.parseAny(in.get("transactionDate").getAsString()) != null)
+                    t.addProperty("date", BankData.parseAny(in.get("transactionDate").getAsString()).format(BankData.ISO));
+                t.addProperty("modified", true);
+                return ok("Transaction updated");
+            case "updateImage":
+                t.addProperty("image", "receipt-" + id + ".jpg");
+                return ok("Image saved");
+            case "deleteImage":
+                t.remove("image");
+                return ok("Image deleted");
+            case "delete":
+                if (!(t.has("cash") && t.get("cash").getAsBoolean()))
+                    return fail(400, "Only cash transactions can be deleted");
+                for (Iterator<JsonElement> it = array(pfm(), "transactions").iterator(); it.hasNext(); )
+                    if (it.next().getAsJsonObject() == t)
+                        it.remove();
+                return ok("Transaction deleted");
+            case "split": {
+                if (request.method.equals("POST")) {
+                    JsonArray parts = in.has("transactions") ? in.getAsJsonArray("transactions") : new JsonArray();
+                    double sum = 0;
+                    for (JsonElement e : parts)
+                        sum += BankData.parseAmount(e.getAsJsonObject().get("transactionAmount").getAsString());
+                    if (Math.abs(sum - num(t, "amount")) > 0.005)
+                        return fail(400, "The parts must add up to the transaction amount");
+                    for (Iterator<JsonElement> it = array(pfm(), "transactions").iterator(); it.hasNext(); )
+                        if (str(it.next().getAsJsonObject(), "parent").equals(id))
+                            it.remove();
+                    int n = 1;
+                    for (JsonElement e : parts) {
+                        JsonObject p = e.getAsJsonObject();
+                        JsonObject child = new JsonObject();
+                        child.addProperty("_id", id + "-" + n);
+                        child.addProperty("user", str(c, "user"));
+                        child.addProperty("account", str(t, "account"));
+                        child.addProperty("date", str(t, "date"));
+                        child.addProperty("description", p.has("transactionDescription") ? p.get("transactionDescription").getAsString() : str(t, "description"));
+                        child.addProperty("amount", BankData.parseAmount(p.get("transactionAmount").getAsString()));
+                        child.addProperty("currency", str(t, "currency"));
+                        child.addProperty("subcategory", p.has("subCategoryID") ? p.get("subCategoryID").getAsString() : str(t, "subcategory"));
+                        child.addProperty("ref", str(t, "ref") + "-" + n);
+                        child.addProperty("parent", id);
+                        array(pfm(), "transactions").add(child);
+                        n++;
+                    }
+                    t.addProperty("split", true);
+                    t.addProperty("amount", 0);
+                }
+                JsonArray out = new JsonArray();
+                for (JsonObject x : transactions(c))
+                    if (str(x, "parent").equals(id)) {
+                        JsonObject o = shown(c, x);
+                        o.addProperty("__v", 0);
+                        out.add(o);
+                    }
+                return BankServer.Reply.json(out.toString());
+            }
+            default:
+                return fail(404, "Unknown action " + action);
+        }
+    }
+
+    /** Whether the customer may donate to the event, and the accounts to donate from. */
+    private BankServer.Reply donationAccounts(JsonObject c, BankServer.Request request) {
+        JsonObject in = body(request);
+        String code = in.has("eventCode") ? in.get("eventCode").getAsString() : "";
+        JsonObject event = null;
+        for (JsonObject a : list(data().root, "associations"))
+            if (str(a, "eventCode").equals(code))
+                event = a;
+        JsonObject out = new JsonObject();
+        if (event == null || !(event.has("isActive") && event.get("isActive").getAsBoolean())) {
+            out.addProperty("isAllowed", false);
+            out.addProperty("error", "This appeal is closed");
+            return BankServer.Reply.json(out.toString());
+        }
+        out.addProperty("isAllowed", true);
+        out.addProperty("error", "");
+        out.addProperty("shouldExtraHandle", false);
+        JsonArray from = new JsonArray();
+        JsonArray currencies = new JsonArray();
+        for (JsonObject a : data().accounts(c, "CURRENT")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("accountNumber", str(a, "number"));
+            o.addProperty("type", str(a, "name"));
+            o.addProperty("currency", str(a, "currency"));
+            o.addProperty("balance", BankData.money(num(a, "balance")));
+            o.addProperty("name", str(a, "description"));
+            from.add(o);
+            if (!contains(currencies, str(a, "currency")))
+                currencies.add(str(a, "currency"));
+        }
+        out.add("fromAccounts", from);
+        JsonArray to = new JsonArray();
+        JsonObject ngo = new JsonObject();
+        ngo.addProperty("accountNumber", str(event, "account"));
+        ngo.addProperty("type", "Donation");
+        ngo.addProperty("currency", "USD");
+        ngo.addProperty("balance", "");
+        ngo.addProperty("name", str(event, "name"));
+        to.add(ngo);
+        out.add("toAccounts", to);
+        out.add("currencies", currencies);
+        return BankServer.Reply.json(out.toString());
+    }
+
+    // ===== categories =====
+
+    private JsonArray mccTree() {
+        JsonArray out = new JsonArray();
+        for (JsonObject cat : list(pfm(), "categories")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("categoryID", str(cat, "_id"));
+            o.addProperty("categoryName", str(cat, "name"));
+            o.addProperty("categoryColor", str(cat, "color"));
+            o.addProperty("categoryIcon", str(cat, "icon"));
+            o.add("categoryColorsList", new JsonArray());
+            o.add("categoryIconsList", new JsonArray());
+            o.add("subCategories", subcategories(str(cat, "_id")));
+            out.add(o);
+        }
+        return out;
+    }
+
+    private BankServer.Reply newSubcategory(BankServer.Request request) {
+        JsonObject in = body(request);
+        String catId = in.has("MCCCategory") ? in.get("MCCCategory").getAsString() : "";
+        JsonObject cat = category(catId);
+        String name = in.has("name") ? in.get("name").getAsString().trim() : "";
+        if (cat == null || name.isEmpty())
+            return fail(400, "Enter a name and a category");
+        JsonObject sub = new JsonObject();
+        sub.addProperty("_id", data().newId("S"));
+        sub.addProperty("name", name);
+        sub.addProperty("color", in.has("color") ? in.get("color").getAsString() : str(cat, "color"));
+        sub.addProperty("icon", in.has("icon") ? in.get("icon").getAsString() : str(cat, "icon"));
+        sub.addProperty("custom", true);
+        array(cat, "subcategories").add(sub);
+        return ok("Category added");
+    }
+
+    private BankServer.Reply saveSubcategory(String id, BankServer.Request request) {
+        JsonObject in = body(request);
+        for (JsonObject cat : list(pfm(), "categories"))
+            for (JsonObject sub : list(cat, "subcategories"))
+                if (str(sub, "_id").equals(id)) {
+                    for (String k : new String[]{"name", "icon", "color"})
+                        if (in.has(k))
+                            sub.addProperty(k, in.get(k).getAsString());
+                    return ok("Category saved");
+                }
+        return fail(404, "Category not found");
+    }
+
+    private BankServer.Reply deleteSubcategory(String id) {
+        for (JsonObject cat : list(pfm(), "categories"))
+            for (Iterator<JsonElement> it = array(cat, "subcategories").iterator(); it.hasNext(); ) {
+                JsonObject sub = it.next().getAsJsonObject();
+                if (str(sub, "_id").equals(id)) {
+                    if (!sub.has("custom"))
+                        return fail(400, "Only your own categories can be deleted");
+                    it.remove();
+                    return ok("Category deleted");
+                }
+            }
+        return fail(404, "Category not found");
+    }
+
+    // ===== notifications and KYC =====
+
+    private JsonObject notificationSettings(JsonObject c) {
+        JsonArray list = new JsonArray();
+        JsonObject settings = c.has("pfmNotify") ? c.getAsJsonObject("pfmNotify") : new JsonObject();
+        for (JsonObject cat : list(pfm(), "categories")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("_id", "ns-" + str(cat, "_id"));
+            o.addProperty("notify", !settings.has(str(cat, "_id")) || settings.get(str(cat, "_id")).getAsBoolean());
+            o.add("category", brief(cat));
+            list.add(o);
+        }
+        JsonObject out = new JsonObject();
+        out.add("data", list);
+        return out;
+    }
+
+    private BankServer.Reply saveNotificationSetting(JsonObject c, BankServer.Request request) {
+        JsonObject in = body(request);
+        if (!in.has("category") || category(in.get("category").getAsString()) == null)
+            return fail(400, "Unknown category");
+        if (!c.has("pfmNotify"))
+            c.add("pfmNotify", new JsonObject());
+        c.getAsJsonObject("pfmNotify").addProperty(in.get("category").getAsString(), in.has("notify") && in.get("notify").getAsBoolean());
+        return ok("Saved");
+    }
+
+    private JsonArray kycAnswers(BankServer.Request request) {
+        JsonArray out = new JsonArray();
+        JsonElement e;
+        try {
+            e = JsonParser.parseString(request.body);
+        } catch (Exception ex) {
+            return out;
+        }
+        JsonArray items = e.isJsonArray() ? e.getAsJsonArray()
+                : e.getAsJsonObject().has("answers") ? e.getAsJsonObject().getAsJsonArray("answers") : new JsonArray();
+        int n = 1;
+        for (JsonElement item : items) {
+            if (!item.isJsonObject())
+                continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("_id", "kyc" + n++);
+            o.addProperty("question", str(item.getAsJsonObject(), "question"));
+            o.addProperty("answer", str(item.getAsJsonObject(), "answer"));
+            out.add(o);
+        }
+        return out;
     }
 
     private static boolean contains(JsonArray array, String value) {
@@ -199,6 +676,7 @@ final class Pfm {
         return out;
     }
 
+    /** The customer's categorised transactions (a split one counts through its parts). */
     private List<JsonObject> transactions(JsonObject c) {
         List<JsonObject> all = list(pfm(), "transactions");
         all.removeIf(t -> !str(t, "user").equalsIgnoreCase(str(c, "user")));

@@ -30,6 +30,7 @@ final class Xml {
         String paging = rows.isEmpty() ? "0 - 0 of 0" : "1 - " + rows.size() + " of " + rows.size();
         sb.append(el("results", paging)).append(el("key", paging));
         sb.append(el("caption", caption));
+        sb.append(el("title", caption));
         sb.append("<columnheaders>");
         for (String h : headers)
             sb.append(el("columnheader", h));

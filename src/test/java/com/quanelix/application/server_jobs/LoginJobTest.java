@@ -47,4 +47,17 @@ public class LoginJobTest {
         assertEquals("35,800,000.00", accounts.get(2).getBalance());
         assertTrue(!menu.isFinishing());
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void demoLinkLogsInTheDemoCustomer() {
+        EbankingLoginChooser login = ServerJobs.open(EbankingLoginChooser.class);
+        android.view.View demo = login.findViewById(R.id.enroll_link);
+        ServerJobs.await("the demo link (its credentials come from the server)", 20_000, () -> demo.getVisibility() == android.view.View.VISIBLE);
+        ServerJobs.click(login, R.id.enroll_link);
+        android.content.Intent menu = ServerJobs.nextStarted(login, Menu_EbankingActivity.class);
+        ArrayList<AccountBean> accounts = (ArrayList<AccountBean>) menu.getSerializableExtra("accounts_list");
+        assertEquals(2, accounts.size());
+        assertEquals("5,000.00", accounts.get(0).getBalance());
+    }
 }

@@ -1,0 +1,114 @@
+package com.quanelix.application.server_jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.quanelix.application.R;
+import com.quanelix.application.ebanking_activities.AccountsStatements;
+import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
+import com.quanelix.application.ebanking_asyncs.AccountStatementTask3;
+import com.quanelix.application.ebanking_asyncs.BaseAsyncTask;
+import com.quanelix.application.ebanking_asyncs.NewMessageTask;
+import com.quanelix.application.ebanking_fragments.statements_fragments.AccountStatementFragment;
+import com.quanelix.application.asyncs.SavedLoginLoadTask;
+import com.quanelix.application.handlers.ReportSaxHandler;
+import com.quanelix.application.utils.HttpUtils;
+import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.common.beans.AccountBean;
+
+import cz.msebera.android.httpclient.NameValuePair;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.SAXParserFactory;
+
+/** E-banking jobs after the login: a statement between two dates, a secure message sent. */
+@RunWith(RobolectricTestRunner.class)
+public class EbankingJobsTest {
+
+    @Before
+    public void server() {
+        ServerJobs.setUp();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void statementListsTheAccountsTransactionsBetweenTheDates() {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        ArrayList<AccountBean> accounts = (ArrayList<AccountBean>) menu.getIntent().getSerializableExtra("accounts_list");
+        AccountBean current = accounts.get(0);
+        Intent open = new Intent(menu, AccountsStatements.class)
+                .putExtra("accountBean2", current).putExtra("FromLoan", false)
+                .putExtra("card_title", "Current Accounts Summary")
+                .putExtra("accountBean", new String[]{"", current.getAccNumber(), current.getDesc(), current.getCurr(), current.getBalance()});
+        AccountsStatements screen = ServerJobs.open(AccountsStatements.class, open);
+        View page = ServerJobs.await("the statement page", 20_000,
+                () -> AccountStatementFragment.instance != null ? AccountStatementFragment.instance.getView() : null);
+
+        // the date range picked in the screen's dialog: October to December 2026
+        new AccountStatementTask3(screen, page, current, "20261001", "20261231", false, 1,
+                "Current Accounts Summary", false, false).execute();
+        ListView list = page.findViewById(R.id.list);
+        ServerJobs.await("six statement lines", 20_000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        List<String> firstLine = ServerJobs.texts(list.getAdapter().getView(0, null, list));
+        assertTrue("newest first: " + firstLine, String.join(" ", firstLine).contains("Rent December"));
+    }
+
+    @Test
+    public void sentMessageAppearsInTheSentBox() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        // The compose screen (ComposeMessageActivity + MessageFormTask) crashes as soon as its subject
+        // list is shown (see /tmp/owners/requests-server.txt, item_spinner); its send button runs
+        // this task with the subject picked and the text typed.
+        ShadowToast.reset();
+        new NewMessageTask(menu, "Loan enquiry", "Please send me my card statement by post").execute();
+        String sent = menu.getString(R.string.message_sent);
+        ServerJobs.await("the message sent", 20_000, () -> sent.equals(ShadowToast.getTextOfLatestToast()));
+
+        // the sent box, asked from the server as the messages screen asks it
+        List<NameValuePair> form = new ArrayList<>();
+        String[][] fields = {{"method", "post"}, {"requestType", "OFS.ENQUIRY"}, {"routineName", "OS.GET.COMPOSITE.SCREEN.XML"},
+                {"command", "globusCommand"}, {"enqname", "BLF.AI.MESSAGE.SENT"}, {"enqaction", "RUN"}};
+        for (String[] f : fields)
+            form.add(new BasicNameValuePair(f[0], f[1]));
+        BaseAsyncTask none = new BaseAsyncTask() {
+            @Override
+            protected String doInBackground(Void... voids) {
+                return null;
+            }
+        };
+        String[] reply = new String[1];
+        Thread t = new Thread(() -> {
+            try {
+                reply[0] = HttpUtils.postForm(menu, SavedLoginLoadTask.getLoadedToken(), form,
+                        UserPreferences.getInstance(menu).isSms(), none, none);
+            } catch (Exception e) {
+                reply[0] = e.toString();
+            }
+        });
+        t.start();
+        t.join(20_000);
+        ReportSaxHandler handler = new ReportSaxHandler();
+        XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+        reader.setContentHandler(handler);
+        reader.parse(new InputSource(new StringReader(reply[0])));
+        assertEquals(1, handler.dataRows.size());
+        assertEquals("Loan enquiry", handler.dataRows.get(0)[1]);
+        assertEquals("Please send me my card statement by post", handler.dataRows.get(0)[5]);
+    }
+}
