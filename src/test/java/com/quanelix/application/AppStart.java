@@ -50,6 +50,13 @@ public class AppStart {
     public void keyStore() {
         // the host JVM has no AndroidKeyStore, which the app's encrypted preferences need
         TestKeyStore.install();
+        // the bank's server stand-in, on this machine, for the jobs that call the server
+        com.quanelix.bankserver.BankServer.startForApp();
+    }
+
+    @org.junit.After
+    public void stopServer() {
+        com.quanelix.bankserver.BankServer.stop();
     }
 
     @Test

@@ -5,16 +5,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.security.SecureRandom;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import static com.quanelix.bankserver.BankData.list;
-import static com.quanelix.bankserver.BankData.money;
-import static com.quanelix.bankserver.BankData.num;
 import static com.quanelix.bankserver.BankData.str;
 
 /**
@@ -276,17 +272,17 @@ final class CoreBanking {
         Session s = session(request);
         JsonObject c = s == null ? null : data().customer(s.user);
         if (c == null)
-            return BankServer.Reply.text("<html><body>Session expired</body></html>");
+            return BankServer.Reply.text("<html><body>Error - Authentication error: your session has ended</body></html>");
         String old = request.param("OldPassword");
         String fresh = request.param("NewPassword");
-        if (!str(c, "pin").equals(old))
-            return BankServer.Reply.text("<html><body>Error: the old PIN is wrong</body></html>");
         if (fresh.isEmpty() || !fresh.equals(request.param("ConfirmPassword")))
-            return BankServer.Reply.text("<html><body>Error: the new PINs do not match</body></html>");
+            return BankServer.Reply.text("<html><body>Pin and Confirm Pin does not match</body></html>");
+        if (!str(c, "pin").equals(old))
+            return BankServer.Reply.text("<html><body>Error - Authentication error</body></html>");
         synchronized (data()) {
             c.addProperty("pin", fresh);
         }
-        return BankServer.Reply.text("<html><body>Your PIN has been changed successfully</body></html>");
+        return BankServer.Reply.text("<html><body>Credentials are successfully Changed</body></html>");
     }
 
     // ===== BrowserServlet =====
@@ -341,34 +337,25 @@ final class CoreBanking {
         }
         String id = data().newId(prefix);
         s.deals.put(id, args);
-        // the new record's defaults: the customer's main account, the customer (messages read them)
+        // the new record's defaults, as the forms read them: a message goes to the customer's main
+        // account's officer; a beneficiary has its transfer type and owning customer
         JsonObject c = data().customer(s.user);
         List<JsonObject> accounts = data().accounts(c, "CURRENT");
-        return Xml.record(id, new String[][]{
-                {"tabv1", accounts.isEmpty() ? "" : str(accounts.get(0), "number")},
-                {"tabv4", ""}, {"tabv5", str(c, "customerId")}, {"tabv6", ""}});
-    }
-
-    static List<String> strings(JsonArray array) {
-        List<String> list = new ArrayList<>();
-        if (array != null)
-            array.forEach(e -> list.add(e.getAsString()));
-        return list;
-    }
-
-    static LocalDate localDate(String text) {
-        return BankData.parseAny(text);
-    }
-
-    static double amount(JsonObject o, String name) {
-        return num(o, name);
-    }
-
-    static String fmt(JsonObject o, String name) {
-        return money(num(o, name));
-    }
-
-    static List<JsonObject> rows(JsonObject o, String name) {
-        return list(o, name);
+        String customerId = str(c, "customerId");
+        String[][] defaults;
+        switch (app) {
+            case "EB.SECURE.MESSAGE":
+                defaults = new String[][]{{"tabv1", accounts.isEmpty() ? "" : str(accounts.get(0), "number")},
+                        {"tabv4", ""}, {"tabv5", customerId}, {"tabv6", ""}};
+                break;
+            case "BENEFICIARY":
+                defaults = new String[][]{{"tabv1", args.contains("NONBLF") ? "OT" : "AC"},
+                        {"tabv7", customerId}, {"tabv7.1", customerId}};
+                break;
+            default:
+                defaults = new String[][]{{"tabv1", ""}};
+                break;
+        }
+        return Xml.record(id, defaults);
     }
 }

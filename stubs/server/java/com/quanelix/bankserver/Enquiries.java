@@ -301,28 +301,33 @@ final class Enquiries {
         return Xml.enquiry("Requests", new String[]{"Reference", "Date", "Type", "Status", "Details"}, rows);
     }
 
+    /** The customer's cards, in the columns the card screens read (number, sequence, expiry YYMM, ...). */
     private String cards() {
         List<String[]> rows = new ArrayList<>();
+        int sequence = 1;
         for (JsonObject c : list(customer, "cards")) {
             String[] r = new String[18];
             java.util.Arrays.fill(r, "");
+            String[] expiry = str(c, "expiry").split("/");
             r[0] = str(c, "number");
-            r[1] = str(c, "holder");
-            r[2] = str(c, "type");
-            r[3] = str(c, "currency");
-            r[4] = money(num(c, "limit"));
-            r[6] = money(num(c, "balance"));
-            r[7] = money(num(c, "limit") - num(c, "balance"));
-            r[8] = str(c, "expiry");
-            r[9] = str(c, "status");
-            r[10] = str(c, "account");
-            r[11] = str(c, "type");
-            r[12] = str(c, "number");
+            r[1] = String.valueOf(sequence++);
+            r[2] = str(c, "currency");
+            r[3] = expiry.length == 2 ? expiry[1] + expiry[0] : "";
+            r[5] = str(c, "holder");
+            r[6] = str(c, "account");
+            r[7] = str(c, "type");
+            r[8] = money(num(c, "balance"));
+            r[9] = money(num(c, "limit"));
+            r[10] = str(c, "type").split(" ")[0];
+            r[11] = str(c, "holder");
+            r[12] = str(c, "status");
+            r[15] = str(c, "expiry");
+            r[16] = money(num(c, "limit") - num(c, "balance"));
+            r[17] = money(Math.round(num(c, "balance") * 5) / 100.0);   // minimum due: 5% of the balance
             rows.add(r);
         }
-        String[] headers = new String[18];
-        java.util.Arrays.fill(headers, "");
-        headers[0] = "Card";
+        String[] headers = {"Card", "Sequence", "Currency", "Expiry", "Image", "Holder", "Account", "Type", "Balance", "Limit",
+                "Brand", "Name", "Status", "", "", "Expiry Date", "Available", "Minimum Due"};
         return Xml.enquiry("Cards", headers, rows);
     }
 

@@ -48,8 +48,9 @@ public class SwipeFeedAdapter extends BaseAdapter {
     public SwipeFeedAdapter(Activity a, View root,ArrayList<AddressBean> t) {
         activity = a;
         transactions = t;
-        // The root view must contain R.id.frame, otherwise swipeLeft and swipeRight have no view
-        // to act on.
+        // The fling view that swipeLeft and swipeRight act on is the one this adapter is set on;
+        // getView takes it from its parent (EventActivity's and EventCalendarFragment's fling
+        // views have their own ids).
         swipeView = root.findViewById(R.id.frame);
         inflater = (LayoutInflater)a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = ImageLoader.getInstance();
@@ -137,6 +138,7 @@ public class SwipeFeedAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         FeedViewHolder holder;
+        swipeView = (SwipeFlingAdapterView) parent;
         if(convertView==null){
             convertView= inflater.inflate(R.layout.swipe_feed_data, parent, false);
             holder=new FeedViewHolder();

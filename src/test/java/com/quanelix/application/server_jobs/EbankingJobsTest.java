@@ -13,6 +13,8 @@ import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
 import com.quanelix.application.ebanking_asyncs.AccountStatementTask3;
 import com.quanelix.application.ebanking_asyncs.BaseAsyncTask;
 import com.quanelix.application.ebanking_asyncs.NewMessageTask;
+import com.quanelix.application.ebanking_asyncs.beneficiaries.BeneficiarySubmitTask;
+import com.quanelix.application.ebanking_asyncs.beneficiaries.NewNonLocalBeneficiaryTask;
 import com.quanelix.application.ebanking_fragments.statements_fragments.AccountStatementFragment;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
 import com.quanelix.application.handlers.ReportSaxHandler;
@@ -81,34 +83,35 @@ public class EbankingJobsTest {
         ServerJobs.await("the message sent", 20_000, () -> sent.equals(ShadowToast.getTextOfLatestToast()));
 
         // the sent box, asked from the server as the messages screen asks it
-        List<NameValuePair> form = new ArrayList<>();
-        String[][] fields = {{"method", "post"}, {"requestType", "OFS.ENQUIRY"}, {"routineName", "OS.GET.COMPOSITE.SCREEN.XML"},
-                {"command", "globusCommand"}, {"enqname", "BLF.AI.MESSAGE.SENT"}, {"enqaction", "RUN"}};
-        for (String[] f : fields)
-            form.add(new BasicNameValuePair(f[0], f[1]));
-        BaseAsyncTask none = new BaseAsyncTask() {
-            @Override
-            protected String doInBackground(Void... voids) {
-                return null;
-            }
-        };
-        String[] reply = new String[1];
-        Thread t = new Thread(() -> {
-            try {
-                reply[0] = HttpUtils.postForm(menu, SavedLoginLoadTask.getLoadedToken(), form,
-                        UserPreferences.getInstance(menu).isSms(), none, none);
-            } catch (Exception e) {
-                reply[0] = e.toString();
-            }
-        });
-        t.start();
-        t.join(20_000);
-        ReportSaxHandler handler = new ReportSaxHandler();
-        XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-        reader.setContentHandler(handler);
-        reader.parse(new InputSource(new StringReader(reply[0])));
+        ReportSaxHandler handler = ServerJobs.enquiry(menu, "BLF.AI.MESSAGE.SENT");
         assertEquals(1, handler.dataRows.size());
         assertEquals("Loan enquiry", handler.dataRows.get(0)[1]);
         assertEquals("Please send me my card statement by post", handler.dataRows.get(0)[5]);
+    }
+
+    @Test
+    public void newForeignBeneficiaryAppearsInTheList() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        android.os.Bundle[] deal = new android.os.Bundle[1];
+        new NewNonLocalBeneficiaryTask(menu, o -> deal[0] = (android.os.Bundle) o).execute();
+        ServerJobs.await("the new beneficiary record", 20_000, () -> deal[0]);
+        android.os.Bundle form = deal[0];
+        form.putString("nameInputStr", "Paris flat");
+        form.putString("accNumberInputStr", "FR7630006000011234567890189");
+        form.putString("firstNameInputStr", "Claire");
+        form.putString("lastNameInputStr", "Martin");
+        form.putString("BICChoosenTxtStr", "AGRIFRPP");
+        form.putString("bankName1InputStr", "Credit Agricole");
+        for (String k : new String[]{"address1InputStr", "address2InputStr", "relationInputStr", "bankName2InputStr",
+                "bankBranchInputStr", "bankStreetInputStr", "bankTownInputStr", "bankCountry_CODE", "sortCodeChosenStr", "fieldsStr"})
+            if (form.getString(k) == null)
+                form.putString(k, "");
+        new BeneficiarySubmitTask(menu, form).execute();
+        ServerJobs.await("the confirmation", 20_000, () -> menu.getFragmentManager().findFragmentByTag("EditDialog_Fragment"));
+
+        ReportSaxHandler list = ServerJobs.enquiry(menu, "BLF.AI.NOFILE.NON.BEN");
+        assertEquals(1, list.dataRows.size());
+        assertEquals("Paris flat", list.dataRows.get(0)[0]);
+        assertEquals("FR7630006000011234567890189", list.dataRows.get(0)[1]);
     }
 }

@@ -46,6 +46,10 @@ public class LoginJobTest {
         assertEquals("USD", accounts.get(0).getCurr());
         assertEquals("35,800,000.00", accounts.get(2).getBalance());
         assertTrue(!menu.isFinishing());
+        // the dashboard, filled from the server's summary enquiry, shows the current accounts' total in
+        // USD: 12,500 + 4,300.50 + 35,800,000 LBP at 89,500 LBP per USD
+        ServerJobs.await("the dashboard total", 20_000,
+                () -> ServerJobs.texts(menu.getWindow().getDecorView()).contains("USD 17,200.5"));
     }
 
     @Test

@@ -135,6 +135,38 @@ final class ServerJobs {
         return open(Menu_EbankingActivity.class, menuIntent);
     }
 
+    /** An enquiry sent through the app's own servlet call (HttpUtils.postForm), read by its ReportSaxHandler. */
+    static com.quanelix.application.handlers.ReportSaxHandler enquiry(Activity a, String enqname) throws Exception {
+        List<cz.msebera.android.httpclient.NameValuePair> form = new ArrayList<>();
+        String[][] fields = {{"method", "post"}, {"requestType", "OFS.ENQUIRY"}, {"routineName", "OS.GET.COMPOSITE.SCREEN.XML"},
+                {"command", "globusCommand"}, {"enqname", enqname}, {"enqaction", "RUN"}};
+        for (String[] f : fields)
+            form.add(new cz.msebera.android.httpclient.message.BasicNameValuePair(f[0], f[1]));
+        com.quanelix.application.ebanking_asyncs.BaseAsyncTask none = new com.quanelix.application.ebanking_asyncs.BaseAsyncTask() {
+            @Override
+            protected String doInBackground(Void... voids) {
+                return null;
+            }
+        };
+        String[] reply = new String[1];
+        Thread t = new Thread(() -> {
+            try {
+                reply[0] = com.quanelix.application.utils.HttpUtils.postForm(a,
+                        com.quanelix.application.asyncs.SavedLoginLoadTask.getLoadedToken(), form,
+                        UserPreferences.getInstance(a).isSms(), none, none);
+            } catch (Exception e) {
+                reply[0] = e.toString();
+            }
+        });
+        t.start();
+        t.join(20_000);
+        com.quanelix.application.handlers.ReportSaxHandler handler = new com.quanelix.application.handlers.ReportSaxHandler();
+        org.xml.sax.XMLReader reader = javax.xml.parsers.SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+        reader.setContentHandler(handler);
+        reader.parse(new org.xml.sax.InputSource(new java.io.StringReader(reply[0])));
+        return handler;
+    }
+
     /** Every text shown under the view. */
     static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

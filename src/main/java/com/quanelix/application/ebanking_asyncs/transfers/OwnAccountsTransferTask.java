@@ -533,7 +533,7 @@ public class OwnAccountsTransferTask extends BaseAsyncTask implements View.OnCli
                     currencyRows = reportHandlerUD09.dataRows;
                 }
 
-                for (int i = 0; i < currencyRows.size(); i++)
+                for (int i = currencyRows.size() - 1; i >= 0; i--)
                 {
                     if(currencyRows.get(i).length == 0)
                     {
@@ -544,14 +544,14 @@ public class OwnAccountsTransferTask extends BaseAsyncTask implements View.OnCli
                 Comparator<String[]> arrayComparator = new Comparator<String[]>() {
                     @Override
                     public int compare(String[] o1, String[] o2) {
-                        return o1[0].toUpperCase().compareTo(o1[0].toUpperCase());
+                        return o1[0].toUpperCase().compareTo(o2[0].toUpperCase());
                     }
                 };
 
                 Collections.sort(currencyRows, arrayComparator);
 
                 // Pull out USD, LBP and EUR so they can be placed at the top of the list
-                for (int x = 0; x < currencyRows.size(); x++)
+                for (int x = currencyRows.size() - 1; x >= 0; x--)
                 {
                     if(currencyRows.get(x).length == 0)
                     {

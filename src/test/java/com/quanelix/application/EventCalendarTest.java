@@ -1,0 +1,57 @@
+package com.quanelix.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.view.View;
+
+import com.lorentzos.flingswipe.SwipeFlingAdapterView;
+import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.bankserver.BankServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Events from the home grid: the card's right button adds the upcoming event to the calendar. */
+@RunWith(RobolectricTestRunner.class)
+public class EventCalendarTest {
+
+    @Test
+    public void rightButtonAddsTheEventToTheCalendar() throws Exception {
+        BankServer.startForApp();
+        BankServer.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        MenuPage home = PublicScreens.home();
+        UserPreferences.getInstance(home).saveMenu("9"); // the customise screen's order: Events first
+        home = PublicScreens.open(MenuPage.class);
+        PublicScreens.tapGrid(home, "Events");
+        EventActivity events = PublicScreens.follow(home, EventActivity.class);
+
+        SwipeFlingAdapterView cards = events.findViewById(R.id.swipe_layout);
+        for (int i = 0; i < 200 && (cards.getAdapter() == null || cards.getSelectedView() == null); i++) {
+            Thread.sleep(50);
+            PublicScreens.idle();
+        }
+        View top = cards.getSelectedView();
+        assertNotNull("an upcoming event card shows", top);
+        top.findViewById(R.id.rightButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        Intent calendar = null;
+        for (Intent next = PublicScreens.nextStarted(events); next != null; next = PublicScreens.nextStarted(events))
+            if (Intent.ACTION_EDIT.equals(next.getAction()))
+                calendar = next;
+        assertNotNull("the calendar editor is opened", calendar);
+        assertEquals("vnd.android.cursor.item/event", calendar.getType());
+        assertNotNull(calendar.getStringExtra(CalendarContract.Events.TITLE));
+    }
+}
