@@ -35,6 +35,7 @@ public class DonationDialogTest {
         event.setName("Winter appeal");
         event.setEventCode("EV-7");
         event.setDescription("Blankets and heating");
+        event.setLogo("logos/ev7.png");
         ArrayList<Event> events = new ArrayList<>();
         events.add(event);
 
