@@ -86,7 +86,21 @@ public class AppStart {
     }
 
     static void write(Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView().getRootView();
+        writeWindow(activity.getWindow().getDecorView().getRootView(), name);
+        // the dialogs this screen shows over itself (a pop-up is part of what a person sees)
+        int k = 1;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            if (dialog.isShowing() && owner(dialog.getContext()) == activity)
+                writeWindow(dialog.getWindow().getDecorView(), name + "-dialog" + k++);
+    }
+
+    static android.content.Context owner(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity))
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        return context;
+    }
+
+    static void writeWindow(View root, String name) throws IOException {
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));

@@ -14,6 +14,7 @@ import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.quanelix.application.utils.UserPreferences;
 import com.quanelix.bankserver.BankServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import java.time.Duration;
 /** Events from the home grid: the card's right button adds the upcoming event to the calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class EventCalendarTest {
+
+    @After
+    public void stopServer() {
+        BankServer.stop();
+    }
 
     @Test
     public void rightButtonAddsTheEventToTheCalendar() throws Exception {

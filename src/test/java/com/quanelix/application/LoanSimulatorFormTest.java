@@ -1,19 +1,21 @@
 package com.quanelix.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.LinearLayout;
 
 import com.quanelix.application.simulators.MotorLoan;
 import com.quanelix.application.simulators.OtherSimulatorDetails;
+import com.quanelix.bankserver.BankServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** A loan simulator reached from the home grid: Loan Simulator, then the Moto card. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,21 +54,32 @@ public class LoanSimulatorFormTest {
         assertEquals(loan.getString(R.string.down_payment_above_price), ShadowToast.getTextOfLatestToast());
     }
 
+    @After
+    public void stopServer() {
+        BankServer.stop();
+    }
+
     @Test
-    public void validFormSendsTheSimulationRequest() throws Exception {
+    public void validFormShowsTheBanksSimulation() throws Exception {
+        BankServer.startForApp();
+        BankServer.reset();
         MotorLoan loan = openMotorLoan();
         PublicScreens.type(loan, R.id.amountInput, "10000");
         PublicScreens.type(loan, R.id.downPaymentInput, "5000");
         PublicScreens.click(loan, R.id.calculateButton);
-        PublicScreens.settle(Duration.ofSeconds(20));
-        // the bank's answer opens the result screen; without it the task shows its own failure message
-        Intent result = PublicScreens.nextStarted(loan);
-        while (result != null && result.getComponent() == null) // a permission request, not a screen of the app
-            result = PublicScreens.nextStarted(loan);
-        if (result != null)
-            assertEquals(OtherSimulatorDetails.class.getName(), result.getComponent().getClassName());
-        else
-            assertEquals(loan.getString(R.string.simulation_failed), ShadowToast.getTextOfLatestToast());
-        assertTrue(result != null || ShadowToast.shownToastCount() > 0);
+        Intent result = null;
+        for (int i = 0; i < 200 && result == null; i++) {
+            Thread.sleep(50);
+            PublicScreens.idle();
+            for (Intent next = PublicScreens.nextStarted(loan); next != null && result == null; next = PublicScreens.nextStarted(loan))
+                if (next.getComponent() != null) // not a permission request
+                    result = next;
+        }
+        assertNotNull("the simulation's answer opens the result screen", result);
+        assertEquals(OtherSimulatorDetails.class.getName(), result.getComponent().getClassName());
+        assertEquals("Moto Loan", result.getStringExtra("title"));
+        OtherSimulatorDetails details = PublicScreens.open(OtherSimulatorDetails.class, result);
+        LinearLayout rows = details.findViewById(R.id.detailsContainer);
+        assertTrue("the result screen lists the simulation's figures", rows.getChildCount() > 1);
     }
 }

@@ -6,7 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.quanelix.application.EbankingLoginChooser;
+import com.quanelix.application.OTPBySMS;
 import com.quanelix.application.R;
+import com.quanelix.bankserver.BankServer;
+
+import android.widget.EditText;
 import com.quanelix.application.ebanking_asyncs.TestKeyStore;
 import com.quanelix.application.utils.UserPreferences;
 
@@ -15,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Helpers shared by the e-banking screens' tests. */
 final class EbankScreens {
@@ -75,5 +82,49 @@ final class EbankScreens {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Logs the stand-in's customer in by user, PIN and the SMS code, through the app's own login
+     * screens, and returns the intent that opens the e-banking menu.
+     */
+    static Intent loginBySms() throws InterruptedException {
+        BankServer.startForApp();
+        BankServer.reset();
+        prefs();
+        EbankingLoginChooser chooser = open(EbankingLoginChooser.class,
+                new Intent(RuntimeEnvironment.getApplication(), EbankingLoginChooser.class).putExtra("forFirstLogin", true));
+        chooser.findViewById(R.id.sms_radio).performClick();
+        ((EditText) chooser.findViewById(R.id.username_field)).setText("rita.haddad");
+        ((EditText) chooser.findViewById(R.id.pin_field)).setText("2468");
+        chooser.findViewById(R.id.button_login).performClick();
+        Activity current = chooser;
+        for (int hop = 0; hop < 4; hop++) {
+            Intent next = awaitActivity(current, Duration.ofSeconds(20));
+            if (next == null) throw new AssertionError("the login stops at " + current.getClass().getSimpleName()
+                    + " (" + ShadowToast.getTextOfLatestToast() + ")");
+            if (next.getComponent().getClassName().equals(Menu_EbankingActivity.class.getName())) return next;
+            current = open(type(next), next);
+            if (current instanceof OTPBySMS) {
+                Matcher code = Pattern.compile("\\d{6}").matcher(BankServer.lastSms("rita.haddad"));
+                code.find();
+                ((EditText) current.findViewById(R.id.otpCode)).setText(code.group());
+                current.findViewById(R.id.submit_button).performClick();
+            } else if (current.findViewById(R.id.accept_button) != null) {
+                current.findViewById(R.id.accept_button).performClick();
+            }
+        }
+        throw new AssertionError("the e-banking menu does not open");
+    }
+
+    /** Waits for the next activity that the screen starts, letting tasks run meanwhile. */
+    static Intent awaitActivity(Activity activity, Duration max) throws InterruptedException {
+        long end = System.currentTimeMillis() + max.toMillis();
+        Intent next;
+        while ((next = nextActivity(activity)) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            idle();
+        }
+        return next;
     }
 }
