@@ -5,15 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.OTPBySMS;
 import com.quanelix.application.R;
-import com.quanelix.bankserver.BankServer;
-
-import android.widget.EditText;
 import com.quanelix.application.ebanking_asyncs.TestKeyStore;
+import com.quanelix.application.ebanking_fragments.AccountsFragment;
+import com.quanelix.application.ebanking_fragments.AccountsFragment2;
+import com.quanelix.application.ebanking_fragments.BeneficiariesFragment;
+import com.quanelix.application.ebanking_fragments.LoansMenuFragment;
+import com.quanelix.application.ebanking_fragments.MessagesFragment;
+import com.quanelix.application.ebanking_fragments.ServicesFragment;
+import com.quanelix.application.ebanking_fragments.ServicesFragment2;
+import com.quanelix.application.ebanking_fragments.TransferMenuFragment;
 import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.bankserver.BankServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +37,7 @@ final class EbankScreens {
 
     /** Encrypted preferences, the age and the theme that the home screens save and every screen reads back. */
     static UserPreferences prefs() {
+        newSession();
         TestKeyStore.install();
         UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
         prefs.saveString(UserPreferences.birthdayKey, "30");
@@ -38,6 +46,21 @@ final class EbankScreens {
         prefs.saveString(UserPreferences.headerBackgroundKey, "" + R.drawable.bg_upper);
         prefs.saveString(UserPreferences.headerDashboardBackgroundKey, "" + R.drawable.bg_upper);
         return prefs;
+    }
+
+    /**
+     * The menu's fragments are single instances kept for the process, which the app drops at log
+     * out (LogoutTask); each test starts a new session the same way.
+     */
+    static void newSession() {
+        TransferMenuFragment.instance = null;
+        MessagesFragment.instance = null;
+        BeneficiariesFragment.instance = null;
+        AccountsFragment.instance = null;
+        ServicesFragment2.instance = null;
+        ServicesFragment.instance = null;
+        LoansMenuFragment.instance = null;
+        AccountsFragment2.instance = null;
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {

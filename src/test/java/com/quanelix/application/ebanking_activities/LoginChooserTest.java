@@ -3,28 +3,22 @@ package com.quanelix.application.ebanking_activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.quanelix.application.EbankingLoginChooser;
-import com.quanelix.application.R;
 import com.quanelix.application.MenuPage;
+import com.quanelix.application.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /**
  * Log in (JOBS §3.B): the home grid's "My Accounts" opens the login chooser, and a
@@ -64,12 +58,10 @@ public class LoginChooserTest {
         Intent login = EbankScreens.nextActivity(menu);
         assertEquals(EbankingLoginChooser.class.getName(), login.getComponent().getClassName());
 
-        EbankingLoginChooser chooser = Robolectric.buildActivity(EbankingLoginChooser.class, login).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        EbankingLoginChooser chooser = EbankScreens.open(EbankingLoginChooser.class, login);
         chooser.findViewById(R.id.button_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        EbankScreens.idle();
         assertEquals(context.getString(R.string.fill_userpass), ShadowToast.getTextOfLatestToast());
         assertNull("no login screen follows", EbankScreens.nextActivity(chooser));
     }
-
 }

@@ -59,20 +59,15 @@ public class ScreensSendTheirRequestsTest {
         assertFalse(opened.getClass().getSimpleName() + " stays open", opened.isFinishing());
     }
 
+    /** One session, as in the app: the menu's fragments are single instances kept for the process. */
     @Test
-    public void paymentsScreensSendTheirEnquiries() throws Exception {
+    public void menuButtonsOpenScreensThatSendTheirEnquiries() throws Exception {
         Menu_EbankingActivity menu = EbankScreens.open(Menu_EbankingActivity.class, EbankScreens.loginBySms());
         EbankScreens.settle(Duration.ofSeconds(3));
         opensAndAsks(menu, R.id.paymentsMenu, R.id.btn_ownAccounts, "FUNDS.TRANSFER,BLF.AI.ACC.TO.ACC");
         opensAndAsks(menu, R.id.paymentsMenu, R.id.btn_beneficiaries, "BLF.AI.BEN.SELECT");
         opensAndAsks(menu, R.id.paymentsMenu, R.id.btn_tuitionFees, "BLF.E.AI.TUITION.LIST");
         opensAndAsks(menu, R.id.paymentsMenu, R.id.btn_weddingGifts, "BLF.AI.ACCOUNT.WED");
-    }
-
-    @Test
-    public void productsAndServicesScreensSendTheirEnquiries() throws Exception {
-        Menu_EbankingActivity menu = EbankScreens.open(Menu_EbankingActivity.class, EbankScreens.loginBySms());
-        EbankScreens.settle(Duration.ofSeconds(3));
         opensAndAsks(menu, R.id.productsMenu, R.id.standing_orders_button, "BLF.AI.NOFILESTO.MYBLF");
         opensAndAsks(menu, R.id.productsMenu, R.id.bill_domic_button, "BLF.AI.NOFILE.DOM.MYBLF");
         opensAndAsks(menu, R.id.productsMenu, R.id.ogero_button, "BLF.AI.OGERO.REF");
