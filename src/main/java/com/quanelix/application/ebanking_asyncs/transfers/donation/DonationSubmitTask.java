@@ -141,7 +141,7 @@ public class DonationSubmitTask extends BaseAsyncTask {
             }
             AppUtils.logEvent("SubmitDonationAsync", ">>>>" + pairs);
             // The call also receives this task and a new task built from the same inputs.
-            String response = HttpUtils.postForm(activity, token, pairs, UserPreferences.getInstance(activity).isSms(), this, new DonationSubmitTask(activity, userName, accountNo, currency, amount, creditAccount, purpose, category, reference, donationBean, callback));
+            String response = HttpUtils.postForm(activity, token, pairs, UserPreferences.getInstance(activity).isSms(), this, new DonationSubmitTask(activity, accountNo, userName, currency, amount, creditAccount, purpose, category, reference, donationBean, callback));
             AppUtils.logEvent("SubmitDonationAsync", ">>>>" + response);
 
             // Entity expansion from external sources is switched off on every reader that parses
