@@ -137,7 +137,8 @@ final class CoreBanking {
         Session s = newSession(str(c, "user"));
         s.stage = "PIN_OK";
         s.otp = String.format(Locale.US, "%06d", random.nextInt(1_000_000));
-        String text = "Your e-banking code is " + s.otp + ". It is valid for 5 minutes.";
+        // the app's SMS reader keeps every digit of the text, so the code is the only number in it
+        String text = "Your e-banking code is " + s.otp;
         sms.put(s.user.toLowerCase(Locale.US), text);
         System.out.println("[bank-server] SMS to " + str(c, "phone") + ": " + text);
         return BankServer.Reply.text("<html><body>A one-time password was sent by SMS to " + maskPhone(str(c, "phone")) + "</body></html>").cookie(s.id);

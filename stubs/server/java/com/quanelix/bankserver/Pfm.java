@@ -199,6 +199,8 @@ final class Pfm {
             default:
                 break;
         }
+        if (parts.length == 3 && parts[1].equals("portfolio") && method.equals("GET"))
+            return portfolio(c, parts[2]);
         if (parts.length == 3 && parts[1].equals("transactions") && parts[2].equals("category"))
             return fail(404, "Not found: " + path);
         if (parts.length == 4 && parts[1].equals("transactions") && parts[2].equals("category"))
@@ -469,8 +471,9 @@ final class Pfm {
         String code = in.has("eventCode") ? in.get("eventCode").getAsString() : "";
         JsonObject event = null;
         for (JsonObject a : list(data().root, "associations"))
-            if (str(a, "eventCode").equals(code))
-                event = a;
+            for (JsonObject e : list(a, "events"))
+                if (str(e, "eventCode").equals(code))
+                    event = e;
         JsonObject out = new JsonObject();
         if (event == null || !(event.has("isActive") && event.get("isActive").getAsBoolean())) {
             out.addProperty("isAllowed", false);
@@ -498,13 +501,129 @@ final class Pfm {
         JsonObject ngo = new JsonObject();
         ngo.addProperty("accountNumber", str(event, "account"));
         ngo.addProperty("type", "Donation");
-        ngo.addProperty("currency", "USD");
+        ngo.addProperty("currency", str(event, "currency").isEmpty() ? "USD" : str(event, "currency"));
         ngo.addProperty("balance", "");
         ngo.addProperty("name", str(event, "name"));
         to.add(ngo);
         out.add("toAccounts", to);
         out.add("currencies", currencies);
         return BankServer.Reply.json(out.toString());
+    }
+
+    // ===== portfolio =====
+
+    /**
+     * portfolio/{id}: the customer's holdings valued at their market price, converted to the
+     * portfolio's currency at the data file's rates, with the breakdowns by asset group, currency
+     * and region (amount, share in percent) and each group's holdings.
+     */
+    private BankServer.Reply portfolio(JsonObject c, String id) {
+        JsonObject p = null;
+        for (JsonObject x : list(data().root, "portfolios"))
+            if (str(x, "id").equals(id) && str(x, "user").equalsIgnoreCase(str(c, "user")))
+                p = x;
+        if (p == null)
+            return fail(404, "Portfolio not found");
+        String ccy = str(p, "currency");
+        List<JsonObject> holdings = list(p, "holdings");
+        double total = 0;
+        double[] values = new double[holdings.size()];
+        for (int i = 0; i < values.length; i++) {
+            JsonObject h = holdings.get(i);
+            values[i] = data().convert(num(h, "quantity") * num(h, "marketPrice") + num(h, "accruedInterest"), str(h, "currency"), ccy);
+            total += values[i];
+        }
+        JsonArray all = new JsonArray();
+        for (int i = 0; i < values.length; i++)
+            all.add(holding(holdings.get(i), values[i], total));
+        JsonObject o = new JsonObject();
+        o.addProperty("portfolioId", str(p, "id"));
+        o.addProperty("portfolioName", str(p, "name"));
+        o.addProperty("lastUpdateDate", str(p, "lastUpdate"));
+        o.addProperty("valuationAmount", BankData.money(total));
+        o.addProperty("valuationCurrency", ccy);
+        o.add("assets", breakdown(p, holdings, values, total, "assetGroup", "assetGroups", "Asset class"));
+        o.add("currency", breakdown(p, holdings, values, total, "currency", "currencyColors", "Currency"));
+        o.add("region", breakdown(p, holdings, values, total, "region", "regions", "Region"));
+        o.add("transactions", all);
+        o.add("filter", filter("assetGroup", "Asset class", p, holdings, "assetGroup", "assetGroups"));
+        return BankServer.Reply.json(o.toString());
+    }
+
+    private static JsonObject holding(JsonObject h, double value, double total) {
+        double quantity = num(h, "quantity");
+        JsonObject o = new JsonObject();
+        o.addProperty("description", str(h, "description"));
+        o.addProperty("assetGroup", str(h, "assetGroup"));
+        o.addProperty("region", str(h, "region"));
+        o.addProperty("currency", str(h, "currency"));
+        o.addProperty("quantity", BankData.plain(quantity));
+        o.addProperty("quantityCurrency", str(h, "currency"));
+        o.addProperty("costPrice", BankData.plain(num(h, "costPrice")));
+        o.addProperty("marketPrice", BankData.plain(num(h, "marketPrice")));
+        o.addProperty("marketAmount", BankData.plain(quantity * num(h, "marketPrice")));
+        o.addProperty("amount", BankData.plain(value));
+        o.addProperty("accruedInterest", BankData.plain(num(h, "accruedInterest")));
+        o.addProperty("pl", BankData.plain(quantity * (num(h, "marketPrice") - num(h, "costPrice"))));
+        o.addProperty("allocation", BankData.plain(total == 0 ? 0 : value * 100 / total));
+        o.addProperty("rating", str(h, "rating"));
+        return o;
+    }
+
+    /** The label and colour of a group key ("EQ", "USD", ...) from the portfolio's tables. */
+    private static String[] group(JsonObject p, String table, String key) {
+        JsonObject t = p.has(table) ? p.getAsJsonObject(table) : new JsonObject();
+        JsonElement e = t.get(key);
+        if (e == null)
+            return new String[]{key, "#9E9E9E"};
+        if (e.isJsonPrimitive())
+            return new String[]{key, e.getAsString()};
+        return new String[]{str(e.getAsJsonObject(), "label"), str(e.getAsJsonObject(), "color")};
+    }
+
+    private JsonArray breakdown(JsonObject p, List<JsonObject> holdings, double[] values, double total,
+                                String field, String table, String title) {
+        java.util.Map<String, Double> sums = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < values.length; i++)
+            sums.merge(str(holdings.get(i), field), values[i], Double::sum);
+        JsonArray out = new JsonArray();
+        for (java.util.Map.Entry<String, Double> e : sums.entrySet()) {
+            String[] g = group(p, table, e.getKey());
+            JsonObject o = new JsonObject();
+            o.addProperty("tag", e.getKey());
+            o.addProperty("label", g[0]);
+            o.addProperty("color", g[1]);
+            o.addProperty("icon", "");
+            o.addProperty("amount", BankData.money(e.getValue()));
+            o.addProperty("currency", str(p, "currency"));
+            o.addProperty("percentage", BankData.plain(total == 0 ? 0 : e.getValue() * 100 / total));
+            JsonArray rows = new JsonArray();
+            for (int i = 0; i < values.length; i++)
+                if (str(holdings.get(i), field).equals(e.getKey()))
+                    rows.add(holding(holdings.get(i), values[i], total));
+            o.add("transactions", rows);
+            o.add("filter", filter(field, title, p, holdings, field, table));
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** The filter the details screen offers: the tag, its label and the values (lov) to choose. */
+    private static JsonObject filter(String tag, String label, JsonObject p, List<JsonObject> holdings, String field, String table) {
+        JsonObject f = new JsonObject();
+        f.addProperty("tag", tag);
+        f.addProperty("label", label);
+        JsonArray lov = new JsonArray();
+        java.util.Set<String> seen = new java.util.LinkedHashSet<>();
+        for (JsonObject h : holdings)
+            if (seen.add(str(h, field))) {
+                JsonObject v = new JsonObject();
+                v.addProperty("value", str(h, field));
+                v.addProperty("label", group(p, table, str(h, field))[0]);
+                lov.add(v);
+            }
+        f.add("lov", lov);
+        return f;
     }
 
     // ===== categories =====

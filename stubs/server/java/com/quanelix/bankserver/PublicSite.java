@@ -36,6 +36,8 @@ final class PublicSite {
                 return content(request.param("pageid"));
             case "xmlbranchlocatorsouthbank.aspx":
                 return branches();
+            case "datajson.json":
+                return BankServer.Reply.json(realEstateLookups().toString());
             case "xmlusefulinfo.aspx":
             case "xmlusefulinfosouthbank.aspx":
             case "xmlusefulinfoltby.aspx":
@@ -66,6 +68,8 @@ final class PublicSite {
                 return d(productCategories());
             case "GetProductContentsJSON":
                 return productContent(in.has("ID") ? in.get("ID").getAsString() : "");
+            case "GetRealEstateByTypeJSON":
+                return d(realEstate(in));
             case "GetUpcomingEventsDetailsJSON":
                 return d(events(true));
             case "GetPreviousEventsDetailsJSON":
@@ -304,6 +308,104 @@ final class PublicSite {
         p.addProperty("Description", description);
         p.addProperty("Value", whole(value));
         return p;
+    }
+
+    // ===== real estate =====
+
+    private JsonObject realEstateData() {
+        return data().root.getAsJsonObject("realEstate");
+    }
+
+    /** Real-Estate/Library/Datajson.json: the filter lists (Types, Caza, Region, Surface, Price). */
+    private JsonObject realEstateLookups() {
+        JsonObject re = realEstateData();
+        JsonObject out = new JsonObject();
+        String[][] lists = {{"Types", "types"}, {"Caza", "cazas"}, {"Region", "regions"}, {"Surface", "surfaces"}, {"Price", "prices"}};
+        for (String[] l : lists) {
+            JsonArray a = new JsonArray();
+            for (JsonObject o : list(re, l[1])) {
+                JsonObject copy = o.deepCopy();
+                copy.addProperty("Published", "true");
+                copy.addProperty("DateCreated", "2026-09-01");
+                a.add(copy);
+            }
+            out.add(l[0], a);
+        }
+        return out;
+    }
+
+    private static String filterValue(JsonObject in, String name) {
+        if (!in.has(name) || in.get(name).isJsonNull())
+            return "";
+        String v = in.get(name).getAsString().trim();
+        return v.equals("0") ? "" : v;
+    }
+
+    private static JsonObject byId(java.util.List<JsonObject> items, String id) {
+        for (JsonObject o : items)
+            if (str(o, "ID").equals(id))
+                return o;
+        return null;
+    }
+
+    private static boolean inRange(JsonObject range, double value) {
+        return range == null || (value >= BankData.num(range, "Min") && value <= BankData.num(range, "Max"));
+    }
+
+    /**
+     * Listings of one kind (Type: the name of a top type, e.g. "Residential"), narrowed by the
+     * filter's ids: Category (a type), Caza, Region, Surface and Price (ranges). An empty or
+     * absent filter takes all.
+     */
+    private JsonArray realEstate(JsonObject in) {
+        JsonObject re = realEstateData();
+        java.util.List<JsonObject> types = list(re, "types");
+        String kind = filterValue(in, "Type");
+        String category = filterValue(in, "Category");
+        String caza = filterValue(in, "Caza");
+        String region = filterValue(in, "Region");
+        JsonObject surface = filterValue(in, "Surface").isEmpty() ? null : byId(list(re, "surfaces"), filterValue(in, "Surface"));
+        JsonObject price = filterValue(in, "Price").isEmpty() ? null : byId(list(re, "prices"), filterValue(in, "Price"));
+        JsonArray out = new JsonArray();
+        for (JsonObject l : list(re, "listings")) {
+            JsonObject type = byId(types, str(l, "type"));
+            JsonObject parent = type == null ? null : byId(types, str(type, "ParentID"));
+            if (!kind.isEmpty() && (parent == null || !str(parent, "Name").equalsIgnoreCase(kind)))
+                continue;
+            if (!category.isEmpty() && !category.equals(str(l, "type")) && !(parent != null && category.equals(str(parent, "ID"))))
+                continue;
+            if (!caza.isEmpty() && !caza.equals(str(l, "caza")))
+                continue;
+            if (!region.isEmpty() && !region.equals(str(l, "region")))
+                continue;
+            if (!inRange(surface, BankData.num(l, "surface")) || !inRange(price, BankData.num(l, "price")))
+                continue;
+            JsonObject cazaO = byId(list(re, "cazas"), str(l, "caza"));
+            JsonObject regionO = byId(list(re, "regions"), str(l, "region"));
+            JsonObject o = new JsonObject();
+            o.addProperty("__type", "MobileAppWebService.RealEstate");
+            o.addProperty("ID", str(l, "id"));
+            o.addProperty("Name", str(l, "name"));
+            o.addProperty("Description", str(l, "description"));
+            o.addProperty("CazaID", str(l, "caza"));
+            o.addProperty("RegionID", str(l, "region"));
+            o.addProperty("SurfaceArea", String.format(Locale.US, "%,.0f", BankData.num(l, "surface")));
+            o.addProperty("SurfaceAreaUnit", "m2");
+            o.addProperty("Price", String.format(Locale.US, "%,.0f", BankData.num(l, "price")));
+            o.addProperty("PriceUnit", "USD");
+            o.addProperty("CategoryID", str(l, "type"));
+            o.addProperty("ParentCategoryID", parent == null ? "" : str(parent, "ID"));
+            o.addProperty("Category", type == null ? "" : str(type, "Name"));
+            o.addProperty("Caza", str(cazaO, "Name"));
+            o.addProperty("Region", str(regionO, "Name"));
+            o.addProperty("Image", str(l, "image"));
+            o.addProperty("ImagePlan", str(l, "plan"));
+            o.addProperty("PDF", str(l, "pdf"));
+            o.addProperty("Published", "true");
+            o.addProperty("DateCreated", str(l, "published"));
+            out.add(o);
+        }
+        return out;
     }
 
     // ===== feeds =====

@@ -50,6 +50,10 @@ public class LoginJobTest {
         // USD: 12,500 + 4,300.50 + 35,800,000 LBP at 89,500 LBP per USD
         ServerJobs.await("the dashboard total", 20_000,
                 () -> ServerJobs.texts(menu.getWindow().getDecorView()).contains("USD 17,200.5"));
+        // the customer is in personal finance (the login's user state): the menu offers the expenses pages
+        assertEquals(android.view.View.VISIBLE, menu.findViewById(R.id.expensesMenu).getVisibility());
+        ServerJobs.click(menu, R.id.expensesMenu);
+        assertTrue(ServerJobs.started(menu, com.quanelix.application.ebanking_activities.enrollement.MyExpensesActivity.class) != null);
     }
 
     @Test

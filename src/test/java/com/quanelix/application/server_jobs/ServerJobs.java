@@ -45,6 +45,7 @@ final class ServerJobs {
         BankServer.reset();
         // a new app process: the dashboard's shared fragment of an earlier test's app is not this one's
         com.quanelix.application.ebanking_fragments.AccountsFragment.instance = null;
+        com.quanelix.application.utils.AppConfig.sessionActive = false;
         UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
         prefs.saveString(UserPreferences.backgroundImgKey, "" + R.drawable.background_earth);
         prefs.saveString(UserPreferences.blurredBackgroundKey, "" + R.drawable.blurred_earth);

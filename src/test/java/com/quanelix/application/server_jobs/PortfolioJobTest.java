@@ -1,0 +1,36 @@
+package com.quanelix.application.server_jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.quanelix.application.ebanking_activities.PortfolioActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Portfolio: the customer's portfolio is valued and broken down by asset class. */
+@RunWith(RobolectricTestRunner.class)
+public class PortfolioJobTest {
+
+    @Before
+    public void server() {
+        ServerJobs.setUp();
+    }
+
+    @Test
+    public void portfolioShowsItsAssetClasses() {
+        ServerJobs.logIn();
+        Intent intent = new Intent().putExtra("portfolioId", "PF-100234")
+                .putStringArrayListExtra("ProtfolioBeansArray", new ArrayList<>(Arrays.asList("PF-100234")));
+        PortfolioActivity portfolio = ServerJobs.open(PortfolioActivity.class, intent);
+        // the data file's holdings: equities, fixed income and cash
+        ServerJobs.await("the breakdown", 20_000, () -> ServerJobs.texts(portfolio.getWindow().getDecorView()).contains("Equities"));
+        assertTrue(ServerJobs.texts(portfolio.getWindow().getDecorView()).contains("Fixed income"));
+    }
+}
