@@ -26,8 +26,8 @@ public class RealEstateJobTest {
         RealEstateActivity estate = ServerJobs.open(RealEstateActivity.class);
         ListView list = estate.findViewById(R.id.list);
         ServerJobs.await("the listings", 20_000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        // the data file's residential listings: an apartment in Hamra and one in Achrafieh
-        assertEquals(2, list.getAdapter().getCount());
+        // the data file's residential listings: apartments in Hamra and Achrafieh, a villa in Broummana
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals(true, ServerJobs.texts(list.getAdapter().getView(0, null, list)).contains("185,000"));
     }
 }
