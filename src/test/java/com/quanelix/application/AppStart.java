@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.quanelix.application.ebanking_asyncs.TestKeyStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,9 +46,7 @@ public class AppStart {
     static final int MAX_SCREENS = 10;
 
     @Before
-    public void keyStore() {
-        // the host JVM has no AndroidKeyStore, which the app's encrypted preferences need
-        TestKeyStore.install();
+    public void startServer() {
         // the bank's server stand-in, on this machine, for the jobs that call the server
         com.quanelix.bankserver.BankServer.startForApp();
     }

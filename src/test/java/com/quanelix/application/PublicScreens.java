@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.quanelix.application.ebanking_asyncs.TestKeyStore;
 import com.quanelix.application.utils.UserPreferences;
 
 import org.robolectric.Robolectric;
@@ -25,7 +24,6 @@ final class PublicScreens {
 
     /** The theme that SplashActivity saves and the later screens read back. */
     static void splashTheme() {
-        TestKeyStore.install();
         UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
         prefs.saveString(UserPreferences.backgroundImgKey, "" + R.drawable.background_earth);
         prefs.saveString(UserPreferences.blurredBackgroundKey, "" + R.drawable.blurred_earth);

@@ -11,9 +11,7 @@ import android.widget.GridView;
 
 import com.quanelix.application.fragments.HomeMenuFragment;
 
-import com.quanelix.application.ebanking_asyncs.TestKeyStore;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +21,6 @@ import java.time.Duration;
 /** The start: the splash picks a theme, and after its delay the home screen shows the grid. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashToHomeTest {
-
-    @Before
-    public void keyStore() {
-        TestKeyStore.install();
-    }
 
     @Test
     public void splashOpensTheHomeGrid() {

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.OTPBySMS;
 import com.quanelix.application.R;
-import com.quanelix.application.ebanking_asyncs.TestKeyStore;
 import com.quanelix.application.ebanking_fragments.AccountsFragment;
 import com.quanelix.application.ebanking_fragments.AccountsFragment2;
 import com.quanelix.application.ebanking_fragments.BeneficiariesFragment;
@@ -38,7 +37,6 @@ final class EbankScreens {
     /** Encrypted preferences, the age and the theme that the home screens save and every screen reads back. */
     static UserPreferences prefs() {
         newSession();
-        TestKeyStore.install();
         UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
         prefs.saveString(UserPreferences.birthdayKey, "30");
         prefs.saveString(UserPreferences.backgroundImgKey, "" + R.drawable.bg_upper);

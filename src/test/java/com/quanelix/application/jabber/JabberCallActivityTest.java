@@ -20,7 +20,6 @@ import android.widget.ListView;
 
 import com.cisco.jabber.guest.sdk.JabberGuestCall;
 import com.quanelix.application.R;
-import com.quanelix.application.ebanking_asyncs.TestKeyStore;
 import com.quanelix.application.fragments.ContactChoiceDialogFragment;
 import com.quanelix.application.utils.CallBarView2;
 import com.quanelix.application.utils.UserPreferences;
@@ -58,9 +57,7 @@ public class JabberCallActivityTest {
     }
 
     @Before
-    public void keyStore() {
-        // the host JVM has no AndroidKeyStore, which the app's encrypted preferences need
-        TestKeyStore.install();
+    public void mediaPlayer() {
         // the host's media player is told that the ring and key tones play
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }

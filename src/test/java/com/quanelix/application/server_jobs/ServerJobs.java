@@ -15,7 +15,6 @@ import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.OTPBySMS;
 import com.quanelix.application.R;
 import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
-import com.quanelix.application.ebanking_asyncs.TestKeyStore;
 import com.quanelix.application.utils.UserPreferences;
 import com.quanelix.bankserver.BankServer;
 
@@ -40,7 +39,6 @@ final class ServerJobs {
 
     /** The server (started once), its books reloaded, the app switched to its test servers. */
     static void setUp() {
-        TestKeyStore.install();
         BankServer.startForApp();
         BankServer.reset();
         // a new app process: the dashboard's shared fragment of an earlier test's app is not this one's

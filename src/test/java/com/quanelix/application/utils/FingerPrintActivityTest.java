@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.quanelix.application.ContactUsActivity;
 import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.R;
-import com.quanelix.application.ebanking_asyncs.TestKeyStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +30,6 @@ public class FingerPrintActivityTest {
 
     @Before
     public void openScreen() {
-        // the host JVM has no AndroidKeyStore, which the app's encrypted preferences need
-        TestKeyStore.install();
         UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
         prefs.saveString(UserPreferences.birthdayKey, "30");
         prefs.saveString(UserPreferences.backgroundImgKey, "" + R.drawable.ic_fp_40px);
