@@ -30,7 +30,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Helpers shared by the e-banking screens' tests. */
-final class EbankScreens {
+public final class EbankScreens {
     private EbankScreens() {
     }
 
@@ -50,7 +50,7 @@ final class EbankScreens {
      * The menu's fragments are single instances kept for the process, which the app drops at log
      * out (LogoutTask); each test starts a new session the same way.
      */
-    static void newSession() {
+    public static void newSession() {
         TransferMenuFragment.instance = null;
         MessagesFragment.instance = null;
         BeneficiariesFragment.instance = null;

@@ -41,8 +41,8 @@ final class ServerJobs {
     static void setUp() {
         BankServer.startForApp();
         BankServer.reset();
-        // a new app process: the dashboard's shared fragment of an earlier test's app is not this one's
-        com.quanelix.application.ebanking_fragments.AccountsFragment.instance = null;
+        // a new app process: the menu's shared fragments of an earlier test's app are not this one's
+        com.quanelix.application.ebanking_activities.EbankScreens.newSession();
         com.quanelix.application.utils.AppConfig.sessionActive = false;
         UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
         prefs.saveString(UserPreferences.backgroundImgKey, "" + R.drawable.background_earth);
