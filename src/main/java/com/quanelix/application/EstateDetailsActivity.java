@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.quanelix.application.beans.PaymentDetails;
 import com.quanelix.application.utils.GlobalActivity;
 
 /**
- * Provides only a back button to close the screen.
+ * Shows one real-estate listing (the row's item, as RealEstateListTask fills it), with a back button.
  */
 public class EstateDetailsActivity extends GlobalActivity implements View.OnClickListener {
     Activity activity = this;
@@ -18,9 +19,13 @@ public class EstateDetailsActivity extends GlobalActivity implements View.OnClic
     private void initViews(){
         backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
-        // The extras must be present, or getExtras() returns null and this throws. The value read
-        // here is not used further.
+        // The extras must be present, or getExtras() returns null and this throws.
         PaymentDetails estate = (PaymentDetails) getIntent().getExtras().getSerializable("ROUTINE_ARG_STATEMENT_KEY");
+        ((TextView) findViewById(R.id.estate_name)).setText(estate.getBankCode());
+        ((TextView) findViewById(R.id.estate_place)).setText(estate.getNote() + ", " + estate.getFee() + " - " + estate.getToken());
+        ((TextView) findViewById(R.id.estate_surface)).setText(estate.getAmount() + " " + estate.getDate());
+        ((TextView) findViewById(R.id.estate_price)).setText(estate.getReference() + " " + estate.getPurpose());
+        ((TextView) findViewById(R.id.estate_description)).setText(estate.getIban());
     }
 
     @Override

@@ -115,6 +115,7 @@ public class MenuPage extends GlobalActivity implements View.OnClickListener{
 			if(pushFlag != null && pushFlag.equals("1")){
 				Intent intent = new Intent(getApplicationContext(),NewsDetailsActivity.class);
 				intent.putExtra("newsid",newsId);
+				intent.putExtra("news_title",getIntent().getExtras().getString("title"));
 				intent.putExtra("push","1");
 				startActivity(intent);
 			}

@@ -341,10 +341,12 @@ public class NewsDetailsActivity extends GlobalActivity implements View.OnClickL
 
 			String link="";
 			
-			// When opened with push flag "1", the page is built from newsId and the news_link
-			// extra is not used.
+			// When opened with push flag "1", NewsLoadTask reads the page built from newsId into
+			// the article, with its own progress dialog; the news_link extra is not used.
 			if (pushFlag != null && pushFlag.equals("1")) {
-				link= "https://www.mobilebank.example/mobile-app/getcontent.aspx?pageid="+ newsId;
+				progressDialog.dismiss();
+				new NewsLoadTask().execute();
+				return;
 			} else {
 				link=newsLink;
 			}

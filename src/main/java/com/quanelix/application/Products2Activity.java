@@ -54,7 +54,7 @@ public class Products2Activity extends GlobalActivity implements View.OnClickLis
         // Needs the "bean" extra; without extras or with another type this throws before the title
         // is set.
         ReportBean bean = (ReportBean) getIntent().getExtras().getSerializable("bean");
-        titleView.setText(bean.getTitle());
+        titleView.setText(bean.getSubtitle());
         ArrayList<Section> sections = bean.getItems();
         // With no sections the list stays visible and the grid gets no adapter, so the screen
         // shows only the header.

@@ -18,7 +18,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Email form with subject, message and a chosen date; pressing send only validates the fields.
+ * Email form with subject, message and a chosen date; send validates the fields and hands them to an email app.
  */
 public class SendEmailActivity extends GlobalActivity implements View.OnClickListener {
 
@@ -90,6 +90,9 @@ public class SendEmailActivity extends GlobalActivity implements View.OnClickLis
             if (subject.equals("") || message.equals("") ||
                     formattedDate == null || formattedDate.equals("")) {
                 AppUtils.showToast(activity, activity.getString(R.string.error_empty_fields));
+            } else {
+                AppUtils.sendEmail(activity, new String[]{"callcenter@bank.example"}, subject, "•Date: " + formattedDate + "\n•Message: " + message);
+                finish();
             }
         }
     }

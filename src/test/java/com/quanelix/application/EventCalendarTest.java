@@ -37,7 +37,7 @@ public class EventCalendarTest {
         BankServer.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         MenuPage home = PublicScreens.home();
-        UserPreferences.getInstance(home).saveMenu("9"); // the customise screen's order: Events first
+        UserPreferences.getInstance(home).saveMenu("10"); // the customise screen's order: Events first
         home = PublicScreens.open(MenuPage.class);
         PublicScreens.tapGrid(home, "Events");
         EventActivity events = PublicScreens.follow(home, EventActivity.class);

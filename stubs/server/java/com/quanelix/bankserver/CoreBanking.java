@@ -30,6 +30,7 @@ final class CoreBanking {
         String accessToken = "";
         String refreshToken = "";
         JsonObject drilled;        // the account picked by the last DRILL
+        JsonObject picked;         // the record picked by the last DRILL of a services list (Ogero line, chequebook or top-up account)
         final Map<String, String> deals = new ConcurrentHashMap<>(); // new-deal id -> application
 
         Session(String id) {
@@ -246,13 +247,17 @@ final class CoreBanking {
         details.addProperty("companyId", str(data().bank(), "companyId"));
         details.addProperty("role", str(c, "profile"));
         o.add("userDetails", details);
+        // the features that the customer's data turns on; the circular's number and the limit pop-up's title are the bank's
+        JsonObject features = c.has("features") ? c.getAsJsonObject("features") : new JsonObject();
         JsonObject banner = new JsonObject();
         banner.addProperty("enabled", false);
+        banner.addProperty("donation", features.has("donation") && features.get("donation").getAsBoolean());
         o.add("dashboardBanner", banner);
-        o.addProperty("showLimitsPopup", false);
+        for (String flag : new String[]{"showLimitsPopup", "showCircularTransfer", "showMecaniqueFeature"})
+            o.addProperty(flag, features.has(flag) && features.get(flag).getAsBoolean());
         o.addProperty("limitsPopupFrequency", 0);
-        o.addProperty("showCircularTransfer", false);
-        o.addProperty("showMecaniqueFeature", false);
+        o.addProperty("circularNumber", str(data().bank(), "circularNumber"));
+        o.addProperty("limitsPopupSentence", str(data().bank(), "limitsPopupSentence"));
         return o;
     }
 
@@ -351,7 +356,8 @@ final class CoreBanking {
                 break;
             case "BENEFICIARY":
                 defaults = new String[][]{{"tabv1", args.contains("NONBLF") ? "OT" : "AC"},
-                        {"tabv7", customerId}, {"tabv7.1", customerId}};
+                        {"tabv7", customerId}, {"tabv7.1", customerId},
+                        {"tabv9", str(data().bank(), "bic")}, {"tabv10.1", str(data().bank(), "name")}};
                 break;
             default:
                 defaults = new String[][]{{"tabv1", ""}};

@@ -40,6 +40,9 @@ final class Enquiries {
         if (action.matches("[0-9]+") && Integer.parseInt(action) > 1)
             return Xml.enquiry(name, new String[]{"-"}, new ArrayList<>());
         synchronized (data) {
+            String service = new Services(data, session, customer).answer(name, action, request);
+            if (service != null)
+                return service;
             if ("DRILL".equals(action))
                 return drill(name, request);
             switch (name) {
@@ -48,7 +51,6 @@ final class Enquiries {
                 case "BLF.AI.ACCTBAL.MYBLF":
                     return accounts();
                 case "BLF.AI.TERM.DEP.MYBLF":
-                case "BLF.AI.NOFILE.DAT.MYBLF":
                     return termDeposits();
                 case "BLF.AI.RETLOANS.MYBLF":
                 case "BLF.AI.RETAIL.LOANS":
@@ -72,18 +74,22 @@ final class Enquiries {
                     return messages("sent");
                 case "BLF.E.FOLLOW.YOUR.REQUEST":
                     return requests();
-                case "BLF.E.GET.CARDS":
                 case "BLF.AI.CARD.CLIENT.INFO":
                 case "BLF.AI.CREDIT.CARDS":
                     return cards();
                 case "BLF.AI.ACC.NAME":
                 case "BLF.E.MOF.LIST.ACCOUNT":
-                case "BLF.AI.ACC.RECHARGE":
-                case "BLF.CHB.REQ":
                 case "BLF.AI.DONATION.ACCTS":
                     return accountChoices();
                 case "BLF.E.AI.151":
                     return rates();
+                case "BLF.AI.ACCOUNT.WED":
+                case "BLF.E.AI.TUITION.LIST":
+                    return debitAccounts(name);
+                case "E.BLF.AI.TUITION.SNAME":
+                    return schools();
+                case "BLF.E.AI.SETTLE.UNPAID":
+                    return unpaidCards();
                 case "BLF.AI.MSG.SUBJ":
                     return subjects();
                 default:
@@ -97,6 +103,14 @@ final class Enquiries {
         synchronized (data) {
             String args = request.param("routineArgs");
             List<String[]> rows = new ArrayList<>();
+            if (args.endsWith(".DONATION")) {
+                // the accounts to donate to: each open donation event's account (account, event, currency)
+                for (JsonObject a : list(data.root, "associations"))
+                    for (JsonObject e : list(a, "events"))
+                        if (e.has("isActive") && e.get("isActive").getAsBoolean())
+                            rows.add(new String[]{str(e, "account"), str(e, "name"), str(e, "currency")});
+                return Xml.enquiry(args, new String[]{"Account", "Event", "Currency"}, rows);
+            }
             for (JsonObject a : data.accounts(customer, "CURRENT"))
                 rows.add(new String[]{str(a, "number"), str(customer, "name"), str(a, "currency"), str(a, "name").replace(' ', '-'),
                         money(num(a, "balance"))});
@@ -178,28 +192,53 @@ final class Enquiries {
             String ccy = str(a, "currency");
             rows.add(new String[]{str(customer, "name"), str(a, "number"), str(a, "description"), ccy, money(balance),
                     money(data.convert(balance, ccy, "USD")), money(data.convert(balance, ccy, "LBP")), str(a, "branch"),
-                    str(a, "iban"), str(a, "code"), str(a, "name"), str(a, "crInt"), str(a, "type")});
+                    str(a, "iban"), str(a, "code"), str(a, "name"), str(a, "nickname"), str(a, "type")});
         }
         for (JsonObject l : list(customer, "loans")) {
             double remaining = num(l, "remaining");
             String ccy = str(l, "currency");
             rows.add(new String[]{str(customer, "name"), str(l, "account"), str(l, "type"), ccy, money(remaining),
                     money(data.convert(remaining, ccy, "USD")), money(data.convert(remaining, ccy, "LBP")), "", "", "1020",
-                    str(l, "type"), str(l, "rate"), "LOAN"});
+                    str(l, "type"), "", "LOAN"});
         }
         return Xml.enquiry("Accounts Summary", new String[]{"Customer", "Account", "Description", "Currency", "Balance", "USD",
-                "LBP", "Branch", "IBAN", "Product", "Name", "Rate", "Group"}, rows);
+                "LBP", "Branch", "IBAN", "Product", "Name", "Nickname", "Group"}, rows);
     }
 
     /** The account picked by a DRILL on the accounts list: routineArgs column_page_index. */
     private String drill(String name, BankServer.Request request) {
         String[] parts = request.param("routineArgs").split("_");
+        if (name.equals("BLF.E.AI.SETTLE.UNPAID"))
+            return cardPayment(parts);
+        if (name.equals("BLF.AI.BEN.SELECT"))
+            return beneficiaryTransfer(parts);
+        if (name.equals("BLF.E.AI.TUITION.LIST")) {
+            // a tuition payment's new deal from the debit account drilled: its id, the account, the payer, no commission
+            List<JsonObject> accounts = data.accounts(customer, "CURRENT");
+            int index = row(parts);
+            if (index < 0 || index >= accounts.size())
+                return Xml.enquiry(name, new String[]{"Result"}, new ArrayList<>());
+            String id = data.newId("FT");
+            session.deals.put(id, "FUNDS.TRANSFER,BLF.AI.TUITION.PACC");
+            return Xml.record(id, new String[][]{{"companyId", str(data.bank(), "companyId")}, {"tabv3", str(accounts.get(index), "number")},
+                    {"tabv17", str(customer, "name")}, {"tabv19", "WAIVE"}, {"tabv25", ""}});
+        }
+        if (name.equals("BLF.AI.DONATION.ACCTS")) {
+            // a donation's new deal: its id where the donation screens read it (tabv3)
+            String id = data.newId("FT");
+            session.deals.put(id, "FUNDS.TRANSFER,BLF.AI.DONATION");
+            return Xml.record(id, new String[][]{{"tabv3", id}});
+        }
+        if (name.equals("BLF.AI.NOFILE.BEN") || name.equals("BLF.AI.NOFILE.NON.BEN"))
+            return beneficiary(name.equals("BLF.AI.NOFILE.BEN"), parts);
         JsonObject account = null;
         List<JsonObject> list = null;
-        if (name.equals("BLF.AI.ACCTBAL.MYBLF"))
+        if (name.equals("BLF.AI.ACCTBAL.MYBLF") || name.equals("BLF.AI.ACCOUNT.WED"))
             list = data.accounts(customer, "CURRENT");
-        else if (name.equals("BLF.AI.TERM.DEP.MYBLF") || name.equals("BLF.AI.NOFILE.DAT.MYBLF"))
+        else if (name.equals("BLF.AI.TERM.DEP.MYBLF"))
             list = data.accounts(customer, "TERM DEPOSIT");
+        else if (name.equals("BLF.AI.ACC.NAME"))
+            list = data.accounts(customer, "CURRENT");
         if (list != null && parts.length >= 3) {
             try {
                 int index = (Integer.parseInt(parts[1].trim()) - 1) * 20 + Integer.parseInt(parts[2].trim()) - 1;
@@ -213,6 +252,9 @@ final class Enquiries {
             account = data.account(parts[parts.length - 1]);
         if (account != null && data.owner(account) == customer) {
             session.drilled = account;
+            // the nickname screen: the window's header allows the change, the key is the account to rename
+            if (name.equals("BLF.AI.ACC.NAME"))
+                return Xml.application("Change your account Name", str(account, "number"), "", "", "", null);
             return Xml.record(str(account, "number"), new String[][]{
                     {"tabv1", str(account, "number")}, {"tabv2", str(account, "name")}, {"tabv3", str(account, "currency")},
                     {"tabv4", money(num(account, "balance"))}, {"tabv5", str(account, "iban")}, {"tabv6", str(account, "branch")},
@@ -285,13 +327,18 @@ final class Enquiries {
         List<String[]> rows = new ArrayList<>();
         JsonObject messages = customer.getAsJsonObject("messages");
         List<JsonObject> list = messages == null ? new ArrayList<>() : list(messages, box);
+        boolean sent = box.equals("sent");
         for (int i = list.size() - 1; i >= 0; i--) {
             JsonObject m = list.get(i);
-            rows.add(new String[]{str(m, "id"), str(m, "subject"), shown(str(m, "date")),
-                    box.equals("inbox") ? "Bank" : str(customer, "name"), m.has("read") && m.get("read").getAsBoolean() ? "READ" : "UNREAD",
-                    str(m, "body")});
+            // the sent box's adapter (MessageListAdapter) reads reference, time, description, status
+            if (sent)
+                rows.add(new String[]{str(m, "subject"), str(m, "time"), str(m, "body"), "SENT", str(m, "id"), shown(str(m, "date"))});
+            else
+                rows.add(new String[]{str(m, "id"), str(m, "subject"), shown(str(m, "date")), "Bank",
+                        m.has("read") && m.get("read").getAsBoolean() ? "READ" : "UNREAD", str(m, "body")});
         }
-        return Xml.enquiry(box.equals("inbox") ? "Inbox" : "Sent", new String[]{"Id", "Subject", "Date", "From", "Status", "Message"}, rows);
+        return Xml.enquiry(sent ? "Sent" : "Inbox", sent ? new String[]{"Subject", "Time", "Message", "Status", "Id", "Date"}
+                : new String[]{"Id", "Subject", "Date", "From", "Status", "Message"}, rows);
     }
 
     private String requests() {
@@ -305,37 +352,143 @@ final class Enquiries {
     private String cards() {
         List<String[]> rows = new ArrayList<>();
         int sequence = 1;
-        for (JsonObject c : list(customer, "cards")) {
-            String[] r = new String[18];
-            java.util.Arrays.fill(r, "");
-            String[] expiry = str(c, "expiry").split("/");
-            r[0] = str(c, "number");
-            r[1] = String.valueOf(sequence++);
-            r[2] = str(c, "currency");
-            r[3] = expiry.length == 2 ? expiry[1] + expiry[0] : "";
-            r[5] = str(c, "holder");
-            r[6] = str(c, "account");
-            r[7] = str(c, "type");
-            r[8] = money(num(c, "balance"));
-            r[9] = money(num(c, "limit"));
-            r[10] = str(c, "type").split(" ")[0];
-            r[11] = str(c, "holder");
-            r[12] = str(c, "status");
-            r[15] = str(c, "expiry");
-            r[16] = money(num(c, "limit") - num(c, "balance"));
-            r[17] = money(Math.round(num(c, "balance") * 5) / 100.0);   // minimum due: 5% of the balance
-            rows.add(r);
-        }
-        String[] headers = {"Card", "Sequence", "Currency", "Expiry", "Image", "Holder", "Account", "Type", "Balance", "Limit",
-                "Brand", "Name", "Status", "", "", "Expiry Date", "Available", "Minimum Due"};
-        return Xml.enquiry("Cards", headers, rows);
+        for (JsonObject c : list(customer, "cards"))
+            rows.add(cardRow(c, sequence++));
+        return Xml.enquiry("Cards", CARD_HEADERS, rows);
+    }
+
+    static final String[] CARD_HEADERS = {"Card", "Sequence", "Currency", "Expiry", "Image", "Holder", "Account", "Type", "Balance", "Limit",
+            "Brand", "Name", "Status", "", "", "Expiry Date", "Available", "Minimum Due"};
+
+    /** One card in the columns of the card enquiries (also the row of a BLF.E.GET.CARDS DRILL). */
+    static String[] cardRow(JsonObject c, int sequence) {
+        String[] r = new String[18];
+        java.util.Arrays.fill(r, "");
+        String[] expiry = str(c, "expiry").split("/");
+        r[0] = str(c, "number");
+        // the card screens read column 1 as the card's state: 335 suspended, 180 closed
+        r[1] = "SUSPENDED".equals(str(c, "status")) ? "335" : "CLOSED".equals(str(c, "status")) ? "180" : String.valueOf(sequence);
+        r[2] = str(c, "currency");
+        r[3] = expiry.length == 2 ? expiry[1] + expiry[0] : "";
+        r[5] = str(c, "holder");
+        r[6] = str(c, "account");
+        r[7] = str(c, "type");
+        r[8] = money(num(c, "balance"));
+        r[9] = money(num(c, "limit"));
+        r[10] = str(c, "type").split(" ")[0];
+        r[11] = str(c, "holder");
+        r[12] = str(c, "status");
+        r[15] = str(c, "expiry");
+        r[16] = money(num(c, "limit") - num(c, "balance"));
+        r[17] = money(Math.round(num(c, "balance") * 5) / 100.0);   // minimum due: 5% of the balance
+        return r;
     }
 
     private String accountChoices() {
         List<String[]> rows = new ArrayList<>();
         for (JsonObject a : data.accounts(customer, "CURRENT"))
-            rows.add(new String[]{str(a, "number"), str(a, "name"), str(a, "currency"), str(a, "description"), money(num(a, "balance"))});
+            rows.add(new String[]{str(a, "number"), str(a, "name"), str(a, "currency"),
+                    a.has("nickname") ? str(a, "nickname") : str(a, "description"), money(num(a, "balance"))});
         return Xml.enquiry("Accounts", new String[]{"Account", "Name", "Currency", "Description", "Balance"}, rows);
+    }
+
+    /**
+     * The debit accounts of the wedding-gift screen (alias, currency, number: "Current (USD 0011…)") and of the
+     * tuition screen (number, currency, name: "0011… (Current USD)").
+     */
+    private String debitAccounts(String name) {
+        boolean wedding = name.equals("BLF.AI.ACCOUNT.WED");
+        List<String[]> rows = new ArrayList<>();
+        for (JsonObject a : data.accounts(customer, "CURRENT"))
+            rows.add(wedding ? new String[]{str(customer, "name"), str(a, "branch"), str(a, "name"), str(a, "number"), str(a, "currency")}
+                    : new String[]{str(customer, "name"), str(a, "branch"), str(a, "number"), str(a, "currency"), str(a, "name")});
+        return Xml.enquiry("Accounts", wedding ? new String[]{"Customer", "Branch", "Name", "Account", "Currency"}
+                : new String[]{"Customer", "Branch", "Account", "Currency", "Name"}, rows);
+    }
+
+    /** The schools whose fees can be paid (the universities of the bank's data): code, name. */
+    private String schools() {
+        List<String[]> rows = new ArrayList<>();
+        for (com.google.gson.JsonElement e : data.root.getAsJsonArray("universities"))
+            rows.add(new String[]{str(e.getAsJsonObject(), "id"), str(e.getAsJsonObject(), "name")});
+        return Xml.enquiry("Schools", new String[]{"Code", "Name"}, rows);
+    }
+
+    /** The customer's credit cards with their unpaid balance: card, holder, unpaid, currency, account, type. */
+    private String unpaidCards() {
+        List<String[]> rows = new ArrayList<>();
+        for (JsonObject c : list(customer, "cards"))
+            rows.add(new String[]{str(c, "number"), str(c, "holder"), money(num(c, "balance")), str(c, "currency"), str(c, "account"),
+                    str(c, "type"), money(num(c, "limit"))});
+        return Xml.enquiry("Credit Cards", new String[]{"Card", "Holder", "Unpaid", "Currency", "Account", "Type", "Limit"}, rows);
+    }
+
+    /**
+     * The payment record of the card drilled (…_index of the unpaid list): a new deal id, then the fields
+     * that the payment sends back (card, its account, holder, balances, debit account, value date).
+     */
+    private String cardPayment(String[] parts) {
+        List<JsonObject> cards = list(customer, "cards");
+        int index = parts.length >= 3 && parts[2].trim().matches("[0-9]+") ? Integer.parseInt(parts[2].trim()) - 1 : -1;
+        if (index < 0 || index >= cards.size())
+            return Xml.enquiry("Credit Cards", new String[]{"Result"}, new ArrayList<>());
+        JsonObject c = cards.get(index);
+        String id = data.newId("FT");
+        session.deals.put(id, "FUNDS.TRANSFER,AI.MINDUE.FT");
+        String ccy = str(c, "currency");
+        return Xml.record(id, new String[][]{{"tabv1", str(c, "number")}, {"tabv3", str(c, "account")}, {"tabv4", str(c, "number")},
+                {"tabv5", str(c, "number")}, {"tabv6", str(c, "holder")}, {"tabv7", ccy}, {"tabv7.1", money(num(c, "limit") - num(c, "balance"))},
+                {"tabv8", ccy}, {"tabv8.1", money(num(c, "balance"))}, {"tabv9", ccy}, {"tabv10", str(c, "account")},
+                {"tabv11", str(c, "number")}, {"tabv12", BankData.today().format(T24)}});
+    }
+
+    /** The customer's beneficiaries of this bank (local) or of other banks, in the order of their lists. */
+    private List<JsonObject> beneficiaryList(boolean local) {
+        List<JsonObject> bens = new ArrayList<>();
+        for (JsonObject b : list(customer, "beneficiaries"))
+            if ("LOCAL".equals(str(b, "type")) == local)
+                bens.add(b);
+        return bens;
+    }
+
+    /** The row of a list drilled as column_page_row (rows of 20 a page), or -1. */
+    private static int row(String[] parts) {
+        if (parts.length >= 3 && parts[1].trim().matches("[0-9]+") && parts[2].trim().matches("[0-9]+"))
+            return (Integer.parseInt(parts[1].trim()) - 1) * 20 + Integer.parseInt(parts[2].trim()) - 1;
+        return -1;
+    }
+
+    /**
+     * The beneficiary drilled from its list (the details before a delete): its id as the key; for one of this
+     * bank name, account, bank and the labelled nickname (tabv1, 4, 5, 8), for another bank's name, account, bank (tabv2, 3, 4).
+     */
+    private String beneficiary(boolean local, String[] parts) {
+        List<JsonObject> bens = beneficiaryList(local);
+        int index = row(parts);
+        if (index < 0 || index >= bens.size())
+            return Xml.enquiry("Beneficiaries", new String[]{"Result"}, new ArrayList<>());
+        JsonObject b = bens.get(index);
+        return Xml.record(str(b, "id"), local
+                ? new String[][]{{"tabv1", str(b, "name")}, {"tabv4", str(b, "account")}, {"tabv5", str(b, "bank")},
+                        {"tabfn8", "NICKNAME"}, {"tabv8", str(b, "nickname")}}
+                : new String[][]{{"tabv2", str(b, "name")}, {"tabv3", str(b, "account")}, {"tabv4", str(b, "bank")}});
+    }
+
+    /**
+     * A transfer to the beneficiary drilled (1_page_row of the list): a new deal id, the header that tells a
+     * beneficiary of this bank ("Non…" for another bank's), and the beneficiary's account, bank, name and id.
+     */
+    private String beneficiaryTransfer(String[] parts) {
+        List<JsonObject> bens = beneficiaryList(true);
+        int index = row(parts);
+        if (index < 0 || index >= bens.size())
+            return Xml.enquiry("Beneficiaries", new String[]{"Result"}, new ArrayList<>());
+        JsonObject b = bens.get(index);
+        String id = data.newId("FT");
+        session.deals.put(id, "FUNDS.TRANSFER,BLF.AI.TRANSFER.BLFBENEF");
+        return Xml.record(id, new String[][]{{"tabv3", str(b, "account")}, {"tabv4", str(b, "currency")}, {"tabv5", str(b, "bank")},
+                {"tabv6", str(b, "account")}, {"tabv14", str(b, "name")}, {"tabv15", str(b, "nickname")}, {"tabv16", str(b, "id")}})
+                .replace("<window>", "<window>" + Xml.el("header", "Beneficiary transfer"));
     }
 
     private String subjects() {
@@ -345,13 +498,18 @@ final class Enquiries {
         return Xml.enquiry("Subject", new String[]{"Subject"}, rows);
     }
 
+    /**
+     * The transfer-limit pop-up (BLF.E.AI.151): the customer's monthly limit under the circular and
+     * what is left of it this month (columns 2 and 5), and the LBP rate as the screen's third caption.
+     */
     private String rates() {
         List<String[]> rows = new ArrayList<>();
-        for (com.google.gson.JsonElement e : data.root.getAsJsonArray("currencies")) {
-            String code = str(e.getAsJsonObject(), "code");
-            if (!code.equals("USD"))
-                rows.add(new String[]{code, BankData.plain(data.perUsd(code)), BankData.plain(data.perUsd(code))});
-        }
-        return Xml.enquiry("Exchange rates", new String[]{"Currency", "Buy", "Sell"}, rows);
+        double limit = num(customer, "circularMonthlyLimit");
+        double used = num(customer, "circularUsed");
+        rows.add(new String[]{str(customer, "customerId"), "USD", money(limit), money(used), BankData.today().format(T24),
+                money(Math.max(0, limit - used))});
+        String xml = Xml.enquiry("Circular " + str(data.bank(), "circularNumber"),
+                new String[]{"Customer", "Currency", "Monthly Limit", "Used", "Date", "Available"}, rows);
+        return xml.replace("</title>", "</title>" + Xml.el("caption", "USD/LBP") + Xml.el("caption", BankData.plain(data.perUsd("LBP"))));
     }
 }

@@ -131,8 +131,13 @@ final class Pfm {
                 return BankServer.Reply.json(data().root.has("associations") ? data().root.get("associations").toString() : "[]");
             case "/associations/accounts":
                 return donationAccounts(c, request);
-            case "/lov/kyc":
-                return BankServer.Reply.json(pfm().getAsJsonArray("kycQuestions").toString());
+            case "/lov/kyc": {
+                // each question under its key (kids, marital_status, monthly_income)
+                JsonObject kyc = new JsonObject();
+                for (JsonObject q : list(pfm(), "kycQuestions"))
+                    kyc.add(str(q, "key"), q);
+                return BankServer.Reply.json(kyc.toString());
+            }
             case "/transactions/expenses":
                 return BankServer.Reply.json(expenses(c, request).toString());
             case "/transactions/enrollment":
@@ -150,7 +155,7 @@ final class Pfm {
             default:
                 break;
         }
-        if (parts.length == 4 && parts[1].equals("MCC") && parts[2].equals("category"))
+        if (parts.length == 5 && parts[1].equals("MCC") && parts[2].equals("category") && parts[4].equals("subcategory"))
             return BankServer.Reply.json(subcategories(parts[3]).toString());
         switch (path) {
             case "/MCC":
@@ -183,17 +188,24 @@ final class Pfm {
                 c.addProperty("pfmMuted", body(request).has("notification") && !body(request).get("notification").getAsBoolean());
                 return ok("Saved");
             case "/user/KYC":
-            case "/user/KYC/personal":
-                if (method.equals("GET"))
-                    return BankServer.Reply.json((c.has("kyc") ? c.getAsJsonArray("kyc") : new JsonArray()).toString());
-                c.add("kyc", kycAnswers(request));
-                return BankServer.Reply.json(c.getAsJsonArray("kyc").toString());
+            case "/user/KYC/personal": {
+                // the answers by section, as the app reads and sends them: {"income": [...], "personal": [...]}
+                JsonObject kyc = c.has("kyc") ? c.getAsJsonObject("kyc") : new JsonObject();
+                if (!method.equals("GET")) {
+                    for (String section : new String[]{"income", "personal"})
+                        if (body(request).has(section))
+                            kyc.add(section, kycAnswers(body(request).getAsJsonArray(section)));
+                    c.add("kyc", kyc);
+                }
+                return BankServer.Reply.json(kyc.toString());
+            }
             case "/lov/countriesByCode": {
+                // the names of the codes asked, as CodeName.parseKeys reads them: {"FR": "France", ...}
                 JsonArray codes = body(request).has("countries") ? body(request).getAsJsonArray("countries") : new JsonArray();
-                JsonArray out = new JsonArray();
+                JsonObject out = new JsonObject();
                 for (JsonObject country : list(pfm(), "countries"))
                     if (contains(codes, str(country, "code")))
-                        out.add(country);
+                        out.addProperty(str(country, "code"), str(country, "name"));
                 return BankServer.Reply.json(out.toString());
             }
             default:
@@ -241,8 +253,9 @@ final class Pfm {
         o.addProperty("account", str(t, "account"));
         o.addProperty("transactionCurrency", str(t, "currency"));
         o.addProperty("currency", str(t, "currency"));
-        o.addProperty("transactionDate", str(t, "date"));
-        o.addProperty("transactionValueDate", str(t, "date"));
+        // the date as the screens parse it ("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        o.addProperty("transactionDate", str(t, "date") + "T00:00:00.000Z");
+        o.addProperty("transactionValueDate", str(t, "date") + "T00:00:00.000Z");
         o.addProperty("transactionDescription", str(t, "description"));
         o.addProperty("description", str(t, "description"));
         o.addProperty("transactionAmount", BankData.plain(num(t, "amount")));
@@ -274,7 +287,7 @@ final class Pfm {
     }
 
     private JsonArray filter(JsonObject c, BankServer.Request request) {
-        LocalDate month = BankData.parseAny(request.param("month"));
+        LocalDate month = BankData.parseAny("01-" + request.param("month")); // the app sends MM-yyyy
         String sub = request.param("subcategory");
         JsonArray out = new JsonArray();
         for (JsonObject t : transactions(c)) {
@@ -368,8 +381,8 @@ final class Pfm {
         JsonObject t = new JsonObject();
         t.addProperty("_id", data().newId("T"));
         t.addProperty("user", str(c, "user"));
-        t.addProperty("account", "");
-        LocalDate d = in.has("transactionDate") ? BankData.parseAny(in.get("transactionDate").getAsString()) : null;
+        t.addProperty("account", "cash");
+        LocalDate d = in.has("transactionDate") ? BankData.parseAny(in.get("transactionDate").getAsString().split("T")[0]) : null;
         t.addProperty("date", (d == null ? BankData.today() : d).format(BankData.ISO));
         t.addProperty("description", in.has("transactionDescription") ? in.get("transactionDescription").getAsString() : "");
         t.addProperty("amount", amount);
@@ -636,8 +649,8 @@ final class Pfm {
             o.addProperty("categoryName", str(cat, "name"));
             o.addProperty("categoryColor", str(cat, "color"));
             o.addProperty("categoryIcon", str(cat, "icon"));
-            o.add("categoryColorsList", new JsonArray());
-            o.add("categoryIconsList", new JsonArray());
+            o.add("categoryColorsList", palette("color"));
+            o.add("categoryIconsList", palette("icon"));
             o.add("subCategories", subcategories(str(cat, "_id")));
             out.add(o);
         }
@@ -715,16 +728,8 @@ final class Pfm {
         return ok("Saved");
     }
 
-    private JsonArray kycAnswers(BankServer.Request request) {
+    private JsonArray kycAnswers(JsonArray items) {
         JsonArray out = new JsonArray();
-        JsonElement e;
-        try {
-            e = JsonParser.parseString(request.body);
-        } catch (Exception ex) {
-            return out;
-        }
-        JsonArray items = e.isJsonArray() ? e.getAsJsonArray()
-                : e.getAsJsonObject().has("answers") ? e.getAsJsonObject().getAsJsonArray("answers") : new JsonArray();
         int n = 1;
         for (JsonElement item : items) {
             if (!item.isJsonObject())
@@ -771,10 +776,22 @@ final class Pfm {
             o.addProperty("name", str(cat, "name"));
             o.addProperty("color", str(cat, "color"));
             o.addProperty("icon", str(cat, "icon"));
-            o.add("colorsList", new JsonArray());
-            o.add("iconsList", new JsonArray());
+            o.add("colorsList", palette("color"));
+            o.add("iconsList", palette("icon"));
             out.add(o);
         }
+        return out;
+    }
+
+    /** The colours (without "#") and icons that a new sub-category may take: those of the sub-categories. */
+    private JsonArray palette(String field) {
+        JsonArray out = new JsonArray();
+        for (JsonObject cat : list(pfm(), "categories"))
+            for (JsonObject sub : list(cat, "subcategories")) {
+                com.google.gson.JsonPrimitive v = new com.google.gson.JsonPrimitive(str(sub, field).replace("#", ""));
+                if (!v.getAsString().isEmpty() && !out.contains(v))
+                    out.add(v);
+            }
         return out;
     }
 
@@ -785,7 +802,7 @@ final class Pfm {
             for (JsonObject sub : list(cat, "subcategories")) {
                 JsonObject o = new JsonObject();
                 o.addProperty("_id", str(sub, "_id"));
-                o.addProperty("isOriginal", true);
+                o.addProperty("isOriginal", !sub.has("custom"));
                 o.addProperty("category", categoryId);
                 o.addProperty("name", str(sub, "name"));
                 o.addProperty("icon", str(sub, "icon"));
@@ -861,8 +878,10 @@ final class Pfm {
             expenses.add(e);
             total += catTotal;
         }
-        out.addProperty("totalIncome", BankData.plain(income));
-        out.addProperty("totalAmount", BankData.plain(total));
+        // as the app reads them: totalIncome is the month's spending (shown as spent, the base of
+        // each category's share), totalAmount the month's income that the spending is set against
+        out.addProperty("totalIncome", BankData.plain(total));
+        out.addProperty("totalAmount", BankData.plain(income));
         out.add("expenses", expenses);
         return out;
     }

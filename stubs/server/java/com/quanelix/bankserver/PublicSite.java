@@ -170,7 +170,7 @@ final class PublicSite {
         return out;
     }
 
-    /** The product categories, each with its products as related pages. */
+    /** The product categories, each with its products as related pages and its sub-nodes. */
     private JsonArray productCategories() {
         JsonArray out = new JsonArray();
         for (JsonObject c : list(data().root, "products")) {
@@ -181,7 +181,7 @@ final class PublicSite {
             o.addProperty("Link", "");
             o.addProperty("SimulatorLink", "");
             o.addProperty("MoreLink", "");
-            o.addProperty("APR", "");
+            o.addProperty("APR", str(c, "apr"));
             o.addProperty("PageSummary", "");
             JsonArray related = new JsonArray();
             for (JsonObject p : list(c, "items")) {
@@ -197,22 +197,59 @@ final class PublicSite {
                 related.add(po);
             }
             o.add("RelatedPages", related);
+            o.add("SubNodes", subNodes(c));
             out.add(o);
         }
         return out;
     }
 
+    /** A node's sub-nodes (the lists of Products2Activity and Products3Activity), each with its own. */
+    private static JsonArray subNodes(JsonObject node) {
+        JsonArray out = new JsonArray();
+        for (JsonObject n : list(node, "subNodes")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("ID", str(n, "id"));
+            o.addProperty("Title", str(n, "title"));
+            o.addProperty("Image", "");
+            o.addProperty("Link", "");
+            o.addProperty("SimulatorLink", "");
+            o.addProperty("MoreLink", "");
+            o.addProperty("APR", str(n, "apr"));
+            o.addProperty("PageSummary", str(n, "content"));
+            o.add("RelatedPages", new JsonArray());
+            o.add("SubNodes", subNodes(n));
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** The product node with this id: a category, one of its products, or a sub-node at any depth. */
+    private static JsonObject product(java.util.List<JsonObject> nodes, String id) {
+        for (JsonObject n : nodes) {
+            if (id.equals(str(n, "id")) || id.equals(str(n, "categoryId")))
+                return n;
+            JsonObject found = product(list(n, "items"), id);
+            if (found == null)
+                found = product(list(n, "subNodes"), id);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** A product page: its content, and for a category with an APR the APR page (APRInfo). */
     private BankServer.Reply productContent(String id) {
-        for (JsonObject c : list(data().root, "products"))
-            for (JsonObject p : list(c, "items"))
-                if (str(p, "id").equals(id)) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("ID", id);
-                    o.addProperty("Title", str(p, "title"));
-                    o.addProperty("Content", "<h3>" + Xml.esc(str(p, "title")) + "</h3><p>" + Xml.esc(str(p, "content")) + "</p>");
-                    return d(o);
-                }
-        return d(new JsonObject());
+        JsonObject p = id.isEmpty() ? null : product(list(data().root, "products"), id);
+        if (p == null)
+            return d(new JsonObject());
+        String title = p.has("title") ? str(p, "title") : str(p, "category");
+        JsonObject o = new JsonObject();
+        o.addProperty("ID", id);
+        o.addProperty("Title", title);
+        o.addProperty("Content", "<h3>" + Xml.esc(title) + "</h3><p>" + Xml.esc(str(p, "content")) + "</p>");
+        if (p.has("aprInfo"))
+            o.addProperty("APRInfo", str(p, "aprInfo"));
+        return d(o);
     }
 
     static double number(JsonObject in, String... names) {
@@ -429,15 +466,15 @@ final class PublicSite {
     private BankServer.Reply content(String pageId) {
         for (JsonObject n : list(data().root, "news"))
             if (str(n, "id").equals(pageId))
-                return BankServer.Reply.xml(Xml.HEAD + "<page>" + Xml.el("ErrorId", "") + Xml.el("ErrorMsg", "")
+                return BankServer.Reply.xml(Xml.HEAD + "<page>" + Xml.el("ErrorId", "") + Xml.el("ErrorMsg", "") + Xml.el("stylesheet", "")
                         + Xml.el("content", "<h3>" + Xml.esc(str(n, "title")) + "</h3><p>" + Xml.esc(str(n, "content")) + "</p>")
-                        + Xml.el("stylesheet", "") + "</page>");
+                        + "</page>");
         for (JsonObject c : list(data().root, "products"))
             for (JsonObject p : list(c, "items"))
                 if (str(p, "id").equals(pageId))
-                    return BankServer.Reply.xml(Xml.HEAD + "<page>" + Xml.el("ErrorId", "") + Xml.el("ErrorMsg", "")
+                    return BankServer.Reply.xml(Xml.HEAD + "<page>" + Xml.el("ErrorId", "") + Xml.el("ErrorMsg", "") + Xml.el("stylesheet", "")
                             + Xml.el("content", "<h3>" + Xml.esc(str(p, "title")) + "</h3><p>" + Xml.esc(str(p, "content")) + "</p>")
-                            + Xml.el("stylesheet", "") + "</page>");
+                            + "</page>");
         return BankServer.Reply.xml(Xml.HEAD + "<page>" + Xml.el("ErrorId", "ERR") + Xml.el("ErrorMsg", "Page not found")
                 + Xml.el("content", "") + Xml.el("stylesheet", "") + "</page>");
     }
@@ -448,7 +485,7 @@ final class PublicSite {
         for (JsonObject b : list(data().root, "branches")) {
             StringBuilder items = byGovernorate.computeIfAbsent(str(b, "governorate"), k -> new StringBuilder());
             items.append("<item>").append(Xml.el("name", str(b, "name")))
-                    .append(Xml.el("type", "Branch"))
+                    .append(Xml.el("type", "Branches and deposit ATMs"))
                     .append(Xml.el("x", str(b, "latitude"))).append(Xml.el("y", str(b, "longitude")))
                     .append(Xml.el("adr", str(b, "address"))).append(Xml.el("manager", str(b, "manager")))
                     .append(Xml.el("tel", str(b, "phone"))).append(Xml.el("fax", str(b, "fax")))

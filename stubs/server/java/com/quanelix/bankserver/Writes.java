@@ -13,13 +13,15 @@ import static com.quanelix.bankserver.BankData.str;
 
 /**
  * The core-banking writes (OFS.APPLICATION): funds transfers, beneficiaries, secure messages,
- * account nicknames and card blocks, each checked against and booked into the books.
+ * account nicknames, card blocks and states, chequebook requests and mobile top-ups, each checked
+ * against and booked into the books.
  */
 final class Writes {
 
     static final String PROCESSED = "Your transaction has been processed";
     static final String MESSAGE_SENT = "Your Message was sent to the branch";
     static final String FOR_APPROVAL = "Your request was sent for approval";
+    private static final String BOOKED = "BOOKED";
 
     private final BankData data;
     private final CoreBanking.Session session;
@@ -54,7 +56,7 @@ final class Writes {
         synchronized (data) {
             switch (application) {
                 case "FUNDS.TRANSFER":
-                    return fundsTransfer(version);
+                    return version.contains("TUITION") ? tuition() : fundsTransfer(version);
                 case "BENEFICIARY":
                     return beneficiary(version);
                 case "EB.SECURE.MESSAGE":
@@ -67,6 +69,10 @@ final class Writes {
                     return renewal();
                 case "CHEQUE.ISSUE":
                     return chequeBook();
+                case "BLF.AI.MOBILE.RECHARGE":
+                    return mobileRecharge();
+                case "BLF.H.CARD.MANUAL.PAY":
+                    return cardPayment();
                 default:
                     return error(application + ": this service is not available from the mobile channel");
             }
@@ -92,11 +98,15 @@ final class Writes {
         if (version.contains("ACC.TO.ACC") && credit != null && data.owner(credit) != customer)
             return error("CREDIT.ACCT.NO: NOT AN OWN ACCOUNT");
         boolean book = "PROCESS".equals(request.param("ofsOperation"));
+        // a deal is booked once: the same record sent again is refused, as the core system does
+        String deal = request.param("transactionId");
+        if (book && !deal.isEmpty() && BOOKED.equals(session.deals.get(deal)))
+            return error("@ID: RECORD ALREADY PROCESSED");
         String narrative = field("PAYMENT.DETAILS");
         if (narrative.equals("."))
             narrative = "";
         BankData.Booking b = data.transfer(from, to, amount, currency, narrative, book);
-        if (!b.error.isEmpty())
+        if (!b.error.isEmpty() && b.debitCurrency == null)
             return error(b.error);
         String[][] fields = {
                 {"DEBIT.ACCT.NO", BankData.clean(from)},
@@ -110,9 +120,16 @@ final class Writes {
                 {"LOCAL.EXCH.RATE", b.debitCurrency.equals(b.creditCurrency) ? "" : String.format(Locale.US, "%.6f", b.rate)},
                 {"LOCAL.CVAMOUNT", b.debitCurrency.equals(b.creditCurrency) ? "" : plain(b.debitCurrency.equals(currency) ? b.creditAmount : b.debitAmount)},
         };
+        // a refusal comes back with the record's fields (rate, counter value), as the transfer tasks read them
+        if (!b.error.isEmpty())
+            return Xml.application("", request.param("transactionId"), b.error, "", "", fields);
         if (!book)
             return Xml.application("", request.param("transactionId"), "", "", "", fields);
-        session.deals.remove(request.param("transactionId"));
+        if (!deal.isEmpty())
+            session.deals.put(deal, BOOKED);
+        // a transfer under the circular (BLF.AI.EXCHANGE) counts against the month's limit
+        if (version.contains("EXCHANGE"))
+            customer.addProperty("circularUsed", BankData.num(customer, "circularUsed") + data.convert(b.debitAmount, b.debitCurrency, "USD"));
         return Xml.application(PROCESSED, b.ref, "", "", "", fields);
     }
 
@@ -142,8 +159,8 @@ final class Writes {
         for (com.google.gson.JsonElement e : list)
             if (str(e.getAsJsonObject(), "id").equals(id))
                 ben = e.getAsJsonObject();
-        // a new beneficiary is answered "…for approval." (the stand-in approves at once), a change without the stop
-        String header = ben == null ? FOR_APPROVAL + "." : FOR_APPROVAL;
+        // a local beneficiary is answered "…for approval", another bank's "…for approval." (the stand-in approves at once)
+        String header = local ? FOR_APPROVAL : FOR_APPROVAL + ".";
         if (ben == null) {
             ben = new JsonObject();
             ben.addProperty("id", id.isEmpty() ? data.newId("BEN") : id);
@@ -187,6 +204,7 @@ final class Writes {
         JsonObject m = new JsonObject();
         m.addProperty("id", id.isEmpty() ? data.newId("MSG") : id);
         m.addProperty("date", BankData.today().format(BankData.ISO));
+        m.addProperty("time", java.time.LocalTime.now().format(java.time.format.DateTimeFormatter.ofPattern("HH:mm:ss")));
         m.addProperty("subject", subject.isEmpty() ? "Re: " + field("PARENT.MESSAGE.ID") : subject);
         m.addProperty("body", text);
         m.addProperty("read", true);
@@ -203,9 +221,106 @@ final class Writes {
         String mode = field("RENEWAL.MODE");
         if (mode.isEmpty())
             return error("RENEWAL.MODE: INPUT MISSING");
+        // the app sends the code of a mode of BLF.E.DAT.RENEWAL.MODE (the data's renewalModes)
+        JsonObject known = null;
+        for (JsonObject m : BankData.list(data.root, "renewalModes"))
+            if (str(m, "code").equals(mode))
+                known = m;
+        if (known == null)
+            return error("RENEWAL.MODE: INVALID RENEWAL MODE");
         account.addProperty("renewalCode", mode);
-        account.addProperty("renewal", mode.equals("P") ? "RENEW PRINCIPAL" : mode.equals("PI") ? "RENEW PRINCIPAL AND INTEREST" : "DO NOT RENEW");
+        account.addProperty("renewal", str(known, "name").toUpperCase(Locale.US));
         return Xml.application("Your TDA conditions have been modified.", number, "", "", "", null);
+    }
+
+    /**
+     * A tuition payment (BLF.AI.TUITION.PACC): BUILD looks the school up (REASON.ISSUE), then the student
+     * (AT.UNIQUE.ID) with the fees due; PROCESS pays the amount from the debit account to the school's account.
+     */
+    private String tuition() {
+        JsonObject school = null;
+        for (JsonObject u : BankData.list(data.root, "universities"))
+            if (str(u, "id").equals(field("REASON.ISSUE")))
+                school = u;
+        if (school == null)
+            return error("REASON.ISSUE: SCHOOL NOT FOUND");
+        JsonObject student = null;
+        for (JsonObject st : BankData.list(school, "students"))
+            if (str(st, "id").equals(field("AT.UNIQUE.ID")))
+                student = st;
+        String deal = request.param("transactionId");
+        if (!"PROCESS".equals(request.param("ofsOperation"))) {
+            java.util.List<String[]> fields = new java.util.ArrayList<>(java.util.Arrays.asList(new String[][]{
+                    {"companyId", str(data.bank(), "companyId")},
+                    {"tabv1", str(school, "id")}, {"tabv1.3", str(school, "name")}, {"tabv3", field("DEBIT.ACCT.NO")},
+                    {"tabv7", str(school, "account")}, {"tabv9", ""}, {"tabv11", ""}, {"tabv12", ""},
+                    {"tabv15", "Tuition " + field("AT.UNIQUE.ID")}, {"tabv17", field("ORDERING.CUST")}, {"tabv19", field("COMMISSION.CODE")},
+                    {"tabv25", field("VERSION.AUTH")}}));
+            // the form comes back with its errors part (field and message), empty when the values are valid
+            String fn = "", message = "";
+            if (!field("AT.UNIQUE.ID").isEmpty() && student == null) {
+                fn = "AT.UNIQUE.ID";
+                message = "STUDENT NOT FOUND";
+            } else if (student != null) {
+                fields.addAll(java.util.Arrays.asList(new String[][]{{"tabv2", str(student, "id")}, {"tabv2.3", str(student, "name")},
+                        {"tabv8", str(student, "currency")}, {"tabv10", BankData.plain(BankData.num(student, "due"))},
+                        {"tabv26", str(student, "partial")}}));
+            }
+            return Xml.record(deal, fields.toArray(new String[0][])).replace("<window>", "<window>"
+                    + Xml.el("MainTopic2tserrorserror1fn", fn) + Xml.el("MainTopic2tserrorserror1errormessage", message));
+        }
+        if (student == null)
+            return tuitionError("AT.UNIQUE.ID", "STUDENT NOT FOUND");
+        if (!deal.isEmpty() && BOOKED.equals(session.deals.get(deal)))
+            return tuitionError("@ID", "RECORD ALREADY PROCESSED");
+        double amount = BankData.parseAmount(field("CREDIT.AMOUNT"));
+        if (Double.isNaN(amount) || amount <= 0 || amount > BankData.num(student, "due"))
+            return tuitionError("CREDIT.AMOUNT", "AMOUNT NOT ALLOWED");
+        JsonObject debit = data.account(field("DEBIT.ACCT.NO"));
+        if (debit == null || data.owner(debit) != customer)
+            return tuitionError("DEBIT.ACCT.NO", "ACCOUNT NOT ALLOWED");
+        BankData.Booking b = data.transfer(str(debit, "number"), str(school, "account"), amount, str(student, "currency"),
+                "Tuition " + str(student, "id"), true);
+        if (!b.error.isEmpty())
+            return tuitionError("DEBIT.ACCT.NO", b.error);
+        student.addProperty("due", BankData.num(student, "due") - amount);
+        if (!deal.isEmpty())
+            session.deals.put(deal, BOOKED);
+        return Xml.application("Tuition payment successful", b.ref, "", "", "", new String[][]{
+                {"DEBIT.ACCT.NO", str(debit, "number")}, {"CREDIT.ACCT.NO", str(school, "account")},
+                {"CREDIT.AMOUNT", BankData.money(amount)}, {"AT.UNIQUE.ID", str(student, "id")}});
+    }
+
+    /** A tuition payment's refusal: the field and its message, and no override to accept. */
+    private String tuitionError(String fn, String message) {
+        return error(message).replace("<window>", "<window>" + Xml.el("MainTopic2tserrorserror1fn", fn)
+                + Xml.el("MainTopic4tsoverridesAcceptAction", ""));
+    }
+
+    /** A credit card's payment from a current account: the debit account pays the card's unpaid balance down. */
+    private String cardPayment() {
+        JsonObject card = null;
+        for (JsonObject c : BankData.list(customer, "cards"))
+            if (str(c, "number").equals(field("CARD.ISSUE.ID")))
+                card = c;
+        if (card == null)
+            return error("CARD.ISSUE.ID: CARD NOT FOUND");
+        JsonObject debit = data.account(field("DEBIT.ACC"));
+        if (debit == null || data.owner(debit) != customer)
+            return error("DEBIT.ACC: ACCOUNT NOT ALLOWED");
+        double amount = BankData.parseAmount(field("DEBIT.AMT"));
+        if (Double.isNaN(amount) || amount <= 0)
+            return error("DEBIT.AMT: INPUT MISSING OR ZERO AMOUNT");
+        double debitAmount = data.convert(amount, str(card, "currency"), str(debit, "currency"));
+        if (BankData.num(debit, "balance") < debitAmount)
+            return error("Insufficient balance in account " + str(debit, "number"));
+        String ref = data.newId("FT");
+        String number = str(card, "number");
+        data.post(debit, -debitAmount, "Card payment " + number.substring(Math.max(0, number.length() - 4)), ref);
+        card.addProperty("balance", BankData.num(card, "balance") - amount);
+        return Xml.application("Credit Card Payment Successful", ref, "", "", "", new String[][]{
+                {"CARD.ISSUE.ID", number}, {"DEBIT.ACC", str(debit, "number")}, {"DEBIT.AMT", BankData.money(amount)},
+                {"UNPAID.ACC.BAL", BankData.money(BankData.num(card, "balance"))}});
     }
 
     /** A cheque book request: it joins the customer's requests. */
@@ -216,9 +331,46 @@ final class Writes {
         r.addProperty("date", BankData.today().format(BankData.ISO));
         r.addProperty("type", "Cheque book");
         r.addProperty("status", "Pending");
-        r.addProperty("details", (field("BLF.CHEQUE.TYPE") + " " + field("ISSUER.BRANCH")).trim());
+        // the type's name and the account picked on the chequebook screen (its DRILL)
+        String type = field("BLF.CHEQUE.TYPE");
+        for (JsonObject t : BankData.list(data.root, "chequeTypes"))
+            if (str(t, "code").equals(type))
+                type = str(t, "name");
+        r.addProperty("details", type + (session.picked == null ? "" : " for " + str(session.picked, "number")));
         array(customer, "requests").add(r);
         return Xml.application(PROCESSED, id, "", "", "", null);
+    }
+
+    /**
+     * A mobile top-up: BUILD checks the number and answers the record the confirmation screen reads
+     * (credit tabv1, price tabv2, account tabv3, plan tabv4/5, operator tabv6, number tabv7, rate
+     * tabv8, amount in the account's currency tabv9); PROCESS debits the account.
+     */
+    private String mobileRecharge() {
+        String number = field("MOBILE.NUMBER");
+        JsonObject account = data.account(field("ACCOUNT.NUMBER"));
+        JsonObject offer = null;
+        for (JsonObject o : BankData.list(data.root, "rechargeOffers"))
+            if (str(o, "id").equals(field("RECHARGE.PLAN.ID")))
+                offer = o;
+        if (account == null || data.owner(account) != customer)
+            return error("ACCOUNT.NUMBER: ACCOUNT NOT ALLOWED");
+        if (offer == null)
+            return error("RECHARGE.PLAN.ID: PLAN NOT FOUND");
+        if (!number.matches("(03|7[0169]|8[16])[0-9]{6}"))
+            return error("MOBILE.NUMBER: NOT AN ALFA NUMBER");
+        String ccy = str(account, "currency");
+        double amount = data.convert(BankData.num(offer, "price"), "USD", ccy);
+        String id = request.param("transactionId");
+        String[][] values = {{"tabv1", plain(BankData.num(offer, "credit"))}, {"tabv2", plain(BankData.num(offer, "price"))},
+                {"tabv3", str(account, "number")}, {"tabv4", str(offer, "id")}, {"tabv5", str(offer, "name")},
+                {"tabv6", str(offer, "operator")}, {"tabv7", number}, {"tabv8", plain(data.perUsd(ccy))}, {"tabv9", plain(amount)}};
+        if (!"PROCESS".equals(request.param("ofsOperation")))
+            return Xml.record(id, values);
+        if (BankData.num(account, "balance") < amount)
+            return error("Insufficient balance in account " + str(account, "number"));
+        data.post(account, -amount, "Mobile top-up " + number, id);
+        return Xml.application("Your Mobile TopUp was successful", id, "", "", "", null);
     }
 
     private String accountName() {
@@ -229,8 +381,8 @@ final class Writes {
         String name = field("AI.NAME");
         if (name.isEmpty())
             return error("AI.NAME: INPUT MISSING");
-        account.addProperty("name", name);
-        return Xml.application(PROCESSED, number, "", "", "", new String[][]{{"AI.NAME", name}});
+        account.addProperty("nickname", name);
+        return Xml.application("Your Account Name has been changed", number, "", "", "", new String[][]{{"AI.NAME", name}});
     }
 
     private String card(String version) {
@@ -241,17 +393,25 @@ final class Writes {
                 card = c;
         if (card == null)
             return error("@ID: CARD NOT FOUND");
-        JsonArray blocked = array(card, "blockedCountries");
-        String country = field("COUNTRY");
-        if (version.contains("UNBLOCKED")) {
-            for (Iterator<com.google.gson.JsonElement> it = blocked.iterator(); it.hasNext(); )
-                if (it.next().getAsString().equals(country))
-                    it.remove();
-        } else if (version.contains("BLOCKED")) {
-            if (!country.isEmpty())
+        if (version.contains("BLOCKED")) {
+            // a block and an unblock both send the countries that stay blocked, with their reasons
+            // (BLF.BLOCK.CNT:n, BLF.BLK.REASON:n, spaces sent as '+')
+            JsonArray blocked = new JsonArray();
+            JsonArray reasons = new JsonArray();
+            for (int n = 1; request.params.containsKey("fieldName:BLF.BLOCK.CNT:" + n); n++) {
+                String country = field("BLF.BLOCK.CNT:" + n);
+                if (country.isEmpty())
+                    continue;
                 blocked.add(country);
+                reasons.add(field("BLF.BLK.REASON:" + n).replace('+', ' '));
+            }
+            card.add("blockedCountries", blocked);
+            card.add("blockReasons", reasons);
         } else {
-            card.addProperty("status", "ACTIVE");
+            // BLF.AI.SUS.ACTIVE: suspends an active card, reactivates a suspended one; the reason is NOTES:2
+            boolean active = "ACTIVE".equals(str(card, "status"));
+            card.addProperty("status", active ? "SUSPENDED" : "ACTIVE");
+            card.addProperty("statusReason", active ? field("NOTES:2").replace("(null)", "").replace('+', ' ') : "");
         }
         return Xml.application(PROCESSED, str(card, "number"), "", "", "", null);
     }

@@ -136,10 +136,10 @@ public class EstateCardAdapter extends BaseSwipeAdapter {
                         // compares against stale or zero coordinates.
                         if (isClick(downX, upX, downY, upY)) {
                             PaymentDetails details = (PaymentDetails)v.getTag(com.quanelix.application.R.id.itemHolder);
-                            // The intent is built with the item as an extra but is never started
-                            // here.
+                            // The details screen opens with the row's item as an extra.
                             Intent i = new Intent(activity,EstateDetailsActivity.class);
                             i.putExtra("ROUTINE_ARG_STATEMENT_KEY", details);
+                            activity.startActivity(i);
                         }
                         break;
                     default:

@@ -100,7 +100,7 @@ public class PortfolioPagerAdapter extends PagerAdapter
             // Whole amounts lose their ".00" after formatting; any parse failure leaves the total
             // text as inflated.
             totalText.setText(AppUtils.buildSpannedPair("USD",
-                    "-"+com.quanelix.application.utils.AppUtils.formatNumber(amount).replace(".00","")));
+                    com.quanelix.application.utils.AppUtils.formatNumber(amount).replace(".00","")));
 
         } catch (Exception ex)
         {

@@ -103,7 +103,9 @@ public class ProductListAdapter2 extends BaseAdapter {
 					Section sectionBean = new Section();
 
 					sectionBean.setReference(bean.getReference());
-					sectionBean.setTitle(bean.getTitle());
+					// the task keeps the JSON "ID" as the bean's title and "Title" as its subtitle
+					sectionBean.setId(bean.getTitle());
+					sectionBean.setTitle(bean.getSubtitle());
 					sectionBean.setSender(bean.getSender());
 					sectionBean.setRecipient(bean.getRecipient());
 					sectionBean.setSignature(bean.getSignature());

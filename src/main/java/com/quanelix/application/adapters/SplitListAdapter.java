@@ -100,7 +100,7 @@ public class SplitListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             final Transaction2 transaction = items.get(position);
 
-            cellView.titleView.setText(transaction.getCategoryId());
+            cellView.titleView.setText(transaction.getCategoryName());
 
             cellView.amountView.setText(AppUtils.buildSpannedPair("USD", "-" + AppUtils.formatNumber(transaction.getAmount())));
 

@@ -68,9 +68,8 @@ public class TdaRenewalAdapter extends  BaseAdapter implements StickyListHeaders
 	        holder = (RenewalHeaderHolder) convertView.getTag();
 	    }
 		
-		// The loop leaves the header showing index 7 of the last item, whatever the position.
 		for(int index=0; index < items.size();index++)
-		holder.headerText.setText(items.get(index).getOptions()[7]);
+		holder.headerText.setText(items.get(position).getOptions()[7]);
 		
 		return convertView;
 	}

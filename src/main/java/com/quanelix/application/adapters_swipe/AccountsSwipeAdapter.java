@@ -741,7 +741,8 @@ public class AccountsSwipeAdapter extends BaseSwipeAdapter
 									    
 								    	intent.putExtra("data",selectedData);
 								    	intent.putExtra("type",type);
-								    	intent.putExtra("isHome",true);
+								    	// a loan found by its reference hands over its row (a String[]), which the details read as the Loans list does
+								    	intent.putExtra("isHome",loanException);
 								    	intent.putExtra("isException",loanException);
 							    	}
 						    	}

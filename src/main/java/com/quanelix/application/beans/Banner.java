@@ -45,6 +45,7 @@ public class Banner implements Serializable {
 				banner.setImage(image);
 				banner.setText(text);
 				banner.setSecondaryText(secondaryText);
+				banner.donation = obj.has("donation") && obj.getBoolean("donation");
 			} catch (Exception e) {
 				HttpUtils.logError(e);
 			}
@@ -134,7 +135,7 @@ public class Banner implements Serializable {
 	}
 
 	/**
-	 * Nothing in the banner JSON carries the donation flag, so it stays false.
+	 * The banner JSON's "donation" flag: the customer is offered donations.
 	 */
 	private boolean donation = false;
 

@@ -246,13 +246,13 @@ public class ExpenseSummary implements Serializable{
 		this.totalAmount = totalAmount;
 	}
 
-	/** Total spent; same value as the total amount. */
+	/** Total spent: the "totalIncome" value, which the expenses page shows as spent. */
 	public String getAmount() {
-		return totalAmount;
+		return totalIncome;
 	}
 
-	/** Total income, against which the spent share is shown. */
+	/** The total ("totalAmount") against which the spent share is shown. */
 	public String getTotal() {
-		return totalIncome;
+		return totalAmount;
 	}
 }

@@ -57,7 +57,7 @@ public class PersonalizeAccountActivity extends GlobalLogoutActivity implements 
         titleView.setText("Personalize My Accounts");
 
         accountView = findViewById(R.id.accountNumberView);
-        nameEditText = findViewById(R.id.nameEditText);
+        nameEditText = findViewById(R.id.edt_acctName);
 
         nameView.setText(accountData[3]);
 

@@ -227,12 +227,13 @@ public class CardsLoaderTask extends BaseAsyncTask implements View.OnClickListen
                     refreshLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.GONE);
                     pager.setVisibility(View.VISIBLE);
-                    // Each card row becomes a record holding only the formatted number and the
-                    // summary text. Its details are filled in later by the CardsInfoTask
-                    // callbacks.
+                    // Each card row becomes a record holding the formatted number, the product
+                    // code (column 11) and the summary text. Its details are filled in later by
+                    // the CardsInfoTask callbacks.
                     for (int i = 0; i < rows.size(); i++) {
                         TransactionRecord item = new TransactionRecord();
                         item.setCurrencyCode(formatCardNumber(rows.get(i)[0]));
+                        item.setNote(rows.get(i)[11]);
                         item.setLabel(summaryText);
                         items.add(item);
                     }

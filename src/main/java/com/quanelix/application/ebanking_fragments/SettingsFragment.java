@@ -88,11 +88,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         // PFM Unenroll button
         unenrollButton = rootView.findViewById(2131298638);
         unenrollButton.setOnClickListener(this);
-        // All three PFM buttons start hidden here. updatePfmVisibility only ever hides them, so
-        // nothing in this class makes them visible again.
+        // All three PFM buttons start hidden here; updatePfmVisibility shows them for an enrolled
+        // customer.
         unenrollButton.setVisibility(View.GONE);
         kycButton.setVisibility(View.GONE);
         enrollmentButton.setVisibility(View.GONE);
+        updatePfmVisibility();
     }
 
     // Fingerprint enable/disable dialog
@@ -166,14 +167,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Reads "is_pfm" and hides the KYC and enrollment buttons when it is false. It never shows
-     * them when the flag is true.
+     * Reads "is_pfm": hides the three PFM buttons when it is false and shows them when it is true.
      */
     public void updatePfmVisibility() {
         boolean isPfmEnrolled = UserPreferences.getInstance(activity).getBoolean("is_pfm", false);
         if (!isPfmEnrolled) {
+            unenrollButton.setVisibility(View.GONE);
             kycButton.setVisibility(View.GONE);
             enrollmentButton.setVisibility(View.GONE);
+        } else {
+            unenrollButton.setVisibility(View.VISIBLE);
+            kycButton.setVisibility(View.VISIBLE);
+            enrollmentButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -110,9 +110,9 @@ public class TransferMenuFragment extends Fragment implements View.OnClickListen
         if (!AppConfig.isNotificationsEnabled || AppConfig.sessionActive) {
             type151Button.setVisibility(View.GONE);
         }
-        // Both branches hide the NGO entry, so it is hidden whatever the donation preference is.
+        // The NGO entry shows for a customer with the donation preference, outside the demo session.
         if (UserPreferences.getInstance(activity).getBoolean("is_donation", false) && !AppConfig.sessionActive) {
-            ngoButton.setVisibility(View.GONE);
+            ngoButton.setVisibility(View.VISIBLE);
         } else {
             ngoButton.setVisibility(View.GONE);
         }

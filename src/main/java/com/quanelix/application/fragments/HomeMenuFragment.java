@@ -258,11 +258,11 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 gridView.setLayoutParams(layoutParams);
 
-                // Collapsed mode keeps only the first 6 saved entries, but still parses every
+                // Collapsed mode keeps only the first 7 saved entries, but still parses every
                 // index, so an invalid index anywhere in the list still throws.
                 for (int i = 0; i < menuItemsArray.length; i++) {
-                    // display only the first 6 items
-                    if (i < 6) {
+                    // display only the first 7 cells (the 7th is "More")
+                    if (i < 7) {
                         menuItems.add(defaultItems.get(Integer.parseInt(menuItemsArray[i])));
                     }
                 }
@@ -287,8 +287,8 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
                 gridView.setLayoutParams(lparams);
 
                 for (int i = 0; i < defaultItems.size(); i++) {
-                    // display only the first 6 items
-                    if (i < 6) {
+                    // display only the first 7 cells (the 7th is "More")
+                    if (i < 7) {
                         menuItems.add(defaultItems.get(i));
                     }
                 }
@@ -378,8 +378,8 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
                 gridView.setLayoutParams(layoutParams);
 
                 for (int i = 0; i < menuItemsArray.length; i++) {
-                    // display only the first 6 items
-                    if (i < 6) {
+                    // display only the first 7 cells (the 7th is "More")
+                    if (i < 7) {
                         menuItems.add(defaultItems.get(Integer.parseInt(menuItemsArray[i])));
                     }
                 }
@@ -403,8 +403,8 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
                 gridView.setLayoutParams(lparams);
 
                 for (int i = 0; i < defaultItems.size(); i++) {
-                    // display only the first 6 items
-                    if (i < 6) {
+                    // display only the first 7 cells (the 7th is "More")
+                    if (i < 7) {
                         menuItems.add(defaultItems.get(i));
                     }
                 }

@@ -180,7 +180,9 @@ public class TransferLimitDialogFragment extends DialogFragment implements View.
         getDialog().setCanceledOnTouchOutside(false);
         if (isAdded())
         {
-            WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+            // the dialog's content frame already holds the view (the served fragment library adds it
+            // before onViewCreated), so the full-size parameters are that frame's kind
+            android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(0, 0);
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = WindowManager.LayoutParams.MATCH_PARENT;
             view.setLayoutParams(params);

@@ -12,7 +12,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Builds a list of GroupContainer objects. A title element names the category when it is outside
- * an lst element and sets an item's unit when it is inside one.
+ * an lst element and sets an item's label when it is inside one; an item's tel is its value and
+ * its link its unit, as LinkListAdapter reads them.
  */
 public class CategoryFeedHandler extends DefaultHandler {
 	CharArrayWriter buffer = new CharArrayWriter();
@@ -43,11 +44,11 @@ public class CategoryFeedHandler extends DefaultHandler {
 		if (localName.equals("title") && !inList)
 			currentCategory.setName(buffer.toString());
 		else if (localName.equals("title") && inList)
-			currentItem.setUnit(buffer.toString());
+			currentItem.setLabel(buffer.toString());
 		else if (localName.equals("tel") && inList)
 			currentItem.setValue(buffer.toString());
 		else if (localName.equals("link") && inList)
-			currentItem.setLabel(buffer.toString());
+			currentItem.setUnit(buffer.toString());
 		else if (localName.equals("item") && inList) {
 			items.add(currentItem);
 			currentItem = new LabeledValue();

@@ -73,7 +73,7 @@ public class CarLoanTask extends AsyncTask<Void, Void, String> {
                 Intent intent = new Intent(activity, CarSimulatorDetails.class);
                 intent.putExtra("resp", s);
                 intent.putExtra("priceStr", price);
-                intent.putExtra("selfFinanceStr", selfFinancing);
+                intent.putExtra("selfFinanStr", selfFinancing);
                 // The details screen reads these keys, so renaming one breaks it.
                 intent.putExtra("isFromProducts", fromProducts);
                 // request code tells the caller whether it came from the products screen

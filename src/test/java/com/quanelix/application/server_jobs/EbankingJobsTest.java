@@ -85,8 +85,9 @@ public class EbankingJobsTest {
         // the sent box, asked from the server as the messages screen asks it
         ReportSaxHandler handler = ServerJobs.enquiry(menu, "BLF.AI.MESSAGE.SENT");
         assertEquals(1, handler.dataRows.size());
-        assertEquals("Loan enquiry", handler.dataRows.get(0)[1]);
-        assertEquals("Please send me my card statement by post", handler.dataRows.get(0)[5]);
+        // in the columns of the sent box's adapter (MessageListAdapter): subject, time, text, status
+        assertEquals("Loan enquiry", handler.dataRows.get(0)[0]);
+        assertEquals("Please send me my card statement by post", handler.dataRows.get(0)[2]);
     }
 
     @Test

@@ -123,10 +123,14 @@ final class ServerJobs {
 
     /** The whole login of a new user: PIN, then the code that the server sent by SMS. */
     static Menu_EbankingActivity logIn() {
-        EbankingLoginChooser login = typeLogin(USER, PIN);
+        return logIn(USER, PIN);
+    }
+
+    static Menu_EbankingActivity logIn(String user, String pin) {
+        EbankingLoginChooser login = typeLogin(user, pin);
         Intent otpIntent = nextStarted(login, OTPBySMS.class);
         OTPBySMS otp = open(OTPBySMS.class, otpIntent);
-        String sms = BankServer.lastSms(USER);
+        String sms = BankServer.lastSms(user);
         assertNotNull("the server sent an SMS", sms);
         Matcher m = Pattern.compile("\\d{6}").matcher(sms);
         m.find();

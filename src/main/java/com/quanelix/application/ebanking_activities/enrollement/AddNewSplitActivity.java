@@ -139,7 +139,7 @@ public class AddNewSplitActivity extends GlobalLogoutActivity implements View.On
                         } else {
                             splitBean.setAmount(amountText);
                             splitBean.setNote(note);
-                            splitBean.setCategoryId(categoryId);
+                            splitBean.setSubCategoryId(categoryId);
                             // The caller reads these extra keys back, so they must stay in step
                             // with it. The amount is stored without commas.
                             Intent intent = new Intent();

@@ -766,7 +766,7 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
      * the task, and the result is delivered to asyncListener.
      */
     public void sendTransaction(String dateTime, String description, String remarks, String amount, String category, boolean isBlf) {
-        asyncTask = new TransactionUploadTask(host, dateTime, description, remarks, amount, category, pictureUri, progressLayout, isBlf, asyncListener);
+        asyncTask = new TransactionUploadTask(host, dateTime, amount, remarks, description, category, pictureUri, progressLayout, isBlf, asyncListener);
         asyncTask.execute();
 
     }

@@ -158,7 +158,7 @@ public class TransactionsListActivity extends GlobalLogoutActivity {
      * are passed in.
      */
     public void loadTransactions(Activity activity, FilterTransactionsTask.FilterCallback callback, RelativeLayout progressLayout, boolean refreshing, String month, String year, String subcategory){
-        loadTask = new FilterTransactionsTask(activity, callback, progressLayout, false, month, year, subcategoryId);
+        loadTask = new FilterTransactionsTask(activity, callback, progressLayout, false, year, month, subcategoryId);
         loadTask.execute();
     }
 

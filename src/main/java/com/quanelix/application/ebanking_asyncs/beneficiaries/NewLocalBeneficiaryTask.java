@@ -156,7 +156,7 @@ public class NewLocalBeneficiaryTask extends BaseAsyncTask implements View.OnCli
             resultBundle.putString("key_transactionID", transKey);
             resultBundle.putString("tabv1", tabv1);
             resultBundle.putString("tabv9", tabv9);
-            resultBundle.putString("tabv10.1", tabv10_1);
+            resultBundle.putString("tabv10_1", tabv10_1);
             resultBundle.putString("user", userId);
 
             // The callback runs only when the transaction id, tab value 1 and tab value 9 are all

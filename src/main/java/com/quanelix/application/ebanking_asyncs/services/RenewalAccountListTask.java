@@ -162,7 +162,7 @@ public class RenewalAccountListTask extends BaseAsyncTask implements View.OnClic
             inputSource.setCharacterStream(new StringReader(responseEnquiry));
             xmlReader.parse(inputSource);
             // If the handler has no results, get(0) throws before records is set.
-            responseStatus = saxHandler.results.get(0).getStatus();
+            responseStatus = saxHandler.results.get(0).getValue();
             records = saxHandler.dataRows;
             // parsedRecords refers to the same list as records, so addAll also adds the second
             // response's rows to records.

@@ -59,6 +59,8 @@ public class AddNewSplitActivityTest {
             Transaction2 split = (Transaction2) Shadows.shadowOf(activity).getResultIntent().getSerializableExtra("editBean");
             assertEquals("1000.00", split.getAmount());
             assertEquals("sub-3", split.getCategoryId());
+            // the sub-category that the split sends the part under
+            assertEquals("sub-3", split.getSubCategoryId());
         }
     }
 }

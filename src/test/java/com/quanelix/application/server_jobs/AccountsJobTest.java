@@ -1,0 +1,254 @@
+package com.quanelix.application.server_jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quanelix.application.PersonalInfoActivity;
+import com.quanelix.application.R;
+import com.quanelix.application.ebanking_activities.AccountsStatements;
+import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
+import com.quanelix.application.ebanking_activities.MyAccountsActivity;
+import com.quanelix.application.ebanking_activities.PersonalizeAccountActivity;
+import com.quanelix.application.ebanking_activities.PersonalizeAccountChooserActivity;
+import com.quanelix.application.ebanking_activities.PortfolioActivity;
+import com.quanelix.application.ebanking_activities.SubAccountsActivity;
+import com.quanelix.application.ebanking_activities.TermDepositAccounts_Activity;
+import com.quanelix.application.ebanking_activities.UpdateKYCActivity;
+import com.quanelix.application.ebanking_activities.loans.LoansDetailsActivity;
+import com.quanelix.application.ebanking_fragments.statements_fragments.AccountStatementsFragment2;
+import com.quanelix.application.handlers.ReportSaxHandler;
+import com.quanelix.common.beans.AccountBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** My Accounts, term deposits, loan details, statement ranges, nicknames, the portfolio total, KYC and personal info. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class AccountsJobTest {
+
+    @Before
+    public void server() {
+        ServerJobs.setUp();
+    }
+
+    private static View textView(View root, String text) {
+        if (!root.isShown())
+            return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
+            return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** The part of a card that takes its taps. */
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners())
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) v).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static List<String> screen(Activity a) {
+        return ServerJobs.texts(a.getWindow().getDecorView());
+    }
+
+    @Test
+    public void termDepositsOpenTheirScreenAndAccountsTheStatementChoice() {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        ServerJobs.click(menu, R.id.accountsMenu);
+        assertTrue(screen(menu).containsAll(Arrays.asList("Current accounts", "Term deposit accounts")));
+        ServerJobs.click(menu, R.id.TermDeposit);
+        MyAccountsActivity deposits = ServerJobs.open(MyAccountsActivity.class, ServerJobs.nextStarted(menu, MyAccountsActivity.class));
+        ListView list = deposits.findViewById(R.id.list);
+        // both of the data file's deposits, each opening the deposit screen
+        ServerJobs.await("the two deposits", 20_000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        for (int row = 0; row < 2; row++) {
+            list.getAdapter().getView(row, null, list).performClick();
+            ServerJobs.nextStarted(deposits, TermDepositAccounts_Activity.class);
+        }
+
+        ServerJobs.click(menu, R.id.currentAccounts);
+        MyAccountsActivity current = ServerJobs.open(MyAccountsActivity.class, ServerJobs.nextStarted(menu, MyAccountsActivity.class));
+        ListView rows = current.findViewById(R.id.list);
+        ServerJobs.await("the accounts", 20_000, () -> rows.getAdapter() != null);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        ServerJobs.idle();
+        // a current account offers its statements instead
+        assertNotNull(current.getFragmentManager().findFragmentByTag("FragmentSwiftPOS_ChooserDialog"));
+        assertNull(ServerJobs.started(current, TermDepositAccounts_Activity.class));
+    }
+
+    @Test
+    public void loanRowOfTheDashboardShowsTheLoansDetails() {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        androidx.recyclerview.widget.RecyclerView cards = menu.findViewById(R.id.accounts_list);
+        ServerJobs.await("the dashboard's cards", 20_000, () -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 1);
+        cards.scrollToPosition(1);   // the cards: current accounts, loans, deposits
+        View loans = ServerJobs.await("the dashboard's loans", 20_000, () -> textView(menu.getWindow().getDecorView(), "Loans"));
+        while (loans.getParent() != cards)
+            loans = (View) loans.getParent();
+        clickable(loans).performClick();
+        SubAccountsActivity sub = ServerJobs.open(SubAccountsActivity.class, ServerJobs.nextStarted(menu, SubAccountsActivity.class));
+        ListView list = sub.findViewById(R.id.accountDetailsList);
+        View row = ServerJobs.await("the loan row", 20_000, () -> list.getChildCount() > 0 ? list.getChildAt(0) : null);
+        // the row opens on a touch, as a finger gives it
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 10, 10, 0));
+        LoansDetailsActivity details = ServerJobs.open(LoansDetailsActivity.class, ServerJobs.nextStarted(sub, LoansDetailsActivity.class));
+        // the data file's loan: 15,000 lent, 9,350 left, 472.10 a month at 8.50 %
+        assertTrue(screen(details).toString(), screen(details).containsAll(Arrays.asList("Personal Loan", "15,000", "-9,350", "472.1", "8.5 %", "15 FEB 2028")));
+    }
+
+    @Test
+    public void loanDetailsWithoutARowCloseWithAMessage() {
+        ServerJobs.logIn();
+        LoansDetailsActivity details = ServerJobs.open(LoansDetailsActivity.class,
+                new Intent().putExtra("type", "retail_loans").putExtra("isHome", false));
+        assertTrue(details.isFinishing());
+        assertEquals(details.getString(R.string.no_details_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void statementBetweenTwoDatesShowsEachLineOfTheRange() {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        AccountBean current = ((ArrayList<AccountBean>) menu.getIntent().getSerializableExtra("accounts_list")).get(0);
+        Intent open = new Intent(menu, AccountsStatements.class).putExtra("accountBean2", current).putExtra("FromLoan", false)
+                .putExtra("card_title", "Current Accounts Summary")
+                .putExtra("accountBean", new String[]{"", current.getAccNumber(), current.getDesc(), current.getCurr(), current.getBalance()});
+        AccountsStatements screen = ServerJobs.open(AccountsStatements.class, open);
+        // the Statement segment: the periods' pages take the screen
+        ServerJobs.click(screen, R.id.back_to_card_button);
+        ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(2);
+        ServerJobs.idle();
+        // the range picked in the Set Date dialog: 15 November to 3 December 2026
+        AccountStatementsFragment2.getInstance().loadStatements("20261115", "20261203");
+        ListView list = AccountStatementsFragment2.getInstance().getView().findViewById(R.id.list);
+        ServerJobs.await("the range's two lines", 20_000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        ServerJobs.await("both lines on the screen", 5_000, () -> list.getChildCount() == 2 ? true : null);
+    }
+
+    @Test
+    public void nicknameIsSavedAndListed() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        PersonalizeAccountChooserActivity chooser = ServerJobs.open(PersonalizeAccountChooserActivity.class);
+        ListView list = chooser.findViewById(R.id.account_list);
+        ServerJobs.await("the accounts", 20_000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        list.getAdapter().getView(1, null, list).performClick();
+        PersonalizeAccountActivity screen = ServerJobs.open(PersonalizeAccountActivity.class,
+                ServerJobs.nextStarted(chooser, PersonalizeAccountActivity.class));
+        TextView name = screen.findViewById(R.id.edt_acctName);
+        // the current name to edit, editable once the server allows the change
+        assertEquals("Savings Account USD", name.getText().toString());
+        ServerJobs.await("the name field enabled", 20_000, name::isEnabled);
+
+        String[][] refused = {{"", screen.getString(R.string.accountNameEmpty)}, {"Holiday_Fund!", screen.getString(R.string.infoonlyalphanumeric)}};
+        for (String[] r : refused) {
+            ShadowToast.reset();
+            name.setText(r[0]);
+            ServerJobs.click(screen, R.id.rlK);
+            assertEquals(r[1], ShadowToast.getTextOfLatestToast());
+            assertFalse(screen.isFinishing());
+        }
+        name.setText("Holiday Fund");
+        ServerJobs.click(screen, R.id.rlK);
+        ServerJobs.await("the change confirmed", 20_000, () -> "Your Account Name has been changed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(326, shadowOf(screen).getResultCode());
+
+        // the chooser's list and the dashboard's cards carry the new name
+        ReportSaxHandler names = ServerJobs.enquiry(menu, "BLF.AI.ACC.NAME");
+        assertEquals("Holiday Fund", names.dataRows.get(1)[3]);
+        ReportSaxHandler cards = ServerJobs.enquiry(menu, "BLF.AI.INCC.MYBLF");
+        assertEquals("Holiday Fund", cards.dataRows.get(1)[11]);
+    }
+
+    @Test
+    public void portfolioTotalIsThePositiveValuation() {
+        ServerJobs.logIn();
+        Intent intent = new Intent().putStringArrayListExtra("ProtfolioBeansArray", new ArrayList<>(Arrays.asList("PF-100234")));
+        PortfolioActivity portfolio = ServerJobs.open(PortfolioActivity.class, intent);
+        ServerJobs.await("the valuation", 20_000, () -> String.join("|", screen(portfolio)).contains("32,215.67"));
+        assertFalse(String.join("|", screen(portfolio)).contains("-32,215.67"));
+    }
+
+    @Test
+    public void kycUpdateShowsAndSavesTheIncome() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        UpdateKYCActivity kyc = ServerJobs.open(UpdateKYCActivity.class);
+        TextView salary = kyc.findViewById(R.id.editText8);
+        // the customer's saved answers: basic salary 3,200, other income 450
+        ServerJobs.await("the saved salary", 20_000, () -> salary.getText().toString().equals("3,200"));
+        assertEquals("450", ((TextView) kyc.findViewById(R.id.editText9)).getText().toString());
+
+        String[][] refused = {{"", kyc.getString(R.string.enter_basic_salary)}, {"0", kyc.getString(R.string.salary_cant_be_zero)}};
+        for (String[] r : refused) {
+            ShadowToast.reset();
+            salary.setText(r[0]);
+            ServerJobs.click(kyc, R.id.btnNext);
+            assertEquals(r[1], ShadowToast.getTextOfLatestToast());
+        }
+        salary.setText("3500");
+        ServerJobs.click(kyc, R.id.btnNext);
+        ServerJobs.await("the update confirmed", 20_000, kyc::isFinishing);
+        assertEquals(kyc.getString(R.string.kycInfoUpdatedText), ShadowToast.getTextOfLatestToast());
+
+        // read back as the screen reads it
+        UpdateKYCActivity again = ServerJobs.open(UpdateKYCActivity.class);
+        TextView saved = again.findViewById(R.id.editText8);
+        ServerJobs.await("the new salary", 20_000, () -> saved.getText().toString().equals("3,500"));
+    }
+
+    @Test
+    public void personalInfoShowsTheCivilStatusAndTheChildrensAges() {
+        ServerJobs.logIn();
+        PersonalInfoActivity info = ServerJobs.open(PersonalInfoActivity.class);
+        android.widget.Spinner status = info.findViewById(R.id.securityQuestionList);
+        ServerJobs.await("the saved civil status", 20_000, () -> status.getSelectedItemPosition() == 1);
+        androidx.recyclerview.widget.RecyclerView ages = info.findViewById(R.id.personalAccountsList);
+        // two children's ages, then the add and submit rows
+        ServerJobs.await("the rows", 20_000, () -> ages.getAdapter() != null && ages.getAdapter().getItemCount() == 4);
+        String[] shown = {"7", "4"};
+        for (int row = 0; row < 4; row++) {
+            ages.scrollToPosition(row);
+            final int r = row;
+            View item = ServerJobs.await("row " + row, 5_000, () -> ages.findViewHolderForAdapterPosition(r)).itemView;
+            if (row < 2)
+                assertEquals(shown[row], ((TextView) item.findViewById(R.id.ageEdit)).getText().toString());
+            else
+                assertNotNull(item.findViewById(row == 2 ? R.id.addChild : R.id.submitButton));
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package com.quanelix.application.server_jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.quanelix.application.BranchesActivity;
+import com.quanelix.application.LocatorsActivity;
+import com.quanelix.application.MenuPage;
+import com.quanelix.application.NewsDetailsActivity;
+import com.quanelix.application.R;
+import com.quanelix.application.SpecialDealsActivity;
+import com.quanelix.application.SpecialDealsDetailsActivity;
+import com.quanelix.application.StolenChequeCard2;
+import com.quanelix.application.YoutubeVideoActivity;
+import com.quanelix.application.utils.UserPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/** Public jobs on the bank's site: the branch map and list, an offer's video, an article from a push. */
+@RunWith(RobolectricTestRunner.class)
+public class LocatorsOffersPushJobTest {
+
+    @Before
+    public void server() {
+        ServerJobs.setUp();
+    }
+
+    static Context owner(Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof android.app.Activity))
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c;
+    }
+
+    static List<String> titles(GoogleMap map) {
+        List<String> out = new ArrayList<>();
+        for (Marker m : map.getMarkers())
+            out.add(m.getTitle());
+        return out;
+    }
+
+    @Test
+    public void locatorMapPinsEveryBranchAndAtmAndItsFilterAndSearchNarrowThem() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        UserPreferences.getInstance(app).saveLat("33.89");   // the last location fix saved: Beirut
+        UserPreferences.getInstance(app).saveLong("35.50");
+        LocatorsActivity locators = ServerJobs.open(LocatorsActivity.class);
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapFragment) locators.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        ServerJobs.await("the pins", 20_000, () -> map[0] != null && map[0].getMarkers().size() > 0);
+
+        // three branches, two of them with an ATM: the map shows every type
+        List<String> titles = titles(map[0]);
+        assertEquals(titles.toString(), 5, titles.size());
+        assertTrue(titles.toString(), titles.contains("Hamra ATM") && titles.contains("Jounieh"));
+
+        // the filter dialog: branches within its 100 km
+        ServerJobs.click(locators, R.id.button_filter);
+        ShadowDialog.getLatestDialog().findViewById(R.id.branches_filter_row).performClick();
+        ServerJobs.idle();
+        assertEquals("[Hamra, Verdun, Jounieh]", titles(map[0]).toString());
+
+        ServerJobs.type(locators, R.id.branches_filter, "jou");
+        assertEquals("[Jounieh]", titles(map[0]).toString());
+    }
+
+    @Test
+    public void branchesScreenListsTheBranchesButNotTheAtms() {
+        StolenChequeCard2 cheque = ServerJobs.open(StolenChequeCard2.class,
+                new Intent(RuntimeEnvironment.getApplication(), StolenChequeCard2.class).putExtra("isCard", false));
+        ServerJobs.click(cheque, R.id.button_2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.branches_button).performClick();
+        BranchesActivity branches = ServerJobs.open(BranchesActivity.class, ServerJobs.nextStarted(cheque, BranchesActivity.class));
+        StickyListHeadersListView list = branches.findViewById(R.id.listview_branches);
+        AbsListView rows = list.getWrappedList();
+        ServerJobs.await("the branches", 20_000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+
+        assertEquals("Contact Us", ((TextView) branches.findViewById(R.id.title)).getText().toString());
+        List<String> names = new ArrayList<>();
+        ListAdapter adapter = rows.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++)
+            names.add(((TextView) adapter.getView(i, null, rows).findViewById(R.id.name)).getText().toString());
+        assertEquals("[Hamra, Verdun, Jounieh]", names.toString());
+    }
+
+    @Test
+    public void anOfferWithAVideoOpensThePlayerAndOneWithoutHidesIt() {
+        SpecialDealsActivity deals = ServerJobs.open(SpecialDealsActivity.class);
+        AbsListView grid = deals.findViewById(R.id.deals_grid_view);
+        ServerJobs.await("the offers", 20_000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
+
+        grid.getAdapter().getView(0, null, grid).performClick();
+        SpecialDealsDetailsActivity withVideo = ServerJobs.open(SpecialDealsDetailsActivity.class, ServerJobs.nextStarted(deals, SpecialDealsDetailsActivity.class));
+        View video = withVideo.findViewById(R.id.layout_video);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        video.performClick();
+        assertEquals("bK3nV8rTq2M", ServerJobs.nextStarted(withVideo, YoutubeVideoActivity.class).getStringExtra("youtube_id_bundle"));
+
+        grid.getAdapter().getView(1, null, grid).performClick();
+        SpecialDealsDetailsActivity without = ServerJobs.open(SpecialDealsDetailsActivity.class, ServerJobs.nextStarted(deals, SpecialDealsDetailsActivity.class));
+        assertEquals(View.GONE, without.findViewById(R.id.layout_video).getVisibility());
+    }
+
+    @Test
+    public void pushWithAnArticleOpensTheArticleUnderThePushTitle() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("title", "Winter savings").putExtra("alert", "Earn a bonus rate until 31 January")
+                .putExtra("custom", "{\"i\":\"n-7102\",\"a\":{\"article_id\":\"7102\"}}"));
+        ServerJobs.idle();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        MenuPage menu = ServerJobs.open(MenuPage.class, shadowOf(shown.contentIntent).getSavedIntent());
+        NewsDetailsActivity article = ServerJobs.open(NewsDetailsActivity.class, ServerJobs.nextStarted(menu, NewsDetailsActivity.class));
+
+        WebView web = article.findViewById(R.id.webview);
+        ServerJobs.await("the article", 20_000, () -> shadowOf(web).getLastLoadDataWithBaseURL());
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("The bonus rate of 0.5% applies"));
+        assertEquals("Winter savings", ((TextView) article.findViewById(R.id.blog_title_textView)).getText().toString());
+        shadowOf(web).getWebViewClient().onPageFinished(web, null);   // the page shows, as a device's WebView reports
+        ServerJobs.idle();
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse("a dialog is still up over the article", d.isShowing() && owner(d.getContext()) == article);
+    }
+}

@@ -1,0 +1,254 @@
+package com.quanelix.application.server_jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanelix.application.R;
+import com.quanelix.application.beans.ExpenseSummary;
+import com.quanelix.application.beans.SubCategory;
+import com.quanelix.application.beans.SummarySection;
+import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
+import com.quanelix.application.ebanking_activities.SplitTransactionNewActivity;
+import com.quanelix.application.ebanking_activities.TransactionDetails;
+import com.quanelix.application.ebanking_activities.enrollement.AddNewSplitActivity;
+import com.quanelix.application.ebanking_activities.enrollement.FirstEnrollementActivity;
+import com.quanelix.application.ebanking_activities.enrollement.MCCSpendingActivity;
+import com.quanelix.application.ebanking_activities.enrollement.MyCommonCategoryActivity;
+import com.quanelix.application.ebanking_activities.enrollement.MyExpensesActivity;
+import com.quanelix.application.ebanking_activities.enrollement.NewCashTransactionActivity;
+import com.quanelix.application.ebanking_activities.enrollement.SecondEnrollementActivity;
+import com.quanelix.application.ebanking_activities.enrollement.ThirdEnrollementActivity;
+import com.quanelix.application.ebanking_activities.enrollement.TransactionsListActivity;
+import com.quanelix.application.ebanking_activities.enrollement.asyncs.ExpensesTask;
+import com.quanelix.application.ebanking_fragments.SettingsFragment;
+import com.quanelix.application.utils.UserPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Personal finance after the login: spending shares, split, cash transaction, sub-categories, settings, enrolment. */
+@RunWith(RobolectricTestRunner.class)
+public class PfmJobTest {
+
+    Menu_EbankingActivity menu;
+
+    @Before
+    public void logIn() {
+        ServerJobs.setUp();
+        menu = ServerJobs.logIn();
+    }
+
+    static String shown(Activity a) {
+        return String.join(" | ", ServerJobs.texts(a.getWindow().getDecorView()));
+    }
+
+    /** The category list of a month of 2026, asked through the expenses page's own task. */
+    ExpenseSummary expenses(String month) {
+        ExpenseSummary[] box = new ExpenseSummary[1];
+        new ExpensesTask(menu, "2026", month, false, new ExpensesTask.Callback() {
+            public void onSuccess(Object o) {
+                box[0] = (ExpenseSummary) o;
+            }
+
+            public void onError(Object o) {
+            }
+        }).execute();
+        return ServerJobs.await("the expenses of " + month + "/2026", 20_000, () -> box[0]);
+    }
+
+    /** December 2026's transactions of a sub-category, opened with the extras that a category's page sends. */
+    TransactionsListActivity transactions(String subcategoryId, String name) {
+        Intent i = new Intent(menu, TransactionsListActivity.class).putExtra("subcategoryId", subcategoryId).putExtra("subCategoryName", name)
+                .putExtra("categoryName", "Food").putExtra("headerColor", "#E57373").putExtra("month", "12").putExtra("year", "2026");
+        TransactionsListActivity list = ServerJobs.open(TransactionsListActivity.class, i);
+        ServerJobs.await("the transactions of " + name, 20_000, () -> list.findViewById(R.id.viewDetailsAction));
+        return list;
+    }
+
+    /** The category picker's answer: the sub-category tapped. */
+    static Intent picked(String id, String name) {
+        SubCategory sub = new SubCategory();
+        sub.setId(id);
+        sub.setName(name);
+        return new Intent().putExtra("MCC_ID", sub);
+    }
+
+    @Test
+    public void expensesPageSetsEachCategoryAgainstTheMonthsSpending() {
+        ServerJobs.click(menu, R.id.expensesMenu);
+        MyExpensesActivity page = ServerJobs.open(MyExpensesActivity.class, ServerJobs.nextStarted(menu, MyExpensesActivity.class));
+        ServerJobs.await("December's spending", 20_000, () -> shown(page).contains("USD -974.6"));
+        // Home 900 and Food 74.6 of the 974.6 spent; the 3,200 salary is the month's income, not spending
+        String s = shown(page);
+        assertTrue(s, s.contains("USD 3,200") && s.contains("7.65%") && s.contains("92.35%"));
+        assertFalse(s, s.contains("USD -3,200"));
+    }
+
+    @Test
+    public void splitPartsKeepTheirCategoriesAndTheTotal() {
+        TransactionsListActivity list = transactions("s1", "Groceries");
+        ServerJobs.click(list, R.id.viewSplitAction);
+        SplitTransactionNewActivity split = ServerJobs.open(SplitTransactionNewActivity.class, ServerJobs.nextStarted(list, SplitTransactionNewActivity.class));
+        String[][] parts = {{"30", "Parking share", "s2", "Restaurants"}, {"44.6", "Food shopping", "s1", "Groceries"}};
+        for (String[] p : parts) {
+            ServerJobs.click(split, R.id.addImage);
+            Intent addIntent = ServerJobs.nextStarted(split, AddNewSplitActivity.class);
+            AddNewSplitActivity add = ServerJobs.open(AddNewSplitActivity.class, addIntent);
+            ServerJobs.click(add, R.id.txt_category);
+            shadowOf(add).receiveResult(ServerJobs.nextStarted(add, MyCommonCategoryActivity.class), Activity.RESULT_OK, picked(p[2], p[3]));
+            ServerJobs.type(add, R.id.edt_amount, p[0]);
+            ServerJobs.type(add, R.id.edt_notes, p[1]);
+            ServerJobs.click(add, R.id.lay_save);
+            shadowOf(split).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+            ServerJobs.idle();
+        }
+        // the two parts and the "add" row are listed
+        RecyclerView rows = split.findViewById(R.id.splitList);
+        assertEquals(3, rows.getChildCount());
+        assertTrue(shown(split), shown(split).contains("Restaurants"));
+        ServerJobs.click(split, R.id.amountLayout);
+        ServerJobs.await("the split sent", 20_000, split::isFinishing);
+
+        SummarySection food = expenses("12").getCategories().get(0);
+        assertEquals("Food", food.getSubtitle());
+        assertEquals(74.6, Double.parseDouble(food.getNote()), 0.001);
+        assertEquals("Groceries", food.getItems().get(0).getYear());
+        assertEquals(44.6, Double.parseDouble(food.getItems().get(0).getPublisher()), 0.001);
+        assertEquals("Restaurants", food.getItems().get(1).getYear());
+    }
+
+    @Test
+    public void cashTransactionIsListedInItsMonthAndCanBeDeleted() {
+        NewCashTransactionActivity form = ServerJobs.open(NewCashTransactionActivity.class);
+        ServerJobs.type(form, R.id.editAmount, "42.5");
+        ServerJobs.type(form, R.id.editDesc, "Taxi to airport");
+        ServerJobs.click(form, R.id.categoryRow);
+        shadowOf(form).receiveResult(ServerJobs.nextStarted(form, MyCommonCategoryActivity.class), Activity.RESULT_OK, picked("s5", "Clothes"));
+        ServerJobs.click(form, R.id.btnSubmit);
+        ServerJobs.await("the transaction saved", 20_000, form::isFinishing);
+        assertEquals(form.getString(R.string.transaction_saved), ShadowToast.getTextOfLatestToast());
+
+        // December's Clothes: the cash transaction, with its date, and not October's card payment
+        TransactionsListActivity list = transactions("s5", "Clothes");
+        String rows = shown(list);
+        assertTrue(rows, rows.contains("Taxi to airport") && rows.contains("Dec, 26"));
+        assertFalse(rows, rows.contains("ABC Mall"));
+
+        ServerJobs.click(list, R.id.viewDetailsAction);
+        TransactionDetails details = ServerJobs.open(TransactionDetails.class, ServerJobs.nextStarted(list, TransactionDetails.class));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.cash_edit_layout).getVisibility());
+        ServerJobs.click(details, R.id.delete_layout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerJobs.await("the transaction deleted", 20_000, details::isFinishing);
+        // December's spending is Food and Home again: no Shopping
+        assertEquals(2, expenses("12").getCategories().size());
+    }
+
+    /** Taps the first shown view under root with that id or text, or its nearest clickable parent, as a finger does. */
+    static boolean tap(View root, int id, String text) {
+        if (root.isShown() && (root.getId() == id || (text != null && root instanceof android.widget.TextView
+                && text.contentEquals(((android.widget.TextView) root).getText())))) {
+            View v = root;
+            while (!v.hasOnClickListeners() && v.getParent() instanceof View)
+                v = (View) v.getParent();
+            v.performClick();
+            ServerJobs.idle();
+            return true;
+        }
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++)
+                if (tap(((android.view.ViewGroup) root).getChildAt(i), id, text))
+                    return true;
+        return false;
+    }
+
+    @Test
+    public void addedSubCategoryIsListedAndCanBeDeleted() {
+        ServerJobs.click(menu, R.id.expensesMenu);
+        MyExpensesActivity page = ServerJobs.open(MyExpensesActivity.class, ServerJobs.nextStarted(menu, MyExpensesActivity.class));
+        ServerJobs.click(page, R.id.linear_tab_categories);
+        ServerJobs.await("the categories", 20_000, () -> tap(page.getWindow().getDecorView(), 0, "Home"));
+        MCCSpendingActivity home = ServerJobs.open(MCCSpendingActivity.class, ServerJobs.nextStarted(page, MCCSpendingActivity.class));
+        ServerJobs.await("Home's sub-categories", 20_000, () -> shown(home).contains("Utilities"));
+
+        ServerJobs.click(home, R.id.addButton);
+        Intent addIntent = ServerJobs.nextStarted(home, com.quanelix.application.ebanking_activities.enrollement.AddSubCategoryActivity.class);
+        Activity add = ServerJobs.open(com.quanelix.application.ebanking_activities.enrollement.AddSubCategoryActivity.class, addIntent);
+        ServerJobs.type(add, R.id.et_name, "Internet");
+        // a colour and an icon of the pickers, which the categories' lists fill
+        assertTrue(tap(add.getWindow().getDecorView(), R.id.greyView, null) || tap(add.getWindow().getDecorView(), R.id.blueView, null));
+        assertTrue(tap(add.getWindow().getDecorView(), R.id.icon_id, null));
+        ServerJobs.click(add, R.id.btn_save);
+        ServerJobs.await("the sub-category saved", 20_000, add::isFinishing);
+        shadowOf(home).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        ServerJobs.await("Internet listed", 20_000, () -> shown(home).contains("Internet"));
+
+        tap(home.getWindow().getDecorView(), 0, "Internet");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerJobs.await("Internet gone", 20_000, () -> !shown(home).contains("Internet"));
+        assertTrue(shown(home).contains("Rent"));
+    }
+
+    @Test
+    public void settingsShowThePfmButtonsOnlyToAnEnrolledCustomer() {
+        menu.findViewById(R.id.menuButton).performClick();
+        ServerJobs.click(menu, R.id.settingsMenu);
+        SettingsFragment settings = (SettingsFragment) menu.getCurrentFragment();
+        for (int id : new int[]{R.id.unenrollButton, R.id.kycButton, R.id.enrollmentButton})
+            assertEquals(View.VISIBLE, menu.findViewById(id).getVisibility());
+
+        UserPreferences.getInstance(menu).saveFlag("is_pfm", false);
+        settings.updatePfmVisibility();
+        for (int id : new int[]{R.id.unenrollButton, R.id.kycButton, R.id.enrollmentButton})
+            assertEquals(View.GONE, menu.findViewById(id).getVisibility());
+    }
+
+    @Test
+    public void enrolmentStepTwoOffersTheKycChoices() {
+        FirstEnrollementActivity first = ServerJobs.open(FirstEnrollementActivity.class);
+        ServerJobs.idle();
+        ServerJobs.type(first, R.id.first_enrollement_activity_edittext_income, "2,500");
+        // Continue passes on the questions once they have loaded
+        Intent next = ServerJobs.await("the KYC questions", 20_000, () -> {
+            ServerJobs.click(first, R.id.first_enrollement_activity_continue);
+            Intent started = ServerJobs.started(first, SecondEnrollementActivity.class);
+            return started != null && started.getSerializableExtra("KYC_BEANS") != null ? started : null;
+        });
+        SecondEnrollementActivity second = ServerJobs.open(SecondEnrollementActivity.class, next);
+        Spinner civil = second.findViewById(R.id.civilStatusSpinner);
+        Spinner children = second.findViewById(R.id.childrenCountSpinner);
+        // "Select", then the answers: single / married; none / 1 to 3 / 4 or more
+        assertEquals(3, civil.getAdapter().getCount());
+        assertEquals(4, children.getAdapter().getCount());
+        civil.setSelection(1, false);
+        children.setSelection(1, false);
+        ServerJobs.idle();
+        ServerJobs.click(second, R.id.submitButton);
+        ThirdEnrollementActivity third = ServerJobs.open(ThirdEnrollementActivity.class, ServerJobs.nextStarted(second, ThirdEnrollementActivity.class));
+
+        // step 3: one account ticked, the enrolment sent, the menu reloaded
+        android.widget.ListView accounts = third.findViewById(R.id.accountsListView);
+        android.widget.CheckBox box = null;
+        for (int i = 0; box == null && i < accounts.getChildCount(); i++)
+            if (accounts.getChildAt(i).findViewById(R.id.check_box) instanceof android.widget.CheckBox)
+                box = accounts.getChildAt(i).findViewById(R.id.check_box);
+        box.performClick();
+        ServerJobs.click(third, R.id.btn_continue);
+        ServerJobs.nextStarted(third, Menu_EbankingActivity.class);
+    }
+}

@@ -1,0 +1,346 @@
+package com.quanelix.application.server_jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.quanelix.application.R;
+import com.quanelix.application.beans.CodeName;
+import com.quanelix.application.ebanking_activities.BlockCountryActivity;
+import com.quanelix.application.ebanking_activities.MecaniqueActivity;
+import com.quanelix.application.ebanking_activities.MecaniqueDetailsActivity;
+import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
+import com.quanelix.application.ebanking_activities.MessageDetails;
+import com.quanelix.application.ebanking_activities.MobileTopUpActivity;
+import com.quanelix.application.ebanking_activities.PreviewRechargePhoneActivity;
+import com.quanelix.application.ebanking_activities.ProviderActivity;
+import com.quanelix.application.ebanking_activities.ReactivateMyCardActivity;
+import com.quanelix.application.ebanking_activities.RechargeCardActivity;
+import com.quanelix.application.ebanking_activities.SBACardsActivity;
+import com.quanelix.application.ebanking_activities.SBA_Card_Management_StatementsActivity;
+import com.quanelix.application.ebanking_activities.UnBlockCountryActivity;
+import com.quanelix.application.ebanking_activities.products.EbankingProductsActivity;
+import com.quanelix.application.ebanking_activities.products.ProductsDetailsActivity;
+import com.quanelix.application.ebanking_activities.services.BillDomiciliationActivity;
+import com.quanelix.application.ebanking_activities.services.ChequebookRequestActivity;
+import com.quanelix.application.ebanking_activities.services.OgeroActivity;
+import com.quanelix.application.ebanking_activities.services.OgeroInvoiceResultsActivity;
+import com.quanelix.application.ebanking_activities.services.StandingOrdersActivity;
+import com.quanelix.application.ebanking_activities.services.SubmitChequeBookRequestActivity;
+import com.quanelix.application.ebanking_activities.services.TDARenewalAccountDetailsActivity;
+import com.quanelix.application.ebanking_activities.services.TDA_RenewalTypeModificationActivity;
+import com.quanelix.application.ebanking_activities.services.UpcomingPaymentsActivity;
+import com.quanelix.application.ebanking_asyncs.MessageDeleteConfirmTask;
+import com.quanelix.application.handlers.ReportSaxHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** The e-banking services: products, payments, requests, the top-up, the car-service lookup, messages and cards. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class ServicesJobTest {
+
+    @Before
+    public void server() {
+        ServerJobs.setUp();
+    }
+
+    private static String screen(Activity a) {
+        return String.join(" | ", ServerJobs.texts(a.getWindow().getDecorView()));
+    }
+
+    /** A spinner choice, heard by its listener after the next layout pass. */
+    private static void pick(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return ServerJobs.open(type, ServerJobs.nextStarted(from, type));
+    }
+
+    @Test
+    public void topUpOffersThePlansForThePickedAccount() {
+        ServerJobs.logIn();
+        MobileTopUpActivity topUp = ServerJobs.open(MobileTopUpActivity.class);
+        Spinner accounts = topUp.findViewById(R.id.providerSpinner);
+        ServerJobs.await("the accounts", 20_000, () -> accounts.getAdapter() != null);
+        // the spinner's rows show the account's tail, currency and balance (columns 2, 4 and 5)
+        assertTrue(screen(topUp), screen(topUp).contains("Select account"));
+        pick(accounts, 1);
+        ProviderActivity provider = follow(topUp, ProviderActivity.class);
+        ServerJobs.click(provider, R.id.utilities_button);
+        RechargeCardActivity offers = follow(provider, RechargeCardActivity.class);
+        ListView list = offers.findViewById(R.id.list);
+        assertEquals(3, list.getAdapter().getCount());
+        assertTrue(String.join(" ", ServerJobs.texts(list.getAdapter().getView(0, null, list))).contains("$3.64 for a credit value of $ 4.50"));
+        list.getAdapter().getView(0, null, list).performClick();
+        PreviewRechargePhoneActivity preview = follow(offers, PreviewRechargePhoneActivity.class);
+        assertTrue(screen(preview), screen(preview).contains("Alfa USD 4.50 credit"));
+
+        // a number of 7 digits is refused on the screen
+        ShadowToast.reset();
+        ServerJobs.type(preview, R.id.mobile_input, "7123456");
+        ServerJobs.click(preview, R.id.confirm_button);
+        assertEquals(preview.getString(R.string.mobile_invalid), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Intent intent(Class<?> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    private static String dialogText() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null || !d.isShowing() ? null : String.join(" | ", ServerJobs.texts(d.getWindow().getDecorView()));
+    }
+
+    private static android.view.View find(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText()))
+            return root;
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void productsListThePoliciesAndTheSafeBoxes() {
+        ServerJobs.logIn();
+        String[][] kinds = {{"insurance_policies", "Life Protection (POL2201457)", "50,000.00"}, {"safe_box", "Medium box (Hamra)", "SB0112"}};
+        for (String[] kind : kinds) {
+            EbankingProductsActivity products = ServerJobs.open(EbankingProductsActivity.class,
+                    intent(EbankingProductsActivity.class).putExtra("type", kind[0]));
+            ListView list = products.findViewById(R.id.list);
+            ServerJobs.await(kind[0], 20_000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+            android.view.View row = list.getAdapter().getView(0, null, list);
+            assertTrue(ServerJobs.texts(row).toString(), ServerJobs.texts(row).contains(kind[1]));
+            row.performClick();
+            ProductsDetailsActivity details = follow(products, ProductsDetailsActivity.class);
+            assertTrue(screen(details), screen(details).contains(kind[2]));
+        }
+    }
+
+    @Test
+    public void paymentScreensListTheOrdersTheirNextRunsAndTheDomiciliations() throws Exception {
+        ServerJobs.logIn();
+        StandingOrdersActivity orders = ServerJobs.open(StandingOrdersActivity.class);
+        ServerJobs.await("the standing orders", 20_000, () -> screen(orders).contains("ACTIVE - Rent to landlord"));
+        BillDomiciliationActivity bills = ServerJobs.open(BillDomiciliationActivity.class);
+        ServerJobs.await("the domiciliations", 20_000, () -> screen(bills).contains("Electricite du Liban"));
+
+        // the upcoming payments: each order's and the loan's next date, the soonest first
+        UpcomingPaymentsActivity upcoming = ServerJobs.open(UpcomingPaymentsActivity.class);
+        ListView list = upcoming.findViewById(R.id.recordsList);
+        ServerJobs.await("the upcoming payments", 20_000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        java.text.SimpleDateFormat shown = new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.US);
+        java.util.Date previous = null;
+        for (int i = 0; i < 3; i++) {
+            String title = ServerJobs.texts(list.getAdapter().getView(i, null, list)).get(0);
+            java.util.Date date = shown.parse(title.substring(title.lastIndexOf(" - ") + 3));
+            assertTrue(title, previous == null || !date.before(previous));
+            assertTrue(title, !date.before(new java.util.Date(System.currentTimeMillis() - 86_400_000L)));
+            previous = date;
+        }
+    }
+
+    @Test
+    public void ogeroLineShowsItsInvoiceOfThePeriodPicked() {
+        ServerJobs.logIn();
+        OgeroActivity ogero = ServerJobs.open(OgeroActivity.class);
+        Spinner phones = ogero.findViewById(R.id.spin_phone);
+        ServerJobs.await("the phone lines", 20_000, () -> phones.getAdapter() != null && phones.getAdapter().getCount() == 3);
+        pick(phones, 1);
+        Spinner periods = ogero.findViewById(R.id.periodSpinner);
+        ServerJobs.await("the periods", 20_000, () -> periods.getAdapter() != null && periods.getAdapter().getCount() == 3);
+        pick(periods, 1);
+        OgeroInvoiceResultsActivity invoice = follow(ogero, OgeroInvoiceResultsActivity.class);
+        String shown = screen(invoice);
+        assertTrue(shown, shown.contains("01 345 678") && shown.contains("OG2611-01345678") && shown.contains("1,450,000"));
+    }
+
+    @Test
+    public void chequebookRequestJoinsTheRequests() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        ChequebookRequestActivity accounts = ServerJobs.open(ChequebookRequestActivity.class);
+        se.emilsjolander.stickylistheaders.StickyListHeadersListView list = accounts.findViewById(R.id.accountList);
+        ServerJobs.await("the accounts", 20_000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        // the row's tap target holds its texts
+        android.view.View row = list.getAdapter().getView(1, null, list.getWrappedList());
+        android.view.View target = (android.view.View) find(row, "0011001234579").getParent();
+        assertEquals(R.id.row_layout, target.getId());
+        target.performClick();
+        SubmitChequeBookRequestActivity request = follow(accounts, SubmitChequeBookRequestActivity.class);
+        Spinner types = request.findViewById(R.id.chequeType);
+        ServerJobs.await("the chequebook types", 20_000, () -> types.getAdapter() != null && types.getAdapter().getCount() == 4);
+
+        ShadowToast.reset();
+        ServerJobs.click(request, R.id.chequeLayout);
+        assertEquals(request.getString(R.string.select_chequebook_type), ShadowToast.getTextOfLatestToast());
+        pick(types, 2);
+        ServerJobs.click(request, R.id.chequeLayout);
+        String sent = request.getString(R.string.request_approval_success);
+        ServerJobs.await("the request sent", 20_000, () -> sent.equals(ShadowToast.getTextOfLatestToast()));
+
+        ReportSaxHandler requests = ServerJobs.enquiry(menu, "BLF.E.FOLLOW.YOUR.REQUEST");
+        assertEquals(3, requests.dataRows.size());
+        assertEquals("Chequebook, 50 leaves for 0011001234579", requests.dataRows.get(2)[4]);
+    }
+
+    @Test
+    public void termDepositRenewalChangesTheMode() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        TDA_RenewalTypeModificationActivity renewal = ServerJobs.open(TDA_RenewalTypeModificationActivity.class);
+        se.emilsjolander.stickylistheaders.StickyListHeadersListView list = renewal.findViewById(R.id.trans_statements_pdf_listview);
+        ServerJobs.await("the deposits", 20_000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        android.view.View row = list.getAdapter().getView(0, null, list.getWrappedList());
+        List<String> first = ServerJobs.texts(row);
+        assertTrue(first.toString(), first.contains("01 MAR 2027") && first.contains("0011007654321"));
+        // each deposit under its own header (its description)
+        assertEquals("COMPTES CREDITEURS A TERME", ServerJobs.texts(list.getAdapter().getHeaderView(0, null, list.getWrappedList())).get(0));
+
+        row.performClick();
+        TDARenewalAccountDetailsActivity details = follow(renewal, TDARenewalAccountDetailsActivity.class);
+        ((android.widget.RadioButton) details.findViewById(R.id.tda_renewal)).setChecked(true);
+        Spinner modes = details.findViewById(R.id.spinner_renewal_mode);
+        ServerJobs.await("the renewal modes", 20_000, () -> modes.getAdapter() != null && modes.getAdapter().getCount() == 5);
+        pick(modes, 1);
+        ShadowToast.reset();
+        ServerJobs.click(details, R.id.submit_ref_letter);
+        ServerJobs.await("the change", 20_000, () -> "Your TDA conditions have been modified.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("RENEW PRINCIPAL AND INTEREST", ServerJobs.enquiry(menu, "BLF.AI.NOFILE.DAT.MYBLF").dataRows.get(0)[6]);
+    }
+
+    @Test
+    public void carServiceLookupFindsTheVehicleOrNothing() {
+        ServerJobs.logIn();
+        MecaniqueActivity lookup = ServerJobs.open(MecaniqueActivity.class);
+        ServerJobs.type(lookup, R.id.txtNumber, "123456");
+        pick(lookup.findViewById(R.id.spPlateCode), 3);
+        ServerJobs.type(lookup, R.id.txtYearOfProduction, "2017");
+        ServerJobs.click(lookup, R.id.submitRequest);
+        MecaniqueDetailsActivity details = follow(lookup, MecaniqueDetailsActivity.class);
+        assertTrue(screen(details), screen(details).contains("Hyundai") && screen(details).contains("RITA HADDAD"));
+
+        // the same plate with another year is not on record
+        ShadowToast.reset();
+        ServerJobs.type(lookup, R.id.txtYearOfProduction, "2018");
+        ServerJobs.click(lookup, R.id.submitRequest);
+        String none = lookup.getString(R.string.prompt_no_record_found);
+        ServerJobs.await("no record", 20_000, () -> none.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void inboxMessageOpensAndIsDeleted() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        // the second row of the inbox (newest first) is the older message, as its row's tap opens it
+        MessageDetails details = ServerJobs.open(MessageDetails.class, intent(MessageDetails.class)
+                .putExtra("ROUTINE_ARG_STATEMENT_KEY", 2).putExtra("page", 1).putExtra("isInbox", true));
+        ServerJobs.await("the message", 20_000, () -> screen(details).contains("Your new card is ready at the Hamra branch."));
+        assertTrue(screen(details), screen(details).contains("26 NOV 2026 10:32 AM"));
+
+        // its delete button: the server names the message, the app deletes it
+        new MessageDeleteConfirmTask(menu, 2, 1).execute();
+        ServerJobs.await("the delete question", 20_000, () -> dialogText() != null && dialogText().contains("Card renewal"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ServerJobs.await("the message deleted", 20_000, () -> "Message Deleted !".equals(ShadowToast.getTextOfLatestToast()));
+        ReportSaxHandler inbox = ServerJobs.enquiry(menu, "BLF.AI.MESSAGE.IN");
+        assertEquals(1, inbox.dataRows.size());
+        assertEquals("Statement copy", inbox.dataRows.get(0)[1]);
+    }
+
+    @Test
+    public void cardStatementListsTheCardsTransactionsOfTheMonth() {
+        ServerJobs.logIn();
+        SBACardsActivity cards = ServerJobs.open(SBACardsActivity.class);
+        androidx.viewpager.widget.ViewPager pager = cards.findViewById(R.id.card_pager);
+        ServerJobs.await("the cards", 20_000, () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        assertTrue(screen(cards), screen(cards).contains("09/28") && screen(cards).contains("Active"));
+        pager.getChildAt(0).findViewById(R.id.container).performClick();
+        SBA_Card_Management_StatementsActivity statement = follow(cards, SBA_Card_Management_StatementsActivity.class);
+        androidx.recyclerview.widget.RecyclerView list = statement.findViewById(R.id.transaction_list_view);
+        ServerJobs.await("the transactions", 20_000, () -> list.getAdapter() != null);
+        // this month's purchases on the Visa card only (the data's December 2026)
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int expected = now.get(java.util.Calendar.YEAR) == 2026 && now.get(java.util.Calendar.MONTH) == java.util.Calendar.DECEMBER ? 2 : 0;
+        assertEquals(expected, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void cardIsSuspendedThenReactivated() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        for (String[] step : new String[][]{{"Suspend My Card", "335"}, {"Reactivate My Card", "1"}}) {
+            ShadowAlertDialog.reset();
+            ReactivateMyCardActivity screen = cardAction(R.id.suspendMyCardTV, ReactivateMyCardActivity.class);
+            Spinner reasons = screen.findViewById(R.id.spinner);
+            ServerJobs.await("the reasons", 20_000, () -> reasons.getAdapter() != null);
+            assertTrue(screen(screen), screen(screen).contains(step[0]));
+            pick(reasons, 1);
+            ServerJobs.click(screen, R.id.submit_button_layout);
+            ServerJobs.await("the result", 20_000, () -> dialogText() != null);
+            // the card's state as the card screens read it (column 1: 335 suspended)
+            assertEquals(step[1], ServerJobs.enquiry(menu, "BLF.AI.CREDIT.CARDS").dataRows.get(0)[1]);
+        }
+    }
+
+    /** The cards pager of My Products, its first card's actions dialog, and the action tapped. */
+    private static <T extends Activity> T cardAction(int action, Class<T> screen) {
+        EbankingProductsActivity products = ServerJobs.open(EbankingProductsActivity.class,
+                intent(EbankingProductsActivity.class).putExtra("type", "cards"));
+        androidx.viewpager.widget.ViewPager pager = products.findViewById(R.id.view_pager);
+        ServerJobs.await("the cards", 20_000, () -> pager.getAdapter() != null && pager.getChildCount() == 2);
+        pager.getChildAt(0).findViewById(R.id.linearLayoutDetails).performClick();
+        ServerJobs.idle();
+        android.app.DialogFragment actions = (android.app.DialogFragment) products.getFragmentManager().findFragmentByTag("FragmentCardManagementDialog");
+        actions.getView().findViewById(action).performClick();
+        return follow(products, screen);
+    }
+
+    @Test
+    public void cardCountryIsBlockedThenUnblocked() {
+        ServerJobs.logIn();
+        BlockCountryActivity block = cardAction(R.id.blockCountryTV, BlockCountryActivity.class);
+        Spinner reasons = block.findViewById(R.id.spinner_reason);
+        ServerJobs.await("the reasons", 20_000, () -> reasons.getAdapter() != null);
+        pick(reasons, 2);
+        // the country picked on the picker screen
+        ServerJobs.click(block, R.id.bank_name);
+        Intent picker = shadowOf(block).getNextStartedActivity();
+        CodeName france = new CodeName();
+        france.setCode("FR");
+        france.setName("France");
+        shadowOf(block).receiveResult(picker, 327, new Intent().putExtra("dataPick", france));
+        ServerJobs.click(block, R.id.submit_layout);
+        ServerJobs.await("the block", 20_000, () -> dialogText() != null && dialogText().contains("France"));
+
+        UnBlockCountryActivity unblock = cardAction(R.id.unblockCountryTV, UnBlockCountryActivity.class);
+        Spinner countries = unblock.findViewById(R.id.country_spinner);
+        ServerJobs.await("the blocked countries", 20_000, () -> countries.getAdapter() != null && countries.getAdapter().getCount() == 2);
+        pick(countries, 1);
+        ServerJobs.click(unblock, R.id.submitLayout);
+        String done = unblock.getString(R.string.unblockedSuccessText);
+        ServerJobs.await("the unblock", 20_000, () -> dialogText() != null && dialogText().contains(done));
+
+        UnBlockCountryActivity again = cardAction(R.id.unblockCountryTV, UnBlockCountryActivity.class);
+        Spinner left = again.findViewById(R.id.country_spinner);
+        ServerJobs.await("the countries left", 20_000, () -> left.getAdapter() != null);
+        assertEquals(1, left.getAdapter().getCount());
+    }
+}

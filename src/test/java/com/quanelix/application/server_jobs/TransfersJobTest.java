@@ -1,0 +1,279 @@
+package com.quanelix.application.server_jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanelix.application.R;
+import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
+import com.quanelix.application.ebanking_activities.beneficiaries.AddBeneficiaryActivity;
+import com.quanelix.application.ebanking_activities.transfers.TransfeNewType151AccountsConfirmationActivity;
+import com.quanelix.application.ebanking_activities.transfers.TransferBeneficiaryActivity;
+import com.quanelix.application.ebanking_activities.transfers.TransferBeneficiaryConfirmationActivity;
+import com.quanelix.application.ebanking_activities.transfers.TransferCreditCardActivity;
+import com.quanelix.application.ebanking_activities.transfers.TransferCreditCardConfirmationActivity;
+import com.quanelix.application.ebanking_activities.transfers.TransferNewType151AccountsActivity;
+import com.quanelix.application.ebanking_activities.transfers.TransferOwnAccountsActivity;
+import com.quanelix.application.ebanking_activities.transfers.TransferOwnAccountsConfirmationActivity;
+import com.quanelix.application.ebanking_activities.transfers.TransferTuitionFeesActivity;
+import com.quanelix.application.ebanking_activities.transfers.TransferTuitionFeesConfirmationActivity;
+import com.quanelix.application.ebanking_activities.transfers.donations.DonationAmountFragment;
+import com.quanelix.application.ebanking_activities.transfers.donations.DonationDonorFragment;
+import com.quanelix.application.ebanking_activities.transfers.donations.DonationPageFragment;
+import com.quanelix.application.ebanking_activities.transfers.donations.DonationPagerActivity;
+import com.quanelix.application.ebanking_activities.transfers.donations.NGOActivity;
+import com.quanelix.application.ebanking_activities.transfers.donations.TransferDonationConfirmationActivity;
+import com.quanelix.application.ebanking_activities.transfers.settletaxes.SettleTaxesOnBoardingActivity;
+import com.quanelix.application.handlers.ReportSaxHandler;
+import com.quanelix.application.utils.AppConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Transfers and beneficiaries, through their screens and the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TransfersJobTest {
+
+    @Before
+    public void server() {
+        ServerJobs.setUp();
+    }
+
+    static void slide(SeekBar bar) {
+        ShadowToast.reset();
+        bar.setProgress(bar.getMax());
+        ServerJobs.await("the server's answer", 20_000, ShadowToast::getTextOfLatestToast);
+    }
+
+    @Test
+    public void ownTransferPastTheBalanceShowsTheRefusalWhenSent() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        TransferOwnAccountsActivity screen = ServerJobs.open(TransferOwnAccountsActivity.class,
+                new Intent(menu, TransferOwnAccountsActivity.class).putExtra("isPopup", false));
+        ServerJobs.await("the accounts", 20_000, () -> ((android.widget.Spinner) screen.findViewById(R.id.From_id)).getAdapter());
+        OwnTransferJobTest.pick(screen, R.id.text_from, "0011001234579");
+        OwnTransferJobTest.pick(screen, R.id.to_textView, "0011001234561");
+        ServerJobs.type(screen, R.id.transferamount, "9000");
+        ServerJobs.click(screen, R.id.submitLayout);
+
+        TransferOwnAccountsConfirmationActivity confirmation = ServerJobs.open(TransferOwnAccountsConfirmationActivity.class,
+                ServerJobs.nextStarted(screen, TransferOwnAccountsConfirmationActivity.class));
+        slide(confirmation.findViewById(R.id.seekBar));
+        assertEquals("Insufficient balance in account 0011001234579", ShadowToast.getTextOfLatestToast());
+        assertTrue(confirmation.isFinishing());
+        assertEquals(10, shadowOf(confirmation).getResultCode());
+        assertEquals("4,300.50", ServerJobs.enquiry(menu, "BLF.AI.ACCTBAL.MYBLF").dataRows.get(1)[6]);
+    }
+
+    /** Picks the row of NewTransferTask's account popup (opened by tapping the label) that starts with the account. */
+    static void pickAccount(TransferNewType151AccountsActivity screen, int label, String account) {
+        ServerJobs.click(screen, label);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup rows = popup.getContentView().findViewById(R.id.menu_items_layout);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (((String) rows.getChildAt(i).getTag()).startsWith(account)) {
+                rows.getChildAt(i).performClick();
+                ServerJobs.idle();
+                return;
+            }
+        throw new AssertionError(account + " not offered");
+    }
+
+    @Test
+    public void circularTransferGoesThroughAndCountsAgainstTheMonthlyLimit() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn("omar.khalil", "1357");
+        // the sign-in answer turns the customer's features on; the dashboard's limit pop-up shows the month's limits
+        assertTrue(AppConfig.isNotificationsEnabled && AppConfig.isSyncing && AppConfig.isFirstLaunch);
+        androidx.fragment.app.DialogFragment popup = ServerJobs.await("the limit pop-up", 20_000, () ->
+                (androidx.fragment.app.DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("withDrawInfoDialog"));
+        ServerJobs.await("its limits", 20_000, () -> ServerJobs.texts(popup.getView()).toString().contains("Available limit"));
+        assertTrue(ServerJobs.texts(popup.getView()).toString(), ServerJobs.texts(popup.getView()).toString().contains("3,000"));
+
+        TransferNewType151AccountsActivity screen = ServerJobs.open(TransferNewType151AccountsActivity.class,
+                new Intent(menu, TransferNewType151AccountsActivity.class).putExtra("isPopup", false));
+        assertTrue(((TextView) screen.findViewById(R.id.tv_notice_151)).getText().toString().contains("under circular 151 at"));
+        ServerJobs.await("the accounts", 20_000, () -> ((android.widget.Spinner) screen.findViewById(R.id.from_spinner)).getAdapter());
+        pickAccount(screen, R.id.from_label, "0022003456781");
+        pickAccount(screen, R.id.to_label, "0022003456799");
+        ServerJobs.type(screen, R.id.amount_input, "50");
+        ServerJobs.type(screen, R.id.purpose_input, "Rent");
+        ServerJobs.click(screen, R.id.content_layout);
+
+        Intent confirm = ServerJobs.nextStarted(screen, TransfeNewType151AccountsConfirmationActivity.class);
+        assertEquals("4475000.00", confirm.getStringExtra("counter_value"));
+        TransfeNewType151AccountsConfirmationActivity confirmation = ServerJobs.open(TransfeNewType151AccountsConfirmationActivity.class, confirm);
+        slide(confirmation.findViewById(R.id.sendSeekBar));
+        assertEquals("Your transaction has been processed", ShadowToast.getTextOfLatestToast());
+
+        // the limit pop-up's enquiry: monthly limit, what is left of it, and the rate
+        ReportSaxHandler limits = ServerJobs.enquiry(menu, "BLF.E.AI.151");
+        assertEquals("3,000.00", limits.dataRows.get(0)[2]);
+        assertEquals("2,950.00", limits.dataRows.get(0)[5]);
+        assertEquals("89500.00", limits.captions.get(2));
+    }
+
+    @Test
+    public void transferToAPickedBeneficiaryGoesThrough() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        TransferBeneficiaryActivity screen = ServerJobs.open(TransferBeneficiaryActivity.class,
+                new Intent(menu, TransferBeneficiaryActivity.class).putExtra("isPopup", false));
+        Spinner beneficiaries = screen.findViewById(R.id.beneficiarySpinner);
+        ServerJobs.await("the beneficiaries", 20_000, beneficiaries::getAdapter);
+        ((Spinner) screen.findViewById(R.id.fromAccountSpinner)).setSelection(1);
+        Spinner currencies = screen.findViewById(R.id.currencySpinner);
+        for (int k = 0; k < currencies.getCount() && !ServerJobs.texts(currencies).toString().contains("USD"); k++) {
+            currencies.setSelection(k);
+            ServerJobs.idle();
+        }
+        beneficiaries.setSelection(1);   // Omar, picked through the adapter's rows
+        ServerJobs.await("the beneficiary's transfer record", 20_000, () -> screen.findViewById(R.id.charges_type_layout).getVisibility() == View.GONE);
+        ServerJobs.type(screen, R.id.amount_text_box, "215.40");
+        ServerJobs.type(screen, R.id.purpose_text_box, "Books");
+        ServerJobs.click(screen, R.id.transactBtn);
+
+        Intent confirm = ServerJobs.nextStarted(screen, TransferBeneficiaryConfirmationActivity.class);
+        TransferBeneficiaryConfirmationActivity confirmation = ServerJobs.open(TransferBeneficiaryConfirmationActivity.class, confirm);
+        SeekBar bar = confirmation.findViewById(R.id.sendSeekBar);
+        bar.setProgress(bar.getMax());
+        ServerJobs.await("the transfer's result", 20_000, () -> confirmation.getFragmentManager().findFragmentByTag("SucessDialog_Fragment"));
+        // sent once though the task posts its request twice: the second is refused
+        assertEquals("12,284.60", ServerJobs.enquiry(menu, "BLF.AI.ACCTBAL.MYBLF").dataRows.get(0)[6]);
+    }
+
+    @Test
+    public void creditCardIsPaidFromItsAccount() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        TransferCreditCardActivity screen = ServerJobs.open(TransferCreditCardActivity.class,
+                new Intent(menu, TransferCreditCardActivity.class).putExtra("AccountNumber", ""));   // as the transfer menu starts it
+        Spinner cards = screen.findViewById(R.id.settlement_list);
+        ServerJobs.await("the cards", 20_000, cards::getAdapter);
+        cards.setSelection(1);
+        ServerJobs.await("the card's payment record", 20_000, () -> ((TextView) screen.findViewById(R.id.card_payment_label_1)).length() > 0);
+        ServerJobs.type(screen, R.id.card_payment_amount_input, "100");
+        ServerJobs.click(screen, R.id.submitButton);
+
+        TransferCreditCardConfirmationActivity confirmation = ServerJobs.open(TransferCreditCardConfirmationActivity.class,
+                ServerJobs.nextStarted(screen, TransferCreditCardConfirmationActivity.class));
+        slide(confirmation.findViewById(R.id.sendSeekBar));
+        assertEquals("Credit Card Payment Successful", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, shadowOf(confirmation).getResultCode());
+        assertEquals("12,400.00", ServerJobs.enquiry(menu, "BLF.AI.ACCTBAL.MYBLF").dataRows.get(0)[6]);
+    }
+
+    @Test
+    public void tuitionIsPaidForAStudentOfTheSchoolPicked() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        TransferTuitionFeesActivity screen = ServerJobs.open(TransferTuitionFeesActivity.class, new Intent(menu, TransferTuitionFeesActivity.class));
+        Spinner accounts = screen.findViewById(R.id.schoolsSpinner);
+        ServerJobs.await("the debit accounts", 20_000, accounts::getAdapter);
+        accounts.setSelection(1, false);   // heard once, at the next layout, as a user's pick is
+        Spinner schools = screen.findViewById(R.id.typeSpinner);
+        ServerJobs.await("the schools", 20_000, schools::getAdapter);
+        TextView amount = screen.findViewById(R.id.amountField);
+        amount.setText("-");
+        schools.setSelection(1, false);   // American University of Beirut
+        ServerJobs.await("the school", 20_000, () -> amount.length() == 0);
+        TextView student = screen.findViewById(R.id.studentIdField);
+        student.setText("20261234");
+        student.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        ServerJobs.await("the student's fees", 20_000, () -> amount.getText().toString().equals("2500.00"));
+        ServerJobs.click(screen, R.id.nextBtn);
+
+        TransferTuitionFeesConfirmationActivity confirmation = ServerJobs.open(TransferTuitionFeesConfirmationActivity.class,
+                ServerJobs.nextStarted(screen, TransferTuitionFeesConfirmationActivity.class));
+        slide(confirmation.findViewById(R.id.seekBar));
+        assertEquals("Tuition payment successful", ShadowToast.getTextOfLatestToast());
+        assertEquals("10,000.00", ServerJobs.enquiry(menu, "BLF.AI.ACCTBAL.MYBLF").dataRows.get(0)[6]);
+    }
+
+    static <T extends androidx.fragment.app.Fragment> View page(DonationPagerActivity pager, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : pager.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f))
+                return f.getView();
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    @Test
+    public void donationRunsThroughToTheDonationTransfer() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        DonationPagerActivity pager = ServerJobs.open(DonationPagerActivity.class, new Intent(menu, DonationPagerActivity.class)
+                .putExtra("NGO_ID", "WINTER26").putExtra("NGO_NAME", "Mountain Aid").putExtra("EVENT_NGO_NAME", "Winter Relief"));
+        androidx.viewpager.widget.ViewPager pages = pager.findViewById(R.id.donationPager);
+        ServerJobs.await("the event's accounts", 20_000, pages::getAdapter);
+        ServerJobs.idle();
+        View amount = page(pager, DonationAmountFragment.class);
+        ((TextView) amount.findViewById(R.id.amount_input)).setText("25");
+        amount.findViewById(R.id.view_pager_next).performClick();
+        ServerJobs.idle();
+
+        View accounts = page(pager, DonationPageFragment.class);
+        ((Spinner) accounts.findViewById(R.id.from_account_spinner)).setSelection(1);
+        Spinner to = accounts.findViewById(R.id.to_account_spinner);
+        ServerJobs.await("the accounts to donate to", 20_000, to::getAdapter);
+        to.setSelection(1);
+        pages.setCurrentItem(2);
+        ServerJobs.idle();
+
+        View donor = page(pager, DonationDonorFragment.class);
+        ((TextView) donor.findViewById(R.id.donor_name_input)).setText("Rita Haddad");
+        ((TextView) donor.findViewById(R.id.donor_phone_input)).setText("70123456");
+        donor.findViewById(R.id.view_pager_next).performClick();
+        TransferDonationConfirmationActivity confirmation = ServerJobs.open(TransferDonationConfirmationActivity.class,
+                ServerJobs.nextStarted(pager, TransferDonationConfirmationActivity.class));
+        ShadowToast.reset();
+        ServerJobs.click(confirmation, R.id.confirm_button);
+        ServerJobs.await("the donation", 20_000, ShadowToast::getTextOfLatestToast);
+        assertEquals("Your transaction has been processed", ShadowToast.getTextOfLatestToast());
+        assertEquals("12,475.00", ServerJobs.enquiry(menu, "BLF.AI.ACCTBAL.MYBLF").dataRows.get(0)[6]);
+    }
+
+    @Test
+    public void associationsAreListedAndTheTaxOnboardingOpens() {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        NGOActivity ngo = ServerJobs.open(NGOActivity.class, new Intent(menu, NGOActivity.class));
+        RecyclerView list = ngo.findViewById(R.id.ngoList);
+        ServerJobs.await("the associations", 20_000, list::getAdapter);
+        list.measure(0, 0);
+        list.layout(0, 0, 600, 1200);
+        assertEquals(3, list.getChildCount());   // laid out by the layout's manager
+        assertTrue(ServerJobs.texts(list).contains("Mountain Aid"));
+
+        SettleTaxesOnBoardingActivity taxes = ServerJobs.open(SettleTaxesOnBoardingActivity.class);
+        assertTrue(ServerJobs.texts(taxes.findViewById(R.id.settleTaxesOnboardingViewPager)).contains("One-time Registration"));
+    }
+
+    @Test
+    public void newLocalBeneficiaryIsSentAndListed() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        AddBeneficiaryActivity add = ServerJobs.open(AddBeneficiaryActivity.class, new Intent(menu, AddBeneficiaryActivity.class));
+        ServerJobs.await("the new record", 20_000, () -> add.findViewById(R.id.scrollView6).getVisibility() == View.VISIBLE);
+        ServerJobs.type(add, R.id.id_pickcodeFromBook_Txt, "Demo");
+        ServerJobs.type(add, R.id.accNumber, "0099000000011");
+        ServerJobs.type(add, R.id.firstName, "Demo");
+        ServerJobs.type(add, R.id.lastName, "Customer");
+        ServerJobs.type(add, R.id.relation, "Friend");
+        ServerJobs.type(add, R.id.transfDesc, "Dinner");
+        ServerJobs.type(add, R.id.beneficiary_contact_tEdit, "+96170111222");
+        ServerJobs.click(add, R.id.submitBtn);
+        assertNotNull(ServerJobs.await("the confirmation", 20_000, () -> add.getFragmentManager().findFragmentByTag("EditBenefDialog_Fragment")));
+
+        ReportSaxHandler list = ServerJobs.enquiry(menu, "BLF.AI.NOFILE.BEN");
+        assertEquals("Demo", list.dataRows.get(list.dataRows.size() - 1)[0]);
+        assertEquals("0099000000011", list.dataRows.get(list.dataRows.size() - 1)[1]);
+    }
+}

@@ -1,0 +1,44 @@
+package com.quanelix.application.server_jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.quanelix.application.R;
+import com.quanelix.application.UsefulLinksActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Useful links: the rows are titled by the feed's titles, a link opens the browser, the other tab lists the numbers. */
+@RunWith(RobolectricTestRunner.class)
+public class UsefulLinksJobTest {
+
+    @Before
+    public void server() {
+        ServerJobs.setUp();
+    }
+
+    @Test
+    public void aLinkRowOpensItsPageAndTheOtherTabListsTheNumbers() {
+        UsefulLinksActivity links = ServerJobs.open(UsefulLinksActivity.class);
+        ListView list = links.findViewById(R.id.fragment_main_list);
+        ServerJobs.await("the links", 20_000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        List<String> fees = ServerJobs.texts(list.getAdapter().getView(1, null, list));
+        assertEquals("Fees and charges", fees.get(0));
+        list.getAdapter().getView(1, null, list).performClick();
+        Intent page = shadowOf(links).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("http://www.bank.example/links/fees", page.getDataString());
+
+        ServerJobs.click(links, R.id.useful_info_radio_button_two);
+        assertTrue(ServerJobs.texts(list.getAdapter().getView(1, null, list)).contains("Civil defence"));
+    }
+}
