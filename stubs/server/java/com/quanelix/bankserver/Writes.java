@@ -360,6 +360,8 @@ final class Writes {
         if (!number.matches("(03|7[0169]|8[16])[0-9]{6}"))
             return error("MOBILE.NUMBER: NOT AN ALFA NUMBER");
         String ccy = str(account, "currency");
+        if (!field("CURRENCY").equals(ccy))
+            return error("CURRENCY: NOT THE ACCOUNT'S CURRENCY " + ccy);
         double amount = data.convert(BankData.num(offer, "price"), "USD", ccy);
         String id = request.param("transactionId");
         String[][] values = {{"tabv1", plain(BankData.num(offer, "credit"))}, {"tabv2", plain(BankData.num(offer, "price"))},

@@ -321,6 +321,7 @@ public class RechargeOfferAdapter extends BaseAdapter
 						else
 						{
 							Intent intent = new Intent(activity, PreviewRechargePhoneActivity.class);
+							detail.setCurrency(currency);
 							intent.putExtra("RechargeBean", detail);
 							intent.putExtra("counterValueCurrency", currency);
 

@@ -65,6 +65,7 @@ public class PreviewRechargePhoneActivity extends GlobalLogoutActivity implement
                                 // with no further action here.
                                 if (mobile != null) {
                                     Intent confirmTopUpCard = new Intent(context, MobileTopUpConfirmationActivity.class);
+                                    mobile.setCurrency(counterValueCurrency);
                                     confirmTopUpCard.putExtra("RechargeBean", mobile);
                                     confirmTopUpCard.putExtra("counterValueCurrency", counterValueCurrency);
                                     context.startActivityForResult(confirmTopUpCard, 10);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import com.quanelix.application.R;
@@ -18,6 +19,7 @@ import com.quanelix.application.ebanking_activities.MecaniqueDetailsActivity;
 import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
 import com.quanelix.application.ebanking_activities.MessageDetails;
 import com.quanelix.application.ebanking_activities.MobileTopUpActivity;
+import com.quanelix.application.ebanking_activities.MobileTopUpConfirmationActivity;
 import com.quanelix.application.ebanking_activities.PreviewRechargePhoneActivity;
 import com.quanelix.application.ebanking_activities.ProviderActivity;
 import com.quanelix.application.ebanking_activities.ReactivateMyCardActivity;
@@ -82,7 +84,7 @@ public class ServicesJobTest {
         ServerJobs.await("the accounts", 20_000, () -> accounts.getAdapter() != null);
         // the spinner's rows show the account's tail, currency and balance (columns 2, 4 and 5)
         assertTrue(screen(topUp), screen(topUp).contains("Select account"));
-        pick(accounts, 1);
+        pick(accounts, 3);
         ProviderActivity provider = follow(topUp, ProviderActivity.class);
         ServerJobs.click(provider, R.id.utilities_button);
         RechargeCardActivity offers = follow(provider, RechargeCardActivity.class);
@@ -98,6 +100,23 @@ public class ServicesJobTest {
         ServerJobs.type(preview, R.id.mobile_input, "7123456");
         ServerJobs.click(preview, R.id.confirm_button);
         assertEquals(preview.getString(R.string.mobile_invalid), ShadowToast.getTextOfLatestToast());
+
+        // a valid number is checked (BUILD, with the account's currency) and the slider sends the top-up
+        ServerJobs.type(preview, R.id.mobile_input, "71234567");
+        ServerJobs.click(preview, R.id.confirm_button);
+        MobileTopUpConfirmationActivity confirm = follow(preview, MobileTopUpConfirmationActivity.class);
+        assertTrue(screen(confirm), screen(confirm).contains("71234567"));
+        SeekBar slider = confirm.findViewById(R.id.pay_slider);
+        slider.setProgress(slider.getMax());
+        ServerJobs.await("the top-up", 20_000, () -> String.valueOf(dialogText()).contains("Recharge successful."));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ServerJobs.idle();
+        assertTrue(confirm.isFinishing());
+        // the LBP account is debited the offer's USD 3.64 at 89,500
+        MobileTopUpActivity again = ServerJobs.open(MobileTopUpActivity.class);
+        Spinner reloaded = again.findViewById(R.id.providerSpinner);
+        ServerJobs.await("the accounts", 20_000, () -> reloaded.getAdapter() != null);
+        assertTrue(ServerJobs.texts(reloaded.getAdapter().getView(3, null, reloaded)).toString().contains("LBP 35,474,220.00"));
     }
 
     private static Intent intent(Class<?> type) {
