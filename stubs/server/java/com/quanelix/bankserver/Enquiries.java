@@ -92,6 +92,8 @@ final class Enquiries {
                     return unpaidCards();
                 case "BLF.AI.MSG.SUBJ":
                     return subjects();
+                case "BLF.E.GET.WEDDING.SIDE":
+                    return weddingSides(request.param("routineArgs"));
                 default:
                     return Xml.enquiry(name, new String[]{"Result"}, new ArrayList<>());
             }
@@ -258,7 +260,7 @@ final class Enquiries {
             return Xml.record(str(account, "number"), new String[][]{
                     {"tabv1", str(account, "number")}, {"tabv2", str(account, "name")}, {"tabv3", str(account, "currency")},
                     {"tabv4", money(num(account, "balance"))}, {"tabv5", str(account, "iban")}, {"tabv6", str(account, "branch")},
-                    {"caption", str(account, "description")}});
+                    {"caption", str(account, "description")}, {"companyId", str(data.bank(), "companyId")}});
         }
         return Xml.enquiry(name, new String[]{"Result"}, new ArrayList<>());
     }
@@ -393,17 +395,28 @@ final class Enquiries {
     }
 
     /**
-     * The debit accounts of the wedding-gift screen (alias, currency, number: "Current (USD 0011…)") and of the
+     * The debit accounts of the wedding-gift screen (alias, currency, number: "Current (0011… USD)"; its currencies
+     * are those held, matched on the currency column) and of the
      * tuition screen (number, currency, name: "0011… (Current USD)").
      */
     private String debitAccounts(String name) {
         boolean wedding = name.equals("BLF.AI.ACCOUNT.WED");
         List<String[]> rows = new ArrayList<>();
         for (JsonObject a : data.accounts(customer, "CURRENT"))
-            rows.add(wedding ? new String[]{str(customer, "name"), str(a, "branch"), str(a, "name"), str(a, "number"), str(a, "currency")}
+            rows.add(wedding ? new String[]{str(customer, "name"), str(a, "branch"), str(a, "name"), str(a, "currency"), str(a, "number")}
                     : new String[]{str(customer, "name"), str(a, "branch"), str(a, "number"), str(a, "currency"), str(a, "name")});
-        return Xml.enquiry("Accounts", wedding ? new String[]{"Customer", "Branch", "Name", "Account", "Currency"}
+        return Xml.enquiry("Accounts", wedding ? new String[]{"Customer", "Branch", "Name", "Currency", "Account"}
                 : new String[]{"Customer", "Branch", "Account", "Currency", "Name"}, rows);
+    }
+
+    /** The sides of the wedding of the couple named in routineArgs ("ENQUIRY_CUSTOMER.NO EQ n"): code, name. */
+    private String weddingSides(String args) {
+        List<String[]> rows = new ArrayList<>();
+        for (JsonObject c : list(data.root, "customers"))
+            if (str(c, "customerId").equals(args.substring(args.lastIndexOf(' ') + 1)))
+                for (JsonObject s : list(c, "weddingSides"))
+                    rows.add(new String[]{str(s, "code"), str(s, "name")});
+        return Xml.enquiry("Wedding sides", new String[]{"Code", "Name"}, rows);
     }
 
     /** The schools whose fees can be paid (the universities of the bank's data): code, name. */

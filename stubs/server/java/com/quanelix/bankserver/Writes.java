@@ -56,7 +56,7 @@ final class Writes {
         synchronized (data) {
             switch (application) {
                 case "FUNDS.TRANSFER":
-                    return version.contains("TUITION") ? tuition() : fundsTransfer(version);
+                    return version.contains("TUITION") ? tuition() : version.contains("WEDDING") ? wedding() : fundsTransfer(version);
                 case "BENEFICIARY":
                     return beneficiary(version);
                 case "EB.SECURE.MESSAGE":
@@ -289,6 +289,65 @@ final class Writes {
         return Xml.application("Tuition payment successful", b.ref, "", "", "", new String[][]{
                 {"DEBIT.ACCT.NO", str(debit, "number")}, {"CREDIT.ACCT.NO", str(school, "account")},
                 {"CREDIT.AMOUNT", BankData.money(amount)}, {"AT.UNIQUE.ID", str(student, "id")}});
+    }
+
+    /**
+     * A wedding gift (AI.WEDDING): AT.UNIQUE.ID is an account of a couple's gift list (a customer with
+     * weddingSides). BUILD answers the record: the list's account in CURRENCY (AT.UNIQUE.ID, CREDIT.CUSTOMER),
+     * the rate, the couple's number (tabv3, for the sides) and the payer's mobile (tabv9); PROCESS pays the gift.
+     */
+    private String wedding() {
+        JsonObject list = data.account(field("AT.UNIQUE.ID"));
+        JsonObject couple = list == null ? null : data.owner(list);
+        if (!field("AT.UNIQUE.ID").isEmpty() && (couple == null || !couple.has("weddingSides")))
+            return weddingError("AT.UNIQUE.ID", "WEDDING ACCOUNT NOT FOUND");
+        JsonObject debit = data.account(field("DEBIT.ACCT.NO"));
+        if (debit == null || data.owner(debit) != customer)
+            return weddingError("DEBIT.ACCT.NO", "ACCOUNT NOT ALLOWED");
+        String currency = field("CURRENCY"), side = field("WEDDING.SIDE"), sideName = "";
+        for (JsonObject a : couple == null ? new java.util.ArrayList<JsonObject>() : BankData.list(couple, "accounts"))
+            if (str(a, "currency").equals(currency))
+                list = a;
+        for (JsonObject s : couple == null ? new java.util.ArrayList<JsonObject>() : BankData.list(couple, "weddingSides"))
+            if (str(s, "code").equals(side))
+                sideName = str(s, "name");
+        String mobile = field("WEDDING.MOBILE").isEmpty() ? str(customer, "phone") : field("WEDDING.MOBILE");
+        boolean book = "PROCESS".equals(request.param("ofsOperation"));
+        String deal = request.param("transactionId").startsWith("FT") ? request.param("transactionId") : data.newId("FT");
+        if (book && BOOKED.equals(session.deals.get(deal)))
+            return weddingError("@ID", "RECORD ALREADY PROCESSED");
+        double amount = BankData.parseAmount(field("LOCAL.AMOUNT"));
+        BankData.Booking b = list == null || Double.isNaN(amount) ? null
+                : data.transfer(str(debit, "number"), str(list, "number"), amount, currency, "Wedding gift to " + str(couple, "name"), book);
+        String error = b == null ? (book ? "INPUT MISSING OR ZERO AMOUNT" : "") : b.error;
+        String fn = error.isEmpty() ? "" : error.contains(":") ? error.substring(0, error.indexOf(':')) : b == null ? "LOCAL.AMOUNT" : "DEBIT.ACCT.NO";
+        if (book && !error.isEmpty())
+            return weddingError(fn, error);
+        boolean cross = b != null && b.debitCurrency != null && !b.debitCurrency.equals(b.creditCurrency);
+        java.util.List<String[]> fields = new java.util.ArrayList<>(java.util.Arrays.asList(new String[][]{
+                {"DEBIT.ACCT.NO", str(debit, "number")}, {"AT.UNIQUE.ID", list == null ? "" : str(list, "number")},
+                {"CREDIT.CUSTOMER", list == null ? "" : str(list, "number")}, {"CURRENCY", currency},
+                {"LOCAL.AMOUNT", field("LOCAL.AMOUNT")}, {"WEDDING.SIDE", side}, {"AT.AUTH.CDE", field("AT.AUTH.CDE")},
+                {"WEDDING.MOBILE", mobile}, {"LOCAL.EXCH.RATE", cross ? String.format(Locale.US, "%.6f", b.rate) : ""},
+                {"LOCAL.CVAMOUNT", cross ? plain(b.debitCurrency.equals(currency) ? b.creditAmount : b.debitAmount) : ""}}));
+        for (int n = 1; request.params.containsKey("fieldName:ORDERING.CUST:" + n); n++)
+            fields.add(new String[]{"ORDERING.CUST", field("ORDERING.CUST:" + n)});
+        if (!book)
+            return Xml.application("", deal, error, "", "", fields.toArray(new String[0][])).replace("<window>", "<window>"
+                    + Xml.el("MainTopic2tserrorserror1fn", fn) + Xml.el("companyId", str(data.bank(), "companyId")) + Xml.el("tabv1", str(debit, "number"))
+                    + Xml.el("tabv2", couple == null ? "" : str(couple, "name")) + Xml.el("tabv3", couple == null ? "" : str(couple, "customerId"))
+                    + Xml.el("tabv4", list == null ? "" : str(list, "number")) + Xml.el("tabv9", mobile));
+        session.deals.put(deal, BOOKED);
+        fields.add(new String[]{"CREDIT.ACCT.NO", str(list, "number")});
+        fields.add(new String[]{"CREDIT.AMOUNT", BankData.money(b.creditAmount)});
+        return Xml.application("Wedding payment successful", b.ref, "", "", "", fields.toArray(new String[0][]))
+                .replace("<window>", "<window>" + Xml.el("tabv1.3", sideName) + Xml.el("tabv3", mobile));
+    }
+
+    /** A wedding gift's refusal: its errors part (field and message), as the wedding screens read it. */
+    private static String weddingError(String fn, String message) {
+        return error(message).replace("<window>", "<window>" + Xml.el("MainTopic2tserrors", fn + ": " + message)
+                + Xml.el("MainTopic2tserrorserror1", message) + Xml.el("MainTopic2tserrorserror1fn", fn));
     }
 
     /** A tuition payment's refusal: the field and its message, and no override to accept. */

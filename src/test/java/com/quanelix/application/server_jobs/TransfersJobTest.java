@@ -28,6 +28,8 @@ import com.quanelix.application.ebanking_activities.transfers.TransferOwnAccount
 import com.quanelix.application.ebanking_activities.transfers.TransferOwnAccountsConfirmationActivity;
 import com.quanelix.application.ebanking_activities.transfers.TransferTuitionFeesActivity;
 import com.quanelix.application.ebanking_activities.transfers.TransferTuitionFeesConfirmationActivity;
+import com.quanelix.application.ebanking_activities.transfers.TransferWeddingGiftActivity;
+import com.quanelix.application.ebanking_activities.transfers.TransferWeddingGiftConfirmationActivity;
 import com.quanelix.application.ebanking_activities.transfers.donations.DonationAmountFragment;
 import com.quanelix.application.ebanking_activities.transfers.donations.DonationDonorFragment;
 import com.quanelix.application.ebanking_activities.transfers.donations.DonationPageFragment;
@@ -199,6 +201,38 @@ public class TransfersJobTest {
         slide(confirmation.findViewById(R.id.seekBar));
         assertEquals("Tuition payment successful", ShadowToast.getTextOfLatestToast());
         assertEquals("10,000.00", ServerJobs.enquiry(menu, "BLF.AI.ACCTBAL.MYBLF").dataRows.get(0)[6]);
+    }
+
+    @Test
+    public void weddingGiftIsPaidIntoTheCouplesList() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        TransferWeddingGiftActivity screen = ServerJobs.open(TransferWeddingGiftActivity.class, new Intent(menu, TransferWeddingGiftActivity.class));
+        Spinner accounts = screen.findViewById(R.id.accountNumberSpinner);
+        ServerJobs.await("the debit accounts", 20_000, accounts::getAdapter);
+        accounts.setSelection(1);   // 0011001234561, USD
+        Spinner currencies = screen.findViewById(R.id.currencySpinner);
+        ServerJobs.await("the currencies held", 20_000, () -> currencies.getCount() == 3);
+        TextView list = screen.findViewById(R.id.weddingAccountInput);
+        list.setText("0066000000023");   // the couple's LBP list; the USD currency picks their USD account
+        list.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        Spinner sides = screen.findViewById(R.id.weddingSideSpinner);
+        android.widget.SpinnerAdapter first = ServerJobs.await("the wedding sides", 20_000, sides::getAdapter);
+        currencies.setSelection(2);   // US Dollar (USD)
+        // each of the screen's tasks shows its progress dialog until its answer is in
+        java.util.function.Supplier<Boolean> settled = () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing);
+        ServerJobs.await("the list's USD account", 20_000, () -> list.getText().toString().equals("0066000000015") && sides.getAdapter() != first && settled.get());
+        sides.setSelection(2);   // Bride's side
+        ServerJobs.await("the side", 20_000, settled);
+        ServerJobs.type(screen, R.id.giftFromInput, "Rita Haddad");
+        ServerJobs.type(screen, R.id.amountInput, "150");
+        ServerJobs.click(screen, R.id.submitButton);
+
+        TransferWeddingGiftConfirmationActivity confirmation = ServerJobs.open(TransferWeddingGiftConfirmationActivity.class,
+                ServerJobs.nextStarted(screen, TransferWeddingGiftConfirmationActivity.class));
+        SeekBar bar = confirmation.findViewById(R.id.sendSeekBar);
+        bar.setProgress(bar.getMax());
+        ServerJobs.await("the gift's result", 20_000, () -> confirmation.getFragmentManager().findFragmentByTag("SucessDialog_Fragment"));
+        assertEquals("12,350.00", ServerJobs.enquiry(menu, "BLF.AI.ACCTBAL.MYBLF").dataRows.get(0)[6]);
     }
 
     static <T extends androidx.fragment.app.Fragment> View page(DonationPagerActivity pager, Class<T> type) {

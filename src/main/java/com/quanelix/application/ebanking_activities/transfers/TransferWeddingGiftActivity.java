@@ -509,7 +509,7 @@ public class TransferWeddingGiftActivity extends GlobalLogoutActivity implements
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the adapter's placeholder entry and is ignored.
                 if (position != 0) {
-                    // Column 3 of an account record is used as the debit account number.
+                    // Column 3 of an account record is the account's currency (the currency list is filtered on it).
                     TransferWeddingGiftActivity.this.debitAccountNumber = TransferWeddingGiftActivity.this.accountRecords.get(position)[3];
                     new CurrencyListLoadTask(TransferWeddingGiftActivity.this.activity, position, TransferWeddingGiftActivity.this.accountNames, new ThreeArgCallback() {
                         @Override
