@@ -174,28 +174,10 @@ final class PublicSite {
     private JsonArray productCategories() {
         JsonArray out = new JsonArray();
         for (JsonObject c : list(data().root, "products")) {
-            JsonObject o = new JsonObject();
-            o.addProperty("ID", str(c, "categoryId"));
-            o.addProperty("Title", str(c, "category"));
-            o.addProperty("Image", "");
-            o.addProperty("Link", "");
-            o.addProperty("SimulatorLink", "");
-            o.addProperty("MoreLink", "");
-            o.addProperty("APR", str(c, "apr"));
-            o.addProperty("PageSummary", "");
+            JsonObject o = node(str(c, "categoryId"), str(c, "category"), "", str(c, "apr"), "");
             JsonArray related = new JsonArray();
-            for (JsonObject p : list(c, "items")) {
-                JsonObject po = new JsonObject();
-                po.addProperty("ID", str(p, "id"));
-                po.addProperty("Title", str(p, "title"));
-                po.addProperty("Image", "");
-                po.addProperty("Link", CONTENT_BASE + str(p, "id"));
-                po.addProperty("SimulatorLink", "");
-                po.addProperty("MoreLink", "");
-                po.addProperty("APR", "");
-                po.addProperty("PageSummary", str(p, "content"));
-                related.add(po);
-            }
+            for (JsonObject p : list(c, "items"))
+                related.add(node(str(p, "id"), str(p, "title"), CONTENT_BASE + str(p, "id"), "", str(p, "content")));
             o.add("RelatedPages", related);
             o.add("SubNodes", subNodes(c));
             out.add(o);
@@ -203,19 +185,25 @@ final class PublicSite {
         return out;
     }
 
+    /** One node of the products tree in the fields that the product lists read (no image or other links). */
+    private static JsonObject node(String id, String title, String link, String apr, String summary) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ID", id);
+        o.addProperty("Title", title);
+        o.addProperty("Image", "");
+        o.addProperty("Link", link);
+        o.addProperty("SimulatorLink", "");
+        o.addProperty("MoreLink", "");
+        o.addProperty("APR", apr);
+        o.addProperty("PageSummary", summary);
+        return o;
+    }
+
     /** A node's sub-nodes (the lists of Products2Activity and Products3Activity), each with its own. */
     private static JsonArray subNodes(JsonObject node) {
         JsonArray out = new JsonArray();
         for (JsonObject n : list(node, "subNodes")) {
-            JsonObject o = new JsonObject();
-            o.addProperty("ID", str(n, "id"));
-            o.addProperty("Title", str(n, "title"));
-            o.addProperty("Image", "");
-            o.addProperty("Link", "");
-            o.addProperty("SimulatorLink", "");
-            o.addProperty("MoreLink", "");
-            o.addProperty("APR", str(n, "apr"));
-            o.addProperty("PageSummary", str(n, "content"));
+            JsonObject o = node(str(n, "id"), str(n, "title"), "", str(n, "apr"), str(n, "content"));
             o.add("RelatedPages", new JsonArray());
             o.add("SubNodes", subNodes(n));
             out.add(o);
