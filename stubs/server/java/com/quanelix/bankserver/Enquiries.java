@@ -36,8 +36,8 @@ final class Enquiries {
         String action = request.param("enqaction");
         if (name.isEmpty())
             name = request.param("routineName");
-        // page 2, 3, ... of a list that fits on page 1 is empty
-        if (action.matches("[0-9]+") && Integer.parseInt(action) > 1)
+        // page 2, 3, ... of a list that fits on page 1 is empty (the BIC directory comes in pages)
+        if (action.matches("[0-9]+") && Integer.parseInt(action) > 1 && !name.equals("BLF.AI.BIC"))
             return Xml.enquiry(name, new String[]{"-"}, new ArrayList<>());
         synchronized (data) {
             String service = new Services(data, session, customer).answer(name, action, request);
@@ -78,13 +78,13 @@ final class Enquiries {
                 case "BLF.AI.CREDIT.CARDS":
                     return cards();
                 case "BLF.AI.ACC.NAME":
-                case "BLF.E.MOF.LIST.ACCOUNT":
                 case "BLF.AI.DONATION.ACCTS":
                     return accountChoices();
                 case "BLF.E.AI.151":
                     return rates();
                 case "BLF.AI.ACCOUNT.WED":
                 case "BLF.E.AI.TUITION.LIST":
+                case "BLF.E.MOF.LIST.ACCOUNT":
                     return debitAccounts(name);
                 case "E.BLF.AI.TUITION.SNAME":
                     return schools();
@@ -92,8 +92,12 @@ final class Enquiries {
                     return unpaidCards();
                 case "BLF.AI.MSG.SUBJ":
                     return subjects();
+                case "BLF.AI.BIC":
+                    return bics(action, request.param("routineArgs"));
                 case "BLF.E.GET.WEDDING.SIDE":
                     return weddingSides(request.param("routineArgs"));
+                case "BLF.AI.SETT.TYPE":
+                    return taxTypes();
                 default:
                     return Xml.enquiry(name, new String[]{"Result"}, new ArrayList<>());
             }
@@ -224,6 +228,16 @@ final class Enquiries {
             session.deals.put(id, "FUNDS.TRANSFER,BLF.AI.TUITION.PACC");
             return Xml.record(id, new String[][]{{"companyId", str(data.bank(), "companyId")}, {"tabv3", str(accounts.get(index), "number")},
                     {"tabv17", str(customer, "name")}, {"tabv19", "WAIVE"}, {"tabv25", ""}});
+        }
+        if (name.equals("BLF.E.MOF.LIST.ACCOUNT")) {
+            // a tax payment's new deal from the debit account drilled: its id (the key) and the account
+            List<JsonObject> accounts = data.accounts(customer, "CURRENT");
+            int index = row(parts);
+            if (index < 0 || index >= accounts.size())
+                return Xml.enquiry(name, new String[]{"Result"}, new ArrayList<>());
+            String id = data.newId("FT");
+            session.deals.put(id, "BLF.GOV.PAYMENT,AI.MOF.TAX.SET");
+            return Xml.record(id, new String[][]{{"tabv1", str(accounts.get(index), "number")}});
         }
         if (name.equals("BLF.AI.DONATION.ACCTS")) {
             // a donation's new deal: its id where the donation screens read it (tabv3)
@@ -397,7 +411,7 @@ final class Enquiries {
     /**
      * The debit accounts of the wedding-gift screen (alias, currency, number: "Current (0011… USD)"; its currencies
      * are those held, matched on the currency column) and of the
-     * tuition screen (number, currency, name: "0011… (Current USD)").
+     * tuition and settle-taxes screens (number, currency, name: "0011… (Current USD)").
      */
     private String debitAccounts(String name) {
         boolean wedding = name.equals("BLF.AI.ACCOUNT.WED");
@@ -407,6 +421,35 @@ final class Enquiries {
                     : new String[]{str(customer, "name"), str(a, "branch"), str(a, "number"), str(a, "currency"), str(a, "name")});
         return Xml.enquiry("Accounts", wedding ? new String[]{"Customer", "Branch", "Name", "Currency", "Account"}
                 : new String[]{"Customer", "Branch", "Account", "Currency", "Name"}, rows);
+    }
+
+    /** The Ministry of Finance's tax types of the settle-taxes screen: code (sent), name (shown). */
+    private String taxTypes() {
+        List<String[]> rows = new ArrayList<>();
+        for (JsonObject t : list(data.root, "taxTypes"))
+            rows.add(new String[]{str(t, "code"), str(t, "name")});
+        return Xml.enquiry("Tax types", new String[]{"Code", "Name"}, rows);
+    }
+
+    /**
+     * The BIC directory (BIC, bank, city, branch) of the foreign beneficiary's BIC picker: RUN and
+     * then the page number give it five rows a page, with the company that the picker's search is
+     * sent under; DROPDOWN ("ENQUIRY_@ID LK HRB...") gives every BIC that begins with the letters.
+     */
+    private String bics(String action, String args) {
+        String letters = args.startsWith("ENQUIRY_@ID LK ") ? args.substring(15).replace("...", "") : "";
+        List<String[]> rows = new ArrayList<>();
+        for (JsonObject b : list(data.root, "bicDirectory"))
+            if (str(b, "bic").startsWith(letters))
+                rows.add(new String[]{str(b, "bic"), str(b, "name"), str(b, "city"), str(b, "branch")});
+        String[] headers = {"BIC", "Bank", "City", "Branch"};
+        if ("DROPDOWN".equals(action))
+            return Xml.enquiry("BIC", headers, rows);
+        int from = 5 * ((action.matches("[0-9]+") ? Math.max(1, Integer.parseInt(action)) : 1) - 1);
+        List<String[]> page = rows.subList(Math.min(from, rows.size()), Math.min(from + 5, rows.size()));
+        String paging = page.isEmpty() ? "NO DATA TO DISPLAY" : (from + 1) + " - " + (from + page.size()) + " of " + rows.size();
+        return Xml.enquiry("BIC", headers, page, paging,
+                new String[][]{{"company", str(data.bank(), "company")}, {"companyId", str(data.bank(), "companyId")}});
     }
 
     /** The sides of the wedding of the couple named in routineArgs ("ENQUIRY_CUSTOMER.NO EQ n"): code, name. */

@@ -110,6 +110,12 @@ final class Pfm {
                 return ok("Logged out");
             case "/user/PFM/enroll": {
                 c.addProperty("pfm", true);
+                // the wizard's answers, kept as /user/KYC keeps them
+                JsonObject answers = c.has("kyc") ? c.getAsJsonObject("kyc") : new JsonObject();
+                for (String section : new String[]{"income", "personal"})
+                    if (body(request).has(section))
+                        answers.add(section, kycAnswers(body(request).getAsJsonArray(section)));
+                c.add("kyc", answers);
                 JsonObject o = new JsonObject();
                 o.addProperty("enrollementStartDate", BankData.today().format(BankData.ISO));
                 return BankServer.Reply.json(o.toString());
@@ -416,8 +422,8 @@ final class Pfm {
                     t.addProperty("amount", BankData.parseAmount(in.get("transactionAmount").getAsString()));
                 if (in.has("transactionDescription"))
                     t.addProperty("description", in.get("transactionDescription").getAsString());
-                if (in.has("transactionDate") && BankData.parseAny(in.get("transactionDate").getAsString()) != null)
-                    t.addProperty("date", BankData.parseAny(in.get("transactionDate").getAsString()).format(BankData.ISO));
+                if (in.has("transactionDate") && BankData.parseAny(in.get("transactionDate").getAsString().split("T")[0]) != null)
+                    t.addProperty("date", BankData.parseAny(in.get("transactionDate").getAsString().split("T")[0]).format(BankData.ISO));
                 t.addProperty("modified", true);
                 return ok("Transaction updated");
             case "updateImage":

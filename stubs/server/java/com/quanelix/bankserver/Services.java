@@ -68,6 +68,8 @@ final class Services {
                 return renewalModes();
             case "BLF.AI.MESSAGE.IN":
             case "BLF.AI.MESSAGE.SENT":
+                if (drill && "APP".equals(request.param("drillaction")))
+                    return reply();
                 return drill ? message(name.endsWith(".IN") ? "inbox" : "sent") : null;
             case "BLF.E.MEMBER.MEC.MYBLF":
                 return vehicle();
@@ -397,6 +399,7 @@ final class Services {
         JsonObject m = index >= 0 && index < messages.size() ? messages.get(messages.size() - 1 - index) : null;
         if (m == null)
             return none(box.equals("inbox") ? "Inbox" : "Sent");
+        session.picked = m;
         String from = box.equals("inbox") ? "Bank" : str(customer, "name");
         String date = shown(str(m, "date"));
         String time = str(m, "time");
@@ -413,6 +416,20 @@ final class Services {
             sb.append("<row>").append(Xml.el("cap", line)).append("</row>");
         sb.append("</enqResponse></dataSection></pane></panes></window></responseDetails>");
         return sb.toString();
+    }
+
+    /**
+     * The inbox message's Reply (DRILL with drillaction APP, MessageInboxTask): a new EB.SECURE.MESSAGE
+     * record (key) answering the message opened last, with the company, its subject (tabv1) and its id
+     * as the parent (tabv3.1), as CompanyConfigHandler reads them.
+     */
+    private String reply() {
+        JsonObject boxes = customer.getAsJsonObject("messages");
+        JsonObject m = session.picked;
+        if (boxes == null || m == null || !list(boxes, "inbox").contains(m))
+            return none("Inbox");
+        return Xml.record(data.newId("MSG"), new String[][]{{"companyId", str(data.bank(), "companyId")},
+                {"tabv1", str(m, "subject")}, {"tabv3.1", str(m, "id")}});
     }
 
     // ===== mobile top-up =====

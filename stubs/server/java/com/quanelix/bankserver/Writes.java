@@ -56,7 +56,8 @@ final class Writes {
         synchronized (data) {
             switch (application) {
                 case "FUNDS.TRANSFER":
-                    return version.contains("TUITION") ? tuition() : version.contains("WEDDING") ? wedding() : fundsTransfer(version);
+                    return version.contains("TUITION") ? tuition() : version.contains("WEDDING") ? wedding()
+                            : version.contains("DONATION") ? donation(version) : fundsTransfer(version);
                 case "BENEFICIARY":
                     return beneficiary(version);
                 case "EB.SECURE.MESSAGE":
@@ -73,6 +74,8 @@ final class Writes {
                     return mobileRecharge();
                 case "BLF.H.CARD.MANUAL.PAY":
                     return cardPayment();
+                case "BLF.GOV.PAYMENT":
+                    return taxPayment();
                 default:
                     return error(application + ": this service is not available from the mobile channel");
             }
@@ -117,6 +120,7 @@ final class Writes {
                 {"CREDIT.AMOUNT", BankData.money(b.creditAmount)},
                 {"CREDIT.VALUE.DATE", b.valueDate},
                 {"PAYMENT.DETAILS", narrative},
+                {"LOCAL.AMOUNT", BankData.money(b.creditCurrency.equals(currency) ? b.creditAmount : b.debitAmount)},
                 {"LOCAL.EXCH.RATE", b.debitCurrency.equals(b.creditCurrency) ? "" : String.format(Locale.US, "%.6f", b.rate)},
                 {"LOCAL.CVAMOUNT", b.debitCurrency.equals(b.creditCurrency) ? "" : plain(b.debitCurrency.equals(currency) ? b.creditAmount : b.debitAmount)},
         };
@@ -131,6 +135,68 @@ final class Writes {
         if (version.contains("EXCHANGE"))
             customer.addProperty("circularUsed", BankData.num(customer, "circularUsed") + data.convert(b.debitAmount, b.debitCurrency, "USD"));
         return Xml.application(PROCESSED, b.ref, "", "", "", fields);
+    }
+
+    /**
+     * A donation (BLF.AI.DONATION): the funds transfer to an open event's account, its reply naming that event's
+     * association where the screens read it: BUILD for the confirmation (tabv2.3), PROCESS for the receipt (the
+     * transfer's reference tabv1, the association tabv1.3, the event's code tabv10).
+     */
+    private String donation(String version) {
+        String reply = fundsTransfer(version);
+        JsonObject association = null, event = null;
+        for (JsonObject a : BankData.list(data.root, "associations"))
+            for (JsonObject e : BankData.list(a, "events"))
+                if (BankData.clean(str(e, "account")).equals(BankData.clean(field("CREDIT.ACCT.NO"))) && e.has("isActive") && e.get("isActive").getAsBoolean()) {
+                    association = a;
+                    event = e;
+                }
+        if (association == null)
+            return reply;
+        String key = reply.substring(reply.indexOf("<key>") + 5, reply.indexOf("</key>"));
+        return reply.replace("<window>", "<window>" + ("PROCESS".equals(request.param("ofsOperation"))
+                ? Xml.el("tabv1", key) + Xml.el("tabv1.3", str(association, "name")) + Xml.el("tabv10", str(event, "eventCode"))
+                : Xml.el("tabv2.3", str(association, "name"))));
+    }
+
+    /**
+     * A tax payment to the Ministry of Finance (BLF.GOV.PAYMENT, AI.MOF.TAX.SET) from the debit account, into the
+     * ministry's account in CREDIT.CURRENCY. Without PROCESS it answers the record that the confirmation reads and
+     * sends back: tax type tabv1.3, taxpayer number tabv5, debit account tabv6, amount tabv9, currency tabv10,
+     * mobile tabv14; PROCESS pays it.
+     */
+    private String taxPayment() {
+        JsonObject type = null, credit = null;
+        for (JsonObject t : BankData.list(data.root, "taxTypes"))
+            if (str(t, "code").equals(field("MOF.TAX.TYPE")))
+                type = t;
+        if (type == null)
+            return error("MOF.TAX.TYPE: INVALID TAX TYPE");
+        JsonObject debit = data.account(field("DEBIT.ACCT"));
+        if (debit == null || data.owner(debit) != customer)
+            return error("DEBIT.ACCT: ACCOUNT NOT ALLOWED");
+        String currency = field("CREDIT.CURRENCY").toUpperCase(Locale.US);
+        for (JsonObject a : data.accounts(data.customer("mof"), "CURRENT"))
+            if (str(a, "currency").equals(currency))
+                credit = a;
+        if (credit == null)
+            return error("CREDIT.CURRENCY: INVALID CURRENCY");
+        boolean book = "PROCESS".equals(request.param("ofsOperation"));
+        String deal = request.param("transactionId");
+        if (book && BOOKED.equals(session.deals.get(deal)))
+            return error("@ID: RECORD ALREADY PROCESSED");
+        double amount = BankData.parseAmount(field("AMOUNT.LOCAL"));
+        BankData.Booking b = data.transfer(str(debit, "number"), str(credit, "number"), amount, currency,
+                (str(type, "name") + " " + field("TAX.PAYER.NO")).trim(), book);
+        if (!b.error.isEmpty())
+            return error(b.error);
+        if (!book)
+            return Xml.application("", deal, "", "", "", null).replace("<window>", "<window>" + Xml.el("tabv1.3", str(type, "code"))
+                    + Xml.el("tabv5", field("TAX.PAYER.NO")) + Xml.el("tabv6", str(debit, "number")) + Xml.el("tabv9", BankData.money(amount))
+                    + Xml.el("tabv10", currency) + Xml.el("tabv14", field("CUS.PHONE.NO")));
+        session.deals.put(deal, BOOKED);
+        return Xml.application(PROCESSED, b.ref, "", "", "", new String[][]{{"DEBIT.ACCT", str(debit, "number")},
+                {"AMOUNT.LOCAL", BankData.money(amount)}, {"CREDIT.CURRENCY", currency}, {"MOF.TAX.TYPE", str(type, "code")}});
     }
 
     private String beneficiary(String version) {
@@ -209,7 +275,9 @@ final class Writes {
         m.addProperty("body", text);
         m.addProperty("read", true);
         array(boxes, "sent").add(m);
-        return Xml.application(MESSAGE_SENT, str(m, "id"), "", "", "", new String[][]{{"SUBJECT", str(m, "subject")}});
+        // a reply's reader (MessageHandler) takes the outcome from the toolbar's first message
+        return Xml.application(MESSAGE_SENT, str(m, "id"), "", version.contains("REPLY") ? MESSAGE_SENT : "", "",
+                new String[][]{{"SUBJECT", str(m, "subject")}});
     }
 
     /** A term deposit's renewal mode (AZ.ACCOUNT, BLF.AI.CHG.RENEWOPT). */

@@ -25,10 +25,19 @@ final class Xml {
      * caption, the column headers and one row of cap cells per record.
      */
     static String enquiry(String caption, String[] headers, List<String[]> rows) {
+        return enquiry(caption, headers, rows, rows.isEmpty() ? "0 - 0 of 0" : "1 - " + rows.size() + " of " + rows.size(), new String[0][]);
+    }
+
+    /**
+     * One page of a longer list: its paging text ("6 - 7 of 7", or "NO DATA TO DISPLAY" past the
+     * last page, as the core system says it) and the elements that the page carries besides its rows.
+     */
+    static String enquiry(String caption, String[] headers, List<String[]> rows, String paging, String[][] fields) {
         StringBuilder sb = new StringBuilder(HEAD);
         sb.append("<responseDetails><window><panes><pane><dataSection><enqResponse>");
-        String paging = rows.isEmpty() ? "0 - 0 of 0" : "1 - " + rows.size() + " of " + rows.size();
         sb.append(el("results", paging)).append(el("key", paging));
+        for (String[] f : fields)
+            sb.append(el(f[0], f[1]));
         sb.append(el("caption", caption));
         sb.append(el("title", caption));
         sb.append("<columnheaders>");

@@ -78,8 +78,8 @@ public class CardsPagerTask extends BaseAsyncTask implements View.OnClickListene
         this.requestType = requestType;
 
         emptyView = activity.findViewById(R.id.lblEmptyCardsMessage);
-        pager = activity.findViewById(R.id.cards_pager);
-        pagerIndicator = activity.findViewById(R.id.pager_indicator);
+        pager = activity.findViewById(R.id.pagerCards);
+        pagerIndicator = activity.findViewById(R.id.indicatorCardsPagerIndicator);
         pagerIndicator.setSelectedDotColor(AgeThemeResources.getLinkColor(activity));
 
         if(!UserPreferences.getInstance(activity).isSms())

@@ -56,9 +56,9 @@ public class MessageInboxTask extends BaseAsyncTask implements View.OnClickListe
 
         // The views are looked up in the constructor, so this task must be built while the
         // activity's layout is set. Building it also sets the send click listener.
-        spinner = (Spinner) activity.findViewById(R.id.spnr_subject);
+        spinner = (Spinner) activity.findViewById(R.id.subject_spinner);
         sendLayout = (RelativeLayout) activity.findViewById(R.id.rt_send);
-        messageInput = (EditText) activity.findViewById(R.id.et_message);
+        messageInput = (EditText) activity.findViewById(R.id.message_editText);
 
         sendLayout.setOnClickListener(this);
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.quanelix.application.PersonalInfoActivity;
 import com.quanelix.application.R;
 import com.quanelix.application.ebanking_activities.AccountsStatements;
+import com.quanelix.application.ebanking_activities.LoanEbankingActivity;
 import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
 import com.quanelix.application.ebanking_activities.MyAccountsActivity;
 import com.quanelix.application.ebanking_activities.PersonalizeAccountActivity;
@@ -27,6 +28,7 @@ import com.quanelix.application.ebanking_activities.PortfolioActivity;
 import com.quanelix.application.ebanking_activities.SubAccountsActivity;
 import com.quanelix.application.ebanking_activities.TermDepositAccounts_Activity;
 import com.quanelix.application.ebanking_activities.UpdateKYCActivity;
+import com.quanelix.application.ebanking_activities.loans.EbankingLoansActivity;
 import com.quanelix.application.ebanking_activities.loans.LoansDetailsActivity;
 import com.quanelix.application.ebanking_fragments.statements_fragments.AccountStatementsFragment2;
 import com.quanelix.application.handlers.ReportSaxHandler;
@@ -130,6 +132,19 @@ public class AccountsJobTest {
         LoansDetailsActivity details = ServerJobs.open(LoansDetailsActivity.class, ServerJobs.nextStarted(sub, LoansDetailsActivity.class));
         // the data file's loan: 15,000 lent, 9,350 left, 472.10 a month at 8.50 %
         assertTrue(screen(details).toString(), screen(details).containsAll(Arrays.asList("Personal Loan", "15,000", "-9,350", "472.1", "8.5 %", "15 FEB 2028")));
+    }
+
+    @Test
+    public void loansScreenListsTheRetailLoans() {
+        ServerJobs.logIn();
+        LoanEbankingActivity kinds = ServerJobs.open(LoanEbankingActivity.class);
+        OwnTransferJobTest.tap(OwnTransferJobTest.shown(kinds, "Retail loans"));
+        EbankingLoansActivity loans = ServerJobs.open(EbankingLoansActivity.class, ServerJobs.nextStarted(kinds, EbankingLoansActivity.class));
+        // the screen's own list, the one that takes its place
+        ListView list = loans.findViewById(R.id.loans_list);
+        ServerJobs.await("the loans", 20_000, () -> list.getChildCount() > 0);
+        assertTrue(list.isShown());
+        assertTrue(ServerJobs.texts(list).toString(), ServerJobs.texts(list).containsAll(Arrays.asList("Personal Loan", "15,000 USD")));
     }
 
     @Test

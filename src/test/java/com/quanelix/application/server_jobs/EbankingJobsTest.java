@@ -6,13 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.quanelix.application.R;
 import com.quanelix.application.ebanking_activities.AccountsStatements;
+import com.quanelix.application.ebanking_activities.ComposeMessageActivity;
 import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
+import com.quanelix.application.ebanking_activities.MessageDetails;
 import com.quanelix.application.ebanking_asyncs.AccountStatementTask3;
 import com.quanelix.application.ebanking_asyncs.BaseAsyncTask;
-import com.quanelix.application.ebanking_asyncs.NewMessageTask;
 import com.quanelix.application.ebanking_asyncs.beneficiaries.BeneficiarySubmitTask;
 import com.quanelix.application.ebanking_asyncs.beneficiaries.NewNonLocalBeneficiaryTask;
 import com.quanelix.application.ebanking_fragments.statements_fragments.AccountStatementFragment;
@@ -74,11 +76,16 @@ public class EbankingJobsTest {
     @Test
     public void sentMessageAppearsInTheSentBox() throws Exception {
         Menu_EbankingActivity menu = ServerJobs.logIn();
-        // The compose screen (ComposeMessageActivity + MessageFormTask) crashes as soon as its subject
-        // list is shown (see /tmp/owners/requests-server.txt, item_spinner); its send button runs
-        // this task with the subject picked and the text typed.
+        // a new message, as the messages screen's compose button opens it
+        ComposeMessageActivity compose = ServerJobs.open(ComposeMessageActivity.class,
+                new Intent(menu, ComposeMessageActivity.class).putExtra("isReply", false));
+        Spinner subjects = compose.findViewById(R.id.subject_spinner);
+        ServerJobs.await("the subjects", 20_000, () -> subjects.getAdapter() != null && subjects.getAdapter().getCount() == 6);
+        subjects.setSelection(3);   // after "Pick a Subject": Account, Card, Loan enquiry
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        OwnTransferJobTest.shown(compose, "Message").setText("Please send me my card statement by post");
         ShadowToast.reset();
-        new NewMessageTask(menu, "Loan enquiry", "Please send me my card statement by post").execute();
+        OwnTransferJobTest.tap(OwnTransferJobTest.shown(compose, "Send"));
         String sent = menu.getString(R.string.message_sent);
         ServerJobs.await("the message sent", 20_000, () -> sent.equals(ShadowToast.getTextOfLatestToast()));
 
@@ -88,6 +95,34 @@ public class EbankingJobsTest {
         // in the columns of the sent box's adapter (MessageListAdapter): subject, time, text, status
         assertEquals("Loan enquiry", handler.dataRows.get(0)[0]);
         assertEquals("Please send me my card statement by post", handler.dataRows.get(0)[2]);
+    }
+
+    @Test
+    public void replyToAnInboxMessageAppearsInTheSentBox() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        // the inbox's second row (newest first) is the older "Card renewal", as its row's tap opens it
+        MessageDetails details = ServerJobs.open(MessageDetails.class, new Intent(menu, MessageDetails.class)
+                .putExtra("ROUTINE_ARG_STATEMENT_KEY", 2).putExtra("page", 1).putExtra("isInbox", true));
+        ServerJobs.await("the message", 20_000, () -> String.join(" ", ServerJobs.texts(details.getWindow().getDecorView()))
+                .contains("Your new card is ready at the Hamra branch."));
+        OwnTransferJobTest.tap(OwnTransferJobTest.shown(details, "Reply"));
+        ComposeMessageActivity reply = ServerJobs.open(ComposeMessageActivity.class,
+                ServerJobs.nextStarted(details, ComposeMessageActivity.class));
+        Spinner subject = reply.findViewById(R.id.subject_spinner);
+        ServerJobs.await("the subject", 20_000, () -> subject.getAdapter() != null);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        OwnTransferJobTest.shown(reply, "Card renewal");
+        OwnTransferJobTest.shown(reply, "Message").setText("Please keep the card at the branch until Friday");
+        ShadowToast.reset();
+        OwnTransferJobTest.tap(OwnTransferJobTest.shown(reply, "Send"));
+        String sent = menu.getString(R.string.message_sent);
+        ServerJobs.await("the reply sent", 20_000, () -> sent.equals(ShadowToast.getTextOfLatestToast()));
+
+        // the sent box holds the reply under the subject of the message answered
+        ReportSaxHandler handler = ServerJobs.enquiry(menu, "BLF.AI.MESSAGE.SENT");
+        assertEquals(1, handler.dataRows.size());
+        assertEquals("Card renewal", handler.dataRows.get(0)[0]);
+        assertEquals("Please keep the card at the branch until Friday", handler.dataRows.get(0)[2]);
     }
 
     @Test

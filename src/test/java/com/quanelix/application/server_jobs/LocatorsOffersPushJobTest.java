@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
 /** Public jobs on the bank's site: the branch map and list, an offer's video, an article from a push. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +83,18 @@ public class LocatorsOffersPushJobTest {
         List<String> titles = titles(map[0]);
         assertEquals(titles.toString(), 5, titles.size());
         assertTrue(titles.toString(), titles.contains("Hamra ATM") && titles.contains("Jounieh"));
+
+        // the first-run tip points at a pin's spot inside the map that the screen shows
+        ViewGroup decor = (ViewGroup) locators.getWindow().getDecorView();
+        MaterialShowcaseView tip = ServerJobs.await("the tip", 5_000, () -> decor.getChildAt(decor.getChildCount() - 1) instanceof MaterialShowcaseView
+                ? (MaterialShowcaseView) decor.getChildAt(decor.getChildCount() - 1) : null);
+        assertEquals("Click on the Pin to display the Branch or ATM name", tip.getContentText());
+        View pin = tip.getTarget(), mapView = locators.getFragmentManager().findFragmentById(R.id.map).getView();
+        assertTrue("the tip's target is shown", pin != null && pin.isShown() && pin.getWidth() > 0);
+        android.graphics.Rect onMap = new android.graphics.Rect(), at = new android.graphics.Rect();
+        mapView.getGlobalVisibleRect(onMap);
+        pin.getGlobalVisibleRect(at);
+        assertTrue(at + " inside the map " + onMap, onMap.contains(at));
 
         // the filter dialog: branches within its 100 km
         ServerJobs.click(locators, R.id.button_filter);

@@ -1,22 +1,30 @@
 package com.quanelix.application.server_jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.quanelix.application.EbankingLoginChooser;
 import com.quanelix.application.OTPBySMS;
 import com.quanelix.application.R;
 import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
+import com.quanelix.application.utils.UserPreferences;
 import com.quanelix.common.beans.AccountBean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** Logging in to e-banking against the bank's server: PIN, SMS code, then the accounts. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +62,36 @@ public class LoginJobTest {
         assertEquals(android.view.View.VISIBLE, menu.findViewById(R.id.expensesMenu).getVisibility());
         ServerJobs.click(menu, R.id.expensesMenu);
         assertTrue(ServerJobs.started(menu, com.quanelix.application.ebanking_activities.enrollement.MyExpensesActivity.class) != null);
+    }
+
+    @Test
+    public void rememberedPinIsFilledInButNeverShownInClearText() {
+        UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.saveFlag(UserPreferences.rememberMeKey, true);
+        prefs.saveString(UserPreferences.usernameNewKey, ServerJobs.USER);
+        prefs.saveString(UserPreferences.pinKey, ServerJobs.PIN);
+        EbankingLoginChooser login = ServerJobs.open(EbankingLoginChooser.class);
+        // SavedLoginLoadTask writes the saved credentials once more when it ends
+        ServerJobs.await("the saved login", 20_000, () -> ((TextView) login.findViewById(R.id.txt_pin)).length() > 0);
+
+        assertEquals(ServerJobs.PIN, ((TextView) login.findViewById(R.id.pin_field)).getText().toString());
+        List<String> shown = new ArrayList<>();
+        drawn(login.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.contains(ServerJobs.USER));
+        assertFalse(shown.toString(), shown.toString().contains(ServerJobs.PIN));
+    }
+
+    /** What each shown text view draws: its text through its transformation (a PIN field's dots). */
+    private static void drawn(View v, List<String> out) {
+        if (!v.isShown())
+            return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            out.add((t.getTransformationMethod() == null ? t.getText() : t.getTransformationMethod().getTransformation(t.getText(), t)).toString());
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                drawn(((ViewGroup) v).getChildAt(i), out);
     }
 
     @Test

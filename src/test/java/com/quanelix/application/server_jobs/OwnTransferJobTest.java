@@ -2,14 +2,17 @@ package com.quanelix.application.server_jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.quanelix.application.R;
 import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
@@ -39,7 +42,11 @@ public class OwnTransferJobTest {
 
     /** Picks the row of the account popup (opened by tapping the field) that holds the text. */
     static void pick(TransferOwnAccountsActivity screen, int field, String account) {
-        ServerJobs.click(screen, field);
+        pick(screen.findViewById(field), account);
+    }
+
+    static void pick(View field, String account) {
+        tap(field);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("the account list opens", popup);
         ViewGroup rows = popup.getContentView().findViewById(R.id.postalPopup);
@@ -57,6 +64,37 @@ public class OwnTransferJobTest {
         throw new AssertionError("account " + account + " not offered; offered: " + offered + " toast: " + ShadowToast.getTextOfLatestToast());
     }
 
+    /** The control that a user sees with this hint or word on it: shown, with a size. */
+    static TextView shown(Activity screen, String caption) {
+        TextView control = find(screen.getWindow().getDecorView(), caption);
+        assertNotNull("a shown control reads \"" + caption + "\"", control);
+        assertTrue(caption + " has a size", control.getWidth() > 0 && control.getHeight() > 0);
+        return control;
+    }
+
+    private static TextView find(View view, String caption) {
+        if (view.getVisibility() != View.VISIBLE)
+            return null;
+        if (view instanceof TextView && (caption.equals(((TextView) view).getText().toString())
+                || caption.equals(String.valueOf(((TextView) view).getHint()))))
+            return (TextView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), caption);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** A tap on the view: the first clickable view from it outwards takes it, as a touch does. */
+    static void tap(View view) {
+        while (!view.isClickable())
+            view = (View) view.getParent();
+        view.performClick();
+        ServerJobs.idle();
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void transferBetweenOwnAccountsMovesTheAmountOnBoth() {
@@ -67,14 +105,11 @@ public class OwnTransferJobTest {
         Spinner from = screen.findViewById(R.id.From_id);
         ServerJobs.await("the accounts to transfer from", 20_000, () -> from.getAdapter() != null);
 
-        pick(screen, R.id.text_from, "0011001234561");
-        pick(screen, R.id.to_textView, "0011001234579");
-        Spinner currency = screen.findViewById(R.id.CurrencyEdTxt);
-        currency.setSelection(0);
-        ServerJobs.idle();
-        ServerJobs.type(screen, R.id.transferamount, "1250");
-        ServerJobs.type(screen, R.id.purposeTxt, "Savings");
-        ServerJobs.click(screen, R.id.submitLayout);
+        pick(shown(screen, "Select the account to debit"), "0011001234561");
+        pick(shown(screen, "Select To Account"), "0011001234579");
+        shown(screen, "Amount").setText("1250");
+        shown(screen, "Reference").setText("Savings");
+        tap(shown(screen, "Continue"));
 
         Intent confirm = ServerJobs.nextStarted(screen, TransferOwnAccountsConfirmationActivity.class);
         assertEquals("0011001234561", confirm.getStringExtra("fromDebit"));
@@ -84,6 +119,7 @@ public class OwnTransferJobTest {
         ShadowToast.reset();
         slider.setProgress(slider.getMax());   // slide to send
         ServerJobs.await("the transfer", 20_000, () -> "Your transaction has been processed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ServerJobs.texts(confirmation.getFragmentManager().findFragmentByTag("SucessDialog_Fragment").getView()).contains("1,250.00"));
 
         // the accounts, loaded again from the server, show the amount moved on both
         ArrayList<AccountBean> accounts = new ArrayList<>();

@@ -132,13 +132,32 @@ public class PfmJobTest {
         assertEquals("Restaurants", food.getItems().get(1).getYear());
     }
 
+    /** The shown field of the screen whose caption (hint) is that word, as the user finds it. */
+    static android.widget.EditText field(Activity a, String caption) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.List.of(a.getWindow().getDecorView()));
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof android.widget.EditText && v.isShown() && caption.contentEquals(((android.widget.EditText) v).getHint()))
+                return (android.widget.EditText) v;
+            if (v instanceof android.view.ViewGroup)
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+                    views.add(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        throw new AssertionError("no field '" + caption + "': " + shown(a));
+    }
+
     @Test
-    public void cashTransactionIsListedInItsMonthAndCanBeDeleted() {
+    public void cashTransactionIsListedEditedOnItsOwnDayAndDeleted() {
         NewCashTransactionActivity form = ServerJobs.open(NewCashTransactionActivity.class);
-        ServerJobs.type(form, R.id.editAmount, "42.5");
-        ServerJobs.type(form, R.id.editDesc, "Taxi to airport");
+        field(form, "Amount").setText("42.5");
+        field(form, "Description").setText("Taxi to airport");
         ServerJobs.click(form, R.id.categoryRow);
         shadowOf(form).receiveResult(ServerJobs.nextStarted(form, MyCommonCategoryActivity.class), Activity.RESULT_OK, picked("s5", "Clothes"));
+        ServerJobs.click(form, R.id.dateRow);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 3);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerJobs.idle();
         ServerJobs.click(form, R.id.btnSubmit);
         ServerJobs.await("the transaction saved", 20_000, form::isFinishing);
         assertEquals(form.getString(R.string.transaction_saved), ShadowToast.getTextOfLatestToast());
@@ -146,15 +165,29 @@ public class PfmJobTest {
         // December's Clothes: the cash transaction, with its date, and not October's card payment
         TransactionsListActivity list = transactions("s5", "Clothes");
         String rows = shown(list);
-        assertTrue(rows, rows.contains("Taxi to airport") && rows.contains("Dec, 26"));
+        assertTrue(rows, rows.contains("Taxi to airport") && rows.contains("42.5") && rows.contains("03 | Dec, 26"));
         assertFalse(rows, rows.contains("ABC Mall"));
 
+        // Edit: amount and description under their own captions, the day of the transaction kept
         ServerJobs.click(list, R.id.viewDetailsAction);
         TransactionDetails details = ServerJobs.open(TransactionDetails.class, ServerJobs.nextStarted(list, TransactionDetails.class));
-        assertEquals(View.VISIBLE, details.findViewById(R.id.cash_edit_layout).getVisibility());
-        ServerJobs.click(details, R.id.delete_layout);
+        ServerJobs.click(details, R.id.cash_edit_layout);
+        NewCashTransactionActivity edit = ServerJobs.open(NewCashTransactionActivity.class, ServerJobs.nextStarted(details, NewCashTransactionActivity.class));
+        assertEquals("42.5", field(edit, "Amount").getText().toString());
+        assertEquals("Taxi to airport", field(edit, "Description").getText().toString());
+        assertTrue(shown(edit), shown(edit).contains("03/12/2026"));
+        field(edit, "Amount").setText("48");
+        ServerJobs.click(edit, R.id.btnSubmit);
+        ServerJobs.await("the transaction updated", 20_000, edit::isFinishing);
+        list = transactions("s5", "Clothes");
+        rows = shown(list);
+        assertTrue(rows, rows.contains("Taxi to airport") && rows.contains("48") && rows.contains("03 | Dec, 26"));
+
+        ServerJobs.click(list, R.id.viewDetailsAction);
+        TransactionDetails again = ServerJobs.open(TransactionDetails.class, ServerJobs.nextStarted(list, TransactionDetails.class));
+        ServerJobs.click(again, R.id.delete_layout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ServerJobs.await("the transaction deleted", 20_000, details::isFinishing);
+        ServerJobs.await("the transaction deleted", 20_000, again::isFinishing);
         // December's spending is Food and Home again: no Shopping
         assertEquals(2, expenses("12").getCategories().size());
     }
@@ -219,10 +252,11 @@ public class PfmJobTest {
     }
 
     @Test
-    public void enrolmentStepTwoOffersTheKycChoices() {
+    public void enrolmentOffersTheKycChoicesAndTheKycUpdateShowsTheAnswers() {
         FirstEnrollementActivity first = ServerJobs.open(FirstEnrollementActivity.class);
         ServerJobs.idle();
-        ServerJobs.type(first, R.id.first_enrollement_activity_edittext_income, "2,500");
+        field(first, "Salary").setText("2,500");
+        field(first, "Other income").setText("300");
         // Continue passes on the questions once they have loaded
         Intent next = ServerJobs.await("the KYC questions", 20_000, () -> {
             ServerJobs.click(first, R.id.first_enrollement_activity_continue);
@@ -250,5 +284,15 @@ public class PfmJobTest {
         box.performClick();
         ServerJobs.click(third, R.id.btn_continue);
         ServerJobs.nextStarted(third, Menu_EbankingActivity.class);
+
+        // Settings -> Update my information (KYC): the income just given, not the earlier 3,200 / 450
+        menu.findViewById(R.id.menuButton).performClick();
+        ServerJobs.click(menu, R.id.settingsMenu);
+        ServerJobs.click(menu, R.id.kycButton);
+        Activity kyc = ServerJobs.open(com.quanelix.application.ebanking_activities.UpdateKYCActivity.class,
+                ServerJobs.nextStarted(menu, com.quanelix.application.ebanking_activities.UpdateKYCActivity.class));
+        ServerJobs.await("the KYC answers", 20_000, () -> field(kyc, "Basic salary").length() > 0);
+        assertEquals("2,500", field(kyc, "Basic salary").getText().toString());
+        assertEquals("300", field(kyc, "Other income").getText().toString());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.CodeName;
 import com.quanelix.application.ebanking_activities.BlockCountryActivity;
+import com.quanelix.application.ebanking_activities.CardsEbankingActivity;
 import com.quanelix.application.ebanking_activities.MecaniqueActivity;
 import com.quanelix.application.ebanking_activities.MecaniqueDetailsActivity;
 import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
@@ -361,5 +362,19 @@ public class ServicesJobTest {
         Spinner left = again.findViewById(R.id.country_spinner);
         ServerJobs.await("the countries left", 20_000, () -> left.getAdapter() != null);
         assertEquals(1, left.getAdapter().getCount());
+    }
+
+    @Test
+    public void cardsScreenShowsItsReloadedCards() {
+        ServerJobs.logIn();
+        // nothing in the app starts this screen (README); it opens here with no card yet
+        CardsEbankingActivity cards = ServerJobs.open(CardsEbankingActivity.class,
+                intent(CardsEbankingActivity.class).putExtra("Cards", new java.util.ArrayList<com.quanelix.application.beans.TransactionRecord>()));
+        // a card action's screen answers 555 when the card changed, and the screen asks for its cards again
+        shadowOf(cards).callOnActivityResult(555, 555, null);
+        androidx.viewpager.widget.ViewPager pager = cards.findViewById(R.id.pagerCards);
+        ServerJobs.await("the reloaded cards", 20_000, () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        assertTrue(pager.isShown());
+        ServerJobs.await("the card's number", 20_000, () -> ServerJobs.texts(pager).contains("4644-1234-1234-5678"));
     }
 }

@@ -13,8 +13,6 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.quanelix.application.R;
 import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
 import com.quanelix.application.ebanking_activities.beneficiaries.AddBeneficiaryActivity;
@@ -37,6 +35,8 @@ import com.quanelix.application.ebanking_activities.transfers.donations.Donation
 import com.quanelix.application.ebanking_activities.transfers.donations.NGOActivity;
 import com.quanelix.application.ebanking_activities.transfers.donations.TransferDonationConfirmationActivity;
 import com.quanelix.application.ebanking_activities.transfers.settletaxes.SettleTaxesOnBoardingActivity;
+import com.quanelix.application.ebanking_activities.transfers.settletaxes.TransferSettleTaxesActivity;
+import com.quanelix.application.ebanking_activities.transfers.settletaxes.TransferSettleTaxesConfirmationActvity;
 import com.quanelix.application.handlers.ReportSaxHandler;
 import com.quanelix.application.utils.AppConfig;
 
@@ -83,8 +83,8 @@ public class TransfersJobTest {
     }
 
     /** Picks the row of NewTransferTask's account popup (opened by tapping the label) that starts with the account. */
-    static void pickAccount(TransferNewType151AccountsActivity screen, int label, String account) {
-        ServerJobs.click(screen, label);
+    static void pickAccount(View label, String account) {
+        OwnTransferJobTest.tap(label);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ViewGroup rows = popup.getContentView().findViewById(R.id.menu_items_layout);
         for (int i = 0; i < rows.getChildCount(); i++)
@@ -110,17 +110,18 @@ public class TransfersJobTest {
                 new Intent(menu, TransferNewType151AccountsActivity.class).putExtra("isPopup", false));
         assertTrue(((TextView) screen.findViewById(R.id.tv_notice_151)).getText().toString().contains("under circular 151 at"));
         ServerJobs.await("the accounts", 20_000, () -> ((android.widget.Spinner) screen.findViewById(R.id.from_spinner)).getAdapter());
-        pickAccount(screen, R.id.from_label, "0022003456781");
-        pickAccount(screen, R.id.to_label, "0022003456799");
-        ServerJobs.type(screen, R.id.amount_input, "50");
-        ServerJobs.type(screen, R.id.purpose_input, "Rent");
-        ServerJobs.click(screen, R.id.content_layout);
+        pickAccount(OwnTransferJobTest.shown(screen, "Select the account to debit"), "0022003456781");
+        pickAccount(OwnTransferJobTest.shown(screen, "Select To Account"), "0022003456799");
+        OwnTransferJobTest.shown(screen, "Amount").setText("50");
+        OwnTransferJobTest.shown(screen, "Reference").setText("Rent");
+        OwnTransferJobTest.tap(OwnTransferJobTest.shown(screen, "Continue"));
 
         Intent confirm = ServerJobs.nextStarted(screen, TransfeNewType151AccountsConfirmationActivity.class);
         assertEquals("4475000.00", confirm.getStringExtra("counter_value"));
         TransfeNewType151AccountsConfirmationActivity confirmation = ServerJobs.open(TransfeNewType151AccountsConfirmationActivity.class, confirm);
         slide(confirmation.findViewById(R.id.sendSeekBar));
         assertEquals("Your transaction has been processed", ShadowToast.getTextOfLatestToast());
+        assertTrue(ServerJobs.texts(confirmation.getFragmentManager().findFragmentByTag("SucessDialog_Fragment").getView()).contains("50.00"));
 
         // the limit pop-up's enquiry: monthly limit, what is left of it, and the rate
         ReportSaxHandler limits = ServerJobs.enquiry(menu, "BLF.E.AI.151");
@@ -142,11 +143,14 @@ public class TransfersJobTest {
             currencies.setSelection(k);
             ServerJobs.idle();
         }
+        java.util.function.Supplier<Boolean> settled = () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing);
+        ServerJobs.await("the beneficiaries' pages", 20_000, settled);
+        int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
         beneficiaries.setSelection(1);   // Omar, picked through the adapter's rows
-        ServerJobs.await("the beneficiary's transfer record", 20_000, () -> screen.findViewById(R.id.charges_type_layout).getVisibility() == View.GONE);
-        ServerJobs.type(screen, R.id.amount_text_box, "215.40");
-        ServerJobs.type(screen, R.id.purpose_text_box, "Books");
-        ServerJobs.click(screen, R.id.transactBtn);
+        ServerJobs.await("the beneficiary's transfer record", 20_000, () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().size() > shown && settled.get());
+        OwnTransferJobTest.shown(screen, "Amount").setText("215.40");
+        OwnTransferJobTest.shown(screen, "Purpose").setText("Books");
+        OwnTransferJobTest.tap(OwnTransferJobTest.shown(screen, "Continue"));
 
         Intent confirm = ServerJobs.nextStarted(screen, TransferBeneficiaryConfirmationActivity.class);
         TransferBeneficiaryConfirmationActivity confirmation = ServerJobs.open(TransferBeneficiaryConfirmationActivity.class, confirm);
@@ -164,17 +168,20 @@ public class TransfersJobTest {
                 new Intent(menu, TransferCreditCardActivity.class).putExtra("AccountNumber", ""));   // as the transfer menu starts it
         Spinner cards = screen.findViewById(R.id.settlement_list);
         ServerJobs.await("the cards", 20_000, cards::getAdapter);
-        cards.setSelection(1);
+        cards.setSelection(2);   // the Mastercard, paid from 0011001234579
         ServerJobs.await("the card's payment record", 20_000, () -> ((TextView) screen.findViewById(R.id.card_payment_label_1)).length() > 0);
-        ServerJobs.type(screen, R.id.card_payment_amount_input, "100");
-        ServerJobs.click(screen, R.id.submitButton);
+        TextView amount = OwnTransferJobTest.shown(screen, "Amount");
+        amount.setText("1210.30");
+        assertEquals("1,210.30", amount.getText().toString());   // sent as shown
+        OwnTransferJobTest.tap(OwnTransferJobTest.shown(screen, "Continue"));
 
         TransferCreditCardConfirmationActivity confirmation = ServerJobs.open(TransferCreditCardConfirmationActivity.class,
                 ServerJobs.nextStarted(screen, TransferCreditCardConfirmationActivity.class));
         slide(confirmation.findViewById(R.id.sendSeekBar));
         assertEquals("Credit Card Payment Successful", ShadowToast.getTextOfLatestToast());
         assertEquals(10, shadowOf(confirmation).getResultCode());
-        assertEquals("12,400.00", ServerJobs.enquiry(menu, "BLF.AI.ACCTBAL.MYBLF").dataRows.get(0)[6]);
+        assertEquals("3,090.20", ServerJobs.enquiry(menu, "BLF.AI.ACCTBAL.MYBLF").dataRows.get(1)[6]);
+        assertEquals("0.00", ServerJobs.enquiry(menu, "BLF.E.AI.SETTLE.UNPAID").dataRows.get(1)[2]);
     }
 
     @Test
@@ -186,14 +193,26 @@ public class TransfersJobTest {
         accounts.setSelection(1, false);   // heard once, at the next layout, as a user's pick is
         Spinner schools = screen.findViewById(R.id.typeSpinner);
         ServerJobs.await("the schools", 20_000, schools::getAdapter);
-        TextView amount = screen.findViewById(R.id.amountField);
-        amount.setText("-");
         schools.setSelection(1, false);   // American University of Beirut
-        ServerJobs.await("the school", 20_000, () -> amount.length() == 0);
         TextView student = screen.findViewById(R.id.studentIdField);
+        ServerJobs.await("the Student ID field", 20_000, student::isShown);
+        java.util.List<String> shown = ServerJobs.texts(screen.getWindow().getDecorView());
+        assertEquals("American University of Beirut", shown.get(shown.indexOf("School Name *") + 1));
+        assertEquals("Student ID", student.getHint().toString());
+        TextView amount = screen.findViewById(R.id.amountField);
+        java.util.List<String> offMain = new java.util.concurrent.CopyOnWriteArrayList<>();   // threads that set the fees field
+        Thread main = Thread.currentThread();
+        amount.setFilters(new android.text.InputFilter[] {(t, st, en, d, ds, de) -> {
+            if (Thread.currentThread() != main)
+                offMain.add(Thread.currentThread().getName());
+            return null;
+        }});
         student.setText("20261234");
         student.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
-        ServerJobs.await("the student's fees", 20_000, () -> amount.getText().toString().equals("2500.00"));
+        ServerJobs.await("the student's fees", 20_000, () -> amount.isShown() && amount.getText().toString().equals("2500.00"));
+        assertEquals("Amount", amount.getHint().toString());
+        assertEquals("[]", offMain.toString());
+        assertTrue(screen.findViewById(R.id.nextBtn).isShown());
         ServerJobs.click(screen, R.id.nextBtn);
 
         TransferTuitionFeesConfirmationActivity confirmation = ServerJobs.open(TransferTuitionFeesConfirmationActivity.class,
@@ -242,53 +261,84 @@ public class TransfersJobTest {
         throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
+    /** The shown view under root whose text holds the words (a user's tap lands on it). */
+    static View shownText(View root, String words) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, words, View.FIND_VIEWS_WITH_TEXT);
+        return found.stream().filter(v -> v.isShown() && v.getWidth() > 0 && v.getHeight() > 0).findFirst().orElse(null);
+    }
+
     @Test
-    public void donationRunsThroughToTheDonationTransfer() throws Exception {
-        Menu_EbankingActivity menu = ServerJobs.logIn();
-        DonationPagerActivity pager = ServerJobs.open(DonationPagerActivity.class, new Intent(menu, DonationPagerActivity.class)
-                .putExtra("NGO_ID", "WINTER26").putExtra("NGO_NAME", "Mountain Aid").putExtra("EVENT_NGO_NAME", "Winter Relief"));
+    public void donationRunsFromTheAssociationToItsReceipt() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn("omar.khalil", "1357");
+        NGOActivity ngo = ServerJobs.open(NGOActivity.class, new Intent(menu, NGOActivity.class));
+        OwnTransferJobTest.tap(ServerJobs.await("the associations", 20_000, () -> shownText(ngo.getWindow().getDecorView(), "Mountain Aid")));
+        android.app.Dialog events = ServerJobs.await("the association's events", 5_000, org.robolectric.shadows.ShadowDialog::getLatestDialog);
+        OwnTransferJobTest.tap(ServerJobs.await("the event", 5_000, () -> shownText(events.getWindow().getDecorView(), "Winter Relief")));
+        DonationPagerActivity pager = ServerJobs.open(DonationPagerActivity.class, ServerJobs.nextStarted(ngo, DonationPagerActivity.class));
         androidx.viewpager.widget.ViewPager pages = pager.findViewById(R.id.donationPager);
         ServerJobs.await("the event's accounts", 20_000, pages::getAdapter);
         ServerJobs.idle();
         View amount = page(pager, DonationAmountFragment.class);
         ((TextView) amount.findViewById(R.id.amount_input)).setText("25");
-        amount.findViewById(R.id.view_pager_next).performClick();
-        ServerJobs.idle();
+        OwnTransferJobTest.tap(amount.findViewById(R.id.view_pager_next));
 
         View accounts = page(pager, DonationPageFragment.class);
-        ((Spinner) accounts.findViewById(R.id.from_account_spinner)).setSelection(1);
+        ((Spinner) accounts.findViewById(R.id.from_account_spinner)).setSelection(1);   // 0022003456781, USD
         Spinner to = accounts.findViewById(R.id.to_account_spinner);
         ServerJobs.await("the accounts to donate to", 20_000, to::getAdapter);
-        to.setSelection(1);
-        pages.setCurrentItem(2);
+        to.setSelection(1);   // Winter Relief's account
         ServerJobs.idle();
+        OwnTransferJobTest.tap(accounts.findViewById(R.id.view_pager_next));
 
         View donor = page(pager, DonationDonorFragment.class);
-        ((TextView) donor.findViewById(R.id.donor_name_input)).setText("Rita Haddad");
-        ((TextView) donor.findViewById(R.id.donor_phone_input)).setText("70123456");
-        donor.findViewById(R.id.view_pager_next).performClick();
+        ((TextView) donor.findViewById(R.id.donor_name_input)).setText("Omar Khalil");
+        ((TextView) donor.findViewById(R.id.donor_phone_input)).setText("70555123");
+        OwnTransferJobTest.tap(donor.findViewById(R.id.view_pager_next));
         TransferDonationConfirmationActivity confirmation = ServerJobs.open(TransferDonationConfirmationActivity.class,
                 ServerJobs.nextStarted(pager, TransferDonationConfirmationActivity.class));
-        ShadowToast.reset();
-        ServerJobs.click(confirmation, R.id.confirm_button);
-        ServerJobs.await("the donation", 20_000, ShadowToast::getTextOfLatestToast);
-        assertEquals("Your transaction has been processed", ShadowToast.getTextOfLatestToast());
-        assertEquals("12,475.00", ServerJobs.enquiry(menu, "BLF.AI.ACCTBAL.MYBLF").dataRows.get(0)[6]);
+        java.util.List<String> shown = ServerJobs.texts(confirmation.getWindow().getDecorView());
+        assertEquals("Mountain Aid", shown.get(shown.indexOf("Association") + 1));
+        OwnTransferJobTest.tap(OwnTransferJobTest.shown(confirmation, "Confirm"));
+        android.app.Fragment receipt = ServerJobs.await("the receipt", 20_000, () -> confirmation.getFragmentManager().findFragmentByTag("SucessDialog_Fragment"));
+        java.util.List<String> receipted = ServerJobs.texts(receipt.getView());
+        assertTrue(receipted.toString(), receipted.contains("Thank you for donating to Mountain Aid"));
+        assertEquals("WINTER26", receipted.get(receipted.indexOf("Reference") + 1));
+        assertEquals("2,725.00", ServerJobs.enquiry(menu, "BLF.AI.ACCTBAL.MYBLF").dataRows.get(0)[6]);
     }
 
     @Test
-    public void associationsAreListedAndTheTaxOnboardingOpens() {
+    public void taxesAreSettledFromTheOnboardingOn() throws Exception {
         Menu_EbankingActivity menu = ServerJobs.logIn();
-        NGOActivity ngo = ServerJobs.open(NGOActivity.class, new Intent(menu, NGOActivity.class));
-        RecyclerView list = ngo.findViewById(R.id.ngoList);
-        ServerJobs.await("the associations", 20_000, list::getAdapter);
-        list.measure(0, 0);
-        list.layout(0, 0, 600, 1200);
-        assertEquals(3, list.getChildCount());   // laid out by the layout's manager
-        assertTrue(ServerJobs.texts(list).contains("Mountain Aid"));
+        // the menu's entry stays hidden, as the first commit has it: the screens are started directly
+        SettleTaxesOnBoardingActivity onboarding = ServerJobs.open(SettleTaxesOnBoardingActivity.class, new Intent(menu, SettleTaxesOnBoardingActivity.class));
+        OwnTransferJobTest.tap(OwnTransferJobTest.shown(onboarding, "Next"));
+        OwnTransferJobTest.tap(OwnTransferJobTest.shown(onboarding, "Next"));
+        OwnTransferJobTest.tap(ServerJobs.await("Finish", 5_000, () -> shownText(onboarding.getWindow().getDecorView(), "Finish")));
+        TransferSettleTaxesActivity screen = ServerJobs.open(TransferSettleTaxesActivity.class, ServerJobs.nextStarted(onboarding, TransferSettleTaxesActivity.class));
+        Spinner accounts = screen.findViewById(R.id.svcn);
+        ServerJobs.await("the accounts", 20_000, accounts::getAdapter);
+        assertEquals("*****1234561 (Current USD)", ((TextView) accounts.getAdapter().getView(1, null, accounts)).getText().toString());
+        accounts.setSelection(1, false);   // heard once, at the next layout, as a user's pick is
+        Spinner types = screen.findViewById(R.id.tax_type_spinner);
+        ServerJobs.await("the tax types", 20_000, () -> types.isShown() && types.getAdapter() != null);
+        types.setSelection(2, false);   // Value added tax
+        ServerJobs.idle();
+        OwnTransferJobTest.shown(screen, "Amount").setText("150");
+        OwnTransferJobTest.shown(screen, "Currency").setText("USD");
+        OwnTransferJobTest.shown(screen, "Mobile number").setText("70123456");
+        OwnTransferJobTest.shown(screen, "Taxpayer number (optional)").setText("5512345");
+        OwnTransferJobTest.tap(OwnTransferJobTest.shown(screen, "Submit"));
 
-        SettleTaxesOnBoardingActivity taxes = ServerJobs.open(SettleTaxesOnBoardingActivity.class);
-        assertTrue(ServerJobs.texts(taxes.findViewById(R.id.settleTaxesOnboardingViewPager)).contains("One-time Registration"));
+        TransferSettleTaxesConfirmationActvity confirmation = ServerJobs.open(TransferSettleTaxesConfirmationActvity.class,
+                ServerJobs.nextStarted(screen, TransferSettleTaxesConfirmationActvity.class));
+        java.util.List<String> shown = ServerJobs.texts(confirmation.getWindow().getDecorView());
+        assertEquals("USD 150.00", shown.get(shown.indexOf("Amount") + 1));
+        assertEquals("VAT", shown.get(shown.indexOf("Tax type") + 1));
+        SeekBar bar = confirmation.findViewById(R.id.seekbar);
+        bar.setProgress(bar.getMax());
+        ServerJobs.await("the payment's result", 20_000, () -> confirmation.getFragmentManager().findFragmentByTag("SucessDialog_Fragment"));
+        assertEquals("12,350.00", ServerJobs.enquiry(menu, "BLF.AI.ACCTBAL.MYBLF").dataRows.get(0)[6]);
     }
 
     @Test
@@ -309,5 +359,61 @@ public class TransfersJobTest {
         ReportSaxHandler list = ServerJobs.enquiry(menu, "BLF.AI.NOFILE.BEN");
         assertEquals("Demo", list.dataRows.get(list.dataRows.size() - 1)[0]);
         assertEquals("0099000000011", list.dataRows.get(list.dataRows.size() - 1)[1]);
+    }
+
+    /** The shown row of the picker's list that holds the text, tapped; the picker's answer handed back to the form. */
+    static void pickShownRow(com.quanelix.application.ebanking_activities.beneficiaries.AddNonBeneficiaryActivity form, Intent started,
+                     android.app.Activity picker, android.widget.ListView list, String text) {
+        int[] row = {0};
+        ServerJobs.await(text + " in the list", 20_000, () -> {
+            list.setSelection(row[0]++ % Math.max(1, list.getCount()));   // scrolled on, a row at a time
+            return ServerJobs.texts(list).contains(text);
+        });
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (ServerJobs.texts(list.getChildAt(i)).contains(text))
+                list.getChildAt(i).performClick();
+        shadowOf(form).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void foreignBeneficiarysCountryAndBicArePickedFromTheListsTheUserSearches() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        com.quanelix.application.ebanking_activities.beneficiaries.AddNonBeneficiaryActivity add = ServerJobs.open(
+                com.quanelix.application.ebanking_activities.beneficiaries.AddNonBeneficiaryActivity.class,
+                new Intent(menu, com.quanelix.application.ebanking_activities.beneficiaries.AddNonBeneficiaryActivity.class));
+        java.util.ArrayList<View> caption = new java.util.ArrayList<>();
+
+        // the country: its list filtered by the letters typed into the search box shown above it
+        add.getWindow().getDecorView().findViewsWithText(caption, "Bank Country/Region", View.FIND_VIEWS_WITH_TEXT);
+        caption.get(0).performClick();
+        Intent started = ServerJobs.nextStarted(add, com.quanelix.application.ebanking_activities.beneficiaries.BIC_SwiftActivity.class);
+        android.app.Activity picker = ServerJobs.open(com.quanelix.application.ebanking_activities.beneficiaries.BIC_SwiftActivity.class, started);
+        android.widget.ListView list = picker.findViewById(R.id.resultList);
+        ServerJobs.await("the countries", 20_000, () -> list.getAdapter() != null);
+        ServerJobs.type(picker, R.id.searchBox, "fra");
+        pickShownRow(add, started, picker, list, "France");
+        assertEquals("France", ((TextView) add.findViewById(R.id.bankCounValue)).getText().toString());
+
+        // the BIC: the shown list loads its next page when scrolled to its end; the search box finds a BIC by its first letters
+        caption.clear();
+        add.getWindow().getDecorView().findViewsWithText(caption, "BIC / Swift Code", View.FIND_VIEWS_WITH_TEXT);
+        caption.get(0).performClick();
+        started = ServerJobs.nextStarted(add, com.quanelix.application.ebanking_activities.beneficiaries.BIC_SwiftActivity.class);
+        android.app.Activity bics = ServerJobs.open(com.quanelix.application.ebanking_activities.beneficiaries.BIC_SwiftActivity.class, started);
+        android.widget.ListView directory = bics.findViewById(R.id.resultList);
+        ServerJobs.await("the first page", 20_000, directory::getAdapter);
+        // scrolled to its end until the last bank (of the second page) shows
+        ServerJobs.await("the next page", 20_000, () -> {
+            directory.setSelection(directory.getCount() - 1);
+            return directory.getCount() == 7 && ServerJobs.texts(directory).contains("SUMTUS33");
+        });
+
+        ServerJobs.type(bics, R.id.searchBox, "hrb");
+        ((TextView) bics.findViewById(R.id.searchBox)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        android.widget.ListView matches = bics.findViewById(R.id.listview);
+        ServerJobs.await("the matches", 20_000, () -> matches.getAdapter() != null);
+        assertEquals(3, matches.getAdapter().getCount());
+        pickShownRow(add, started, bics, matches, "London");
+        assertEquals("HRBRGB2L", ((TextView) add.findViewById(R.id.textBIC)).getText().toString());
     }
 }

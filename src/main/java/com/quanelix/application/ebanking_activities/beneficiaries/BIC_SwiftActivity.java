@@ -71,7 +71,7 @@ public class BIC_SwiftActivity extends GlobalLogoutActivity {
 	private void setupViews() {
 		backButton = (LinearLayout) findViewById(R.id.id_imageButton_backNav);
 		titleView = (TextView) findViewById(R.id.textView_title);
-		resultList = (ListView) findViewById(R.id.listView1);
+		resultList = (ListView) findViewById(R.id.resultList);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -141,7 +141,7 @@ public class BIC_SwiftActivity extends GlobalLogoutActivity {
 		}
 		}
 		else{
-			searchEdit = (EditText) findViewById(R.id.editText_locationTitleSearchBox);
+			searchEdit = (EditText) findViewById(R.id.searchBox);
 			searchEdit.setFilters(new InputFilter[] { new InputFilter.AllCaps() });
 			searchEdit.setTextColor(Color.WHITE);
 

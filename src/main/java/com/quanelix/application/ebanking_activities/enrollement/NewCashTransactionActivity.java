@@ -313,6 +313,7 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
             try {
                 Date date = dateFormatter.parse(transactionBean.getTransactionDate());
                 dateValueText.setText(sdf.format(date));
+                calendar.setTime(date);
             } catch (ParseException e) {
                 HttpUtils.logError(e);
             }
@@ -766,7 +767,7 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
      * the task, and the result is delivered to asyncListener.
      */
     public void sendTransaction(String dateTime, String description, String remarks, String amount, String category, boolean isBlf) {
-        asyncTask = new TransactionUploadTask(host, dateTime, amount, remarks, description, category, pictureUri, progressLayout, isBlf, asyncListener);
+        asyncTask = new TransactionUploadTask(host, dateTime, description, remarks, amount, category, pictureUri, progressLayout, isBlf, asyncListener);
         asyncTask.execute();
 
     }
@@ -778,7 +779,7 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
      */
     private void submitTransaction(String dateTime, String description, String remarks, String amount, String category, boolean isBlf) {
         if (pictureUri == null) {
-            // The date comes from the member saved at submit, not from the parameter. The amount
+            // The date comes from the member saved at submit, not from the parameter. The description
             // is read again from the field and trimmed.
             saveTask = new UpdateTransactionTask(host, transactionBean.getId(), this.dateTime, description, amountEdit.getText().toString().trim(), new UpdateTransactionTask.UpdateCallback() {
 

@@ -87,14 +87,6 @@ public class BicLookupTask extends BaseAsyncTask implements View.OnClickListener
         resultList = activity.findViewById(R.id.resultList);
         suggestionList = activity.findViewById(R.id.suggestionList);
         searchBox = activity.findViewById(R.id.searchBox);
-        // The all-caps filter makes typed text reach the listeners upper-cased, which the Swift
-        // search hint relies on.
-        InputFilter allCaps = new InputFilter.AllCaps();
-        searchBox.setFilters(new InputFilter[]{allCaps});
-        searchBox.setTextColor(Color.WHITE);
-        searchBox.setHintTextColor(Color.WHITE);
-        AppUtils.applyCustomFont(searchBox, activity);
-
         closeLayout = activity.findViewById(R.id.closeLayout);
         closeLayout.setOnClickListener(this);
 
@@ -110,6 +102,14 @@ public class BicLookupTask extends BaseAsyncTask implements View.OnClickListener
     protected void onPreExecute()
     {
         super.onPreExecute();
+        // Styled here, on the main thread: doInBackground builds its retry copy of this task.
+        // The all-caps filter makes typed text reach the listeners upper-cased, which the Swift
+        // search hint relies on.
+        InputFilter allCaps = new InputFilter.AllCaps();
+        searchBox.setFilters(new InputFilter[]{allCaps});
+        searchBox.setTextColor(Color.WHITE);
+        searchBox.setHintTextColor(Color.WHITE);
+        AppUtils.applyCustomFont(searchBox, activity);
 
         try
         {

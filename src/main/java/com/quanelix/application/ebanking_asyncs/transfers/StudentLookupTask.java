@@ -67,7 +67,6 @@ public class StudentLookupTask extends BaseAsyncTask implements View.OnClickList
 
         amountField = (EditText)activity.findViewById(R.id.amountField);
         studentIdField = (EditText)activity.findViewById(R.id.studentIdField);
-        amountField.setText("");
         studentLabel = (TextView)activity.findViewById(R.id.label);
         studentSpinner = (Spinner)activity.findViewById(R.id.ministry_spinner);
         amountLayout = (LinearLayout)activity.findViewById(R.id.amountLayout);
@@ -81,7 +80,7 @@ public class StudentLookupTask extends BaseAsyncTask implements View.OnClickList
 
     protected void onPreExecute() {
         super.onPreExecute();
-
+        amountField.setText("");
 
         try
         {

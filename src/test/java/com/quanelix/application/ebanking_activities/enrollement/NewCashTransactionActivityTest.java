@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The cash-transaction form asks for a description, then an amount, then a category before it sends anything. */
+/** The cash-transaction form asks for an amount, then a description, then a category before it sends anything. */
 @RunWith(RobolectricTestRunner.class)
 public class NewCashTransactionActivityTest {
 
@@ -33,11 +33,11 @@ public class NewCashTransactionActivityTest {
             activity.findViewById(R.id.btnSubmit).performClick();
             assertEquals(context.getString(R.string.transaction_description_validation), ShadowToast.getTextOfLatestToast());
 
-            ((EditText) activity.findViewById(R.id.editDesc)).setText("Taxi");
+            ((EditText) activity.findViewById(R.id.editDesc)).setText("12");
             activity.findViewById(R.id.btnSubmit).performClick();
             assertEquals(context.getString(R.string.transaction_amount_validation), ShadowToast.getTextOfLatestToast());
 
-            ((EditText) activity.findViewById(R.id.editAmount)).setText("12");
+            ((EditText) activity.findViewById(R.id.editAmount)).setText("Taxi");
             activity.findViewById(R.id.btnSubmit).performClick();
             assertEquals(context.getString(R.string.transaction_category_validation), ShadowToast.getTextOfLatestToast());
             assertFalse(activity.isFinishing());
