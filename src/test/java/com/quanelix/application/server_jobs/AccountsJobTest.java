@@ -138,7 +138,7 @@ public class AccountsJobTest {
     public void loansScreenListsTheRetailLoans() {
         ServerJobs.logIn();
         LoanEbankingActivity kinds = ServerJobs.open(LoanEbankingActivity.class);
-        OwnTransferJobTest.tap(OwnTransferJobTest.shown(kinds, "Retail loans"));
+        ServerJobs.tap(ServerJobs.shown(kinds, "Retail loans"));
         EbankingLoansActivity loans = ServerJobs.open(EbankingLoansActivity.class, ServerJobs.nextStarted(kinds, EbankingLoansActivity.class));
         // the screen's own list, the one that takes its place
         ListView list = loans.findViewById(R.id.loans_list);

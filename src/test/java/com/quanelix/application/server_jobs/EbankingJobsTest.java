@@ -83,9 +83,9 @@ public class EbankingJobsTest {
         ServerJobs.await("the subjects", 20_000, () -> subjects.getAdapter() != null && subjects.getAdapter().getCount() == 6);
         subjects.setSelection(3);   // after "Pick a Subject": Account, Card, Loan enquiry
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        OwnTransferJobTest.shown(compose, "Message").setText("Please send me my card statement by post");
+        ServerJobs.shown(compose, "Message").setText("Please send me my card statement by post");
         ShadowToast.reset();
-        OwnTransferJobTest.tap(OwnTransferJobTest.shown(compose, "Send"));
+        ServerJobs.tap(ServerJobs.shown(compose, "Send"));
         String sent = menu.getString(R.string.message_sent);
         ServerJobs.await("the message sent", 20_000, () -> sent.equals(ShadowToast.getTextOfLatestToast()));
 
@@ -105,16 +105,16 @@ public class EbankingJobsTest {
                 .putExtra("ROUTINE_ARG_STATEMENT_KEY", 2).putExtra("page", 1).putExtra("isInbox", true));
         ServerJobs.await("the message", 20_000, () -> String.join(" ", ServerJobs.texts(details.getWindow().getDecorView()))
                 .contains("Your new card is ready at the Hamra branch."));
-        OwnTransferJobTest.tap(OwnTransferJobTest.shown(details, "Reply"));
+        ServerJobs.tap(ServerJobs.shown(details, "Reply"));
         ComposeMessageActivity reply = ServerJobs.open(ComposeMessageActivity.class,
                 ServerJobs.nextStarted(details, ComposeMessageActivity.class));
         Spinner subject = reply.findViewById(R.id.subject_spinner);
         ServerJobs.await("the subject", 20_000, () -> subject.getAdapter() != null);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        OwnTransferJobTest.shown(reply, "Card renewal");
-        OwnTransferJobTest.shown(reply, "Message").setText("Please keep the card at the branch until Friday");
+        ServerJobs.shown(reply, "Card renewal");
+        ServerJobs.shown(reply, "Message").setText("Please keep the card at the branch until Friday");
         ShadowToast.reset();
-        OwnTransferJobTest.tap(OwnTransferJobTest.shown(reply, "Send"));
+        ServerJobs.tap(ServerJobs.shown(reply, "Send"));
         String sent = menu.getString(R.string.message_sent);
         ServerJobs.await("the reply sent", 20_000, () -> sent.equals(ShadowToast.getTextOfLatestToast()));
 

@@ -46,7 +46,7 @@ public class OwnTransferJobTest {
     }
 
     static void pick(View field, String account) {
-        tap(field);
+        ServerJobs.tap(field);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("the account list opens", popup);
         ViewGroup rows = popup.getContentView().findViewById(R.id.postalPopup);
@@ -64,37 +64,6 @@ public class OwnTransferJobTest {
         throw new AssertionError("account " + account + " not offered; offered: " + offered + " toast: " + ShadowToast.getTextOfLatestToast());
     }
 
-    /** The control that a user sees with this hint or word on it: shown, with a size. */
-    static TextView shown(Activity screen, String caption) {
-        TextView control = find(screen.getWindow().getDecorView(), caption);
-        assertNotNull("a shown control reads \"" + caption + "\"", control);
-        assertTrue(caption + " has a size", control.getWidth() > 0 && control.getHeight() > 0);
-        return control;
-    }
-
-    private static TextView find(View view, String caption) {
-        if (view.getVisibility() != View.VISIBLE)
-            return null;
-        if (view instanceof TextView && (caption.equals(((TextView) view).getText().toString())
-                || caption.equals(String.valueOf(((TextView) view).getHint()))))
-            return (TextView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), caption);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    /** A tap on the view: the first clickable view from it outwards takes it, as a touch does. */
-    static void tap(View view) {
-        while (!view.isClickable())
-            view = (View) view.getParent();
-        view.performClick();
-        ServerJobs.idle();
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void transferBetweenOwnAccountsMovesTheAmountOnBoth() {
@@ -105,11 +74,11 @@ public class OwnTransferJobTest {
         Spinner from = screen.findViewById(R.id.From_id);
         ServerJobs.await("the accounts to transfer from", 20_000, () -> from.getAdapter() != null);
 
-        pick(shown(screen, "Select the account to debit"), "0011001234561");
-        pick(shown(screen, "Select To Account"), "0011001234579");
-        shown(screen, "Amount").setText("1250");
-        shown(screen, "Reference").setText("Savings");
-        tap(shown(screen, "Continue"));
+        pick(ServerJobs.shown(screen, "Select the account to debit"), "0011001234561");
+        pick(ServerJobs.shown(screen, "Select To Account"), "0011001234579");
+        ServerJobs.shown(screen, "Amount").setText("1250");
+        ServerJobs.shown(screen, "Reference").setText("Savings");
+        ServerJobs.tap(ServerJobs.shown(screen, "Continue"));
 
         Intent confirm = ServerJobs.nextStarted(screen, TransferOwnAccountsConfirmationActivity.class);
         assertEquals("0011001234561", confirm.getStringExtra("fromDebit"));

@@ -2,6 +2,7 @@ package com.quanelix.application.server_jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -190,5 +191,43 @@ final class ServerJobs {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    /** The control that a user sees with this hint or word on it: shown, with a size. */
+    static TextView shown(Activity screen, String caption) {
+        TextView control = find(screen.getWindow().getDecorView(), caption);
+        assertNotNull("a shown control reads \"" + caption + "\"", control);
+        assertTrue(caption + " has a size", control.getWidth() > 0 && control.getHeight() > 0);
+        return control;
+    }
+
+    private static TextView find(View view, String caption) {
+        if (view.getVisibility() != View.VISIBLE)
+            return null;
+        if (view instanceof TextView && (caption.equals(((TextView) view).getText().toString())
+                || caption.equals(String.valueOf(((TextView) view).getHint()))))
+            return (TextView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), caption);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** A tap on the view: the first clickable view from it outwards takes it, as a touch does. */
+    static void tap(View view) {
+        while (!view.isClickable())
+            view = (View) view.getParent();
+        view.performClick();
+        ServerJobs.idle();
+    }
+
+    /** The shown view under root whose text holds the words (a user's tap lands on it). */
+    static View shownText(View root, String words) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, words, View.FIND_VIEWS_WITH_TEXT);
+        return found.stream().filter(v -> v.isShown() && v.getWidth() > 0 && v.getHeight() > 0).findFirst().orElse(null);
     }
 }

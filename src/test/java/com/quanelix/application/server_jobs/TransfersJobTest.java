@@ -84,7 +84,7 @@ public class TransfersJobTest {
 
     /** Picks the row of NewTransferTask's account popup (opened by tapping the label) that starts with the account. */
     static void pickAccount(View label, String account) {
-        OwnTransferJobTest.tap(label);
+        ServerJobs.tap(label);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ViewGroup rows = popup.getContentView().findViewById(R.id.menu_items_layout);
         for (int i = 0; i < rows.getChildCount(); i++)
@@ -110,11 +110,11 @@ public class TransfersJobTest {
                 new Intent(menu, TransferNewType151AccountsActivity.class).putExtra("isPopup", false));
         assertTrue(((TextView) screen.findViewById(R.id.tv_notice_151)).getText().toString().contains("under circular 151 at"));
         ServerJobs.await("the accounts", 20_000, () -> ((android.widget.Spinner) screen.findViewById(R.id.from_spinner)).getAdapter());
-        pickAccount(OwnTransferJobTest.shown(screen, "Select the account to debit"), "0022003456781");
-        pickAccount(OwnTransferJobTest.shown(screen, "Select To Account"), "0022003456799");
-        OwnTransferJobTest.shown(screen, "Amount").setText("50");
-        OwnTransferJobTest.shown(screen, "Reference").setText("Rent");
-        OwnTransferJobTest.tap(OwnTransferJobTest.shown(screen, "Continue"));
+        pickAccount(ServerJobs.shown(screen, "Select the account to debit"), "0022003456781");
+        pickAccount(ServerJobs.shown(screen, "Select To Account"), "0022003456799");
+        ServerJobs.shown(screen, "Amount").setText("50");
+        ServerJobs.shown(screen, "Reference").setText("Rent");
+        ServerJobs.tap(ServerJobs.shown(screen, "Continue"));
 
         Intent confirm = ServerJobs.nextStarted(screen, TransfeNewType151AccountsConfirmationActivity.class);
         assertEquals("4475000.00", confirm.getStringExtra("counter_value"));
@@ -148,9 +148,9 @@ public class TransfersJobTest {
         int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
         beneficiaries.setSelection(1);   // Omar, picked through the adapter's rows
         ServerJobs.await("the beneficiary's transfer record", 20_000, () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().size() > shown && settled.get());
-        OwnTransferJobTest.shown(screen, "Amount").setText("215.40");
-        OwnTransferJobTest.shown(screen, "Purpose").setText("Books");
-        OwnTransferJobTest.tap(OwnTransferJobTest.shown(screen, "Continue"));
+        ServerJobs.shown(screen, "Amount").setText("215.40");
+        ServerJobs.shown(screen, "Purpose").setText("Books");
+        ServerJobs.tap(ServerJobs.shown(screen, "Continue"));
 
         Intent confirm = ServerJobs.nextStarted(screen, TransferBeneficiaryConfirmationActivity.class);
         TransferBeneficiaryConfirmationActivity confirmation = ServerJobs.open(TransferBeneficiaryConfirmationActivity.class, confirm);
@@ -170,10 +170,10 @@ public class TransfersJobTest {
         ServerJobs.await("the cards", 20_000, cards::getAdapter);
         cards.setSelection(2);   // the Mastercard, paid from 0011001234579
         ServerJobs.await("the card's payment record", 20_000, () -> ((TextView) screen.findViewById(R.id.card_payment_label_1)).length() > 0);
-        TextView amount = OwnTransferJobTest.shown(screen, "Amount");
+        TextView amount = ServerJobs.shown(screen, "Amount");
         amount.setText("1210.30");
         assertEquals("1,210.30", amount.getText().toString());   // sent as shown
-        OwnTransferJobTest.tap(OwnTransferJobTest.shown(screen, "Continue"));
+        ServerJobs.tap(ServerJobs.shown(screen, "Continue"));
 
         TransferCreditCardConfirmationActivity confirmation = ServerJobs.open(TransferCreditCardConfirmationActivity.class,
                 ServerJobs.nextStarted(screen, TransferCreditCardConfirmationActivity.class));
@@ -261,27 +261,20 @@ public class TransfersJobTest {
         throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
-    /** The shown view under root whose text holds the words (a user's tap lands on it). */
-    static View shownText(View root, String words) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        root.findViewsWithText(found, words, View.FIND_VIEWS_WITH_TEXT);
-        return found.stream().filter(v -> v.isShown() && v.getWidth() > 0 && v.getHeight() > 0).findFirst().orElse(null);
-    }
-
     @Test
     public void donationRunsFromTheAssociationToItsReceipt() throws Exception {
         Menu_EbankingActivity menu = ServerJobs.logIn("omar.khalil", "1357");
         NGOActivity ngo = ServerJobs.open(NGOActivity.class, new Intent(menu, NGOActivity.class));
-        OwnTransferJobTest.tap(ServerJobs.await("the associations", 20_000, () -> shownText(ngo.getWindow().getDecorView(), "Mountain Aid")));
+        ServerJobs.tap(ServerJobs.await("the associations", 20_000, () -> ServerJobs.shownText(ngo.getWindow().getDecorView(), "Mountain Aid")));
         android.app.Dialog events = ServerJobs.await("the association's events", 5_000, org.robolectric.shadows.ShadowDialog::getLatestDialog);
-        OwnTransferJobTest.tap(ServerJobs.await("the event", 5_000, () -> shownText(events.getWindow().getDecorView(), "Winter Relief")));
+        ServerJobs.tap(ServerJobs.await("the event", 5_000, () -> ServerJobs.shownText(events.getWindow().getDecorView(), "Winter Relief")));
         DonationPagerActivity pager = ServerJobs.open(DonationPagerActivity.class, ServerJobs.nextStarted(ngo, DonationPagerActivity.class));
         androidx.viewpager.widget.ViewPager pages = pager.findViewById(R.id.donationPager);
         ServerJobs.await("the event's accounts", 20_000, pages::getAdapter);
         ServerJobs.idle();
         View amount = page(pager, DonationAmountFragment.class);
         ((TextView) amount.findViewById(R.id.amount_input)).setText("25");
-        OwnTransferJobTest.tap(amount.findViewById(R.id.view_pager_next));
+        ServerJobs.tap(amount.findViewById(R.id.view_pager_next));
 
         View accounts = page(pager, DonationPageFragment.class);
         ((Spinner) accounts.findViewById(R.id.from_account_spinner)).setSelection(1);   // 0022003456781, USD
@@ -289,17 +282,17 @@ public class TransfersJobTest {
         ServerJobs.await("the accounts to donate to", 20_000, to::getAdapter);
         to.setSelection(1);   // Winter Relief's account
         ServerJobs.idle();
-        OwnTransferJobTest.tap(accounts.findViewById(R.id.view_pager_next));
+        ServerJobs.tap(accounts.findViewById(R.id.view_pager_next));
 
         View donor = page(pager, DonationDonorFragment.class);
         ((TextView) donor.findViewById(R.id.donor_name_input)).setText("Omar Khalil");
         ((TextView) donor.findViewById(R.id.donor_phone_input)).setText("70555123");
-        OwnTransferJobTest.tap(donor.findViewById(R.id.view_pager_next));
+        ServerJobs.tap(donor.findViewById(R.id.view_pager_next));
         TransferDonationConfirmationActivity confirmation = ServerJobs.open(TransferDonationConfirmationActivity.class,
                 ServerJobs.nextStarted(pager, TransferDonationConfirmationActivity.class));
         java.util.List<String> shown = ServerJobs.texts(confirmation.getWindow().getDecorView());
         assertEquals("Mountain Aid", shown.get(shown.indexOf("Association") + 1));
-        OwnTransferJobTest.tap(OwnTransferJobTest.shown(confirmation, "Confirm"));
+        ServerJobs.tap(ServerJobs.shown(confirmation, "Confirm"));
         android.app.Fragment receipt = ServerJobs.await("the receipt", 20_000, () -> confirmation.getFragmentManager().findFragmentByTag("SucessDialog_Fragment"));
         java.util.List<String> receipted = ServerJobs.texts(receipt.getView());
         assertTrue(receipted.toString(), receipted.contains("Thank you for donating to Mountain Aid"));
@@ -312,9 +305,9 @@ public class TransfersJobTest {
         Menu_EbankingActivity menu = ServerJobs.logIn();
         // the menu's entry stays hidden, as the first commit has it: the screens are started directly
         SettleTaxesOnBoardingActivity onboarding = ServerJobs.open(SettleTaxesOnBoardingActivity.class, new Intent(menu, SettleTaxesOnBoardingActivity.class));
-        OwnTransferJobTest.tap(OwnTransferJobTest.shown(onboarding, "Next"));
-        OwnTransferJobTest.tap(OwnTransferJobTest.shown(onboarding, "Next"));
-        OwnTransferJobTest.tap(ServerJobs.await("Finish", 5_000, () -> shownText(onboarding.getWindow().getDecorView(), "Finish")));
+        ServerJobs.tap(ServerJobs.shown(onboarding, "Next"));
+        ServerJobs.tap(ServerJobs.shown(onboarding, "Next"));
+        ServerJobs.tap(ServerJobs.await("Finish", 5_000, () -> ServerJobs.shownText(onboarding.getWindow().getDecorView(), "Finish")));
         TransferSettleTaxesActivity screen = ServerJobs.open(TransferSettleTaxesActivity.class, ServerJobs.nextStarted(onboarding, TransferSettleTaxesActivity.class));
         Spinner accounts = screen.findViewById(R.id.svcn);
         ServerJobs.await("the accounts", 20_000, accounts::getAdapter);
@@ -324,11 +317,11 @@ public class TransfersJobTest {
         ServerJobs.await("the tax types", 20_000, () -> types.isShown() && types.getAdapter() != null);
         types.setSelection(2, false);   // Value added tax
         ServerJobs.idle();
-        OwnTransferJobTest.shown(screen, "Amount").setText("150");
-        OwnTransferJobTest.shown(screen, "Currency").setText("USD");
-        OwnTransferJobTest.shown(screen, "Mobile number").setText("70123456");
-        OwnTransferJobTest.shown(screen, "Taxpayer number (optional)").setText("5512345");
-        OwnTransferJobTest.tap(OwnTransferJobTest.shown(screen, "Submit"));
+        ServerJobs.shown(screen, "Amount").setText("150");
+        ServerJobs.shown(screen, "Currency").setText("USD");
+        ServerJobs.shown(screen, "Mobile number").setText("70123456");
+        ServerJobs.shown(screen, "Taxpayer number (optional)").setText("5512345");
+        ServerJobs.tap(ServerJobs.shown(screen, "Submit"));
 
         TransferSettleTaxesConfirmationActvity confirmation = ServerJobs.open(TransferSettleTaxesConfirmationActvity.class,
                 ServerJobs.nextStarted(screen, TransferSettleTaxesConfirmationActvity.class));
