@@ -435,7 +435,8 @@ final class Writes {
         JsonObject debit = data.account(field("DEBIT.ACC"));
         if (debit == null || data.owner(debit) != customer)
             return error("DEBIT.ACC: ACCOUNT NOT ALLOWED");
-        double amount = BankData.parseAmount(field("DEBIT.AMT"));
+        // an OFS amount is a plain number: one with thousands separators is refused, as the bank refuses it
+        double amount = field("DEBIT.AMT").matches("\\d+(\\.\\d*)?") ? Double.parseDouble(field("DEBIT.AMT")) : Double.NaN;
         if (Double.isNaN(amount) || amount <= 0)
             return error("DEBIT.AMT: INPUT MISSING OR ZERO AMOUNT");
         double debitAmount = data.convert(amount, str(card, "currency"), str(debit, "currency"));

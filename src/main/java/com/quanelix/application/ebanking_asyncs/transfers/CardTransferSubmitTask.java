@@ -79,7 +79,7 @@ public class CardTransferSubmitTask
         this.tabValue10 = args.getString("tabv10");
         this.tabValue11 = args.getString("tabv11");
         this.tabValue12 = args.getString("tabv12");
-        this.amountStr = args.getString("amountStr");
+        this.amountStr = args.getString("amountStr").replace(",", "");
         if (!UserPreferences.getInstance(activity).isSms()) {
             this.userId = LoginTask3.getLastUsername();
         } else {
