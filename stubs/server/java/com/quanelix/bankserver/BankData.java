@@ -190,12 +190,12 @@ final class BankData {
         }
     }
 
-    /** A date as the app sends it: yyyyMMdd, dd-MM-yyyy or yyyy-MM-dd. */
+    /** A date as the app sends it: yyyyMMdd, dd-MM-yyyy, yyyy-MM-dd or a date and time (yyyy-MM-dd'T'HH:mm:ss). */
     static LocalDate parseAny(String text) {
         if (text == null || text.trim().isEmpty())
             return null;
         String t = text.trim();
-        String[] patterns = {"yyyyMMdd", "dd-MM-yyyy", "yyyy-MM-dd", "dd/MM/yyyy", "dd MMM yyyy", "MM-yyyy"};
+        String[] patterns = {"yyyyMMdd", "dd-MM-yyyy", "yyyy-MM-dd", "dd/MM/yyyy", "dd MMM yyyy", "MM-yyyy", "yyyy-MM-dd'T'HH:mm:ss"};
         for (String p : patterns) {
             try {
                 return LocalDate.parse(t, DateTimeFormatter.ofPattern(p, Locale.US));

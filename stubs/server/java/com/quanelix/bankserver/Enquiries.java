@@ -218,26 +218,19 @@ final class Enquiries {
             return cardPayment(parts);
         if (name.equals("BLF.AI.BEN.SELECT"))
             return beneficiaryTransfer(parts);
-        if (name.equals("BLF.E.AI.TUITION.LIST")) {
-            // a tuition payment's new deal from the debit account drilled: its id, the account, the payer, no commission
+        if (name.equals("BLF.E.AI.TUITION.LIST") || name.equals("BLF.E.MOF.LIST.ACCOUNT")) {
+            // a new deal from the debit account drilled: its id (the key) and the account; a tuition payment's also
+            // names the payer and no commission
+            boolean tuition = name.equals("BLF.E.AI.TUITION.LIST");
             List<JsonObject> accounts = data.accounts(customer, "CURRENT");
             int index = row(parts);
             if (index < 0 || index >= accounts.size())
                 return Xml.enquiry(name, new String[]{"Result"}, new ArrayList<>());
             String id = data.newId("FT");
-            session.deals.put(id, "FUNDS.TRANSFER,BLF.AI.TUITION.PACC");
-            return Xml.record(id, new String[][]{{"companyId", str(data.bank(), "companyId")}, {"tabv3", str(accounts.get(index), "number")},
-                    {"tabv17", str(customer, "name")}, {"tabv19", "WAIVE"}, {"tabv25", ""}});
-        }
-        if (name.equals("BLF.E.MOF.LIST.ACCOUNT")) {
-            // a tax payment's new deal from the debit account drilled: its id (the key) and the account
-            List<JsonObject> accounts = data.accounts(customer, "CURRENT");
-            int index = row(parts);
-            if (index < 0 || index >= accounts.size())
-                return Xml.enquiry(name, new String[]{"Result"}, new ArrayList<>());
-            String id = data.newId("FT");
-            session.deals.put(id, "BLF.GOV.PAYMENT,AI.MOF.TAX.SET");
-            return Xml.record(id, new String[][]{{"tabv1", str(accounts.get(index), "number")}});
+            String account = str(accounts.get(index), "number");
+            session.deals.put(id, tuition ? "FUNDS.TRANSFER,BLF.AI.TUITION.PACC" : "BLF.GOV.PAYMENT,AI.MOF.TAX.SET");
+            return Xml.record(id, tuition ? new String[][]{{"companyId", str(data.bank(), "companyId")}, {"tabv3", account},
+                    {"tabv17", str(customer, "name")}, {"tabv19", "WAIVE"}, {"tabv25", ""}} : new String[][]{{"tabv1", account}});
         }
         if (name.equals("BLF.AI.DONATION.ACCTS")) {
             // a donation's new deal: its id where the donation screens read it (tabv3)

@@ -43,6 +43,17 @@ final class Pfm {
         return BankServer.Reply.status(status, "application/json; charset=utf-8", o.toString());
     }
 
+    /** Keeps the KYC answers sent, by section, as the app reads and sends them: {"income": [...], "personal": [...]}. */
+    private JsonObject keepKyc(JsonObject c, BankServer.Request request) {
+        JsonObject kyc = c.has("kyc") ? c.getAsJsonObject("kyc") : new JsonObject();
+        JsonObject in = body(request);
+        for (String section : new String[]{"income", "personal"})
+            if (in.has(section))
+                kyc.add(section, kycAnswers(in.getAsJsonArray(section)));
+        c.add("kyc", kyc);
+        return kyc;
+    }
+
     private static JsonObject body(BankServer.Request request) {
         try {
             JsonElement e = JsonParser.parseString(request.body);
@@ -110,12 +121,7 @@ final class Pfm {
                 return ok("Logged out");
             case "/user/PFM/enroll": {
                 c.addProperty("pfm", true);
-                // the wizard's answers, kept as /user/KYC keeps them
-                JsonObject answers = c.has("kyc") ? c.getAsJsonObject("kyc") : new JsonObject();
-                for (String section : new String[]{"income", "personal"})
-                    if (body(request).has(section))
-                        answers.add(section, kycAnswers(body(request).getAsJsonArray(section)));
-                c.add("kyc", answers);
+                keepKyc(c, request);   // the wizard's answers, kept as /user/KYC keeps them
                 JsonObject o = new JsonObject();
                 o.addProperty("enrollementStartDate", BankData.today().format(BankData.ISO));
                 return BankServer.Reply.json(o.toString());
@@ -195,14 +201,7 @@ final class Pfm {
                 return ok("Saved");
             case "/user/KYC":
             case "/user/KYC/personal": {
-                // the answers by section, as the app reads and sends them: {"income": [...], "personal": [...]}
-                JsonObject kyc = c.has("kyc") ? c.getAsJsonObject("kyc") : new JsonObject();
-                if (!method.equals("GET")) {
-                    for (String section : new String[]{"income", "personal"})
-                        if (body(request).has(section))
-                            kyc.add(section, kycAnswers(body(request).getAsJsonArray(section)));
-                    c.add("kyc", kyc);
-                }
+                JsonObject kyc = method.equals("GET") ? (c.has("kyc") ? c.getAsJsonObject("kyc") : new JsonObject()) : keepKyc(c, request);
                 return BankServer.Reply.json(kyc.toString());
             }
             case "/lov/countriesByCode": {
@@ -422,8 +421,8 @@ final class Pfm {
                     t.addProperty("amount", BankData.parseAmount(in.get("transactionAmount").getAsString()));
                 if (in.has("transactionDescription"))
                     t.addProperty("description", in.get("transactionDescription").getAsString());
-                if (in.has("transactionDate") && BankData.parseAny(in.get("transactionDate").getAsString().split("T")[0]) != null)
-                    t.addProperty("date", BankData.parseAny(in.get("transactionDate").getAsString().split("T")[0]).format(BankData.ISO));
+                if (in.has("transactionDate") && BankData.parseAny(in.get("transactionDate").getAsString()) != null)
+                    t.addProperty("date", BankData.parseAny(in.get("transactionDate").getAsString()).format(BankData.ISO));
                 t.addProperty("modified", true);
                 return ok("Transaction updated");
             case "updateImage":
