@@ -64,11 +64,11 @@ public class CompositeScreenTask extends BaseAsyncTask implements View.OnClickLi
         this.mode = mode;
         this.refresh = refresh;
         this.rootView = rootView;
-        listView = (ListView) this.rootView.findViewById(R.id.list_refresh_list);
-        refreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.list_refresh_swiper);
+        listView = (ListView) this.rootView.findViewById(R.id.transfers_list_outbox);
+        refreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.refresh_outbox_msgs);
         emptyView = (TextView) this.rootView.findViewById(R.id.list_refresh_list_emptyview);
         progressBar = (ProgressBar) this.rootView.findViewById(R.id.list_refresh_progress_bar);
-        refreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.list_refresh_swiper);
+        refreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.refresh_outbox_msgs);
     }
 
 

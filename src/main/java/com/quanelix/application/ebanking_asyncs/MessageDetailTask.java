@@ -194,8 +194,9 @@ public class MessageDetailTask extends BaseAsyncTask implements
                 contentLayout.setVisibility(View.VISIBLE);
                 replyButton.setVisibility(View.GONE);
             } else {
-                // Inbound results use the positions 2 for the date, 4 for the time and 6 for the
-                // sender. No subject is set in this branch.
+                // Inbound results use the positions 0 for the subject, 2 for the date, 4 for the
+                // time and 6 for the sender.
+                subjectView.setText(messages.get(0).getValue().replaceAll("\u00c2",""));
                 String date = messages.get(2).getValue().replaceAll("\u00c2","");
                String time = com.quanelix.application.utils.AppUtils.formatTime12h(messages.get(4).getValue().replaceAll("\u00c2",""));
                dateView.setText(date + " " + time);

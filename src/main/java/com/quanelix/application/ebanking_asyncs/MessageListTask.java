@@ -62,8 +62,8 @@ public class MessageListTask extends BaseAsyncTask implements View.OnClickListen
         silent = s;
         level = l;
         fromPolling = fl;
-        listView = (ListView) v.findViewById(R.id.activityTransfer_listView);
-        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.issue_swipe_container);
+        listView = (ListView) v.findViewById(R.id.transfers_list_inbox);
+        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.refresh_inbox_msgs);
         emptyView = (TextView) v.findViewById(R.id.simple_empty);
         progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
     }

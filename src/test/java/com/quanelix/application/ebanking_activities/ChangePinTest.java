@@ -1,6 +1,7 @@
 package com.quanelix.application.ebanking_activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.widget.EditText;
@@ -25,6 +26,8 @@ public class ChangePinTest {
         Context context = RuntimeEnvironment.getApplication();
         EbankScreens.prefs();
         ChangePinActivity screen = EbankScreens.open(ChangePinActivity.class);
+        for (int pin : new int[] {R.id.current_password, R.id.new_pin, R.id.confirm_new_pin})   // masked, as on the login screen
+            assertTrue(((EditText) screen.findViewById(pin)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
 
         ((EditText) screen.findViewById(R.id.new_pin)).setText("246810");
         ((EditText) screen.findViewById(R.id.confirm_new_pin)).setText("246810");

@@ -89,12 +89,18 @@ public class EbankingJobsTest {
         String sent = menu.getString(R.string.message_sent);
         ServerJobs.await("the message sent", 20_000, () -> sent.equals(ShadowToast.getTextOfLatestToast()));
 
-        // the sent box, asked from the server as the messages screen asks it
-        ReportSaxHandler handler = ServerJobs.enquiry(menu, "BLF.AI.MESSAGE.SENT");
-        assertEquals(1, handler.dataRows.size());
+        // the messages page, open on its Inbox tab: each tab shows its own box alone
+        ServerJobs.click(menu, R.id.messagesMenu);
+        ListView inbox = menu.findViewById(R.id.transfers_list_inbox);
+        ServerJobs.await("the inbox", 20_000, () -> ServerJobs.texts(inbox).contains("Card renewal"));
+        assertEquals(View.GONE, menu.findViewById(R.id.refresh_outbox_msgs).getVisibility());
+        ServerJobs.tap(ServerJobs.shown(menu, "Sent"));
+        ListView sentBox = menu.findViewById(R.id.transfers_list_outbox);
+        ServerJobs.await("the sent box", 20_000, () -> sentBox.getChildCount() == 1);
+        assertEquals(View.GONE, menu.findViewById(R.id.refresh_inbox_msgs).getVisibility());
         // in the columns of the sent box's adapter (MessageListAdapter): subject, time, text, status
-        assertEquals("Loan enquiry", handler.dataRows.get(0)[0]);
-        assertEquals("Please send me my card statement by post", handler.dataRows.get(0)[2]);
+        List<String> row = ServerJobs.texts(sentBox);
+        assertTrue(row.toString(), row.contains("Loan enquiry") && row.contains("Please send me my card statement by post"));
     }
 
     @Test
@@ -105,6 +111,7 @@ public class EbankingJobsTest {
                 .putExtra("ROUTINE_ARG_STATEMENT_KEY", 2).putExtra("page", 1).putExtra("isInbox", true));
         ServerJobs.await("the message", 20_000, () -> String.join(" ", ServerJobs.texts(details.getWindow().getDecorView()))
                 .contains("Your new card is ready at the Hamra branch."));
+        assertEquals("Card renewal", ((android.widget.TextView) details.findViewById(R.id.detail_page_subject)).getText().toString());
         ServerJobs.tap(ServerJobs.shown(details, "Reply"));
         ComposeMessageActivity reply = ServerJobs.open(ComposeMessageActivity.class,
                 ServerJobs.nextStarted(details, ComposeMessageActivity.class));

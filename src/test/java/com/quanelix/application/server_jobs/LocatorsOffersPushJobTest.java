@@ -96,6 +96,18 @@ public class LocatorsOffersPushJobTest {
         pin.getGlobalVisibleRect(at);
         assertTrue(at + " inside the map " + onMap, onMap.contains(at));
 
+        // a pin's info window: its dialog's "Call" asks to call the branch's extension, its "Get directions" opens the navigation
+        Marker hamra = map[0].getMarkers().stream().filter(m -> "Hamra".equals(m.getTitle())).findFirst().get();
+        map[0].performMarkerClick(hamra);
+        map[0].performInfoWindowClick(hamra);
+        ServerJobs.idle();
+        ServerJobs.tap(ServerJobs.shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Call"));
+        assertEquals("01791332 Ext. 1239", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        map[0].performInfoWindowClick(hamra);
+        ServerJobs.idle();
+        ServerJobs.tap(ServerJobs.shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Get directions"));
+        assertEquals("google.navigation:q=33.8966,35.4823&avoid=tf", shadowOf(locators).getNextStartedActivity().getDataString());
+
         // the filter dialog: branches within its 100 km
         ServerJobs.click(locators, R.id.button_filter);
         ShadowDialog.getLatestDialog().findViewById(R.id.branches_filter_row).performClick();

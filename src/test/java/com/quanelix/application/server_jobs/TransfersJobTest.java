@@ -137,22 +137,25 @@ public class TransfersJobTest {
                 new Intent(menu, TransferBeneficiaryActivity.class).putExtra("isPopup", false));
         Spinner beneficiaries = screen.findViewById(R.id.beneficiarySpinner);
         ServerJobs.await("the beneficiaries", 20_000, beneficiaries::getAdapter);
+        java.util.function.Supplier<Boolean> settled = () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing);
+        ServerJobs.await("the beneficiaries' pages", 20_000, settled);
+        int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+        beneficiaries.setSelection(1);   // Omar, picked first, through the adapter's rows
+        ServerJobs.await("the beneficiary's transfer record", 20_000, () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().size() > shown && settled.get());
+        ServerJobs.shown(screen, "Amount").setText("215.40");
+        ServerJobs.shown(screen, "Purpose").setText("Books");
+        ServerJobs.tap(ServerJobs.shown(screen, "Continue"));   // no currency picked yet
+        assertEquals(screen.getString(R.string.choose_a_currency), ShadowToast.getTextOfLatestToast());
         ((Spinner) screen.findViewById(R.id.fromAccountSpinner)).setSelection(1);
         Spinner currencies = screen.findViewById(R.id.currencySpinner);
         for (int k = 0; k < currencies.getCount() && !ServerJobs.texts(currencies).toString().contains("USD"); k++) {
             currencies.setSelection(k);
             ServerJobs.idle();
         }
-        java.util.function.Supplier<Boolean> settled = () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing);
-        ServerJobs.await("the beneficiaries' pages", 20_000, settled);
-        int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
-        beneficiaries.setSelection(1);   // Omar, picked through the adapter's rows
-        ServerJobs.await("the beneficiary's transfer record", 20_000, () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().size() > shown && settled.get());
-        ServerJobs.shown(screen, "Amount").setText("215.40");
-        ServerJobs.shown(screen, "Purpose").setText("Books");
         ServerJobs.tap(ServerJobs.shown(screen, "Continue"));
 
         Intent confirm = ServerJobs.nextStarted(screen, TransferBeneficiaryConfirmationActivity.class);
+        assertEquals("USD", confirm.getStringExtra("selectedCurr"));
         TransferBeneficiaryConfirmationActivity confirmation = ServerJobs.open(TransferBeneficiaryConfirmationActivity.class, confirm);
         SeekBar bar = confirmation.findViewById(R.id.sendSeekBar);
         bar.setProgress(bar.getMax());
@@ -403,10 +406,13 @@ public class TransfersJobTest {
 
         ServerJobs.type(bics, R.id.searchBox, "hrb");
         ((TextView) bics.findViewById(R.id.searchBox)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        android.widget.ListView matches = bics.findViewById(R.id.listview);
-        ServerJobs.await("the matches", 20_000, () -> matches.getAdapter() != null);
-        assertEquals(3, matches.getAdapter().getCount());
-        pickShownRow(add, started, bics, matches, "London");
+        ServerJobs.await("the matches in place of the directory", 20_000, () -> directory.getCount() == 3);
+        ServerJobs.type(bics, R.id.searchBox, "");   // the box cleared: the directory back in its place
+        assertEquals(7, directory.getCount());
+        ServerJobs.type(bics, R.id.searchBox, "hrb");
+        ((TextView) bics.findViewById(R.id.searchBox)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ServerJobs.await("the matches again", 20_000, () -> directory.getCount() == 3);
+        pickShownRow(add, started, bics, directory, "London");
         assertEquals("HRBRGB2L", ((TextView) add.findViewById(R.id.textBIC)).getText().toString());
     }
 }

@@ -55,11 +55,11 @@ public class BeneficiaryLookupTask extends BaseAsyncTask {
         this.companyId = companyId;
         this.lookupType = lookupType;
 
-        // The activity layout must contain both listview and listview2. The primary list is shown
-        // and the secondary one hidden as soon as the task is built.
-        primaryList = (ListView) activity.findViewById(R.id.listview);
+        // The activity layout must contain both resultList and suggestionList. The primary list is
+        // shown and the secondary one hidden as soon as the task is built.
+        primaryList = (ListView) activity.findViewById(R.id.resultList);
         primaryList.setVisibility(View.VISIBLE);
-        secondaryList = (ListView) activity.findViewById(R.id.listview2);
+        secondaryList = (ListView) activity.findViewById(R.id.suggestionList);
         secondaryList.setVisibility(View.GONE);
         if (!UserPreferences.getInstance(activity).isSms()) {
             sessionKey = LoginTask3.getLastUsername();

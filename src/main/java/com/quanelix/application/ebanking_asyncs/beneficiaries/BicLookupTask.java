@@ -338,6 +338,7 @@ public class BicLookupTask extends BaseAsyncTask implements View.OnClickListener
                 adapter.notifyDataSetChanged();
 
                 activity.findViewById(R.id.progressBar).setVisibility(View.GONE);
+                return;
             }
 
             if(mode.equals("Swift"))
@@ -345,8 +346,8 @@ public class BicLookupTask extends BaseAsyncTask implements View.OnClickListener
                 searchBox.setHint("Type the first 3 letters in capital");
                 searchBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                 searchBox.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-                // Every run adds new listeners to the same search box, so a TextWatcher from an
-                // earlier run stays attached alongside the new one.
+                // Only the first page's run gets here, so the clear listener restores its rows,
+                // which the later pages were appended to.
                 searchBox.setOnEditorActionListener(new TextView.OnEditorActionListener()
                 {
                     @Override

@@ -126,8 +126,8 @@ public class TransferBeneficiaryLoadTask extends BaseAsyncTask implements View.O
         submitButton = activity.findViewById(R.id.transactBtn);
         submitButton.setOnClickListener(this);
         amountInput = activity.findViewById(R.id.amount_text_box);
-        currencySpinner = activity.findViewById(R.id.currency_combobox);
-        accountSpinner = activity.findViewById(R.id.account_combobox);
+        currencySpinner = activity.findViewById(R.id.currencySpinner);
+        accountSpinner = activity.findViewById(R.id.fromAccountSpinner);
         extraSpinner = activity.findViewById(R.id.charge_combobox);
         chargesSpinner = activity.findViewById(R.id.charges_type_spinner);
         beneficiaryCurrency = selectedBenefData[3];
