@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -61,6 +62,13 @@ final class Enquiries {
                 case "BLF.ARC.CUS.STMTBOOK.MYBLF":
                 case "BLF.ARC.CUS.STMTBOOK.MYBLF.ASC":
                     return statement(request, name.endsWith(".ASC"));
+                case "BLF.AI.CU.STMT.POS":
+                    return pos(request);
+                case "BLF.ARC.SWIFT.STMT":
+                case "BLF.ARC.SWIFT.STMT.INWARD":
+                    return swift(request, name.endsWith(".INWARD"));
+                case "BLF.STMT.CHEQUES":
+                    return cheques(request);
                 case "CURRENCY":
                     return currencies();
                 case "BLF.AI.NOFILE.BEN":
@@ -240,6 +248,8 @@ final class Enquiries {
         }
         if (name.equals("BLF.AI.NOFILE.BEN") || name.equals("BLF.AI.NOFILE.NON.BEN"))
             return beneficiary(name.equals("BLF.AI.NOFILE.BEN"), parts);
+        if (name.startsWith("BLF.ARC.SWIFT.STMT"))
+            return swiftTransfer(name.endsWith(".INWARD"), parts);
         JsonObject account = null;
         List<JsonObject> list = null;
         if (name.equals("BLF.AI.ACCTBAL.MYBLF") || name.equals("BLF.AI.ACCOUNT.WED"))
@@ -272,13 +282,18 @@ final class Enquiries {
         return Xml.enquiry(name, new String[]{"Result"}, new ArrayList<>());
     }
 
-    /** The statement of the drilled account between START.DATE and END.DATE (yyyyMMdd). */
-    private String statement(BankServer.Request request, boolean ascending) {
+    /** The account of a statement enquiry: the one drilled before it. */
+    private JsonObject statementAccount(BankServer.Request request) {
         JsonObject account = session.drilled;
         if (!request.param("account").isEmpty() || account == null) {
             List<JsonObject> accounts = data.accounts(customer, "CURRENT");
             account = accounts.isEmpty() ? null : accounts.get(0);
         }
+        return account;
+    }
+
+    /** The period of a statement enquiry: START.DATE and END.DATE (yyyyMMdd), either missing (null). */
+    private static LocalDate[] period(BankServer.Request request) {
         LocalDate from = null, to = null;
         for (int i = 1; i <= 4; i++) {
             String field = request.param("fieldName:" + i + ":1:1");
@@ -289,11 +304,19 @@ final class Enquiries {
                 to = value;
         }
         // the two dates bound the period in either order (the app sends the month's last day as START.DATE)
-        if (from != null && to != null && from.isAfter(to)) {
-            LocalDate swap = from;
-            from = to;
-            to = swap;
-        }
+        if (from != null && to != null && from.isAfter(to))
+            return new LocalDate[]{to, from};
+        return new LocalDate[]{from, to};
+    }
+
+    private static boolean within(LocalDate d, LocalDate[] period) {
+        return d != null && (period[0] == null || !d.isBefore(period[0])) && (period[1] == null || !d.isAfter(period[1]));
+    }
+
+    /** The statement of the drilled account between START.DATE and END.DATE (yyyyMMdd). */
+    private String statement(BankServer.Request request, boolean ascending) {
+        JsonObject account = statementAccount(request);
+        LocalDate[] period = period(request);
         List<String[]> rows = new ArrayList<>();
         if (account != null) {
             List<JsonObject> lines = list(account, "transactions");
@@ -301,7 +324,7 @@ final class Enquiries {
             for (int i = 0; i < lines.size(); i++) {
                 JsonObject l = lines.get(i);
                 LocalDate d = BankData.date(str(l, "date"));
-                if (d == null || (from != null && d.isBefore(from)) || (to != null && d.isAfter(to)))
+                if (!within(d, period))
                     continue;
                 String date = d.format(BankData.SHOWN).toUpperCase(Locale.US);
                 rows.add(new String[]{date, str(l, "description"), str(l, "description"), date, money(num(l, "amount")),
@@ -312,6 +335,86 @@ final class Enquiries {
         }
         return Xml.enquiry("Statement", new String[]{"Date", "Description", "Narrative", "Value Date", "Amount", "Balance",
                 "Currency", "Account", "", "", "Reference"}, rows);
+    }
+
+    /** The items of one of the drilled account's lists (pos, swiftOutward, swiftInward, cheques) in the enquiry's period, newest first. */
+    private List<JsonObject> dated(BankServer.Request request, String list) {
+        JsonObject account = statementAccount(request);
+        List<JsonObject> items = new ArrayList<>();
+        LocalDate[] period = period(request);
+        if (account != null)
+            for (JsonObject item : list(account, list))
+                if (within(BankData.date(str(item, "date")), period))
+                    items.add(0, item);
+        return items;
+    }
+
+    /**
+     * The card (POS) transactions (BLF.AI.CU.STMT.POS), in the columns that the POS list (date 1, merchant 5, reference 6,
+     * currency 7, amount 8) and its details screen (card 0 ... value date 11, yyyyMMdd) read.
+     */
+    private String pos(BankServer.Request request) {
+        String account = str(statementAccount(request), "number");
+        List<String[]> rows = new ArrayList<>();
+        for (JsonObject p : dated(request, "pos"))
+            rows.add(new String[]{str(p, "card"), shown(str(p, "date")), str(p, "time"), account, money(num(p, "amount")),
+                    str(p, "merchant"), str(p, "ref"), str(p, "currency"), money(num(p, "amount")), money(num(p, "commission")),
+                    str(p, "place"), BankData.date(str(p, "date")).format(T24)});
+        return Xml.enquiry("POS Transactions", new String[]{"Card", "Date", "Time", "Account", "Amount", "Merchant", "Reference", "Currency",
+                "Debit Amount", "Commission", "Place", "Value Date"}, rows);
+    }
+
+    /**
+     * The SWIFT transfers sent (BLF.ARC.SWIFT.STMT) or received (.INWARD): date, description, reference, value date, amount,
+     * currency, as the SWIFT list reads them; kept for the DRILL of a row.
+     */
+    private String swift(BankServer.Request request, boolean inward) {
+        session.listed = dated(request, inward ? "swiftInward" : "swiftOutward");
+        String currency = str(statementAccount(request), "currency");
+        List<String[]> rows = new ArrayList<>();
+        for (JsonObject t : session.listed)
+            rows.add(new String[]{shown(str(t, "date")), inward ? "From " + str(t, "orderingCustomer") : "To " + str(t, "beneficiary"),
+                    str(t, "ref"), shown(str(t, "valueDate")), money(num(t, "amount")), currency});
+        return Xml.enquiry(inward ? "SWIFT Inward" : "SWIFT Outward", new String[]{"Date", "Description", "Reference", "Value Date",
+                "Amount", "Currency"}, rows);
+    }
+
+    /**
+     * The SWIFT transfer drilled (1_page_row of the last SWIFT list): one sent shows label and value a row; one received
+     * shows each row's first cell, the ordering bank's row as "Ordering bank : bank".
+     */
+    private String swiftTransfer(boolean inward, String[] parts) {
+        int index = row(parts);
+        if (index < 0 || index >= session.listed.size())
+            return Xml.enquiry("SWIFT", new String[]{"Result"}, new ArrayList<>());
+        JsonObject t = session.listed.get(index);
+        String amount = str(session.drilled, "currency") + " " + money(Math.abs(num(t, "amount")));
+        List<String[]> rows = new ArrayList<>();
+        if (inward) {
+            rows.add(new String[]{"Reference: " + str(t, "ref"), ""});
+            rows.add(new String[]{"Value date: " + shown(str(t, "valueDate")), ""});
+            rows.add(new String[]{"Ordering customer: " + str(t, "orderingCustomer"), ""});
+            rows.add(new String[]{"Ordering bank", str(t, "orderingBank") + " (" + str(t, "bic") + ")"});
+            rows.add(new String[]{"Amount: " + amount, ""});
+            rows.add(new String[]{"Details: " + str(t, "details"), ""});
+        } else {
+            String[][] fields = {{"Reference", str(t, "ref")}, {"Value date", shown(str(t, "valueDate"))},
+                    {"Beneficiary", str(t, "beneficiary")}, {"Beneficiary account", str(t, "beneficiaryAccount")},
+                    {"Beneficiary bank", str(t, "bank")}, {"BIC", str(t, "bic")}, {"Country", str(t, "country")},
+                    {"Amount", amount}, {"Charges", str(t, "charges")}, {"Commission", money(num(t, "commission"))},
+                    {"Details", str(t, "details")}};
+            rows.addAll(Arrays.asList(fields));
+        }
+        return Xml.enquiry(inward ? "SWIFT Inward" : "SWIFT Outward", new String[]{inward ? "Inward transfer" : "Outward transfer", ""}, rows);
+    }
+
+    /** The cheques paid and deposited (BLF.STMT.CHEQUES): date, description, cheque number, value date, amount. */
+    private String cheques(BankServer.Request request) {
+        List<String[]> rows = new ArrayList<>();
+        for (JsonObject c : dated(request, "cheques"))
+            rows.add(new String[]{shown(str(c, "date")), str(c, "description"), str(c, "number"), shown(str(c, "valueDate")),
+                    money(num(c, "amount"))});
+        return Xml.enquiry("Cheques", new String[]{"Date", "Description", "Cheque", "Value Date", "Amount"}, rows);
     }
 
     private String currencies() {

@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -733,19 +735,33 @@ final class Pfm {
         return ok("Saved");
     }
 
+    /**
+     * The answers kept in the order that the Personal information screen sends them and reads the children's ages back
+     * by place: each child's answer by its number, then the civil status, then the rest (the wizard sends them in any order).
+     */
     private JsonArray kycAnswers(JsonArray items) {
+        List<JsonObject> answers = new ArrayList<>();
+        for (JsonElement item : items)
+            if (item.isJsonObject())
+                answers.add(item.getAsJsonObject());
+        answers.sort(Comparator.comparingInt(Pfm::kycPlace));
         JsonArray out = new JsonArray();
         int n = 1;
-        for (JsonElement item : items) {
-            if (!item.isJsonObject())
-                continue;
+        for (JsonObject item : answers) {
             JsonObject o = new JsonObject();
             o.addProperty("_id", "kyc" + n++);
-            o.addProperty("question", str(item.getAsJsonObject(), "question"));
-            o.addProperty("answer", str(item.getAsJsonObject(), "answer"));
+            o.addProperty("question", str(item, "question"));
+            o.addProperty("answer", str(item, "answer"));
             out.add(o);
         }
         return out;
+    }
+
+    private static int kycPlace(JsonObject item) {
+        String question = str(item, "question");
+        if (question.matches(".* of child [0-9]+"))
+            return Integer.parseInt(question.substring(question.lastIndexOf(' ') + 1));
+        return question.equals("Civil Status") ? Integer.MAX_VALUE - 1 : Integer.MAX_VALUE;
     }
 
     private static boolean contains(JsonArray array, String value) {

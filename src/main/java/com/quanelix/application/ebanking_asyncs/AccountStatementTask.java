@@ -89,14 +89,14 @@ public class AccountStatementTask extends BaseAsyncTask implements View.OnClickL
         // This constructor takes explicit dates. fromActivity picks which constructor is used to
         // build the task handed to postForm.
         fromActivity = false;
-        this.refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_detail);
+        this.refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.pullToRefreshLayout);
         this.emptyView = (TextView) rootView.findViewById(R.id.emptyView);
         // The user name comes from a different login source depending on whether SMS login is set
         // in preferences.
         if (!UserPreferences.getInstance(activity).isSms()) {
             this.userId = LoginTask3.getLastUsername();
         } else this.userId = LoginTask2.getUserName();
-        listView = (ListView) rootView.findViewById(R.id.lv_1);
+        listView = (ListView) rootView.findViewById(R.id.statementList);
 
     }
 
@@ -115,8 +115,8 @@ public class AccountStatementTask extends BaseAsyncTask implements View.OnClickL
         // This constructor works the dates out from period. Any value other than "this month" or
         // "previous month" leaves both dates empty.
         fromActivity = true;
-        this.listView = (ListView) rootView.findViewById(R.id.lv_1);
-        this.refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_detail);
+        this.listView = (ListView) rootView.findViewById(R.id.statementList);
+        this.refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.pullToRefreshLayout);
         this.emptyView = (TextView) rootView.findViewById(R.id.emptyView);
         if (!UserPreferences.getInstance(activity).isSms()) {
             this.userId = LoginTask3.getLastUsername();
@@ -149,7 +149,7 @@ public class AccountStatementTask extends BaseAsyncTask implements View.OnClickL
             endDate = sdf2.format(time);
             endDate = AppUtils.formatDate(endDate).replace(" ", "");
         }
-        progressBar = (ProgressBar) rootView.findViewById(R.id.pb);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
 
 
     }

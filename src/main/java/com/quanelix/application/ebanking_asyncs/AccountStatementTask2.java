@@ -90,8 +90,8 @@ public class AccountStatementTask2 extends BaseAsyncTask implements View.OnClick
         this.period = period;
         this.inward = inward;
 
-        listView = view.findViewById(R.id.list);
-        refreshLayout = view.findViewById(R.id.refresh);
+        listView = view.findViewById(R.id.statementList);
+        refreshLayout = view.findViewById(R.id.pullToRefreshLayout);
         emptyView = view.findViewById(R.id.emptyText);
 
         if(UserPreferences.getInstance(activity).isSms()){
@@ -145,7 +145,7 @@ public class AccountStatementTask2 extends BaseAsyncTask implements View.OnClick
             this.endDate = AppUtils.reformatDateYmd(endLastDate);
             this.endDate = this.endDate.replace(" ", "");
         }
-        progressBar = view.findViewById(R.id.progress);
+        progressBar = view.findViewById(R.id.progressBar);
     }
 
     ProgressBar progressBar;
@@ -471,8 +471,8 @@ public class AccountStatementTask2 extends BaseAsyncTask implements View.OnClick
         this.loadMore = loadMore;
         this.inward = inward;
 
-        listView = view.findViewById(R.id.list);
-        refreshLayout = view.findViewById(R.id.refresh);
+        listView = view.findViewById(R.id.statementList);
+        refreshLayout = view.findViewById(R.id.pullToRefreshLayout);
         emptyView = view.findViewById(R.id.emptyText);
 
         // The user name comes from the SMS login or from the last saved login, depending on the

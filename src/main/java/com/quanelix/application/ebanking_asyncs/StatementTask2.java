@@ -82,8 +82,8 @@ public class StatementTask2 extends BaseAsyncTask implements View.OnClickListene
         this.chequeMode = chequeMode;
         this.compact = compact;
         this.period = period;
-        listView = (ListView) rootView.findViewById(R.id.lvStatements);
-        refreshLayout = rootView.findViewById(R.id.refreshlayout);
+        listView = (ListView) rootView.findViewById(R.id.statementList);
+        refreshLayout = rootView.findViewById(R.id.pullToRefreshLayout);
 
         emptyView = (TextView) rootView.findViewById(R.id.empty);
 
@@ -424,7 +424,7 @@ public class StatementTask2 extends BaseAsyncTask implements View.OnClickListene
         this.mode = mode;
         this.chequeMode = chequeMode;
         this.compact = compact;
-        refreshLayout = rootView.findViewById(R.id.refreshlayout);
+        refreshLayout = rootView.findViewById(R.id.pullToRefreshLayout);
 
         emptyView = (TextView) rootView.findViewById(R.id.empty);
 
@@ -433,7 +433,7 @@ public class StatementTask2 extends BaseAsyncTask implements View.OnClickListene
         } else {
             userId = LoginTask2.getUserName();
         }
-        listView = (ListView) rootView.findViewById(R.id.lvStatements);
+        listView = (ListView) rootView.findViewById(R.id.statementList);
     }
 
 

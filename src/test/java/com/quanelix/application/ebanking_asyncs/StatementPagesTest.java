@@ -67,7 +67,7 @@ public class StatementPagesTest {
         turnTo(pos.findViewById(R.id.statementsPager), 2);
         SetDateStatementFragment page = SetDateStatementFragment.getInstance();
         assertNotNull("the set-date page was made", page);
-        assertNotNull("and shows its list", page.getView().findViewById(R.id.listView));
+        assertNotNull("and shows its list", page.getView().findViewById(R.id.statementList));
         page.loadStatements("20240101", "20240131", false, false, false);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -19,12 +19,16 @@ import android.widget.TextView;
 import com.quanelix.application.PersonalInfoActivity;
 import com.quanelix.application.R;
 import com.quanelix.application.ebanking_activities.AccountsStatements;
+import com.quanelix.application.ebanking_activities.Cheques_StatementsActivity;
 import com.quanelix.application.ebanking_activities.LoanEbankingActivity;
 import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
 import com.quanelix.application.ebanking_activities.MyAccountsActivity;
 import com.quanelix.application.ebanking_activities.PersonalizeAccountActivity;
 import com.quanelix.application.ebanking_activities.PersonalizeAccountChooserActivity;
+import com.quanelix.application.ebanking_activities.POS_SWIFT_TransactionDetails;
+import com.quanelix.application.ebanking_activities.POS_StatementsActivity;
 import com.quanelix.application.ebanking_activities.PortfolioActivity;
+import com.quanelix.application.ebanking_activities.SWIFT_StatementsActivity;
 import com.quanelix.application.ebanking_activities.SubAccountsActivity;
 import com.quanelix.application.ebanking_activities.TermDepositAccounts_Activity;
 import com.quanelix.application.ebanking_activities.UpdateKYCActivity;
@@ -45,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** My Accounts, term deposits, loan details, statement ranges, nicknames, the portfolio total, KYC and personal info. */
+/** My Accounts, term deposits, the POS, SWIFT and cheque statements, loan details, statement ranges, nicknames, the portfolio total, KYC and personal info. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class AccountsJobTest {
@@ -110,6 +114,56 @@ public class AccountsJobTest {
         // a current account offers its statements instead
         assertNotNull(current.getFragmentManager().findFragmentByTag("FragmentSwiftPOS_ChooserDialog"));
         assertNull(ServerJobs.started(current, TermDepositAccounts_Activity.class));
+    }
+
+    /** My Accounts -> the first current account's row -> the chooser's option (1 POS, 2 SWIFT, 3 cheques) -> its screen. */
+    private static <T extends Activity> T statementOfTheFirstAccount(int option, Class<T> type) {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        ServerJobs.click(menu, R.id.accountsMenu);
+        ServerJobs.click(menu, R.id.currentAccounts);
+        MyAccountsActivity current = ServerJobs.open(MyAccountsActivity.class, ServerJobs.nextStarted(menu, MyAccountsActivity.class));
+        ListView rows = current.findViewById(R.id.list);
+        ServerJobs.await("the accounts", 20_000, () -> rows.getAdapter() != null);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        ServerJobs.idle();
+        android.app.DialogFragment chooser = (android.app.DialogFragment) current.getFragmentManager().findFragmentByTag("FragmentSwiftPOS_ChooserDialog");
+        shadowOf((android.app.AlertDialog) chooser.getDialog()).clickOnItem(option);
+        return ServerJobs.open(type, ServerJobs.nextStarted(current, type));
+    }
+
+    /** The details screen that a statement's row opens on a tap. */
+    private static POS_SWIFT_TransactionDetails details(Activity statement, String row) {
+        ServerJobs.tap(ServerJobs.await("the row " + row, 20_000, () -> ServerJobs.shownText(statement.getWindow().getDecorView(), row)));
+        return ServerJobs.open(POS_SWIFT_TransactionDetails.class, ServerJobs.nextStarted(statement, POS_SWIFT_TransactionDetails.class));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h900dp")   // the statement pages below the account's header
+    public void posStatementListsTheMonthsCardPaymentsAndARowShowsItsDetails() {
+        POS_StatementsActivity pos = statementOfTheFirstAccount(1, POS_StatementsActivity.class);
+        // December 2026's payments of the data file, the newest first
+        ServerJobs.await("the month's payments", 20_000, () -> screen(pos).contains("Galeries Lafayette"));
+        assertFalse(screen(pos).contains("Virgin Megastore"));
+        POS_SWIFT_TransactionDetails details = details(pos, "Galeries Lafayette");
+        assertTrue(screen(details).toString(), screen(details).containsAll(Arrays.asList("POS Details", "4921 56** **** 0417", "POS2634300104", "PARIS FR")));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h900dp")   // the statement pages below the account's header
+    public void swiftStatementListsTheTransfersReceivedThenThoseSent() {
+        SWIFT_StatementsActivity swift = statementOfTheFirstAccount(2, SWIFT_StatementsActivity.class);
+        ServerJobs.await("the transfer received", 20_000, () -> screen(swift).contains("From Atelier Moreau SARL"));
+        ServerJobs.tap(ServerJobs.shown(swift, "Outwards"));
+        ServerJobs.await("the transfer sent in its place", 20_000, () -> screen(swift).contains("To Gulf Trading LLC") && !screen(swift).contains("From Atelier Moreau SARL"));
+        POS_SWIFT_TransactionDetails details = details(swift, "To Gulf Trading LLC");
+        ServerJobs.await("the transfer's details", 20_000, () -> screen(details).containsAll(Arrays.asList("Beneficiary bank", "Emirates NBD, Dubai", "FT2633600112")));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h900dp")   // the statement pages below the account's header
+    public void chequesStatementListsTheMonthsCheques() {
+        Activity cheques = statementOfTheFirstAccount(3, Cheques_StatementsActivity.class);
+        ServerJobs.await("the month's cheque", 20_000, () -> screen(cheques).containsAll(Arrays.asList("Cheque paid to Dar Al Handasah", "1000232")));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quanelix.application.PersonalInfoActivity;
 import com.quanelix.application.R;
 import com.quanelix.application.beans.ExpenseSummary;
 import com.quanelix.application.beans.SubCategory;
@@ -28,6 +29,7 @@ import com.quanelix.application.ebanking_activities.enrollement.MyCommonCategory
 import com.quanelix.application.ebanking_activities.enrollement.MyExpensesActivity;
 import com.quanelix.application.ebanking_activities.enrollement.NewCashTransactionActivity;
 import com.quanelix.application.ebanking_activities.enrollement.SecondEnrollementActivity;
+import com.quanelix.application.ebanking_activities.enrollement.SettingsEnrollementActivity;
 import com.quanelix.application.ebanking_activities.enrollement.ThirdEnrollementActivity;
 import com.quanelix.application.ebanking_activities.enrollement.TransactionsListActivity;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.ExpensesTask;
@@ -270,8 +272,14 @@ public class PfmJobTest {
         assertEquals(3, civil.getAdapter().getCount());
         assertEquals(4, children.getAdapter().getCount());
         civil.setSelection(1, false);
-        children.setSelection(1, false);
+        children.setSelection(2, false);   // 1 to 3
         ServerJobs.idle();
+        // two children, aged 7 and 4
+        android.widget.LinearLayout kids = second.findViewById(R.id.childrenLayout);
+        for (String age : new String[]{"7", "4"}) {
+            ServerJobs.tap(ServerJobs.await("the add-a-child button", 5_000, () -> ServerJobs.shownText(second.getWindow().getDecorView(), "Add a child")));
+            ((android.widget.TextView) kids.getChildAt(kids.getChildCount() - 1).findViewById(R.id.input)).setText(age);
+        }
         ServerJobs.click(second, R.id.submitButton);
         ThirdEnrollementActivity third = ServerJobs.open(ThirdEnrollementActivity.class, ServerJobs.nextStarted(second, ThirdEnrollementActivity.class));
 
@@ -294,5 +302,18 @@ public class PfmJobTest {
         ServerJobs.await("the KYC answers", 20_000, () -> field(kyc, "Basic salary").length() > 0);
         assertEquals("2,500", field(kyc, "Basic salary").getText().toString());
         assertEquals("300", field(kyc, "Other income").getText().toString());
+
+        // Settings -> Expenses settings -> Personal information: the children's ages given, each in its place
+        ServerJobs.click(menu, R.id.enrollmentButton);
+        Activity settings = ServerJobs.open(SettingsEnrollementActivity.class, ServerJobs.nextStarted(menu, SettingsEnrollementActivity.class));
+        ServerJobs.click(settings, R.id.personalInfoLayout);
+        Activity info = ServerJobs.open(PersonalInfoActivity.class, ServerJobs.nextStarted(settings, PersonalInfoActivity.class));
+        RecyclerView ages = info.findViewById(R.id.personalAccountsList);
+        ServerJobs.await("the children's ages", 20_000, () -> ages.getAdapter() != null && ages.getAdapter().getItemCount() == 4);
+        for (int row = 0; row < 2; row++) {
+            final int r = row;
+            View age = ServerJobs.await("age " + (row + 1), 5_000, () -> ages.findViewHolderForAdapterPosition(r)).itemView.findViewById(R.id.ageEdit);
+            assertEquals(new String[]{"7", "4"}[row], ((android.widget.TextView) age).getText().toString());
+        }
     }
 }

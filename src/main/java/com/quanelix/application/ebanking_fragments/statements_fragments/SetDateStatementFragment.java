@@ -64,8 +64,8 @@ public class SetDateStatementFragment extends Fragment {
     }
 
     private void initViews() {
-        listView = (ListView) rootView.findViewById(R.id.listView);
-        swipeRefresh = rootView.findViewById(R.id.swipe_refresh);
+        listView = (ListView) rootView.findViewById(R.id.statementList);
+        swipeRefresh = rootView.findViewById(R.id.pullToRefreshLayout);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         rootView.findViewById(R.id.sort_icon).setVisibility(View.GONE);
 

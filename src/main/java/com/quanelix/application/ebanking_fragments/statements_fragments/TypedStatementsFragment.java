@@ -58,8 +58,8 @@ public class TypedStatementsFragment extends Fragment {
     }
 
     private void initViews() {
-        listView = (ListView) rootView.findViewById(R.id.listView);
-        swipeRefresh = rootView.findViewById(R.id.swipe_refresh);
+        listView = (ListView) rootView.findViewById(R.id.statementList);
+        swipeRefresh = rootView.findViewById(R.id.pullToRefreshLayout);
         sortIcon = rootView.findViewById(R.id.sort_icon);
         // The icon is hidden, but the click handler below is still attached.
         sortIcon.setVisibility(View.GONE);
