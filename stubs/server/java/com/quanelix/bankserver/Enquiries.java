@@ -337,9 +337,8 @@ final class Enquiries {
                 "Currency", "Account", "", "", "Reference"}, rows);
     }
 
-    /** The items of one of the drilled account's lists (pos, swiftOutward, swiftInward, cheques) in the enquiry's period, newest first. */
-    private List<JsonObject> dated(BankServer.Request request, String list) {
-        JsonObject account = statementAccount(request);
+    /** The items of one of the account's lists (pos, swiftOutward, swiftInward, cheques) in the enquiry's period, newest first. */
+    private static List<JsonObject> dated(JsonObject account, BankServer.Request request, String list) {
         List<JsonObject> items = new ArrayList<>();
         LocalDate[] period = period(request);
         if (account != null)
@@ -354,10 +353,10 @@ final class Enquiries {
      * currency 7, amount 8) and its details screen (card 0 ... value date 11, yyyyMMdd) read.
      */
     private String pos(BankServer.Request request) {
-        String account = str(statementAccount(request), "number");
+        JsonObject account = statementAccount(request);
         List<String[]> rows = new ArrayList<>();
-        for (JsonObject p : dated(request, "pos"))
-            rows.add(new String[]{str(p, "card"), shown(str(p, "date")), str(p, "time"), account, money(num(p, "amount")),
+        for (JsonObject p : dated(account, request, "pos"))
+            rows.add(new String[]{str(p, "card"), shown(str(p, "date")), str(p, "time"), str(account, "number"), money(num(p, "amount")),
                     str(p, "merchant"), str(p, "ref"), str(p, "currency"), money(num(p, "amount")), money(num(p, "commission")),
                     str(p, "place"), BankData.date(str(p, "date")).format(T24)});
         return Xml.enquiry("POS Transactions", new String[]{"Card", "Date", "Time", "Account", "Amount", "Merchant", "Reference", "Currency",
@@ -369,8 +368,9 @@ final class Enquiries {
      * currency, as the SWIFT list reads them; kept for the DRILL of a row.
      */
     private String swift(BankServer.Request request, boolean inward) {
-        session.listed = dated(request, inward ? "swiftInward" : "swiftOutward");
-        String currency = str(statementAccount(request), "currency");
+        JsonObject account = statementAccount(request);
+        session.listed = dated(account, request, inward ? "swiftInward" : "swiftOutward");
+        String currency = str(account, "currency");
         List<String[]> rows = new ArrayList<>();
         for (JsonObject t : session.listed)
             rows.add(new String[]{shown(str(t, "date")), inward ? "From " + str(t, "orderingCustomer") : "To " + str(t, "beneficiary"),
@@ -411,7 +411,7 @@ final class Enquiries {
     /** The cheques paid and deposited (BLF.STMT.CHEQUES): date, description, cheque number, value date, amount. */
     private String cheques(BankServer.Request request) {
         List<String[]> rows = new ArrayList<>();
-        for (JsonObject c : dated(request, "cheques"))
+        for (JsonObject c : dated(statementAccount(request), request, "cheques"))
             rows.add(new String[]{shown(str(c, "date")), str(c, "description"), str(c, "number"), shown(str(c, "valueDate")),
                     money(num(c, "amount"))});
         return Xml.enquiry("Cheques", new String[]{"Date", "Description", "Cheque", "Value Date", "Amount"}, rows);

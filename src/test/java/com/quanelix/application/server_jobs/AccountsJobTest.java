@@ -105,27 +105,28 @@ public class AccountsJobTest {
             ServerJobs.nextStarted(deposits, TermDepositAccounts_Activity.class);
         }
 
+        MyAccountsActivity current = tapFirstCurrentAccount(menu);
+        // a current account offers its statements instead
+        assertNotNull(current.getFragmentManager().findFragmentByTag("FragmentSwiftPOS_ChooserDialog"));
+        assertNull(ServerJobs.started(current, TermDepositAccounts_Activity.class));
+    }
+
+    /** The accounts menu's "Current accounts" -> My Accounts, whose first row is tapped. */
+    private static MyAccountsActivity tapFirstCurrentAccount(Menu_EbankingActivity menu) {
         ServerJobs.click(menu, R.id.currentAccounts);
         MyAccountsActivity current = ServerJobs.open(MyAccountsActivity.class, ServerJobs.nextStarted(menu, MyAccountsActivity.class));
         ListView rows = current.findViewById(R.id.list);
         ServerJobs.await("the accounts", 20_000, () -> rows.getAdapter() != null);
         rows.getAdapter().getView(0, null, rows).performClick();
         ServerJobs.idle();
-        // a current account offers its statements instead
-        assertNotNull(current.getFragmentManager().findFragmentByTag("FragmentSwiftPOS_ChooserDialog"));
-        assertNull(ServerJobs.started(current, TermDepositAccounts_Activity.class));
+        return current;
     }
 
     /** My Accounts -> the first current account's row -> the chooser's option (1 POS, 2 SWIFT, 3 cheques) -> its screen. */
     private static <T extends Activity> T statementOfTheFirstAccount(int option, Class<T> type) {
         Menu_EbankingActivity menu = ServerJobs.logIn();
         ServerJobs.click(menu, R.id.accountsMenu);
-        ServerJobs.click(menu, R.id.currentAccounts);
-        MyAccountsActivity current = ServerJobs.open(MyAccountsActivity.class, ServerJobs.nextStarted(menu, MyAccountsActivity.class));
-        ListView rows = current.findViewById(R.id.list);
-        ServerJobs.await("the accounts", 20_000, () -> rows.getAdapter() != null);
-        rows.getAdapter().getView(0, null, rows).performClick();
-        ServerJobs.idle();
+        MyAccountsActivity current = tapFirstCurrentAccount(menu);
         android.app.DialogFragment chooser = (android.app.DialogFragment) current.getFragmentManager().findFragmentByTag("FragmentSwiftPOS_ChooserDialog");
         shadowOf((android.app.AlertDialog) chooser.getDialog()).clickOnItem(option);
         return ServerJobs.open(type, ServerJobs.nextStarted(current, type));
