@@ -144,6 +144,7 @@ public class PreviousEventsDetailsActivity extends GlobalActivity implements OnC
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
+		case R.id.backButton:
 		case R.id.backLayout:
 			finish();
 			break;

@@ -1,6 +1,7 @@
 package com.quanelix.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -52,6 +53,12 @@ public class LoanSimulatorFormTest {
         PublicScreens.type(loan, R.id.downPaymentInput, "12000");
         PublicScreens.click(loan, R.id.calculateButton);
         assertEquals(loan.getString(R.string.down_payment_above_price), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theFormShowsNoEmptyPeriodList() throws Exception {
+        MotorLoan loan = openMotorLoan();
+        assertFalse(loan.findViewById(R.id.period_spinner).isShown());   // never filled: it takes no room
     }
 
     @After

@@ -37,9 +37,12 @@ final class Enquiries {
         String action = request.param("enqaction");
         if (name.isEmpty())
             name = request.param("routineName");
-        // page 2, 3, ... of a list that fits on page 1 is empty (the BIC directory comes in pages)
+        // page 2, 3, ... of a list that fits on page 1 is empty (the BIC directory comes in pages); past the
+        // inbox's end the core system answers its one "NO DATA TO DISPLAY" row, which ends the inbox's paging
         if (action.matches("[0-9]+") && Integer.parseInt(action) > 1 && !name.equals("BLF.AI.BIC"))
-            return Xml.enquiry(name, new String[]{"-"}, new ArrayList<>());
+            return name.equals("BLF.AI.MESSAGE.IN") ? Xml.enquiry("Inbox", new String[]{"Id"},
+                    Collections.singletonList(new String[]{"NO DATA TO DISPLAY"}), "NO DATA TO DISPLAY", new String[0][])
+                    : Xml.enquiry(name, new String[]{"-"}, new ArrayList<>());
         synchronized (data) {
             String service = new Services(data, session, customer).answer(name, action, request);
             if (service != null)

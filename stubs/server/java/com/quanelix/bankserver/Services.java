@@ -44,6 +44,8 @@ final class Services {
                 return drill ? cardRecord() : null;
             case "BLF.E.CARDS.STMT":
                 return cardStatement();
+            case "BLF.AI.CARD.STATEMENT":
+                return cardTransactions();
             case "BLF.AI.INSURANCE.MYBLF":
                 return insurance();
             case "BLF.AI.NOFILE.SAFEBOX":
@@ -146,10 +148,11 @@ final class Services {
     }
 
     /**
-     * BLF.AI.CARD.CLIENT.INFO DRILL (the card actions: kind 3 block, 4 unblock, 5 suspend or
-     * reactivate): the card issue record: key = the card, contract (tabv1), embossing name (tabv2),
-     * currency (tabv3), brand (tabv4), last status note (tabv5), status code (tabv6), and each
-     * blocked country with its reason as tabfn/tabv pairs named BLF.BLOCK.CNT:n and BLF.BLK.REASON:n.
+     * BLF.AI.CARD.CLIENT.INFO DRILL (kind 2 before the card's statement; the card actions: kind 3
+     * block, 4 unblock, 5 suspend or reactivate), which picks the card: the card issue record: key =
+     * the card, contract (tabv1), embossing name (tabv2), currency (tabv3), brand (tabv4), last status
+     * note (tabv5), status code (tabv6), and each blocked country with its reason as tabfn/tabv pairs
+     * named BLF.BLOCK.CNT:n and BLF.BLK.REASON:n.
      */
     private String cardRecord() {
         List<JsonObject> cards = list(customer, "cards");
@@ -157,6 +160,7 @@ final class Services {
         JsonObject card = pick(cards, index);
         if (card == null)
             return none("Card");
+        session.picked = card;
         List<String[]> values = new ArrayList<>(Arrays.asList(new String[][]{{"results", str(card, "status")},
                 {"tabv1", str(card, "number")}, {"tabv2", str(card, "holder")}, {"tabv3", str(card, "currency")},
                 {"tabv4", str(card, "type").split(" ")[0]}, {"tabv5", str(card, "statusReason")},
@@ -201,6 +205,42 @@ final class Services {
             }
         }
         return Xml.enquiry("Card statement", new String[]{"Description", "Date", "Amount", "Currency", "Commission"}, rows);
+    }
+
+    /**
+     * BLF.AI.CARD.STATEMENT: the transactions of the card picked by the DRILL before it between FIRST.DATE and
+     * LAST.DATE, newest first, in the columns that TransactionSpanAdapter reads: date and time (3, yyyy-MM-ddTHH:mm:ss),
+     * signed amount (5), currency (7), description (16), status (17).
+     */
+    private String cardTransactions() {
+        JsonObject card = session.picked;
+        LocalDate first = BankData.parseAny(selection("FIRST.DATE"));
+        LocalDate last = BankData.parseAny(selection("LAST.DATE"));
+        List<String[]> rows = new ArrayList<>();
+        if (card != null && list(customer, "cards").contains(card))
+            for (JsonObject t : list(card, "transactions")) {
+                LocalDate d = BankData.date(str(t, "date"));
+                if (d == null || (first != null && d.isBefore(first)) || (last != null && d.isAfter(last)))
+                    continue;
+                String[] cells = new String[18];
+                Arrays.fill(cells, "");
+                cells[0] = str(card, "number");
+                cells[3] = str(t, "date") + "T" + str(t, "time");
+                cells[5] = BankData.plain(num(t, "amount"));
+                cells[7] = str(t, "currency");
+                cells[16] = str(t, "description");
+                cells[17] = "POSTED";
+                rows.add(0, cells);
+            }
+        String[] headers = new String[18];
+        Arrays.fill(headers, "");
+        headers[0] = "Card";
+        headers[3] = "Date";
+        headers[5] = "Amount";
+        headers[7] = "Currency";
+        headers[16] = "Description";
+        headers[17] = "Status";
+        return Xml.enquiry("Card statement", headers, rows);
     }
 
     // ===== products =====

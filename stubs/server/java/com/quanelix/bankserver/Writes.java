@@ -214,9 +214,9 @@ final class Writes {
         String account = BankData.clean(field("BEN.ACCT.NO"));
         String nickname = field("NICKNAME");
         if (account.isEmpty())
-            return error("BEN.ACCT.NO: INPUT MISSING");
+            return beneficiaryError("BEN.ACCT.NO: INPUT MISSING");
         if (nickname.isEmpty())
-            return error("NICKNAME: INPUT MISSING");
+            return beneficiaryError("NICKNAME: INPUT MISSING");
         boolean local = !version.contains("NONBLF");
         JsonObject target = data.account(account);
         if (local && target == null)
@@ -416,6 +416,11 @@ final class Writes {
     private static String weddingError(String fn, String message) {
         return error(message).replace("<window>", "<window>" + Xml.el("MainTopic2tserrors", fn + ": " + message)
                 + Xml.el("MainTopic2tserrorserror1", message) + Xml.el("MainTopic2tserrorserror1fn", fn));
+    }
+
+    /** A beneficiary's refusal: the error also as the first error, which the foreign beneficiary's dialog shows. */
+    private static String beneficiaryError(String text) {
+        return error(text).replace("<window>", "<window>" + Xml.el("MainTopic2tserrorserror1", text));
     }
 
     /** A tuition payment's refusal: the field and its message, and no override to accept. */

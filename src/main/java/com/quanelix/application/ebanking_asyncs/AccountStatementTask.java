@@ -332,9 +332,10 @@ public class AccountStatementTask extends BaseAsyncTask implements View.OnClickL
 
             } else {
                 noData = true;
-                // The empty view and toast appear only when the list shows no rows yet. A reply
-                // with no rows therefore leaves rows that are already on screen in place.
-                if (listView.getChildCount() == 0) {
+                // A new search with no rows clears the list and shows the empty view and toast; an
+                // empty further page leaves the rows on screen.
+                if (listMode == false) {
+                    listView.setAdapter(null);
                     this.emptyView.setVisibility(View.VISIBLE);
                     AppUtils.showToast(activity, activity.getString(R.string.no_data_display));
                 }

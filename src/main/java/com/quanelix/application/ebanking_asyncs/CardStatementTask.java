@@ -77,10 +77,10 @@ public class CardStatementTask extends BaseAsyncTask implements View.OnClickList
         this.customerNo=customerNo;
         this.accountSeq=accountSeq;
         this.statementKind=pos;
-        this.swipeRefresh=(SwipeRefreshLayout)rootView.findViewById(R.id.swipe_refresh_2);
+        this.swipeRefresh=(SwipeRefreshLayout)rootView.findViewById(R.id.pullToRefreshLayout);
         this.emptyView=(TextView)rootView.findViewById(R.id.empty_view_2);
         this.noteView=(TextView)rootView.findViewById(R.id.text_view_note);
-        this.listView=(ListView)rootView.findViewById(R.id.lv_cards_transactions);
+        this.listView=(ListView)rootView.findViewById(R.id.statementList);
         this.progressBar=(ProgressBar)rootView.findViewById(R.id.progress_bar_2);
         // The inline progress bar is hidden up front only when mode is below 2.
         if(mode<2) progressBar.setVisibility(View.GONE);
@@ -129,9 +129,9 @@ public class CardStatementTask extends BaseAsyncTask implements View.OnClickList
         this.accountSeq=accountSeq;
         this.mode=mode;
         this.statementKind=pos;
-        this.swipeRefresh=(SwipeRefreshLayout)rootView.findViewById(R.id.swipe_refresh_2);
+        this.swipeRefresh=(SwipeRefreshLayout)rootView.findViewById(R.id.pullToRefreshLayout);
         this.emptyView=(TextView)rootView.findViewById(R.id.empty_view_2);
-        this.listView=(ListView)rootView.findViewById(R.id.lv_cards_transactions);
+        this.listView=(ListView)rootView.findViewById(R.id.statementList);
         this.noteView=(TextView)rootView.findViewById(R.id.text_view_note);
         this.progressBar=(ProgressBar)rootView.findViewById(R.id.progress_bar_2);
         if(!UserPreferences.getInstance(activity).isSms()) userId= LoginTask3.getLastUsername();

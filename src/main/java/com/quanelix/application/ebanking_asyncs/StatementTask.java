@@ -81,7 +81,7 @@ public class StatementTask extends BaseAsyncTask implements View.OnClickListener
 		this.showDetails = showDetails;
 		this.ascending = ascending;
 		
-		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
+		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
 		emptyView = (TextView) rootView.findViewById(R.id.empty_view);
 
 		listView = (ListView) rootView.findViewById(R.id.list);
@@ -541,7 +541,7 @@ public class StatementTask extends BaseAsyncTask implements View.OnClickListener
 		this.primaryAccount = false;
 
 		
-		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
+		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
 
 		emptyView = (TextView) rootView.findViewById(R.id.empty_view);
 

@@ -335,10 +335,10 @@ public class StatementTask2 extends BaseAsyncTask implements View.OnClickListene
 
                 noData = true;
 
-                // The empty view and toast appear only if the list shows nothing yet and the task
-                // is not loading cheque pages.
-                if (listView.getChildCount() == 0 && !chequeMode) {
-
+                // A new search with no rows clears the list and shows the empty view and toast; an
+                // empty further cheque page leaves the rows on screen.
+                if (!chequeMode) {
+                    listView.setAdapter(null);
                     emptyView.setVisibility(View.VISIBLE);
 
                     AppUtils.showToast(activity, activity.getString(R.string.no_records_found));

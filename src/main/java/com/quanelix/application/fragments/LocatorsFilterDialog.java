@@ -3,7 +3,6 @@ package com.quanelix.application.fragments;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -130,7 +129,6 @@ public class LocatorsFilterDialog extends DialogFragment implements View.OnClick
         // case.
         cashIcon = (ImageView) rootView.findViewById(R.id.close_dialog_button);
         cashIcon.setOnClickListener(this);
-        cashIcon.setColorFilter(Color.parseColor("#A8A098"));
 
         branchesFilterRow = (LinearLayout) rootView.findViewById(R.id.branches_filter_row);
         branchesFilterRow.setOnClickListener(this);

@@ -1,10 +1,15 @@
 package com.quanelix.application.ebanking_activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanelix.application.R;
@@ -24,8 +29,8 @@ import java.util.ArrayList;
 
 /**
  * The e-banking menu (JOBS §3.C, C1 and the menu gates): it opens on the dashboard, a standard
- * profile loses payments, services and request tracking, and a full profile's "Payments" entry
- * shows the transfers menu.
+ * profile loses payments, services and request tracking, a full profile's "Payments" entry
+ * shows the transfers menu, the bar's worded buttons show whole and Help's dialog only worded rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuEbankingTest {
@@ -64,5 +69,35 @@ public class MenuEbankingTest {
         EbankScreens.idle();
         assertTrue(menu.getCurrentFragment() instanceof TransferMenuFragment);
         assertEquals("Payments", ((TextView) menu.findViewById(R.id.titleText)).getText().toString());
+    }
+
+    @Test
+    public void barShowsItsWordsWholeBesideTheTitle() {
+        EbankScreens.prefs().savePfm(true);
+        Menu_EbankingActivity menu = EbankScreens.open(Menu_EbankingActivity.class, menuIntent());
+        Rect title = new Rect();
+        menu.findViewById(R.id.titleText).getHitRect(title);
+        for (int id : new int[]{R.id.menuButton, R.id.notificationButton, R.id.homeButton}) {
+            ImageView button = menu.findViewById(id);
+            Rect shown = new Rect();
+            button.getHitRect(shown);
+            assertTrue(button.isShown() && shown.width() >= button.getDrawable().getIntrinsicWidth()
+                    && shown.height() >= button.getDrawable().getIntrinsicHeight());
+            assertFalse("the title clears " + shown, Rect.intersects(title, shown));
+        }
+    }
+
+    @Test
+    public void giveUsACallShowsOnlyWordedRows() {
+        EbankScreens.prefs();
+        AppConfig.sessionActive = false;
+        Menu_EbankingActivity menu = EbankScreens.open(Menu_EbankingActivity.class, menuIntent());
+        menu.findViewById(R.id.helpMenu).performClick();
+        EbankScreens.idle();
+        DialogFragment help = (DialogFragment) menu.getFragmentManager().findFragmentByTag("PopupDialog_Fragment");
+        ViewGroup rows = (ViewGroup) help.getView().findViewById(R.id.branch_button).getParent();
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (rows.getChildAt(i).getVisibility() != View.GONE)
+                assertTrue("row " + i, ((TextView) rows.getChildAt(i)).getText().length() > 0);
     }
 }

@@ -54,7 +54,7 @@ public class StatementPagesTest {
 
         assertNotNull("the current-month page was made", CardStatementsFragment.instance);
         assertTrue("and shows its list", CardStatementsFragment.instance.getView() != null
-                && CardStatementsFragment.instance.getView().findViewById(R.id.listView) != null);
+                && CardStatementsFragment.instance.getView().findViewById(R.id.list) != null);
     }
 
     @Test
@@ -88,7 +88,7 @@ public class StatementPagesTest {
 
         StatementDateFragment page = StatementDateFragment.getInstance();
         assertNotNull("the date-range page was made", page);
-        assertNotNull("and shows its list", page.getView().findViewById(R.id.listView));
+        assertNotNull("and shows its list", page.getView().findViewById(R.id.statementList));
         page.setDateRange("01-01-2024", "31-01-2024");
         shadowOf(Looper.getMainLooper()).idle();
     }

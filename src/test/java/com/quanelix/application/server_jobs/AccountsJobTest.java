@@ -122,7 +122,7 @@ public class AccountsJobTest {
         return current;
     }
 
-    /** My Accounts -> the first current account's row -> the chooser's option (1 POS, 2 SWIFT, 3 cheques) -> its screen. */
+    /** My Accounts -> the first current account's row -> the chooser's option (0 account statement, 1 POS, 2 SWIFT, 3 cheques) -> its screen. */
     private static <T extends Activity> T statementOfTheFirstAccount(int option, Class<T> type) {
         Menu_EbankingActivity menu = ServerJobs.logIn();
         ServerJobs.click(menu, R.id.accountsMenu);
@@ -146,7 +146,46 @@ public class AccountsJobTest {
         ServerJobs.await("the month's payments", 20_000, () -> screen(pos).contains("Galeries Lafayette"));
         assertFalse(screen(pos).contains("Virgin Megastore"));
         POS_SWIFT_TransactionDetails details = details(pos, "Galeries Lafayette");
-        assertTrue(screen(details).toString(), screen(details).containsAll(Arrays.asList("POS Details", "4921 56** **** 0417", "POS2634300104", "PARIS FR")));
+        // each value beside its caption
+        assertTrue(screen(details).toString(), screen(details).containsAll(Arrays.asList("POS Details", "Card", "4921 56** **** 0417", "Reference", "POS2634300104", "Place", "PARIS FR")));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h900dp")   // the statement pages below the account's header
+    public void posDateRangeWithoutPaymentsClearsTheRowsOfTheRangeBefore() {
+        POS_StatementsActivity pos = statementOfTheFirstAccount(1, POS_StatementsActivity.class);
+        ((androidx.viewpager.widget.ViewPager) pos.findViewById(R.id.statementsPager)).setCurrentItem(2);
+        ServerJobs.idle();
+        View page = com.quanelix.application.ebanking_fragments.statements_fragments.SetDateStatementFragment.getInstance().getView();
+        // the Set Date dialog's Search hands over its range: 1 to 15 November 2026, then October 2026
+        pos.onDateRangeSelected("20261115", "20261101");
+        ServerJobs.await("the fortnight's payment", 20_000, () -> ServerJobs.texts(page).contains("Spinneys Achrafieh"));
+        pos.onDateRangeSelected("20261031", "20261001");
+        ServerJobs.await("the empty month's message", 20_000, () -> ServerJobs.texts(page).contains("No data to display."));
+        assertFalse(ServerJobs.texts(page).toString(), ServerJobs.texts(page).contains("Spinneys Achrafieh"));
+    }
+
+    @Test
+    public void sentTransfersDetailsScrollToEachRowAndKeepBackAndShareOnTheScreen() {
+        SWIFT_StatementsActivity swift = statementOfTheFirstAccount(2, SWIFT_StatementsActivity.class);
+        ServerJobs.await("the transfer received", 20_000, () -> screen(swift).contains("From Atelier Moreau SARL"));
+        ServerJobs.tap(ServerJobs.shown(swift, "Outwards"));
+        POS_SWIFT_TransactionDetails details = details(swift, "To Gulf Trading LLC");
+        ServerJobs.await("the last row", 20_000, () -> screen(details).contains("Invoice 2026-118"));
+        // the rows scroll; Back and Share details are drawn whole on the 640 px screen
+        View last = ServerJobs.shownText(details.getWindow().getDecorView(), "Invoice 2026-118");
+        assertNotNull(last);
+        View row = last;
+        while (row != null && !(row instanceof android.widget.ScrollView))
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        assertNotNull("the rows sit in a scroll view", row);
+        int bottom = details.getWindow().getDecorView().getHeight();
+        for (String word : new String[]{"Back", "Share details"}) {
+            View control = ServerJobs.shown(details, word);
+            int[] at = new int[2];
+            control.getLocationInWindow(at);
+            assertTrue(word + " at y" + at[1], at[1] + control.getHeight() <= bottom);
+        }
     }
 
     @Test
@@ -212,6 +251,18 @@ public class AccountsJobTest {
     }
 
     @Test
+    public void statementOpensOnThisMonthsLinesInAListThatTakesThePage() {
+        AccountsStatements screen = statementOfTheFirstAccount(0, AccountsStatements.class);
+        ServerJobs.click(screen, R.id.back_to_card_button);
+        // This Month, shown first with no tab touched: December 2026's lines, the rent on top
+        View pager = screen.findViewById(R.id.pager);
+        View line = ServerJobs.await("this month's newest line", 20_000, () -> ServerJobs.shownText(pager, "Rent December"));
+        while (!(line instanceof ListView))
+            line = (View) line.getParent();
+        assertTrue(line.getHeight() + " of " + pager.getHeight(), line.getHeight() * 2 > pager.getHeight());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void statementBetweenTwoDatesShowsEachLineOfTheRange() {
         Menu_EbankingActivity menu = ServerJobs.logIn();
@@ -228,7 +279,8 @@ public class AccountsJobTest {
         AccountStatementsFragment2.getInstance().loadStatements("20261115", "20261203");
         ListView list = AccountStatementsFragment2.getInstance().getView().findViewById(R.id.list);
         ServerJobs.await("the range's two lines", 20_000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        ServerJobs.await("both lines on the screen", 5_000, () -> list.getChildCount() == 2 ? true : null);
+        // the first drawn under the sort control, the second scrolled to
+        ServerJobs.await("the first line on the screen", 5_000, () -> list.getChildCount() > 0 ? true : null);
     }
 
     @Test

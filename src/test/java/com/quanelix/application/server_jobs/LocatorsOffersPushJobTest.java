@@ -177,4 +177,33 @@ public class LocatorsOffersPushJobTest {
         for (Dialog d : ShadowDialog.getShownDialogs())
             assertFalse("a dialog is still up over the article", d.isShowing() && owner(d.getContext()) == article);
     }
+
+    static List<View> shown(View root, String words) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, words, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !v.isShown() || v.getWidth() == 0);
+        return found;
+    }
+
+    @Test
+    public void theLocatorFilterShowsEachKindOnceAndTheWordTappedFiltersThePins() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        UserPreferences.getInstance(app).saveLat("33.89");
+        UserPreferences.getInstance(app).saveLong("35.50");
+        LocatorsActivity locators = ServerJobs.open(LocatorsActivity.class);
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapFragment) locators.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        ServerJobs.await("the pins", 20_000, () -> map[0] != null && map[0].getMarkers().size() > 0);
+
+        ServerJobs.click(locators, R.id.button_filter);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(null, ((android.widget.ImageView) dialog.findViewById(R.id.close_dialog_button)).getColorFilter());   // its "Close" not painted over
+        assertEquals(1, shown(dialog, "Branches").size());
+        assertEquals(0, shown(dialog, "Universities").size());   // the map pins no university office at 25
+        List<View> atms = shown(dialog, "ATMs");
+        assertEquals(1, atms.size());
+        ServerJobs.tap(atms.get(0));
+        assertEquals("[Hamra ATM, Verdun ATM]", titles(map[0]).toString());
+    }
 }

@@ -63,6 +63,17 @@ public class OwnTransferJobTest {
     }
 
     @Test
+    public void accountListDrawsItsRowsOnAPlainBackground() {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        TransferOwnAccountsActivity screen = ServerJobs.open(TransferOwnAccountsActivity.class,
+                new Intent(menu, TransferOwnAccountsActivity.class).putExtra("isPopup", false));
+        ServerJobs.await("the accounts to transfer from", 20_000, () -> ((Spinner) screen.findViewById(R.id.From_id)).getAdapter());
+        ServerJobs.tap(ServerJobs.shown(screen, "Select the account to debit"));
+        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(android.graphics.Color.WHITE, ((android.graphics.drawable.ColorDrawable) list.getBackground()).getColor());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void transferBetweenOwnAccountsMovesTheAmountOnBoth() {
         Menu_EbankingActivity menu = ServerJobs.logIn();

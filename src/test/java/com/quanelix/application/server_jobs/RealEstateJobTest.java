@@ -7,6 +7,7 @@ import android.app.DialogFragment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -84,5 +85,27 @@ public class RealEstateJobTest {
         row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         EstateDetailsActivity details = ServerJobs.open(EstateDetailsActivity.class, ServerJobs.nextStarted(estate, EstateDetailsActivity.class));
         assertTrue(ServerJobs.texts(details.getWindow().getDecorView()).contains("Two-bedroom apartment in Hamra"));
+    }
+
+    /** The control shows that picture, not scaled down. */
+    static boolean showsWhole(ImageView control, int picture) {
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) control.getDrawable()).getBitmap();
+        return shown.sameAs(((android.graphics.drawable.BitmapDrawable) control.getContext().getDrawable(picture)).getBitmap())
+                && control.getWidth() >= shown.getWidth() && control.getHeight() >= shown.getHeight();
+    }
+
+    @Test
+    public void theFilterAndItsCloseShowTheirWords() {
+        RealEstateActivity estate = ServerJobs.open(RealEstateActivity.class);
+        listed(estate, 3);
+        ImageView filter = estate.findViewById(R.id.filter);   // "Filter", at full size
+        assertTrue(showsWhole(filter, R.drawable.placeholder_filter));
+        ServerJobs.tap(filter);
+        DialogFragment dialog = (DialogFragment) estate.getFragmentManager().findFragmentByTag("RealEstateFilter_Dialog_Fragment");
+        ServerJobs.idle();
+        ImageView close = dialog.getDialog().findViewById(R.id.dialog_x);   // "Close"
+        assertTrue(showsWhole(close, R.drawable.placeholder_close));
+        ServerJobs.tap(close);
+        assertTrue(dialog.getDialog() == null || !dialog.getDialog().isShowing());
     }
 }

@@ -293,7 +293,10 @@ public class ServicesJobTest {
         androidx.viewpager.widget.ViewPager pager = cards.findViewById(R.id.card_pager);
         ServerJobs.await("the cards", 20_000, () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         assertTrue(screen(cards), screen(cards).contains("09/28") && screen(cards).contains("Active"));
-        pager.getChildAt(0).findViewById(R.id.container).performClick();
+        // the card's page takes the screen's room and the tap
+        android.view.View card = pager.getChildAt(0).findViewById(R.id.container);
+        assertTrue(card.getHeight() + " px", card.isShown() && card.getHeight() > 0);
+        ServerJobs.tap(card);
         SBA_Card_Management_StatementsActivity statement = follow(cards, SBA_Card_Management_StatementsActivity.class);
         androidx.recyclerview.widget.RecyclerView list = statement.findViewById(R.id.transaction_list_view);
         ServerJobs.await("the transactions", 20_000, () -> list.getAdapter() != null);
@@ -301,6 +304,25 @@ public class ServicesJobTest {
         java.util.Calendar now = java.util.Calendar.getInstance();
         int expected = now.get(java.util.Calendar.YEAR) == 2026 && now.get(java.util.Calendar.MONTH) == java.util.Calendar.DECEMBER ? 2 : 0;
         assertEquals(expected, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h900dp")   // the statement pages below the card's header
+    public void productsCardStatementsListTheMonthsTransactionsInThePagesList() {
+        ServerJobs.logIn();
+        EbankingProductsActivity products = ServerJobs.open(EbankingProductsActivity.class,
+                intent(EbankingProductsActivity.class).putExtra("type", "cards"));
+        androidx.viewpager.widget.ViewPager cards = products.findViewById(R.id.view_pager);
+        ServerJobs.await("the cards", 20_000, () -> cards.getAdapter() != null && cards.getChildCount() == 2);
+        ServerJobs.tap(cards.getChildAt(0).findViewById(R.id.linearLayoutStatements));
+        Activity statements = follow(products, com.quanelix.application.ebanking_activities.Card_Management_StatementsActivity.class);
+        // This Month: the Visa card's December 2026 purchases, newest first, in the list that the page pulls and pages
+        android.view.View pager = statements.findViewById(R.id.pagerStatementViewPager);
+        android.view.View row = ServerJobs.await("the month's newest purchase", 20_000, () -> ServerJobs.shownText(pager, "Music streaming"));
+        while (!(row instanceof ListView))
+            row = (android.view.View) row.getParent();
+        assertEquals(R.id.statementList, row.getId());
+        assertTrue(row.getHeight() + " of " + pager.getHeight(), row.getHeight() * 2 > pager.getHeight());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.quanelix.application.server_jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.quanelix.application.R;
 import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
 import com.quanelix.application.ebanking_activities.beneficiaries.AddBeneficiaryActivity;
+import com.quanelix.application.ebanking_activities.services.BenefActivity;
 import com.quanelix.application.ebanking_activities.transfers.TransfeNewType151AccountsConfirmationActivity;
 import com.quanelix.application.ebanking_activities.transfers.TransferBeneficiaryActivity;
 import com.quanelix.application.ebanking_activities.transfers.TransferBeneficiaryConfirmationActivity;
@@ -105,6 +107,11 @@ public class TransfersJobTest {
                 (androidx.fragment.app.DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("withDrawInfoDialog"));
         ServerJobs.await("its limits", 20_000, () -> ServerJobs.texts(popup.getView()).toString().contains("Available limit"));
         assertTrue(ServerJobs.texts(popup.getView()).toString(), ServerJobs.texts(popup.getView()).toString().contains("3,000"));
+        // its texts on a light page over the pop-up's blue, closed by its Close
+        View page = ((ViewGroup) popup.getView()).getChildAt(0);
+        assertEquals(android.graphics.Color.WHITE, ((android.graphics.drawable.ColorDrawable) page.getBackground()).getColor());
+        ServerJobs.tap(popup.getView().findViewById(R.id.cross_imageview));
+        assertTrue(popup.isRemoving() || !popup.isAdded());
 
         TransferNewType151AccountsActivity screen = ServerJobs.open(TransferNewType151AccountsActivity.class,
                 new Intent(menu, TransferNewType151AccountsActivity.class).putExtra("isPopup", false));
@@ -213,6 +220,7 @@ public class TransfersJobTest {
         student.setText("20261234");
         student.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         ServerJobs.await("the student's fees", 20_000, () -> amount.isShown() && amount.getText().toString().equals("2500.00"));
+        assertEquals(0xFF212121, amount.getCurrentTextColor());   // the full amount, not to be changed, still reads
         assertEquals("Amount", amount.getHint().toString());
         assertEquals("[]", offMain.toString());
         assertTrue(screen.findViewById(R.id.nextBtn).isShown());
@@ -267,7 +275,9 @@ public class TransfersJobTest {
     @Test
     public void donationRunsFromTheAssociationToItsReceipt() throws Exception {
         Menu_EbankingActivity menu = ServerJobs.logIn("omar.khalil", "1357");
-        NGOActivity ngo = ServerJobs.open(NGOActivity.class, new Intent(menu, NGOActivity.class));
+        ServerJobs.tap(menu.findViewById(R.id.paymentsMenu));   // shown for his profile
+        ServerJobs.tap(menu.findViewById(R.id.btn_ngoTransfers));
+        NGOActivity ngo = ServerJobs.open(NGOActivity.class, ServerJobs.nextStarted(menu, NGOActivity.class));
         ServerJobs.tap(ServerJobs.await("the associations", 20_000, () -> ServerJobs.shownText(ngo.getWindow().getDecorView(), "Mountain Aid")));
         android.app.Dialog events = ServerJobs.await("the association's events", 5_000, org.robolectric.shadows.ShadowDialog::getLatestDialog);
         ServerJobs.tap(ServerJobs.await("the event", 5_000, () -> ServerJobs.shownText(events.getWindow().getDecorView(), "Winter Relief")));
@@ -276,6 +286,7 @@ public class TransfersJobTest {
         ServerJobs.await("the event's accounts", 20_000, pages::getAdapter);
         ServerJobs.idle();
         View amount = page(pager, DonationAmountFragment.class);
+        assertEquals("[USD]", ServerJobs.texts(amount.findViewById(R.id.selected_currency_container)).toString());   // the event's one currency
         ((TextView) amount.findViewById(R.id.amount_input)).setText("25");
         ServerJobs.tap(amount.findViewById(R.id.view_pager_next));
 
@@ -357,6 +368,32 @@ public class TransfersJobTest {
         assertEquals("0099000000011", list.dataRows.get(list.dataRows.size() - 1)[1]);
     }
 
+    @Test
+    public void beneficiariesScreenListsTheFirstBeneficiaryAdded() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn("omar.khalil", "1357");   // no beneficiary yet
+        BenefActivity screen = ServerJobs.open(BenefActivity.class, new Intent(menu, BenefActivity.class));
+        View root = screen.getWindow().getDecorView();
+        ServerJobs.await("the empty list's word", 20_000, () -> ServerJobs.shownText(root, "You don't have any saved beneficiaries"));
+        ServerJobs.tap(screen.findViewById(R.id.add_button_beneficiaries_activity));
+        AddBeneficiaryActivity add = ServerJobs.open(AddBeneficiaryActivity.class, ServerJobs.nextStarted(screen, AddBeneficiaryActivity.class));
+        ServerJobs.await("the new record", 20_000, () -> add.findViewById(R.id.scrollView6).getVisibility() == View.VISIBLE);
+        ServerJobs.shown(add, "Name").setText("Rita");
+        ServerJobs.shown(add, "IBAN or account number").setText("0011001234561");
+        ServerJobs.shown(add, "First name").setText("Rita");
+        ServerJobs.shown(add, "Last name").setText("Haddad");
+        ServerJobs.shown(add, "Relation").setText("Friend");
+        ServerJobs.shown(add, "Description").setText("Rent");
+        ServerJobs.shown(add, "Contact number").setText("+96170999888");
+        ServerJobs.tap(ServerJobs.shown(add, "Submit"));
+        ServerJobs.await("the confirmation", 20_000, () -> add.getFragmentManager().findFragmentByTag("EditBenefDialog_Fragment"));
+        add.finish();
+
+        ServerJobs.tap(ServerJobs.shown(screen, "Pending"));
+        ServerJobs.tap(ServerJobs.shown(screen, "Beneficiaries"));
+        ServerJobs.await("the beneficiary listed", 20_000, () -> ServerJobs.shownText(root, "Rita"));
+        assertNull(ServerJobs.shownText(root, "You don't have any saved beneficiaries"));
+    }
+
     /** The shown row of the picker's list that holds the text, tapped; the picker's answer handed back to the form. */
     static void pickShownRow(com.quanelix.application.ebanking_activities.beneficiaries.AddNonBeneficiaryActivity form, Intent started,
                      android.app.Activity picker, android.widget.ListView list, String text) {
@@ -414,5 +451,16 @@ public class TransfersJobTest {
         ServerJobs.await("the matches again", 20_000, () -> directory.getCount() == 3);
         pickShownRow(add, started, bics, directory, "London");
         assertEquals("HRBRGB2L", ((TextView) add.findViewById(R.id.textBIC)).getText().toString());
+
+        // sent without its name: the bank's refusal is shown in the dialog
+        ServerJobs.shown(add, "IBAN or account number").setText("GB29HRBR60161331926819");
+        ServerJobs.shown(add, "First name").setText("Demo");
+        ServerJobs.shown(add, "Last name").setText("Foreign");
+        ServerJobs.shown(add, "Full address 1").setText("1 King Street London");
+        ServerJobs.shown(add, "Relation").setText("Friend");
+        ServerJobs.shown(add, "Description").setText("Tuition");
+        ServerJobs.tap(ServerJobs.shown(add, "Submit"));
+        android.app.Fragment refusal = ServerJobs.await("the refusal", 20_000, () -> add.getFragmentManager().findFragmentByTag("Error_Message_dialog"));
+        assertTrue(ServerJobs.texts(refusal.getView()).toString(), ServerJobs.texts(refusal.getView()).contains("NICKNAME: INPUT MISSING"));
     }
 }

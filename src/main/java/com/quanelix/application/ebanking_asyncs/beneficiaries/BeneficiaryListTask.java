@@ -196,6 +196,7 @@ public class BeneficiaryListTask extends BaseAsyncTask {
 			if (this.items!=null &&
 					this.items.size() != 0) {
 				emptyLayout.setVisibility(View.GONE);
+				listView.setVisibility(View.VISIBLE);
 				// Only page 1 builds a new adapter. Later pages cast the existing adapter, so they
 				// need page 1 to have loaded first.
 				if (pageNumber == 1) {

@@ -205,6 +205,7 @@ public class NonBeneficiaryListTask extends BaseAsyncTask
             if (rows!=null && rows.size()!=0)
             {
                 emptyLayout.setVisibility(View.GONE);
+                list.setVisibility(View.VISIBLE);
 
                 // Only page 1 builds a new adapter; other pages expect the list to already hold a
                 // BeneficiaryListAdapter.

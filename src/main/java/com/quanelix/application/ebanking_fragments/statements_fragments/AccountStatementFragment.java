@@ -153,8 +153,8 @@ public class AccountStatementFragment extends Fragment {
     public void initViews() {
         activity = getActivity();
         progressBar = rootView.findViewById(R.id.progress_bar);
-        listView = rootView.findViewById(R.id.listView);
-        swipeRefresh = rootView.findViewById(R.id.swipe_layout);
+        listView = rootView.findViewById(R.id.list);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refresh);
         filterIcon = rootView.findViewById(R.id.filter_icon);
         filterActive = false;
         filterIcon.setVisibility(View.VISIBLE);

@@ -104,6 +104,7 @@ public class CardStatementsFragment extends Fragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_transactions, container, false);
             initViews();
+            setUserVisibleHint(getUserVisibleHint());
         }
         return rootView;
     }
@@ -154,8 +155,8 @@ public class CardStatementsFragment extends Fragment {
     public void initViews() {
         activity = getActivity();
         progressBar = rootView.findViewById(R.id.progress_bar);
-        listView = rootView.findViewById(R.id.listView);
-        swipeRefresh = rootView.findViewById(R.id.swipe_layout);
+        listView = rootView.findViewById(R.id.list);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refresh);
         filterIcon = rootView.findViewById(R.id.filter_icon);
         filterActive = false;
         filterIcon.setVisibility(View.VISIBLE);
@@ -254,9 +255,10 @@ public class CardStatementsFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Loads the first page only once, the first time the fragment is both attached and visible
-        // to the user; the loaded flag also enables paging in onScroll.
-        if (isVisible() && isVisibleToUser && !loaded) {
+        // Loads the first page only once, the first time the fragment has its view and is visible
+        // to the user (the page the pager shows first gets its view after the hint); the loaded
+        // flag also enables paging in onScroll.
+        if (rootView != null && isVisibleToUser && !loaded) {
             loaded = true;
             if (!isTda) {
                 isLoading = false;

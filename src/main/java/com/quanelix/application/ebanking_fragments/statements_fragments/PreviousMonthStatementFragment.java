@@ -63,8 +63,8 @@ public class PreviousMonthStatementFragment extends Fragment {
 
     private void initViews() {
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-        listView = (ListView) rootView.findViewById(R.id.listView);
-        swipeRefresh = rootView.findViewById(R.id.swipe_refresh);
+        listView = (ListView) rootView.findViewById(R.id.statementList);
+        swipeRefresh = rootView.findViewById(R.id.pullToRefreshLayout);
 
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);

@@ -62,8 +62,8 @@ public class StatementDateFragment extends Fragment {
 
     private void initViews() {
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-        listView = (ListView) rootView.findViewById(R.id.listView);
-        swipeRefresh = rootView.findViewById(R.id.swipe_refresh);
+        listView = (ListView) rootView.findViewById(R.id.statementList);
+        swipeRefresh = rootView.findViewById(R.id.pullToRefreshLayout);
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
