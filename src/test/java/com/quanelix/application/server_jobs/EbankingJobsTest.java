@@ -1,16 +1,13 @@
 package com.quanelix.application.server_jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.quanelix.application.R;
 import com.quanelix.application.ebanking_activities.AccountsStatements;
@@ -20,7 +17,6 @@ import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
 import com.quanelix.application.ebanking_activities.MessageDetails;
 import com.quanelix.application.ebanking_activities.NotificationActivity;
 import com.quanelix.application.ebanking_activities.enrollement.NotificationSettingsActivity;
-import com.quanelix.application.ebanking_activities.services.OgeroActivity;
 import com.quanelix.application.ebanking_asyncs.AccountStatementTask3;
 import com.quanelix.application.ebanking_asyncs.BaseAsyncTask;
 import com.quanelix.application.ebanking_asyncs.beneficiaries.BeneficiarySubmitTask;
@@ -167,44 +163,22 @@ public class EbankingJobsTest {
         assertEquals("FR7630006000011234567890189", list.dataRows.get(0)[1]);
     }
 
-    /** The worded picture shows whole: the control is no smaller than its picture. */
-    private static ImageView whole(Activity screen, int id) {
-        ImageView v = screen.findViewById(id);
-        assertTrue(v.getWidth() + "x" + v.getHeight(), v.isShown() && v.getWidth() >= v.getDrawable().getIntrinsicWidth()
-                && v.getHeight() >= v.getDrawable().getIntrinsicHeight());
-        return v;
-    }
-
     @Test
     public void notificationsSettingsAndDeleteShowTheirWords() {
         Menu_EbankingActivity menu = ServerJobs.logIn();
-        ServerJobs.tap(whole(menu, R.id.notificationButton));
+        ServerJobs.tap(ServerJobs.whole(menu.findViewById(R.id.notificationButton)));
         NotificationActivity page = ServerJobs.open(NotificationActivity.class, ServerJobs.nextStarted(menu, NotificationActivity.class));
         ListView rows = page.findViewById(R.id.list_notifications);
         ServerJobs.await("the notification", 20_000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-        ServerJobs.tap(whole(page, R.id.image_settings));
+        ServerJobs.tap(ServerJobs.whole(page.findViewById(R.id.image_settings)));
         ServerJobs.nextStarted(page, NotificationSettingsActivity.class);
 
         rows.setItemChecked(0, true);   // the row held down
         ServerJobs.idle();
-        ServerJobs.tap(whole(page, R.id.image_delete_notifications));
+        ServerJobs.tap(ServerJobs.whole(page.findViewById(R.id.image_delete_notifications)));
         int read = page.getResources().getColor(R.color.whiteish);
         ServerJobs.await("the notification drawn as read", 20_000, () -> ((android.graphics.drawable.ColorDrawable) rows.getAdapter()
                 .getView(0, null, rows).findViewById(R.id.layout).getBackground()).getColor() == read);
-    }
-
-    @Test
-    public void ogeroPeriodReadsItsCaptionBesideIt() {
-        ServerJobs.logIn();
-        OgeroActivity ogero = ServerJobs.open(OgeroActivity.class);
-        View periods = ogero.findViewById(R.id.periodSpinner);
-        assertFalse("no periods before a line is picked", periods.isShown());
-        Spinner phones = ogero.findViewById(R.id.spin_phone);
-        ServerJobs.await("the phone lines", 20_000, () -> phones.getAdapter() != null && phones.getAdapter().getCount() == 3);
-        phones.setSelection(1);
-        ServerJobs.await("the periods", 20_000, () -> periods.isShown() && periods.getWidth() > 0);
-        TextView caption = ServerJobs.shown(ogero, "Invoice period");
-        assertTrue(caption.getRight() <= periods.getLeft() && caption.getTop() < periods.getBottom() && periods.getTop() < caption.getBottom());
     }
 
     @Test

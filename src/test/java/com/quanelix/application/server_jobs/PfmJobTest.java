@@ -101,19 +101,12 @@ public class PfmJobTest {
         assertFalse(s, s.contains("USD -3,200"));
     }
 
-    /** The worded picture shows whole: the control is no smaller than its picture. */
-    static void assertWhole(View v) {
-        android.graphics.drawable.Drawable d = ((android.widget.ImageView) v).getDrawable();
-        assertTrue(v.getWidth() + "x" + v.getHeight() + " for " + d.getIntrinsicWidth() + "x" + d.getIntrinsicHeight(),
-                v.isShown() && v.getWidth() >= d.getIntrinsicWidth() && v.getHeight() >= d.getIntrinsicHeight());
-    }
-
     @Test
     public void expensesPageBellShowsAndOpensTheNotifications() {
         ServerJobs.click(menu, R.id.expensesMenu);
         MyExpensesActivity page = ServerJobs.open(MyExpensesActivity.class, ServerJobs.nextStarted(menu, MyExpensesActivity.class));
         ServerJobs.await("December's spending", 20_000, () -> shown(page).contains("USD -974.6"));
-        assertWhole(page.findViewById(R.id.image_notifications));
+        ServerJobs.whole(page.findViewById(R.id.image_notifications));
         ServerJobs.tap(page.findViewById(R.id.image_notifications));
         ServerJobs.nextStarted(page, com.quanelix.application.ebanking_activities.NotificationActivity.class);
     }
@@ -124,7 +117,7 @@ public class PfmJobTest {
         ServerJobs.click(list, R.id.viewSplitAction);
         SplitTransactionNewActivity split = ServerJobs.open(SplitTransactionNewActivity.class, ServerJobs.nextStarted(list, SplitTransactionNewActivity.class));
         String[][] parts = {{"30", "Parking share", "s2", "Restaurants"}, {"44.6", "Food shopping", "s1", "Groceries"}};
-        assertWhole(split.findViewById(R.id.addImage));
+        ServerJobs.whole(split.findViewById(R.id.addImage));
         for (String[] p : parts) {
             ServerJobs.click(split, R.id.addImage);
             Intent addIntent = ServerJobs.nextStarted(split, AddNewSplitActivity.class);
@@ -302,7 +295,7 @@ public class PfmJobTest {
         ServerJobs.tap(ServerJobs.shownText(second.getWindow().getDecorView(), "Add a child"));
         View remove = kids.getChildAt(2).findViewById(R.id.clearButton);
         assertEquals(second.getDrawable(R.drawable.placeholder_remove).getConstantState(), ((android.widget.ImageView) remove).getDrawable().getConstantState());
-        assertWhole(remove);
+        ServerJobs.whole(remove);
         ServerJobs.tap(remove);
         assertEquals(2, kids.getChildCount());
         ServerJobs.click(second, R.id.submitButton);

@@ -9,7 +9,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.AbsListView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,8 +77,7 @@ public class PublicSiteJobTest {
         list.getAdapter().getView(1, null, list).performClick();
         NewsDetailsActivity article = ServerJobs.open(NewsDetailsActivity.class, ServerJobs.nextStarted(news, NewsDetailsActivity.class));
 
-        ImageView share = article.findViewById(R.id.share_button);   // its picture reads "Share", at full size
-        assertTrue(share.getWidth() >= share.getDrawable().getIntrinsicWidth());
+        ServerJobs.whole(article.findViewById(R.id.share_button));   // its picture reads "Share"
         ServerJobs.click(article, R.id.share_button);
         Intent chooser = ServerJobs.await("the share sheet", 10_000, () -> {
             Intent next;
@@ -102,9 +100,7 @@ public class PublicSiteJobTest {
         AbsListView list = events.findViewById(R.id.eventsList);
         list.getAdapter().getView(0, null, list).performClick();
         PreviousEventsDetailsActivity details = ServerJobs.open(PreviousEventsDetailsActivity.class, ServerJobs.nextStarted(events, PreviousEventsDetailsActivity.class));
-        ImageView back = details.findViewById(R.id.backButton);   // its picture reads "Back", at full size
-        assertTrue(back.getWidth() >= back.getDrawable().getIntrinsicWidth());
-        ServerJobs.tap(back);
+        ServerJobs.tap(ServerJobs.whole(details.findViewById(R.id.backButton)));   // its picture reads "Back"
         assertTrue(details.isFinishing());
     }
 

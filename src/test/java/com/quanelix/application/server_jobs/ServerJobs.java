@@ -224,6 +224,14 @@ final class ServerJobs {
         ServerJobs.idle();
     }
 
+    /** A worded picture shows whole: the control is no smaller than its picture. */
+    static <T extends View> T whole(T v) {
+        android.graphics.drawable.Drawable d = ((android.widget.ImageView) v).getDrawable();
+        assertTrue(v.getWidth() + "x" + v.getHeight() + " for " + d.getIntrinsicWidth() + "x" + d.getIntrinsicHeight(),
+                v.isShown() && v.getWidth() >= d.getIntrinsicWidth() && v.getHeight() >= d.getIntrinsicHeight());
+        return v;
+    }
+
     /** The shown view under root whose text holds the words (a user's tap lands on it). */
     static View shownText(View root, String words) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();

@@ -1,6 +1,7 @@
 package com.quanelix.application.server_jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,11 +186,14 @@ public class ServicesJobTest {
     public void ogeroLineShowsItsInvoiceOfThePeriodPicked() {
         ServerJobs.logIn();
         OgeroActivity ogero = ServerJobs.open(OgeroActivity.class);
+        Spinner periods = ogero.findViewById(R.id.periodSpinner);
+        assertFalse("no periods before a line is picked", periods.isShown());
         Spinner phones = ogero.findViewById(R.id.spin_phone);
         ServerJobs.await("the phone lines", 20_000, () -> phones.getAdapter() != null && phones.getAdapter().getCount() == 3);
         pick(phones, 1);
-        Spinner periods = ogero.findViewById(R.id.periodSpinner);
         ServerJobs.await("the periods", 20_000, () -> periods.getAdapter() != null && periods.getAdapter().getCount() == 3);
+        android.view.View caption = ServerJobs.shown(ogero, "Invoice period");   // read beside its picker
+        assertTrue(caption.getRight() <= periods.getLeft() && caption.getTop() < periods.getBottom() && periods.getTop() < caption.getBottom());
         pick(periods, 1);
         OgeroInvoiceResultsActivity invoice = follow(ogero, OgeroInvoiceResultsActivity.class);
         String shown = screen(invoice);
@@ -255,14 +259,14 @@ public class ServicesJobTest {
         ServerJobs.type(lookup, R.id.txtNumber, "123456");
         pick(lookup.findViewById(R.id.spPlateCode), 3);
         ServerJobs.type(lookup, R.id.txtYearOfProduction, "2017");
-        ServerJobs.click(lookup, R.id.submitRequest);
+        ServerJobs.tap(ServerJobs.shown(lookup, "Submit"));
         MecaniqueDetailsActivity details = follow(lookup, MecaniqueDetailsActivity.class);
         assertTrue(screen(details), screen(details).contains("Hyundai") && screen(details).contains("RITA HADDAD"));
 
         // the same plate with another year is not on record
         ShadowToast.reset();
         ServerJobs.type(lookup, R.id.txtYearOfProduction, "2018");
-        ServerJobs.click(lookup, R.id.submitRequest);
+        ServerJobs.tap(ServerJobs.shown(lookup, "Submit"));
         String none = lookup.getString(R.string.prompt_no_record_found);
         ServerJobs.await("no record", 20_000, () -> none.equals(ShadowToast.getTextOfLatestToast()));
     }
