@@ -190,6 +190,11 @@ final class BankData {
         }
     }
 
+    /** Whether a date is known and lies between from and to, both days included (a missing bound leaves that side open). */
+    static boolean within(LocalDate d, LocalDate from, LocalDate to) {
+        return d != null && (from == null || !d.isBefore(from)) && (to == null || !d.isAfter(to));
+    }
+
     /** A date as the app sends it: yyyyMMdd, dd-MM-yyyy, yyyy-MM-dd or a date and time (yyyy-MM-dd'T'HH:mm:ss). */
     static LocalDate parseAny(String text) {
         if (text == null || text.trim().isEmpty())

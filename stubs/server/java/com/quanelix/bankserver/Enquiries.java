@@ -312,10 +312,6 @@ final class Enquiries {
         return new LocalDate[]{from, to};
     }
 
-    private static boolean within(LocalDate d, LocalDate[] period) {
-        return d != null && (period[0] == null || !d.isBefore(period[0])) && (period[1] == null || !d.isAfter(period[1]));
-    }
-
     /** The statement of the drilled account between START.DATE and END.DATE (yyyyMMdd). */
     private String statement(BankServer.Request request, boolean ascending) {
         JsonObject account = statementAccount(request);
@@ -327,7 +323,7 @@ final class Enquiries {
             for (int i = 0; i < lines.size(); i++) {
                 JsonObject l = lines.get(i);
                 LocalDate d = BankData.date(str(l, "date"));
-                if (!within(d, period))
+                if (!BankData.within(d, period[0], period[1]))
                     continue;
                 String date = d.format(BankData.SHOWN).toUpperCase(Locale.US);
                 rows.add(new String[]{date, str(l, "description"), str(l, "description"), date, money(num(l, "amount")),
@@ -346,7 +342,7 @@ final class Enquiries {
         LocalDate[] period = period(request);
         if (account != null)
             for (JsonObject item : list(account, list))
-                if (within(BankData.date(str(item, "date")), period))
+                if (BankData.within(BankData.date(str(item, "date")), period[0], period[1]))
                     items.add(0, item);
         return items;
     }

@@ -329,7 +329,7 @@ final class Pfm {
         double total = 0;
         for (JsonObject t : transactions(c)) {
             LocalDate d = BankData.date(str(t, "date"));
-            if (d == null || (from != null && d.isBefore(from)) || (to != null && d.isAfter(to)))
+            if (!BankData.within(d, from, to))
                 continue;
             JsonObject sub = subcategory(str(t, "subcategory"));
             String cat = sub == null ? "" : str(sub, "category");

@@ -197,8 +197,7 @@ final class Services {
             if (id.isEmpty() || !str(c, "number").equals(id))
                 continue;
             for (JsonObject t : list(c, "transactions")) {
-                LocalDate d = BankData.date(str(t, "date"));
-                if (d == null || (from != null && d.isBefore(from)) || (to != null && d.isAfter(to)))
+                if (!BankData.within(BankData.date(str(t, "date")), from, to))
                     continue;
                 rows.add(row(str(t, "description"), str(t, "date") + "T" + str(t, "time"), BankData.plain(num(t, "amount")),
                         str(t, "currency"), t.has("commission") ? BankData.plain(num(t, "commission")) : ""));
@@ -219,8 +218,7 @@ final class Services {
         List<String[]> rows = new ArrayList<>();
         if (card != null && list(customer, "cards").contains(card))
             for (JsonObject t : list(card, "transactions")) {
-                LocalDate d = BankData.date(str(t, "date"));
-                if (d == null || (first != null && d.isBefore(first)) || (last != null && d.isAfter(last)))
+                if (!BankData.within(BankData.date(str(t, "date")), first, last))
                     continue;
                 String[] cells = new String[18];
                 Arrays.fill(cells, "");

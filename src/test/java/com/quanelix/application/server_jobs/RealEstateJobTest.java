@@ -88,10 +88,9 @@ public class RealEstateJobTest {
     }
 
     /** The control shows that picture, not scaled down. */
-    static boolean showsWhole(ImageView control, int picture) {
-        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) control.getDrawable()).getBitmap();
-        return shown.sameAs(((android.graphics.drawable.BitmapDrawable) control.getContext().getDrawable(picture)).getBitmap())
-                && control.getWidth() >= shown.getWidth() && control.getHeight() >= shown.getHeight();
+    static void showsWhole(ImageView control, int picture) {
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ServerJobs.whole(control).getDrawable()).getBitmap();
+        assertTrue(shown.sameAs(((android.graphics.drawable.BitmapDrawable) control.getContext().getDrawable(picture)).getBitmap()));
     }
 
     @Test
@@ -99,12 +98,12 @@ public class RealEstateJobTest {
         RealEstateActivity estate = ServerJobs.open(RealEstateActivity.class);
         listed(estate, 3);
         ImageView filter = estate.findViewById(R.id.filter);   // "Filter", at full size
-        assertTrue(showsWhole(filter, R.drawable.placeholder_filter));
+        showsWhole(filter, R.drawable.placeholder_filter);
         ServerJobs.tap(filter);
         DialogFragment dialog = (DialogFragment) estate.getFragmentManager().findFragmentByTag("RealEstateFilter_Dialog_Fragment");
         ServerJobs.idle();
         ImageView close = dialog.getDialog().findViewById(R.id.dialog_x);   // "Close"
-        assertTrue(showsWhole(close, R.drawable.placeholder_close));
+        showsWhole(close, R.drawable.placeholder_close);
         ServerJobs.tap(close);
         assertTrue(dialog.getDialog() == null || !dialog.getDialog().isShowing());
     }
