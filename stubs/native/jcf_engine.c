@@ -7,7 +7,8 @@
  * pumpAllDispatcherTasks, which is where the observers are called).
  *
  * What it does:
- *  - setFullServerUrl: the server configuration counts as prepared (onServerConfigurationPrepared).
+ *  - setFullServerUrl: a new call, microphone and video on; the server configuration counts as
+ *    prepared (onServerConfigurationPrepared).
  *  - startCall: Connecting, then Connected about 1.5 s later.
  *  - endCall: Disconnecting, then Disconnected about 0.3 s later.
  *  - muteAudioOut / muteVideoOut: the mute state changes at once.
@@ -475,6 +476,8 @@ static void store_string(JNIEnv *env, char **field, jstring value, int task) {
 JGCALL(void, setFullServerUrl)(JNIEnv *env, jclass cls, jlong ptr, jobject obj, jstring url) {
     (void) cls; (void) ptr; (void) obj;
     store_string(env, &call.full_server_url, url, T_FULL_SERVER_URL);
+    set_flag(&call.audio_out_muted, JNI_FALSE, T_AUDIO_OUT_MUTE);
+    set_flag(&call.video_out_muted, JNI_FALSE, T_VIDEO_OUT_MUTE);
     /* the link's configuration is known at once: nothing is fetched */
     pthread_mutex_lock(&lock);
     call.server_config_prepared = 1;

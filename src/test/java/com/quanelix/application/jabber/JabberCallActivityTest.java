@@ -114,8 +114,9 @@ public class JabberCallActivityTest {
         JabberGuestCall.State state = JabberGuestCall.getInstance().getState();
         assertFalse(state == JabberGuestCall.State.GuestCallStateConnecting || state == JabberGuestCall.State.GuestCallStateConnected);
 
-        // mute acts
+        // mute acts; the video goes off too
         callBar.findViewById(1).performClick();
+        callBar.findViewById(2).performClick();
         run(Duration.ofSeconds(1));
         assertTrue(JabberGuestCall.getInstance().isAudioMuted());
         assertTrue(callBar.findViewById(1).isActivated());
@@ -138,5 +139,23 @@ public class JabberCallActivityTest {
         run(Duration.ofSeconds(1));
         assertEquals(JabberGuestCall.State.GuestCallStateDisconnected, JabberGuestCall.getInstance().getState());
         assertTrue(screen.isFinishing());
+
+        // a second call's bar reads "Mute" and "Video"; a tap on each turns its word
+        JabberCallActivity second = Robolectric.buildActivity(JabberCallActivity.class, intent).setup().get();
+        run(Duration.ofSeconds(11));
+        View audio = second.findViewById(R.id.callBar2).findViewById(1), video = second.findViewById(R.id.callBar2).findViewById(2);
+        assertTrue(shows(audio, R.drawable.jgsdk_ic_ccb_audio));
+        assertTrue(shows(video, R.drawable.jgsdk_ic_ccb_video));
+        audio.performClick();
+        video.performClick();
+        run(Duration.ofSeconds(1));
+        assertTrue(shows(audio, R.drawable.jgsdk_ic_ccb_audio_muted));
+        assertTrue(shows(video, R.drawable.jgsdk_ic_ccb_video_muted));
+    }
+
+    /** Whether a call bar control shows the picture that carries the given word. */
+    private static boolean shows(View control, int picture) {
+        return control.getContext().getDrawable(picture).getConstantState()
+                .equals(((android.widget.TextView) control).getCompoundDrawables()[1].getConstantState());
     }
 }
