@@ -38,6 +38,11 @@ public class LoanSimulatorJobTest {
         CarsLoans car = ServerJobs.open(CarsLoans.class, ServerJobs.nextStarted(list, CarsLoans.class));
         ServerJobs.type(car, R.id.amountInput, "20000");
         ServerJobs.type(car, R.id.downPaymentInput, "5000");
+        // the shown word reads on the plate that the screen sets behind it
+        android.widget.TextView calculate = ServerJobs.shown(car, "Calculate");
+        int plate = ((android.graphics.drawable.BitmapDrawable) car.findViewById(R.id.calculateButton).getBackground()).getBitmap().getPixel(0, 0);
+        double contrast = androidx.core.graphics.ColorUtils.calculateContrast(calculate.getCurrentTextColor(), plate);
+        assertTrue(String.format("#%08x on #%08x: %.2f:1", calculate.getCurrentTextColor(), plate, contrast), contrast >= 4.5);
         ServerJobs.click(car, R.id.calculateButton);
         CarSimulatorDetails result = ServerJobs.open(CarSimulatorDetails.class, ServerJobs.nextStarted(car, CarSimulatorDetails.class));
 
