@@ -425,13 +425,17 @@ final class Enquiries {
         return Xml.enquiry("Currency", new String[]{"Code", "Name"}, rows);
     }
 
+    /**
+     * The beneficiaries of one kind, as their lists and the transfer picker read a row: the nickname, the name,
+     * the account (column 2) and the currency (column 3).
+     */
     private String beneficiaries(String type) {
         List<String[]> rows = new ArrayList<>();
         for (JsonObject b : list(customer, "beneficiaries"))
             if (type.equals(str(b, "type")) || ("FOREIGN".equals(type) && !"LOCAL".equals(str(b, "type"))))
-                rows.add(new String[]{str(b, "nickname"), str(b, "account"), str(b, "name"), str(b, "currency"), str(b, "bank"),
+                rows.add(new String[]{str(b, "nickname"), str(b, "name"), str(b, "account"), str(b, "currency"), str(b, "bank"),
                         str(b, "id")});
-        return Xml.enquiry("Beneficiaries", new String[]{"Nickname", "Account", "Name", "Currency", "Bank", "Id"}, rows);
+        return Xml.enquiry("Beneficiaries", new String[]{"Nickname", "Name", "Account", "Currency", "Bank", "Id"}, rows);
     }
 
     private String messages(String box) {
@@ -469,7 +473,7 @@ final class Enquiries {
     }
 
     static final String[] CARD_HEADERS = {"Card", "Sequence", "Currency", "Expiry", "Image", "Holder", "Account", "Type", "Balance", "Limit",
-            "Brand", "Name", "Status", "", "", "Expiry Date", "Available", "Minimum Due"};
+            "Brand", "Name", "Status", "", "", "Expiry Date", "Used %", "Minimum Due"};
 
     /** One card in the columns of the card enquiries (also the row of a BLF.E.GET.CARDS DRILL). */
     static String[] cardRow(JsonObject c, int sequence) {
@@ -484,14 +488,14 @@ final class Enquiries {
         r[5] = str(c, "holder");
         r[6] = str(c, "account");
         r[7] = str(c, "type");
-        r[8] = money(num(c, "balance"));
-        r[9] = money(num(c, "limit"));
+        r[8] = BankData.plain(num(c, "balance"));   // the amounts as plain numbers: the card pages parse them
+        r[9] = BankData.plain(num(c, "limit"));
         r[10] = str(c, "type").split(" ")[0];
         r[11] = str(c, "holder");
         r[12] = str(c, "status");
         r[15] = str(c, "expiry");
-        r[16] = money(num(c, "limit") - num(c, "balance"));
-        r[17] = money(Math.round(num(c, "balance") * 5) / 100.0);   // minimum due: 5% of the balance
+        r[16] = BankData.plain(num(c, "balance") / num(c, "limit") * 100);   // the used share of the limit, in %
+        r[17] = BankData.plain(Math.round(num(c, "balance") * 5) / 100.0);   // minimum due: 5% of the balance
         return r;
     }
 

@@ -165,7 +165,7 @@ final class Pfm {
             case "/notification":
                 if (method.equals("GET"))
                     return BankServer.Reply.json(notifications(c).toString());
-                return markRead(c, request);
+                return deleteNotifications(c, request);
             default:
                 break;
         }
@@ -198,9 +198,15 @@ final class Pfm {
                 if (method.equals("GET"))
                     return BankServer.Reply.json(notificationSettings(c).toString());
                 return saveNotificationSetting(c, request);
-            case "/notification/settings/mute":
-                c.addProperty("pfmMuted", body(request).has("notification") && !body(request).get("notification").getAsBoolean());
+            case "/notification/settings/mute": {
+                // the switch's value for every category, as the settings list reads it back
+                boolean on = body(request).has("notification") && body(request).get("notification").getAsBoolean();
+                if (!c.has("pfmNotify"))
+                    c.add("pfmNotify", new JsonObject());
+                for (JsonObject cat : list(pfm(), "categories"))
+                    c.getAsJsonObject("pfmNotify").addProperty(str(cat, "_id"), on);
                 return ok("Saved");
+            }
             case "/user/KYC":
             case "/user/KYC/personal": {
                 JsonObject kyc = method.equals("GET") ? (c.has("kyc") ? c.getAsJsonObject("kyc") : new JsonObject()) : keepKyc(c, request);
@@ -989,13 +995,15 @@ final class Pfm {
         return out;
     }
 
-    private BankServer.Reply markRead(JsonObject c, BankServer.Request request) {
+    private BankServer.Reply deleteNotifications(JsonObject c, BankServer.Request request) {
         JsonObject in = body(request);
         JsonArray ids = in.has("notifications") ? in.getAsJsonArray("notifications") : new JsonArray();
-        for (JsonObject n : list(pfm(), "notifications"))
+        for (Iterator<JsonElement> it = array(pfm(), "notifications").iterator(); it.hasNext(); ) {
+            JsonObject n = it.next().getAsJsonObject();
             if (str(n, "user").equalsIgnoreCase(str(c, "user")) && contains(ids, str(n, "_id")))
-                n.addProperty("isRead", true);
-        return ok("Notifications read");
+                it.remove();
+        }
+        return ok("Notifications deleted");
     }
 
     /** The PFM details of the statement lines of one account (merged into the statement screen). */

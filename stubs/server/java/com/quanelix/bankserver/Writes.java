@@ -241,10 +241,15 @@ final class Writes {
         ben.addProperty("currency", target != null ? str(target, "currency") : "");
         ben.addProperty("bank", local ? "NorthBank" : (field("BK.NAME.1") + " " + field("BIC")).trim());
         ben.addProperty("type", local ? "LOCAL" : "FOREIGN");
-        return Xml.application(header, str(ben, "id"), "", "", "", new String[][]{
+        String reply = Xml.application(header, str(ben, "id"), "", "", "", new String[][]{
                 {"NICKNAME", nickname}, {"BEN.ACCT.NO", account}, {"NAME.1", field("NAME.1").isEmpty() ? name : field("NAME.1")},
                 {"NAME.2", field("NAME.2")}, {"BIC", field("BIC")}, {"BK.NAME.1", field("BK.NAME.1")},
                 {"PAYMENT.DETAILS", field("PAYMENT.DETAILS")}, {"BEN.CUS.REL", field("BEN.CUS.REL")}});
+        // a local beneficiary's record also in the places of its version, which its details dialog reads:
+        // nickname tabv2, account tabv3, names tabv4/5, relation tabv6, description tabv7, BIC tabv9
+        return !local ? reply : reply.replace("<window>", "<window>" + Xml.el("tabv2", nickname) + Xml.el("tabv3", account)
+                + Xml.el("tabv4", field("NAME.1")) + Xml.el("tabv5", field("NAME.2")) + Xml.el("tabv6", field("BEN.CUS.REL"))
+                + Xml.el("tabv7", field("PAYMENT.DETAILS")) + Xml.el("tabv9", field("BIC")));
     }
 
     private String message(String version) {

@@ -106,6 +106,13 @@ public class AccountsJobTest {
         }
 
         MyAccountsActivity current = tapFirstCurrentAccount(menu);
+        // the list takes the page: the third account's balance reads whole
+        ListView accounts = current.findViewById(R.id.list);
+        View balance = ServerJobs.await("the third balance", 5_000, () -> ServerJobs.shownText(accounts, "LBP 35,800,000.00"));
+        int[] top = new int[2], at = new int[2];
+        accounts.getLocationInWindow(top);
+        balance.getLocationInWindow(at);
+        assertTrue(at[1] + balance.getHeight() + " of " + (top[1] + accounts.getHeight()), at[1] + balance.getHeight() <= top[1] + accounts.getHeight());
         // a current account offers its statements instead
         assertNotNull(current.getFragmentManager().findFragmentByTag("FragmentSwiftPOS_ChooserDialog"));
         assertNull(ServerJobs.started(current, TermDepositAccounts_Activity.class));
@@ -281,6 +288,15 @@ public class AccountsJobTest {
         ServerJobs.await("the range's two lines", 20_000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         // the first drawn under the sort control, the second scrolled to
         ServerJobs.await("the first line on the screen", 5_000, () -> list.getChildCount() > 0 ? true : null);
+        // the page's one list is the one that the user scrolls and that the next page fills
+        View page = AccountStatementsFragment2.getInstance().getView();
+        assertNull(page.findViewById(R.id.listView));
+        // sorted oldest first, then a new range (1 November to 3 December), which comes newest first: the picture says so again
+        android.widget.ImageView sort = page.findViewById(R.id.sort_icon);
+        ServerJobs.tap(sort);
+        AccountStatementsFragment2.getInstance().loadStatements("20261101", "20261203");
+        ServerJobs.await("the new range's three lines", 20_000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals(screen.getDrawable(R.drawable.sort_icon).getConstantState(), sort.getDrawable().getConstantState());
     }
 
     @Test

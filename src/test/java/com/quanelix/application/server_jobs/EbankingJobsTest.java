@@ -157,10 +157,13 @@ public class EbankingJobsTest {
         new BeneficiarySubmitTask(menu, form).execute();
         ServerJobs.await("the confirmation", 20_000, () -> menu.getFragmentManager().findFragmentByTag("EditDialog_Fragment"));
 
-        ReportSaxHandler list = ServerJobs.enquiry(menu, "BLF.AI.NOFILE.NON.BEN");
-        assertEquals(1, list.dataRows.size());
-        assertEquals("Paris flat", list.dataRows.get(0)[0]);
-        assertEquals("FR7630006000011234567890189", list.dataRows.get(0)[1]);
+        // the Saved tab's row: its nickname, and its account after "Acct#"
+        Activity screen = ServerJobs.open(com.quanelix.application.ebanking_activities.services.BenefActivity.class,
+                new Intent(menu, com.quanelix.application.ebanking_activities.services.BenefActivity.class));
+        ServerJobs.tap(ServerJobs.shown(screen, "Saved"));
+        View row = ServerJobs.await("the beneficiary listed", 20_000, () -> ServerJobs.shownText(screen.getWindow().getDecorView(), "Paris flat"));
+        assertTrue(ServerJobs.texts((View) row.getParent()).toString(),
+                ServerJobs.texts((View) row.getParent()).contains("Acct# FR7630006000011234567890189"));
     }
 
     @Test
@@ -169,16 +172,26 @@ public class EbankingJobsTest {
         ServerJobs.tap(ServerJobs.whole(menu.findViewById(R.id.notificationButton)));
         NotificationActivity page = ServerJobs.open(NotificationActivity.class, ServerJobs.nextStarted(menu, NotificationActivity.class));
         ListView rows = page.findViewById(R.id.list_notifications);
-        ServerJobs.await("the notification", 20_000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        ServerJobs.await("the notifications", 20_000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         ServerJobs.tap(ServerJobs.whole(page.findViewById(R.id.image_settings)));
-        ServerJobs.nextStarted(page, NotificationSettingsActivity.class);
+        NotificationSettingsActivity settings = ServerJobs.open(NotificationSettingsActivity.class,
+                ServerJobs.nextStarted(page, NotificationSettingsActivity.class));
+        ListView categories = settings.findViewById(R.id.listView);
+        ServerJobs.await("the categories", 20_000, () -> categories.getAdapter() != null);
+        // the master switch off, then on again: after each reload it and every category's switch show the value sent
+        java.util.function.Predicate<Boolean> shows = on -> ((android.widget.CompoundButton) settings.findViewById(R.id.notificationSwitch)).isChecked() == on
+                && java.util.stream.IntStream.range(0, categories.getAdapter().getCount()).allMatch(i -> ((android.widget.CompoundButton) categories
+                .getAdapter().getView(i, null, categories).findViewById(R.id.toggle)).isChecked() == on);
+        for (boolean on : new boolean[]{false, true}) {
+            ServerJobs.tap(ServerJobs.shown(settings, "Notifications"));
+            ServerJobs.await("every switch " + (on ? "on" : "off") + " after the reload", 20_000, () -> shows.test(on));
+        }
 
-        rows.setItemChecked(0, true);   // the row held down
+        rows.setItemChecked(0, true);   // the first row held down
         ServerJobs.idle();
         ServerJobs.tap(ServerJobs.whole(page.findViewById(R.id.image_delete_notifications)));
-        int read = page.getResources().getColor(R.color.whiteish);
-        ServerJobs.await("the notification drawn as read", 20_000, () -> ((android.graphics.drawable.ColorDrawable) rows.getAdapter()
-                .getView(0, null, rows).findViewById(R.id.layout).getBackground()).getColor() == read);
+        ServerJobs.await("the deleted notification gone, the other listed", 20_000, () -> rows.getAdapter().getCount() == 1
+                && ServerJobs.texts(rows.getAdapter().getView(0, null, rows)).contains("You have used 82% of your Food budget."));
     }
 
     @Test

@@ -103,10 +103,17 @@ public class PfmJobTest {
 
     @Test
     public void expensesPageBellShowsAndOpensTheNotifications() {
-        ServerJobs.click(menu, R.id.expensesMenu);
-        MyExpensesActivity page = ServerJobs.open(MyExpensesActivity.class, ServerJobs.nextStarted(menu, MyExpensesActivity.class));
-        ServerJobs.await("December's spending", 20_000, () -> shown(page).contains("USD -974.6"));
-        ServerJobs.whole(page.findViewById(R.id.image_notifications));
+        ServerJobs.tap(menu.findViewById(R.id.notificationButton));
+        Activity notifications = ServerJobs.open(com.quanelix.application.ebanking_activities.NotificationActivity.class,
+                ServerJobs.nextStarted(menu, com.quanelix.application.ebanking_activities.NotificationActivity.class));
+        android.widget.ListView rows = notifications.findViewById(R.id.list_notifications);
+        View row = ServerJobs.await("the notification", 20_000, () -> rows.getChildAt(0));
+        long t = android.os.SystemClock.uptimeMillis();   // the row opens the expenses page on a touch, as a finger gives it
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        Activity page = ServerJobs.open(com.quanelix.application.ebanking_activities.MyExpensesNewActivity.class,
+                ServerJobs.nextStarted(notifications, com.quanelix.application.ebanking_activities.MyExpensesNewActivity.class));
+        ServerJobs.whole(page.findViewById(R.id.image_notifications));   // opened on the Budgets tab, which sets no bell of its own
         ServerJobs.tap(page.findViewById(R.id.image_notifications));
         ServerJobs.nextStarted(page, com.quanelix.application.ebanking_activities.NotificationActivity.class);
     }

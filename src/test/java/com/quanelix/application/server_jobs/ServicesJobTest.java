@@ -183,6 +183,7 @@ public class ServicesJobTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // words measured as drawn
     public void ogeroLineShowsItsInvoiceOfThePeriodPicked() {
         ServerJobs.logIn();
         OgeroActivity ogero = ServerJobs.open(OgeroActivity.class);
@@ -190,6 +191,9 @@ public class ServicesJobTest {
         assertFalse("no periods before a line is picked", periods.isShown());
         Spinner phones = ogero.findViewById(R.id.spin_phone);
         ServerJobs.await("the phone lines", 20_000, () -> phones.getAdapter() != null && phones.getAdapter().getCount() == 3);
+        android.widget.TextView prompt = (android.widget.TextView) phones.getSelectedView();
+        assertTrue(prompt.getText() + " whole in its picker", "Select phone number".contentEquals(prompt.getText()) && prompt.getLineCount() == 1
+                && prompt.getRight() <= phones.getWidth() - phones.getPaddingRight());
         pick(phones, 1);
         ServerJobs.await("the periods", 20_000, () -> periods.getAdapter() != null && periods.getAdapter().getCount() == 3);
         android.view.View caption = ServerJobs.shown(ogero, "Invoice period");   // read beside its picker
@@ -245,7 +249,12 @@ public class ServicesJobTest {
         ((android.widget.RadioButton) details.findViewById(R.id.tda_renewal)).setChecked(true);
         Spinner modes = details.findViewById(R.id.spinner_renewal_mode);
         ServerJobs.await("the renewal modes", 20_000, () -> modes.getAdapter() != null && modes.getAdapter().getCount() == 5);
+        assertEquals("the picker right under the deposit's details", details.findViewById(R.id.renewal_header).getBottom(), modes.getTop());
+        pick(modes, 3);   // a new principal amount: its input shows, alone
+        ServerJobs.shown(details, "New principal amount");
+        assertFalse(details.findViewById(R.id.input_renewal_dropdown).isShown());
         pick(modes, 1);
+        assertFalse(details.findViewById(R.id.input_renewal_text).isShown());
         ShadowToast.reset();
         ServerJobs.click(details, R.id.submit_ref_letter);
         ServerJobs.await("the change", 20_000, () -> "Your TDA conditions have been modified.".equals(ShadowToast.getTextOfLatestToast()));
@@ -308,10 +317,17 @@ public class ServicesJobTest {
         java.util.Calendar now = java.util.Calendar.getInstance();
         int expected = now.get(java.util.Calendar.YEAR) == 2026 && now.get(java.util.Calendar.MONTH) == java.util.Calendar.DECEMBER ? 2 : 0;
         assertEquals(expected, list.getAdapter().getItemCount());
+        // the other card's last month holds no purchase: the page says so, beside the toast
+        pager.setCurrentItem(1);   // swiped to the second card
+        ServerJobs.idle();
+        ServerJobs.tap(pager.getChildAt(1).findViewById(R.id.container));
+        SBA_Card_Management_StatementsActivity other = follow(cards, SBA_Card_Management_StatementsActivity.class);
+        ServerJobs.tap(ServerJobs.shown(other, "Last month"));
+        ServerJobs.await("the empty month's words", 20_000, () -> ServerJobs.shownText(other.getWindow().getDecorView(), "No transactions found."));
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h900dp")   // the statement pages below the card's header
+    @Config(qualifiers = "w360dp-h800dp")   // a row reads whole below the card's header only if no empty view takes its room
     public void productsCardStatementsListTheMonthsTransactionsInThePagesList() {
         ServerJobs.logIn();
         EbankingProductsActivity products = ServerJobs.open(EbankingProductsActivity.class,
@@ -322,11 +338,21 @@ public class ServicesJobTest {
         Activity statements = follow(products, com.quanelix.application.ebanking_activities.Card_Management_StatementsActivity.class);
         // This Month: the Visa card's December 2026 purchases, newest first, in the list that the page pulls and pages
         android.view.View pager = statements.findViewById(R.id.pagerStatementViewPager);
-        android.view.View row = ServerJobs.await("the month's newest purchase", 20_000, () -> ServerJobs.shownText(pager, "Music streaming"));
-        while (!(row instanceof ListView))
+        rowReadWhole(pager, "Music streaming");
+        // Previous Month: November's
+        ServerJobs.tap(ServerJobs.shown(statements, "Previous Month"));
+        rowReadWhole(pager, "Pharmacy Mazen");
+    }
+
+    /** The statement row that holds the words, read whole in the page's list, which takes the page. */
+    private static void rowReadWhole(android.view.View pager, String words) {
+        android.view.View row = ServerJobs.await("the row " + words, 20_000, () -> ServerJobs.shownText(pager, words));
+        while (!(row.getParent() instanceof ListView))
             row = (android.view.View) row.getParent();
-        assertEquals(R.id.statementList, row.getId());
-        assertTrue(row.getHeight() + " of " + pager.getHeight(), row.getHeight() * 2 > pager.getHeight());
+        ListView list = (ListView) row.getParent();
+        assertEquals(R.id.statementList, list.getId());
+        assertTrue(list.getHeight() + " of " + pager.getHeight(), list.getHeight() * 2 > pager.getHeight());
+        assertTrue(row.getTop() + ".." + row.getBottom() + " of " + list.getHeight(), row.getTop() >= 0 && row.getBottom() <= list.getHeight());
     }
 
     @Test
@@ -402,5 +428,15 @@ public class ServicesJobTest {
         ServerJobs.await("the reloaded cards", 20_000, () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         assertTrue(pager.isShown());
         ServerJobs.await("the card's number", 20_000, () -> ServerJobs.texts(pager).contains("4644-1234-1234-5678"));
+        // the card's usage line: the used share of its limit (640.75 of 3,000.00)
+        assertTrue(ServerJobs.texts(pager).toString(), ServerJobs.texts(pager).stream().anyMatch(t -> t.trim().equals("21.36%")));
+        // swiped to the second card: the page in view, once its details came, reads its own share (1,210.30 of 5,000.00)
+        pager.setCurrentItem(1, false);
+        ServerJobs.idle();
+        android.view.View second = java.util.stream.IntStream.range(0, pager.getChildCount()).mapToObj(pager::getChildAt)
+                .min(java.util.Comparator.comparingInt(p -> Math.abs(p.getLeft() - pager.getScrollX()))).get();
+        ServerJobs.await("the second card's details", 20_000, () -> ServerJobs.texts(second).contains("MASTERCARD GOLD"));
+        assertTrue(ServerJobs.texts(second).toString(), ServerJobs.texts(second).contains("5218-9876-5432-4321")
+                && ServerJobs.texts(second).stream().anyMatch(t -> t.trim().equals("24.21%")));
     }
 }

@@ -286,7 +286,13 @@ public class TransfersJobTest {
         ServerJobs.await("the event's accounts", 20_000, pages::getAdapter);
         ServerJobs.idle();
         View amount = page(pager, DonationAmountFragment.class);
-        assertEquals("[USD]", ServerJobs.texts(amount.findViewById(R.id.selected_currency_container)).toString());   // the event's one currency
+        assertEquals("[USD]", ServerJobs.texts(amount.findViewById(R.id.selected_currency_container)).toString());   // the first of his accounts' currencies
+        for (String currency : new String[]{"EUR", "USD"}) {   // each picked in the pop-up, then shown on the page
+            ServerJobs.tap(amount.findViewById(R.id.selected_currency_container));
+            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ServerJobs.tap(ServerJobs.await(currency + " in the pop-up", 5_000, () -> ServerJobs.shownText(popup, currency)));
+            assertEquals("[" + currency + "]", ServerJobs.texts(amount.findViewById(R.id.selected_currency_container)).toString());
+        }
         ((TextView) amount.findViewById(R.id.amount_input)).setText("25");
         ServerJobs.tap(amount.findViewById(R.id.view_pager_next));
 
@@ -349,31 +355,12 @@ public class TransfersJobTest {
     }
 
     @Test
-    public void newLocalBeneficiaryIsSentAndListed() throws Exception {
-        Menu_EbankingActivity menu = ServerJobs.logIn();
-        AddBeneficiaryActivity add = ServerJobs.open(AddBeneficiaryActivity.class, new Intent(menu, AddBeneficiaryActivity.class));
-        ServerJobs.await("the new record", 20_000, () -> add.findViewById(R.id.scrollView6).getVisibility() == View.VISIBLE);
-        ServerJobs.type(add, R.id.id_pickcodeFromBook_Txt, "Demo");
-        ServerJobs.type(add, R.id.accNumber, "0099000000011");
-        ServerJobs.type(add, R.id.firstName, "Demo");
-        ServerJobs.type(add, R.id.lastName, "Customer");
-        ServerJobs.type(add, R.id.relation, "Friend");
-        ServerJobs.type(add, R.id.transfDesc, "Dinner");
-        ServerJobs.type(add, R.id.beneficiary_contact_tEdit, "+96170111222");
-        ServerJobs.click(add, R.id.submitBtn);
-        assertNotNull(ServerJobs.await("the confirmation", 20_000, () -> add.getFragmentManager().findFragmentByTag("EditBenefDialog_Fragment")));
-
-        ReportSaxHandler list = ServerJobs.enquiry(menu, "BLF.AI.NOFILE.BEN");
-        assertEquals("Demo", list.dataRows.get(list.dataRows.size() - 1)[0]);
-        assertEquals("0099000000011", list.dataRows.get(list.dataRows.size() - 1)[1]);
-    }
-
-    @Test
     public void beneficiariesScreenListsTheFirstBeneficiaryAdded() throws Exception {
         Menu_EbankingActivity menu = ServerJobs.logIn("omar.khalil", "1357");   // no beneficiary yet
         BenefActivity screen = ServerJobs.open(BenefActivity.class, new Intent(menu, BenefActivity.class));
         View root = screen.getWindow().getDecorView();
         ServerJobs.await("the empty list's word", 20_000, () -> ServerJobs.shownText(root, "You don't have any saved beneficiaries"));
+        assertTrue("no spinner left under + Add", !screen.findViewById(R.id.progress_view_beneficiaries_activity).isShown());
         ServerJobs.tap(screen.findViewById(R.id.add_button_beneficiaries_activity));
         AddBeneficiaryActivity add = ServerJobs.open(AddBeneficiaryActivity.class, ServerJobs.nextStarted(screen, AddBeneficiaryActivity.class));
         ServerJobs.await("the new record", 20_000, () -> add.findViewById(R.id.scrollView6).getVisibility() == View.VISIBLE);
@@ -385,12 +372,17 @@ public class TransfersJobTest {
         ServerJobs.shown(add, "Description").setText("Rent");
         ServerJobs.shown(add, "Contact number").setText("+96170999888");
         ServerJobs.tap(ServerJobs.shown(add, "Submit"));
-        ServerJobs.await("the confirmation", 20_000, () -> add.getFragmentManager().findFragmentByTag("EditBenefDialog_Fragment"));
+        android.app.Fragment details = ServerJobs.await("the confirmation", 20_000, () -> add.getFragmentManager().findFragmentByTag("EditBenefDialog_Fragment"));
+        // the beneficiary's details dialog shows the name and account sent
+        java.util.List<String> sent = ServerJobs.texts(details.getView());
+        assertTrue(sent.toString(), sent.contains("Rita") && sent.contains("0011001234561"));
         add.finish();
 
         ServerJobs.tap(ServerJobs.shown(screen, "Pending"));
+        ServerJobs.await("the empty Pending tab's toast", 20_000, () -> "No beneficiaries found.".equals(ShadowToast.getTextOfLatestToast()));
         ServerJobs.tap(ServerJobs.shown(screen, "Beneficiaries"));
         ServerJobs.await("the beneficiary listed", 20_000, () -> ServerJobs.shownText(root, "Rita"));
+        assertNotNull(ServerJobs.shownText(root, "Acct# 0011001234561"));
         assertNull(ServerJobs.shownText(root, "You don't have any saved beneficiaries"));
     }
 

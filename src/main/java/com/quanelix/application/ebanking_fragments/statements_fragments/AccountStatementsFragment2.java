@@ -85,6 +85,7 @@ public class AccountStatementsFragment2 extends Fragment {
         progressBar = rootView.findViewById(R.id.progress_bar);
         sortIcon = rootView.findViewById(R.id.sort_icon);
         sortDescending = false;
+        sortIcon.setImageDrawable(getActivity().getDrawable(R.drawable.sort_icon));
         sortIcon.setVisibility(View.VISIBLE);
         sortIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,7 +113,7 @@ public class AccountStatementsFragment2 extends Fragment {
         // An empty or null date on either side skips loading entirely, and the refresh and scroll
         // listeners are not attached either.
         if (fromDate != null && !fromDate.equals("") && toDate != null && !toDate.equals("")) {
-            listView = (ListView) rootView.findViewById(R.id.listView);
+            listView = (ListView) rootView.findViewById(R.id.list);
             swipeRefresh = rootView.findViewById(R.id.swipe_refresh);
             swipeRefresh.setRefreshing(true);
             page = 1;
