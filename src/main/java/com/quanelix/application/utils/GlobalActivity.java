@@ -292,6 +292,8 @@ public class GlobalActivity extends FingerPrintActivity implements GoogleApiClie
             // so the field always holds the latest one, which onStop and onDestroy unregister.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    // a screen already left registers nothing that its onStop and onDestroy would miss
+                    if (isDestroyed()) return;
                     messageReceiver = new MessageReceiver(wearApiClient, new ArrayList<>());
                     IntentFilter newFilter = new IntentFilter(Intent.ACTION_SEND);
                     // Both branches register the same way through LocalBroadcastManager, so the

@@ -408,6 +408,8 @@ import java.util.Locale;
 			// only the current one.
 			new android.os.Handler().postDelayed(new Runnable() {
 				public void run() {
+					// a screen already left registers nothing that its onStop and onDestroy would miss
+					if (isDestroyed()) return;
 					messageReceiver = new MessageReceiver(googleApiClient, AccountsLoadTask3.innerCardGroups);
 					IntentFilter messageFilter = new IntentFilter(Intent.ACTION_SEND);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -1,6 +1,7 @@
 package com.quanelix.application.stubs_jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.gms.wearable.MessageEvent;
+import com.quanelix.application.R;
+import com.quanelix.application.StolenChequeCard2;
 import com.quanelix.application.utils.MessageReceiver;
 import com.quanelix.application.utils.ObjectCodec;
+import com.quanelix.application.utils.UserPreferences;
 import com.quanelix.application.utils.WearToPhoneService;
 import com.quanelix.common.beans.InnerCardBean;
 
@@ -22,8 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** The watch asks for the cards ("/wear_to_phone" "SYNC_ACCOUNTS"): the phone packs them and sends them back. */
@@ -53,6 +61,25 @@ public class WearSyncJobTest {
         ArrayList<InnerCardBean> received = (ArrayList<InnerCardBean>) ObjectCodec.deserialize(new String(sent));
         assertEquals(1, received.size());
         assertEquals("Current Accounts", received.get(0).getInnerCardName());
+    }
+
+    /** A screen left before its watch receiver's delay is up leaves none behind, so the watch gets one answer. */
+    @Test
+    public void aScreenLeftAtOnceLeavesNoWatchReceiver() throws Exception {
+        // the age and the theme that the home screens save and the card page reads back
+        UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.saveString(UserPreferences.birthdayKey, "30");
+        prefs.saveString(UserPreferences.headerBackgroundKey, "" + R.drawable.earth_days_header);
+        prefs.saveString(UserPreferences.blurredBackgroundKey, "" + R.drawable.blurred_earth);
+        ActivityController<StolenChequeCard2> card = Robolectric.buildActivity(StolenChequeCard2.class,
+                new Intent(RuntimeEnvironment.getApplication(), StolenChequeCard2.class).putExtra("isCard", true)).setup();
+        card.get().findViewById(R.id.go_left).performClick();
+        card.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        for (Object receiver : ((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(card.get()))).keySet())
+            assertFalse("a receiver of the left screen", receiver instanceof MessageReceiver);
     }
 
     private static MessageEvent message(final String path, final String text) {
