@@ -614,8 +614,10 @@ final class Enquiries {
     }
 
     /**
-     * The beneficiary drilled from its list (the details before a delete): its id as the key; for one of this
-     * bank name, account, bank and the labelled nickname (tabv1, 4, 5, 8), for another bank's name, account, bank (tabv2, 3, 4).
+     * The beneficiary drilled from its list, for its Delete screen and its details screen: its id as the key; each
+     * value under its label (the details screen looks them up by label), and where the Delete screen reads them: for
+     * one of this bank name, account, bank, nickname (tabv1, 4, 5, 8), for another bank's name, address, account,
+     * bank, BIC (tabv2, 3, 4, 5, 2.1.2).
      */
     private String beneficiary(boolean local, String[] parts) {
         List<JsonObject> bens = beneficiaryList(local);
@@ -623,10 +625,16 @@ final class Enquiries {
         if (index < 0 || index >= bens.size())
             return Xml.enquiry("Beneficiaries", new String[]{"Result"}, new ArrayList<>());
         JsonObject b = bens.get(index);
-        return Xml.record(str(b, "id"), local
-                ? new String[][]{{"tabv1", str(b, "name")}, {"tabv4", str(b, "account")}, {"tabv5", str(b, "bank")},
-                        {"tabfn8", "NICKNAME"}, {"tabv8", str(b, "nickname")}}
-                : new String[][]{{"tabv2", str(b, "name")}, {"tabv3", str(b, "account")}, {"tabv4", str(b, "bank")}});
+        StringBuilder places = new StringBuilder();
+        for (String[] v : local
+                ? new String[][]{{"tabv1", str(b, "name")}, {"tabv4", str(b, "account")}, {"tabv5", str(b, "bank")}, {"tabv8", str(b, "nickname")}}
+                : new String[][]{{"tabv2", str(b, "name")}, {"tabv3", str(b, "address")}, {"tabv4", str(b, "account")}, {"tabv5", str(b, "bank")},
+                        {"tabv2.1.2", str(b, "bic")}})
+            places.append(Xml.el(v[0], v[1]));
+        return Xml.application("", str(b, "id"), "", "", "", new String[][]{{"NICKNAME", str(b, "nickname")}, {"NAME.1", str(b, "name")},
+                {"BEN.ACCT.NO", str(b, "account")}, {"ADDRESS1", str(b, "address")}, {"BIC", str(b, "bic")}, {"BK.NAME.1", str(b, "bank")},
+                {"BEN.CUS.REL", str(b, "relation")}, {"PAYMENT.DETAILS", str(b, "paymentDetails")}, {"CONTACT.NUM", str(b, "contact")}})
+                .replace("<window>", "<window>" + places);
     }
 
     /**

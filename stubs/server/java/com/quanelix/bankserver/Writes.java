@@ -239,8 +239,11 @@ final class Writes {
         ben.addProperty("name", name);
         ben.addProperty("account", account);
         ben.addProperty("currency", target != null ? str(target, "currency") : "");
-        ben.addProperty("bank", local ? "NorthBank" : (field("BK.NAME.1") + " " + field("BIC")).trim());
+        ben.addProperty("bank", local ? "NorthBank" : field("BK.NAME.1"));
         ben.addProperty("type", local ? "LOCAL" : "FOREIGN");
+        for (String[] f : new String[][]{{"address", "ADDRESS1"}, {"bic", "BIC"}, {"relation", "BEN.CUS.REL"},
+                {"paymentDetails", "PAYMENT.DETAILS"}, {"contact", "CONTACT.NUM"}})
+            ben.addProperty(f[0], field(f[1]));
         String reply = Xml.application(header, str(ben, "id"), "", "", "", new String[][]{
                 {"NICKNAME", nickname}, {"BEN.ACCT.NO", account}, {"NAME.1", field("NAME.1").isEmpty() ? name : field("NAME.1")},
                 {"NAME.2", field("NAME.2")}, {"BIC", field("BIC")}, {"BK.NAME.1", field("BK.NAME.1")},

@@ -150,6 +150,7 @@ public class EbankingJobsTest {
         form.putString("lastNameInputStr", "Martin");
         form.putString("BICChoosenTxtStr", "AGRIFRPP");
         form.putString("bankName1InputStr", "Credit Agricole");
+        form.putString("address1InputStr", "2 Rue de Rivoli");
         for (String k : new String[]{"address1InputStr", "address2InputStr", "relationInputStr", "bankName2InputStr",
                 "bankBranchInputStr", "bankStreetInputStr", "bankTownInputStr", "bankCountry_CODE", "sortCodeChosenStr", "fieldsStr"})
             if (form.getString(k) == null)
@@ -164,6 +165,26 @@ public class EbankingJobsTest {
         View row = ServerJobs.await("the beneficiary listed", 20_000, () -> ServerJobs.shownText(screen.getWindow().getDecorView(), "Paris flat"));
         assertTrue(ServerJobs.texts((View) row.getParent()).toString(),
                 ServerJobs.texts((View) row.getParent()).contains("Acct# FR7630006000011234567890189"));
+
+        // the row tapped: its details screen, under the nickname, shows the account and the BIC
+        View swipe = (View) row.getParent().getParent();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 10, 10, 0));
+        Activity details = ServerJobs.open(com.quanelix.application.ebanking_activities.beneficiaries.BeneficiaryDetails2.class,
+                ServerJobs.nextStarted(screen, com.quanelix.application.ebanking_activities.beneficiaries.BeneficiaryDetails2.class));
+        ServerJobs.await("the details", 20_000, () -> ServerJobs.texts(details.findViewById(R.id.title_text_view)).contains("Paris flat"));
+        assertEquals("FR7630006000011234567890189", ((android.widget.TextView) details.findViewById(R.id.n_acc_text_view)).getText().toString());
+        assertEquals("AGRIFRPP", ((android.widget.TextView) details.findViewById(R.id.n_bic_text_view)).getText().toString());
+
+        // swiped, its Delete tapped: the Delete screen shows the name, address, account and bank each in its place
+        ((com.daimajia.swipe.SwipeLayout) swipe).open(false);
+        ServerJobs.tap(ServerJobs.shownText(swipe, "Delete"));
+        Activity delete = ServerJobs.open(com.quanelix.application.ebanking_activities.beneficiaries.ConfirmDeleteBeneficiaryActivity.class,
+                ServerJobs.nextStarted(screen, com.quanelix.application.ebanking_activities.beneficiaries.ConfirmDeleteBeneficiaryActivity.class));
+        ServerJobs.await("the Delete screen's beneficiary", 20_000, () -> ServerJobs.texts(delete.findViewById(R.id.simpson)).contains("Claire Martin"));
+        assertEquals("2 Rue de Rivoli", ((android.widget.TextView) delete.findViewById(R.id.deferring)).getText().toString());
+        assertEquals("FR7630006000011234567890189", ((android.widget.TextView) delete.findViewById(R.id.spend)).getText().toString());
+        assertEquals("Credit Agricole", ((android.widget.TextView) delete.findViewById(R.id.incoming)).getText().toString());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.quanelix.application.stubs_jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,15 +70,16 @@ public class WearSyncJobTest {
         prefs.saveString(UserPreferences.birthdayKey, "30");
         prefs.saveString(UserPreferences.headerBackgroundKey, "" + R.drawable.earth_days_header);
         prefs.saveString(UserPreferences.blurredBackgroundKey, "" + R.drawable.blurred_earth);
+        Field field = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        field.setAccessible(true);
+        Map<?, ?> receivers = (Map<?, ?>) field.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()));
+        int before = receivers.size();
         ActivityController<StolenChequeCard2> card = Robolectric.buildActivity(StolenChequeCard2.class,
                 new Intent(RuntimeEnvironment.getApplication(), StolenChequeCard2.class).putExtra("isCard", true)).setup();
         card.get().findViewById(R.id.go_left).performClick();
         card.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
-        receivers.setAccessible(true);
-        for (Object receiver : ((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(card.get()))).keySet())
-            assertFalse("a receiver of the left screen", receiver instanceof MessageReceiver);
+        assertEquals("receivers of the left screen", before, receivers.size());
     }
 
     private static MessageEvent message(final String path, final String text) {
