@@ -625,16 +625,12 @@ final class Enquiries {
         if (index < 0 || index >= bens.size())
             return Xml.enquiry("Beneficiaries", new String[]{"Result"}, new ArrayList<>());
         JsonObject b = bens.get(index);
-        StringBuilder places = new StringBuilder();
-        for (String[] v : local
+        return Xml.inWindow(Xml.application("", str(b, "id"), "", "", "", new String[][]{{"NICKNAME", str(b, "nickname")}, {"NAME.1", str(b, "name")},
+                {"BEN.ACCT.NO", str(b, "account")}, {"ADDRESS1", str(b, "address")}, {"BIC", str(b, "bic")}, {"BK.NAME.1", str(b, "bank")},
+                {"BEN.CUS.REL", str(b, "relation")}, {"PAYMENT.DETAILS", str(b, "paymentDetails")}, {"CONTACT.NUM", str(b, "contact")}}), local
                 ? new String[][]{{"tabv1", str(b, "name")}, {"tabv4", str(b, "account")}, {"tabv5", str(b, "bank")}, {"tabv8", str(b, "nickname")}}
                 : new String[][]{{"tabv2", str(b, "name")}, {"tabv3", str(b, "address")}, {"tabv4", str(b, "account")}, {"tabv5", str(b, "bank")},
-                        {"tabv2.1.2", str(b, "bic")}})
-            places.append(Xml.el(v[0], v[1]));
-        return Xml.application("", str(b, "id"), "", "", "", new String[][]{{"NICKNAME", str(b, "nickname")}, {"NAME.1", str(b, "name")},
-                {"BEN.ACCT.NO", str(b, "account")}, {"ADDRESS1", str(b, "address")}, {"BIC", str(b, "bic")}, {"BK.NAME.1", str(b, "bank")},
-                {"BEN.CUS.REL", str(b, "relation")}, {"PAYMENT.DETAILS", str(b, "paymentDetails")}, {"CONTACT.NUM", str(b, "contact")}})
-                .replace("<window>", "<window>" + places);
+                        {"tabv2.1.2", str(b, "bic")}});
     }
 
     /**
@@ -649,9 +645,9 @@ final class Enquiries {
         JsonObject b = bens.get(index);
         String id = data.newId("FT");
         session.deals.put(id, "FUNDS.TRANSFER,BLF.AI.TRANSFER.BLFBENEF");
-        return Xml.record(id, new String[][]{{"tabv3", str(b, "account")}, {"tabv4", str(b, "currency")}, {"tabv5", str(b, "bank")},
-                {"tabv6", str(b, "account")}, {"tabv14", str(b, "name")}, {"tabv15", str(b, "nickname")}, {"tabv16", str(b, "id")}})
-                .replace("<window>", "<window>" + Xml.el("header", "Beneficiary transfer"));
+        return Xml.inWindow(Xml.record(id, new String[][]{{"tabv3", str(b, "account")}, {"tabv4", str(b, "currency")}, {"tabv5", str(b, "bank")},
+                {"tabv6", str(b, "account")}, {"tabv14", str(b, "name")}, {"tabv15", str(b, "nickname")}, {"tabv16", str(b, "id")}}),
+                new String[]{"header", "Beneficiary transfer"});
     }
 
     private String subjects() {

@@ -201,10 +201,8 @@ final class Pfm {
             case "/notification/settings/mute": {
                 // the switch's value for every category, as the settings list reads it back
                 boolean on = body(request).has("notification") && body(request).get("notification").getAsBoolean();
-                if (!c.has("pfmNotify"))
-                    c.add("pfmNotify", new JsonObject());
                 for (JsonObject cat : list(pfm(), "categories"))
-                    c.getAsJsonObject("pfmNotify").addProperty(str(cat, "_id"), on);
+                    notifySettings(c).addProperty(str(cat, "_id"), on);
                 return ok("Saved");
             }
             case "/user/KYC":
@@ -735,10 +733,15 @@ final class Pfm {
         JsonObject in = body(request);
         if (!in.has("category") || category(in.get("category").getAsString()) == null)
             return fail(400, "Unknown category");
+        notifySettings(c).addProperty(in.get("category").getAsString(), in.has("notify") && in.get("notify").getAsBoolean());
+        return ok("Saved");
+    }
+
+    /** The customer's notification switches by category, kept from the first one saved. */
+    private static JsonObject notifySettings(JsonObject c) {
         if (!c.has("pfmNotify"))
             c.add("pfmNotify", new JsonObject());
-        c.getAsJsonObject("pfmNotify").addProperty(in.get("category").getAsString(), in.has("notify") && in.get("notify").getAsBoolean());
-        return ok("Saved");
+        return c.getAsJsonObject("pfmNotify");
     }
 
     /**

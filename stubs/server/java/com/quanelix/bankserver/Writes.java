@@ -154,9 +154,9 @@ final class Writes {
         if (association == null)
             return reply;
         String key = reply.substring(reply.indexOf("<key>") + 5, reply.indexOf("</key>"));
-        return reply.replace("<window>", "<window>" + ("PROCESS".equals(request.param("ofsOperation"))
-                ? Xml.el("tabv1", key) + Xml.el("tabv1.3", str(association, "name")) + Xml.el("tabv10", str(event, "eventCode"))
-                : Xml.el("tabv2.3", str(association, "name"))));
+        return Xml.inWindow(reply, "PROCESS".equals(request.param("ofsOperation"))
+                ? new String[][]{{"tabv1", key}, {"tabv1.3", str(association, "name")}, {"tabv10", str(event, "eventCode")}}
+                : new String[][]{{"tabv2.3", str(association, "name")}});
     }
 
     /**
@@ -191,9 +191,9 @@ final class Writes {
         if (!b.error.isEmpty())
             return error(b.error);
         if (!book)
-            return Xml.application("", deal, "", "", "", null).replace("<window>", "<window>" + Xml.el("tabv1.3", str(type, "code"))
-                    + Xml.el("tabv5", field("TAX.PAYER.NO")) + Xml.el("tabv6", str(debit, "number")) + Xml.el("tabv9", BankData.money(amount))
-                    + Xml.el("tabv10", currency) + Xml.el("tabv14", field("CUS.PHONE.NO")));
+            return Xml.inWindow(Xml.application("", deal, "", "", "", null), new String[]{"tabv1.3", str(type, "code")},
+                    new String[]{"tabv5", field("TAX.PAYER.NO")}, new String[]{"tabv6", str(debit, "number")}, new String[]{"tabv9", BankData.money(amount)},
+                    new String[]{"tabv10", currency}, new String[]{"tabv14", field("CUS.PHONE.NO")});
         session.deals.put(deal, BOOKED);
         return Xml.application(PROCESSED, b.ref, "", "", "", new String[][]{{"DEBIT.ACCT", str(debit, "number")},
                 {"AMOUNT.LOCAL", BankData.money(amount)}, {"CREDIT.CURRENCY", currency}, {"MOF.TAX.TYPE", str(type, "code")}});
@@ -250,9 +250,9 @@ final class Writes {
                 {"PAYMENT.DETAILS", field("PAYMENT.DETAILS")}, {"BEN.CUS.REL", field("BEN.CUS.REL")}});
         // a local beneficiary's record also in the places of its version, which its details dialog reads:
         // nickname tabv2, account tabv3, names tabv4/5, relation tabv6, description tabv7, BIC tabv9
-        return !local ? reply : reply.replace("<window>", "<window>" + Xml.el("tabv2", nickname) + Xml.el("tabv3", account)
-                + Xml.el("tabv4", field("NAME.1")) + Xml.el("tabv5", field("NAME.2")) + Xml.el("tabv6", field("BEN.CUS.REL"))
-                + Xml.el("tabv7", field("PAYMENT.DETAILS")) + Xml.el("tabv9", field("BIC")));
+        return !local ? reply : Xml.inWindow(reply, new String[]{"tabv2", nickname}, new String[]{"tabv3", account},
+                new String[]{"tabv4", field("NAME.1")}, new String[]{"tabv5", field("NAME.2")}, new String[]{"tabv6", field("BEN.CUS.REL")},
+                new String[]{"tabv7", field("PAYMENT.DETAILS")}, new String[]{"tabv9", field("BIC")});
     }
 
     private String message(String version) {
@@ -342,8 +342,8 @@ final class Writes {
                         {"tabv8", str(student, "currency")}, {"tabv10", BankData.plain(BankData.num(student, "due"))},
                         {"tabv26", str(student, "partial")}}));
             }
-            return Xml.record(deal, fields.toArray(new String[0][])).replace("<window>", "<window>"
-                    + Xml.el("MainTopic2tserrorserror1fn", fn) + Xml.el("MainTopic2tserrorserror1errormessage", message));
+            return Xml.inWindow(Xml.record(deal, fields.toArray(new String[0][])),
+                    new String[]{"MainTopic2tserrorserror1fn", fn}, new String[]{"MainTopic2tserrorserror1errormessage", message});
         }
         if (student == null)
             return tuitionError("AT.UNIQUE.ID", "STUDENT NOT FOUND");
@@ -409,32 +409,31 @@ final class Writes {
         for (int n = 1; request.params.containsKey("fieldName:ORDERING.CUST:" + n); n++)
             fields.add(new String[]{"ORDERING.CUST", field("ORDERING.CUST:" + n)});
         if (!book)
-            return Xml.application("", deal, error, "", "", fields.toArray(new String[0][])).replace("<window>", "<window>"
-                    + Xml.el("MainTopic2tserrorserror1fn", fn) + Xml.el("companyId", str(data.bank(), "companyId")) + Xml.el("tabv1", str(debit, "number"))
-                    + Xml.el("tabv2", couple == null ? "" : str(couple, "name")) + Xml.el("tabv3", couple == null ? "" : str(couple, "customerId"))
-                    + Xml.el("tabv4", list == null ? "" : str(list, "number")) + Xml.el("tabv9", mobile));
+            return Xml.inWindow(Xml.application("", deal, error, "", "", fields.toArray(new String[0][])),
+                    new String[]{"MainTopic2tserrorserror1fn", fn}, new String[]{"companyId", str(data.bank(), "companyId")}, new String[]{"tabv1", str(debit, "number")},
+                    new String[]{"tabv2", couple == null ? "" : str(couple, "name")}, new String[]{"tabv3", couple == null ? "" : str(couple, "customerId")},
+                    new String[]{"tabv4", list == null ? "" : str(list, "number")}, new String[]{"tabv9", mobile});
         session.deals.put(deal, BOOKED);
         fields.add(new String[]{"CREDIT.ACCT.NO", str(list, "number")});
         fields.add(new String[]{"CREDIT.AMOUNT", BankData.money(b.creditAmount)});
-        return Xml.application("Wedding payment successful", b.ref, "", "", "", fields.toArray(new String[0][]))
-                .replace("<window>", "<window>" + Xml.el("tabv1.3", sideName) + Xml.el("tabv3", mobile));
+        return Xml.inWindow(Xml.application("Wedding payment successful", b.ref, "", "", "", fields.toArray(new String[0][])),
+                new String[]{"tabv1.3", sideName}, new String[]{"tabv3", mobile});
     }
 
     /** A wedding gift's refusal: its errors part (field and message), as the wedding screens read it. */
     private static String weddingError(String fn, String message) {
-        return error(message).replace("<window>", "<window>" + Xml.el("MainTopic2tserrors", fn + ": " + message)
-                + Xml.el("MainTopic2tserrorserror1", message) + Xml.el("MainTopic2tserrorserror1fn", fn));
+        return Xml.inWindow(error(message), new String[]{"MainTopic2tserrors", fn + ": " + message},
+                new String[]{"MainTopic2tserrorserror1", message}, new String[]{"MainTopic2tserrorserror1fn", fn});
     }
 
     /** A beneficiary's refusal: the error also as the first error, which the foreign beneficiary's dialog shows. */
     private static String beneficiaryError(String text) {
-        return error(text).replace("<window>", "<window>" + Xml.el("MainTopic2tserrorserror1", text));
+        return Xml.inWindow(error(text), new String[]{"MainTopic2tserrorserror1", text});
     }
 
     /** A tuition payment's refusal: the field and its message, and no override to accept. */
     private String tuitionError(String fn, String message) {
-        return error(message).replace("<window>", "<window>" + Xml.el("MainTopic2tserrorserror1fn", fn)
-                + Xml.el("MainTopic4tsoverridesAcceptAction", ""));
+        return Xml.inWindow(error(message), new String[]{"MainTopic2tserrorserror1fn", fn}, new String[]{"MainTopic4tsoverridesAcceptAction", ""});
     }
 
     /** A credit card's payment from a current account: the debit account pays the card's unpaid balance down. */

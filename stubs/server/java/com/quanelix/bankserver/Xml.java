@@ -65,6 +65,14 @@ final class Xml {
         return sb.toString();
     }
 
+    /** A reply with these elements (name, text) first in its window: the places a screen reads beside the reply's own. */
+    static String inWindow(String reply, String[]... elements) {
+        StringBuilder sb = new StringBuilder("<window>");
+        for (String[] e : elements)
+            sb.append(el(e[0], e[1]));
+        return reply.replace("<window>", sb.toString());
+    }
+
     /**
      * An application (OFS) reply: the window header, the key, the error and toolbar messages and
      * the override text, then each field as a label followed (two nodes later) by its value.
