@@ -79,6 +79,8 @@ final class Enquiries {
                     return beneficiaries("LOCAL");
                 case "BLF.AI.NOFILE.NON.BEN":
                     return beneficiaries("FOREIGN");
+                case "BLF.AI.BEN.LCL.OVERVIEW.NAU":
+                    return beneficiaries("PENDING");
                 case "BLF.AI.MESSAGE.IN":
                     return messages("inbox");
                 case "BLF.AI.MESSAGE.SENT":
@@ -250,7 +252,9 @@ final class Enquiries {
             return Xml.record(id, new String[][]{{"tabv3", id}});
         }
         if (name.equals("BLF.AI.NOFILE.BEN") || name.equals("BLF.AI.NOFILE.NON.BEN"))
-            return beneficiary(name.equals("BLF.AI.NOFILE.BEN"), parts);
+            return beneficiary(beneficiaryList(name.equals("BLF.AI.NOFILE.BEN")), name.equals("BLF.AI.NOFILE.BEN"), parts);
+        if (name.equals("BLF.AI.BEN.LCL.OVERVIEW.NAU"))
+            return "WVERSION".equals(request.param("drillaction")) ? pendingEdit(parts) : beneficiary(list(customer, "pendingBeneficiaries"), true, parts);
         if (name.startsWith("BLF.ARC.SWIFT.STMT"))
             return swiftTransfer(name.endsWith(".INWARD"), parts);
         JsonObject account = null;
@@ -427,12 +431,13 @@ final class Enquiries {
 
     /**
      * The beneficiaries of one kind, as their lists and the transfer picker read a row: the nickname, the name,
-     * the account (column 2) and the currency (column 3).
+     * the account (column 2) and the currency (column 3); "PENDING" lists those not yet authorised, kept apart.
      */
     private String beneficiaries(String type) {
         List<String[]> rows = new ArrayList<>();
-        for (JsonObject b : list(customer, "beneficiaries"))
-            if (type.equals(str(b, "type")) || ("FOREIGN".equals(type) && !"LOCAL".equals(str(b, "type"))))
+        boolean pending = type.equals("PENDING");
+        for (JsonObject b : list(customer, pending ? "pendingBeneficiaries" : "beneficiaries"))
+            if (pending || type.equals(str(b, "type")) || ("FOREIGN".equals(type) && !"LOCAL".equals(str(b, "type"))))
                 rows.add(new String[]{str(b, "nickname"), str(b, "name"), str(b, "account"), str(b, "currency"), str(b, "bank"),
                         str(b, "id")});
         return Xml.enquiry("Beneficiaries", new String[]{"Nickname", "Name", "Account", "Currency", "Bank", "Id"}, rows);
@@ -617,10 +622,9 @@ final class Enquiries {
      * The beneficiary drilled from its list, for its Delete screen and its details screen: its id as the key; each
      * value under its label (the details screen looks them up by label), and where the Delete screen reads them: for
      * one of this bank name, account, bank, nickname (tabv1, 4, 5, 8), for another bank's name, address, account,
-     * bank, BIC (tabv2, 3, 4, 5, 2.1.2).
+     * bank, BIC (tabv2, 3, 4, 5, 2.1.2). A pending one (not yet authorised) is answered as one of this bank.
      */
-    private String beneficiary(boolean local, String[] parts) {
-        List<JsonObject> bens = beneficiaryList(local);
+    private String beneficiary(List<JsonObject> bens, boolean local, String[] parts) {
         int index = row(parts);
         if (index < 0 || index >= bens.size())
             return Xml.enquiry("Beneficiaries", new String[]{"Result"}, new ArrayList<>());
@@ -631,6 +635,24 @@ final class Enquiries {
                 ? new String[][]{{"tabv1", str(b, "name")}, {"tabv4", str(b, "account")}, {"tabv5", str(b, "bank")}, {"tabv8", str(b, "nickname")}}
                 : new String[][]{{"tabv2", str(b, "name")}, {"tabv3", str(b, "address")}, {"tabv4", str(b, "account")}, {"tabv5", str(b, "bank")},
                         {"tabv2.1.2", str(b, "bic")}});
+    }
+
+    /**
+     * A pending beneficiary drilled for its edit form (2_page_row, the version's window): its id as the key, the
+     * transaction type (tabv1), and nickname, account's branch, account, first and last name, relation, description,
+     * contact (tabv2 to 8, 10) and the bank's BIC (tabv2.1.2), which the form sends back.
+     */
+    private String pendingEdit(String[] parts) {
+        List<JsonObject> bens = list(customer, "pendingBeneficiaries");
+        int index = row(parts);
+        if (index < 0 || index >= bens.size())
+            return Xml.enquiry("Beneficiaries", new String[]{"Result"}, new ArrayList<>());
+        JsonObject b = bens.get(index);
+        return Xml.inWindow(Xml.application("", str(b, "id"), "", "", "", null), new String[]{"tabv1", "AC"},
+                new String[]{"tabv2", str(b, "nickname")}, new String[]{"tabv3", str(data.account(str(b, "account")), "branch")},
+                new String[]{"tabv4", str(b, "account")}, new String[]{"tabv5", str(b, "name1")},
+                new String[]{"tabv6", str(b, "name2")}, new String[]{"tabv7", str(b, "relation")}, new String[]{"tabv8", str(b, "paymentDetails")},
+                new String[]{"tabv10", str(b, "contact")}, new String[]{"tabv2.1.2", str(data.bank(), "bic")});
     }
 
     /**

@@ -203,12 +203,15 @@ final class Writes {
         String function = request.param("ofsFunction");
         String id = request.param("transactionId");
         JsonArray list = array(customer, "beneficiaries");
+        JsonArray pending = array(customer, "pendingBeneficiaries");
         if (function.equals("R") || function.equals("D") || version.contains("DEL")) {
-            for (Iterator<com.google.gson.JsonElement> it = list.iterator(); it.hasNext(); )
-                if (str(it.next().getAsJsonObject(), "id").equals(id)) {
-                    it.remove();
-                    return Xml.application(PROCESSED, id, "", "", "", null);
-                }
+            for (JsonArray l : new JsonArray[]{list, pending})
+                for (Iterator<com.google.gson.JsonElement> it = l.iterator(); it.hasNext(); )
+                    if (str(it.next().getAsJsonObject(), "id").equals(id)) {
+                        it.remove();
+                        // a pending (not yet authorised) record is deleted, as the core system's toolbar says
+                        return Xml.application(PROCESSED, id, "", l == pending ? "Transaction deleted" : "", "", null);
+                    }
             return error("@ID: RECORD NOT FOUND");
         }
         String account = BankData.clean(field("BEN.ACCT.NO"));
@@ -222,9 +225,13 @@ final class Writes {
         if (local && target == null)
             return error("BEN.ACCT.NO: ACCOUNT DOES NOT EXIST");
         JsonObject ben = null;
-        for (com.google.gson.JsonElement e : list)
-            if (str(e.getAsJsonObject(), "id").equals(id))
-                ben = e.getAsJsonObject();
+        boolean edit = false;   // a pending beneficiary's edit: it stays pending, changed
+        for (JsonArray l : new JsonArray[]{list, pending})
+            for (com.google.gson.JsonElement e : l)
+                if (str(e.getAsJsonObject(), "id").equals(id)) {
+                    ben = e.getAsJsonObject();
+                    edit = l == pending;
+                }
         // a local beneficiary is answered "…for approval", another bank's "…for approval." (the stand-in approves at once)
         String header = local ? FOR_APPROVAL : FOR_APPROVAL + ".";
         if (ben == null) {
@@ -242,17 +249,19 @@ final class Writes {
         ben.addProperty("bank", local ? "NorthBank" : field("BK.NAME.1"));
         ben.addProperty("type", local ? "LOCAL" : "FOREIGN");
         for (String[] f : new String[][]{{"address", "ADDRESS1"}, {"bic", "BIC"}, {"relation", "BEN.CUS.REL"},
-                {"paymentDetails", "PAYMENT.DETAILS"}, {"contact", "CONTACT.NUM"}})
+                {"paymentDetails", "PAYMENT.DETAILS"}, {"contact", "CONTACT.NUM"}, {"name1", "NAME.1"}, {"name2", "NAME.2"}})
             ben.addProperty(f[0], field(f[1]));
-        String reply = Xml.application(header, str(ben, "id"), "", "", "", new String[][]{
+        // a pending one's edit is answered "…for approval" also in the toolbar's first message, which its edit form reads
+        String reply = Xml.application(header, str(ben, "id"), "", edit ? FOR_APPROVAL : "", "", new String[][]{
                 {"NICKNAME", nickname}, {"BEN.ACCT.NO", account}, {"NAME.1", field("NAME.1").isEmpty() ? name : field("NAME.1")},
                 {"NAME.2", field("NAME.2")}, {"BIC", field("BIC")}, {"BK.NAME.1", field("BK.NAME.1")},
-                {"PAYMENT.DETAILS", field("PAYMENT.DETAILS")}, {"BEN.CUS.REL", field("BEN.CUS.REL")}});
-        // a local beneficiary's record also in the places of its version, which its details dialog reads:
-        // nickname tabv2, account tabv3, names tabv4/5, relation tabv6, description tabv7, BIC tabv9
+                {"PAYMENT.DETAILS", field("PAYMENT.DETAILS")}, {"BEN.CUS.REL", field("BEN.CUS.REL")}, {"CONTACT.NUM", field("CONTACT.NUM")}});
+        // a local beneficiary's record also in the places of its version, which its details dialog reads in the rows
+        // that its edit mode fills alike: nickname tabv2, account tabv3, names tabv4/5, relation tabv6, description
+        // tabv7, contact tabv9 (the last row, the contact's in edit mode)
         return !local ? reply : Xml.inWindow(reply, new String[]{"tabv2", nickname}, new String[]{"tabv3", account},
                 new String[]{"tabv4", field("NAME.1")}, new String[]{"tabv5", field("NAME.2")}, new String[]{"tabv6", field("BEN.CUS.REL")},
-                new String[]{"tabv7", field("PAYMENT.DETAILS")}, new String[]{"tabv9", field("BIC")});
+                new String[]{"tabv7", field("PAYMENT.DETAILS")}, new String[]{"tabv9", field("CONTACT.NUM")});
     }
 
     private String message(String version) {

@@ -166,23 +166,23 @@ public class EbankingJobsTest {
         assertTrue(ServerJobs.texts((View) row.getParent()).toString(),
                 ServerJobs.texts((View) row.getParent()).contains("Acct# FR7630006000011234567890189"));
 
-        // the row tapped: its details screen, under the nickname, shows the account and the BIC
+        // the row tapped: its details screen, under the nickname, shows the account and the BIC, each under its caption
         View swipe = (View) row.getParent().getParent();
         for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
             swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 10, 10, 0));
         Activity details = ServerJobs.open(com.quanelix.application.ebanking_activities.beneficiaries.BeneficiaryDetails2.class,
                 ServerJobs.nextStarted(screen, com.quanelix.application.ebanking_activities.beneficiaries.BeneficiaryDetails2.class));
         ServerJobs.await("the details", 20_000, () -> ServerJobs.texts(details.findViewById(R.id.title_text_view)).contains("Paris flat"));
-        assertEquals("FR7630006000011234567890189", ((android.widget.TextView) details.findViewById(R.id.n_acc_text_view)).getText().toString());
-        assertEquals("AGRIFRPP", ((android.widget.TextView) details.findViewById(R.id.n_bic_text_view)).getText().toString());
+        assertEquals(java.util.Arrays.asList("Account", "FR7630006000011234567890189"), ServerJobs.texts(details.findViewById(R.id.n_acc_row)));
+        assertEquals(java.util.Arrays.asList("BIC / Swift", "AGRIFRPP"), ServerJobs.texts(details.findViewById(R.id.n_bic_row)));
 
-        // swiped, its Delete tapped: the Delete screen shows the name, address, account and bank each in its place
+        // swiped, its Delete tapped: the Delete screen shows the name, address, account and bank each in its place, under its caption
         ((com.daimajia.swipe.SwipeLayout) swipe).open(false);
         ServerJobs.tap(ServerJobs.shownText(swipe, "Delete"));
         Activity delete = ServerJobs.open(com.quanelix.application.ebanking_activities.beneficiaries.ConfirmDeleteBeneficiaryActivity.class,
                 ServerJobs.nextStarted(screen, com.quanelix.application.ebanking_activities.beneficiaries.ConfirmDeleteBeneficiaryActivity.class));
         ServerJobs.await("the Delete screen's beneficiary", 20_000, () -> ServerJobs.texts(delete.findViewById(R.id.simpson)).contains("Claire Martin"));
-        assertEquals("2 Rue de Rivoli", ((android.widget.TextView) delete.findViewById(R.id.deferring)).getText().toString());
+        assertEquals(java.util.Arrays.asList("Address", "2 Rue de Rivoli"), ServerJobs.texts((View) delete.findViewById(R.id.deferring).getParent()));
         assertEquals("FR7630006000011234567890189", ((android.widget.TextView) delete.findViewById(R.id.spend)).getText().toString());
         assertEquals("Credit Agricole", ((android.widget.TextView) delete.findViewById(R.id.incoming)).getText().toString());
     }

@@ -373,9 +373,9 @@ public class TransfersJobTest {
         ServerJobs.shown(add, "Contact number").setText("+96170999888");
         ServerJobs.tap(ServerJobs.shown(add, "Submit"));
         android.app.Fragment details = ServerJobs.await("the confirmation", 20_000, () -> add.getFragmentManager().findFragmentByTag("EditBenefDialog_Fragment"));
-        // the beneficiary's details dialog shows the name and account sent
+        // the beneficiary's details dialog shows the name, account and contact number sent
         java.util.List<String> sent = ServerJobs.texts(details.getView());
-        assertTrue(sent.toString(), sent.contains("Rita") && sent.contains("0011001234561"));
+        assertTrue(sent.toString(), sent.contains("Rita") && sent.contains("0011001234561") && sent.contains("+96170999888"));
         add.finish();
 
         ServerJobs.tap(ServerJobs.shown(screen, "Pending"));
@@ -384,6 +384,49 @@ public class TransfersJobTest {
         ServerJobs.await("the beneficiary listed", 20_000, () -> ServerJobs.shownText(root, "Rita"));
         assertNotNull(ServerJobs.shownText(root, "Acct# 0011001234561"));
         assertNull(ServerJobs.shownText(root, "You don't have any saved beneficiaries"));
+    }
+
+    @Test
+    public void pendingBeneficiaryIsOpenedEditedAndDeleted() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        BenefActivity screen = ServerJobs.open(BenefActivity.class, new Intent(menu, BenefActivity.class));
+        View root = screen.getWindow().getDecorView();
+        ServerJobs.tap(ServerJobs.shown(screen, "Pending"));
+        View row = ServerJobs.await("the pending beneficiaries", 20_000, () -> ServerJobs.shownText(root, "Omar LBP"));
+        assertNotNull(ServerJobs.shownText(root, "Demo savings"));
+
+        // the row tapped: its details, each value under its caption
+        View swipe = (View) row.getParent().getParent();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 10, 10, 0));
+        android.app.Activity details = ServerJobs.open(com.quanelix.application.ebanking_activities.beneficiaries.BeneficiaryDetails2.class,
+                ServerJobs.nextStarted(screen, com.quanelix.application.ebanking_activities.beneficiaries.BeneficiaryDetails2.class));
+        ServerJobs.await("the details", 20_000, () -> ServerJobs.texts(details.findViewById(R.id.title_text_view)).contains("Omar LBP"));
+        assertEquals(java.util.Arrays.asList("Contact number", "+9613555010"), ServerJobs.texts(details.findViewById(R.id.contacts_row)));
+        details.finish();
+
+        // swiped, its Edit: the form holds its values; a changed description is sent and confirmed
+        ((com.daimajia.swipe.SwipeLayout) swipe).open(false);
+        ServerJobs.tap(ServerJobs.shownText(swipe, "Edit"));
+        android.app.Activity edit = ServerJobs.open(com.quanelix.application.ebanking_activities.beneficiaries.EditPendingBeneficiaryActivity.class,
+                ServerJobs.nextStarted(screen, com.quanelix.application.ebanking_activities.beneficiaries.EditPendingBeneficiaryActivity.class));
+        ServerJobs.await("the form", 20_000, () -> ServerJobs.shownText(edit.getWindow().getDecorView(), "Shared rent"));
+        ServerJobs.shown(edit, "Shared rent").setText("Rent and bills");
+        ServerJobs.tap(ServerJobs.shown(edit, "Save"));
+        android.app.Fragment edited = ServerJobs.await("the edit's confirmation", 20_000, () -> edit.getFragmentManager().findFragmentByTag("EditDialog_Fragment"));
+        assertTrue(ServerJobs.texts(edited.getView()).contains("Rent and bills"));
+        edit.finish();
+
+        // its Delete: the Delete screen names it; Delete removes it from the Pending list
+        ServerJobs.tap(ServerJobs.shownText(swipe, "Delete"));
+        Intent started = ServerJobs.nextStarted(screen, com.quanelix.application.ebanking_activities.beneficiaries.ConfirmDeleteBeneficiaryActivity.class);
+        android.app.Activity delete = ServerJobs.open(com.quanelix.application.ebanking_activities.beneficiaries.ConfirmDeleteBeneficiaryActivity.class, started);
+        ServerJobs.await("the Delete screen", 20_000, () -> ServerJobs.texts(delete.findViewById(R.id.simpsons)).contains("Omar Khalil"));
+        ShadowToast.reset();
+        ServerJobs.tap(ServerJobs.shown(delete, "Delete"));
+        ServerJobs.await("the deletion", 20_000, () -> "Transaction deleted".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(screen).receiveResult(started, shadowOf(delete).getResultCode(), null);
+        ServerJobs.await("the list without it", 20_000, () -> ServerJobs.shownText(root, "Omar LBP") == null && ServerJobs.shownText(root, "Demo savings") != null);
     }
 
     /** The shown row of the picker's list that holds the text, tapped; the picker's answer handed back to the form. */
