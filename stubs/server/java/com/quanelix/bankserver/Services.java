@@ -120,7 +120,7 @@ final class Services {
 
     /**
      * BLF.E.GET.CARDS SELECTION, as SBACardsActivity's CardData and the cards pagers read it: number,
-     * brand (lip = Visa), type, image, status, holder, expiry (yyyyMM), the card (the statement's @ID),
+     * brand (lip = Visa), type, image, status, holder, expiry (yyyyMM), the card's account (the statement's @ID),
      * currency and type (the amounts' prefix), available, balance, product code (the banner), account.
      */
     private String cardList() {
@@ -128,11 +128,11 @@ final class Services {
         for (JsonObject c : list(customer, "cards")) {
             String[] expiry = str(c, "expiry").split("/");
             rows.add(row(str(c, "number"), str(c, "type").startsWith("VISA") ? "lip" : "lif", str(c, "type"), "", str(c, "status"),
-                    str(c, "holder"), expiry.length == 2 ? "20" + expiry[1] + expiry[0] : "", str(c, "number"),
+                    str(c, "holder"), expiry.length == 2 ? "20" + expiry[1] + expiry[0] : "", str(c, "account"),
                     str(c, "currency") + " " + str(c, "type"), money(num(c, "limit") - num(c, "balance")), money(num(c, "balance")),
                     str(c, "product"), str(c, "account")));
         }
-        return Xml.enquiry("Cards", new String[]{"Card", "Brand", "Type", "Image", "Status", "Holder", "Expiry", "Card Id", "Name",
+        return Xml.enquiry("Cards", new String[]{"Card", "Brand", "Type", "Image", "Status", "Holder", "Expiry", "Card Account", "Name",
                 "Available", "Balance", "Product", "Account"}, rows);
     }
 
@@ -185,7 +185,7 @@ final class Services {
     }
 
     /**
-     * BLF.E.CARDS.STMT: the card's transactions (@ID = the card) between START.DATE and END.DATE, as
+     * BLF.E.CARDS.STMT: the card's transactions (@ID = the card's account) between START.DATE and END.DATE, as
      * CommissionAdapter reads them: description, time stamp, signed plain amount, currency, commission.
      */
     private String cardStatement() {
@@ -194,7 +194,7 @@ final class Services {
         LocalDate to = BankData.parseAny(selection("END.DATE"));
         List<String[]> rows = new ArrayList<>();
         for (JsonObject c : list(customer, "cards")) {
-            if (id.isEmpty() || !str(c, "number").equals(id))
+            if (id.isEmpty() || !str(c, "account").equals(id))
                 continue;
             for (JsonObject t : list(c, "transactions")) {
                 if (!BankData.within(BankData.date(str(t, "date")), from, to))

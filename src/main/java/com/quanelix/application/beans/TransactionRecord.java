@@ -253,10 +253,10 @@ public class TransactionRecord implements Serializable {
 		return updatedDate;
 	}
 	public String getLinkedAccount() {
-		return accountNumber;
+		return location;
 	}
 	public String getAccountId() {
-		return statementId;
+		return accountNumber;
 	}
 	public String getDate() {
 		return createdDate;

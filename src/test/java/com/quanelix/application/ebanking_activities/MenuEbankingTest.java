@@ -96,6 +96,10 @@ public class MenuEbankingTest {
         EbankScreens.idle();
         DialogFragment help = (DialogFragment) menu.getFragmentManager().findFragmentByTag("PopupDialog_Fragment");
         ViewGroup rows = (ViewGroup) help.getView().findViewById(R.id.branch_button).getParent();
+        // the rows read on the pop-up's own plate, not on the dimmed screen behind its clear window
+        assertTrue("the rows' plate: " + rows.getBackground(), rows.getBackground() instanceof android.graphics.drawable.ColorDrawable);
+        int plate = ((android.graphics.drawable.ColorDrawable) rows.getBackground()).getColor();
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(((TextView) rows.getChildAt(0)).getCurrentTextColor(), plate) >= 4.5);
         for (int i = 0; i < rows.getChildCount(); i++)
             if (rows.getChildAt(i).getVisibility() != View.GONE)
                 assertTrue("row " + i, ((TextView) rows.getChildAt(i)).getText().length() > 0);

@@ -116,6 +116,10 @@ public class AccountsJobTest {
         // a current account offers its statements instead
         assertNotNull(current.getFragmentManager().findFragmentByTag("FragmentSwiftPOS_ChooserDialog"));
         assertNull(ServerJobs.started(current, TermDepositAccounts_Activity.class));
+        // a kind that the customer has none of says so on its page
+        ServerJobs.click(menu, R.id.creditCard);
+        MyAccountsActivity cards = ServerJobs.open(MyAccountsActivity.class, ServerJobs.nextStarted(menu, MyAccountsActivity.class));
+        ServerJobs.await("the empty list's word", 20_000, () -> ServerJobs.shownText(cards.getWindow().getDecorView(), "No result."));
     }
 
     /** The accounts menu's "Current accounts" -> My Accounts, whose first row is tapped. */

@@ -246,17 +246,22 @@ public class ServicesJobTest {
 
         row.performClick();
         TDARenewalAccountDetailsActivity details = follow(renewal, TDARenewalAccountDetailsActivity.class);
-        ((android.widget.RadioButton) details.findViewById(R.id.tda_renewal)).setChecked(true);
+        // the tab shown first is the one checked: the captioned details, not the renewal's picker
+        assertTrue(((android.widget.RadioButton) details.findViewById(R.id.tda_details)).isChecked());
+        ServerJobs.shown(details, "Maturity date");
         Spinner modes = details.findViewById(R.id.spinner_renewal_mode);
+        assertFalse(modes.isShown());
+        ((android.widget.RadioButton) details.findViewById(R.id.tda_renewal)).setChecked(true);
+        assertFalse(details.findViewById(R.id.tda_maturity).isShown());
         ServerJobs.await("the renewal modes", 20_000, () -> modes.getAdapter() != null && modes.getAdapter().getCount() == 5);
-        assertEquals("the picker right under the deposit's details", details.findViewById(R.id.renewal_header).getBottom(), modes.getTop());
+        assertEquals("the picker right under the deposit's name", details.findViewById(R.id.renewal_header).getBottom(), modes.getTop());
         pick(modes, 3);   // a new principal amount: its input shows, alone
         ServerJobs.shown(details, "New principal amount");
         assertFalse(details.findViewById(R.id.input_renewal_dropdown).isShown());
         pick(modes, 1);
         assertFalse(details.findViewById(R.id.input_renewal_text).isShown());
         ShadowToast.reset();
-        ServerJobs.click(details, R.id.submit_ref_letter);
+        ServerJobs.tap(ServerJobs.shown(details, "Submit"));
         ServerJobs.await("the change", 20_000, () -> "Your TDA conditions have been modified.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("RENEW PRINCIPAL AND INTEREST", ServerJobs.enquiry(menu, "BLF.AI.NOFILE.DAT.MYBLF").dataRows.get(0)[6]);
     }
@@ -306,6 +311,9 @@ public class ServicesJobTest {
         androidx.viewpager.widget.ViewPager pager = cards.findViewById(R.id.card_pager);
         ServerJobs.await("the cards", 20_000, () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         assertTrue(screen(cards), screen(cards).contains("09/28") && screen(cards).contains("Active"));
+        // its account after "Acct #", as the card list's row gives it
+        String acct = ((android.widget.TextView) pager.getChildAt(0).findViewById(R.id.holder)).getText().toString();
+        assertTrue(acct, acct.matches("Acct #\\d+"));
         // the card's page takes the screen's room and the tap
         android.view.View card = pager.getChildAt(0).findViewById(R.id.container);
         assertTrue(card.getHeight() + " px", card.isShown() && card.getHeight() > 0);
@@ -334,6 +342,7 @@ public class ServicesJobTest {
                 intent(EbankingProductsActivity.class).putExtra("type", "cards"));
         androidx.viewpager.widget.ViewPager cards = products.findViewById(R.id.view_pager);
         ServerJobs.await("the cards", 20_000, () -> cards.getAdapter() != null && cards.getChildCount() == 2);
+        ServerJobs.await("the card's linked account", 20_000, () -> ServerJobs.shownText(cards.getChildAt(0), "Acct# 0011001234561"));
         ServerJobs.tap(cards.getChildAt(0).findViewById(R.id.linearLayoutStatements));
         Activity statements = follow(products, com.quanelix.application.ebanking_activities.Card_Management_StatementsActivity.class);
         // This Month: the Visa card's December 2026 purchases, newest first, in the list that the page pulls and pages
@@ -342,6 +351,38 @@ public class ServicesJobTest {
         // Previous Month: November's
         ServerJobs.tap(ServerJobs.shown(statements, "Previous Month"));
         rowReadWhole(pager, "Pharmacy Mazen");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void productsCardSetDateListsTheRangePicked() {
+        ServerJobs.logIn();
+        EbankingProductsActivity products = ServerJobs.open(EbankingProductsActivity.class,
+                intent(EbankingProductsActivity.class).putExtra("type", "cards"));
+        androidx.viewpager.widget.ViewPager cards = products.findViewById(R.id.view_pager);
+        ServerJobs.await("the cards", 20_000, () -> cards.getAdapter() != null && cards.getChildCount() == 2);
+        ServerJobs.tap(cards.getChildAt(0).findViewById(R.id.linearLayoutStatements));
+        Activity statements = follow(products, com.quanelix.application.ebanking_activities.Card_Management_StatementsActivity.class);
+        ServerJobs.tap(ServerJobs.shown(statements, "Set Date"));
+        // no range yet: no spinner turns on the empty page
+        android.view.View page = com.quanelix.application.ebanking_fragments.statements_fragments.StatementDateFragment.getInstance().getView();
+        assertFalse(page.findViewById(R.id.progress_bar_2).isShown());
+        // 1 to 30 November 2026 picked and searched: November's purchases, not December's
+        android.view.View range = statements.getFragmentManager().findFragmentByTag("SetDate_Fragment").getView();
+        pickDate(range.findViewById(R.id.date_from_text), 1);
+        pickDate(range.findViewById(R.id.date_to_text), 30);
+        ServerJobs.tap(range.findViewById(R.id.btnSearch));
+        rowReadWhole(page, "Pharmacy Mazen");
+        assertEquals(null, ServerJobs.shownText(page, "Music streaming"));
+    }
+
+    /** A day of November 2026 set on the date picker that the field opens. */
+    private static void pickDate(android.view.View field, int day) {
+        ServerJobs.tap(field);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, java.util.Calendar.NOVEMBER, day);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ServerJobs.idle();
     }
 
     /** The statement row that holds the words, read whole in the page's list, which takes the page. */
@@ -393,13 +434,15 @@ public class ServicesJobTest {
         ServerJobs.await("the reasons", 20_000, () -> reasons.getAdapter() != null);
         pick(reasons, 2);
         // the country picked on the picker screen
-        ServerJobs.click(block, R.id.bank_name);
+        ServerJobs.shown(block, "Back");
+        ServerJobs.tap(ServerJobs.shown(block, "Select a country"));
         Intent picker = shadowOf(block).getNextStartedActivity();
         CodeName france = new CodeName();
         france.setCode("FR");
         france.setName("France");
         shadowOf(block).receiveResult(picker, 327, new Intent().putExtra("dataPick", france));
-        ServerJobs.click(block, R.id.submit_layout);
+        ServerJobs.shown(block, "France");
+        ServerJobs.tap(ServerJobs.shown(block, "Submit"));
         ServerJobs.await("the block", 20_000, () -> dialogText() != null && dialogText().contains("France"));
 
         UnBlockCountryActivity unblock = cardAction(R.id.unblockCountryTV, UnBlockCountryActivity.class);

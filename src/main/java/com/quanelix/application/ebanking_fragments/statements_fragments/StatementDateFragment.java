@@ -96,9 +96,10 @@ public class StatementDateFragment extends Fragment {
     }
 
     /**
-     * Keeps the range and loads its first page.
+     * Keeps the range and loads its first page. The activity hands the range on in the order of
+     * DateRangeDialogFragment's listener: the end date first.
      */
-    public void setDateRange(String start, String end) {
+    public void setDateRange(String end, String start) {
         startDate = start;
         endDate = end;
         pageNumber = 1;
