@@ -625,10 +625,9 @@ final class Enquiries {
      * bank, BIC (tabv2, 3, 4, 5, 2.1.2). A pending one (not yet authorised) is answered as one of this bank.
      */
     private String beneficiary(List<JsonObject> bens, boolean local, String[] parts) {
-        int index = row(parts);
-        if (index < 0 || index >= bens.size())
+        JsonObject b = Services.pick(bens, row(parts));
+        if (b == null)
             return Xml.enquiry("Beneficiaries", new String[]{"Result"}, new ArrayList<>());
-        JsonObject b = bens.get(index);
         return Xml.inWindow(Xml.application("", str(b, "id"), "", "", "", new String[][]{{"NICKNAME", str(b, "nickname")}, {"NAME.1", str(b, "name")},
                 {"BEN.ACCT.NO", str(b, "account")}, {"ADDRESS1", str(b, "address")}, {"BIC", str(b, "bic")}, {"BK.NAME.1", str(b, "bank")},
                 {"BEN.CUS.REL", str(b, "relation")}, {"PAYMENT.DETAILS", str(b, "paymentDetails")}, {"CONTACT.NUM", str(b, "contact")}}), local
@@ -644,10 +643,9 @@ final class Enquiries {
      */
     private String pendingEdit(String[] parts) {
         List<JsonObject> bens = list(customer, "pendingBeneficiaries");
-        int index = row(parts);
-        if (index < 0 || index >= bens.size())
+        JsonObject b = Services.pick(bens, row(parts));
+        if (b == null)
             return Xml.enquiry("Beneficiaries", new String[]{"Result"}, new ArrayList<>());
-        JsonObject b = bens.get(index);
         return Xml.inWindow(Xml.application("", str(b, "id"), "", "", "", null), new String[]{"tabv1", "AC"},
                 new String[]{"tabv2", str(b, "nickname")}, new String[]{"tabv3", str(data.account(str(b, "account")), "branch")},
                 new String[]{"tabv4", str(b, "account")}, new String[]{"tabv5", str(b, "name1")},
@@ -661,10 +659,9 @@ final class Enquiries {
      */
     private String beneficiaryTransfer(String[] parts) {
         List<JsonObject> bens = beneficiaryList(true);
-        int index = row(parts);
-        if (index < 0 || index >= bens.size())
+        JsonObject b = Services.pick(bens, row(parts));
+        if (b == null)
             return Xml.enquiry("Beneficiaries", new String[]{"Result"}, new ArrayList<>());
-        JsonObject b = bens.get(index);
         String id = data.newId("FT");
         session.deals.put(id, "FUNDS.TRANSFER,BLF.AI.TRANSFER.BLFBENEF");
         return Xml.inWindow(Xml.record(id, new String[][]{{"tabv3", str(b, "account")}, {"tabv4", str(b, "currency")}, {"tabv5", str(b, "bank")},

@@ -201,8 +201,9 @@ final class Pfm {
             case "/notification/settings/mute": {
                 // the switch's value for every category, as the settings list reads it back
                 boolean on = body(request).has("notification") && body(request).get("notification").getAsBoolean();
+                JsonObject settings = notifySettings(c);
                 for (JsonObject cat : list(pfm(), "categories"))
-                    notifySettings(c).addProperty(str(cat, "_id"), on);
+                    settings.addProperty(str(cat, "_id"), on);
                 return ok("Saved");
             }
             case "/user/KYC":

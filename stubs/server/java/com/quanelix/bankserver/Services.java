@@ -96,7 +96,8 @@ final class Services {
         }
     }
 
-    private static <T> T pick(List<T> items, int index) {
+    /** The item at the index, or null past the list's ends. */
+    static <T> T pick(List<T> items, int index) {
         return index >= 0 && index < items.size() ? items.get(index) : null;
     }
 

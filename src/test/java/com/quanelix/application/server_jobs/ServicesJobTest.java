@@ -338,10 +338,8 @@ public class ServicesJobTest {
     @Config(qualifiers = "w360dp-h800dp")   // a row reads whole below the card's header only if no empty view takes its room
     public void productsCardStatementsListTheMonthsTransactionsInThePagesList() {
         ServerJobs.logIn();
-        EbankingProductsActivity products = ServerJobs.open(EbankingProductsActivity.class,
-                intent(EbankingProductsActivity.class).putExtra("type", "cards"));
+        EbankingProductsActivity products = cardsPage();
         androidx.viewpager.widget.ViewPager cards = products.findViewById(R.id.view_pager);
-        ServerJobs.await("the cards", 20_000, () -> cards.getAdapter() != null && cards.getChildCount() == 2);
         ServerJobs.await("the card's linked account", 20_000, () -> ServerJobs.shownText(cards.getChildAt(0), "Acct# 0011001234561"));
         ServerJobs.tap(cards.getChildAt(0).findViewById(R.id.linearLayoutStatements));
         Activity statements = follow(products, com.quanelix.application.ebanking_activities.Card_Management_StatementsActivity.class);
@@ -357,10 +355,8 @@ public class ServicesJobTest {
     @Config(qualifiers = "w360dp-h800dp")
     public void productsCardSetDateListsTheRangePicked() {
         ServerJobs.logIn();
-        EbankingProductsActivity products = ServerJobs.open(EbankingProductsActivity.class,
-                intent(EbankingProductsActivity.class).putExtra("type", "cards"));
+        EbankingProductsActivity products = cardsPage();
         androidx.viewpager.widget.ViewPager cards = products.findViewById(R.id.view_pager);
-        ServerJobs.await("the cards", 20_000, () -> cards.getAdapter() != null && cards.getChildCount() == 2);
         ServerJobs.tap(cards.getChildAt(0).findViewById(R.id.linearLayoutStatements));
         Activity statements = follow(products, com.quanelix.application.ebanking_activities.Card_Management_StatementsActivity.class);
         ServerJobs.tap(ServerJobs.shown(statements, "Set Date"));
@@ -413,12 +409,19 @@ public class ServicesJobTest {
         }
     }
 
-    /** The cards pager of My Products, its first card's actions dialog, and the action tapped. */
-    private static <T extends Activity> T cardAction(int action, Class<T> screen) {
+    /** My Products' cards page, once both cards are in its pager. */
+    private static EbankingProductsActivity cardsPage() {
         EbankingProductsActivity products = ServerJobs.open(EbankingProductsActivity.class,
                 intent(EbankingProductsActivity.class).putExtra("type", "cards"));
         androidx.viewpager.widget.ViewPager pager = products.findViewById(R.id.view_pager);
         ServerJobs.await("the cards", 20_000, () -> pager.getAdapter() != null && pager.getChildCount() == 2);
+        return products;
+    }
+
+    /** The cards pager of My Products, its first card's actions dialog, and the action tapped. */
+    private static <T extends Activity> T cardAction(int action, Class<T> screen) {
+        EbankingProductsActivity products = cardsPage();
+        androidx.viewpager.widget.ViewPager pager = products.findViewById(R.id.view_pager);
         pager.getChildAt(0).findViewById(R.id.linearLayoutDetails).performClick();
         ServerJobs.idle();
         android.app.DialogFragment actions = (android.app.DialogFragment) products.getFragmentManager().findFragmentByTag("FragmentCardManagementDialog");
