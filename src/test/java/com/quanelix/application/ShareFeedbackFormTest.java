@@ -46,6 +46,20 @@ public class ShareFeedbackFormTest {
     }
 
     @Test
+    public void theSubjectsReadOnTheirPopUpsOwnPlate() {
+        ShareFeedbackActivity feedback = openForm();
+        PublicScreens.click(feedback, R.id.text_subject);
+        android.view.ViewGroup rows = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.option0_text).getParent();
+        // the pop-up's window is clear: the rows read on their own plate, not on the dimmed form behind it
+        assertTrue("the rows' plate: " + rows.getBackground(), rows.getBackground() instanceof android.graphics.drawable.ColorDrawable);
+        int plate = ((android.graphics.drawable.ColorDrawable) rows.getBackground()).getColor();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.widget.TextView row = (android.widget.TextView) rows.getChildAt(i);
+            assertTrue(row.getText().toString(), androidx.core.graphics.ColorUtils.calculateContrast(row.getCurrentTextColor(), plate) >= 4.5);
+        }
+    }
+
+    @Test
     public void aClaimIsMailedWithItsExpectedSolution() {
         String body = send(openForm(), 1);
         assertTrue(body, body.startsWith("•Subject: Claim") && body.contains("Lina Saab") && body.endsWith("Expected Solution: Return the card by Friday."));

@@ -195,7 +195,7 @@ final class BankData {
         return d != null && (from == null || !d.isBefore(from)) && (to == null || !d.isAfter(to));
     }
 
-    /** A date as the app sends it: yyyyMMdd, dd-MM-yyyy, yyyy-MM-dd or a date and time (yyyy-MM-dd'T'HH:mm:ss). */
+    /** A date as the app sends it: yyyyMMdd, dd-MM-yyyy, yyyy-MM-dd, a date and time (yyyy-MM-dd'T'HH:mm:ss) or a month (yyyy-MM: its first day). */
     static LocalDate parseAny(String text) {
         if (text == null || text.trim().isEmpty())
             return null;
@@ -208,7 +208,11 @@ final class BankData {
                 // next pattern
             }
         }
-        return null;
+        try {
+            return java.time.YearMonth.parse(t, DateTimeFormatter.ofPattern("yyyy-MM", Locale.US)).atDay(1);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     static String shown(String iso) {

@@ -323,15 +323,22 @@ final class Pfm {
         return out;
     }
 
-    /** Spending by month and by category between two dates. */
+    /**
+     * Spending by month and by category between two months (yyyy-MM: the start month from its first day, the end
+     * month to its last), as SpendingStatistics reads it: the months as timestamps, each category's spending a month
+     * in their order, and its own total; the categories by their total, largest first.
+     */
     private JsonObject statistics(JsonObject c, BankServer.Request request) {
         LocalDate from = BankData.parseAny(request.param("startDate"));
         LocalDate to = BankData.parseAny(request.param("endDate"));
+        if (to != null && request.param("endDate").trim().length() == 7)
+            to = to.withDayOfMonth(to.lengthOfMonth());
         String only = request.param("category");
-        java.util.Map<String, Double> byMonth = new java.util.TreeMap<>();
-        java.util.Map<String, Double> byCategory = new java.util.LinkedHashMap<>();
+        java.util.TreeSet<String> months = new java.util.TreeSet<>();
+        for (LocalDate m = from == null || to == null ? null : from.withDayOfMonth(1); m != null && !m.isAfter(to); m = m.plusMonths(1))
+            months.add(String.format(Locale.US, "%04d-%02d", m.getYear(), m.getMonthValue()));
+        java.util.Map<String, java.util.Map<String, Double>> byCategory = new java.util.LinkedHashMap<>();
         java.util.Map<String, Double> byMerchant = new java.util.LinkedHashMap<>();
-        double total = 0;
         for (JsonObject t : transactions(c)) {
             LocalDate d = BankData.date(str(t, "date"));
             if (!BankData.within(d, from, to))
@@ -341,20 +348,16 @@ final class Pfm {
             if (!only.isEmpty() && !only.equals(cat))
                 continue;
             double amount = num(t, "amount");
-            byMonth.merge(String.format(Locale.US, "%04d-%02d", d.getYear(), d.getMonthValue()), amount, Double::sum);
-            byCategory.merge(cat, amount, Double::sum);
+            String month = String.format(Locale.US, "%04d-%02d", d.getYear(), d.getMonthValue());
+            months.add(month);
+            byCategory.computeIfAbsent(cat, k -> new java.util.HashMap<>()).merge(month, amount, Double::sum);
             byMerchant.merge(str(t, "description"), amount, Double::sum);
-            total += amount;
         }
         JsonObject out = new JsonObject();
-        JsonArray months = new JsonArray();
-        for (java.util.Map.Entry<String, Double> m : byMonth.entrySet()) {
-            JsonObject o = new JsonObject();
-            o.addProperty("month", m.getKey());
-            o.addProperty("total", BankData.plain(m.getValue()));
-            months.add(o);
-        }
-        out.add("monthArray", months);
+        JsonArray monthArray = new JsonArray();
+        for (String m : months)
+            monthArray.add(m + "-01T00:00:00.000Z");
+        out.add("monthArray", monthArray);
         JsonArray merchants = new JsonArray();
         for (java.util.Map.Entry<String, Double> m : byMerchant.entrySet()) {
             JsonObject o = new JsonObject();
@@ -364,17 +367,25 @@ final class Pfm {
             merchants.add(o);
         }
         out.add("merchants", merchants);
+        List<java.util.Map.Entry<String, java.util.Map<String, Double>>> cats = new ArrayList<>(byCategory.entrySet());
+        cats.sort(Comparator.comparingDouble(e -> -e.getValue().values().stream().mapToDouble(Double::doubleValue).sum()));
         JsonArray stats = new JsonArray();
-        for (java.util.Map.Entry<String, Double> e : byCategory.entrySet()) {
+        for (java.util.Map.Entry<String, java.util.Map<String, Double>> e : cats) {
             JsonObject cat = category(e.getKey());
             if (cat == null)
                 continue;
             JsonObject item = brief(cat);
             item.add("colorsList", new JsonArray());
             item.add("iconsList", new JsonArray());
+            JsonArray spendings = new JsonArray();
+            double total = 0;
+            for (String m : months) {
+                spendings.add(BankData.plain(e.getValue().getOrDefault(m, 0.0)));
+                total += e.getValue().getOrDefault(m, 0.0);
+            }
             JsonObject o = new JsonObject();
             o.add("item", item);
-            o.addProperty("spendings", BankData.plain(e.getValue()));
+            o.add("spendings", spendings);
             o.addProperty("totalSpending", BankData.plain(total));
             stats.add(o);
         }

@@ -254,7 +254,7 @@ final class Writes {
         // a pending one's edit is answered "…for approval" also in the toolbar's first message, which its edit form reads
         String reply = Xml.application(header, str(ben, "id"), "", edit ? FOR_APPROVAL : "", "", new String[][]{
                 {"NICKNAME", nickname}, {"BEN.ACCT.NO", account}, {"NAME.1", field("NAME.1").isEmpty() ? name : field("NAME.1")},
-                {"NAME.2", field("NAME.2")}, {"BIC", field("BIC")}, {"BK.NAME.1", field("BK.NAME.1")},
+                {"NAME.2", field("NAME.2")}, {"ADDRESS1", field("ADDRESS1")}, {"BIC", field("BIC")}, {"BK.NAME.1", field("BK.NAME.1")},
                 {"PAYMENT.DETAILS", field("PAYMENT.DETAILS")}, {"BEN.CUS.REL", field("BEN.CUS.REL")}, {"CONTACT.NUM", field("CONTACT.NUM")}});
         // a local beneficiary's record also in the places of its version, which its details dialog reads in the rows
         // that its edit mode fills alike: nickname tabv2, account tabv3, names tabv4/5, relation tabv6, description

@@ -223,7 +223,7 @@ public class TransactionRecord implements Serializable {
 		return subtitle;
 	}
 	public String getCardTypeName() {
-		return location;
+		return brand;
 	}
 	public String getLimit() {
 		return balance;

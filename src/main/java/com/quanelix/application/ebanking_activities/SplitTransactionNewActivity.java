@@ -179,8 +179,10 @@ public class SplitTransactionNewActivity extends GlobalLogoutActivity implements
             // Overrides the colour set on the previous line, so the themed alert colour is what
             // shows.
             amountLayout.setBackgroundColor(AgeThemeResources.getAlertColor(activity));
+            remainingText.setTextColor(Color.WHITE);
         } else {
             amountLayout.setBackgroundColor(activity.getResources().getColor(R.color.alertBG));
+            remainingText.setTextColor(activity.getResources().getColor(R.color.pfm_header_text));
         }
     }
 

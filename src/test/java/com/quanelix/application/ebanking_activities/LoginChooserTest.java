@@ -1,8 +1,10 @@
 package com.quanelix.application.ebanking_activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -59,6 +61,14 @@ public class LoginChooserTest {
         assertEquals(EbankingLoginChooser.class.getName(), login.getComponent().getClassName());
 
         EbankingLoginChooser chooser = EbankScreens.open(EbankingLoginChooser.class, login);
+        // the SMS and Token tabs' white words read on their pictures, the chosen one's and the other's, which differ
+        int[] plates = new int[2];
+        for (int i = 0; i < 2; i++) {
+            android.widget.RadioButton tab = chooser.findViewById(i == 0 ? R.id.sms_radio : R.id.keypad_dq4_radio);
+            plates[i] = ((android.graphics.drawable.BitmapDrawable) tab.getBackground()).getBitmap().getPixel(0, 0);
+            assertTrue(tab.getText().toString(), androidx.core.graphics.ColorUtils.calculateContrast(tab.getCurrentTextColor(), plates[i]) >= 4.5);
+        }
+        assertNotEquals(plates[0], plates[1]);
         chooser.findViewById(R.id.button_login).performClick();
         EbankScreens.idle();
         assertEquals(context.getString(R.string.fill_userpass), ShadowToast.getTextOfLatestToast());

@@ -282,6 +282,16 @@ public class AccountsJobTest {
                 .putExtra("card_title", "Current Accounts Summary")
                 .putExtra("accountBean", new String[]{"", current.getAccNumber(), current.getDesc(), current.getCurr(), current.getBalance()});
         AccountsStatements screen = ServerJobs.open(AccountsStatements.class, open);
+        // the header's grey words read on the picture drawn under them and on each other picture the code sets there
+        View header = screen.findViewById(R.id.header_background);
+        for (android.graphics.drawable.Drawable d : new android.graphics.drawable.Drawable[]{header.getBackground(), screen.getDrawable(R.drawable.age_badge_resource_id_kids),
+                screen.getDrawable(R.drawable.age_badge_resource_id_adult), screen.getDrawable(R.drawable.age_icon_resource_alt_kids),
+                screen.getDrawable(R.drawable.age_icon_resource_alt_adult), screen.getDrawable(R.drawable.age_flag_icon_id_kids)})
+            for (int word : new int[]{R.id.header_title, R.id.account_name, R.id.account_number, R.id.account_balance}) {
+                TextView w = header.findViewById(word);
+                int picture = ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getPixel(0, 0);
+                assertTrue(w.getText() + String.format(" on #%08x", picture), androidx.core.graphics.ColorUtils.calculateContrast(w.getCurrentTextColor(), picture) >= 4.5);
+            }
         // the Statement segment: the periods' pages take the screen
         ServerJobs.click(screen, R.id.back_to_card_button);
         ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(2);

@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanelix.application.PersonalInfoActivity;
@@ -23,6 +26,7 @@ import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
 import com.quanelix.application.ebanking_activities.SplitTransactionNewActivity;
 import com.quanelix.application.ebanking_activities.TransactionDetails;
 import com.quanelix.application.ebanking_activities.enrollement.AddNewSplitActivity;
+import com.quanelix.application.ebanking_activities.enrollement.ExpensesDetailsActivity;
 import com.quanelix.application.ebanking_activities.enrollement.FirstEnrollementActivity;
 import com.quanelix.application.ebanking_activities.enrollement.MCCSpendingActivity;
 import com.quanelix.application.ebanking_activities.enrollement.MyCommonCategoryActivity;
@@ -40,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +104,27 @@ public class PfmJobTest {
         String s = shown(page);
         assertTrue(s, s.contains("USD 3,200") && s.contains("7.65%") && s.contains("92.35%"));
         assertFalse(s, s.contains("USD -3,200"));
+        // Home's page: Back and its title read on the category's colour
+        tap(page.getWindow().getDecorView(), 0, "Home");
+        Activity home = ServerJobs.open(ExpensesDetailsActivity.class, ServerJobs.nextStarted(page, ExpensesDetailsActivity.class));
+        int plate = ((ColorDrawable) home.findViewById(R.id.marsa_header_layout).getBackground()).getColor();
+        for (TextView w : new TextView[]{ServerJobs.shown(home, "Back"), home.findViewById(R.id.marsa_header_title)})
+            assertTrue(w.getText().toString(), ColorUtils.calculateContrast(w.getCurrentTextColor(), plate) >= 4.5);
+    }
+
+    @Test
+    public void statisticsTabShowsEachCategorysSpendingOfThePeriod() {
+        ServerJobs.click(menu, R.id.expensesMenu);
+        MyExpensesActivity page = ServerJobs.open(MyExpensesActivity.class, ServerJobs.nextStarted(menu, MyExpensesActivity.class));
+        ServerJobs.click(page, R.id.linear_tab_statistics);
+        // June to November 2026: Shopping 185.40 (15 Oct) and Home 96.25 (20 Nov), each its own sum; December's rent not counted
+        ServerJobs.await("the period's categories", 20_000, () -> shown(page).contains("Top Categories"));
+        String s = shown(page);
+        assertTrue(s, s.contains("Shopping | USD -185.40") && s.contains("Home | USD -96.25"));
+        // another period, picked in the header: November alone
+        ServerJobs.tap(ServerJobs.shownText(page.getWindow().getDecorView(), "Last 6 Months"));
+        assertTrue(tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), 0, "Last Month"));
+        ServerJobs.await("November's categories", 20_000, () -> shown(page).contains("Home | USD -96.25") && !shown(page).contains("Shopping"));
     }
 
     @Test
@@ -121,8 +147,14 @@ public class PfmJobTest {
     @Test
     public void splitPartsKeepTheirCategoriesAndTheTotal() {
         TransactionsListActivity list = transactions("s1", "Groceries");
+        int plate = ((ColorDrawable) list.findViewById(R.id.head_relative).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(ServerJobs.shown(list, "Back").getCurrentTextColor(), plate) >= 4.5);
         ServerJobs.click(list, R.id.viewSplitAction);
         SplitTransactionNewActivity split = ServerJobs.open(SplitTransactionNewActivity.class, ServerJobs.nextStarted(list, SplitTransactionNewActivity.class));
+        for (TextView w : new TextView[]{ServerJobs.shown(split, "Back"), split.findViewById(R.id.titleText), split.findViewById(R.id.descriptionText),
+                split.findViewById(R.id.referenceText)})
+            assertTrue(w.getText().toString(), ColorUtils.calculateContrast(w.getCurrentTextColor(), plate) >= 4.5);
+        TextView left = split.findViewById(R.id.remainingText);
         String[][] parts = {{"30", "Parking share", "s2", "Restaurants"}, {"44.6", "Food shopping", "s1", "Groceries"}};
         ServerJobs.whole(split.findViewById(R.id.addImage));
         for (String[] p : parts) {
@@ -136,7 +168,11 @@ public class PfmJobTest {
             ServerJobs.click(add, R.id.lay_save);
             shadowOf(split).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
             ServerJobs.idle();
+            // the amount left reads on the bar, with some left and with none
+            int bar = ((ColorDrawable) split.findViewById(R.id.amountLayout).getBackground()).getColor();
+            assertTrue(left.getText().toString(), ColorUtils.calculateContrast(left.getCurrentTextColor(), bar) >= 4.5);
         }
+        assertEquals("USD 0", left.getText().toString());
         // the two parts and the "add" row are listed
         RecyclerView rows = split.findViewById(R.id.splitList);
         assertEquals(3, rows.getChildCount());
@@ -238,11 +274,15 @@ public class PfmJobTest {
         ServerJobs.await("the categories", 20_000, () -> tap(page.getWindow().getDecorView(), 0, "Home"));
         MCCSpendingActivity home = ServerJobs.open(MCCSpendingActivity.class, ServerJobs.nextStarted(page, MCCSpendingActivity.class));
         ServerJobs.await("Home's sub-categories", 20_000, () -> shown(home).contains("Utilities"));
+        int plate = ((ColorDrawable) home.findViewById(R.id.headerActionBar).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(ServerJobs.shown(home, "Back").getCurrentTextColor(), plate) >= 4.5);
 
         ServerJobs.click(home, R.id.addButton);
         Intent addIntent = ServerJobs.nextStarted(home, com.quanelix.application.ebanking_activities.enrollement.AddSubCategoryActivity.class);
         Activity add = ServerJobs.open(com.quanelix.application.ebanking_activities.enrollement.AddSubCategoryActivity.class, addIntent);
         ServerJobs.type(add, R.id.et_name, "Internet");
+        plate = ((ColorDrawable) add.findViewById(R.id.header_layout).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(ServerJobs.shown(add, "Back").getCurrentTextColor(), plate) >= 4.5);
         // a colour and an icon of the pickers, which the categories' lists fill
         assertTrue(tap(add.getWindow().getDecorView(), R.id.greyView, null) || tap(add.getWindow().getDecorView(), R.id.blueView, null));
         assertTrue(tap(add.getWindow().getDecorView(), R.id.icon_id, null));

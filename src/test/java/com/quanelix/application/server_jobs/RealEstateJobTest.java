@@ -51,6 +51,10 @@ public class RealEstateJobTest {
         RealEstateActivity estate = ServerJobs.open(RealEstateActivity.class);
         listed(estate, 3);
         ServerJobs.click(estate, R.id.button_two);
+        // the chosen tab's white word reads on the group's tint drawn under it
+        android.widget.RadioButton chosen = estate.findViewById(R.id.button_two);
+        int tint = ((android.graphics.drawable.GradientDrawable) chosen.getBackground().getCurrent()).getColor().getDefaultColor();
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(chosen.getCurrentTextColor(), tint) >= 4.5);
         ListView list = listed(estate, 2);   // the office in Jdeideh, the shop in Jounieh
         assertTrue(ServerJobs.texts(list.getAdapter().getView(0, null, list)).contains("Jdeideh"));
     }

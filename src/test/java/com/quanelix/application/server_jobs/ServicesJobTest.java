@@ -341,6 +341,8 @@ public class ServicesJobTest {
         EbankingProductsActivity products = cardsPage();
         androidx.viewpager.widget.ViewPager cards = products.findViewById(R.id.view_pager);
         ServerJobs.await("the card's linked account", 20_000, () -> ServerJobs.shownText(cards.getChildAt(0), "Acct# 0011001234561"));
+        // the line under the card's number: its type, not its account again
+        assertEquals("VISA", ((android.widget.TextView) cards.getChildAt(0).findViewById(R.id.tvCardType_CardDetails)).getText().toString());
         ServerJobs.tap(cards.getChildAt(0).findViewById(R.id.linearLayoutStatements));
         Activity statements = follow(products, com.quanelix.application.ebanking_activities.Card_Management_StatementsActivity.class);
         // This Month: the Visa card's December 2026 purchases, newest first, in the list that the page pulls and pages

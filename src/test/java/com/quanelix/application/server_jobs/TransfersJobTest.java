@@ -411,6 +411,8 @@ public class TransfersJobTest {
         android.app.Activity edit = ServerJobs.open(com.quanelix.application.ebanking_activities.beneficiaries.EditPendingBeneficiaryActivity.class,
                 ServerJobs.nextStarted(screen, com.quanelix.application.ebanking_activities.beneficiaries.EditPendingBeneficiaryActivity.class));
         ServerJobs.await("the form", 20_000, () -> ServerJobs.shownText(edit.getWindow().getDecorView(), "Shared rent"));
+        View nickname = edit.findViewById(R.id.beneNameEdit), label = ServerJobs.shownText(edit.getWindow().getDecorView(), "Nickname");
+        assertTrue("the nickname's label above it", label != null && label.getBottom() <= nickname.getTop());
         ServerJobs.shown(edit, "Shared rent").setText("Rent and bills");
         ServerJobs.tap(ServerJobs.shown(edit, "Save"));
         android.app.Fragment edited = ServerJobs.await("the edit's confirmation", 20_000, () -> edit.getFragmentManager().findFragmentByTag("EditDialog_Fragment"));
@@ -497,5 +499,12 @@ public class TransfersJobTest {
         ServerJobs.tap(ServerJobs.shown(add, "Submit"));
         android.app.Fragment refusal = ServerJobs.await("the refusal", 20_000, () -> add.getFragmentManager().findFragmentByTag("Error_Message_dialog"));
         assertTrue(ServerJobs.texts(refusal.getView()).toString(), ServerJobs.texts(refusal.getView()).contains("NICKNAME: INPUT MISSING"));
+
+        // with its name: the bank's answer shows the address typed, and no fixed word among the values
+        ServerJobs.shown(add, "Name").setText("DemoLondon");
+        ServerJobs.tap(ServerJobs.shown(add, "Submit"));
+        android.app.Fragment added = ServerJobs.await("the added one's details", 20_000, () -> add.getFragmentManager().findFragmentByTag("EditDialog_Fragment"));
+        java.util.List<String> values = ServerJobs.texts(added.getView());
+        assertTrue(values.toString(), values.contains("1 King Street London") && !values.contains("Occupation"));
     }
 }

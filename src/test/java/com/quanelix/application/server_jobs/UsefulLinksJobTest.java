@@ -39,6 +39,10 @@ public class UsefulLinksJobTest {
         assertEquals("http://www.bank.example/links/fees", page.getDataString());
 
         ServerJobs.click(links, R.id.useful_info_radio_button_two);
+        // the chosen tab's white word reads on the group's tint drawn under it
+        android.widget.RadioButton chosen = links.findViewById(R.id.useful_info_radio_button_two);
+        int tint = ((android.graphics.drawable.GradientDrawable) chosen.getBackground().getCurrent()).getColor().getDefaultColor();
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(chosen.getCurrentTextColor(), tint) >= 4.5);
         assertTrue(ServerJobs.texts(list.getAdapter().getView(1, null, list)).contains("Civil defence"));
     }
 }

@@ -35,12 +35,17 @@ public class AddNewSplitActivityTest {
                 .putExtra("categoryChosenId", "sub-3")
                 .putExtra("categoryChosenName", "Restaurants")
                 .putExtra("categoryName", "Food")
-                .putExtra("headerColor", "#336699")
+                .putExtra("headerColor", "#E57373")
                 .putExtra("transactionDescription", "Card payment");
         try (ActivityController<AddNewSplitActivity> c = Robolectric.buildActivity(AddNewSplitActivity.class, intent).setup()) {
             AddNewSplitActivity activity = c.get();
             EditText amount = activity.findViewById(R.id.edt_amount);
             EditText note = activity.findViewById(R.id.edt_notes);
+            // Back and the category's name read on the category's colour
+            int plate = ((android.graphics.drawable.ColorDrawable) activity.findViewById(R.id.lay_header).getBackground()).getColor();
+            android.widget.TextView back = (android.widget.TextView) ((android.view.ViewGroup) activity.findViewById(R.id.lay_back)).getChildAt(0);
+            for (android.widget.TextView word : new android.widget.TextView[]{back, activity.findViewById(R.id.txt_header)})
+                assertTrue(word.getText().toString(), androidx.core.graphics.ColorUtils.calculateContrast(word.getCurrentTextColor(), plate) >= 4.5);
 
             amount.setText("250");
             activity.findViewById(R.id.lay_save).performClick();

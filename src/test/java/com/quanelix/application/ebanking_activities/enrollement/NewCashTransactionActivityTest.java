@@ -2,6 +2,7 @@ package com.quanelix.application.ebanking_activities.enrollement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -30,6 +31,10 @@ public class NewCashTransactionActivityTest {
         try (ActivityController<NewCashTransactionActivity> c = Robolectric.buildActivity(NewCashTransactionActivity.class,
                 new Intent(context, NewCashTransactionActivity.class)).setup()) {
             NewCashTransactionActivity activity = c.get();
+            // the empty Amount field's caption reads on the field's grey
+            EditText amountField = activity.findViewById(R.id.editDesc);
+            int field = ((android.graphics.drawable.ColorDrawable) amountField.getBackground()).getColor();
+            assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(amountField.getCurrentHintTextColor(), field) >= 4.5);
             activity.findViewById(R.id.btnSubmit).performClick();
             assertEquals(context.getString(R.string.transaction_description_validation), ShadowToast.getTextOfLatestToast());
 
