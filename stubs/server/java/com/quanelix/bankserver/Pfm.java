@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -334,10 +335,11 @@ final class Pfm {
         if (to != null && request.param("endDate").trim().length() == 7)
             to = to.withDayOfMonth(to.lengthOfMonth());
         String only = request.param("category");
-        java.util.TreeSet<String> months = new java.util.TreeSet<>();
-        for (LocalDate m = from == null || to == null ? null : from.withDayOfMonth(1); m != null && !m.isAfter(to); m = m.plusMonths(1))
-            months.add(String.format(Locale.US, "%04d-%02d", m.getYear(), m.getMonthValue()));
-        java.util.Map<String, java.util.Map<String, Double>> byCategory = new java.util.LinkedHashMap<>();
+        java.util.TreeSet<YearMonth> months = new java.util.TreeSet<>();
+        for (YearMonth m = from == null || to == null ? null : YearMonth.from(from); m != null && !m.atDay(1).isAfter(to); m = m.plusMonths(1))
+            months.add(m);
+        java.util.Map<String, java.util.Map<YearMonth, Double>> byCategory = new java.util.LinkedHashMap<>();
+        java.util.Map<String, Double> totals = new java.util.HashMap<>();
         java.util.Map<String, Double> byMerchant = new java.util.LinkedHashMap<>();
         for (JsonObject t : transactions(c)) {
             LocalDate d = BankData.date(str(t, "date"));
@@ -348,14 +350,15 @@ final class Pfm {
             if (!only.isEmpty() && !only.equals(cat))
                 continue;
             double amount = num(t, "amount");
-            String month = String.format(Locale.US, "%04d-%02d", d.getYear(), d.getMonthValue());
+            YearMonth month = YearMonth.from(d);
             months.add(month);
             byCategory.computeIfAbsent(cat, k -> new java.util.HashMap<>()).merge(month, amount, Double::sum);
+            totals.merge(cat, amount, Double::sum);
             byMerchant.merge(str(t, "description"), amount, Double::sum);
         }
         JsonObject out = new JsonObject();
         JsonArray monthArray = new JsonArray();
-        for (String m : months)
+        for (YearMonth m : months)
             monthArray.add(m + "-01T00:00:00.000Z");
         out.add("monthArray", monthArray);
         JsonArray merchants = new JsonArray();
@@ -367,10 +370,10 @@ final class Pfm {
             merchants.add(o);
         }
         out.add("merchants", merchants);
-        List<java.util.Map.Entry<String, java.util.Map<String, Double>>> cats = new ArrayList<>(byCategory.entrySet());
-        cats.sort(Comparator.comparingDouble(e -> -e.getValue().values().stream().mapToDouble(Double::doubleValue).sum()));
+        List<java.util.Map.Entry<String, java.util.Map<YearMonth, Double>>> cats = new ArrayList<>(byCategory.entrySet());
+        cats.sort(Comparator.comparingDouble(e -> -totals.get(e.getKey())));
         JsonArray stats = new JsonArray();
-        for (java.util.Map.Entry<String, java.util.Map<String, Double>> e : cats) {
+        for (java.util.Map.Entry<String, java.util.Map<YearMonth, Double>> e : cats) {
             JsonObject cat = category(e.getKey());
             if (cat == null)
                 continue;
@@ -378,15 +381,12 @@ final class Pfm {
             item.add("colorsList", new JsonArray());
             item.add("iconsList", new JsonArray());
             JsonArray spendings = new JsonArray();
-            double total = 0;
-            for (String m : months) {
+            for (YearMonth m : months)
                 spendings.add(BankData.plain(e.getValue().getOrDefault(m, 0.0)));
-                total += e.getValue().getOrDefault(m, 0.0);
-            }
             JsonObject o = new JsonObject();
             o.add("item", item);
             o.add("spendings", spendings);
-            o.addProperty("totalSpending", BankData.plain(total));
+            o.addProperty("totalSpending", BankData.plain(totals.get(e.getKey())));
             stats.add(o);
         }
         out.add("statistics", stats);
