@@ -327,7 +327,8 @@ final class Pfm {
     /**
      * Spending by month and by category between two months (yyyy-MM: the start month from its first day, the end
      * month to its last), as SpendingStatistics reads it: the months as timestamps, each category's spending a month
-     * in their order, and its own total; the categories by their total, largest first.
+     * in their order, and its own total; the categories by their total, largest first. With a category sent, its
+     * sub-categories in the same form.
      */
     private JsonObject statistics(JsonObject c, BankServer.Request request) {
         LocalDate from = BankData.parseAny(request.param("startDate"));
@@ -349,6 +350,8 @@ final class Pfm {
             String cat = sub == null ? "" : str(sub, "category");
             if (!only.isEmpty() && !only.equals(cat))
                 continue;
+            if (!only.isEmpty())
+                cat = str(sub, "_id");
             double amount = num(t, "amount");
             YearMonth month = YearMonth.from(d);
             months.add(month);
@@ -374,7 +377,7 @@ final class Pfm {
         cats.sort(Comparator.comparingDouble(e -> -totals.get(e.getKey())));
         JsonArray stats = new JsonArray();
         for (java.util.Map.Entry<String, java.util.Map<YearMonth, Double>> e : cats) {
-            JsonObject cat = category(e.getKey());
+            JsonObject cat = only.isEmpty() ? category(e.getKey()) : subcategory(e.getKey());
             if (cat == null)
                 continue;
             JsonObject item = brief(cat);

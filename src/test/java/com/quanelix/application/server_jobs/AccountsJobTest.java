@@ -222,6 +222,14 @@ public class AccountsJobTest {
         Menu_EbankingActivity menu = ServerJobs.logIn();
         androidx.recyclerview.widget.RecyclerView cards = menu.findViewById(R.id.accounts_list);
         ServerJobs.await("the dashboard's cards", 20_000, () -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 1);
+        for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {   // each kind's word reads on its card's white
+            int at = i;
+            cards.scrollToPosition(at);
+            View card = ServerJobs.await("card " + at, 20_000, () -> cards.findViewHolderForAdapterPosition(at)).itemView.findViewById(R.id.account_list_item_container);
+            TextView kind = card.findViewById(R.id.name_text);
+            int white = ((androidx.cardview.widget.CardView) card).getCardBackgroundColor().getDefaultColor();
+            assertTrue(kind.getText() + String.format(" on #%08x", white), androidx.core.graphics.ColorUtils.calculateContrast(kind.getCurrentTextColor(), white) >= 4.5);
+        }
         cards.scrollToPosition(1);   // the cards: current accounts, loans, deposits
         View loans = ServerJobs.await("the dashboard's loans", 20_000, () -> textView(menu.getWindow().getDecorView(), "Loans"));
         while (loans.getParent() != cards)

@@ -156,6 +156,31 @@ public class LocatorsOffersPushJobTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // words measured as drawn
+    public void anOffersBranchRowGivesDirectionsByItsWordAndItsNumbersShowOnALineEach() {
+        SpecialDealsActivity deals = ServerJobs.open(SpecialDealsActivity.class);
+        AbsListView grid = deals.findViewById(R.id.deals_grid_view);
+        ServerJobs.await("the offers", 20_000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        SpecialDealsDetailsActivity offer = ServerJobs.open(SpecialDealsDetailsActivity.class, ServerJobs.nextStarted(deals, SpecialDealsDetailsActivity.class));
+        android.widget.ExpandableListView branches = offer.findViewById(R.id.expandable_list_sub_offers);
+        View hamra = ServerJobs.shown(offer, "Cedar Books Hamra");
+        branches.performItemClick(hamra, branches.getPositionForView(hamra), 0);   // a tap on the branch's row opens it
+        ServerJobs.idle();
+
+        ServerJobs.tap(ServerJobs.shown(offer, "Directions"));
+        assertEquals("google.navigation:q=33.8961,35.4790&avoid=tf", shadowOf(offer).getNextStartedActivity().getDataString());
+
+        // a branch phone of two numbers joined by "-": the row's "Call" offers them, each on one line
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ((com.quanelix.application.beans.GroupItem) branches.getExpandableListAdapter().getChild(0, 0)).setPhone("01 350 350-03 111 222");
+        ServerJobs.tap(ServerJobs.shown(offer, "Call"));
+        View numbers = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String n : new String[]{"01 350 350", "03 111 222"})
+            assertEquals(n, 1, ((TextView) ServerJobs.shownText(numbers, n)).getLineCount());
+    }
+
+    @Test
     public void pushWithAnArticleOpensTheArticleUnderThePushTitle() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");

@@ -125,6 +125,15 @@ public class PfmJobTest {
         ServerJobs.tap(ServerJobs.shownText(page.getWindow().getDecorView(), "Last 6 Months"));
         assertTrue(tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), 0, "Last Month"));
         ServerJobs.await("November's categories", 20_000, () -> shown(page).contains("Home | USD -96.25") && !shown(page).contains("Shopping"));
+        assertFalse("the header's empty period box takes no room", page.findViewById(R.id.periodSpinner).isShown());
+        // a category picked from "All Categories", whose words read on the pop-up's own plate: its sub-categories
+        ServerJobs.tap(ServerJobs.shown(page, "All Categories"));
+        View categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int plate = ((ColorDrawable) categories.getBackground()).getColor();
+        for (String w : ServerJobs.texts(categories))
+            assertTrue(w, ColorUtils.calculateContrast(((TextView) ServerJobs.shownText(categories, w)).getCurrentTextColor(), plate) >= 4.5);
+        assertTrue(tap(categories, 0, "Home"));
+        ServerJobs.await("Home's sub-categories", 20_000, () -> shown(page).contains("Top sub-categories | Utilities | USD -96.25"));
     }
 
     @Test
