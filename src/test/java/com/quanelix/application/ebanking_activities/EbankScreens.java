@@ -59,6 +59,7 @@ public final class EbankScreens {
         ServicesFragment.instance = null;
         LoansMenuFragment.instance = null;
         AccountsFragment2.instance = null;
+        com.quanelix.application.utils.GlobalLogoutActivity.clearSessionData();
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -93,7 +93,7 @@ public class AccountsJobTest {
     @Test
     public void termDepositsOpenTheirScreenAndAccountsTheStatementChoice() {
         Menu_EbankingActivity menu = ServerJobs.logIn();
-        ServerJobs.click(menu, R.id.accountsMenu);
+        openMyAccounts(menu);
         assertTrue(screen(menu).containsAll(Arrays.asList("Current accounts", "Term deposit accounts")));
         ServerJobs.click(menu, R.id.TermDeposit);
         MyAccountsActivity deposits = ServerJobs.open(MyAccountsActivity.class, ServerJobs.nextStarted(menu, MyAccountsActivity.class));
@@ -123,6 +123,13 @@ public class AccountsJobTest {
     }
 
     /** The accounts menu's "Current accounts" -> My Accounts, whose first row is tapped. */
+    /** The menu's My Accounts, tapped once the dashboard's accounts have come: their progress dialog covers the menu until then. */
+    private static void openMyAccounts(Menu_EbankingActivity menu) {
+        androidx.recyclerview.widget.RecyclerView cards = menu.findViewById(R.id.accounts_list);
+        ServerJobs.await("the dashboard's cards", 20_000, () -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 1);
+        ServerJobs.click(menu, R.id.accountsMenu);
+    }
+
     private static MyAccountsActivity tapFirstCurrentAccount(Menu_EbankingActivity menu) {
         ServerJobs.click(menu, R.id.currentAccounts);
         MyAccountsActivity current = ServerJobs.open(MyAccountsActivity.class, ServerJobs.nextStarted(menu, MyAccountsActivity.class));
@@ -136,7 +143,7 @@ public class AccountsJobTest {
     /** My Accounts -> the first current account's row -> the chooser's option (0 account statement, 1 POS, 2 SWIFT, 3 cheques) -> its screen. */
     private static <T extends Activity> T statementOfTheFirstAccount(int option, Class<T> type) {
         Menu_EbankingActivity menu = ServerJobs.logIn();
-        ServerJobs.click(menu, R.id.accountsMenu);
+        openMyAccounts(menu);
         MyAccountsActivity current = tapFirstCurrentAccount(menu);
         android.app.DialogFragment chooser = (android.app.DialogFragment) current.getFragmentManager().findFragmentByTag("FragmentSwiftPOS_ChooserDialog");
         shadowOf((android.app.AlertDialog) chooser.getDialog()).clickOnItem(option);
