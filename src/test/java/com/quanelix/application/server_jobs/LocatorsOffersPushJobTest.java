@@ -137,32 +137,31 @@ public class LocatorsOffersPushJobTest {
         assertEquals("[Hamra, Verdun, Jounieh]", names.toString());
     }
 
+    /** Special Offers once its offers have come, and the offer at that place tapped open. */
+    private static SpecialDealsDetailsActivity offer(SpecialDealsActivity deals, int at) {
+        AbsListView grid = deals.findViewById(R.id.deals_grid_view);
+        ServerJobs.await("the offers", 20_000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
+        grid.getAdapter().getView(at, null, grid).performClick();
+        return ServerJobs.open(SpecialDealsDetailsActivity.class, ServerJobs.nextStarted(deals, SpecialDealsDetailsActivity.class));
+    }
+
     @Test
     public void anOfferWithAVideoOpensThePlayerAndOneWithoutHidesIt() {
         SpecialDealsActivity deals = ServerJobs.open(SpecialDealsActivity.class);
-        AbsListView grid = deals.findViewById(R.id.deals_grid_view);
-        ServerJobs.await("the offers", 20_000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
-
-        grid.getAdapter().getView(0, null, grid).performClick();
-        SpecialDealsDetailsActivity withVideo = ServerJobs.open(SpecialDealsDetailsActivity.class, ServerJobs.nextStarted(deals, SpecialDealsDetailsActivity.class));
+        SpecialDealsDetailsActivity withVideo = offer(deals, 0);
         View video = withVideo.findViewById(R.id.layout_video);
         assertEquals(View.VISIBLE, video.getVisibility());
         video.performClick();
         assertEquals("bK3nV8rTq2M", ServerJobs.nextStarted(withVideo, YoutubeVideoActivity.class).getStringExtra("youtube_id_bundle"));
 
-        grid.getAdapter().getView(1, null, grid).performClick();
-        SpecialDealsDetailsActivity without = ServerJobs.open(SpecialDealsDetailsActivity.class, ServerJobs.nextStarted(deals, SpecialDealsDetailsActivity.class));
+        SpecialDealsDetailsActivity without = offer(deals, 1);
         assertEquals(View.GONE, without.findViewById(R.id.layout_video).getVisibility());
     }
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // words measured as drawn
     public void anOffersBranchRowGivesDirectionsByItsWordAndItsNumbersShowOnALineEach() {
-        SpecialDealsActivity deals = ServerJobs.open(SpecialDealsActivity.class);
-        AbsListView grid = deals.findViewById(R.id.deals_grid_view);
-        ServerJobs.await("the offers", 20_000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
-        grid.getAdapter().getView(0, null, grid).performClick();
-        SpecialDealsDetailsActivity offer = ServerJobs.open(SpecialDealsDetailsActivity.class, ServerJobs.nextStarted(deals, SpecialDealsDetailsActivity.class));
+        SpecialDealsDetailsActivity offer = offer(ServerJobs.open(SpecialDealsActivity.class), 0);
         android.widget.ExpandableListView branches = offer.findViewById(R.id.expandable_list_sub_offers);
         View hamra = ServerJobs.shown(offer, "Cedar Books Hamra");
         branches.performItemClick(hamra, branches.getPositionForView(hamra), 0);   // a tap on the branch's row opens it
