@@ -122,14 +122,20 @@ public class AccountsJobTest {
         ServerJobs.await("the empty list's word", 20_000, () -> ServerJobs.shownText(cards.getWindow().getDecorView(), "No result."));
     }
 
-    /** The accounts menu's "Current accounts" -> My Accounts, whose first row is tapped. */
-    /** The menu's My Accounts, tapped once the dashboard's accounts have come: their progress dialog covers the menu until then. */
-    private static void openMyAccounts(Menu_EbankingActivity menu) {
+    /** The dashboard's cards, once the accounts have come: their progress dialog covers the menu until then. */
+    private static androidx.recyclerview.widget.RecyclerView dashboardCards(Menu_EbankingActivity menu) {
         androidx.recyclerview.widget.RecyclerView cards = menu.findViewById(R.id.accounts_list);
         ServerJobs.await("the dashboard's cards", 20_000, () -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 1);
+        return cards;
+    }
+
+    /** The menu's My Accounts, tapped once the dashboard's accounts have come. */
+    private static void openMyAccounts(Menu_EbankingActivity menu) {
+        dashboardCards(menu);
         ServerJobs.click(menu, R.id.accountsMenu);
     }
 
+    /** The accounts menu's "Current accounts" -> My Accounts, whose first row is tapped. */
     private static MyAccountsActivity tapFirstCurrentAccount(Menu_EbankingActivity menu) {
         ServerJobs.click(menu, R.id.currentAccounts);
         MyAccountsActivity current = ServerJobs.open(MyAccountsActivity.class, ServerJobs.nextStarted(menu, MyAccountsActivity.class));
@@ -227,15 +233,14 @@ public class AccountsJobTest {
     @Test
     public void loanRowOfTheDashboardShowsTheLoansDetails() {
         Menu_EbankingActivity menu = ServerJobs.logIn();
-        androidx.recyclerview.widget.RecyclerView cards = menu.findViewById(R.id.accounts_list);
-        ServerJobs.await("the dashboard's cards", 20_000, () -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 1);
+        androidx.recyclerview.widget.RecyclerView cards = dashboardCards(menu);
         for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {   // each kind's word reads on its card's white
             int at = i;
             cards.scrollToPosition(at);
             View card = ServerJobs.await("card " + at, 20_000, () -> cards.findViewHolderForAdapterPosition(at)).itemView.findViewById(R.id.account_list_item_container);
             TextView kind = card.findViewById(R.id.name_text);
             int white = ((androidx.cardview.widget.CardView) card).getCardBackgroundColor().getDefaultColor();
-            assertTrue(kind.getText() + String.format(" on #%08x", white), androidx.core.graphics.ColorUtils.calculateContrast(kind.getCurrentTextColor(), white) >= 4.5);
+            ServerJobs.readsOn(kind, white);
         }
         cards.scrollToPosition(1);   // the cards: current accounts, loans, deposits
         View loans = ServerJobs.await("the dashboard's loans", 20_000, () -> textView(menu.getWindow().getDecorView(), "Loans"));
@@ -305,7 +310,7 @@ public class AccountsJobTest {
             for (int word : new int[]{R.id.header_title, R.id.account_name, R.id.account_number, R.id.account_balance}) {
                 TextView w = header.findViewById(word);
                 int picture = ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getPixel(0, 0);
-                assertTrue(w.getText() + String.format(" on #%08x", picture), androidx.core.graphics.ColorUtils.calculateContrast(w.getCurrentTextColor(), picture) >= 4.5);
+                ServerJobs.readsOn(w, picture);
             }
         // the Statement segment: the periods' pages take the screen
         ServerJobs.click(screen, R.id.back_to_card_button);

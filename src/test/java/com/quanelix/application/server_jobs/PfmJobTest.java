@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanelix.application.PersonalInfoActivity;
@@ -109,7 +108,7 @@ public class PfmJobTest {
         Activity home = ServerJobs.open(ExpensesDetailsActivity.class, ServerJobs.nextStarted(page, ExpensesDetailsActivity.class));
         int plate = ((ColorDrawable) home.findViewById(R.id.marsa_header_layout).getBackground()).getColor();
         for (TextView w : new TextView[]{ServerJobs.shown(home, "Back"), home.findViewById(R.id.marsa_header_title)})
-            assertTrue(w.getText().toString(), ColorUtils.calculateContrast(w.getCurrentTextColor(), plate) >= 4.5);
+            ServerJobs.readsOn(w, plate);
     }
 
     @Test
@@ -129,9 +128,7 @@ public class PfmJobTest {
         // a category picked from "All Categories", whose words read on the pop-up's own plate: its sub-categories
         ServerJobs.tap(ServerJobs.shown(page, "All Categories"));
         View categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        int plate = ((ColorDrawable) categories.getBackground()).getColor();
-        for (String w : ServerJobs.texts(categories))
-            assertTrue(w, ColorUtils.calculateContrast(((TextView) ServerJobs.shownText(categories, w)).getCurrentTextColor(), plate) >= 4.5);
+        ServerJobs.wordsReadOnTheirPlate(categories);
         assertTrue(tap(categories, 0, "Home"));
         ServerJobs.await("Home's sub-categories", 20_000, () -> shown(page).contains("Top sub-categories | Utilities | USD -96.25"));
     }
@@ -157,12 +154,12 @@ public class PfmJobTest {
     public void splitPartsKeepTheirCategoriesAndTheTotal() {
         TransactionsListActivity list = transactions("s1", "Groceries");
         int plate = ((ColorDrawable) list.findViewById(R.id.head_relative).getBackground()).getColor();
-        assertTrue(ColorUtils.calculateContrast(ServerJobs.shown(list, "Back").getCurrentTextColor(), plate) >= 4.5);
+        ServerJobs.readsOn(ServerJobs.shown(list, "Back"), plate);
         ServerJobs.click(list, R.id.viewSplitAction);
         SplitTransactionNewActivity split = ServerJobs.open(SplitTransactionNewActivity.class, ServerJobs.nextStarted(list, SplitTransactionNewActivity.class));
         for (TextView w : new TextView[]{ServerJobs.shown(split, "Back"), split.findViewById(R.id.titleText), split.findViewById(R.id.descriptionText),
                 split.findViewById(R.id.referenceText)})
-            assertTrue(w.getText().toString(), ColorUtils.calculateContrast(w.getCurrentTextColor(), plate) >= 4.5);
+            ServerJobs.readsOn(w, plate);
         TextView left = split.findViewById(R.id.remainingText);
         String[][] parts = {{"30", "Parking share", "s2", "Restaurants"}, {"44.6", "Food shopping", "s1", "Groceries"}};
         ServerJobs.whole(split.findViewById(R.id.addImage));
@@ -179,7 +176,7 @@ public class PfmJobTest {
             ServerJobs.idle();
             // the amount left reads on the bar, with some left and with none
             int bar = ((ColorDrawable) split.findViewById(R.id.amountLayout).getBackground()).getColor();
-            assertTrue(left.getText().toString(), ColorUtils.calculateContrast(left.getCurrentTextColor(), bar) >= 4.5);
+            ServerJobs.readsOn(left, bar);
         }
         assertEquals("USD 0", left.getText().toString());
         // the two parts and the "add" row are listed
@@ -284,14 +281,14 @@ public class PfmJobTest {
         MCCSpendingActivity home = ServerJobs.open(MCCSpendingActivity.class, ServerJobs.nextStarted(page, MCCSpendingActivity.class));
         ServerJobs.await("Home's sub-categories", 20_000, () -> shown(home).contains("Utilities"));
         int plate = ((ColorDrawable) home.findViewById(R.id.headerActionBar).getBackground()).getColor();
-        assertTrue(ColorUtils.calculateContrast(ServerJobs.shown(home, "Back").getCurrentTextColor(), plate) >= 4.5);
+        ServerJobs.readsOn(ServerJobs.shown(home, "Back"), plate);
 
         ServerJobs.click(home, R.id.addButton);
         Intent addIntent = ServerJobs.nextStarted(home, com.quanelix.application.ebanking_activities.enrollement.AddSubCategoryActivity.class);
         Activity add = ServerJobs.open(com.quanelix.application.ebanking_activities.enrollement.AddSubCategoryActivity.class, addIntent);
         ServerJobs.type(add, R.id.et_name, "Internet");
         plate = ((ColorDrawable) add.findViewById(R.id.header_layout).getBackground()).getColor();
-        assertTrue(ColorUtils.calculateContrast(ServerJobs.shown(add, "Back").getCurrentTextColor(), plate) >= 4.5);
+        ServerJobs.readsOn(ServerJobs.shown(add, "Back"), plate);
         // a colour and an icon of the pickers, which the categories' lists fill
         assertTrue(tap(add.getWindow().getDecorView(), R.id.greyView, null) || tap(add.getWindow().getDecorView(), R.id.blueView, null));
         assertTrue(tap(add.getWindow().getDecorView(), R.id.icon_id, null));

@@ -54,7 +54,7 @@ public class RealEstateJobTest {
         // the chosen tab's white word reads on the group's tint drawn under it
         android.widget.RadioButton chosen = estate.findViewById(R.id.button_two);
         int tint = ((android.graphics.drawable.GradientDrawable) chosen.getBackground().getCurrent()).getColor().getDefaultColor();
-        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(chosen.getCurrentTextColor(), tint) >= 4.5);
+        ServerJobs.readsOn(chosen, tint);
         ListView list = listed(estate, 2);   // the office in Jdeideh, the shop in Jounieh
         assertTrue(ServerJobs.texts(list.getAdapter().getView(0, null, list)).contains("Jdeideh"));
     }

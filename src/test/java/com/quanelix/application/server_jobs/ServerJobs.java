@@ -232,6 +232,28 @@ final class ServerJobs {
         return v;
     }
 
+    /** The word reads at 4.5:1 or better on the colour drawn under it. */
+    static void readsOn(TextView word, int plate) {
+        assertTrue(word.getText() + String.format(" on #%08x", plate), androidx.core.graphics.ColorUtils.calculateContrast(word.getCurrentTextColor(), plate) >= 4.5);
+    }
+
+    /** Each word shown in a pop-up reads on the nearest plate drawn behind it (the pop-up's window is clear), an opaque one. */
+    static void wordsReadOnTheirPlate(View v) {
+        if (v.getVisibility() != View.VISIBLE)
+            return;
+        if (v instanceof TextView && ((TextView) v).length() > 0) {
+            View plate = v;
+            while (!(plate.getBackground() instanceof android.graphics.drawable.ColorDrawable) && plate.getParent() instanceof View)
+                plate = (View) plate.getParent();
+            int color = plate.getBackground() instanceof android.graphics.drawable.ColorDrawable ? ((android.graphics.drawable.ColorDrawable) plate.getBackground()).getColor() : 0;
+            assertTrue(((TextView) v).getText() + String.format(" on #%08x", color), android.graphics.Color.alpha(color) == 255);
+            readsOn((TextView) v, color);
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                wordsReadOnTheirPlate(((ViewGroup) v).getChildAt(i));
+    }
+
     /** The shown view under root whose text holds the words (a user's tap lands on it). */
     static View shownText(View root, String words) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();

@@ -233,23 +233,6 @@ public class TransfersJobTest {
         assertEquals("10,000.00", ServerJobs.enquiry(menu, "BLF.AI.ACCTBAL.MYBLF").dataRows.get(0)[6]);
     }
 
-    /** Each word shown in the pop-up reads on the nearest plate drawn behind it (the pop-up's window is clear). */
-    static void wordsReadOnTheirPlate(View v) {
-        if (v.getVisibility() != View.VISIBLE)
-            return;
-        if (v instanceof TextView && ((TextView) v).length() > 0) {
-            View plate = v;
-            while (!(plate.getBackground() instanceof android.graphics.drawable.ColorDrawable) && plate.getParent() instanceof View)
-                plate = (View) plate.getParent();
-            int color = plate.getBackground() instanceof android.graphics.drawable.ColorDrawable ? ((android.graphics.drawable.ColorDrawable) plate.getBackground()).getColor() : 0;
-            assertTrue(((TextView) v).getText() + String.format(" on #%08x", color), android.graphics.Color.alpha(color) == 255
-                    && androidx.core.graphics.ColorUtils.calculateContrast(((TextView) v).getCurrentTextColor(), color) >= 4.5);
-        }
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                wordsReadOnTheirPlate(((ViewGroup) v).getChildAt(i));
-    }
-
     @Test
     public void weddingGiftIsPaidIntoTheCouplesList() throws Exception {
         Menu_EbankingActivity menu = ServerJobs.logIn();
@@ -279,7 +262,7 @@ public class TransfersJobTest {
         SeekBar bar = confirmation.findViewById(R.id.sendSeekBar);
         bar.setProgress(bar.getMax());
         android.app.Fragment receipt = ServerJobs.await("the gift's result", 20_000, () -> confirmation.getFragmentManager().findFragmentByTag("SucessDialog_Fragment"));
-        wordsReadOnTheirPlate(receipt.getView());
+        ServerJobs.wordsReadOnTheirPlate(receipt.getView());
         assertEquals("12,350.00", ServerJobs.enquiry(menu, "BLF.AI.ACCTBAL.MYBLF").dataRows.get(0)[6]);
     }
 
@@ -369,7 +352,7 @@ public class TransfersJobTest {
         SeekBar bar = confirmation.findViewById(R.id.seekbar);
         bar.setProgress(bar.getMax());
         android.app.Fragment receipt = ServerJobs.await("the payment's result", 20_000, () -> confirmation.getFragmentManager().findFragmentByTag("SucessDialog_Fragment"));
-        wordsReadOnTheirPlate(receipt.getView());
+        ServerJobs.wordsReadOnTheirPlate(receipt.getView());
         assertEquals("12,350.00", ServerJobs.enquiry(menu, "BLF.AI.ACCTBAL.MYBLF").dataRows.get(0)[6]);
     }
 
@@ -436,7 +419,7 @@ public class TransfersJobTest {
         ServerJobs.tap(ServerJobs.shown(edit, "Save"));
         android.app.Fragment edited = ServerJobs.await("the edit's confirmation", 20_000, () -> edit.getFragmentManager().findFragmentByTag("EditDialog_Fragment"));
         assertTrue(ServerJobs.texts(edited.getView()).contains("Rent and bills"));
-        wordsReadOnTheirPlate(edited.getView());
+        ServerJobs.wordsReadOnTheirPlate(edited.getView());
         edit.finish();
 
         // its Delete: the Delete screen names it; Delete removes it from the Pending list
@@ -526,6 +509,6 @@ public class TransfersJobTest {
         android.app.Fragment added = ServerJobs.await("the added one's details", 20_000, () -> add.getFragmentManager().findFragmentByTag("EditDialog_Fragment"));
         java.util.List<String> values = ServerJobs.texts(added.getView());
         assertTrue(values.toString(), values.contains("1 King Street London") && !values.contains("Occupation"));
-        wordsReadOnTheirPlate(added.getView());
+        ServerJobs.wordsReadOnTheirPlate(added.getView());
     }
 }

@@ -42,7 +42,7 @@ public class UsefulLinksJobTest {
         // the chosen tab's white word reads on the group's tint drawn under it
         android.widget.RadioButton chosen = links.findViewById(R.id.useful_info_radio_button_two);
         int tint = ((android.graphics.drawable.GradientDrawable) chosen.getBackground().getCurrent()).getColor().getDefaultColor();
-        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(chosen.getCurrentTextColor(), tint) >= 4.5);
+        ServerJobs.readsOn(chosen, tint);
         assertTrue(ServerJobs.texts(list.getAdapter().getView(1, null, list)).contains("Civil defence"));
     }
 }
