@@ -39,9 +39,8 @@ public class InfoDialogFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        // No case matches ok_button, so a tap on it does not close the dialog.
         switch (id) {
-            case R.id.cancel_button:
+            case R.id.ok_button:
                 dismiss();
                 break;
         }

@@ -178,7 +178,7 @@ public class TransfersJobTest {
                 new Intent(menu, TransferCreditCardActivity.class).putExtra("AccountNumber", ""));   // as the transfer menu starts it
         Spinner cards = screen.findViewById(R.id.settlement_list);
         ServerJobs.await("the cards", 20_000, cards::getAdapter);
-        cards.setSelection(2);   // the Mastercard, paid from 0011001234579
+        cards.setSelection(2, false);   // the Mastercard, paid from 0011001234579; heard once, at the next layout, as a user's pick is
         ServerJobs.await("the card's payment record", 20_000, () -> ((TextView) screen.findViewById(R.id.card_payment_label_1)).length() > 0);
         TextView amount = ServerJobs.shown(screen, "Amount");
         amount.setText("1210.30");
@@ -332,6 +332,14 @@ public class TransfersJobTest {
         TransferSettleTaxesActivity screen = ServerJobs.open(TransferSettleTaxesActivity.class, ServerJobs.nextStarted(onboarding, TransferSettleTaxesActivity.class));
         Spinner accounts = screen.findViewById(R.id.svcn);
         ServerJobs.await("the accounts", 20_000, accounts::getAdapter);
+        // the form's information: the onboarding's three steps on a white plate, closed by OK
+        ServerJobs.click(screen, R.id.settle_taxes_info_icon);
+        android.app.Fragment info = ServerJobs.await("the information", 5_000, () -> screen.getFragmentManager().findFragmentByTag("PopupCustomize_Fragment"));
+        assertTrue(ServerJobs.texts(info.getView()).containsAll(java.util.Arrays.asList(screen.getString(R.string.onboarding_text_one),
+                screen.getString(R.string.onboarding_text_two), screen.getString(R.string.onboarding_text_three), "OK")));
+        ServerJobs.wordsReadOnTheirPlate(info.getView());
+        ServerJobs.tap(ServerJobs.shownText(info.getView(), "OK"));
+        ServerJobs.await("the information closed", 5_000, () -> screen.getFragmentManager().findFragmentByTag("PopupCustomize_Fragment") == null);
         assertEquals("*****1234561 (Current USD)", ((TextView) accounts.getAdapter().getView(1, null, accounts)).getText().toString());
         accounts.setSelection(1, false);   // heard once, at the next layout, as a user's pick is
         Spinner types = screen.findViewById(R.id.tax_type_spinner);
@@ -510,5 +518,30 @@ public class TransfersJobTest {
         java.util.List<String> values = ServerJobs.texts(added.getView());
         assertTrue(values.toString(), values.contains("1 King Street London") && !values.contains("Occupation"));
         ServerJobs.wordsReadOnTheirPlate(added.getView());
+    }
+
+    @Test
+    public void foreignBankInTheUnitedStatesLooksUpOrClearsItsBicFromTheOptions() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        com.quanelix.application.ebanking_activities.beneficiaries.AddNonBeneficiaryActivity add = ServerJobs.open(
+                com.quanelix.application.ebanking_activities.beneficiaries.AddNonBeneficiaryActivity.class,
+                new Intent(menu, com.quanelix.application.ebanking_activities.beneficiaries.AddNonBeneficiaryActivity.class));
+        ServerJobs.tap(ServerJobs.shownText(add.getWindow().getDecorView(), "Bank Country/Region"));
+        Intent started = ServerJobs.nextStarted(add, com.quanelix.application.ebanking_activities.beneficiaries.BIC_SwiftActivity.class);
+        android.app.Activity picker = ServerJobs.open(com.quanelix.application.ebanking_activities.beneficiaries.BIC_SwiftActivity.class, started);
+        pickShownRow(add, started, picker, picker.findViewById(R.id.resultList), "United States");
+
+        // the options: the code looked up in the Swift list, then the field cleared
+        ServerJobs.tap(ServerJobs.shownText(add.getWindow().getDecorView(), "BIC / Swift Code"));
+        android.app.Fragment options = ServerJobs.await("the options", 5_000, () -> add.getFragmentManager().findFragmentByTag("FragmentBICSortOptions"));
+        ServerJobs.tap(ServerJobs.shownText(options.getView(), "Look up the code"));
+        started = ServerJobs.nextStarted(add, com.quanelix.application.ebanking_activities.beneficiaries.BIC_SwiftActivity.class);
+        android.app.Activity bics = ServerJobs.open(com.quanelix.application.ebanking_activities.beneficiaries.BIC_SwiftActivity.class, started);
+        pickShownRow(add, started, bics, bics.findViewById(R.id.resultList), "SUMTUS33");
+        assertEquals("SUMTUS33", ((TextView) add.findViewById(R.id.textBIC)).getText().toString());
+        ServerJobs.tap(ServerJobs.shownText(add.getWindow().getDecorView(), "BIC / Swift Code"));
+        android.app.Fragment again = ServerJobs.await("the options again", 5_000, () -> add.getFragmentManager().findFragmentByTag("FragmentBICSortOptions"));
+        ServerJobs.tap(ServerJobs.shownText(again.getView(), "Clear the field"));
+        assertEquals("", ((TextView) add.findViewById(R.id.textBIC)).getText().toString());
     }
 }
