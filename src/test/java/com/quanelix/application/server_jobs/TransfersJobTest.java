@@ -456,12 +456,16 @@ public class TransfersJobTest {
         shadowOf(form).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
+    /** The foreign beneficiary form, opened by a customer logged in. */
+    static com.quanelix.application.ebanking_activities.beneficiaries.AddNonBeneficiaryActivity foreignForm() {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        return ServerJobs.open(com.quanelix.application.ebanking_activities.beneficiaries.AddNonBeneficiaryActivity.class,
+                new Intent(menu, com.quanelix.application.ebanking_activities.beneficiaries.AddNonBeneficiaryActivity.class));
+    }
+
     @Test
     public void foreignBeneficiarysCountryAndBicArePickedFromTheListsTheUserSearches() throws Exception {
-        Menu_EbankingActivity menu = ServerJobs.logIn();
-        com.quanelix.application.ebanking_activities.beneficiaries.AddNonBeneficiaryActivity add = ServerJobs.open(
-                com.quanelix.application.ebanking_activities.beneficiaries.AddNonBeneficiaryActivity.class,
-                new Intent(menu, com.quanelix.application.ebanking_activities.beneficiaries.AddNonBeneficiaryActivity.class));
+        com.quanelix.application.ebanking_activities.beneficiaries.AddNonBeneficiaryActivity add = foreignForm();
         java.util.ArrayList<View> caption = new java.util.ArrayList<>();
 
         // the country: its list filtered by the letters typed into the search box shown above it
@@ -522,10 +526,7 @@ public class TransfersJobTest {
 
     @Test
     public void foreignBankInTheUnitedStatesLooksUpOrClearsItsBicFromTheOptions() throws Exception {
-        Menu_EbankingActivity menu = ServerJobs.logIn();
-        com.quanelix.application.ebanking_activities.beneficiaries.AddNonBeneficiaryActivity add = ServerJobs.open(
-                com.quanelix.application.ebanking_activities.beneficiaries.AddNonBeneficiaryActivity.class,
-                new Intent(menu, com.quanelix.application.ebanking_activities.beneficiaries.AddNonBeneficiaryActivity.class));
+        com.quanelix.application.ebanking_activities.beneficiaries.AddNonBeneficiaryActivity add = foreignForm();
         ServerJobs.tap(ServerJobs.shownText(add.getWindow().getDecorView(), "Bank Country/Region"));
         Intent started = ServerJobs.nextStarted(add, com.quanelix.application.ebanking_activities.beneficiaries.BIC_SwiftActivity.class);
         android.app.Activity picker = ServerJobs.open(com.quanelix.application.ebanking_activities.beneficiaries.BIC_SwiftActivity.class, started);
