@@ -137,8 +137,8 @@ public final class CertValidation {
         sHandlerThread = new HandlerThread(TAG);
         sHandlerThread.start();
         sHandler = new Handler(sHandlerThread.getLooper(), sCallback);
-        // Loading runs on the handler thread. Until it finishes, sStore is null, and install or
-        // lookup calls made before then will throw.
+        // Loading runs on the handler thread. Until it finishes, sStore is null, and install
+        // calls made before then will throw, while lookups report the certificate as untrusted.
         sHandler.sendEmptyMessage(LOAD_CERTIFICATES_MSG);
     }
 
@@ -194,6 +194,9 @@ public final class CertValidation {
 
         try {
             synchronized (CertValidation.class) {
+                if (sStore == null) {
+                    return false;
+                }
                 X509Certificate existingCert = (X509Certificate) sStore.getCertificate(host);
                 if (existingCert != null) {
                     // A host maps to exactly one stored certificate. A different certificate for a
@@ -391,9 +394,12 @@ public final class CertValidation {
             if (cert == null) {
                 continue;
             }
-            // A chain entry that cannot be parsed yields null, and that null is still added to the
-            // list.
+            // A chain entry that cannot be parsed yields null, and the chain is then reported as
+            // INVALID.
             X509Certificate c = translatePEMtoCertificate(cert);
+            if (c == null) {
+                return INVALID;
+            }
             cs.add(c);
         }
         try {
@@ -427,6 +433,9 @@ public final class CertValidation {
                 continue;
             }
             X509Certificate c = translatePEMtoCertificate(cert);
+            if (c == null) {
+                return INVALID;
+            }
             cs.add(c);
         }
         SslError err = null;
