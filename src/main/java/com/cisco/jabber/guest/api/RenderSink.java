@@ -245,7 +245,7 @@ public class RenderSink implements JGRenderSink, TextureView.SurfaceTextureListe
      * @param handler The handler of the thread on which to deliver callbacks.
      * @param renderSinkListener A listener instance or null.
      */
-    public void setRenderSinkListener(Handler handler, RenderSinkListener renderSinkListener) {
+    public synchronized void setRenderSinkListener(Handler handler, RenderSinkListener renderSinkListener) {
         // The handler must not be null; pending callbacks for the previous listener are dropped
         // and frame tracking restarts, so the next frame reports as a first frame.
         mHandler = handler;
