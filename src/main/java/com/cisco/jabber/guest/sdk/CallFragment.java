@@ -726,9 +726,9 @@ public class CallFragment extends BaseFragment implements OnTouchListener {
         // create a second one.
         if(mDataView == null) {
             mDataView = new DataView(mActivity);
+            // The data view is always inserted at index 1, after the remote view.
+            adapter.addView(mDataView,VIEW_PAGER_CHILD_DATA_VIEW);
         }
-        // The data view is always inserted at index 1, after the remote view.
-        adapter.addView(mDataView,VIEW_PAGER_CHILD_DATA_VIEW);
         adapter.notifyDataSetChanged();
         // The pager jumps straight to the shared content when sharing starts.
         mViewPager.setCurrentItem(VIEW_PAGER_CHILD_DATA_VIEW);
@@ -849,6 +849,9 @@ public class CallFragment extends BaseFragment implements OnTouchListener {
         final Context layoutContext = inflater.getContext();
         mPreferences = layoutContext.getSharedPreferences(PREF_JGSDK_CALL_FRAGMENT,
                 Context.MODE_PRIVATE);
+        mSelfViewPosition = SelfViewPosition.values()[mPreferences.getInt(PREF_SELF_VIEW_POSITION,
+                SelfViewPosition.bottomRight.ordinal())];
+        mSelfViewMinimized = mPreferences.getBoolean(PREF_SELF_VIEW_MINIMIZED, false);
 
         /*
          * Configure call bar
