@@ -215,9 +215,9 @@ public class CallService extends Service implements SensorEventListener {
             maximunReadableProximity = 5.f;
         }
 
-        // This is CPU time of the current thread, not wall-clock time, so the 500 ms window
-        // measures thread time.
-        long eventTime = SystemClock.currentThreadTimeMillis();
+        // This is elapsed real time since boot, so the 500 ms window
+        // measures real time.
+        long eventTime = SystemClock.elapsedRealtime();
 
         // The first event only records a timestamp. Afterwards, a zero-distance reading within 500
         // ms of that first event is ignored.
