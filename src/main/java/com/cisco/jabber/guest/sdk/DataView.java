@@ -388,6 +388,9 @@ public class DataView extends BaseTextureViewLayout {
     // Dismiss the screen share dialog or if the app is in the background defer it from being dismissed.
     private void dismissScreenShareDialog()
     {
+        // A dismiss cancels any show that is still pending.
+        mDeferShowScreenShareDialog = false;
+
         // Only dismiss when the dialog is currently showing.
         if (mScreenShareDialog != null && mScreenShareDialog.getDialog() != null && mScreenShareDialog.getDialog().isShowing())
         {
