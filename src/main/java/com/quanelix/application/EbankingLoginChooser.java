@@ -648,7 +648,7 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
                     public void onFailure(Object response) {
                         // The spinner may not exist on this path, because progressFlower is only
                         // set by LoginPageLoaderTask.onPreExecute.
-                        if (!activity10.isFinishing()) {
+                        if (!activity10.isFinishing() && progressFlower != null) {
                             progressFlower.dismiss();
                         }
                         AppUtils.showToast(activity10, activity10.getString(R.string.login_failed));
