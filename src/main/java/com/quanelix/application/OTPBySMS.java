@@ -154,14 +154,16 @@ public class OTPBySMS extends Activity implements OnClickListener,MySMSBroadcast
 			this.unregisterReceiver(smsReceiver);
 		}
 
-		// Remove all non-digit characters.
+		// Keep the first run of digits.
 		String tail = "";
-		// Every digit in the message is kept in order, including digits outside the code itself,
-		// so a message "Code 123456 valid 10 min" yields "12345610".
+		// Only the first run of digits in the message is kept, so a message
+		// "Code 123456 valid 10 min" yields "123456".
 		for (int i=0; i < message.length(); i++){
 			Character c = message.charAt(i);
 			if (Character.isDigit(c)){
 				tail += c;
+			} else if (tail.length() > 0) {
+				break;
 			}
 		}
 
@@ -215,8 +217,15 @@ public class OTPBySMS extends Activity implements OnClickListener,MySMSBroadcast
 			try {
 				// Retrieve message intent.
 				IntentFilter filter = new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
-				// A new receiver replaces the field; the earlier one is not unregistered here, so
-				// the onDestroy calls only reach the latest instance.
+				// The earlier receiver is unregistered before a new one replaces the field, so
+				// the onDestroy calls reach the only registered instance.
+				if (smsReceiver != null) {
+					try {
+						unregisterReceiver(smsReceiver);
+					} catch (IllegalArgumentException e) {
+						// Already unregistered after a received message.
+					}
+				}
 				smsReceiver = new MySMSBroadcastReceiver();
 				smsReceiver.setSmsListener(this);
 				filter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");

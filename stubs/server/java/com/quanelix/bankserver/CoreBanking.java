@@ -139,7 +139,7 @@ final class CoreBanking {
         Session s = newSession(str(c, "user"));
         s.stage = "PIN_OK";
         s.otp = String.format(Locale.US, "%06d", random.nextInt(1_000_000));
-        // the app's SMS reader keeps every digit of the text, so the code is the only number in it
+        // the app's SMS reader keeps the first run of digits of the text, so the code comes first
         String text = "Your e-banking code is " + s.otp;
         sms.put(s.user.toLowerCase(Locale.US), text);
         System.out.println("[bank-server] SMS to " + str(c, "phone") + ": " + text);

@@ -69,6 +69,6 @@ public class RegistrationAndOtpTest {
 
         otp.onSmsReceived("Your code is 482913, valid 5 min");
         EbankScreens.idle();
-        assertEquals("4829135", ((EditText) otp.findViewById(R.id.otpCode)).getText().toString());
+        assertEquals("482913", ((EditText) otp.findViewById(R.id.otpCode)).getText().toString());
     }
 }
