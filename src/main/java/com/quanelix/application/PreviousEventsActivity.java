@@ -76,14 +76,14 @@ public class PreviousEventsActivity extends GlobalActivity implements OnClickLis
 			
 			@Override
 			public void onRefresh() {
-				// Nothing here clears the refreshing state; only the task's own handling, if any,
-				// can stop the spinner.
+				// The refreshing state is cleared when the task's callback runs.
 				refreshLayout.setRefreshing(true);
 				new PreviousEventsTask(activity,"","",new ObjectCallback() {
 					
 					@Override
 					public void onObjectReady(Object bean) {
 						ArrayList results = (ArrayList) bean;
+						refreshLayout.setRefreshing(false);
 						if(results!=null && results.size()>0)
 						{	
 							eventsList.setAdapter(new PreviousEventsAdapter(activity, results));
