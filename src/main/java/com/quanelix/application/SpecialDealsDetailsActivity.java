@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.quanelix.application.adapters.SpecialDealsExpandableAdapter;
 import com.quanelix.application.beans.Group;
 import com.quanelix.application.beans.GroupItem;
@@ -128,25 +129,25 @@ public class SpecialDealsDetailsActivity extends GlobalActivity {
             youtubeId = deal.getDescription().substring(deal.getDescription().indexOf("=")+1);
             String thumb = "https://img.youtube.com/vi/" + youtubeId + "/0.jpg";
 
-            imageLoader.displayImage(thumb, youtubeThumb, imageOptions, new ImageLoading.Listener() {
+            imageLoader.displayImage(thumb, youtubeThumb, imageOptions, new ImageLoadingListener() {
                 @Override
-                public void onLoadStarted(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
 
                 }
 
                 @Override
-                public void onLoadFailed(String imageUri, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                 }
 
                 @Override
-                public void onLoadCancelled(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
 
                 }
@@ -174,18 +175,18 @@ public class SpecialDealsDetailsActivity extends GlobalActivity {
             }
         });
 
-        imageLoader.displayImage(deal.getIcon(), dealImage, imageOptions, new ImageLoading.Listener() {
+        imageLoader.displayImage(deal.getIcon(), dealImage, imageOptions, new ImageLoadingListener() {
             @Override
-            public void onLoadStarted(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
-            public void onLoadFailed(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (loadedImage != null) {
 
                     // Scaled to the screen width and 256 pixels high before display.
@@ -199,7 +200,7 @@ public class SpecialDealsDetailsActivity extends GlobalActivity {
             }
 
             @Override
-            public void onLoadCancelled(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
