@@ -80,8 +80,7 @@ public class AccountListAdapter extends BaseAdapter {
                 holder.label.setText(this.accounts.get(position)[0] + " (" + this.accounts.get(position)[3] +
                         " " + this.accounts.get(position)[2] + ")");
             } catch (Exception e) {
-                holder.label.setText(this.accounts.get(position)[0] + " (" + this.accounts.get(position)[3] +
-                        " " + this.accounts.get(position)[2] + ")");
+                holder.label.setText(this.accounts.get(position)[0]);
             }
 
         }
