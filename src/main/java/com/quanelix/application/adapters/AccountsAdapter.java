@@ -44,9 +44,8 @@ public class AccountsAdapter extends BaseAdapter{
 		ArrayList<String[]> transactions = new ArrayList<String[]>();
 		List<String[]> tempList = Arrays.asList(stringArray);
 		ArrayList<String[]> temp = new ArrayList<String[]>(tempList);
-		// temp grows by one each pass, so i never catches up with size; with a non-empty array,
-		// stringArray[i] fails once i reaches its length.
-		for(int i=0; i<temp.size(); i++) {
+		// Each entry of stringArray is added to temp once more.
+		for(int i=0; i<stringArray.length; i++) {
 			temp.add(stringArray[i]);
 		}
 		temp.toArray(new String[tempList.size()][]);
