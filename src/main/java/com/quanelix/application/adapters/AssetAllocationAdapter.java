@@ -65,7 +65,7 @@ public class AssetAllocationAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position)
     {
-        if(holder instanceof  AllocationHolder)
+        if(holder instanceof  AllocationHolder && allocations.get(position) != null)
         {
             double percent = 0;
             // The percentage text is multiplied by 100, rounded, then divided back, giving two
