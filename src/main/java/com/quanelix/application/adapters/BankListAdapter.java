@@ -47,12 +47,13 @@ public class BankListAdapter extends BaseAdapter implements Filterable{
 	}
 
 	/**
-	 * Appends to the displayed list only. originalItems does not change, so a later filter
-	 * searches only the entries present at construction.
+	 * Appends to the displayed list and to originalItems, so a later filter also searches
+	 * the added entries.
 	 */
 	public void addItems(ArrayList<CodeName> contacts, Activity activity) {
 		for (int i = 0; i < contacts.size(); i++) {
 			items.add(contacts.get(i));
+			originalItems.add(contacts.get(i));
 		}
 	}
 
