@@ -109,9 +109,9 @@ public class CardPagerAdapter extends PagerAdapter {
         MyTextView number = (MyTextView) view.findViewById(R.id.number);
         MyTextView defaultExp = (MyTextView) view.findViewById(R.id.defaultExp);
         CardData item = cards.get(position);
-        // The expiry is read as yyyyMM in GMT and shown as MM/yy in the device zone. Example:
+        // The expiry is read as yyyyMM in GMT and shown as MM/yy in GMT as well. Example:
         // "202607" becomes "07/26".
-        defaultExp.setText("Exp: " + DateUtils2.convertDate(item.getValue(), "yyyyMM", "MM/yy", Locale.US, TimeZone.getTimeZone("Etc/GMT"),TimeZone.getDefault()));
+        defaultExp.setText("Exp: " + DateUtils2.convertDate(item.getValue(), "yyyyMM", "MM/yy", Locale.US, TimeZone.getTimeZone("Etc/GMT"),TimeZone.getTimeZone("Etc/GMT")));
         name.setText(item.getSubtitle());
         String s = AppUtils.maskCardNumber(item.getLabel());
         s = formatCardNumber(s);
