@@ -91,15 +91,13 @@ public class CardPagerAdapter2 extends PagerAdapter {
 
 	public void refreshVisibleItem(int itemPosition) {
 
-		// The loop index i is compared with itemPosition, but the view is fetched by keyAt(i),
-		// which is the i-th stored page in key order, not the page at itemPosition. Once pages
-		// have been destroyed the two can differ, and bindCardView is then called with data index
-		// i.
+		// The stored key, which is the adapter position of the page, is compared with
+		// itemPosition, and that page is rebound with the same data index.
 		for(int i = 0; i < pageViews.size(); i++) {
-			if(i == itemPosition) {
-				int key = pageViews.keyAt(i);
+			int key = pageViews.keyAt(i);
+			if(key == itemPosition) {
 				View view = pageViews.get(key);
-				bindCardView(view, i);
+				bindCardView(view, key);
 			}
 		}
 
