@@ -85,14 +85,13 @@ public class CardStatementPagerAdapter extends PagerAdapter {
     }
 
     public void refreshPage(int index) {
-        // Checks index against the loop counter, not against the page's key. views.keyAt(i) gives
-        // the page position, but bindPageViews is given i. This only matches while page keys equal
-        // their sparse-array order.
+        // Checks index against each page's key. views.keyAt(i) gives the page position, and
+        // bindPageViews is given that position.
         for (int i = 0; i < views.size(); i++) {
-                if (i == index) {
+                if (views.keyAt(i) == index) {
                    int position = views.keyAt(i);
                    View view = views.get(position);
-                   bindPageViews(view,i);
+                   bindPageViews(view,position);
             }
         }
         super.notifyDataSetChanged();
@@ -100,8 +99,8 @@ public class CardStatementPagerAdapter extends PagerAdapter {
 
 
     /**
-     * Rebinds an existing page with the data at position. It mirrors instantiateItem, but the
-     * expiry pattern here is yyyyMMd.
+     * Rebinds an existing page with the data at position. It mirrors instantiateItem, including
+     * the yyyyMM expiry pattern.
      */
     public void bindPageViews(View view, int position){
 
@@ -151,7 +150,7 @@ public class CardStatementPagerAdapter extends PagerAdapter {
         holder.setText("Acct #" + cards.get(position).getAccountId());
 
         desc1.setText(AppUtils.maskAccountNumber(cards.get(position).getCurrencyCode()));
-        defaultExp.setText(DateUtils2.convertDate(cards.get(position).getCategory(), "yyyyMMd", "MM/yy", Locale.US, TimeZone.getTimeZone("Etc/GMT"),TimeZone.getDefault()));
+        defaultExp.setText(DateUtils2.convertDate(cards.get(position).getCategory(), "yyyyMM", "MM/yy", Locale.US, TimeZone.getTimeZone("Etc/GMT"),TimeZone.getTimeZone("Etc/GMT")));
         // The first word of the account name is used as the amount prefix, for example "EUR Visa"
         // gives "EUR". A null name throws.
         String type = cards.get(position).getAccountName().split(" ")[0];
@@ -262,7 +261,7 @@ public class CardStatementPagerAdapter extends PagerAdapter {
         holder.descriptionText.setText(cards.get(position).getDescription());
         holder.numberText.setText(AppUtils.maskAccountNumber(cards.get(position).getCurrencyCode()));
         holder.accountText.setText("Acct #" + cards.get(position).getAccountId());
-        holder.dateText.setText(DateUtils2.convertDate(cards.get(position).getCategory(), "yyyyMM", "MM/yy", Locale.US, TimeZone.getTimeZone("Etc/GMT"),TimeZone.getDefault()));
+        holder.dateText.setText(DateUtils2.convertDate(cards.get(position).getCategory(), "yyyyMM", "MM/yy", Locale.US, TimeZone.getTimeZone("Etc/GMT"),TimeZone.getTimeZone("Etc/GMT")));
         String type = cards.get(position).getAccountName().split(" ")[0];
         holder.noticeText.setText("Provisional balance as of today to be debited on " + cards.get(position).getAccountNumber() + ":");
         holder.accountNameText.setText(cards.get(position).getAccountName());
