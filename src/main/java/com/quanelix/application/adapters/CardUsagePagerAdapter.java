@@ -118,8 +118,7 @@ public class CardUsagePagerAdapter extends PagerAdapter {
             }catch(Exception ex){
                 HttpUtils.logError(ex);
                 holder.primaryAmountView.setText(cards.get(position).getCurrency() + " " +
-                        AppUtils.formatAmount(cards.get(position).getPosUsage().
-                                replace(".00", "")));
+                        cards.get(position).getPosUsage());
             }
 
             holder.usageRow.setVisibility(View.INVISIBLE);
@@ -143,8 +142,7 @@ public class CardUsagePagerAdapter extends PagerAdapter {
             }catch(Exception ex){
                 HttpUtils.logError(ex);
                 holder.primaryAmountView.setText(cards.get(position).getCurrency() + " " +
-                        AppUtils.formatAmount(cards.get(position).getPosUsage().
-                                replace(".00", "")));
+                        cards.get(position).getPosUsage());
             }
 
             try {
@@ -165,8 +163,7 @@ public class CardUsagePagerAdapter extends PagerAdapter {
             }catch(Exception ex){
                 HttpUtils.logError(ex);
                 holder.secondaryAmountView.setText(cards.get(position).getCurrency() + " " +
-                        AppUtils.formatAmount(cards.get(position).getAtmUsage().
-                                replace(".00", "")));
+                        cards.get(position).getAtmUsage());
             }
 
             // DEBIT cards show POS usage first and ATM usage second, and the usage row is visible.
@@ -194,8 +191,7 @@ public class CardUsagePagerAdapter extends PagerAdapter {
             }catch(Exception ex){
                 HttpUtils.logError(ex);
                 holder.primaryAmountView.setText(cards.get(position).getCurrency() + " " +
-                        AppUtils.formatAmount(cards.get(position).getUsage().
-                                replace(".00", "")));
+                        cards.get(position).getUsage());
             }
 
             try {
@@ -218,8 +214,7 @@ public class CardUsagePagerAdapter extends PagerAdapter {
             }catch(Exception ex){
                 HttpUtils.logError(ex);
                 holder.secondaryAmountView.setText(cards.get(position).getCurrency() + " " +
-                        AppUtils.formatAmount(cards.get(position).getAvailableBalance().
-                                replace(".00", "")));
+                        cards.get(position).getAvailableBalance());
             }
 
             holder.usageRow.setVisibility(View.GONE);
