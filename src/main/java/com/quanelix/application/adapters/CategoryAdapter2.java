@@ -167,6 +167,9 @@ public class CategoryAdapter2 extends BaseExpandableListAdapter implements Filte
                 .imageDownloader(new AppImageDownloader(activity))
                 .build();
         // Sets the global ImageLoader configuration each time an adapter is built.
+        if (imageLoader.isInited()) {
+            imageLoader.destroy();
+        }
         imageLoader.init(config);
 	}
 	
@@ -369,9 +372,17 @@ public class CategoryAdapter2 extends BaseExpandableListAdapter implements Filte
 
             String icon = group.getIcon();
 
-            // Unlike child rows, the group color is used as given with no "#" added and no catch,
-            // so a bad value throws here.
-            mainIcon.setCircleBackgroundColor(Color.parseColor(group.getColor()));
+            String color = group.getColor();
+            // As in child rows, colors are accepted with or without a leading "#"; an invalid value
+            // is logged and the background falls back to white.
+            if (!color.startsWith("#"))
+                color = "#" + color;
+            try {
+                mainIcon.setCircleBackgroundColor(Color.parseColor(color));
+            } catch (Exception e) {
+                mainIcon.setCircleBackgroundColor(activity.getResources().getColor(R.color.white_suit));
+                HttpUtils.logError(e);
+            }
 
             imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + icon, mainIcon, displayOptions);
 
