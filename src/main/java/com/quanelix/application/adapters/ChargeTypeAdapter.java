@@ -60,10 +60,10 @@ public class ChargeTypeAdapter extends BaseAdapter {
             holder = (ChargeViewHolder) convertView.getTag();
         }
 
-        // An empty entry is removed from the shared list while the view is being drawn. The next
-        // entry then moves into this position and is shown here.
+        // An empty entry is left in the shared list and is shown as a blank row.
         if (this.entries.get(position).length == 0) {
-            this.entries.remove(position);
+            holder.getLabel().setText("");
+            return convertView;
         }
         String value = "";
         // Only "SHA" and "OUR" get a description. Any other code shows an empty pair of brackets.
