@@ -58,8 +58,8 @@ public class DataPickAdapter extends ArrayAdapter<String[]> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                // filteredItems is reused across calls, so each run starts by clearing it.
-                filteredItems.clear();
+                // Each run builds its own list, so a later run cannot change results still being published.
+                ArrayList<String[]> filteredItems = new ArrayList<String[]>();
 
                 if(mode.equals("Swift")) {
                     for (String[] auxSwift : sourceItems) {
