@@ -93,6 +93,9 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).defaultDisplayImageOptions(displayOptions)
                 .imageDownloader(new AppImageDownloader(activity)).build();
+        if (imageLoader.isInited()) {
+            imageLoader.destroy();
+        }
         imageLoader.init(config);
 
         periodOptions = new ArrayList();
@@ -167,8 +170,8 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
-        // Binding the header also chooses the default period through populatePeriodOptions. Each
-        // bind adds its options to the list again.
+        // Binding the header also chooses the default period through populatePeriodOptions. Only
+        // the first bind fills the options and sets the dates.
         if (viewType == TYPE_HEADER) {
             populatePeriodOptions();
             ArrayList<String> months = new ArrayList<>();
@@ -200,6 +203,7 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             if (categories != null && categories.size() > 0) {
                 ((CategoryViewHolder) holder).card.setVisibility(View.VISIBLE);
+                ((CategoryViewHolder) holder).container.removeAllViews();
                 // Only when there are more categories than maxTopItems is the list cut down. In
                 // this branch the amounts have no "-" sign, while the rows in the else branch do.
                 if (categories.size() > maxTopItems) {
@@ -207,8 +211,7 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         chartData.add(categories.get(i));
                     }
                     for (int i = 0; i < chartData.size(); i++) {
-                        // Rows are added to the container without clearing it first. Binding the
-                        // same holder again adds the rows a second time.
+                        // Rows are added to the container, which is cleared before each bind.
                         View view = LayoutInflater.from(activity).inflate(R.layout.item_row_with_icon, null);
                         SpendingStatistics item = chartData.get(i);
                         TextView value = (TextView) view.findViewById(R.id.item_value);
@@ -279,6 +282,7 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else if (viewType == TYPE_SUBCATEGORY) {
             ArrayList<SpendingStatistics> chartData = new ArrayList<>();
             String sign = "-";
+            ((SubCategoryViewHolder) holder).container.removeAllViews();
             // Merchants are read only from the first category. Each MoneyAmount holds the merchant
             // name in currency and the icon path in type.
             if (categories != null && categories.size() > 0 && categories.get(0).getMerchants() != null && categories.get(0).getMerchants().size() > 0) {
@@ -383,6 +387,9 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     // Offers only the periods that begin after the account date.
     public void populatePeriodOptions() {
+        if (!periodOptions.isEmpty()) {
+            return;
+        }
         String startDate;
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.MONTH, -6);
@@ -488,8 +495,8 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
         });
-        // Hiding is based on the list size alone. Since each header bind adds more entries, the
-        // size can go above three, and then all items show.
+        // Hiding is based on the list size alone. The list is filled once, so it holds one to
+        // three entries.
         if (periodOptions.size() == 2) {
             item1.setVisibility(View.GONE);
         } else if (periodOptions.size() == 1) {
