@@ -63,10 +63,9 @@ public class FormattedListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// An empty row is dropped from the shared list while drawing, so the item at this position
-		// shifts to the next one and the count changes by one.
+		// An empty row is shown blank; the shared list is not changed while drawing.
 		if(items.get(position).length == 0){
-			items.remove(position);
+			holder.getLabel().setText("");
 		}
 		if(items.get(position).length != 0){
 			if (position == 0) {
