@@ -79,7 +79,7 @@ public class LinkListAdapter extends BaseAdapter {
         holder.labelView.setText(links.get(position).getLabel());
         String phoneNumber;
         if (links.get(position).getValue().equals("")) {
-            phoneNumber = links.get(position).getUnit().replace("http://", "").replace("https://", "");
+            phoneNumber = links.get(position).getUnit().replace("http://", "");
             holder.valueView.setText(links.get(position).getUnit().replace("http://", ""));
 
             // These two labels show a fixed display text, but clicks still use the unit field.
@@ -102,7 +102,7 @@ public class LinkListAdapter extends BaseAdapter {
             public void onClick(View view) {
                 String number = (String) view.getTag(R.id.phoneNumber);
                 if (number.contains("www")) {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + number)));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(number.startsWith("https://") ? number : "http://" + number)));
                 } else {
                     HttpUtils.showCallDialog(activity, number);
                 }

@@ -36,7 +36,7 @@ public class UsefulLinksJobTest {
         list.getAdapter().getView(1, null, list).performClick();
         Intent page = shadowOf(links).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals("http://www.bank.example/links/fees", page.getDataString());
+        assertEquals("https://www.bank.example/links/fees", page.getDataString());
 
         ServerJobs.click(links, R.id.useful_info_radio_button_two);
         // the chosen tab's white word reads on the group's tint drawn under it
