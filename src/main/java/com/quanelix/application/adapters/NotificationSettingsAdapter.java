@@ -65,6 +65,9 @@ public class NotificationSettingsAdapter extends BaseAdapter {
         // the Authorization header reaches the icon requests.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity)
                 .defaultDisplayImageOptions(displayOptions).imageDownloader(new AppImageDownloader(activity)).build();
+        if (imageLoader.isInited()) {
+            imageLoader.destroy();
+        }
         imageLoader.init(config);
 
     }
