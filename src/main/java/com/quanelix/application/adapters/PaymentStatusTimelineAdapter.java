@@ -100,8 +100,8 @@ public class PaymentStatusTimelineAdapter extends BaseAdapter {
     }
 
     /**
-     * For ACSP the reason part is required: a status without a slash throws
-     * ArrayIndexOutOfBoundsException. Unknown codes show the waiting icon.
+     * For ACSP a status without a reason part gets the same icon as an unrecognised reason.
+     * Unknown codes show the waiting icon.
      */
     public Drawable getStatusIconDrawable(String s) {
 
@@ -112,9 +112,9 @@ public class PaymentStatusTimelineAdapter extends BaseAdapter {
         String actual = statuses[0];
         switch (actual) {
             case "ACSP":
-                if (statuses[1].trim().equals("G001")) {
+                if (statuses.length > 1 && statuses[1].trim().equals("G001")) {
                     selectedDrawable = activity.getDrawable(R.drawable.status_waiting_img);
-                } else if (statuses[1].trim().equals("G000")) {
+                } else if (statuses.length > 1 && statuses[1].trim().equals("G000")) {
                     selectedDrawable = activity.getDrawable(R.drawable.status_sent_img);
                 } else {
                     selectedDrawable = activity.getDrawable(R.drawable.status_commission_debited_waiting_img);
@@ -168,6 +168,8 @@ public class PaymentStatusTimelineAdapter extends BaseAdapter {
         holder.titleText.setText(item.getTitle());
         if (item.getCommission() != null && !item.getCommission().isEmpty()) {
             holder.commissionText.setText("Commission " + item.getCommission());
+        } else {
+            holder.commissionText.setText("");
         }
 
         // With no selected index, the first row is drawn as done and all other rows as pending.
@@ -379,7 +381,7 @@ public class PaymentStatusTimelineAdapter extends BaseAdapter {
         String[] statuses = cStatus.split("/");
         switch (statuses[0]) {
             case "ACSP":
-                if (statuses[1].trim().equals("G000") || statuses[1].trim().equals("G001")) {
+                if (statuses.length > 1 && (statuses[1].trim().equals("G000") || statuses[1].trim().equals("G001"))) {
                     holder.titleText.setVisibility(View.VISIBLE);
                     holder.commissionText.setVisibility(View.VISIBLE);
                 } else {
