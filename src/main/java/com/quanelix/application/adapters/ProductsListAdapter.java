@@ -124,7 +124,7 @@ public class ProductsListAdapter extends BaseAdapter {
         ArrayList<String> mobileArray = new ArrayList<String>();
         List<String[]> list = Arrays.asList(titles);
         ArrayList<String[]> l = new ArrayList<String[]>(list);
-        for (int i = 0; i < l.size(); i++) {
+        for (int i = 0; i < list.size(); i++) {
             l.add(titles[i]);
         }
         String[][] newArray = l.toArray(new String[list.size()][]);
