@@ -30,7 +30,7 @@ public abstract class SectionedListAdapter extends BaseAdapter implements Pinned
 
     /**
      * Both view type values are static fields that are never assigned, so they stay 0; headers
-     * therefore report getHeaderViewTypeCount() + 0.
+     * therefore report getRowViewTypeCount() + 0.
      */
     private static int defaultRowViewType;
     private static int sectionViewType;
@@ -180,16 +180,16 @@ public abstract class SectionedListAdapter extends BaseAdapter implements Pinned
     /**
      * {@inheritDoc}
      * <p/>
-     * This implementation reports header rows as {@link SectionedListAdapter#getHeaderViewTypeCount()}
+     * This implementation reports header rows as {@link SectionedListAdapter#getRowViewTypeCount()}
      * plus {@link SectionedListAdapter#getHeaderViewType(int)} for their section, and all other rows
      * as {@link SectionedListAdapter#getRowViewType(int, int)}.
      */
     @Override
     public final int getItemViewType(int position) {
         if (isHeaderPosition(position)) {
-            // Header types are moved past the header type count so they do not overlap row types;
+            // Header types are moved past the row type count so they do not overlap row types;
             // the total is given by getViewTypeCount.
-            return getHeaderViewTypeCount() + getHeaderViewType(getSectionForPosition(position));
+            return getRowViewTypeCount() + getHeaderViewType(getSectionForPosition(position));
         }
 
         int section = getSectionForPosition(position);
