@@ -61,13 +61,12 @@ public class SelectableArrayAdapter extends BaseAdapter {
             holder = (LabelHolder) convertView.getTag();
         }
 
-        // An empty row is removed from the shared list during drawing, which shifts later
-        // positions down by one.
+        // An empty row stays in the shared list and is drawn with no text.
         if(rows.get(position).length == 0){
-            rows.remove(position);
+            holder.label.setText("");
         }
 
-        // If the next row is also empty, the view is returned without setting its text.
+        // If the row is empty, the view is returned without setting further text.
         if(rows.get(position).length == 0)
             return convertView;
 
