@@ -123,7 +123,7 @@ public class SplitListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     intent.putExtra("editBean", transaction);
                     // The header for an edit is the remaining amount plus this split's amount,
                     // e.g. 40 left + 10 split = 50 to share again.
-                    intent.putExtra("amountHeader", "" + (Double.parseDouble(transaction.getAmount()) + Double.parseDouble(amount)));
+                    intent.putExtra("amountHeader", "" + (Double.parseDouble(transaction.getAmount()) + Double.parseDouble(amount.replace(",", ""))));
                     intent.putExtra("indexOfEdit", index);
                     // Edit and add both return under request code 565, told apart by the isEdit
                     // extra.
