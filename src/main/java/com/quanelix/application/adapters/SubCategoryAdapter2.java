@@ -53,6 +53,9 @@ public class SubCategoryAdapter2 extends BaseAdapter{
 		.defaultDisplayImageOptions(displayOptions)
 		.imageDownloader(new AppImageDownloader(activity))
 		.build();
+		if (imageLoader.isInited()) {
+			imageLoader.destroy();
+		}
 		imageLoader.init(config);
 		this.items = new ArrayList<ValueHolder>();
 		this.activity = activity;
@@ -67,7 +70,7 @@ public class SubCategoryAdapter2 extends BaseAdapter{
 		}
 	}
 
-	private class ImageViewHolder {
+	private static class ImageViewHolder {
 		private ImageView imageView;
 
 		static ImageView getImageView(ImageViewHolder holder) {
