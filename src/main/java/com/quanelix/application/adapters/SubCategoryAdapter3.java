@@ -154,7 +154,7 @@ public class SubCategoryAdapter3 extends BaseAdapter implements Filterable {
 
         subCategoryViewHolder.row.setTag(item);
 
-        // Original items get no click listener in this method, so a recycled row can keep the
+        // Original items have any click listener cleared, so a recycled row cannot keep the
         // delete listener from a non-original item it showed earlier.
         if (!item.getIsOriginal()) {
             subCategoryViewHolder.badge.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class SubCategoryAdapter3 extends BaseAdapter implements Filterable {
             });
         } else {
             subCategoryViewHolder.badge.setVisibility(View.GONE);
-
+            subCategoryViewHolder.row.setOnClickListener(null);
         }
 
         return view;
@@ -207,15 +207,16 @@ public class SubCategoryAdapter3 extends BaseAdapter implements Filterable {
                     // Matching is a case-insensitive substring test; for example "food" matches
                     // "Fast Food".
                     if (allItems.get(i).getName().toUpperCase().contains(constraint.toString().toUpperCase())) {
-                        // Matches are copies holding only id, name, category, color and icon, so
-                        // any other field, such as the original flag, takes its default value in
-                        // filtered rows.
+                        // Matches are copies holding only id, name, category, color, icon and the
+                        // original flag, so any other field takes its default value in filtered
+                        // rows.
                         DefaultCategory defaultReminder = new DefaultCategory();
                         defaultReminder.setId(allItems.get(i).getId());
                         defaultReminder.setName(allItems.get(i).getName());
                         defaultReminder.setCategory(allItems.get(i).getCategory());
                         defaultReminder.setColor(allItems.get(i).getColor());
                         defaultReminder.setIcon(allItems.get(i).getIcon());
+                        defaultReminder.setIsOriginal(allItems.get(i).getIsOriginal());
 
                         array.add(defaultReminder);
                     }
