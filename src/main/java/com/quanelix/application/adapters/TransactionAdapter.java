@@ -83,6 +83,9 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 .defaultDisplayImageOptions(displayOptions)
                 .imageDownloader(new AppImageDownloader(activity))
                 .build();
+        if (imageLoader.isInited()) {
+            imageLoader.destroy();
+        }
         imageLoader.init(config);
     }
 
@@ -100,8 +103,8 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // getItemViewType always returns TYPE_ITEM, so this check always passes.
         if (getItemViewType(position) == TYPE_ITEM) {
 
-            // A row whose transaction is null or has an empty id is not bound at all, so it keeps
-            // whatever a recycled holder last showed, including its click listener.
+            // A row whose transaction is null or has an empty id gets no data; its views and click
+            // listener are cleared in the else branch below.
             if (transactions.get(position)!=null &&
                     transactions.get(position).getId() != null &&
                     !transactions.get(position).getId().isEmpty()
@@ -241,6 +244,15 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 });
 
+            }else{
+                TransactionViewHolder row = (TransactionViewHolder) holder;
+                imageLoader.cancelDisplayTask(row.iconView);
+                row.iconView.setImageDrawable(null);
+                row.checkView.setVisibility(View.GONE);
+                row.dateView.setText("");
+                row.titleView.setText("");
+                row.amountView.setText("");
+                row.contentLayout.setOnClickListener(null);
             }
         }
     }
