@@ -87,6 +87,9 @@ public class TransactionListAdapter2 extends BaseAdapter {
 				activity).defaultDisplayImageOptions(imageOptions)
 				.imageDownloader(new AppImageDownloader(activity)).build();
 
+		if (imageLoader.isInited()) {
+			imageLoader.destroy();
+		}
 		imageLoader.init(configuration);
 	}
 
@@ -119,9 +122,10 @@ public class TransactionListAdapter2 extends BaseAdapter {
 	public View getView(int position, View view, ViewGroup viewGroup) {
 		final TransactionViewHolder holder;
 
-		// The row layout is chosen only on first inflation, so a recycled view keeps the holder
-		// fields of the layout it was made with; fields of the other layout stay null.
-		if (view == null){
+		// The row layout is chosen on inflation; a recycled view made with the other layout is
+		// inflated again, since the holder fields of the other layout stay null.
+		if (view == null || (((TransactionViewHolder) view.getTag(R.id.container_tag)).avatar != null)
+				!= (UserPreferences.getInstance(activity).isPfm() && !AppConfig.sessionActive)){
 			if(UserPreferences.getInstance(activity).isPfm() && !AppConfig.sessionActive) {
 				view = LayoutInflater.from(activity).inflate(R.layout.list_item_transaction_2, null);
 
