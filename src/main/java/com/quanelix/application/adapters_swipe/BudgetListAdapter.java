@@ -102,7 +102,9 @@ public class BudgetListAdapter extends BaseSwipeAdapter {
 		// Both amounts have their thousands commas stripped before parsing. A budget of 0 makes
 		// this Infinity, or NaN when spending is also 0. For example, spending 350 on a budget of
 		// 500 gives 70.
-		final Double percentage = (Double.parseDouble(budgets.get(position).getSpending().replace(",", "")) / Double.parseDouble(budgets.get(position).getMonthlyBudget().replace(",", "")) * 100);
+		final String monthlyBudget = budgets.get(position).getMonthlyBudget().replace(",", "");
+		final double budgetValue = monthlyBudget.equals("") ? 0 : Double.parseDouble(monthlyBudget);
+		final Double percentage = (Double.parseDouble(budgets.get(position).getSpending().replace(",", "")) / budgetValue * 100);
 
 		// The color bands are green under 50, orange under 70, yellow under 99, and red from 99
 		// up.
@@ -117,7 +119,7 @@ public class BudgetListAdapter extends BaseSwipeAdapter {
 
 		// This is spending minus budget, so it is negative while under budget. The minus sign is
 		// stripped from the text below, which shows only the magnitude.
-		Double available = Double.parseDouble(budgets.get(position).getSpending().replace(",", "")) - Double.parseDouble(budgets.get(position).getMonthlyBudget().replace(",", ""));
+		Double available = Double.parseDouble(budgets.get(position).getSpending().replace(",", "")) - budgetValue;
 
 		// Only a percentage strictly over 100 reads "Over Budget". Exactly 100 shows "USD 0
 		// Available".
