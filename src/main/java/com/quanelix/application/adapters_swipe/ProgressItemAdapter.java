@@ -59,6 +59,7 @@ public class ProgressItemAdapter extends BaseSwipeAdapter {
         if (position == 0) {
             progressBar.setBackground(activity.getResources().getDrawable(R.drawable.finished_progress_bar));
         } else {
+            progressBar.setBackground(null);
             textViewPercentage.setText("75%");
             progressBar.setProgress(75);
             progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.progress_drawable));
