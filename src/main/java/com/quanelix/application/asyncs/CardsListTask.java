@@ -131,10 +131,11 @@ public class CardsListTask extends BaseAsyncTask implements View.OnClickListener
             for (int i = 0; i < rows.size(); i++) {
                 for (int j = 0; j < headers.size(); j++) {
                     // Removing an element inside this index loop shifts the next row into position
-                    // i, so that row is not checked again in this pass.
+                    // i, so i is stepped back and that row is checked next.
                     if (rows.get(i).length == 0 || rows.get(i)[0].equals("No Records Found")) {
                         rows.remove(i);
-                        continue;
+                        i--;
+                        break;
                     }
                 }
             }
