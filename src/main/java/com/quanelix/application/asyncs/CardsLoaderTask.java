@@ -103,10 +103,11 @@ public class CardsLoaderTask extends BaseAsyncTask {
                     records.remove(i);
             }
         }
-        // progressDialog is null when onPreExecute found no network, so this cancel assumes the
-        // dialog was shown.
+        // progressDialog is null when onPreExecute found no network, so it is only cancelled
+        // when the dialog was shown.
         if (records == null || records.size() == 0) {
-            progressDialog.cancel();
+            if (progressDialog != null)
+                progressDialog.cancel();
             AppUtils.showToast(activity, activity.getString(R.string.no_data_found));
             callback.onError("No Data Found.");
         } else {
