@@ -42,9 +42,9 @@ public class DeleteImageTask extends BaseAsyncTask {
     protected String doInBackground(Void... params) {
         String result="";
         String cookiesString = "";
-        // only the last cookie of the list is kept
+        // every cookie of the list is kept
         for(int i=0;i<HttpUtils.cookies.size();i++){
-            cookiesString = HttpUtils.cookies.get(i)+";";
+            cookiesString += HttpUtils.cookies.get(i)+";";
         }
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Cookie", cookiesString+EbankingLoginChooser.sessionCookie);
@@ -95,6 +95,9 @@ public class DeleteImageTask extends BaseAsyncTask {
     @Override
     protected void onPostExecute(String result) {
         try{
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             if (callback != null && this.result != null) {
                 if (!this.result.getError()) {
                     callback.onSuccess(this.result);
