@@ -42,9 +42,9 @@ public class DeleteTransactionTask extends BaseAsyncTask {
     protected String doInBackground(Void... params) {
         String result="";
         String cookiesString = "";
-        // only the last cookie of the list is kept
+        // every cookie of the list is joined
         for(int i=0;i<HttpUtils.cookies.size();i++){
-            cookiesString = HttpUtils.cookies.get(i)+";";
+            cookiesString += HttpUtils.cookies.get(i)+";";
         }
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Cookie", cookiesString+EbankingLoginChooser.sessionCookie);
@@ -96,6 +96,9 @@ public class DeleteTransactionTask extends BaseAsyncTask {
     @Override
     protected void onPostExecute(String result) {
         try{
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             // Only when the parsed result exists and has no error is onSuccess called. Otherwise
             // onError gets the HTTP size as text.
             if (callback != null && this.result != null) {
