@@ -65,9 +65,9 @@ public class ImageUploadTask extends AsyncTask<Object,Object,Object> {
     @Override
     protected void onCancelled(Object o) {
         super.onCancelled(o);
-        // dialog is never assigned in this class, so cancelling does not dismiss progressDialog.
-        if(dialog!=null)
-            dialog.dismiss();
+        // dialog is never assigned in this class, so progressDialog is the one dismissed here.
+        if(progressDialog!=null)
+            progressDialog.dismiss();
     }
 
     @Override
