@@ -67,7 +67,7 @@ public class KycTask extends AsyncTask<Void, Void, EventSet> {
 
                 String cookies = "";
                 for (int i = 0; i < HttpUtils.cookies.size(); i++)
-                    cookies = HttpUtils.cookies.get(i) + ";";
+                    cookies += HttpUtils.cookies.get(i) + ";";
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Cookie", cookies + EbankingLoginChooser.sessionCookie);
                 headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
@@ -106,9 +106,10 @@ public class KycTask extends AsyncTask<Void, Void, EventSet> {
                     }
                 }
             } catch (Exception ex) {
-                // Errors are swallowed, and result is still returned with whatever fields were
-                // already set.
+                // Errors mark the task as failed and return null, so onPostExecute reports an
+                // error.
                 hasFailed = true;
+                return null;
             }
         }
         return result;
@@ -128,12 +129,12 @@ public class KycTask extends AsyncTask<Void, Void, EventSet> {
         try {
             isLoading = false;
             if (callback != null) {
-                // result is never null here, because doInBackground always returns the instance
-                // made in the constructor, so onSuccess is called even after a failure.
-                if (result != null)
+                // result is null when the request or parsing failed; a failure flagged in
+                // onPreExecute has already been reported there.
+                if (result != null && !hasFailed)
                     callback.onSuccess(result);
-                else
-                    callback.onError("" + response.getSize());
+                else if (result == null)
+                    callback.onError(response != null ? "" + response.getSize() : "");
             }
         } catch (Exception ex) {
             HttpUtils.logError(ex);
@@ -147,8 +148,8 @@ public class KycTask extends AsyncTask<Void, Void, EventSet> {
             if (!AppUtils.isNetworkAvailable(activity)) {
                 hasFailed = true;
                 AppUtils.showToast(activity, activity.getString(R.string.no_internet_connection));
-                // onError is called right away with an empty string, yet the task still runs and
-                // onSuccess follows later.
+                // onError is called right away with an empty string; onPostExecute then calls no
+                // further callback.
                 callback.onError("");
             }
         } catch (final Exception ex) {
