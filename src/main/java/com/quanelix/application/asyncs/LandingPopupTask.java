@@ -23,6 +23,7 @@ public class LandingPopupTask extends AsyncTask<Void, Void, String> {
     public boolean loading = false;
     public boolean finished = false;
     boolean failed = false;
+    boolean requested = false;
     boolean showProgress;
     LayoutInflater inflater;
     LandingPopupCallback callback;
@@ -52,6 +53,7 @@ public class LandingPopupTask extends AsyncTask<Void, Void, String> {
         String data = "";
         // Skipped when onPreExecute has already reported that there is no network.
         if (!failed) {
+            requested = true;
             try {
 
                 Map<String, String> urlParams = new HashMap<String, String>();
@@ -93,9 +95,13 @@ public class LandingPopupTask extends AsyncTask<Void, Void, String> {
                 if (popupInfo != null) {
                     callback.onSuccess(popupInfo);
                 } else {
-                    // The status code is passed as the failure message; with a null response, the
-                    // exception is logged instead.
-                    callback.onFailure("" + response.getSize());
+                    // The status code is passed as the failure message; when the request threw, a
+                    // generic message is passed instead.
+                    if (response != null) {
+                        callback.onFailure("" + response.getSize());
+                    } else if (requested) {
+                        callback.onFailure("An error has occured, try again later");
+                    }
                 }
 
             } else {
