@@ -25,6 +25,7 @@ public class LoginTask extends AsyncTask<Void,Void,String>{
 
     ACProgressFlower progressDialog;
     boolean failed = false;
+    boolean requested = false;
     Activity activity;
 
     SessionInfo sessionInfo;
@@ -69,6 +70,7 @@ public class LoginTask extends AsyncTask<Void,Void,String>{
         String result = "";
         // failed set in onPreExecute (no network) skips the request and returns an empty result.
         if(!failed){
+            requested = true;
             try{
 
                 ArrayList<String> fieldNames = new ArrayList<>();
@@ -142,14 +144,19 @@ public class LoginTask extends AsyncTask<Void,Void,String>{
         super.onPostExecute(result);
         try{
             loading = false;
+            if(progressDialog != null && progressDialog.isShowing()){
+                progressDialog.dismiss();
+            }
             if(callback != null){
                 // sessionInfo is null when the status was outside 200–399 or an exception was
                 // thrown before it was set.
                 if(sessionInfo != null){
                     callback.onSuccess(sessionInfo);
-                }else{
+                }else if(httpResponse != null){
 
                     callback.onFailure(""+httpResponse.getSize());
+                }else if(requested){
+                    callback.onFailure("An error has occured, try again later");
                 }
             }else{
                 callback.onFailure("An error has occured, try again later");
@@ -168,6 +175,9 @@ public class LoginTask extends AsyncTask<Void,Void,String>{
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        if(progressDialog != null && progressDialog.isShowing()){
+            progressDialog.dismiss();
+        }
     }
 
     @Override
