@@ -434,13 +434,18 @@ public class LoginTask3 extends AsyncTask<Object, Object, Object> implements Vie
 
                             @Override
                             public void onError(Object result) {
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
                                 AppUtils.showToast(activity, activity.getString(R.string.service_unavailable));
                             }
                         });
                         signUserTask.execute();
+                        progressDialog = ProgressHelper.showProgress(activity);
                     }
+                } else {
+                    AppUtils.showToast(activity, activity.getString(R.string.invalid_login));
                 }
-                progressDialog = ProgressHelper.showProgress(activity);
 
             }
         } catch (Exception e) {
