@@ -36,6 +36,7 @@ public class PersonalInfoSubmitTask extends AsyncTask<Void,Void, EventSet> {
     boolean hasError = false;
     boolean success = false;
     boolean skipProgress;
+    private boolean errorReported = false;
     LayoutInflater inflater;
     Activity activity;
     ACProgressFlower progressDialog;
@@ -89,9 +90,9 @@ public class PersonalInfoSubmitTask extends AsyncTask<Void,Void, EventSet> {
                 o.put("personal",qArray);
                 String cookiesString = "";
                 try {
-                    // only the last cookie of the list is kept
+                    // every cookie of the list is kept
                     for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                        cookiesString = HttpUtils.cookies.get(i) + ";";
+                        cookiesString += HttpUtils.cookies.get(i) + ";";
                     }
                 }catch (Exception e){
                     HttpUtils.logError(e);
@@ -135,6 +136,7 @@ public class PersonalInfoSubmitTask extends AsyncTask<Void,Void, EventSet> {
                 // With no network, onError fires here, yet doInBackground still runs and skips the
                 // request because hasError is set.
                 callback.onError("");
+                errorReported = true;
             }
         }catch (Exception e){
             HttpUtils.logError(e);
@@ -164,9 +166,13 @@ public class PersonalInfoSubmitTask extends AsyncTask<Void,Void, EventSet> {
                 if (success) {
                     callback.onSuccess(result);
                 } else {
-                    // If the request never ran, response is null. The exception is logged and no
-                    // callback is made.
-                    callback.onError("" + response.getSize());
+                    // If the request never ran, response is null and onError gets an empty string,
+                    // unless the error was already reported in onPreExecute.
+                    if (response != null) {
+                        callback.onError("" + response.getSize());
+                    } else if (!errorReported) {
+                        callback.onError("");
+                    }
                 }
             }
 
