@@ -190,10 +190,9 @@ public class RealEstateListTask extends AsyncTask<Void, Void, String>
 
         try
         {
-            // Unlike the other tasks, silent is not checked here. A silent run leaves
-            // progressDialog null, the exception skips the adapter update and the refresh stop,
-            // and it is only logged.
-            if(!activity.isFinishing())
+            // As in the other tasks, silent is checked here, since a silent run leaves
+            // progressDialog null.
+            if(!silent && !activity.isFinishing())
                 progressDialog.dismiss();
 
             if(results == null || results.size() == 0)
