@@ -77,8 +77,11 @@ public class ResultDialogTask extends AsyncTask<Object,Object,Object> {
             }
 
             if(showSuccessMessage){
-                // A result that failed to parse (null) is treated as success here.
-                if(result!=null && result.getError()){
+                // A result that failed to parse (null, or a null message) is treated as a failed
+                // request here.
+                if(result==null || result.getMessage()==null){
+                    AppUtils.showErrorDialog(activity, "", activity.getString(R.string.request_failed));
+                }else if(result.getError()){
                     AppUtils.showErrorDialog(activity,"",result.getMessage());
                 }else{
                     AppUtils.showErrorDialog(activity,"",activity.getString(R.string.successful_operation));
