@@ -122,13 +122,13 @@ public class StatementEnquiryTask extends BaseAsyncTask implements View.OnClickL
             // A blank row of five columns is put at index 0.
             rows.add(0,fakeArray);
 
-            // Removing a row inside the loops shifts the next row into index i, so that row is not
-            // checked. The inner loop repeats the same test once per header, and after a removal
-            // it tests whichever row moved into i.
-            for(int i=0;i<rows.size();i++){
+            // Rows are walked from the end, so removing a row does not shift an unchecked row into
+            // index i. The inner loop repeats the same test once per header and stops after a removal.
+            for(int i=rows.size()-1;i>=0;i--){
                 for(int j=0;j<headers.size();j++){
                     if(rows.get(i).length==0 || rows.get(i)[0].equals("No Records Found")){
                         rows.remove(i);
+                        break;
                     }
                 }
             }
