@@ -102,7 +102,7 @@ public class StatementFetchTask extends AsyncTask<Void, Void, String> {
             String cookie = "";
             try {
                 for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                    cookie = HttpUtils.cookies.get(i) + ";";
+                    cookie += HttpUtils.cookies.get(i) + ";";
                 }
             } catch (Exception e) {
                 HttpUtils.logError(e);
