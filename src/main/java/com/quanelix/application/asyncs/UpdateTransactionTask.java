@@ -64,7 +64,7 @@ public class UpdateTransactionTask extends BaseAsyncTask {
 
             String cookie = "";
             for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                cookie = HttpUtils.cookies.get(i) + ";";
+                cookie += HttpUtils.cookies.get(i) + ";";
             }
 
             Map<String, String> headers = new HashMap<>();
@@ -117,7 +117,9 @@ public class UpdateTransactionTask extends BaseAsyncTask {
 
         }catch (Exception ex){
             HttpUtils.logError(ex);
-            callback.onFailure("An error has occured, try again later");
+            if (callback != null) {
+                callback.onFailure("An error has occured, try again later");
+            }
         }
 
         super.onPostExecute(o);
