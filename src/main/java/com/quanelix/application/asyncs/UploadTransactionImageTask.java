@@ -3,7 +3,6 @@ package com.quanelix.application.asyncs;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.util.Base64;
 
 import cc.cloudist.acplibrary.ACProgressFlower;
@@ -74,21 +73,22 @@ public class UploadTransactionImageTask extends BaseAsyncTask {
             if(imageUri != null){
                 // An image step that fails is only logged; the request then goes out without the
                 // image.
+                File actualFile = null;
+                File compressedFile = null;
                 try{
 
                     String label = null;
-                    File actualFile = AppUtils.copyUriToTempFile(activity.getApplicationContext(), imageUri);
+                    actualFile = AppUtils.copyUriToTempFile(activity.getApplicationContext(), imageUri);
                     // Shrinks the copy to at most 640x480 at quality 80 before the second
                     // compression step.
-                    Uri compressedUri = Uri.fromFile(new Compressor(activity)
+                    compressedFile = new Compressor(activity)
                             .setMaxWidth(640)
                             .setMaxHeight(480)
                             .setQuality(80)
                             .setCompressFormat(Bitmap.CompressFormat.WEBP)
-                            .setDestinationDirectoryPath(Environment.
-                                    getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES
-                                    ).getAbsolutePath())
-                            .compressToFile(actualFile));
+                            .setDestinationDirectoryPath(activity.getCacheDir().getAbsolutePath() + File.separator + "images")
+                            .compressToFile(actualFile);
+                    Uri compressedUri = Uri.fromFile(compressedFile);
                     Icon image = AppUtils.compressImage(activity, compressedUri);
                     image.getImage();
                     // Only the label of the result is sent, as the Base64 payload.
@@ -104,12 +104,19 @@ public class UploadTransactionImageTask extends BaseAsyncTask {
                     HttpUtils.logError(ex);
                 }catch (Exception ex){
                     HttpUtils.logError(ex);
+                }finally{
+                    if (actualFile != null) {
+                        actualFile.delete();
+                    }
+                    if (compressedFile != null) {
+                        compressedFile.delete();
+                    }
                 }
             }
 
             String cookie = "";
             for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                cookie = HttpUtils.cookies.get(i) + ";";
+                cookie = cookie + HttpUtils.cookies.get(i) + ";";
             }
 
             Map<String, String> headers = new HashMap<>();
@@ -187,7 +194,9 @@ public class UploadTransactionImageTask extends BaseAsyncTask {
             }catch (Exception ex1){
                 HttpUtils.logError(ex);
             }
-            callback.onFailure("An error has occured, try again later");
+            if (callback != null) {
+                callback.onFailure("An error has occured, try again later");
+            }
         }
 
         super.onPostExecute(o);
