@@ -75,6 +75,7 @@ public class UserInfoTask extends AsyncTask<Void, Void, String> {
             } catch (Exception e) {
                 HttpUtils.logError(e);
                 failed = true;
+                data = null;
 
             }
         }
@@ -94,8 +95,12 @@ public class UserInfoTask extends AsyncTask<Void, Void, String> {
                     callback.onSuccess(userInfo);
                 } else {
                     // On failure the status code is sent as a string. If the request threw,
-                    // response is null, and the resulting exception is caught below.
-                    callback.onFailure("" + response.getSize());
+                    // result is null and an empty string is sent instead.
+                    if (response != null) {
+                        callback.onFailure("" + response.getSize());
+                    } else if (result == null) {
+                        callback.onFailure("");
+                    }
                 }
 
             } else {
