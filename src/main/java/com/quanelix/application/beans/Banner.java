@@ -33,7 +33,7 @@ public class Banner implements Serializable {
 				enabled = (obj.has("enabled") ? obj.getBoolean("enabled") : false);
 				String image = (obj.has("image") ? obj.getString("image") : "");
 				String text = (obj.has("text") ? obj.getString("text") : "");
-				String secondaryText = (obj.has("text") ? obj.getString("text") : "");
+				String secondaryText = (obj.has("secondaryText") ? obj.getString("secondaryText") : "");
 				String buttonTitle = (obj.has("buttonTitle") ? obj.getString("buttonTitle") : "");
 				String frequency = (obj.has("frequency") ? obj.getString("frequency") : "");
 				String actionType = (obj.has("actionType") ? obj.getString("actionType") : "");
