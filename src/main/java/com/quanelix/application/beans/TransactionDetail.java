@@ -119,15 +119,15 @@ public class TransactionDetail implements Serializable {
 					}
 					
 					// The nested object is turned back into a string and parsed again by
-					// CategoryOption. getJSONObject throws if "category" is not an object, and
-					// that aborts the rest of the list.
-					if (jsonError.has("category")) {
+					// CategoryOption. A "category" that is null or not an object is skipped, and
+					// the empty CategoryOption created above is kept.
+					if (jsonError.optJSONObject("category") != null) {
 						category = CategoryOption.parseOption(jsonError.getJSONObject("category").toString());
 					}
 					
 					// The same round trip is used for "subcategory". When the key is absent, the
 					// empty SubCategory created above is kept, never null.
-					if (jsonError.has("subcategory")) {
+					if (jsonError.optJSONObject("subcategory") != null) {
 						subcategory = SubCategory.parseSubCategory(jsonError.getJSONObject("subcategory").toString());
 					}
 					
