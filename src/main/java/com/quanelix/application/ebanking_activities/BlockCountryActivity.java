@@ -247,10 +247,14 @@ public class BlockCountryActivity extends GlobalLogoutActivity implements View.O
 
                     @Override
                     public void onError(Object message, Object resultCodeValue) {
-                        // Undoes the countries.add made just before submit, so the same country
-                        // can be picked and submitted again; the reason appended to
-                        // selectedReasons stays in the list.
-                        countries.remove(selectedCountry);
+                        // Undoes the countries.add and selectedReasons.add made just before submit,
+                        // so the same country can be picked and submitted again with the lists
+                        // still aligned.
+                        int index = countries.indexOf(selectedCountry);
+                        if (index >= 0) {
+                            countries.remove(index);
+                            selectedReasons.remove(index);
+                        }
                         try {
                             String messageText = (String) message;
                             String code = (String) resultCodeValue;
