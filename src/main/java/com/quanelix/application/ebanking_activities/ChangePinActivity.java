@@ -222,7 +222,7 @@ public class ChangePinActivity extends GlobalLogoutActivity implements View.OnCl
                     if (AppConfig.featureEnabled) {
                         conn.setSSLSocketFactory(sslSocketFactory.sslContext.getSocketFactory());
                     } else {
-                        conn.setHostnameVerifier(AppUtils.ALLOW_ALL_HOSTNAME_VERIFIER);
+                        conn.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
                     }
 
                     try {
