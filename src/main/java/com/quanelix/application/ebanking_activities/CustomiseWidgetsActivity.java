@@ -229,7 +229,7 @@ public class CustomiseWidgetsActivity extends GlobalLogoutActivity implements  V
 		for (int i = 0; i < widgetIcons.length(); i++) {
 
 			Drawable icon = widgetIcons.getDrawable(i);
-			String title = widgetTitles.getString(i);
+			String title = headers.getString(i);
 			int state = states.getInt(i, 0);
 
 			widgetStates.add(new NavigationItem(icon, title,state));
