@@ -478,7 +478,8 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
                 public void onError(Object error) {
                     dataLoading = false;
                     needsAccountsReload = false;
-                    ((AccountsFragment) ((Menu_EbankingActivity) activity54).getCurrentFragment()).onPortfolioChanged(false);
+                    if (((Menu_EbankingActivity) activity54).getCurrentFragment() instanceof AccountsFragment)
+                        ((AccountsFragment) ((Menu_EbankingActivity) activity54).getCurrentFragment()).onPortfolioChanged(false);
 
 
                 }
@@ -560,7 +561,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
 
             // The loading indicator is shown only for an explicit refresh that is not already part
             // of a full reload started with dataLoading set.
-            if (refresh && !dataLoading) ((AccountsFragment) ((Menu_EbankingActivity) activity54).getCurrentFragment()).onPfmChanged(true);
+            if (refresh && !dataLoading && getCurrentFragment() instanceof AccountsFragment) ((AccountsFragment) ((Menu_EbankingActivity) activity54).getCurrentFragment()).onPfmChanged(true);
 
             pfmTask = new ExpensesTask(activity54, year, month, refresh, new ExpensesTask.Callback() {
                 @Override
@@ -580,7 +581,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
                 @Override
                 public void onError(Object error) {
                     dataLoading = false;
-                    if (refresh) ((AccountsFragment) ((Menu_EbankingActivity) activity54).getCurrentFragment()).onPfmChanged(false);
+                    if (refresh && getCurrentFragment() instanceof AccountsFragment) ((AccountsFragment) ((Menu_EbankingActivity) activity54).getCurrentFragment()).onPfmChanged(false);
                 }
             });
             // Runs on the thread-pool executor so it can overlap with an accounts task that may
