@@ -344,7 +344,10 @@ public class MonthlyStatementsActivity extends GlobalLogoutActivity {
                     showMessage(true, getString(R.string.no_records_found));
                 }
                 // accountRows is replaced before the listener reads it. If the task returned null,
-                // the adapter constructor and later get calls will fail.
+                // nothing more is done here.
+                if (statementEnquiryList == null) {
+                    return;
+                }
                 accountRows = statementEnquiryList;
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, R.layout.custom_spinner_item, buildAccountLabels(statementEnquiryList));
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
