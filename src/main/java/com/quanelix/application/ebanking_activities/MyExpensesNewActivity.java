@@ -258,7 +258,9 @@ public class MyExpensesNewActivity extends GlobalLogoutActivity implements View.
             highlightTab(2);
         }
         // add is used for the first fragment; later switches replace it.
-        fragmentManager.beginTransaction().add(R.id.container, currentFragment).commit();
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction().add(R.id.container, currentFragment).commit();
+        }
     }
     
     /**
