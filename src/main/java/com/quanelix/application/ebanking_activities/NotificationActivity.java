@@ -260,8 +260,8 @@ public class NotificationActivity extends GlobalLogoutActivity {
 
             @Override
             public void onSuccess(Object result) {
-                // Reloads the current page number, which after scrolling is not page 1 and so
-                // appends to the existing adapter.
+                // Reloads from page 1 so the callback builds a new adapter instead of appending.
+                page = 1;
                 loadPage(page, pageSize);
             }
         }).execute();
@@ -272,6 +272,7 @@ public class NotificationActivity extends GlobalLogoutActivity {
             
             @Override
             public void onSuccess(Object result) {
+                page = 1;
                 loadPage(page, pageSize);
             }
             
