@@ -232,7 +232,7 @@ public class POS_SWIFT_TransactionDetails extends GlobalLogoutActivity implement
             try {
                 // Overwrites the raw rate just set, so the unformatted value stays only if
                 // formatting throws. For example "12.00" becomes "12" before being formatted.
-                rateView.setText(AppUtils.formatNumber(transactionDetails[8].replace(".00", "")));
+                rateView.setText(AppUtils.formatNumber(transactionDetails[8].replaceAll("\\.00$", "")));
             } catch (Exception e) {
                 HttpUtils.logError(e);
             }
