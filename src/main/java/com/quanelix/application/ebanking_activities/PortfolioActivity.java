@@ -166,6 +166,7 @@ public class PortfolioActivity extends AppCompatActivity {
                 public void onSuccess(Object result) {
                     try {
                         loadingLayout.setVisibility(View.GONE);
+                        retried = false;
                         String pdf = (String) result;
                         // The PDF arrives Base64-encoded and is written to the public Downloads
                         // folder as "<portfolio name>.pdf", replacing any file already there with
@@ -203,6 +204,7 @@ public class PortfolioActivity extends AppCompatActivity {
                         if (retried) {
                             AppUtils.dismissLoadingAndShowDialog(activity);
                         } else {
+                            retried = true;
                             AppUtils.runOnUiThreadThen(activity, new Runnable() {
                                 @Override
                                 public void run() {
@@ -309,6 +311,7 @@ public class PortfolioActivity extends AppCompatActivity {
             @Override
             public void onSuccess(Object result) {
                 refreshLayout.setRefreshing(false);
+                retried = false;
                 portfolioSelector.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.VISIBLE);
                 portfolio = (PortfolioBean) result;
@@ -335,6 +338,7 @@ public class PortfolioActivity extends AppCompatActivity {
                     if (retried) {
                         AppUtils.dismissLoadingAndShowDialog(activity);
                     } else {
+                        retried = true;
                         AppUtils.runOnUiThreadThen(activity, new Runnable() {
                             @Override
                             public void run() {
@@ -731,6 +735,9 @@ public class PortfolioActivity extends AppCompatActivity {
         displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true).showImageOnLoading(R.drawable.default_icon).extraForDownloader(extraHeaders).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).defaultDisplayImageOptions(displayOptions).imageDownloader(new AppImageDownloader(activity)).build();
+        if (imageLoader.isInited()) {
+            imageLoader.destroy();
+        }
         imageLoader.init(config);
 
         pageTitles = new ArrayList<>();
