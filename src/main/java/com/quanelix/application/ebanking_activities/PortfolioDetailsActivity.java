@@ -125,6 +125,7 @@ public class PortfolioDetailsActivity extends AppCompatActivity {
                         if (loginRetryPending) {
                             AppUtils.dismissLoadingAndShowDialog(hostActivity);
                         } else {
+                            loginRetryPending = true;
                             AppUtils.runOnUiThreadThen(hostActivity, new Runnable() {
                                 @Override
                                 public void run() {
