@@ -139,9 +139,9 @@ public class SBA_Card_Management_StatementsActivity extends GlobalLogoutActivity
 		cardNameText = findViewById(R.id.card_name_textview);
 
 		expiryText = findViewById(R.id.card_expiry_date);
-		// The expiry is parsed as yyyyMM in GMT and shown as MM/yy in the device zone. For
+		// The expiry is parsed as yyyyMM in GMT and shown as MM/yy in GMT as well. For
 		// example, 202607 becomes 07/26.
-		expiryText.setText(DateUtils2.convertDate(cardInfo.getExpiryDate(), "yyyyMM", "MM/yy", Locale.US, TimeZone.getTimeZone("Etc/GMT"), TimeZone.getDefault()));
+		expiryText.setText(DateUtils2.convertDate(cardInfo.getExpiryDate(), "yyyyMM", "MM/yy", Locale.US, TimeZone.getTimeZone("Etc/GMT"), TimeZone.getTimeZone("Etc/GMT")));
 
 		cardNumberText.setText(cardInfo.getCardNumber());
 		cardNameText.setText(AppUtils.formatAccountNumber(cardInfo.getAccountNumber()));
