@@ -111,10 +111,9 @@ public class UpdateKYCActivity extends GlobalLogoutActivity implements View.OnCl
                         } catch (Exception e) {
                             HttpUtils.logError(e);
                             Question otherIncome = new Question();
-                            otherIncome.setQuestion("Other Income");
-                            // This fallback adds the other-income field's text, not the salary,
-                            // under "Other Income".
-                            otherIncome.setAnswer(otherIncomeField.getText().toString().replace(",", ""));
+                            otherIncome.setQuestion("Basic Salary");
+                            // This fallback adds the salary field's text under "Basic Salary".
+                            otherIncome.setAnswer(salaryField.getText().toString().replace(",", ""));
                             incomeList.add(otherIncome);
                         }
                     }
@@ -151,7 +150,7 @@ public class UpdateKYCActivity extends GlobalLogoutActivity implements View.OnCl
             @Override
             public void onError(Object value) {
                 com.quanelix.application.utils.AppUtils.showToast(activity, activity.getString(R.string.request_failed_text));
-                // A 401 triggers one retry. The retry runs fetchDetails, not a new submit.
+                // A 401 triggers one retry. The retry resubmits the update.
                 if (((String) value).equals("401")) {
                     if (retried) {
                         loadingView.setVisibility(View.GONE);
@@ -161,7 +160,7 @@ public class UpdateKYCActivity extends GlobalLogoutActivity implements View.OnCl
                             @Override
                             public void run() {
                                 retried = true;
-                                retryFetch(UpdateKYCActivity.this);
+                                confirmSubmit(UpdateKYCActivity.this);
                             }
                         }, new Runnable() {
                             @Override
