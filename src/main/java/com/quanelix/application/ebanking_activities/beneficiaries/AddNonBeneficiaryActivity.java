@@ -234,6 +234,7 @@ public class AddNonBeneficiaryActivity extends GlobalLogoutActivity implements V
 
 						bundle.putString("bankName1InputStr", bankName1);
 						bundle.putString("bankName2InputStr", bankName2);
+						bundle.putString("bankBranchInputStr", bankAddress);
 
 						bundle.putString("bankStreetInputStr", bankStreet);
 						bundle.putString("bankTownInputStr", bankTown);				
