@@ -103,13 +103,13 @@ public class BeneficiariesDetails extends GlobalLogoutActivity implements View.O
 			// Only the first two space-separated parts are used: "Anna Maria Rossi" shows "Anna"
 			// and "Maria". Index errors from split are caught here and logged.
 			try{
-				String BName = data[3];
+				String BName = data[0];
 				if(BName.contains(" ")){
 					String[] B = BName.split(" ");
 					firstNameTxt.setText(B[0]);
 					lastNameTxt.setText(B[1]);
 				} else{
-					firstNameTxt.setText(data[3]);
+					firstNameTxt.setText(data[0]);
 					firstNameLay.setVisibility(View.GONE);
 				}
 			} catch (Exception e){
@@ -126,8 +126,7 @@ public class BeneficiariesDetails extends GlobalLogoutActivity implements View.O
 			
 			titleTxt.setText(data[0]);
 			nameTxt.setText(data[0]);
-			// The name is split from entry 0, but a single-word name falls back to entry 3, not
-			// entry 0.
+			// The name is split from entry 0; a single-word name is shown whole from entry 0.
 			try{
 				String BName = data[0];
 				if(BName.contains(" ")){
@@ -135,7 +134,7 @@ public class BeneficiariesDetails extends GlobalLogoutActivity implements View.O
 					nonBenefFirstNameTxt.setText(B[0]);
 					nonBenefLastNameTxt.setText(B[1]);
 				} else{
-					nonBenefFirstNameTxt.setText(data[3]);
+					nonBenefFirstNameTxt.setText(data[0]);
 					lastNameLay.setVisibility(View.GONE);
 				}
 			} catch (Exception e){
