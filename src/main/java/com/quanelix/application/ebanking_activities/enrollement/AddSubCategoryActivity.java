@@ -340,13 +340,13 @@ public class AddSubCategoryActivity extends GlobalLogoutActivity {
                                         retryAttempted = true;
 
                                         String category_name = nameInput.getText().toString();
-                                        // This retry passes selectedColor without the "#" that the
-                                        // save button adds.
+                                        // This retry adds the "#" to selectedColor, as the save
+                                        // button does.
                                         createSubCategory(
                                                 activity,
                                                 category_name,
                                                 selectedIcon,
-                                                selectedColor,
+                                                "#"+selectedColor,
                                                 (category.getId()),
                                                 progressLayout,
                                                 false
@@ -394,13 +394,13 @@ public class AddSubCategoryActivity extends GlobalLogoutActivity {
 
 
                                     String category_name = nameInput.getText().toString();
-                                    // As with create, the retry sends selectedColor without the
+                                    // As with create, the retry sends selectedColor with the
                                     // leading "#".
                                     updateSubCategory(
                                             activity,
                                             category_name,
                                             selectedIcon,
-                                            selectedColor,
+                                            ("#"+selectedColor),
                                             (category.getId()),
                                             progressLayout,
                                             false
@@ -575,6 +575,9 @@ public class AddSubCategoryActivity extends GlobalLogoutActivity {
 				.build();
 
 		// The loader is set up again each time this screen is created.
+		if (imageLoader.isInited()) {
+			imageLoader.destroy();
+		}
 		imageLoader.init(config);
 		
 		progressLayout = (RelativeLayout) findViewById(R.id.progressLayout);
