@@ -634,9 +634,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 loadPortfolioNames();
 
                 // The content is rebuilt only once per reload request, and the flag is cleared
-                // first. This branch reads portfolio without a null check, so callers must set a
-                // non-null portfolio before requesting a reload while names exist.
-                if(portfolioNames != null && portfolioNames.size() > 0 && portfolioNeedsReload){
+                // first. A null portfolio skips this branch and is handled by the branches below.
+                if(portfolioNames != null && portfolioNames.size() > 0 && portfolioNeedsReload && portfolio != null){
                     ((EnrollmentDetailHolder)holder).leftLayout.setVisibility(View.VISIBLE);
                     ((EnrollmentDetailHolder)holder).rightLayout.setVisibility(View.GONE);
                     portfolioNeedsReload = false;
@@ -694,6 +693,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 ((EnrollmentDetailHolder) holder).subtitleText.setText(AppUtils.buildSpannedPair("USD", AppUtils.formatAmount(totalIncomeString + "")));
                                 if (totalIncomeString.contains("-"))
                                     ((EnrollmentDetailHolder) holder).subtitleText.setTextColor(Color.parseColor("#d0021b"));
+                                else
+                                    ((EnrollmentDetailHolder) holder).subtitleText.setTextColor(Color.parseColor("#5bae00"));
                                 ((EnrollmentDetailHolder) holder).amountText.setText("As of Last Price Update");
                                 GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 3); // 3 is the number of columns
 
