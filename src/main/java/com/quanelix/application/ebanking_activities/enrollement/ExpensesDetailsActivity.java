@@ -96,6 +96,9 @@ public class ExpensesDetailsActivity extends GlobalLogoutActivity implements Vie
                 new AppImageDownloader(hostActivity)).build();
         // This re-initialises the shared ImageLoader singleton with this screen's options and
         // downloader.
+        if (imageLoader.isInited()) {
+            imageLoader.destroy();
+        }
         imageLoader.init(config);
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.transactions_activity_refresh_layout);
@@ -380,7 +383,7 @@ public class ExpensesDetailsActivity extends GlobalLogoutActivity implements Vie
             BookInfo transaction = transactions.get(i);
             gotoViewLayout.setTag(transaction);
             double spent = Double.parseDouble((budget.getNote().replace(",", "")));
-            Float budgetTransaction = Float.parseFloat(transaction.getPublisher());
+            Float budgetTransaction = Float.parseFloat(transaction.getPublisher().replace(",", ""));
             price.setText(AppUtils.buildSpannedPair("USD", "-" + com.quanelix.application.utils.AppUtils.formatNumber(budgetTransaction + "").replace(".00", "")));
             // This is the subcategory's share of the category's spending, rounded to two decimals.
             // For example, 30 out of 120 gives 25.0.
