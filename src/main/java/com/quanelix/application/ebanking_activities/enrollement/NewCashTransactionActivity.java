@@ -121,6 +121,9 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
         headers.put("Authorization", UserPreferences.getInstance(host).getAccessToken());
         displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true).showImageOnFail(R.drawable.receipt_image_placeholder).extraForDownloader(headers).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(host).defaultDisplayImageOptions(displayOptions).writeDebugLogs().imageDownloader(new AppImageDownloader(host)).build();
+        if (imageLoader.isInited()) {
+            imageLoader.destroy();
+        }
         imageLoader.init(config);
 
         backgroundLayout = findViewById(R.id.header_layout);
@@ -199,11 +202,12 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
         calendar.set(Calendar.MONTH, Menu_EbankingActivity.currentMonth - 1);
         dateValueText.setTextColor(Color.parseColor("#000000"));
 
-        // Runs when the user confirms a date. The chosen date is kept in calendar even when it is
-        // rejected, so the next picker opens on the rejected date.
+        // Runs when the user confirms a date. A rejected date is undone in calendar, so the
+        // previous date stays in effect.
         dateSetListener = new OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                long previousMillis = calendar.getTimeInMillis();
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, monthOfYear);
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -227,9 +231,11 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
                 // takes part in this comparison.
                 if (calendar.getTimeInMillis() > Calendar.getInstance().getTimeInMillis()) {
                     AppUtils.showToast(host, host.getString(R.string.date_invalid));
+                    calendar.setTimeInMillis(previousMillis);
                     dateValid = false;
                 } else if (calendar.getTimeInMillis() <= userCreated.getTimeInMillis()) {
                     AppUtils.showToast(host, "You can't choose a date prior to " + createdDateStr);
+                    calendar.setTimeInMillis(previousMillis);
                     dateValid = false;
                 } else {
                     // Only an accepted date updates the label. dateValid records the result of the
@@ -416,10 +422,16 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 
             output = createImageFile(1, AppName);
+            if (output == null) {
+                return null;
+            }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
 
         } else {
             output = createImageFile(1, AppName);
+            if (output == null) {
+                return null;
+            }
             output = new File(output.getPath());
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(host.getApplicationContext(), host.getApplicationContext().getPackageName() + ".provider", output));
         }
@@ -457,6 +469,8 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
                         attachLayout.setVisibility(View.GONE);
                         deleteIcon.setVisibility(View.VISIBLE);
                     }
+                } else if (attachLayout.getVisibility() == View.VISIBLE) {
+                    pictureUri = null;
                 }
             }
         } catch (Exception e) {
