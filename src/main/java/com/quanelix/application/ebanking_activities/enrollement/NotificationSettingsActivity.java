@@ -169,6 +169,7 @@ public class NotificationSettingsActivity extends GlobalLogoutActivity {
             @Override
             public void onSuccess(Object result) {
 
+                reauthDone = false;
                 ArrayList<Alert>  accounts = (ArrayList<Alert>) result ;
 
                 adapter = new NotificationSettingsAdapter(activity, accounts);
@@ -198,10 +199,13 @@ public class NotificationSettingsActivity extends GlobalLogoutActivity {
 
             }
 
-            // A failed mute leaves the switch in whatever state the user tapped; nothing reverts
-            // it here.
+            // A failed mute reverts the switch to its state before the tap and reports the error
+            // like the update callback.
             @Override
             public void onError(Object result) {
+
+                notificationSwitch.setChecked(!notificationSwitch.isChecked());
+                updateListener.onError(result);
 
             }
         };
