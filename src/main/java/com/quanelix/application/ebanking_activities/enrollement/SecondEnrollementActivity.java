@@ -245,6 +245,10 @@ public class SecondEnrollementActivity extends GlobalLogoutActivity implements V
                             answers.put("Name of child " + (i + 1), "" + childNames.get(i));
                         }
 
+                        for (int i = childNames.size() + 1; answers.getMap().containsKey("Name of child " + i); i++) {
+                            answers.getMap().remove("Name of child " + i);
+                        }
+
                         Intent intent = new Intent(activity, ThirdEnrollementActivity.class);
 
                         intent.putExtra("KYC_BEANS", kycBean);
@@ -366,6 +370,24 @@ public class SecondEnrollementActivity extends GlobalLogoutActivity implements V
                             TextView labelNum = (TextView) childView.findViewById(R.id.label);
 
                             ImageView remove = (ImageView) childView.findViewById(R.id.clearButton);
+                            remove.setTag(i);
+                            remove.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+
+                                    try {
+
+                                        childrenLayout.removeViewAt((int) v.getTag());
+                                        refreshChildLabels();
+
+                                    } catch (Exception e) {
+
+                                        HttpUtils.logError(e);
+
+                                    }
+
+                                }
+                            });
 
                             childrenLayout.addView(childView);
 
@@ -374,6 +396,8 @@ public class SecondEnrollementActivity extends GlobalLogoutActivity implements V
                             editText.setTextColor(activity.getResources().getColor(R.color.DimGray));
 
                         }
+
+                        numChildren = -1;
 
 
                     } else {
