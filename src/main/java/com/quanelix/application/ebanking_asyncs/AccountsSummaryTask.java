@@ -519,7 +519,7 @@ public class AccountsSummaryTask extends BaseAsyncTask {
 			public void onClick(DialogInterface dialogInterface, int i) {
 				// The progress dialog is dismissed only while the activity is still alive. Cancel
 				// then logs the user out.
-				if (!activity.isFinishing()) progressDialog.dismiss();
+				if (!activity.isFinishing() && progressDialog != null) progressDialog.dismiss();
 				dialogInterface.dismiss();
 				new LogoutTask(activity, true).execute();
 			}
@@ -593,7 +593,7 @@ public class AccountsSummaryTask extends BaseAsyncTask {
 	protected void onPostExecute(String s) {
 		super.onPostExecute(s);
 		try {
-			if (!activity.isFinishing()) progressDialog.dismiss();
+			if (!activity.isFinishing() && progressDialog != null) progressDialog.dismiss();
 			// Treats an empty or unparsed response as a network failure. The retry and cancel
 			// choices are both offered from the dialog.
 			if (accountRows == null || accountRows.size() == 0) {
@@ -805,8 +805,7 @@ public class AccountsSummaryTask extends BaseAsyncTask {
 		super.onPreExecute();
 		try {
 			// The progress dialog is created only when the network is available. Otherwise
-			// progressDialog stays null, and the dismiss call in onPostExecute throws, which the
-			// empty catch swallows.
+			// progressDialog stays null, and there is nothing to dismiss.
 			if (AppUtils.isNetworkAvailable(activity)) {
 				progressDialog = ProgressHelper.showProgress(activity);
 			} else {

@@ -464,7 +464,7 @@ public class AccountsSummaryTask extends BaseAsyncTask {
             if (!noNetwork) {
                 // An empty or missing row list always ends in onError(""). The listener never
                 // receives null.
-                if (accountRows != null && accountRows.size() != 0) {
+                if (accountRows != null && accountRows.size() != 0 && cardSummaries != null) {
                     //fill cards and call on success or on error with the items
                     for (int i = 0; i < cardSummaries.size(); i++) {
                         AccountSummary accountSummary = new AccountSummary();
