@@ -64,9 +64,9 @@ public class AccountsTask extends AsyncTask<Void, Void, String> {
 
                 String cookies = "";
                 try {
-                    // only the last stored cookie is kept
+                    // every stored cookie is kept
                     for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                        cookies = HttpUtils.cookies.get(i) + ";";
+                        cookies = cookies + HttpUtils.cookies.get(i) + ";";
                     }
                 } catch (Exception e) {
                     HttpUtils.logError(e);
@@ -131,7 +131,7 @@ public class AccountsTask extends AsyncTask<Void, Void, String> {
                 if(accounts!=null)
                     callback.onSuccess(accounts);
                 else
-                    callback.onError(""+response.getSize());
+                    callback.onError(response != null ? ""+response.getSize() : "");
                 else
                     callback.onError("An error has occurred, try again later");
 
