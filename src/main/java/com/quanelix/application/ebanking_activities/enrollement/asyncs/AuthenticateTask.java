@@ -128,9 +128,9 @@ public class AuthenticateTask extends AsyncTask<Void, Void, String> {
 
                 String cookiesStr = "";
 
-                // only the last cookie of the list is kept
+                // every cookie of the list is kept
                 for (int i=0; i<HttpUtils.cookies.size(); i++) {
-                    cookiesStr = HttpUtils.cookies.get(i) + ";";
+                    cookiesStr += HttpUtils.cookies.get(i) + ";";
                 }
 
                 HashMap<String, String> localheader = new HashMap<String, String>();
@@ -160,6 +160,8 @@ public class AuthenticateTask extends AsyncTask<Void, Void, String> {
             } catch(Exception e) {
                 HttpUtils.logError(e);
                 failed = true;
+                userBean = null;
+                responseBody = null;
             }
         }
 
@@ -177,10 +179,10 @@ public class AuthenticateTask extends AsyncTask<Void, Void, String> {
                 if (userBean != null) {
 
                     callback.onSuccess(userBean);
-                } else {
-                    // If the request never ran, httpResponse is null; the exception is logged and
-                    // no callback fires.
-                    callback.onError(""+httpResponse.getSize());
+                } else if (httpResponse != null || result == null) {
+                    // If the request never ran, onPreExecute has already reported the error and
+                    // no callback fires here.
+                    callback.onError(httpResponse != null ? ""+httpResponse.getSize() : "An error has occured, try again later");
                 }
             } else {
                 callback.onError("An error has occured, try again later");
