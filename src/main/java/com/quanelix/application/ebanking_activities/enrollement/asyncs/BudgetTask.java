@@ -30,6 +30,7 @@ public class BudgetTask extends AsyncTask<Void, Void, String> {
     public boolean running = false;
     public boolean finished = false;
     boolean failed = false;
+    boolean offline = false;
     Activity activity;
     LayoutInflater inflater;
     Callback callback;
@@ -78,9 +79,9 @@ public class BudgetTask extends AsyncTask<Void, Void, String> {
             try {
 
                 String cookies = "";
-                // only the last stored cookie is kept
+                // every stored cookie is kept
                 for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                    cookies = HttpUtils.cookies.get(i) + ";";
+                    cookies += HttpUtils.cookies.get(i) + ";";
                 }
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Cookie", cookies + EbankingLoginChooser.sessionCookie);
@@ -126,20 +127,21 @@ public class BudgetTask extends AsyncTask<Void, Void, String> {
             try {
                 running = false;
 
-                // Order of checks: budgets first, then a parsed error result, then the raw status;
-                // with a result whose getError() is true, no callback is made at all.
+                // Order of checks: budgets first, then a parsed error result, then the raw status.
                 if(callback!=null)
                 if(budgets!=null)
                     callback.onSuccess(budgets);
                 else
                 if(result!=null){
-                    // Only when getError() is false is the stored status code passed on.
-                    if(!result.getError()){
-                        callback.onError(""+result.getCode());
-                    }
+                    // The stored status code is passed on whether or not getError() is set.
+                    callback.onError(""+result.getCode());
                 }
-                else
-                    callback.onError(""+response.getSize());
+                else {
+                    if(response!=null)
+                        callback.onError(""+response.getSize());
+                    else if(!offline)
+                        callback.onError("An error has occured, try again later");
+                }
                 else
                     callback.onError("An error has occured, try again later");
 
@@ -160,6 +162,7 @@ public class BudgetTask extends AsyncTask<Void, Void, String> {
         try {
             if (!AppUtils.isNetworkAvailable(activity)) {
                 failed = true;
+                offline = true;
                 AppUtils.showToast(activity, activity.getString(R.string.network_not_connected));
                 callback.onError("");
             } else {
