@@ -30,6 +30,7 @@ public class BudgetTask2 extends AsyncTask<Void, Void, String> {
     ACProgressFlower progressDialog;
     public boolean loading = false, finished = false;
     boolean failed = false;
+    boolean requested = false;
     Activity activity;
     BudgetCallback callback;
     boolean hideProgress;
@@ -69,6 +70,7 @@ public class BudgetTask2 extends AsyncTask<Void, Void, String> {
         String result = "";
         // failed comes from onPreExecute. When set, result stays "" and budget stays null.
         if (!failed) {
+            requested = true;
             try {
                 JSONObject request = new JSONObject();
                 request.put("category", category);
@@ -79,10 +81,10 @@ public class BudgetTask2 extends AsyncTask<Void, Void, String> {
                 request.put("monthlyBudget", amount.replace(",", ""));
                 String cookie = "";
                 try {
-                    // Only the last cookie with a trailing ';' survives. Errors here are logged
+                    // Every cookie is kept with a trailing ';'. Errors here are logged
                     // and do not stop the request.
                     for (int i = 0; i < HttpUtils.cookies.size(); i++)
-                        cookie = HttpUtils.cookies.get(i) + ";";
+                        cookie += HttpUtils.cookies.get(i) + ";";
                 } catch (Exception ex) {
                     HttpUtils.logError(ex);
                 }
@@ -141,8 +143,10 @@ public class BudgetTask2 extends AsyncTask<Void, Void, String> {
                         this.callback.onError(budget.getMessage());
                     else this.callback.onError("An error has occured, try again later");
                 }
-            } else
+            } else if (response != null)
                 this.callback.onError(response.getSize() + "");
+            else if (requested)
+                this.callback.onError("An error has occured, try again later");
         } catch (Exception e) {
             HttpUtils.logError(e);
         }
