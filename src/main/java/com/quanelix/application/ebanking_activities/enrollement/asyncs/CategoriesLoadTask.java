@@ -59,7 +59,7 @@ public class CategoriesLoadTask extends AsyncTask<Void, Void, String> {
         if (!failed)
             try {
                 for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                    cooks = HttpUtils.cookies.get(i) + ";";
+                    cooks += HttpUtils.cookies.get(i) + ";";
                 }
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Cookie", cooks + EbankingLoginChooser.sessionCookie);
@@ -82,6 +82,7 @@ public class CategoriesLoadTask extends AsyncTask<Void, Void, String> {
                 // request already ran.
                 HttpUtils.logError(e);
                 failed = true;
+                result = null;
             }
 
         return result;
@@ -99,7 +100,11 @@ public class CategoriesLoadTask extends AsyncTask<Void, Void, String> {
                     listener.onSuccess(categories);
                 } else {
                     // The status code is sent as a string, for example "500".
-                    listener.onError("" + response.getSize());
+                    if (response != null) {
+                        listener.onError("" + response.getSize());
+                    } else if (result == null) {
+                        listener.onError("An error has occured, try again later");
+                    }
                 }
             } else {
                 listener.onError("An error has occured, try again later");
