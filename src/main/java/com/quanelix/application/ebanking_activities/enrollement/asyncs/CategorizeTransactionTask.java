@@ -63,6 +63,8 @@ public class CategorizeTransactionTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 
 
@@ -101,9 +103,9 @@ public class CategorizeTransactionTask extends AsyncTask<Void, Void, String> {
 
                 String credentials = "";
 
-                /* Only the last stored cookie is kept before the session cookie is appended */
+                /* Every stored cookie is kept before the session cookie is appended */
                 for (int i = 0; i < HttpUtils.cookies.size(); i++)
-                    credentials = HttpUtils.cookies.get(i) + ";";
+                    credentials += HttpUtils.cookies.get(i) + ";";
 
 
                 HashMap<String, String> headers = new HashMap<String, String>();
@@ -118,7 +120,7 @@ public class CategorizeTransactionTask extends AsyncTask<Void, Void, String> {
 
 
                 // A size from 200 to 399 returns the body unless cancelled; every other path
-                // returns "".
+                // returns null.
                 if (response.getSize() >= 200 && response.getSize() < 400) {
                     res = response.getName();
                     if (!isCancelled())
@@ -129,7 +131,7 @@ public class CategorizeTransactionTask extends AsyncTask<Void, Void, String> {
                 failed = true;
             }
         }
-        return "";
+        return null;
     }
 
 
@@ -147,8 +149,8 @@ public class CategorizeTransactionTask extends AsyncTask<Void, Void, String> {
             running = false;
 
             if (callback != null) {
-                // doInBackground never returns null, so a failed request still reaches onSuccess
-                // with an empty string.
+                // doInBackground returns null for a failed request, so it reaches onError
+                // instead of onSuccess.
                 if (result != null) {
                     callback.onSuccess(result);
                 } else {
