@@ -97,9 +97,9 @@ public class CategoryLoadTask extends AsyncTask<Void, Void, String> {
         if (!failed) {
             try {
                 String allCookies = "";
-                // Each pass overwrites allCookies, so only the last cookie plus ";" is sent.
+                // Each pass appends to allCookies, so every cookie plus ";" is sent.
                 for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                    allCookies = HttpUtils.cookies.get(i) + ";";
+                    allCookies += HttpUtils.cookies.get(i) + ";";
                 }
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Cookie", allCookies + EbankingLoginChooser.sessionCookie);
@@ -137,11 +137,13 @@ public class CategoryLoadTask extends AsyncTask<Void, Void, String> {
             running = false;
             if (callback != null) {
                 // On error the callback gets the status code as a string. Without a response, the
-                // generic message is sent from the catch instead.
+                // generic message is sent instead.
                 if (categories != null)
                     callback.onSuccess(categories);
-                else
+                else if (response != null)
                     callback.onError("" + response.getSize());
+                else
+                    callback.onError("An error has occured, try again later");
             } else
                 callback.onError("An error has occured, try again later");
         } catch (Exception e) {
@@ -157,6 +159,13 @@ public class CategoryLoadTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        try {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+        } catch (Exception e) {
+            HttpUtils.logError(e);
+        }
     }
 
     @Override
