@@ -30,6 +30,7 @@ public class CheckUserTask extends AsyncTask<Void, Void, String> {
     public boolean running = false;
     public boolean started = false;
     boolean failed = false;
+    boolean errorReported = false;
     Activity activity; // allow using this referent in the dialog
     LayoutInflater inflater;
 
@@ -81,6 +82,7 @@ public class CheckUserTask extends AsyncTask<Void, Void, String> {
                 failed = true;
                 AppUtils.showToast(activity, activity.getString(R.string.network_not_available_message));
                 callback.onError("");
+                errorReported = true;
             }
         } catch (Exception e) {
             HttpUtils.logError(e);
@@ -130,9 +132,9 @@ public class CheckUserTask extends AsyncTask<Void, Void, String> {
 
                 String cookiesStr = "";
 
-                // only the last cookie of the list is kept
+                // every cookie of the list is kept
                 for (int i=0; i<HttpUtils.cookies.size(); i++) {
-                    cookiesStr = HttpUtils.cookies.get(i) + ";";
+                    cookiesStr += HttpUtils.cookies.get(i) + ";";
                 }
 
                 HashMap<String, String> localheader = new HashMap<String, String>();
@@ -191,10 +193,11 @@ public class CheckUserTask extends AsyncTask<Void, Void, String> {
                     callback.onSuccess(checkUserBean);
                 } else if (apiResult != null) {
                     callback.onError(apiResult);
-                } else {
-                    // After an exception or offline start, httpResponse may be null; the exception
-                    // is logged and no callback fires.
+                } else if (httpResponse != null) {
                     callback.onError(""+httpResponse.getSize());
+                } else if (!errorReported) {
+                    // After an exception, httpResponse may be null; a generic error is reported.
+                    callback.onError("An error has occured, try again later");
                 }
             } else {
                 callback.onError("An error has occured, try again later");
