@@ -75,7 +75,7 @@ public class CountriesByCodeTask extends AsyncTask<Void, Void, String> {
 				// the cookie string is built but not sent with this request
 				String cookie = "";
 				for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-					cookie = HttpUtils.cookies.get(i) + ";";
+					cookie += HttpUtils.cookies.get(i) + ";";
 				} 
 				HashMap<String, String> headers = new HashMap<String, String>();  
 				// Only the Authorization header is sent on this request.
@@ -130,12 +130,11 @@ public class CountriesByCodeTask extends AsyncTask<Void, Void, String> {
 				if (this.countries != null)
 					callback.onSuccess(this.countries);
 				else if (this.errorResult != null){
-					// An error body with its error flag set leaves the caller without any
-					// callback.
-					if(!this.errorResult.getError())
-						callback.onError(""+this.errorResult.getCode()); 
+					// The caller receives the error code whether or not the body's error
+					// flag is set.
+					callback.onError(""+this.errorResult.getCode()); 
 				}else
-					callback.onError("" + response.getSize());
+					callback.onError(response != null ? "" + response.getSize() : "");
 
 			} else {
 				callback.onError("An error has occured, try again later");
