@@ -72,10 +72,10 @@ public class CountriesTask extends AsyncTask<Void, Void, String> {
 		String response = "";
 		if (!failed) {
 			try {   
-				// only the last stored cookie ends up in the header
+				// every stored cookie ends up in the header
 				String cookie = "";
 				for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-					cookie = HttpUtils.cookies.get(i) + ";";
+					cookie += HttpUtils.cookies.get(i) + ";";
 				} 
 				HashMap<String, String> headers = new HashMap<String, String>();  
 				headers.put("Cookie", cookie + EbankingLoginChooser.sessionCookie);
@@ -98,6 +98,7 @@ public class CountriesTask extends AsyncTask<Void, Void, String> {
 			} catch (Exception e) {
 				HttpUtils.logError(e);
 				failed = true;
+				response = null;
 			}
 		}
 		return response;
@@ -118,12 +119,12 @@ public class CountriesTask extends AsyncTask<Void, Void, String> {
 				if (this.countries != null)
 					callback.onSuccess(this.countries);
 				else if (this.errorResult != null){
-					// When the parsed error body has its error flag set, neither callback method
-					// is called.
-					if(!this.errorResult.getError())
-						callback.onError(""+this.errorResult.getCode()); 
-				}else
+					// The parsed error body is reported with its status code.
+					callback.onError(""+this.errorResult.getCode()); 
+				}else if (response != null)
 					callback.onError("" + response.getSize());
+				else if (result == null)
+					callback.onError("An error has occured, try again later");
 
 			} else {
 				callback.onError("An error has occured, try again later");
