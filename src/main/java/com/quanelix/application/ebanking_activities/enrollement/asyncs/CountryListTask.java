@@ -130,7 +130,7 @@ public class CountryListTask extends BaseAsyncTask implements View.OnClickListen
         super.onPostExecute(result);
         try {
             // The dialog is dismissed only while the activity is not finishing.
-            if (!activity.isFinishing()) {
+            if (!activity.isFinishing() && progressDialog != null) {
                 progressDialog.dismiss();
             }
             if (callback != null) {
