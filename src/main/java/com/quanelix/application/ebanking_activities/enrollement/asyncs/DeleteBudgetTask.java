@@ -94,6 +94,7 @@ public class DeleteBudgetTask extends AsyncTask<Void, Void, String> {
             } catch (Exception e) {
                 HttpUtils.logError(e);
                 failed = true;
+                res = null;
             }
         return res;
     }
@@ -148,8 +149,10 @@ public class DeleteBudgetTask extends AsyncTask<Void, Void, String> {
                 // receives the new list.
                 if (budgets != null) {
                     callback.onSuccess(budgets);
-                } else {
+                } else if (response != null) {
                     callback.onFailure("" + response.getSize());
+                } else if (result == null) {
+                    callback.onFailure("An error has occured, try again later");
                 }
             } else {
                 callback.onFailure("An error has occured, try again later");
