@@ -33,6 +33,7 @@ public class DeleteMccTask extends AsyncTask<Void, Void, String> {
     Activity activity;
     ACProgressFlower progressDialog;
     boolean failed = false;
+    boolean requestFailed = false;
     LayoutInflater inflater;
     MccDeleteCallback callback;
     String mccId;
@@ -89,6 +90,7 @@ public class DeleteMccTask extends AsyncTask<Void, Void, String> {
             } catch (Exception e) {
                 HttpUtils.logError(e);
                 failed = true;
+                requestFailed = true;
             }
         return res;
     }
@@ -142,7 +144,7 @@ public class DeleteMccTask extends AsyncTask<Void, Void, String> {
             loading = false;
             if (callback != null) {
                 // parsedResult is null only when the request or the first parse threw, in which
-                // case the status code is reported.
+                // case the status code is reported when a response arrived.
                 if (parsedResult != null) {
                     if (!parsedResult.getError())
                         callback.onSuccess("Successfully deleted.");
@@ -150,8 +152,10 @@ public class DeleteMccTask extends AsyncTask<Void, Void, String> {
                         if (parsedResult.getMessage() != null && !parsedResult.getMessage().isEmpty())
                             callback.onFailure(parsedResult.getMessage());
                         else callback.onFailure("An error has occured, try again later");
-                } else {
+                } else if (response != null) {
                     callback.onFailure("" + response.getSize());
+                } else if (requestFailed) {
+                    callback.onFailure("An error has occured, try again later");
                 }
             } else {
                 callback.onFailure("An error has occured, try again later");
