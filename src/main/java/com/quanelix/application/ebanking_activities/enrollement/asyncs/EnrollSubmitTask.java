@@ -108,10 +108,10 @@ public class EnrollSubmitTask extends AsyncTask<Void, Void, String> {
                     }
                     reqObj.put("accounts", jsonArray3); 
 
-                    // only the last stored cookie ends up in the header
+                    // every stored cookie ends up in the header
                     String cookie = "";
     				for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-    					cookie = HttpUtils.cookies.get(i) + ";";
+    					cookie += HttpUtils.cookies.get(i) + ";";
     				} 
     				HashMap<String, String> headers = new HashMap<String, String>();  
     				// The session cookie is appended right after the last stored cookie and its
@@ -144,6 +144,7 @@ public class EnrollSubmitTask extends AsyncTask<Void, Void, String> {
 				// An exception leaves result null unless it happened after result was set, so the
 				// caller normally gets onError.
 				failed = true;
+				response = null;
 			}
 		}
 		return response;
@@ -156,11 +157,13 @@ public class EnrollSubmitTask extends AsyncTask<Void, Void, String> {
 			this.running = false;
 			if (callback != null) {
 				// The error message is the HTTP status as text; if the request threw before
-				// response was assigned, this line throws and the exception is only logged.
+				// response was assigned, the message is empty.
 				if (this.result != null)
 					callback.onSuccess(this.result);
-				else
+				else if (response != null)
 					callback.onError("" + response.getSize());
+				else if (result == null)
+					callback.onError("");
 
 			} else {
 				callback.onError("An error has occured, try again later");
