@@ -34,6 +34,7 @@ public class EnrollUserTask extends AsyncTask<Void, Void, String> {
     SessionInfo user;
     EnrollCallback callback;
     boolean failed = false;
+    boolean errorReported = false;
     String userId;
 
     /**
@@ -79,6 +80,7 @@ public class EnrollUserTask extends AsyncTask<Void, Void, String> {
             } else {
                 failed = true;
                 AppUtils.showToast(activity, activity.getString(R.string.no_internet));
+                errorReported = true;
                 callback.onError("");
             }
         } catch (Exception e) {
@@ -126,9 +128,9 @@ public class EnrollUserTask extends AsyncTask<Void, Void, String> {
 
                 String credentials = "";
 
-                /* Only the last stored cookie is kept before the session cookie is appended */
+                /* All stored cookies are kept before the session cookie is appended */
                 for (int i = 0; i < HttpUtils.cookies.size(); i++)
-                    credentials = HttpUtils.cookies.get(i) + ";";
+                    credentials += HttpUtils.cookies.get(i) + ";";
 
 
                 HashMap<String, String> headersForm1 = new HashMap<String, String>();
@@ -176,8 +178,10 @@ public class EnrollUserTask extends AsyncTask<Void, Void, String> {
                 // user is non-null only after a size from 200 to 399.
                 if (user != null) {
                     callback.onSuccess(user);
-                } else {
+                } else if (response != null) {
                     callback.onError(response.getSize() + "");
+                } else if (!errorReported) {
+                    callback.onError("An error has occured, try again later");
                 }
             } else {
                 callback.onError("An error has occured, try again later");
