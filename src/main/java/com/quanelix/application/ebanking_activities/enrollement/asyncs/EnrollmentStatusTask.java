@@ -27,7 +27,7 @@ public class EnrollmentStatusTask extends AsyncTask<Void, Void, String> {
 	Activity activity;
 	public boolean running = false, finished = false;
 	EnrollmentStatusCallback callback;
-	boolean failed = false, suppressProgress;
+	boolean failed = false, suppressProgress, requestFailed = false;
 	ExpenseSummary result;
 	Attachment response;
 	ACProgressFlower progress;
@@ -63,10 +63,10 @@ public class EnrollmentStatusTask extends AsyncTask<Void, Void, String> {
 		String response = "";
 		if (!failed) {
 			try {  
-				// only the last stored cookie ends up in the header
+				// every stored cookie ends up in the header
 				String cookie = "";
 				for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-					cookie = HttpUtils.cookies.get(i) + ";";
+					cookie += HttpUtils.cookies.get(i) + ";";
 				} 
 				HashMap<String, String> headers = new HashMap<String, String>();  
 				headers.put("Cookie", cookie + EbankingLoginChooser.sessionCookie);
@@ -86,6 +86,7 @@ public class EnrollmentStatusTask extends AsyncTask<Void, Void, String> {
 			} catch (Exception e) {
 				HttpUtils.logError(e);
 				failed = true;
+				requestFailed = true;
 			}
 		}
 		return response;
@@ -108,8 +109,10 @@ public class EnrollmentStatusTask extends AsyncTask<Void, Void, String> {
 			if (callback != null) {
 				if (this.result != null)
 					callback.onSuccess(this.result);
-				else
+				else if (response != null)
 					callback.onError("" + response.getSize());
+				else if (requestFailed)
+					callback.onError("An error has occured, try again later");
 
 			} else {
 				callback.onError("An error has occured, try again later");
