@@ -41,6 +41,7 @@ public class FetchAccountsTask extends AsyncTask<Void, Void, String> {
     LayoutInflater inflater;
     AccountsCallback callback;
     boolean skipProgress;
+    boolean failureReported = false;
 
     public FetchAccountsTask(Activity activity, ArrayList<AccountBean> accounts, RelativeLayout loadingLayout, boolean skipProgress,
                              AccountsCallback callback) {
@@ -142,6 +143,7 @@ public class FetchAccountsTask extends AsyncTask<Void, Void, String> {
                 failed = true;
                 AppUtils.showToast(activity, activity.getString(R.string.error_no_internet));
                 callback.onFailure("");
+                failureReported = true;
             }
         } catch (Exception e) {
             HttpUtils.logError(e);
@@ -171,8 +173,10 @@ public class FetchAccountsTask extends AsyncTask<Void, Void, String> {
                 // passed as text.
                 if (parsedResult != null) {
                     callback.onSuccess(parsedResult);
-                } else {
+                } else if (response != null) {
                     callback.onFailure("" + response.getSize());
+                } else if (!failureReported) {
+                    callback.onFailure("");
                 }
             } else {
                 callback.onFailure("An error has occured, try again later");
