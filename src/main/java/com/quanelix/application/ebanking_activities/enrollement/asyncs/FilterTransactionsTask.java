@@ -56,10 +56,10 @@ public class FilterTransactionsTask extends AsyncTask<Void, Void, ArrayList<Tran
             try {
                 JSONObject request = new JSONObject();
                 String cookie = "";
-                // Only the last cookie survives this loop, with a trailing ';', before the session
+                // Every cookie is appended with a trailing ';', before the session
                 // cookie is appended.
                 for(int i = 0; i < HttpUtils.cookies.size();i++){
-                    cookie = HttpUtils.cookies.get(i) + ";";
+                    cookie += HttpUtils.cookies.get(i) + ";";
                 }
 
                 HashMap<String, String> headers = new HashMap<>();
@@ -67,8 +67,8 @@ public class FilterTransactionsTask extends AsyncTask<Void, Void, ArrayList<Tran
                 headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
 
                 // The month parameter is built as month-year, for example month "03" and year
-                // "2024" give "03-2024". Values are concatenated without URL encoding.
-                response = AppUtils.requestUrl("https://online-bank.example/FR-New-IB/transactions/filter?month="+month+"-"+year+"&subcategory="+subcategory, headers, true);
+                // "2024" give "03-2024". The subcategory is URL encoded.
+                response = AppUtils.requestUrl("https://online-bank.example/FR-New-IB/transactions/filter?month="+month+"-"+year+"&subcategory="+java.net.URLEncoder.encode(subcategory, "UTF-8"), headers, true);
                 // Statuses 200 to 399 are accepted. Other codes leave entries null, and the status
                 // is reported as the error.
                 if (response.getSize() >= 200 && response.getSize() < 400){
