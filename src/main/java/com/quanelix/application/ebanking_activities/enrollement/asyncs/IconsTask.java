@@ -57,9 +57,9 @@ public class IconsTask extends AsyncTask<Void, Void, ArrayList<Resource>> {
             try {
                 JSONObject json = new JSONObject();
                 String cookies = "";
-                // only the last stored cookie is kept
+                // every stored cookie is kept
                 for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                    cookies = HttpUtils.cookies.get(i) + ";";
+                    cookies += HttpUtils.cookies.get(i) + ";";
 
                 }
                 HashMap<String, String> headers = new HashMap<>();
@@ -117,13 +117,14 @@ public class IconsTask extends AsyncTask<Void, Void, ArrayList<Resource>> {
 
             } catch (Exception e) {
                 HttpUtils.logError(e);
-                // With a null callback this second call throws too; that is why there is an outer
-                // catch.
-                callback.onError("An error has occured, try again later");
+                // The callback is only called here when one was set.
+                if (callback != null)
+                    callback.onError("An error has occured, try again later");
             }
         } catch (Exception e) {
             HttpUtils.logError(e);
-            callback.onError("An error has occured, try again later");
+            if (callback != null)
+                callback.onError("An error has occured, try again later");
         }
 
     }
