@@ -39,6 +39,7 @@ public class KycIncomeTask2 extends AsyncTask<Void, Void, ArrayList<Question>> {
     LayoutInflater inflater;
     Attachment response;
     private ArrayList<Question> items;
+    private Exception error;
 
     /**
      * activity must be non-null, because the inflater is taken from it here.
@@ -65,9 +66,9 @@ public class KycIncomeTask2 extends AsyncTask<Void, Void, ArrayList<Question>> {
                 // Cookie and header errors are logged and ignored, so the request still goes out
                 // with whatever was built.
                 try {
-                    // Only the final cookie in the list, with ';', is kept.
+                    // Every cookie in the list, each with ';', is kept.
                     for (int i = 0; i < HttpUtils.cookies.size(); i++)
-                        cookie = HttpUtils.cookies.get(i) + ";";
+                        cookie += HttpUtils.cookies.get(i) + ";";
                 } catch (Exception ex) {
                     HttpUtils.logError(ex);
                 }
@@ -90,6 +91,8 @@ public class KycIncomeTask2 extends AsyncTask<Void, Void, ArrayList<Question>> {
                     }
                 }
             } catch (Exception e) {
+                HttpUtils.logError(e);
+                error = e;
                 failed = true;
             }
         }
@@ -113,7 +116,8 @@ public class KycIncomeTask2 extends AsyncTask<Void, Void, ArrayList<Question>> {
                 // question.
                 if (result != null && result.size() > 0) {
                     this.callback.onItems(result);
-                } else this.callback.onError(response.getSize() + "");
+                } else if (response != null) this.callback.onError(response.getSize() + "");
+                else if (error != null) this.callback.onError("");
             }
         } catch (Exception e) {
             HttpUtils.logError(e);
