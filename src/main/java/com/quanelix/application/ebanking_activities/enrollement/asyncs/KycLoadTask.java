@@ -67,7 +67,7 @@ public class KycLoadTask extends AsyncTask<Void, Void, String> {
             try {
                 try {
                     for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                        cooks = HttpUtils.cookies.get(i) + ";";
+                        cooks += HttpUtils.cookies.get(i) + ";";
                     }
                 } catch (Exception e) {
                     HttpUtils.logError(e);
@@ -142,7 +142,10 @@ public class KycLoadTask extends AsyncTask<Void, Void, String> {
                     listener.onSuccess(kycProfile, progress);
                 } else {
                     // The error value is the HTTP status as text, for example "404".
-                    listener.onError("" + response.getSize());
+                    if (response != null)
+                        listener.onError("" + response.getSize());
+                    else if (progress != null)
+                        listener.onError("An error has occured, try again later");
                     try {
                         if (!activity.isFinishing())
                             progress.dismiss();
