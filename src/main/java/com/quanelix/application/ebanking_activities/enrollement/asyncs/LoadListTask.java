@@ -34,6 +34,7 @@ public class LoadListTask extends AsyncTask<Void, Void, ArrayList<Category>> {
     Attachment response;
     ListCallback callback;
     boolean failed = false;
+    boolean errorSent = false;
 
 
     /**
@@ -81,6 +82,7 @@ public class LoadListTask extends AsyncTask<Void, Void, ArrayList<Category>> {
                 failed = true;
                 AppUtils.showToast(activity, activity.getString(R.string.no_internet));
                 callback.onError("");
+                errorSent = true;
             }
         } catch (Exception e) {
             HttpUtils.logError(e);
@@ -98,12 +100,12 @@ public class LoadListTask extends AsyncTask<Void, Void, ArrayList<Category>> {
 
                 String credentials = "";
 
-                /* Only the last stored cookie is kept before the session cookie is appended */
+                /* All stored cookies are kept before the session cookie is appended */
                 for (int i = 0; i < HttpUtils.cookies.size(); i++)
-                    credentials = HttpUtils.cookies.get(i) + ";";
+                    credentials += HttpUtils.cookies.get(i) + ";";
 
                 HashMap<String, String> headersForm = new HashMap<>();
-                // The header is the last stored cookie plus ";" followed by the session cookie;
+                // The header is each stored cookie plus ";" followed by the session cookie;
                 // with no stored cookies it is the session cookie alone.
                 headersForm.put("Cookie", credentials + EbankingLoginChooser.sessionCookie);
                 headersForm.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
@@ -144,10 +146,10 @@ public class LoadListTask extends AsyncTask<Void, Void, ArrayList<Category>> {
             if (callback != null) {
                 if (result != null) {
                     callback.onSuccess(result);
-                } else {
+                } else if (!errorSent) {
                     // Reached when the request failed or was skipped; if no response was ever
-                    // assigned this throws and the outer catch only logs it.
-                    callback.onError(response.getSize()+"");
+                    // assigned the error is reported with an empty string.
+                    callback.onError(response != null ? response.getSize()+"" : "");
                 }
             } else {
                 callback.onError("An error has occured, try again later");
