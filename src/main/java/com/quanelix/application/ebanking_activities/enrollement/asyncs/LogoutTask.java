@@ -93,9 +93,8 @@ public class LogoutTask extends AsyncTask<Void, Void, String> {
             } catch (Exception e) {
                 HttpUtils.logError(e);
                 failed = true;
-                // This runs on the background thread, so the callback may be invoked off the UI
-                // thread and again from onPostExecute.
-                callback.onError("An error has occured, try again later");
+                // The error is reported to the callback from onPostExecute on the UI thread.
+                result = null;
             }
         }
         return res;
