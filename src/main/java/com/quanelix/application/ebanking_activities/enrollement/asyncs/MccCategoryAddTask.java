@@ -34,6 +34,7 @@ public class MccCategoryAddTask extends AsyncTask<Void, Void, String> {
     public boolean running = false;
     public boolean started = false;
     boolean failed = false;
+    boolean requested = false;
     Activity activity; // allow using this referent in the dialog
     LayoutInflater inflater;
     ACProgressFlower progressDialog;
@@ -117,6 +118,7 @@ public class MccCategoryAddTask extends AsyncTask<Void, Void, String> {
         if (!failed) {
 
             try {
+                requested = true;
 
                 JSONObject bodyJson = new JSONObject();
                 bodyJson.put("name", name);
@@ -125,9 +127,9 @@ public class MccCategoryAddTask extends AsyncTask<Void, Void, String> {
 
                 String cookiesStr = "";
 
-                // only the last cookie of the list is kept
+                // every cookie of the list is kept
                 for (int i=0; i<HttpUtils.cookies.size(); i++) {
-                    cookiesStr = HttpUtils.cookies.get(i) + ";";
+                    cookiesStr += HttpUtils.cookies.get(i) + ";";
                 }
 
                 HashMap<String, String> localheader = new HashMap<String, String>();
@@ -188,9 +190,13 @@ public class MccCategoryAddTask extends AsyncTask<Void, Void, String> {
 
                     callback.onSuccess(parsedResult);
                 } else {
-                    // On an early failure httpResponse may be null, so this throws into the catch
-                    // below and no callback fires.
-                    callback.onError(""+httpResponse.getSize());
+                    // On an early failure httpResponse may be null; a failed request still reports
+                    // an error, while the offline case was already reported in onPreExecute.
+                    if (httpResponse != null) {
+                        callback.onError(""+httpResponse.getSize());
+                    } else if (requested) {
+                        callback.onError("");
+                    }
                 }
             } else {
                 callback.onError("An error has occured, try again later");
