@@ -36,6 +36,7 @@ public class MuteNotificationTask extends AsyncTask<Void, Void, String> {
     MuteCallback callback;
     boolean failed = false;
     boolean muted ;
+    boolean errorReported = false;
 
     /**
      * The layout argument is not stored; busy stays true until onPostExecute.
@@ -82,6 +83,7 @@ public class MuteNotificationTask extends AsyncTask<Void, Void, String> {
                 failed = true;
                 AppUtils.showToast(activity, activity.getString(R.string.no_internet));
                 callback.onError("");
+                errorReported = true;
             }
         } catch (Exception e) {
             HttpUtils.logError(e);
@@ -100,9 +102,9 @@ public class MuteNotificationTask extends AsyncTask<Void, Void, String> {
 
                 String credentials = "";
 
-                /* Only the last stored cookie is kept before the session cookie is appended */
+                /* All stored cookies are kept before the session cookie is appended */
                 for (int i = 0; i < HttpUtils.cookies.size(); i++)
-                    credentials = HttpUtils.cookies.get(i) + ";";
+                    credentials += HttpUtils.cookies.get(i) + ";";
 
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Cookie", credentials + EbankingLoginChooser.sessionCookie);
@@ -148,7 +150,7 @@ public class MuteNotificationTask extends AsyncTask<Void, Void, String> {
             busy = false;
 
             // Success needs a parsed ApiResponse whose error flag is false; a null result or error
-            // flag both report the response size.
+            // flag both report the response size, or an empty string when no response arrived.
             if (callback != null) {
                 // this.result is the parsed field, not the raw string passed in.
                 if (this.result != null) {
@@ -156,8 +158,10 @@ public class MuteNotificationTask extends AsyncTask<Void, Void, String> {
                         callback.onSuccess(this.result);
                     else
                         callback.onError(response.getSize()+"");
-                } else {
+                } else if (response != null) {
                     callback.onError(response.getSize()+"");
+                } else if (!errorReported) {
+                    callback.onError("");
                 }
             } else {
                 callback.onError("An error has occured, try again later");
