@@ -65,7 +65,7 @@ public class NotificationSettingsLoadTask extends AsyncTask<Void, Void, String> 
         if (!failed)
             try {
                 for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                    cooks = HttpUtils.cookies.get(i) + ";";
+                    cooks += HttpUtils.cookies.get(i) + ";";
                 }
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Cookie", cooks + EbankingLoginChooser.sessionCookie);
@@ -95,6 +95,7 @@ public class NotificationSettingsLoadTask extends AsyncTask<Void, Void, String> 
             } catch (Exception e) {
                 HttpUtils.logError(e);
                 failed = true;
+                result = null;
             }
 
         return result;
@@ -105,21 +106,21 @@ public class NotificationSettingsLoadTask extends AsyncTask<Void, Void, String> 
         super.onPostExecute(result);
         try {
             // This dismissal shares the outer try. If it throws, the callbacks below are skipped.
-            if (!activity.isFinishing())
+            if (progress != null && !activity.isFinishing())
                 progress.dismiss();
             running = false;
             if (listener != null) {
                 if (settingsList != null) {
                     listener.onSuccess(settingsList);
                 } else if (errorInfo != null) {
-                    // onError is called only when getError() returns false; otherwise the listener
-                    // hears nothing.
-                    if (!errorInfo.getError())
-                        listener.onError("" + errorInfo.getCode());
-                } else {
+                    // The error body is reported with its status code.
+                    listener.onError("" + errorInfo.getCode());
+                } else if (response != null) {
                     // This is reached when neither list nor errorInfo was set, for example after
                     // cancellation.
                     listener.onError("" + response.getSize());
+                } else if (result == null) {
+                    listener.onError("An error has occured, try again later");
                 }
             } else {
                 listener.onError("An error has occured, try again later");
