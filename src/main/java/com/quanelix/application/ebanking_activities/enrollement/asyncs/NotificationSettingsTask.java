@@ -65,9 +65,9 @@ public class NotificationSettingsTask extends AsyncTask<Void, Void, String> {
         if (!failed) {
             try {
                 String cookie = "";
-                // Each pass overwrites cookie, so only the last entry plus ';' reaches the header.
+                // Each pass appends one entry plus ';', so every stored cookie reaches the header.
                 for(int i = 0; i < HttpUtils.cookies.size();i++){
-                    cookie = HttpUtils.cookies.get(i) + ";";
+                    cookie += HttpUtils.cookies.get(i) + ";";
                 }
 
                 HashMap<String, String> headers = new HashMap<>();
@@ -95,6 +95,7 @@ public class NotificationSettingsTask extends AsyncTask<Void, Void, String> {
             } catch (Exception e) {
                 HttpUtils.logError(e);
                 failed = true;
+                result = null;
             }
         }
         return result;
@@ -112,13 +113,14 @@ public class NotificationSettingsTask extends AsyncTask<Void, Void, String> {
             }
             loading = false;
             // Success needs both a parsed reply and getError() false. All other cases report the
-            // HTTP status as a string.
+            // HTTP status as a string, or an empty string when the request failed without a reply.
             if (this.callback != null && settingsResult != null) {
                 if (!settingsResult.getError()) {
                     this.callback.onSuccess(settingsResult);
                 } else
                     this.callback.onError(response.getSize() + "");
-            } else this.callback.onError(response.getSize() + "");
+            } else if (response != null) this.callback.onError(response.getSize() + "");
+            else if (result == null) this.callback.onError("");
         } catch (Exception e) {
             HttpUtils.logError(e);
         }
