@@ -68,7 +68,7 @@ public class NotificationsLoadTask extends AsyncTask<Void, Void, String> {
         if (!failed)
             try {
                 for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                    cooks = HttpUtils.cookies.get(i) + ";";
+                    cooks += HttpUtils.cookies.get(i) + ";";
                 }
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Cookie", cooks + EbankingLoginChooser.sessionCookie);
@@ -95,6 +95,7 @@ public class NotificationsLoadTask extends AsyncTask<Void, Void, String> {
             } catch (Exception e) {
                 HttpUtils.logError(e);
                 failed = true;
+                result = null;
             }
 
         return result;
@@ -105,20 +106,21 @@ public class NotificationsLoadTask extends AsyncTask<Void, Void, String> {
         super.onPostExecute(result);
         try {
             // This dismissal is not in a separate try. If it throws, the listener is never called.
-            if (!activity.isFinishing())
+            if (progress != null && !activity.isFinishing())
                 progress.dismiss();
             running = false;
             if (listener != null) {
                 if (notifications != null) {
                     listener.onSuccess(notifications);
                 } else if (settings != null) {
-                    // When getError() returns true, no callback fires at all.
-                    if (!settings.getError())
-                        listener.onError("" + settings.getCode());
-                } else {
+                    // The error body is reported with its status code.
+                    listener.onError("" + settings.getCode());
+                } else if (response != null) {
                     // This branch runs when neither parse happened, for example after
                     // cancellation.
                     listener.onError("" + response.getSize());
+                } else if (result == null) {
+                    listener.onError("");
                 }
             } else {
                 listener.onError("An error has occured, try again later");
