@@ -41,13 +41,13 @@ public class RawFetchTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        // When onPreExecute marked the task failed, no request is made and "" is returned.
+        // When onPreExecute marked the task failed, no request is made and null is returned.
         if (!failed) {
             try {
                 String cookie = "";
-                // Only the last cookie entry is kept, followed by ';'.
+                // Every cookie entry is kept, each followed by ';'.
                 for(int i = 0; i < HttpUtils.cookies.size();i++){
-                    cookie = HttpUtils.cookies.get(i) + ";";
+                    cookie += HttpUtils.cookies.get(i) + ";";
                 }
 
                 HashMap<String, String> headers = new HashMap<>();
@@ -56,7 +56,7 @@ public class RawFetchTask extends AsyncTask<Void, Void, String> {
 
                 response = AppUtils.postUnenroll(headers);
                 // Only a status from 200 to 399 that was not cancelled returns the body. Every
-                // other path returns "".
+                // other path returns null.
                 if (response.getSize() >= 200 && response.getSize() < 400) {
                     String result = response.getName();
                     if (!isCancelled()) {
@@ -68,9 +68,8 @@ public class RawFetchTask extends AsyncTask<Void, Void, String> {
                 failed = true;
             }
         }
-        // Because the result is never null, onPostExecute always reports success. Failure and
-        // cancellation arrive as an empty string.
-        return "";
+        // Failure and cancellation arrive as null, so onPostExecute reports an error.
+        return null;
     }
 
     @Override
