@@ -37,6 +37,7 @@ public class SaveMccTask extends AsyncTask<Void, Void, String> {
     LayoutInflater inflater;
     MccSaveCallback callback;
     boolean skipProgress;
+    boolean failureReported = false;
 
 
     public SaveMccTask(Activity activity, String name, String icon, String color,
@@ -124,6 +125,7 @@ public class SaveMccTask extends AsyncTask<Void, Void, String> {
                 failed = true;
                 AppUtils.showToast(activity, activity.getString(R.string.error_no_internet));
                 callback.onFailure("");
+                failureReported = true;
             }
         } catch (Exception e) {
             HttpUtils.logError(e);
@@ -150,7 +152,7 @@ public class SaveMccTask extends AsyncTask<Void, Void, String> {
                 // onSuccess.
                 if (parsedResult != null) {
                     callback.onSuccess(parsedResult);
-                } else {
+                } else if (!failureReported) {
                     callback.onFailure("" + response.getSize());
                 }
             } else {
