@@ -124,9 +124,9 @@ public class SignUserTask extends AsyncTask<Void, Void, String> {
 
                 String credentials = "";
 
-                /* Only the last stored cookie is kept before the session cookie is appended */
+                /* All stored cookies are kept before the session cookie is appended */
                 for (int i = 0; i < HttpUtils.cookies.size(); i++)
-                    credentials = HttpUtils.cookies.get(i) + ";";
+                    credentials += HttpUtils.cookies.get(i) + ";";
 
 
                 HashMap<String, String> headersForm1 = new HashMap<String, String>();
@@ -148,6 +148,7 @@ public class SignUserTask extends AsyncTask<Void, Void, String> {
             } catch (Exception e) {
                 HttpUtils.logError(e);
                 failed = true;
+                res = null;
             }
         }
         return res;
@@ -163,10 +164,11 @@ public class SignUserTask extends AsyncTask<Void, Void, String> {
             if (callback != null) {
                 if (user != null) {
                     callback.onSuccess(user);
-                } else {
-                    // If no response was assigned this throws, and the outer catch only logs it,
-                    // so the callback hears nothing.
+                } else if (response != null) {
+                    // If the request threw before a response was assigned, a generic error is sent.
                     callback.onError(response.getSize()+"");
+                } else if (result == null) {
+                    callback.onError("An error has occured, try again later");
                 }
             } else {
                 callback.onError("An error has occured, try again later");
