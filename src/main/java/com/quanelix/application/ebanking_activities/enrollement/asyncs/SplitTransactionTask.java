@@ -70,11 +70,10 @@ public class SplitTransactionTask extends AsyncTask<Void, Void, ArrayList<Transa
             try {
                 JSONObject request = Transaction2.toTransactionsJson(splits);
                 String cookie = "";
-                // Each pass overwrites cookie, so only the last stored cookie, followed by ';', is
-                // sent. With no stored cookies it stays empty and only the session cookie goes
-                // out.
+                // Each pass appends one stored cookie, followed by ';'. With no stored cookies it
+                // stays empty and only the session cookie goes out.
                 for(int i = 0; i < HttpUtils.cookies.size();i++){
-                    cookie = HttpUtils.cookies.get(i) + ";";
+                    cookie += HttpUtils.cookies.get(i) + ";";
                 }
 
                 HashMap<String, String> headers = new HashMap<>();
@@ -122,10 +121,11 @@ public class SplitTransactionTask extends AsyncTask<Void, Void, ArrayList<Transa
                     this.callback.onSuccess(result);
                 else this.callback.onError(response.getSize() + "");
             }
-            else this.callback.onError("An error has occured, try again later");
+            else HttpUtils.logError(new Exception("An error has occured, try again later"));
         } catch (Exception e) {
             HttpUtils.logError(e);
-            this.callback.onError("An error has occured, try again later");
+            if (this.callback != null)
+                this.callback.onError("An error has occured, try again later");
         }
     }
 
