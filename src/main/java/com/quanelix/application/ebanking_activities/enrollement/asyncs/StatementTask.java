@@ -76,10 +76,10 @@ public class StatementTask extends AsyncTask<Void, Void, String> {
 		String response = "";
 		if (!failed) {
 			try {  
-				// only the last stored cookie ends up in the header
+				// every stored cookie ends up in the header
 				String cookie = "";
 				for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-					cookie = HttpUtils.cookies.get(i) + ";";
+					cookie += HttpUtils.cookies.get(i) + ";";
 				} 
 				HashMap<String, String> headers = new HashMap<String, String>();  
 				headers.put("Cookie", cookie + EbankingLoginChooser.sessionCookie);
@@ -135,7 +135,8 @@ public class StatementTask extends AsyncTask<Void, Void, String> {
 			HttpUtils.logError(e);
 			// Unlike the other tasks, a failure inside the callback block still sends a generic
 			// error to the callback.
-			callback.onError("An error has occured, try again later");
+			if (callback != null)
+				callback.onError("An error has occured, try again later");
 		} 
 	}
 
