@@ -104,10 +104,10 @@ public class StatisticsLoadTask extends AsyncTask<Void, Void, String> {
         if (!failed) {
             try {
                 String allCookies = "";
-                // Each pass overwrites allCookies, so only the last cookie plus ";" goes into the
-                // header.
+                // Each pass appends a cookie plus ";" to allCookies, so every stored cookie goes
+                // into the header.
                 for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                    allCookies = HttpUtils.cookies.get(i) + ";";
+                    allCookies += HttpUtils.cookies.get(i) + ";";
                 }
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Cookie", allCookies + EbankingLoginChooser.sessionCookie);
