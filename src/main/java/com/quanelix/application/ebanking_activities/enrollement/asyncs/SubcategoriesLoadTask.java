@@ -34,6 +34,7 @@ public class SubcategoriesLoadTask extends AsyncTask<Void, Void, String> {
     SubcategoriesCallback listener;
     Attachment response;
     String categoryId;
+    boolean requested = false;
 
     /**
      * The view argument is not kept. categoryId must be non-empty for the path to name a category.
@@ -63,8 +64,9 @@ public class SubcategoriesLoadTask extends AsyncTask<Void, Void, String> {
         String result = "";
         if (!failed)
             try {
+                requested = true;
                 for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                    cooks = HttpUtils.cookies.get(i) + ";";
+                    cooks += HttpUtils.cookies.get(i) + ";";
                 }
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Cookie", cooks + EbankingLoginChooser.sessionCookie);
@@ -108,9 +110,11 @@ public class SubcategoriesLoadTask extends AsyncTask<Void, Void, String> {
             if (listener != null) {
                 if (subcategories != null) {
                     listener.onSuccess(subcategories);
-                } else {
+                } else if (response != null) {
                     // Reports the HTTP status as text, for example "403".
                     listener.onError("" + response.getSize());
+                } else if (requested) {
+                    listener.onError("An error has occured, try again later");
                 }
             } else {
                 listener.onError("An error has occured, try again later");
