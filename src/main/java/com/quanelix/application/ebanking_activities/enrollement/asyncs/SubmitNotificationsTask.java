@@ -101,6 +101,7 @@ public class SubmitNotificationsTask extends AsyncTask<Void, Void, String> {
             } catch (Exception e) {
                 HttpUtils.logError(e);
                 failed = true;
+                res = null;
             }
         return res;
     }
@@ -157,8 +158,10 @@ public class SubmitNotificationsTask extends AsyncTask<Void, Void, String> {
                         callback.onSuccess(parsedResult);
                     else
                         callback.onFailure("" + response.getSize());
-                } else {
+                } else if (response != null) {
                     callback.onFailure("" + response.getSize());
+                } else if (result == null) {
+                    callback.onFailure("");
                 }
             } else {
                 callback.onFailure("An error has occured, try again later");
