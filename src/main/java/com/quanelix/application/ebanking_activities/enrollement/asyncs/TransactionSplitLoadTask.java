@@ -62,7 +62,7 @@ public class TransactionSplitLoadTask extends AsyncTask<Void, Void, String> {
         if (!failed)
             try {
                 for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                    cooks = HttpUtils.cookies.get(i) + ";";
+                    cooks += HttpUtils.cookies.get(i) + ";";
                 }
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Cookie", cooks + EbankingLoginChooser.sessionCookie);
@@ -84,6 +84,7 @@ public class TransactionSplitLoadTask extends AsyncTask<Void, Void, String> {
             } catch (Exception e) {
                 HttpUtils.logError(e);
                 failed = true;
+                result = null;
             }
 
         return result;
@@ -107,9 +108,11 @@ public class TransactionSplitLoadTask extends AsyncTask<Void, Void, String> {
                     // The list is passed as Object, so listeners cast it to
                     // ArrayList<TransactionDetail>.
                     listener.onSuccess(splits);
-                } else {
+                } else if (response != null) {
                     // The HTTP status is reported as a string, for example "404".
                     listener.onError("" + response.getSize());
+                } else if (result == null) {
+                    listener.onError("An error has occured, try again later");
                 }
             } else {
                 listener.onError("An error has occured, try again later");
