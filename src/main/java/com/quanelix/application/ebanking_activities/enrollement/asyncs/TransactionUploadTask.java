@@ -175,9 +175,9 @@ public class TransactionUploadTask extends AsyncTask<Void, Void, String> {
 
                 String cookiesStr = "";
 
-                // only the last cookie of the list is kept
+                // every cookie of the list is kept
                 for (int i=0; i<HttpUtils.cookies.size(); i++) {
-                    cookiesStr = HttpUtils.cookies.get(i) + ";";
+                    cookiesStr += HttpUtils.cookies.get(i) + ";";
                 }
 
                 HashMap<String, String> localheader = new HashMap<String, String>();
@@ -329,7 +329,8 @@ public class TransactionUploadTask extends AsyncTask<Void, Void, String> {
             }
         } catch (Exception e) {
             HttpUtils.logError(e);
-            callback.onError("An error has occured, try again later");
+            if (callback != null)
+                callback.onError("An error has occured, try again later");
         }
 
     }
