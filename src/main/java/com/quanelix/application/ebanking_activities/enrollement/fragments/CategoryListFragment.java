@@ -122,6 +122,7 @@ public class CategoryListFragment extends Fragment implements View.OnClickListen
             @Override
             public void onSuccess(Object object) {
                 refreshLayout.setRefreshing(false);
+                retried = false;
                 ArrayList categories = (ArrayList) object;
                 adapter = new CategoryAdapter(activity, categories);
                 listView.setAdapter(adapter);
