@@ -269,6 +269,9 @@ public class MonthlyExpensesFragment extends Fragment implements View.OnClickLis
 
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).defaultDisplayImageOptions(displayOptions).imageDownloader(new AppImageDownloader(activity)).
 				build();
+		if (imageLoader.isInited()) {
+			imageLoader.destroy();
+		}
 		imageLoader.init(config);
 		emptyView = (TextView) rootView.findViewById(com.quanelix.application.mobilebanking.android.R.id.emptyView);
 		contentLayout = (RelativeLayout) rootView.findViewById(com.quanelix.application.mobilebanking.android.R.id.contentLayout);
@@ -356,6 +359,7 @@ public class MonthlyExpensesFragment extends Fragment implements View.OnClickLis
 			public void onSuccess(Object response)
 			{
 				refreshLayout.setRefreshing(false);
+				retried = false;
 				// Old rows are cleared before a new result is drawn, so repeated loads do not
 				// stack duplicate rows.
 				expensesContainer.removeAllViews();
