@@ -99,6 +99,8 @@ public class TransactionFilterFragment extends Fragment {
                     transactionsTask.cancel(true);
                 transactionsTask = new StatisticsLoadTask(activity, category, fromDate, toDate, loadingOverlay, false, transactionsCallback);
                 transactionsTask.execute();
+            } else {
+                refreshLayout.setRefreshing(false);
             }
         } else {
             this.lastCategory = selectedCategory;
@@ -356,7 +358,7 @@ public class TransactionFilterFragment extends Fragment {
                             @Override
                             public void run() {
                                 retryAttempted = true;
-                                reloadTransactions(selectedCategory, fromDate, toDate, periodLabel, false);
+                                reloadTransactions(selectedCategory, fromDate, toDate, periodLabel, true);
                             }
                         }, new Runnable() {
                             @Override
@@ -374,6 +376,7 @@ public class TransactionFilterFragment extends Fragment {
             @Override
             public void onSuccess(Object result) {
                 refreshLayout.setRefreshing(false);
+                retryAttempted = false;
                 ArrayList entries = (ArrayList) result;
                 // Three fixed counter rows, 0, 1 and 2, are passed to the adapter alongside the
                 // returned entries.
