@@ -347,8 +347,8 @@ public class LoansDetailsActivity extends GlobalLogoutActivity implements View.O
 				data = getIntent().getExtras().getStringArray("data");
 		}
 
-		// With no array, the screen shows a toast and closes before any view lookups.
-		if (data == null) {
+		// With neither an array nor a bean, the screen shows a toast and closes before any view lookups.
+		if (data == null && loan == null) {
 			AppUtils.showToast(activity, getString(R.string.no_details_msg));
 			activity.finish();
 		} else {
