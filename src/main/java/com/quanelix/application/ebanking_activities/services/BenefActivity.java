@@ -93,6 +93,7 @@ public class BenefActivity extends GlobalLogoutActivity implements View.OnClickL
 	public void refreshForRequest(int type){
 		switch (type) {
 		case 323:
+			page=1;
 			if (isPendingTab) {
 				new BeneficiaryOverviewTask(activity94, rootView, true, 1).execute();
 			}
@@ -101,6 +102,7 @@ public class BenefActivity extends GlobalLogoutActivity implements View.OnClickL
 			break;
 		case 324:
 				// The saved list always reloads on page 1 without checking which tab is active.
+				page=1;
 				pendingTab.setSelected(false);
 				savedTab.setSelected(true);
 				beneficiariesTab.setSelected(false);
@@ -108,6 +110,7 @@ public class BenefActivity extends GlobalLogoutActivity implements View.OnClickL
 				savedTask.execute();
 			break;
 		case 325:
+			page=1;
 			if (isBeneficiaryTab) {
 				beneficiariesTask=new BeneficiaryListTask(activity94, rootView, false, 1);
 				beneficiariesTask.execute();
@@ -116,6 +119,7 @@ public class BenefActivity extends GlobalLogoutActivity implements View.OnClickL
 				beneficiariesTab.performClick();
 			break;
 		case 331:
+			page=1;
 			if (isPendingTab) {
 				new BeneficiaryOverviewTask(activity94, rootView, true, 1).execute();
 			}
@@ -123,6 +127,7 @@ public class BenefActivity extends GlobalLogoutActivity implements View.OnClickL
 				pendingTab.performClick();
 			break;
 		case 330:
+			page=1;
 			if (isPendingTab) {
 				new BeneficiaryOverviewTask(activity94, rootView, true, 1).execute();
 			}
