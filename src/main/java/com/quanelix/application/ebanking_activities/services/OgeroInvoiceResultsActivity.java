@@ -330,8 +330,11 @@ public class OgeroInvoiceResultsActivity extends GlobalLogoutActivity implements
 				AppUtils.showToast(activity,
 						getString(R.string.information_reading_permission));
 
-				// setupViews runs again without clearing the containers, so rows are added a
-				// second time, and detailsText and totalText are appended to again.
+				// The containers and accumulated texts are cleared before setupViews runs again.
+				summaryContainer.removeAllViews();
+				detailsContainer.removeAllViews();
+				detailsText = "";
+				totalText = "";
 				setupViews();
 			}
 
