@@ -44,13 +44,13 @@ public class StandingOrdersActivity extends GlobalLogoutActivity implements View
 		backButton = (LinearLayout) findViewById(R.id.back_btn);
 		backButton.setOnClickListener(this);
 
-        // A pull-to-refresh runs RecordsLoadTask, not the BlfListTask used for the
+        // A pull-to-refresh runs the same BlfListTask used for the
         // first load.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
 
-                new RecordsLoadTask(activity, true).execute();
+                new BlfListTask(activity, true).execute();
 
             }
 
