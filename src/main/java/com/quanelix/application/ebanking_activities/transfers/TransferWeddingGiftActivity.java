@@ -214,7 +214,7 @@ public class TransferWeddingGiftActivity extends GlobalLogoutActivity implements
                                         TransferWeddingGiftActivity.this.weddingAccountInput.setText(TransferWeddingGiftActivity.this.weddingAccountInput.getText().toString() + TransferWeddingGiftActivity.this.weddingBean.getAccountNumber());
                                     } else {
                                         // A trailing 422 or 840 code is replaced by the returned suffix
-                                        String d = TransferWeddingGiftActivity.this.weddingAccountInput.getText().toString().substring(TransferWeddingGiftActivity.this.weddingAccountInput.getText().toString().length() - 3, TransferWeddingGiftActivity.this.weddingAccountInput.getText().toString().length());
+                                        String d = TransferWeddingGiftActivity.this.weddingAccountInput.getText().toString().length() < 3 ? "" : TransferWeddingGiftActivity.this.weddingAccountInput.getText().toString().substring(TransferWeddingGiftActivity.this.weddingAccountInput.getText().toString().length() - 3, TransferWeddingGiftActivity.this.weddingAccountInput.getText().toString().length());
                                         if (d.equals("422") || d.equals("840")) {
                                             String str = TransferWeddingGiftActivity.this.weddingAccountInput.getText().toString().substring(0, TransferWeddingGiftActivity.this.weddingAccountInput.getText().toString().length() - 3);
                                             TransferWeddingGiftActivity.this.weddingAccountInput.setText(str + TransferWeddingGiftActivity.this.weddingBean.getAccountNumber());
@@ -638,6 +638,8 @@ public class TransferWeddingGiftActivity extends GlobalLogoutActivity implements
         this.weddingAccountInput.setText("");
         this.mobileNumberInput.setText("");
         this.selectedCurrency = "";
+        this.weddingSideCode = "";
+        this.weddingSideName = "";
         LayoutInflater factory2 = this.activity.getLayoutInflater();
         TableRow row = new TableRow(this.activity);
         factory2.inflate(R.layout.selected_guest_row, row);
