@@ -179,11 +179,17 @@ public class DonationAmountFragment extends Fragment {
                 String amount_sel_str = amountInput.getText().toString();
                 if (!amount_sel_str.isEmpty()) {
                     // Thousands separators are stripped before parsing, so "1,250.50" becomes
-                    // 1250.5. Any other non-numeric text, such as a lone ".", makes parseDouble
-                    // throw.
-                    double amountValue = Double.parseDouble(amount_sel_str.replace(",", ""));
-                    // A zero amount does nothing, with no message. Only an empty field shows the
-                    // alert.
+                    // 1250.5. Any other non-numeric text, such as a lone ".", shows the alert
+                    // instead.
+                    double amountValue;
+                    try {
+                        amountValue = Double.parseDouble(amount_sel_str.replace(",", ""));
+                    } catch (NumberFormatException e) {
+                        AppUtils.showToast(activity, getString(R.string.alert_select_valid_amount));
+                        return;
+                    }
+                    // A zero amount does nothing, with no message. Only an empty or non-numeric
+                    // field shows the alert.
                     if (amountValue != 0.0) {
                         // The raw text, commas included, is what gets stored. The donor page
                         // strips the commas later, when it sends the amount on.
