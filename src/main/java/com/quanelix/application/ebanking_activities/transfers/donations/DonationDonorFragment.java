@@ -114,7 +114,7 @@ public class DonationDonorFragment extends Fragment {
                     // Only the length is checked, not whether the characters are digits.
                     if (donorPhone.length() >= 8) {
                         if (!debitAccountVal.isEmpty() && !creditCodeVal.isEmpty() &&
-                                !transactionId.isEmpty()) {
+                                !amountVal.isEmpty() && !transactionId.isEmpty()) {
 
                             // The same currency is sent for both the debit and credit side. No
                             // exchange takes place, so the rate and counter value are passed as
