@@ -88,6 +88,12 @@ public class DonationPagerActivity extends GlobalLogoutActivity {
 		backLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				cachedValue1 = "";
+				cachedValue2 = "";
+				cachedValue3 = "";
+				cachedValue4 = "";
+				cachedValue5 = "";
+				cachedValue6 = "";
 				activity.finish();
 			}
 		});
