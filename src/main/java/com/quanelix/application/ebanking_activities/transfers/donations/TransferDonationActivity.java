@@ -80,9 +80,9 @@ public class TransferDonationActivity extends GlobalLogoutActivity implements
 		rateLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Submits using the currently selected destination and source currency with fixed
-				// "USD" and amount "1", not the amount field.
-				submitTransfer(toAccountId, fromCurrency, "USD", "1");
+				// Submits using the currently selected destination and source currency with the
+				// entered amount.
+				submitTransfer(toAccountId, fromCurrency, fromCurrency, amountInput.getText().toString());
 			}
 		});
 		new DonationsTask(activity, ngoId, new DonationsTask.DonationsListener() {
@@ -122,10 +122,12 @@ public class TransferDonationActivity extends GlobalLogoutActivity implements
 										AdapterView<?> parent, View view,
 										int position, long id) {
 									try {
-										// Maps spinner position to rows with +1; choosing the last
-										// entry throws and is only logged.
-										fromCurrency = rows.get(fromAccountSpinner.getSelectedItemPosition()+1)[2];
-										loadToAccounts(1, 1, rows.get(fromAccountSpinner.getSelectedItemPosition()+1)[2]);
+										// Maps spinner position to rows with -1, skipping the
+										// placeholder at position 0.
+										if (position > 0) {
+											fromCurrency = rows.get(position - 1)[2];
+											loadToAccounts(1, 1, rows.get(position - 1)[2]);
+										}
 									} catch (Exception e) {
 										HttpUtils.logError(e);
 									}
@@ -205,9 +207,9 @@ public class TransferDonationActivity extends GlobalLogoutActivity implements
 												AdapterView<?> parent,
 												View view, int position,
 												long id) {
-											// Same +1 offset as the source spinner; index 0 of the
+											// Same -1 offset as the source spinner; index 0 of the
 											// row is taken as the account id.
-											toAccountId = rows.get(toAccountSpinner.getSelectedItemPosition()+1)[0];
+											toAccountId = position > 0 ? rows.get(position - 1)[0] : "";
 										}
 
 										@Override
