@@ -125,8 +125,9 @@ public class TransferSettleTaxesActivity extends GlobalLogoutActivity implements
                             secondaryIndex = AppUtils.moduloTwenty(position);
 
                             // A new tax type load is started on every account change. This
-                            // replaces the tax type adapter but leaves any earlier taxType value
-                            // in place.
+                            // replaces the tax type adapter and clears any earlier taxType
+                            // value.
+                            taxType = "";
                             new TaxTypeLoadTask(activity, AppUtils.getPageCount(position),
                                     AppUtils.moduloTwenty(position), accounts, new TaxTypeLoadTask.TaxTypeCallback() {
                                 @Override
