@@ -1,6 +1,7 @@
 package com.quanelix.application.ebanking_activities.transfers.settletaxes;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -55,7 +56,8 @@ public class TransferSettleTaxesConfirmationActvity extends GlobalLogoutActivity
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		if (progress == seekBar.getMax()) {
+		if (progress == seekBar.getMax() && (settleTask == null
+				|| settleTask.getStatus() == AsyncTask.Status.FINISHED)) {
 			// Moving the bar to 70 before submitting takes it off the maximum, so the set-progress
 			// calls inside this listener do not hit the max branch again.
 			seekBar.setProgress(70);
