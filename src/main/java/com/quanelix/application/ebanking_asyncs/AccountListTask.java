@@ -71,7 +71,7 @@ public class AccountListTask extends AsyncTask<Void, Void, String> implements
 		try {
 			// A progress dialog exists only when the task is not silent and the network check
 			// passed in onPreExecute; any other failure here is caught and logged.
-			if (!activity.isFinishing() && !silent) {
+			if (!activity.isFinishing() && !silent && progressDialog != null) {
 				progressDialog.dismiss();
 			}
 			// A null or empty list shows the empty view and a "no result" toast.
