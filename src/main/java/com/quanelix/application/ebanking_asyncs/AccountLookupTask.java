@@ -140,11 +140,14 @@ public class AccountLookupTask extends BaseAsyncTask implements View.OnClickList
 			rows.add(0, temp);
 
 			accountLabels = new ArrayList<>();
+			rowLoop:
 			for (int i = 0; i < rows.size(); i++) {
 				for (int e = 0; e < fields.size(); e++) {
 					if (rows.get(i).length == 0
 							|| rows.get(i)[0].equals("No Records Found")) {
 						rows.remove(i);
+						i--;
+						continue rowLoop;
 					}
 				}
 				// Labels come from column 3 of each remaining row.
