@@ -146,9 +146,9 @@ public class AccountNameTask extends BaseAsyncTask implements View.OnClickListen
         try {
 
             // The dialog is created in onPreExecute only when the task is not silent and the
-            // network is available. With no network, progressDialog is null here, the call throws,
-            // and the catch block skips the rest of the UI update.
-            if (!activity.isFinishing() && !silent) {
+            // network is available. With no network, progressDialog is null here and there is
+            // nothing to dismiss.
+            if (!activity.isFinishing() && !silent && progressDialog != null) {
                 progressDialog.dismiss();
             }
 
@@ -164,6 +164,8 @@ public class AccountNameTask extends BaseAsyncTask implements View.OnClickListen
             if (hasRecords) {
                 AccountListAdapter5 adapter = new AccountListAdapter5(activity, rows);
                 listView.setAdapter(adapter);
+                listView.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.GONE);
             } else {
                 listView.setVisibility(View.GONE);
 
