@@ -106,11 +106,11 @@ public class AccountNameUpdateTask extends BaseAsyncTask {
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		try {
-			if (!activity.isFinishing())
+			if (!activity.isFinishing() && progressDialog != null)
 				progressDialog.dismiss();
 
 			// Success is judged only by an exact match with this server message.
-			if (responseMessage.equals("Your Account Name has been changed"))
+			if ("Your Account Name has been changed".equals(responseMessage))
 
 				AppUtils.showToast(activity, responseMessage);
 			else
