@@ -115,12 +115,15 @@ public class AccountSpinnerTask extends BaseAsyncTask implements View.OnClickLis
             // so index 3 is valid.
             rows.add(0, fakeRow);
             accounts = new ArrayList<>();
+            rowLoop:
             for (int i = 0; i < rows.size(); i++) {
-                // A removal inside this header loop shifts the list and re-checks the next row.
-                // The index still advances, and column 3 of whatever is now at i is added.
+                // A removal inside this header loop shifts the list, and the row now at i is
+                // checked on the next pass.
                 for (int j = 0; j < headers.size(); j++) {
                     if (rows.get(i).length == 0 || rows.get(i)[0].equals("No Records Found")) {
                         rows.remove(i);
+                        i--;
+                        continue rowLoop;
                     }
                 }
                 accounts.add(rows.get(i)[3]);
