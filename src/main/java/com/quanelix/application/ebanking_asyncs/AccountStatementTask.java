@@ -285,7 +285,7 @@ public class AccountStatementTask extends BaseAsyncTask implements View.OnClickL
         super.onPostExecute(result);
         try {
             executing = false;
-            if (!activity.isFinishing() && !quiet)
+            if (!activity.isFinishing() && !quiet && this.progressDialog != null)
                 this.progressDialog.dismiss();
 
             // noData is decided from the summary only when it contains a dash and is not the empty
