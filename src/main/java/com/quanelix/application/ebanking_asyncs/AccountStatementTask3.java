@@ -1,6 +1,7 @@
 package com.quanelix.application.ebanking_asyncs;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -124,8 +125,8 @@ public class AccountStatementTask3 extends BaseAsyncTask implements View.OnClick
         listView = (ListView) view.findViewById(R.id.list);
         loadingBar = view.findViewById(R.id.balance_loader);
 
-        // Modes below 2 hide the inline loader at the start.
-        if (mode < 2)
+        // Modes below 2 hide the inline loader at the start when built on the main thread.
+        if (mode < 2 && Looper.myLooper() == Looper.getMainLooper())
             loadingBar.setVisibility(View.GONE);
 
         if (!UserPreferences.getInstance(activity).isSms())
