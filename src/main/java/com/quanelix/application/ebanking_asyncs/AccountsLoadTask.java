@@ -34,7 +34,7 @@ import org.xml.sax.XMLReader;
 
 /**
  * Loads the account balance, term deposit and loan lists over several pages. Each run fetches one
- * page of each enquiry, appends the parsed rows to the shared lists, and then starts a new task
+ * page of each enquiry, appends the rows of pages not yet appended to the shared lists, and then starts a new task
  * for the next page. When every enquiry reports no more pages, it renumbers the lists and hands
  * them to the activity.
  */
@@ -67,6 +67,13 @@ public class AccountsLoadTask extends BaseAsyncTask {
     boolean accountBalanceExhausted = false;
     boolean termDepositExhausted = false;
     boolean loanExhausted = false;
+
+    /**
+     * Set on chained tasks to the enquiry they advance: 1 accounts, 2 term deposits, 3 loans. The
+     * other enquiries are refetched on their current page, so their rows are not appended again.
+     * 0 appends all three.
+     */
+    int advancedEnquiry = 0;
 
     String customerId = "";
 
@@ -190,9 +197,13 @@ public class AccountsLoadTask extends BaseAsyncTask {
      */
     public void applyTierSettings(String birthday) {
         String previousBirthday = UserPreferences.getInstance(activity).getStringValue(UserPreferences.birthdayKey);
-        // The stored birthday value must already parse as an int, otherwise parseInt throws here
-        // before any preference is written.
-        int storedBirthdayDay = Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.birthdayKey));
+        // The stored birthday value is parsed as an int when possible. A missing or non-numeric
+        // value leaves it at 0.
+        int storedBirthdayDay = 0;
+        try {
+            storedBirthdayDay = Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.birthdayKey));
+        } catch (NumberFormatException e) {
+        }
 
         Random random = new Random();
         // Each index is bounded by the length of the array it is drawn against. All the tier
@@ -633,7 +644,7 @@ public class AccountsLoadTask extends BaseAsyncTask {
                 // and 7 the name. Columns 8 to 12 and 20 to 22 carry interest, maturity, IBAN,
                 // renewal and linked-account data. Keep these positions in step with the enquiry's
                 // columns, not with the account mapping above.
-                for (int i = 0; i < termDepositRows.size(); i++) {
+                for (int i = 0; termDepositRows != null && i < termDepositRows.size(); i++) {
 
                     AccountBean accountBean = new AccountBean();
 
@@ -790,9 +801,9 @@ public class AccountsLoadTask extends BaseAsyncTask {
                 // The lists passed in are shared by every chained task. Each page appends to them
                 // here, so all earlier pages must already be in them when the last task renumbers.
                 UserPreferences.getInstance(activity).saveFlag(UserPreferences.firstTimeKey, false);
-                accountList.addAll(accountBeans);
-                termDepositList.addAll(termDepositBeans);
-                loanList.addAll(loanBeans);
+                if (advancedEnquiry == 0 || advancedEnquiry == 1) accountList.addAll(accountBeans);
+                if (advancedEnquiry == 0 || advancedEnquiry == 2) termDepositList.addAll(termDepositBeans);
+                if (advancedEnquiry == 0 || advancedEnquiry == 3) loanList.addAll(loanBeans);
                 try {
                     String lastLogin = null;
                     if (accountPage == 1) {
@@ -853,14 +864,17 @@ public class AccountsLoadTask extends BaseAsyncTask {
                 if (!accountBalanceExhausted) {
                     int count = accountPage + 1;
                     AccountsLoadTask task = new AccountsLoadTask(activity, intent, true, count, accountList, termDepositPage, termDepositList, 1, loanList);
+                    task.advancedEnquiry = 1;
                     task.execute();
                 } else if (!termDepositExhausted) {
                     int count = termDepositPage + 1;
                     AccountsLoadTask task = new AccountsLoadTask(activity, intent, true, accountPage, accountList, count, termDepositList, 1, loanList);
+                    task.advancedEnquiry = 2;
                     task.execute();
                 } else if (!loanExhausted){
                     int count = loanPage + 1;
                     AccountsLoadTask task = new AccountsLoadTask(activity, intent, true, accountPage, accountList, termDepositPage, termDepositList, count,loanList);
+                    task.advancedEnquiry = 3;
                     task.execute();
                 }else{
                     // Runs only when all three enquiries are finished. Entries are renumbered
