@@ -183,6 +183,9 @@ public class AccountsLoadTask2 extends BaseAsyncTask
 	 */
 	private void showRetryDialog()
 	{
+		accountsResult.clear();
+		tdaResult.clear();
+		loansResult.clear();
 		if (loadFailed)
 		{
 			AlertDialog.Builder alert = new AlertDialog.Builder(activity);
@@ -202,8 +205,8 @@ public class AccountsLoadTask2 extends BaseAsyncTask
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
-					// Retry restarts every list from page 1, but it appends to the same result
-					// lists the earlier attempt used.
+					// Retry restarts every list from page 1, into the same result lists, which
+					// were emptied first.
 					new AccountsLoadTask2(activity, intent, false, applyDefaults, null, 1, accountsResult, 1, tdaResult, 1, loansResult).execute();
 					dialog.dismiss();
 				}
@@ -1033,9 +1036,12 @@ public class AccountsLoadTask2 extends BaseAsyncTask
 			UserPreferences.getInstance(activity).saveFlag(UserPreferences.firstTimeKey, false);
 			// These lists are shared by every task in the chain. Each page appends its beans here
 			// instead of replacing earlier pages.
-			accountsResult.addAll(accountBeans);
-			tdaResult.addAll(tdaBeans);
-			loansResult.addAll(loanBeans);
+			if (tdaPage == 1 && loansPage == 1)
+				accountsResult.addAll(accountBeans);
+			if (loansPage == 1 && (tdaPage > 1 || accountPage == 1))
+				tdaResult.addAll(tdaBeans);
+			if (loansPage > 1 || (accountPage == 1 && tdaPage == 1))
+				loansResult.addAll(loanBeans);
 			try
 			{
 				if (accountPage == 1)
