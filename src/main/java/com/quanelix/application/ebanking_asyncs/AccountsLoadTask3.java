@@ -689,6 +689,7 @@ public class AccountsLoadTask3 extends BaseAsyncTask {
                 }
             } catch (Exception e) {
                 HttpUtils.logError(e);
+                accountRows = null;
             }
         }
         return response;
