@@ -596,7 +596,7 @@ public class AccountsSummaryTask extends BaseAsyncTask {
 			if (!activity.isFinishing() && progressDialog != null) progressDialog.dismiss();
 			// Treats an empty or unparsed response as a network failure. The retry and cancel
 			// choices are both offered from the dialog.
-			if (accountRows == null || accountRows.size() == 0) {
+			if (accountRows == null || accountRows.size() == 0 || innerCards == null) {
 				showNetworkErrorDialog();
 			} else {
 				// Blank AccountSummary entries go in front of the real cards, so the stack shows a
