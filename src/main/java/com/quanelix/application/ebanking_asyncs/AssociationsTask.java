@@ -61,7 +61,7 @@ public class AssociationsTask extends AsyncTask<Void, Void, String> {
             try {
                 String cookiesStr = "";
                 for(int i=0; i<HttpUtils.cookies.size(); i++) {
-                    cookiesStr = HttpUtils.cookies.get(i) + ";";
+                    cookiesStr = cookiesStr + HttpUtils.cookies.get(i) + ";";
                 }
                 HashMap<String, String> h = new HashMap<String, String>();
                 // The session cookie is appended after the joined cookie string in the Cookie
