@@ -133,9 +133,10 @@ protected String doInBackground(Void... params) {
 
     } catch (Exception e) {
         HttpUtils.logError(e);
+        return String.valueOf(e);
     }
-    // Results travel through fields rather than the return value, so onPostExecute must read those
-    // fields.
+    // On success, results travel through fields and the return value stays null, so onPostExecute
+    // must read those fields.
     return null;
 }
 
@@ -189,10 +190,15 @@ protected void onPostExecute(String result) {
     super.onPostExecute(result);
 
     try {
-        // The dialog is not dismissed once the activity is finishing; if the task failed before
-        // this point, null fields throw here and the catch below sends no callback at all.
+        // The dialog is not dismissed once the activity is finishing; a non-null result means the
+        // request or the parse failed, and the caller is told so.
         if (!activity.isFinishing())
             progressDialog.dismiss();
+
+        if (result != null) {
+            callback.onFailure(activity.getString(2131886311));
+            return;
+        }
 
         AppUtils.logEvent("jsonObject", ">>BLOCKKKKK>>" + jsonBody.toString());
 
