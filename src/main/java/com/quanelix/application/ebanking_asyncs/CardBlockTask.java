@@ -131,8 +131,10 @@ public class CardBlockTask extends BaseAsyncTask {
 
             }
             // Success needs the header to equal the processed text, ignoring case; a null result
-            // throws here and goes to the catch, with no callback.
-            if (result.getHeader().equalsIgnoreCase("Your transaction has been processed")) {
+            // goes to the error callback with empty messages.
+            if (result == null) {
+                callback.onError("", "");
+            } else if (result.getHeader().equalsIgnoreCase("Your transaction has been processed")) {
                 callback.onSuccess(rows);
             } else {
                 callback.onError(result.getErrorMessage(), result.getToolbarMessage1());
