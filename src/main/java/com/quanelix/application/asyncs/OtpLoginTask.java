@@ -102,7 +102,7 @@ public class OtpLoginTask extends AsyncTask<Void, Void, String> implements View.
 
             try {
                 for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                    cookie = HttpUtils.cookies.get(i) + ";";
+                    cookie += HttpUtils.cookies.get(i) + ";";
                     urlConnection.addRequestProperty("Cookie", HttpUtils.cookies.get(i).split(";", 2)[0]);
                 }
             } catch (Exception e) {

@@ -497,7 +497,7 @@ public class HttpUtils {
         try {
             for (int i = 0; i < HttpUtils.cookies.size(); i++) {
 
-                cookiesList = HttpUtils.cookies.get(i) + ";";
+                cookiesList += HttpUtils.cookies.get(i) + ";";
                 urlConnection.addRequestProperty("Cookie", HttpUtils.cookies
                         .get(i).split(";", 2)[0]);
             }
@@ -653,7 +653,7 @@ public class HttpUtils {
         try {
             for (int i = 0; i < HttpUtils.cookies.size(); i++) {
 
-                cookiesList = HttpUtils.cookies.get(i) + ";";
+                cookiesList += HttpUtils.cookies.get(i) + ";";
                 urlConnection.addRequestProperty("Cookie", HttpUtils.cookies
                         .get(i).split(";", 2)[0]);
             }

@@ -142,14 +142,14 @@ public class ChequeIssueTask extends BaseAsyncTask {
         connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 " +
                 "(KHTML, like Gecko) Chrome/49.0.2623.87 Safari/537.36");
         String value = "";
-        // Each stored cookie is added as its name=value part; value keeps the last full cookie
-        // string.
+        // Each stored cookie is added as its name=value part; value joins the full cookie
+        // strings.
         for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-            value = HttpUtils.cookies.get(i) + ";";
+            value += HttpUtils.cookies.get(i) + ";";
             connection.addRequestProperty("Cookie", HttpUtils.cookies.get(i).split(";", 2)[0]);
         }
-        // setRequestProperty replaces every Cookie header added in the loop, so only the last
-        // cookie plus EbankingLoginChooser.sessionCookie is actually sent.
+        // setRequestProperty replaces every Cookie header added in the loop, so the joined
+        // cookies plus EbankingLoginChooser.sessionCookie are sent.
         connection.setRequestProperty("Cookie", value +
                 EbankingLoginChooser.sessionCookie);
         connection.setReadTimeout(30000);

@@ -67,10 +67,8 @@ public class PortfolioDetailsTask extends AsyncTask<Void, Void, String> {
             String cookie_str = "";
 
             try {
-                // Each pass replaces cookie_str, so only the last cookie survives, e.g. [a, b]
-                // gives "b;".
                 for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                    cookie_str = HttpUtils.cookies.get(i) + ";";
+                    cookie_str += HttpUtils.cookies.get(i) + ";";
                 }
             } catch ( Exception ex) {
                 HttpUtils.logError(ex);

@@ -69,9 +69,7 @@ public class PortfolioDocumentTask extends AsyncTask<Void, Void, String> {
 
             try {
                 for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                    // Each pass replaces cookie_str, keeping only the last cookie, e.g. [a, b]
-                    // gives "b;".
-                    cookie_str = HttpUtils.cookies.get(i) + ";";
+                    cookie_str += HttpUtils.cookies.get(i) + ";";
                 }
             } catch ( Exception ex) {
                 HttpUtils.logError(ex);

@@ -65,10 +65,8 @@ public class PortfolioFetchTask extends AsyncTask<Void, Void, String> {
             String cookie_str = "";
 
             try {
-                // Each pass overwrites cookie_str, so only the last cookie is sent, e.g. cookies
-                // [a, b] give "b;".
                 for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                    cookie_str = HttpUtils.cookies.get(i) + ";";
+                    cookie_str += HttpUtils.cookies.get(i) + ";";
                 }
             } catch ( Exception ex) {
                 HttpUtils.logError(ex);

@@ -65,9 +65,7 @@ public class PortfolioPdfTask extends AsyncTask<Void, Void, String> {
 
             try {
                 for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                    // cookie_str is overwritten each pass, so only the last cookie is kept, e.g.
-                    // [a, b] gives "b;".
-                    cookie_str = HttpUtils.cookies.get(i) + ";";
+                    cookie_str += HttpUtils.cookies.get(i) + ";";
                 }
             } catch ( Exception ex) {
                 HttpUtils.logError(ex);

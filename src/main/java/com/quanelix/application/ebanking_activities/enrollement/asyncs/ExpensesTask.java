@@ -70,9 +70,9 @@ public class ExpensesTask extends AsyncTask<Void, Void, String> {
 
                 String cookies = "";
                 try {
-                    // only the last stored cookie is kept
+                    // every stored cookie is kept
                     for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                        cookies = HttpUtils.cookies.get(i) + ";";
+                        cookies += HttpUtils.cookies.get(i) + ";";
                     }
                 } catch (Exception e) {
                     HttpUtils.logError(e);

@@ -57,9 +57,9 @@ public class KycIncomeTask extends AsyncTask<Void, Void, ArrayList<Question>> {
             try {
 
                 String cookies = "";
-                // only the last stored cookie is kept
+                // every stored cookie is kept
                 for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                    cookies = HttpUtils.cookies.get(i) + ";";
+                    cookies += HttpUtils.cookies.get(i) + ";";
                 }
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Cookie", cookies + EbankingLoginChooser.sessionCookie);

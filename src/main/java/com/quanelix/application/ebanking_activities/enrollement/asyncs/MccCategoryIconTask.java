@@ -127,9 +127,9 @@ public class MccCategoryIconTask extends AsyncTask<Void, Void, String> {
 
                 String cookiesStr = "";
 
-                // only the last cookie of the list is kept
+                // every cookie of the list is kept
                 for (int i=0; i<HttpUtils.cookies.size(); i++) {
-                    cookiesStr = HttpUtils.cookies.get(i) + ";";
+                    cookiesStr += HttpUtils.cookies.get(i) + ";";
                 }
 
                 HashMap<String, String> localheader = new HashMap<String, String>();

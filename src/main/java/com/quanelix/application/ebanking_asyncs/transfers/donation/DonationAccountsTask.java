@@ -67,7 +67,7 @@ public class DonationAccountsTask extends AsyncTask<Void, Void, String> {
 
 
                 for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                    headersConcat = HttpUtils.cookies.get(i) + ";";
+                    headersConcat += HttpUtils.cookies.get(i) + ";";
                 }
                 headers.put("Cookie", headersConcat + EbankingLoginChooser.sessionCookie);
                 headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
