@@ -150,6 +150,7 @@ public class MCCSpendingActivity extends GlobalLogoutActivity implements View.On
 			@Override
 			public void onSuccess(Object result) {
 				refreshLayout.setRefreshing(false);
+				unauthorizedRetried = false;
 				ArrayList subCategories = (ArrayList) result;
 				thisSubCategoryAdapter = new SubCategoryAdapter3(context, subCategories, category);
 				

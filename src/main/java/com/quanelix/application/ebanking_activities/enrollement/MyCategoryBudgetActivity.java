@@ -96,6 +96,7 @@ public class MyCategoryBudgetActivity extends GlobalLogoutActivity implements Vi
 			@Override
 			public void onSuccess(Object result) {
 				refreshLayout.setRefreshing(false);
+				unauthorizedRetried = false;
 				ArrayList categories = (ArrayList) result;
 				
 				CategoryBudgetAdapter adapter;

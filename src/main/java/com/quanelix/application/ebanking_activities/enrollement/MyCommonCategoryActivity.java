@@ -171,6 +171,7 @@ public class MyCommonCategoryActivity extends GlobalLogoutActivity implements Vi
 		loadCallback = new LoadListTask.ListCallback() {
 			@Override
 			public void onSuccess(Object result) {
+				unauthorizedRetried = false;
 				
 				ArrayList<Category> categories = (ArrayList<Category>) result;
 				

@@ -243,6 +243,7 @@ public class TransactionChildrenDetails extends GlobalLogoutActivity implements 
 
                     @Override
                     public void onSuccess(Object result) {
+                        sessionRetried = false;
                         ArrayList<TransactionDetail> transactionDetails = (ArrayList<TransactionDetail>)result;
                         relatedRecycler.setAdapter(new TransactionAdapter(activity, transactionDetails, account));
                     }

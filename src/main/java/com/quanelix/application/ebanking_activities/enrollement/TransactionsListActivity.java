@@ -139,6 +139,7 @@ public class TransactionsListActivity extends GlobalLogoutActivity {
 
             @Override
             public void onSuccess(Object result) {
+                sessionRetried = false;
                 ArrayList<Transaction> transactions = (ArrayList<Transaction>) result;
                 // An empty result closes the screen instead of showing an empty list.
                 if (transactions.size() > 0) {

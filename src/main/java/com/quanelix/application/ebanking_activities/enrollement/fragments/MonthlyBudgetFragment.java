@@ -232,6 +232,7 @@ public class MonthlyBudgetFragment extends Fragment implements View.OnClickListe
             @Override
             public void onSuccess(Object object) {
                 swipeRefresh.setRefreshing(false);
+                retried = false;
                 budgets = (ArrayList<BudgetBean>) object;
                 listView.setAdapter(new BudgetListAdapter(activity, budgets, MonthlyBudgetFragment.this, month, year));
                 emptyText = rootView.findViewById(R.id.empty_text);
