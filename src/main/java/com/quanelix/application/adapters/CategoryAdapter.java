@@ -76,6 +76,9 @@ public class CategoryAdapter extends BaseAdapter implements Filterable {
                 context).defaultDisplayImageOptions(imageOptions)
                 .imageDownloader(new AppImageDownloader(context)).build();
 
+        if (imageLoader.isInited()) {
+            imageLoader.destroy();
+        }
         imageLoader.init(configuration);
 
         // Creates the filter once so later getFilter calls return the same instance.

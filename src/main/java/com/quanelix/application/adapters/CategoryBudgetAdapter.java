@@ -81,6 +81,9 @@ public class CategoryBudgetAdapter extends BaseAdapter {
                 .defaultDisplayImageOptions(displayOptions)
                 .imageDownloader(new AppImageDownloader(activity))
                 .build();
+        if (imageLoader.isInited()) {
+            imageLoader.destroy();
+        }
         imageLoader.init(configuration);
     }
 

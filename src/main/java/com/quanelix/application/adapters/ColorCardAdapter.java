@@ -59,6 +59,9 @@ public class ColorCardAdapter extends BaseAdapter {
 				.imageDownloader(new AppImageDownloader(activity)).build();
 		// The loader is a process-wide singleton, so this init and its header-carrying defaults
 		// apply to every caller that uses it afterwards.
+		if (imageLoader.isInited()) {
+			imageLoader.destroy();
+		}
 		imageLoader.init(loaderConfiguration);
 
 	}

@@ -82,6 +82,9 @@ public class DonationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 .imageDownloader(new AppImageDownloader(a))
                 .build();
 
+        if (imageLoader.isInited()) {
+            imageLoader.destroy();
+        }
         imageLoader.init(configuration);
     }
 

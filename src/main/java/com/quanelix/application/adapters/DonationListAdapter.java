@@ -86,6 +86,9 @@ public class DonationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 .defaultDisplayImageOptions(displayOptions)
                 .imageDownloader(new AppImageDownloader(activity))
                 .build();
+        if (imageLoader.isInited()) {
+            imageLoader.destroy();
+        }
         imageLoader.init(config);
     }
 

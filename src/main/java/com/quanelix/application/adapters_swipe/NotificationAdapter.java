@@ -88,6 +88,9 @@ public class NotificationAdapter extends BaseSwipeAdapter {
                 .build();
         // Runs on every construction, so each new adapter sets up the shared loader again with
         // these options.
+        if (imageLoader.isInited()) {
+            imageLoader.destroy();
+        }
         imageLoader.init(configuration);
 
     }
