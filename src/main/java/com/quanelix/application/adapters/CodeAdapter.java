@@ -69,7 +69,7 @@ public class CodeAdapter extends BaseAdapter {
         if (items.get(position).length == 0) {
             items.remove(position);
         }
-        if (items.get(position).length != 0) {
+        if (position < items.size() && items.get(position).length != 0) {
             if (position == 0) {
                 items.get(position)[0] = "";
                 holder.getLabel().setText(items.get(position)[0]);

@@ -34,8 +34,8 @@ public class PickerListAdapter extends BaseAdapter implements Filterable {
     String mode;
     ArrayList<String> existingKeys;
     /**
-     * Unfiltered copy taken at construction; filtering always searches this list, so rows added
-     * later through addItems are not searched.
+     * Unfiltered copy taken at construction and extended by addItems; filtering always searches
+     * this list.
      */
     private ArrayList<String[]> allItems;
     private LayoutInflater inflater;
@@ -57,6 +57,7 @@ public class PickerListAdapter extends BaseAdapter implements Filterable {
     public void addItems(ArrayList<String[]> items, Activity activity) {
         for (int i = 0; i < items.size(); i++) {
             this.items.add(items.get(i));
+            allItems.add(items.get(i));
         }
     }
 
