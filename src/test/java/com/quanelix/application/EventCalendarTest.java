@@ -1,6 +1,7 @@
 package com.quanelix.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.quanelix.application.utils.UserPreferences;
@@ -22,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Events from the home grid: the card's right button adds the upcoming event to the calendar. */
+/** Events from the home grid: the card's right button adds the upcoming event to the calendar; a pull on the past events stops its spinner. */
 @RunWith(RobolectricTestRunner.class)
 public class EventCalendarTest {
 
@@ -59,5 +62,24 @@ public class EventCalendarTest {
         assertNotNull("the calendar editor is opened", calendar);
         assertEquals("vnd.android.cursor.item/event", calendar.getType());
         assertNotNull(calendar.getStringExtra(CalendarContract.Events.TITLE));
+    }
+
+    @Test
+    public void aPullOnThePastEventsStopsItsSpinnerWhenTheyArrive() throws Exception {
+        BankServer.startForApp();
+        BankServer.reset();
+        PublicScreens.splashTheme();
+        UserPreferences.getInstance(RuntimeEnvironment.getApplication()).saveString(UserPreferences.birthdayKey, "25");   // as the birthday screen saves it
+        PreviousEventsActivity past = PublicScreens.open(PreviousEventsActivity.class);   // the events screen's previous events button starts it
+        PublicScreens.settle(Duration.ofSeconds(10));
+        SwipeRefreshLayout pull = past.findViewById(R.id.refreshLayout);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");   // what a pull down calls
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        for (int i = 0; i < 200 && pull.isRefreshing(); i++) {
+            Thread.sleep(50);
+            PublicScreens.idle();
+        }
+        assertFalse("the spinner stops once the events are back", pull.isRefreshing());
     }
 }

@@ -69,6 +69,13 @@ public class MenuEbankingTest {
         EbankScreens.idle();
         assertTrue(menu.getCurrentFragment() instanceof TransferMenuFragment);
         assertEquals("Payments", ((TextView) menu.findViewById(R.id.titleText)).getText().toString());
+
+        // a reload delivered with PFM on while the transfers menu shows: the menu stays on it
+        prefs.savePfm(true);
+        AppConfig.sessionActive = false;
+        menu.onNewIntent(new Intent().putExtra("Reload", true));
+        EbankScreens.idle();
+        assertTrue(menu.getCurrentFragment() instanceof TransferMenuFragment);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.quanelix.application.ebanking_asyncs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.quanelix.common.beans.AccountBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -110,6 +112,25 @@ public class LoginReplyTest {
         TaskReplies.call(task, "onPostExecute", "Authentication Error: User credentials mismatch");
 
         assertEquals(activity.getString(com.quanelix.application.R.string.invalid_login), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A refused token login (ARC/TokenAuthLogin answers success 0) stays on the login screen with the message and no spinner. */
+    @Test
+    public void tokenLoginRefusedShowsTheMessage() throws Exception {
+        Activity activity = TaskReplies.host();
+        UserPreferences.getInstance(activity).saveSms(false);
+        String reply = "<login><success>0</success><user>JDOE</user><windowtitle>Authentication failed</windowtitle></login>";
+        LoginResponseHandler handler = new LoginResponseHandler();
+        TaskReplies.parse(reply, handler);
+
+        LoginTask3 task = new LoginTask3(activity, "JDOE", "123456", "0000", false);
+        TaskReplies.call(task, "onPreExecute");
+        TaskReplies.set(task, "loginInfo", handler.data);
+        TaskReplies.call(task, "onPostExecute", reply);
+
+        assertEquals(activity.getString(com.quanelix.application.R.string.invalid_login), ShadowToast.getTextOfLatestToast());
+        assertFalse("no spinner is left over the login screen", ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }

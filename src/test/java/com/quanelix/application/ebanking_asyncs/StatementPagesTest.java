@@ -1,15 +1,19 @@
 package com.quanelix.application.ebanking_asyncs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.quanelix.application.R;
+import com.quanelix.application.asyncs.CardsListTask;
+import com.quanelix.application.asyncs.StatementEnquiryTask;
 import com.quanelix.application.beans.TransactionRecord;
 import com.quanelix.application.ebanking_activities.AccountsStatements;
 import com.quanelix.application.ebanking_activities.Card_Management_StatementsActivity;
@@ -17,6 +21,7 @@ import com.quanelix.application.ebanking_activities.POS_StatementsActivity;
 import com.quanelix.application.ebanking_fragments.statements_fragments.CardStatementsFragment;
 import com.quanelix.application.ebanking_fragments.statements_fragments.SetDateStatementFragment;
 import com.quanelix.application.ebanking_fragments.statements_fragments.StatementDateFragment;
+import com.quanelix.application.handlers.ReportSaxHandler;
 import com.quanelix.common.beans.AccountBean;
 
 import org.junit.Before;
@@ -25,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The statement screens show their month and date-range pages (CardStatementsFragment, SetDateStatementFragment). */
+import java.util.ArrayList;
+import java.util.List;
+
+/** The statement screens show their month and date-range pages (CardStatementsFragment, SetDateStatementFragment); the monthly statements' enquiries reach the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StatementPagesTest {
 
@@ -91,5 +99,24 @@ public class StatementPagesTest {
         assertNotNull("and shows its list", page.getView().findViewById(R.id.statementList));
         page.setDateRange("01-01-2024", "31-01-2024");
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The monthly statements' cards and statements enquiries (BLF.E.CARDS.LIST, BLF.AI.LIST.STMT.AC) answering "No Records Found" under two headers: the screen gets its single blank row. */
+    @Test
+    public void noRecordsReplyReachesTheMonthlyStatementsAsOneBlankRow() throws Exception {
+        Activity activity = TaskReplies.host();
+        ReportSaxHandler handler = new ReportSaxHandler();
+        TaskReplies.parse("<enquiry><columnheaders><columnheader>A</columnheader><columnheader>B</columnheader></columnheaders>"
+                + "<row><cap>No Records Found</cap></row></enquiry>", handler);
+        List<String> reached = new ArrayList<>();
+        BaseAsyncTask[] tasks = {new CardsListTask(activity, (rows, a, b) -> reached.add("cards: " + ((List<?>) rows).size())),
+                new StatementEnquiryTask(activity, (rows, a, b) -> reached.add("statements: " + ((List<?>) rows).size()))};
+        for (BaseAsyncTask task : tasks) {
+            TaskReplies.call(task, "onPreExecute");
+            TaskReplies.set(task, "headers", handler.columnHeaders);
+            TaskReplies.set(task, "rows", new ArrayList<>(handler.dataRows));
+            TaskReplies.call(task, "onPostExecute", "");
+        }
+        assertEquals("[cards: 1, statements: 1]", reached.toString());
     }
 }

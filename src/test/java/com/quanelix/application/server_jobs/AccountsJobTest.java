@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -120,6 +124,21 @@ public class AccountsJobTest {
         ServerJobs.click(menu, R.id.creditCard);
         MyAccountsActivity cards = ServerJobs.open(MyAccountsActivity.class, ServerJobs.nextStarted(menu, MyAccountsActivity.class));
         ServerJobs.await("the empty list's word", 20_000, () -> ServerJobs.shownText(cards.getWindow().getDecorView(), "No result."));
+    }
+
+    @Test
+    public void myAccountsListsTheAccountsItHoldsWithoutANetwork() {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        openMyAccounts(menu);
+        // the phone loses its network; My Accounts still has the list that it is handed
+        ConnectivityManager network = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE})
+            shadowOf(network).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, NetworkInfo.State.DISCONNECTED));
+        ServerJobs.click(menu, R.id.currentAccounts);
+        MyAccountsActivity current = ServerJobs.open(MyAccountsActivity.class, ServerJobs.nextStarted(menu, MyAccountsActivity.class));
+        ListView rows = current.findViewById(R.id.list);
+        ServerJobs.await("the accounts", 5_000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
     }
 
     /** The dashboard's cards, once the accounts have come: their progress dialog covers the menu until then. */

@@ -24,6 +24,7 @@ import com.quanelix.application.ebanking_asyncs.beneficiaries.NewNonLocalBenefic
 import com.quanelix.application.ebanking_fragments.statements_fragments.AccountStatementFragment;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
 import com.quanelix.application.handlers.ReportSaxHandler;
+import com.quanelix.application.utils.AppConfig;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.UserPreferences;
 import com.quanelix.common.beans.AccountBean;
@@ -75,6 +76,19 @@ public class EbankingJobsTest {
         ServerJobs.await("six statement lines", 20_000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
         List<String> firstLine = ServerJobs.texts(list.getAdapter().getView(0, null, list));
         assertTrue("newest first: " + firstLine, String.join(" ", firstLine).contains("Rent December"));
+        // the session ends while the list is shown: a PFM customer's row drawn before is drawn again in the PFM layout
+        UserPreferences prefs = UserPreferences.getInstance(menu);
+        boolean pfm = prefs.isPfm(), session = AppConfig.sessionActive;
+        try {
+            prefs.savePfm(true);
+            AppConfig.sessionActive = true;
+            View drawn = list.getAdapter().getView(0, null, list);
+            AppConfig.sessionActive = false;
+            assertTrue(String.join(" ", ServerJobs.texts(list.getAdapter().getView(0, drawn, list))).contains("Rent December"));
+        } finally {
+            prefs.savePfm(pfm);
+            AppConfig.sessionActive = session;
+        }
     }
 
     @Test

@@ -108,4 +108,24 @@ public class OwnTransferJobTest {
         assertEquals("11,250.00", list.get(0).getBalance());
         assertEquals("5,550.50", list.get(1).getBalance());
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void secondPageOfAccountsAddsNoDepositOrLoanTwice() {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        ArrayList<AccountBean> accounts = new ArrayList<>(), deposits = new ArrayList<>();
+        ArrayList<LoansBean> loans = new ArrayList<>();
+        new AccountsLoadTask2(menu, new Intent(menu, Menu_EbankingActivity.class), true, false, null, 1, accounts,
+                1, deposits, 1, loans).execute();
+        ServerJobs.nextStarted(menu, Menu_EbankingActivity.class);
+        int depositCount = deposits.size(), loanCount = loans.size();
+        assertTrue("the first page holds deposits and loans", depositCount > 0 && loanCount > 0);
+
+        // the task that the first page starts when the accounts run over to a second page
+        new AccountsLoadTask2(menu, new Intent(menu, Menu_EbankingActivity.class), true, false, null, 2, accounts,
+                1, deposits, 1, loans).execute();
+        Intent reloaded = ServerJobs.nextStarted(menu, Menu_EbankingActivity.class);
+        assertEquals(depositCount, ((ArrayList<AccountBean>) reloaded.getSerializableExtra("TDA_array")).size());
+        assertEquals(loanCount, ((ArrayList<LoansBean>) reloaded.getSerializableExtra("loans_array")).size());
+    }
 }

@@ -21,6 +21,7 @@ import com.quanelix.application.R;
 import com.quanelix.application.beans.ExpenseSummary;
 import com.quanelix.application.beans.SubCategory;
 import com.quanelix.application.beans.SummarySection;
+import com.quanelix.application.beans.Transaction2;
 import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
 import com.quanelix.application.ebanking_activities.SplitTransactionNewActivity;
 import com.quanelix.application.ebanking_activities.TransactionDetails;
@@ -120,6 +121,11 @@ public class PfmJobTest {
         ServerJobs.await("the period's categories", 20_000, () -> shown(page).contains("Top Categories"));
         String s = shown(page);
         assertTrue(s, s.contains("Shopping | USD -185.40") && s.contains("Home | USD -96.25"));
+        // the list bound again, as a refresh or a scroll back binds it: each category still once
+        RecyclerView list = page.getCurrentFragment().getView().findViewById(R.id.transactionsList);
+        list.getAdapter().notifyDataSetChanged();
+        ServerJobs.idle();
+        assertEquals(s, shown(page));
         // another period, picked in the header: November alone
         ServerJobs.tap(ServerJobs.shownText(page.getWindow().getDecorView(), "Last 6 Months"));
         assertTrue(tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), 0, "Last Month"));
@@ -131,6 +137,10 @@ public class PfmJobTest {
         ServerJobs.wordsReadOnTheirPlate(categories);
         assertTrue(tap(categories, 0, "Home"));
         ServerJobs.await("Home's sub-categories", 20_000, () -> shown(page).contains("Top sub-categories | Utilities | USD -96.25"));
+        // Home picked again: nothing new to load, and the list is not left refreshing
+        ServerJobs.tap(ServerJobs.shown(page, "Home"));
+        assertTrue(tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), 0, "Home"));
+        assertFalse(((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) page.getCurrentFragment().getView().findViewById(R.id.refreshLayout)).isRefreshing());
     }
 
     @Test
@@ -194,6 +204,23 @@ public class PfmJobTest {
         assertEquals("Restaurants", food.getItems().get(1).getYear());
     }
 
+    @Test
+    public void aPartOfASplitOfAThousandOrMoreOpensForItsEdit() {
+        Intent i = new Intent(menu, SplitTransactionNewActivity.class).putExtra("transactionId", "t9").putExtra("transactionAmountCurrency", "USD 1,500.00")
+                .putExtra("categoryName", "Food").putExtra("headerColor", "#E57373").putExtra("transactionDescription", "Card payment");
+        SplitTransactionNewActivity split = ServerJobs.open(SplitTransactionNewActivity.class, i);
+        ServerJobs.click(split, R.id.addImage);
+        Intent addIntent = ServerJobs.nextStarted(split, AddNewSplitActivity.class);
+        Transaction2 part = new Transaction2();
+        part.setAmount("100");
+        part.setCategoryName("Restaurants");
+        shadowOf(split).receiveResult(addIntent, Activity.RESULT_OK, new Intent().putExtra("editBean", part));
+        ServerJobs.idle();
+        // the 1,400 left and the part's 100 are to be shared again
+        ServerJobs.tap(ServerJobs.shown(split, "Restaurants"));
+        assertEquals("1500.0", ServerJobs.nextStarted(split, AddNewSplitActivity.class).getStringExtra("amountHeader"));
+    }
+
     /** The shown field of the screen whose caption (hint) is that word, as the user finds it. */
     static android.widget.EditText field(Activity a, String caption) {
         java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.List.of(a.getWindow().getDecorView()));
@@ -220,6 +247,13 @@ public class PfmJobTest {
         picker.updateDate(2026, 11, 3);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ServerJobs.idle();
+        // a day still to come, picked after it, is refused: the 3rd stays the transaction's day
+        ServerJobs.click(form, R.id.dateRow);
+        picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, 0, 10);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerJobs.idle();
+        assertEquals(form.getString(R.string.date_invalid), ShadowToast.getTextOfLatestToast());
         ServerJobs.click(form, R.id.btnSubmit);
         ServerJobs.await("the transaction saved", 20_000, form::isFinishing);
         assertEquals(form.getString(R.string.transaction_saved), ShadowToast.getTextOfLatestToast());

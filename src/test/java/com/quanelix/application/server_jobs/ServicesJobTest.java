@@ -43,6 +43,7 @@ import com.quanelix.application.ebanking_activities.services.UpcomingPaymentsAct
 import com.quanelix.application.ebanking_asyncs.MessageDeleteConfirmTask;
 import com.quanelix.application.handlers.ReportSaxHandler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,9 +60,16 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp")
 public class ServicesJobTest {
 
+    private static final java.util.TimeZone ZONE = java.util.TimeZone.getDefault();
+
     @Before
     public void server() {
         ServerJobs.setUp();
+    }
+
+    @After
+    public void zone() {
+        java.util.TimeZone.setDefault(ZONE);
     }
 
     private static String screen(Activity a) {
@@ -202,6 +210,10 @@ public class ServicesJobTest {
         OgeroInvoiceResultsActivity invoice = follow(ogero, OgeroInvoiceResultsActivity.class);
         String shown = screen(invoice);
         assertTrue(shown, shown.contains("01 345 678") && shown.contains("OG2611-01345678") && shown.contains("1,450,000"));
+        // the storage permission refused: the invoice's rows show once, not twice
+        invoice.onRequestPermissionsResult(OgeroInvoiceResultsActivity.STORAGE_PERMISSION_REQUEST,
+                new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertEquals(shown, screen(invoice));
     }
 
     @Test
@@ -307,6 +319,7 @@ public class ServicesJobTest {
     @Test
     public void cardStatementListsTheCardsTransactionsOfTheMonth() {
         ServerJobs.logIn();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));   // a device west of GMT: the expiry keeps its month
         SBACardsActivity cards = ServerJobs.open(SBACardsActivity.class);
         androidx.viewpager.widget.ViewPager pager = cards.findViewById(R.id.card_pager);
         ServerJobs.await("the cards", 20_000, () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);

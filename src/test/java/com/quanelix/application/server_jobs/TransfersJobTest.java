@@ -294,6 +294,9 @@ public class TransfersJobTest {
             ServerJobs.tap(ServerJobs.await(currency + " in the pop-up", 5_000, () -> ServerJobs.shownText(popup, currency)));
             assertEquals("[" + currency + "]", ServerJobs.texts(amount.findViewById(R.id.selected_currency_container)).toString());
         }
+        ((TextView) amount.findViewById(R.id.amount_input)).setText(".");   // a lone point: asked for a valid amount
+        ServerJobs.tap(amount.findViewById(R.id.view_pager_next));
+        assertEquals(pager.getString(R.string.alert_select_valid_amount), ShadowToast.getTextOfLatestToast());
         ((TextView) amount.findViewById(R.id.amount_input)).setText("25");
         ServerJobs.tap(amount.findViewById(R.id.view_pager_next));
 

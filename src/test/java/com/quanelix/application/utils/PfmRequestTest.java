@@ -1,8 +1,15 @@
 package com.quanelix.application.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 
 import com.quanelix.application.beans.Attachment;
+import com.quanelix.application.ebanking_activities.enrollement.asyncs.NotificationsLoadTask;
+import com.quanelix.application.ebanking_activities.enrollement.asyncs.RawFetchTask;
+import com.quanelix.bankserver.BankServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -10,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
@@ -18,6 +26,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /** The personal-finance calls: the token goes out as a header, the status and the body come back. */
@@ -67,5 +77,56 @@ public class PfmRequestTest {
         Attachment response = AppUtils.requestJsonObject(body, new HashMap<String, String>(), base + "/echo", "POST");
         assertEquals(401, response.getSize());
         assertEquals("POST null {\"month\":3}", response.getName());
+    }
+
+    /** A screen of the app whose token the bank's server stand-in refuses, as after the session expired. */
+    static Activity withRefusedToken() {
+        BankServer.startForApp();
+        BankServer.reset();
+        if (HttpUtils.cookies == null)
+            HttpUtils.cookies = new ArrayList<>();
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        UserPreferences.getInstance(a).saveAccessToken("expired");
+        return a;
+    }
+
+    /** What the task's callback heard ("ok" for success), waiting for it. */
+    static String heard(String[] box) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (box[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(40);
+        }
+        return box[0];
+    }
+
+    @Test
+    public void refusedNotificationsLoadTellsTheCaller401() throws Exception {
+        String[] box = new String[1];
+        new NotificationsLoadTask(withRefusedToken(), 1, 20, false, new NotificationsLoadTask.NotificationsCallback() {
+            public void onSuccess(Object result) {
+                box[0] = "ok";
+            }
+
+            public void onError(Object error) {
+                box[0] = (String) error;
+            }
+        }, null).execute();
+        assertEquals("401", heard(box));
+    }
+
+    @Test
+    public void refusedUnenrollIsAnErrorNotASuccess() throws Exception {
+        String[] box = new String[1];
+        new RawFetchTask(withRefusedToken(), false, null, new RawFetchTask.FetchCallback() {
+            public void onSuccess(Object result) {
+                box[0] = "ok";
+            }
+
+            public void onError(Object error) {
+                box[0] = (String) error;
+            }
+        }).execute();
+        assertEquals("401", heard(box));
     }
 }
