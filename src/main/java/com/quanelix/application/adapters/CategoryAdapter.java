@@ -28,6 +28,7 @@ import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.ebanking_activities.enrollement.MCCSpendingActivity;
 import com.quanelix.application.utils.AppImageDownloader;
 import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.application.utils.ImageLoaderUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,10 +77,7 @@ public class CategoryAdapter extends BaseAdapter implements Filterable {
                 context).defaultDisplayImageOptions(imageOptions)
                 .imageDownloader(new AppImageDownloader(context)).build();
 
-        if (imageLoader.isInited()) {
-            imageLoader.destroy();
-        }
-        imageLoader.init(configuration);
+        ImageLoaderUtils.reinit(imageLoader, configuration);
 
         // Creates the filter once so later getFilter calls return the same instance.
         getFilter();

@@ -28,6 +28,7 @@ import com.quanelix.application.ebanking_activities.enrollement.NewCashTransacti
 import com.quanelix.application.utils.AppImageDownloader;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.application.utils.ImageLoaderUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -167,10 +168,7 @@ public class CategoryAdapter2 extends BaseExpandableListAdapter implements Filte
                 .imageDownloader(new AppImageDownloader(activity))
                 .build();
         // Sets the global ImageLoader configuration each time an adapter is built.
-        if (imageLoader.isInited()) {
-            imageLoader.destroy();
-        }
-        imageLoader.init(config);
+        ImageLoaderUtils.reinit(imageLoader, config);
 	}
 	
 	private ArrayList<Category> filterNonEmpty(ArrayList<Category> categories)

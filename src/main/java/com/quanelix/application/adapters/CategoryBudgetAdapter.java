@@ -27,6 +27,7 @@ import com.quanelix.application.ebanking_activities.enrollement.MyCategoryBudget
 import com.quanelix.application.ebanking_activities.enrollement.NewBudgetActivity;
 import com.quanelix.application.utils.AppImageDownloader;
 import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.application.utils.ImageLoaderUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,10 +82,7 @@ public class CategoryBudgetAdapter extends BaseAdapter {
                 .defaultDisplayImageOptions(displayOptions)
                 .imageDownloader(new AppImageDownloader(activity))
                 .build();
-        if (imageLoader.isInited()) {
-            imageLoader.destroy();
-        }
-        imageLoader.init(configuration);
+        ImageLoaderUtils.reinit(imageLoader, configuration);
     }
 
     /**

@@ -24,6 +24,7 @@ import com.quanelix.application.beans.SpendingStatistics;
 import com.quanelix.application.utils.AppImageDownloader;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.application.utils.ImageLoaderUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,10 +60,7 @@ public class ColorCardAdapter extends BaseAdapter {
 				.imageDownloader(new AppImageDownloader(activity)).build();
 		// The loader is a process-wide singleton, so this init and its header-carrying defaults
 		// apply to every caller that uses it afterwards.
-		if (imageLoader.isInited()) {
-			imageLoader.destroy();
-		}
-		imageLoader.init(loaderConfiguration);
+		ImageLoaderUtils.reinit(imageLoader, loaderConfiguration);
 
 	}
 

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 public class DataPickAdapter extends ArrayAdapter<String[]> {
 
     private ArrayList<String[]> sourceItems;
-    private ArrayList<String[]> filteredItems;
     private int layoutResId;
     private ArrayList<String[]> items;
     Activity activity;
@@ -37,7 +36,6 @@ public class DataPickAdapter extends ArrayAdapter<String[]> {
         // The source is copied because filtering clears and refills the adapter list, which is the
         // same list as pCountries and items.
         sourceItems = (ArrayList<String[]>) pCountries.clone();
-        filteredItems = new ArrayList<String[]>();
         layoutResId = pLayoutResId;
     }
 

@@ -24,6 +24,7 @@ import com.quanelix.application.ebanking_activities.transfers.donations.Donation
 import com.quanelix.application.ebanking_activities.transfers.donations.DonationPagerActivity;
 import com.quanelix.application.utils.AppImageDownloader;
 import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.application.utils.ImageLoaderUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,10 +83,7 @@ public class DonationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 .imageDownloader(new AppImageDownloader(a))
                 .build();
 
-        if (imageLoader.isInited()) {
-            imageLoader.destroy();
-        }
-        imageLoader.init(configuration);
+        ImageLoaderUtils.reinit(imageLoader, configuration);
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.quanelix.application.beans.Institution;
 import com.quanelix.application.ebanking_activities.transfers.donations.DonationDialog;
 import com.quanelix.application.utils.AppImageDownloader;
 import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.application.utils.ImageLoaderUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,10 +87,7 @@ public class DonationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 .defaultDisplayImageOptions(displayOptions)
                 .imageDownloader(new AppImageDownloader(activity))
                 .build();
-        if (imageLoader.isInited()) {
-            imageLoader.destroy();
-        }
-        imageLoader.init(config);
+        ImageLoaderUtils.reinit(imageLoader, config);
     }
 
     @Override

@@ -35,6 +35,7 @@ import com.quanelix.application.ebanking_activities.enrollement.fragments.Transa
 import com.quanelix.application.utils.AppImageDownloader;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.application.utils.ImageLoaderUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -93,10 +94,7 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).defaultDisplayImageOptions(displayOptions)
                 .imageDownloader(new AppImageDownloader(activity)).build();
-        if (imageLoader.isInited()) {
-            imageLoader.destroy();
-        }
-        imageLoader.init(config);
+        ImageLoaderUtils.reinit(imageLoader, config);
 
         periodOptions = new ArrayList();
     }

@@ -66,8 +66,7 @@ public class FormattedListAdapter extends BaseAdapter {
 		// An empty row is shown blank; the shared list is not changed while drawing.
 		if(items.get(position).length == 0){
 			holder.getLabel().setText("");
-		}
-		if(items.get(position).length != 0){
+		} else {
 			if (position == 0) {
 				items.get(position)[0] = "";
 				holder.getLabel().setText(items.get(position)[0]);

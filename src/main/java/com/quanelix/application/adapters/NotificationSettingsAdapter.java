@@ -25,6 +25,7 @@ import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.ebanking_activities.enrollement.NotificationSettingsActivity;
 import com.quanelix.application.utils.AppImageDownloader;
 import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.application.utils.ImageLoaderUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,10 +66,7 @@ public class NotificationSettingsAdapter extends BaseAdapter {
         // the Authorization header reaches the icon requests.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity)
                 .defaultDisplayImageOptions(displayOptions).imageDownloader(new AppImageDownloader(activity)).build();
-        if (imageLoader.isInited()) {
-            imageLoader.destroy();
-        }
-        imageLoader.init(config);
+        ImageLoaderUtils.reinit(imageLoader, config);
 
     }
 

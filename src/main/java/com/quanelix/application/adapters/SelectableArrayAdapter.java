@@ -64,11 +64,8 @@ public class SelectableArrayAdapter extends BaseAdapter {
         // An empty row stays in the shared list and is drawn with no text.
         if(rows.get(position).length == 0){
             holder.label.setText("");
-        }
-
-        // If the row is empty, the view is returned without setting further text.
-        if(rows.get(position).length == 0)
             return convertView;
+        }
 
         if (position == 0) {
             // Row 0 shows the title string from resources, written into the shared list.

@@ -17,6 +17,7 @@ import com.quanelix.application.beans.ValueHolder;
 import com.quanelix.application.ebanking_activities.enrollement.AddSubCategoryActivity;
 import com.quanelix.application.utils.AppImageDownloader;
 import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.application.utils.ImageLoaderUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,10 +54,7 @@ public class SubCategoryAdapter2 extends BaseAdapter{
 		.defaultDisplayImageOptions(displayOptions)
 		.imageDownloader(new AppImageDownloader(activity))
 		.build();
-		if (imageLoader.isInited()) {
-			imageLoader.destroy();
-		}
-		imageLoader.init(config);
+		ImageLoaderUtils.reinit(imageLoader, config);
 		this.items = new ArrayList<ValueHolder>();
 		this.activity = activity;
 		// Keeps only one page of items. With a page size of 8 and startIndex 2 this takes indices

@@ -29,6 +29,7 @@ import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.DateUtils2;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.application.utils.ImageLoaderUtils;
 import com.quanelix.common.beans.AccountBean;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -83,10 +84,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 .defaultDisplayImageOptions(displayOptions)
                 .imageDownloader(new AppImageDownloader(activity))
                 .build();
-        if (imageLoader.isInited()) {
-            imageLoader.destroy();
-        }
-        imageLoader.init(config);
+        ImageLoaderUtils.reinit(imageLoader, config);
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.quanelix.application.utils.AppImageDownloader;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.application.utils.ImageLoaderUtils;
 import com.quanelix.common.beans.AccountBean;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -87,10 +88,7 @@ public class TransactionListAdapter2 extends BaseAdapter {
 				activity).defaultDisplayImageOptions(imageOptions)
 				.imageDownloader(new AppImageDownloader(activity)).build();
 
-		if (imageLoader.isInited()) {
-			imageLoader.destroy();
-		}
-		imageLoader.init(configuration);
+		ImageLoaderUtils.reinit(imageLoader, configuration);
 	}
 
 	/**
@@ -124,9 +122,9 @@ public class TransactionListAdapter2 extends BaseAdapter {
 
 		// The row layout is chosen on inflation; a recycled view made with the other layout is
 		// inflated again, since the holder fields of the other layout stay null.
-		if (view == null || (((TransactionViewHolder) view.getTag(R.id.container_tag)).avatar != null)
-				!= (UserPreferences.getInstance(activity).isPfm() && !AppConfig.sessionActive)){
-			if(UserPreferences.getInstance(activity).isPfm() && !AppConfig.sessionActive) {
+		boolean pfmLayout = UserPreferences.getInstance(activity).isPfm() && !AppConfig.sessionActive;
+		if (view == null || (((TransactionViewHolder) view.getTag(R.id.container_tag)).avatar != null) != pfmLayout){
+			if(pfmLayout) {
 				view = LayoutInflater.from(activity).inflate(R.layout.list_item_transaction_2, null);
 
 				holder = new TransactionViewHolder();
@@ -191,7 +189,7 @@ public class TransactionListAdapter2 extends BaseAdapter {
 				String dayStr = items.get(position).getItems()[0].substring(0, 2);
 				String monthStr = items.get(position).getItems()[0].substring(3, items.get(position).getItems()[0].length()).replace(" ", ", ");
 
-				if(UserPreferences.getInstance(activity).isPfm() && !AppConfig.sessionActive){
+				if(pfmLayout){
 					holder.dateText.setText(dayStr + " " + monthStr);
 				} else {
 					holder.dayText.setText(dayStr);
@@ -206,7 +204,7 @@ public class TransactionListAdapter2 extends BaseAdapter {
 		try{
 			holder.descriptionText.setText(items.get(position).getItems()[1]);
 
-			if(UserPreferences.getInstance(activity).isPfm() && !AppConfig.sessionActive){
+			if(pfmLayout){
 				holder.titleText.setText(items.get(position).getItems()[2]);
 			}
 			else{
@@ -382,7 +380,7 @@ public class TransactionListAdapter2 extends BaseAdapter {
 
 		// Avatar and flag are set only for the first layout; a detail with an image loads it from
 		// the CDN, otherwise the category colour and icon are used, otherwise a grey default.
-		if(UserPreferences.getInstance(activity).isPfm() && !AppConfig.sessionActive){
+		if(pfmLayout){
 			if(items.get(position).getDetail() != null && items.get(position).getDetail().getId() != null && !items.get(position).getDetail().getId().isEmpty()){
 				if(items.get(position).getDetail().getImage() != null && !items.get(position).getDetail().getImage().isEmpty()){
 					imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + items.get(position).getDetail().getImage(), holder.avatar, imageOptions);

@@ -32,6 +32,7 @@ import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.AppImageDownloader;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.application.utils.ImageLoaderUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,10 +89,7 @@ public class NotificationAdapter extends BaseSwipeAdapter {
                 .build();
         // Runs on every construction, so each new adapter sets up the shared loader again with
         // these options.
-        if (imageLoader.isInited()) {
-            imageLoader.destroy();
-        }
-        imageLoader.init(configuration);
+        ImageLoaderUtils.reinit(imageLoader, configuration);
 
     }
 

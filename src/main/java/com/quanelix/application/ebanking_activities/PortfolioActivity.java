@@ -55,6 +55,7 @@ import com.quanelix.application.utils.AppImageDownloader;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.application.utils.ImageLoaderUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -735,10 +736,7 @@ public class PortfolioActivity extends AppCompatActivity {
         displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true).showImageOnLoading(R.drawable.default_icon).extraForDownloader(extraHeaders).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).defaultDisplayImageOptions(displayOptions).imageDownloader(new AppImageDownloader(activity)).build();
-        if (imageLoader.isInited()) {
-            imageLoader.destroy();
-        }
-        imageLoader.init(config);
+        ImageLoaderUtils.reinit(imageLoader, config);
 
         pageTitles = new ArrayList<>();
         // There are three pages only when assets, currencies and regions all have entries.

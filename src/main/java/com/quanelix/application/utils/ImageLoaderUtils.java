@@ -17,6 +17,16 @@ public class ImageLoaderUtils {
             }
             return imageLoader;
         }
+    /**
+     * Sets up the shared loader with this configuration. A second init of the singleton is
+     * ignored, so a configuration that an earlier screen set is destroyed first.
+     */
+    public static void reinit(ImageLoader imageLoader, ImageLoaderConfiguration config) {
+        if (imageLoader.isInited()) {
+            imageLoader.destroy();
+        }
+        imageLoader.init(config);
+    }
     public static ImageLoader getImageLoaderForContext(Context context) {
         ImageLoader imageLoader = ImageLoader.getInstance();
         if (!imageLoader.isInited()) {

@@ -46,6 +46,7 @@ import com.quanelix.application.utils.AppImageDownloader;
 import com.quanelix.application.utils.GlobalLogoutActivity;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.application.utils.ImageLoaderUtils;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -575,10 +576,7 @@ public class AddSubCategoryActivity extends GlobalLogoutActivity {
 				.build();
 
 		// The loader is set up again each time this screen is created.
-		if (imageLoader.isInited()) {
-			imageLoader.destroy();
-		}
-		imageLoader.init(config);
+		ImageLoaderUtils.reinit(imageLoader, config);
 		
 		progressLayout = (RelativeLayout) findViewById(R.id.progressLayout);
 		category = (CategoryOption) getIntent().getSerializableExtra("category");

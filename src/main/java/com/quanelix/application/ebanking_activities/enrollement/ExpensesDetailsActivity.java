@@ -38,6 +38,7 @@ import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.GlobalLogoutActivity;
 import com.quanelix.application.utils.MonthYearPickerDialog;
 import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.application.utils.ImageLoaderUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -96,10 +97,7 @@ public class ExpensesDetailsActivity extends GlobalLogoutActivity implements Vie
                 new AppImageDownloader(hostActivity)).build();
         // This re-initialises the shared ImageLoader singleton with this screen's options and
         // downloader.
-        if (imageLoader.isInited()) {
-            imageLoader.destroy();
-        }
-        imageLoader.init(config);
+        ImageLoaderUtils.reinit(imageLoader, config);
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.transactions_activity_refresh_layout);
         expensesContainer = (LinearLayout) findViewById(R.id.expenses_details_activity_transactions_container);

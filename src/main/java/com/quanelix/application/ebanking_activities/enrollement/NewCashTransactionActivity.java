@@ -58,6 +58,7 @@ import com.quanelix.application.utils.AppImageDownloader;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.application.utils.ImageLoaderUtils;
 
 import java.io.File;
 import java.text.ParseException;
@@ -121,10 +122,7 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
         headers.put("Authorization", UserPreferences.getInstance(host).getAccessToken());
         displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true).showImageOnFail(R.drawable.receipt_image_placeholder).extraForDownloader(headers).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(host).defaultDisplayImageOptions(displayOptions).writeDebugLogs().imageDownloader(new AppImageDownloader(host)).build();
-        if (imageLoader.isInited()) {
-            imageLoader.destroy();
-        }
-        imageLoader.init(config);
+        ImageLoaderUtils.reinit(imageLoader, config);
 
         backgroundLayout = findViewById(R.id.header_layout);
         backgroundLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(host).getStringValue(UserPreferences.headerBackgroundKey)));

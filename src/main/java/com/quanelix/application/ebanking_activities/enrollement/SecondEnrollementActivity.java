@@ -49,6 +49,26 @@ public class SecondEnrollementActivity extends GlobalLogoutActivity implements V
 
     ArrayList<AccountBean> chosenAccounts;
 
+    /** Removes the child row whose index the clear button's tag holds, for added and rebuilt rows alike. */
+    final View.OnClickListener removeChild = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+
+            try {
+
+                childrenLayout.removeViewAt((int) v.getTag());
+                refreshChildLabels();
+
+            } catch (Exception e) {
+
+                HttpUtils.logError(e);
+
+            }
+
+
+        }
+    };
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
@@ -158,24 +178,7 @@ public class SecondEnrollementActivity extends GlobalLogoutActivity implements V
                 // refreshChildLabels renumbers the tags after each removal so they stay equal to
                 // the positions.
                 clearButton.setTag(childrenLayout.getChildCount());
-                clearButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-
-                        try {
-
-                            childrenLayout.removeViewAt((int) v.getTag());
-                            refreshChildLabels();
-
-                        } catch (Exception e) {
-
-                            HttpUtils.logError(e);
-
-                        }
-
-
-                    }
-                });
+                clearButton.setOnClickListener(removeChild);
 
                 childrenLayout.addView(view);
 
@@ -371,23 +374,7 @@ public class SecondEnrollementActivity extends GlobalLogoutActivity implements V
 
                             ImageView remove = (ImageView) childView.findViewById(R.id.clearButton);
                             remove.setTag(i);
-                            remove.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-
-                                    try {
-
-                                        childrenLayout.removeViewAt((int) v.getTag());
-                                        refreshChildLabels();
-
-                                    } catch (Exception e) {
-
-                                        HttpUtils.logError(e);
-
-                                    }
-
-                                }
-                            });
+                            remove.setOnClickListener(removeChild);
 
                             childrenLayout.addView(childView);
 

@@ -43,6 +43,7 @@ import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.MonthYearPickerDialog;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.UserPreferences;
+import com.quanelix.application.utils.ImageLoaderUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -269,10 +270,7 @@ public class MonthlyExpensesFragment extends Fragment implements View.OnClickLis
 
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).defaultDisplayImageOptions(displayOptions).imageDownloader(new AppImageDownloader(activity)).
 				build();
-		if (imageLoader.isInited()) {
-			imageLoader.destroy();
-		}
-		imageLoader.init(config);
+		ImageLoaderUtils.reinit(imageLoader, config);
 		emptyView = (TextView) rootView.findViewById(com.quanelix.application.mobilebanking.android.R.id.emptyView);
 		contentLayout = (RelativeLayout) rootView.findViewById(com.quanelix.application.mobilebanking.android.R.id.contentLayout);
 		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(com.quanelix.application.mobilebanking.android.R.id.refreshLayout);

@@ -46,26 +46,26 @@ public class DonationPagerActivity extends GlobalLogoutActivity {
 		// Result 10 from a later screen means the flow completed; caches are cleared and the same
 		// code is passed up before closing.
 		if(resultCode==10) {
-			cachedValue1 = "";
-			cachedValue2 = "";
-			cachedValue3 = "";
-			cachedValue4 = "";
-			cachedValue5 = "";
-			cachedValue6 = "";
+			clearCachedValues();
 			setResult(10);
 			activity.finish();
 		}
 	}
 
-	@Override
-	public void onBackPressed() {
-		super.onBackPressed();
+	/** Empties the values that the flow's pages share, so a later donation starts afresh. */
+	private static void clearCachedValues() {
 		cachedValue1 = "";
 		cachedValue2 = "";
 		cachedValue3 = "";
 		cachedValue4 = "";
 		cachedValue5 = "";
 		cachedValue6 = "";
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		clearCachedValues();
 	}
 
 	@Override
@@ -88,12 +88,7 @@ public class DonationPagerActivity extends GlobalLogoutActivity {
 		backLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				cachedValue1 = "";
-				cachedValue2 = "";
-				cachedValue3 = "";
-				cachedValue4 = "";
-				cachedValue5 = "";
-				cachedValue6 = "";
+				clearCachedValues();
 				activity.finish();
 			}
 		});
