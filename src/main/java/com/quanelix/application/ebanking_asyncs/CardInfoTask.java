@@ -149,8 +149,8 @@ public class CardInfoTask extends BaseAsyncTask {
                 progressDialog.dismiss();
 
             }
-            // A null blockInfo throws here and goes to the catch, so neither callback is called.
-            if(blockInfo.getInfo()!=null&&!blockInfo.getInfo().isEmpty()){
+            // A null blockInfo is reported through the error callback.
+            if(blockInfo!=null&&blockInfo.getInfo()!=null&&!blockInfo.getInfo().isEmpty()){
                 callback.onSuccess(blockInfo, blockCounts, blockReasons);
 
             }else {
