@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import cc.cloudist.acplibrary.ACProgressFlower;
 
+import com.quanelix.application.R;
 import com.quanelix.application.asyncs.LoginTask2;
 import com.quanelix.application.asyncs.LoginTask3;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
@@ -213,7 +214,9 @@ public class CardReactivationTask extends BaseAsyncTask {
 
 			// Success is recognised only by this exact header text, compared without regard to
 			// case. Any other header is treated as an error and its message is forwarded.
-			if (response.getHeader().equalsIgnoreCase(
+			if (response == null)
+				callback.onError(activity.getString(R.string.transaction_failed));
+			else if (response.getHeader().equalsIgnoreCase(
 					"Your transaction has been processed"))
 				callback.onSuccess(this.rows);
 			else
