@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import cc.cloudist.acplibrary.ACProgressFlower;
 
+import com.quanelix.application.R;
 import com.quanelix.application.asyncs.LoginTask2;
 import com.quanelix.application.asyncs.LoginTask3;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
@@ -137,9 +138,11 @@ public class CardUnblockTask extends BaseAsyncTask {
                 progressDialog.dismiss();
 
             }
-            // result is null after a failed request or parse, and getHeader() then throws; the
-            // catch below handles it and neither callback runs.
-            if (result.getHeader().equalsIgnoreCase("Your transaction has been processed")) {
+            // result is null after a failed request or parse; the error callback then runs with
+            // the failed-transaction message.
+            if (result == null) {
+                callback.onError(activity.getString(R.string.transaction_failed), "");
+            } else if (result.getHeader().equalsIgnoreCase("Your transaction has been processed")) {
                 // rows is never assigned in this class, so onSuccess always receives null.
                 callback.onSuccess(rows);
             } else {
