@@ -84,7 +84,7 @@ public class CardsInfoTask extends BaseAsyncTask {
             SAXParser sp;
             XMLReader xr;
 
-            AppUtils.logEvent("GetCardsInfooooo",">>>>"+responseString);
+            AppUtils.logEvent("GetCardsInfooooo",">>>>"+(responseString != null ? responseString.length() : 0));
 
 
 
