@@ -202,19 +202,18 @@ public class CardsLoaderTask extends BaseAsyncTask implements View.OnClickListen
             // detail callbacks, once the first card's details arrive.
             if (!this.type.equals("cards")) {
                 if (this.activity.isFinishing() == false) {
-                    if (quiet == false) {
+                    if (quiet == false && progressDialog != null) {
                         progressDialog.dismiss();
                     }
                 }
             }
             if (this.rows != null) {
-                // After a removal, the loop index still advances, so the row that slides into
-                // position i is not checked. One marker row is handled; two adjacent marker rows
-                // leave the second one in place.
+                // After a removal, the loop index steps back, so the row that slides into
+                // position i is checked too, and two adjacent marker rows are both removed.
                 for (int i = 0; i < this.rows.size(); i++) {
                     String name = this.rows.get(i)[0];
                     if (name.equals("No Records Found")) {
-                        this.rows.remove(i);
+                        this.rows.remove(i--);
                     }
                 }
             }
@@ -374,11 +373,11 @@ public class CardsLoaderTask extends BaseAsyncTask implements View.OnClickListen
                                 }
                             }
 
-                            // A failed page fetch does nothing, so the detail chain never starts
-                            // and the progress dialog stays open.
+                            // A failed or empty page fetch ends the listing like a short page, so
+                            // the detail chain starts with the cards already listed.
                             @Override
                             public void onFailure(Object error) {
-
+                                onSuccess(new ArrayList<String[]>(), summaryText);
                             }
                         };
                         loadNextPage(pageNumber);
@@ -477,7 +476,7 @@ public class CardsLoaderTask extends BaseAsyncTask implements View.OnClickListen
                 this.emptyText.setVisibility(View.VISIBLE);
                 AppUtils.showToast(activity, activity.getString(R.string.txt_no_data_available));
                 if (!activity.isFinishing()) {
-                    if (quiet == false) {
+                    if (quiet == false && progressDialog != null) {
                         progressDialog.dismiss();
                     }
                 }
