@@ -208,19 +208,26 @@ public class CardsPagerTask extends BaseAsyncTask implements View.OnClickListene
 
         try {
 
-            // Removing by index inside an ascending loop skips the row that moves into the freed
-            // slot, so two marker rows in a row would leave one behind.
+            // After a removal the index steps back, so the row that moves into the freed slot is
+            // checked too, and two marker rows in a row are both removed.
             if(records !=null)
                 for (int i = 0; i < records.size(); i++) {
                     if (records.get(i)[0].equals("No Records Found")) {
-                        records.remove(i);
+                        records.remove(i--);
                     }
                 }
 
 
-            // An empty result ends the task here, which leaves any progress dialog from
-            // onPreExecute up.
+            // An empty result ends the task here, after dismissing any progress dialog from
+            // onPreExecute.
             if (records == null || records.size() == 0) {
+                try {
+                    if (!activity.isFinishing() && !quiet) {
+                        progressDialog.dismiss();
+                    }
+                } catch (Exception e) {
+                    HttpUtils.logError(e);
+                }
                 emptyView.setVisibility(View.VISIBLE);
                 AppUtils.showToast(activity, activity.getString(R.string.record_not_found));
                 return;
@@ -430,7 +437,7 @@ public class CardsPagerTask extends BaseAsyncTask implements View.OnClickListene
 
                              @Override
                              public void onFailure(Object error) {
-
+                                 onSuccess(new ArrayList<String[]>(), summaryText);
                              }
                          };
 
