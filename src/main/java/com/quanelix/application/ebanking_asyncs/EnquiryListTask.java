@@ -159,12 +159,12 @@ public class EnquiryListTask extends BaseAsyncTask implements View.OnClickListen
             // The progress dialog exists only when the task is not silent and the network check
             // passed in onPreExecute.
             if (!activity.isFinishing()) {
-                if (!silent)
+                if (!silent && progressDialog != null)
                     progressDialog.dismiss();
             }
-            // Removes rows whose first cell is a "no records" text; the index still goes up after
-            // a removal, so a matching row right after a removed one is kept.
-            for (int i = 0; i < results.size(); i++) {
+            // Removes rows whose first cell is a "no records" text; the index steps back after a
+            // removal, so a matching row right after a removed one is removed too.
+            for (int i = 0; results != null && i < results.size(); i++) {
                 if (results.get(i)[0].toLowerCase().equalsIgnoreCase(
                         "no records found")
                         || results.get(i)[0].toLowerCase().equalsIgnoreCase(
@@ -174,11 +174,10 @@ public class EnquiryListTask extends BaseAsyncTask implements View.OnClickListen
                                 .toLowerCase()
                                 .equalsIgnoreCase(
                                         "no records could be found")) {
-                    results.remove(i);
+                    results.remove(i--);
                 }
             }
-            // If results is null, the loop above throws first, so the list, refresh listener and
-            // refresh spinner are left as they were.
+            // If results is null, the loop above is skipped and the empty view is shown.
             if (results != null && results.size() != 0) {
                 emptyView.setVisibility(View.GONE);
                 LoansListAdapter adapter = new LoansListAdapter(activity,

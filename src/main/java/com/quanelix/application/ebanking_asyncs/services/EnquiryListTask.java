@@ -140,7 +140,7 @@ public class EnquiryListTask extends BaseAsyncTask implements View.OnClickListen
                         // "no records found" both match. An empty first cell also counts as a
                         // placeholder.
                         if (rows.get(i)[0].toLowerCase().equals("no records could be found") || rows.get(i)[0].toLowerCase().equals("no records are found") || rows.get(i)[0].toLowerCase().equals("no records found") || rows.get(i)[0].toLowerCase().equals("n/a") || rows.get(i)[0].equals("")) {
-                            rows.remove(i);
+                            rows.remove(i--);
                         }
                     }
                 }
