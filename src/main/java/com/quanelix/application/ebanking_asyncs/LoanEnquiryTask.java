@@ -155,13 +155,13 @@ public class LoanEnquiryTask extends BaseAsyncTask {
 
         try {
             if (!activity.isFinishing()) {
-                if (!silent)
+                if (!silent && progressDialog != null)
                     progressDialog.dismiss();
             }
             // Rows whose first cell is one of three "no records" texts are removed. After a
-            // removal the index still goes up, so a matching row right after a removed one is
-            // kept.
-            for (int i = 0; i < results.size(); i++) {
+            // removal the index steps back, so a matching row right after a removed one is
+            // removed too.
+            for (int i = 0; results != null && i < results.size(); i++) {
                 if (results.get(i)[0].toLowerCase().equalsIgnoreCase(
                         "no records found")
                         || results.get(i)[0].toLowerCase().equalsIgnoreCase(
@@ -171,11 +171,10 @@ public class LoanEnquiryTask extends BaseAsyncTask {
                                 .toLowerCase()
                                 .equalsIgnoreCase(
                                         "no records could be found")) {
-                    results.remove(i);
+                    results.remove(i--);
                 }
             }
-            // If results is null, size() in the loop above throws first, so no callback runs and
-            // only the error is logged.
+            // If results is null, the loop above is skipped and onEmpty is called.
             if (results != null && results.size() != 0) {
                 callback.onSuccess(results);
             } else {
