@@ -2,6 +2,7 @@ package com.quanelix.application.ebanking_asyncs;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -61,17 +62,20 @@ public class MessageFormTask extends BaseAsyncTask implements View.OnClickListen
     EncryptedSharedPreferences prefs;
 
     /**
-     * Looking up views and attaching the click listener here means the constructor must run on the
-     * UI thread after the layout is set.
+     * Views are looked up after the layout is set. Only on the UI thread are the account field
+     * disabled and the click listener attached; the retry copy built in doInBackground leaves both
+     * views as they are.
      */
     public MessageFormTask(Activity activity) {
         this.activity = activity;
         messageEdit = activity.findViewById(R.id.message_editText);
         accountField = activity.findViewById(R.id.account_et);
-        accountField.setEnabled(false);
         subjectSpinner = activity.findViewById(R.id.subject_spinner);
         sendButton = activity.findViewById(R.id.send_btn);
-        sendButton.setOnClickListener(this);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            accountField.setEnabled(false);
+            sendButton.setOnClickListener(this);
+        }
         prefs = UserPreferences.createPrefs(activity, "SBA");
 
         if (!UserPreferences.getInstance(activity).isSms())
