@@ -205,9 +205,14 @@ public class MobileRechargeTask extends BaseAsyncTask implements View.OnClickLis
             loading=false;
 
             // The dialog is dismissed only while the activity is alive. If the network was down,
-            // progressDialog was never created, and the resulting exception is caught below.
-            if(!activity.isFinishing()) {
+            // progressDialog was never created, so there is nothing to dismiss.
+            if(!activity.isFinishing() && progressDialog != null) {
                 progressDialog.dismiss();
+            }
+
+            if(response == null){
+                callback.handle(parsedResponse,false,false);
+                return;
             }
 
             // Success is decided by matching this exact sentence in the raw reply. If the server
