@@ -113,6 +113,10 @@ public class NewMessageTask extends BaseAsyncTask implements View.OnClickListene
             if (!activity.isFinishing()) {
                 progressDialog.dismiss();
             }
+            if (result == null) {
+                AppUtils.showToast(activity, "Message could not be sent. Please try again.");
+                return;
+            }
             // The header is matched ignoring case. The activity closes with 333 only on success,
             // and stays open on failure so the user can retry.
             if (result.getHeader().equalsIgnoreCase("Your Message was sent to the branch")) {
