@@ -119,9 +119,8 @@ public class ReactivateCardTask extends BaseAsyncTask {
             if (!activity.isFinishing()) {
                 progressDialog.dismiss();
             }
-            // A null cardInfo throws here, and the catch below only logs it. In that case neither
-            // callback method runs.
-            if (cardInfo.getAccountNumber() != null && !cardInfo.getAccountNumber().isEmpty()) {
+            // A null cardInfo is reported through onFailure like any other unsuccessful result.
+            if (cardInfo != null && cardInfo.getAccountNumber() != null && !cardInfo.getAccountNumber().isEmpty()) {
                 callback.onSuccess(cardInfo);
             } else {
                 callback.onFailure(activity.getString(R.string.transaction_failed));
