@@ -140,11 +140,12 @@ public class RechargeCardLookupTask extends BaseAsyncTask implements
 				progress.dismiss();
 
 			// drop empty rows and the "No Records Found" placeholder
-			for (int i = 0; i < rows.size(); i++) {
+			for (int i = rows.size() - 1; i >= 0; i--) {
 				for (int e = 0; e < fields.size(); e++) {
 					if (rows.get(i).length == 0
 							|| rows.get(i)[0].equals("No Records Found")) {
 						rows.remove(i);
+						break;
 					}
 				}
 			}
