@@ -498,6 +498,7 @@ public class StatementTask extends BaseAsyncTask implements View.OnClickListener
 				AppUtils.showToast(activity,
 						activity.getString(R.string.label_no_data2));
 				emptyView.setVisibility(View.VISIBLE);
+				this.progressBar.setVisibility(View.GONE);
 			}
 
 			// Refreshing is cleared on every path that reaches here, whichever indicator
