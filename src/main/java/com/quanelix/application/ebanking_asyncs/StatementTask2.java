@@ -321,13 +321,13 @@ public class StatementTask2 extends BaseAsyncTask implements View.OnClickListene
                 }
             }
 
-            for (int i = 0; i < rows.size(); i++) {
+            for (int i = 0; rows != null && i < rows.size(); i++) {
                 // Placeholder rows from the server are dropped, so an empty reply counts as no
                 // data.
                 if (rows.get(i)[0].toLowerCase().equalsIgnoreCase("no data to display")
                         || rows.get(i)[0].toLowerCase().equalsIgnoreCase("No Records are Found")
                         || rows.get(i)[0].toLowerCase().equalsIgnoreCase("NO DATA TO DISPLAY")) {
-                    rows.remove(i);
+                    rows.remove(i--);
                 }
             }
 
