@@ -146,9 +146,10 @@ public class TaxPaymentTask extends BaseAsyncTask implements View.OnClickListene
             }
 
             // A blank two-column row is put at index 0, which gives the caller's list an empty
-            // first choice. If taxRows is null this throws, and the exception is only logged.
+            // first choice. If taxRows is null an empty list is used instead.
             String[] dataSource=new String[2];
             for (int i=0;i<dataSource.length;i++)dataSource[i]="";
+            if (taxRows == null) taxRows = new ArrayList<String[]>();
             taxRows.add(0,dataSource);
 
             if(taxPaymentBean!=null) {
