@@ -147,7 +147,8 @@ public class TaxPaymentTask2 extends BaseAsyncTask implements View.OnClickListen
 
             // An empty two-column row is put at index 0, so the callback always gets a leading
             // blank row ahead of the parsed rows.
-            rows.add(0, fields);
+            if (rows != null)
+                rows.add(0, fields);
             // Success depends only on whether the reply parsed into a result; a failed request
             // leaves result null and reports the generic error.
             if (result != null) {
