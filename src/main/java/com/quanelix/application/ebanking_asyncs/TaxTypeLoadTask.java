@@ -173,9 +173,9 @@ public class TaxTypeLoadTask extends BaseAsyncTask implements View.OnClickListen
             String[] dataSource=new String[2];
             for (int i=0;i<dataSource.length;i++)dataSource[i]="";
             // A blank first row is inserted before the size check, so success needs at least one
-            // real row, meaning a size above 1. If taxTypeRows is null, this line throws first, so
-            // the null check below never helps and no callback is called.
-            taxTypeRows.add(0,dataSource);
+            // real row, meaning a size above 1. If taxTypeRows is null, no row is added and the
+            // error callback is called below.
+            if(taxTypeRows!=null) taxTypeRows.add(0,dataSource);
             // The tax type layout is shown before the callback runs, whatever the outcome.
             taxTypeLayout.setVisibility(View.VISIBLE);
 
