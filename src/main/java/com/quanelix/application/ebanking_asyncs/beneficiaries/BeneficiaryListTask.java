@@ -231,10 +231,12 @@ public class BeneficiaryListTask extends BaseAsyncTask {
 
 				}
 			}else{
-				// An empty result on a later page also hides the list and shows the empty layout,
-				// which removes rows already loaded.
-				emptyLayout.setVisibility(View.VISIBLE);
-				listView.setVisibility(View.GONE);
+				// Only an empty first page hides the list and shows the empty layout; rows already
+				// loaded by earlier pages stay visible.
+				if (pageNumber == 1) {
+					emptyLayout.setVisibility(View.VISIBLE);
+					listView.setVisibility(View.GONE);
+				}
 				AppUtils.showToast(activity,activity.getString(R.string.noDataAvailable));
 			}
 			swipeRefresh.setRefreshing(false);
