@@ -204,14 +204,13 @@ public class BeneficiaryOverviewTask extends BaseAsyncTask {
                 hasError = true;
             }
             // This drops placeholder rows whose first column is one of the server's "no records"
-            // texts, compared case-insensitively, so a page of only placeholders shows the empty
-            // view.
-            for (int i = 0; i < results.size(); i++)
+            // texts, compared case-insensitively, so a page of only placeholders counts as empty.
+            for (int i = 0; results != null && i < results.size(); i++)
                 if (results.get(i)[0].toLowerCase().equals("n/a")||results.get(i)[0].toLowerCase().equals("no records found")||results.get(i)[0].toLowerCase().equals("no records are found")||results.get(i)[0].toLowerCase().equals("no data to display"))
-                    results.remove(i);
+                    results.remove(i--);
 
-            // Results that are null or empty after the filtering show the empty view and a toast
-            // instead of the list.
+            // On the first page, results that are null or empty after the filtering show the empty
+            // view and a toast instead of the list.
             if (results != null && results.size() != 0) {
                 emptyView.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
@@ -222,7 +221,7 @@ public class BeneficiaryOverviewTask extends BaseAsyncTask {
                     ((BeneficiaryListAdapter) listView.getAdapter()).appendItems(results,activity);
                     ((BeneficiaryListAdapter) listView.getAdapter()).notifyDataSetChanged();
                 }
-            } else {
+            } else if (page == 1) {
                 emptyView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
                 AppUtils.showToast(activity, activity.getString(R.string.prompt_beneficiary_found));
