@@ -245,7 +245,7 @@ public class BicLookupTask extends BaseAsyncTask implements View.OnClickListener
 
                     // Page advances after each response, so page ends one past the last page that
                     // was fetched.
-                    page++;
+                    page = (page == 0) ? 2 : page + 1;
                 }
             }
 
@@ -450,7 +450,9 @@ public class BicLookupTask extends BaseAsyncTask implements View.OnClickListener
             else
             {
                 searchBox.setImeOptions(EditorInfo.IME_NULL);
-                searchBox.addTextChangedListener(new TextWatcher()
+                // Only the latest Sort run keeps a watcher on the box.
+                searchBox.removeTextChangedListener((TextWatcher) searchBox.getTag(R.id.searchBox));
+                TextWatcher sortWatcher = new TextWatcher()
                 {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -492,7 +494,9 @@ public class BicLookupTask extends BaseAsyncTask implements View.OnClickListener
                     public void afterTextChanged(Editable s)
                     {
                     }
-                });
+                };
+                searchBox.setTag(R.id.searchBox, sortWatcher);
+                searchBox.addTextChangedListener(sortWatcher);
             }
         }
         catch (Exception ex)
