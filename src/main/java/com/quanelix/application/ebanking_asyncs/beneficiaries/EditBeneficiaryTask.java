@@ -175,7 +175,7 @@ public class EditBeneficiaryTask extends BaseAsyncTask implements View.OnClickLi
             is1.setCharacterStream(new StringReader(xmlRes));
             xmlreader1.parse(is1);
             // Both results are set only after both parses succeed; if either parse throws, both
-            // stay null and onPostExecute's exception is logged.
+            // stay null and onPostExecute shows a failure message.
             beneficiaryBean = data.data;
             beneficiaryInfo = infoHandler.data;
 
@@ -200,6 +200,11 @@ public class EditBeneficiaryTask extends BaseAsyncTask implements View.OnClickLi
         try {
             if (!(activity.isFinishing())) {
                 mProgressDialog.dismiss();
+            }
+
+            if (beneficiaryBean == null) {
+                AppUtils.showToast(activity, "Your request could not be completed. Please try again.");
+                return;
             }
 
             String head = beneficiaryBean.getHeader();
