@@ -96,6 +96,7 @@ public class EditBeneficiaryTask2 extends BaseAsyncTask implements View.OnClickL
     String[] sortCodeOptions;
     ACProgressFlower progressDialog;
     boolean isAvailable = true;
+    EditBeneficiaryTask2 retryTask;
 
     /**
      * The constructor binds every view it uses and registers this task as the click listener for
@@ -188,10 +189,10 @@ public class EditBeneficiaryTask2 extends BaseAsyncTask implements View.OnClickL
                 reqInfo.add(new BasicNameValuePair(names[i], values[i]));
             }
 
-            // The posting helper receives this task and a fresh copy built from the same activity
-            // and ids. Building that copy runs the constructor again, which re-binds views and
-            // re-registers the click listeners.
-            String responseOutput = HttpUtils.postForm(activity, token, reqInfo, UserPreferences.getInstance(this.activity).isSms(), this, new EditBeneficiaryTask2(activity, beneficiaryId, customerId));
+            // The posting helper receives this task and a fresh copy built in onPreExecute from the
+            // same activity and ids. Building that copy runs the constructor again, which re-binds
+            // views and re-registers the click listeners.
+            String responseOutput = HttpUtils.postForm(activity, token, reqInfo, UserPreferences.getInstance(this.activity).isSms(), this, retryTask);
 
             // The same response string is parsed twice, once per handler, because each handler
             // fills its own bean. statusBean supplies the header and infoBean supplies the field
@@ -421,6 +422,9 @@ public class EditBeneficiaryTask2 extends BaseAsyncTask implements View.OnClickL
     protected void onPreExecute() {
         super.onPreExecute();
         try {
+            retryTask = new EditBeneficiaryTask2(activity, beneficiaryId, customerId);
+            submitLayout.setOnClickListener(this);
+            editImage.setOnClickListener(this);
             // The progress dialog is created only when a network is available. Otherwise a
             // no-internet toast is shown and the task still continues to doInBackground.
             if (AppUtils.isNetworkAvailable(activity)) {
