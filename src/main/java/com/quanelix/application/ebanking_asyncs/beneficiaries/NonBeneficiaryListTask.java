@@ -191,8 +191,8 @@ public class NonBeneficiaryListTask extends BaseAsyncTask
 
             // Placeholder rows such as "n/a" or "no records" text are removed, and i is stepped
             // back so the next row is not skipped. Each row needs at least two columns. A null
-            // rows list throws here, before the null check below.
-            for (int i=0; i<rows.size(); i++)
+            // rows list skips this loop and falls to the empty branch below.
+            for (int i=0; rows!=null && i<rows.size(); i++)
             {
                 if (rows.get(i)[1].toLowerCase().contains("n/a") || rows.get(i)[0].toLowerCase().contains("no records found") ||
                         rows.get(i)[0].toLowerCase().contains("no records are found") || rows.get(i)[0].toLowerCase().equals("no data to display"))
@@ -223,8 +223,12 @@ public class NonBeneficiaryListTask extends BaseAsyncTask
             }
             else
             {
-                emptyLayout.setVisibility(View.VISIBLE);
-                list.setVisibility(View.GONE);
+                // Only an empty first page hides the list; rows loaded by earlier pages stay.
+                if(page==1)
+                {
+                    emptyLayout.setVisibility(View.VISIBLE);
+                    list.setVisibility(View.GONE);
+                }
                         
                 AppUtils.showToast(activity, activity.getString(R.string.error_cant_fetch));
             }
