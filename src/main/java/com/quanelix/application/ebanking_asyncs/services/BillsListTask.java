@@ -101,14 +101,14 @@ public class BillsListTask extends BaseAsyncTask implements
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		try {
-			if (!activity.isFinishing() && !silent) {
+			if (!activity.isFinishing() && !silent && progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			for (int i = 0; i < records.size(); i++) {
+			for (int i = 0; records != null && i < records.size(); i++) {
 				if (records.get(i)[0].toLowerCase().equals("no records are found")
 						|| records.get(i)[0].toLowerCase().equals("no records found")
 						|| records.get(i)[0].toLowerCase().equals("n/a") || records.get(i)[0].equals("")) {
-					records.remove(i);
+					records.remove(i--);
 				}
 			}
 			if (records != null && records.size() > 0) {
