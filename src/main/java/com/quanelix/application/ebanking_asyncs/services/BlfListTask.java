@@ -118,7 +118,7 @@ public class BlfListTask extends BaseAsyncTask implements View.OnClickListener {
         try {
             // Silent runs never create the progress dialog, so it is dismissed only when not
             // silent.
-            if (!activity.isFinishing() && !silent) {
+            if (!activity.isFinishing() && !silent && progress != null) {
                 progress.dismiss();
             }
 
@@ -130,7 +130,7 @@ public class BlfListTask extends BaseAsyncTask implements View.OnClickListener {
                     // here.
                     if (rows.get(i)[0].toLowerCase().equals("no records are found") || rows.get(i)[0].toLowerCase().equals("no records found") ||
                             rows.get(i)[0].toLowerCase().equals("n/a") || rows.get(i)[0].equals("")) {
-                        rows.remove(i);
+                        rows.remove(i--);
 
                     }
                 }
