@@ -193,8 +193,8 @@ public class ChequeIssueTask extends BaseAsyncTask {
             ips13.setCharacterStream(new StringReader(respo));
             reader13.parse(ips13);
 
-            // result stays null if the request or any parse throws; onPostExecute then hits a
-            // NullPointerException that its own catch logs, so the user sees no message.
+            // result stays null if the request or any parse throws; onPostExecute then shows a
+            // generic error message.
             result = handlerSettings.data;
             chequeDetails = handlerSetting.data;
         } catch (Exception e) {
@@ -212,6 +212,10 @@ public class ChequeIssueTask extends BaseAsyncTask {
             // skips the whole result handling.
             if (!activity.isFinishing()) {
                 progressDialog.dismiss();
+            }
+            if (result == null) {
+                AppUtils.showToast(activity, activity.getString(R.string.something_wrong));
+                return;
             }
             // Success is recognised only by these two lowercase phrases in the toolbar messages;
             // anything else falls through to the override or error branch.
