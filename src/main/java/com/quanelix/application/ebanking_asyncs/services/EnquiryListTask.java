@@ -128,7 +128,7 @@ public class EnquiryListTask extends BaseAsyncTask implements View.OnClickListen
         try {
             // In silent mode onPreExecute never creates the progress dialog, so it is dismissed
             // only when not silent.
-            if (!activity.isFinishing() && !silent) {
+            if (!activity.isFinishing() && !silent && progress != null) {
                 progress.dismiss();
             }
 
