@@ -128,6 +128,11 @@ public class OgeroInvoiceTask extends BaseAsyncTask {
                 progress.dismiss();
             }
 
+            if (rawPairs == null || rawPairs.isEmpty() || records == null) {
+                AppUtils.showToast(activity, activity.getString(R.string.invalid_invoice_msg));
+                return;
+            }
+
             // The first caption entry is dropped; the remaining entries alternate key, value, key,
             // value.
             rawPairs.remove(0);
