@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -100,8 +101,8 @@ public class RecordsLoadTask extends BaseAsyncTask implements View.OnClickListen
 
             xr.parse(input);
 
-            // If the request or the parse throws, records stays null; onPostExecute then fails
-            // inside its own try and only logs.
+            // If the request or the parse throws, records stays null; onPostExecute then shows
+            // the empty view.
             records = handler.dataRows;
 
         } catch (Exception e) {
@@ -116,14 +117,15 @@ public class RecordsLoadTask extends BaseAsyncTask implements View.OnClickListen
 
         try {
             // Silent runs never create a dialog, so dismiss is skipped for them.
-            if (!activity.isFinishing() && !silent) progressDialog.dismiss();
+            if (!activity.isFinishing() && !silent && progressDialog != null) progressDialog.dismiss();
 
             // Drops rows whose first cell is empty or a "no records" / "n/a" placeholder, compared
             // in lower case. This runs before the empty check, so a reply holding only
             // placeholders shows the empty view.
-            for (int c = 0; c < records.size(); c++) {
+            for (int c = 0; records != null && c < records.size(); c++) {
                 if (records.get(c)[0].toLowerCase().equals("no records are found") || records.get(c)[0].toLowerCase().equals("no records found") || records.get(c)[0].toLowerCase().equals("n/a") || records.get(c)[0].equals("")) {
                     records.remove(c);
+                    c--;
                 }
             }
 
@@ -132,21 +134,25 @@ public class RecordsLoadTask extends BaseAsyncTask implements View.OnClickListen
                 StandingOrderAdapter adapter = new StandingOrderAdapter(activity, records, false);
 
                 // Sorts by column 4 read as "dd MMM yyyy", so "05 Mar 2024" comes before "12 Mar
-                // 2024". If either date fails to parse, the left row counts as greater.
+                // 2024". Rows whose date fails to parse sort after the rest.
                 Collections.sort(records, new Comparator<String[]>() {
                     @Override
                     public int compare(String[] lhs, String[] rhs) {
-                        // Month names are parsed in the device's default locale.
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
+                        // Month names are parsed in English.
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                         Date date1 = null, date2 = null;
                         try {
                             date1 = dateFormat.parse(lhs[4]);
+                        } catch (ParseException e) {
+                            HttpUtils.logError(e);
+                        }
+                        try {
                             date2 = dateFormat.parse(rhs[4]);
                         } catch (ParseException e) {
                             HttpUtils.logError(e);
                         }
                         if (date1 == null || date2 == null) {
-                            return 1;
+                            return date1 == null ? (date2 == null ? 0 : 1) : -1;
                         }
                         return date1.compareTo(date2);
                     }
