@@ -61,6 +61,8 @@ public class RenewalAccountListTask extends BaseAsyncTask implements View.OnClic
     private SwipeRefreshLayout swipeRefresh;
     TdaRenewalAdapter adapter;
     TextView emptyText;
+    private RenewalAccountListTask parent;
+    private boolean loading;
 
     public RenewalAccountListTask(final Activity activity, final boolean silent,
                                   final boolean renewalMode, final String accountNumber, int pageNumber, boolean refresh) {
@@ -216,15 +218,16 @@ public class RenewalAccountListTask extends BaseAsyncTask implements View.OnClic
     @Override
     protected void onPostExecute(final String s) {
         super.onPostExecute(s);
+        final boolean append = refresh;
 
         try {
             if (!activity.isFinishing()) {
-                if (!silent) progressDialog.dismiss();
+                if (!silent && progressDialog != null) progressDialog.dismiss();
             }
 
             // hasMorePages is only asked when the status holds a "-" and isn't "NO DATA TO
             // DISPLAY". Otherwise endReached keeps its value.
-            if (responseStatus.contains("-") && !responseStatus.contains("NO DATA TO DISPLAY")) {
+            if (responseStatus != null && responseStatus.contains("-") && !responseStatus.contains("NO DATA TO DISPLAY")) {
                 if (AppUtils.hasMorePages(responseStatus)) {
                     endReached = false; //more pages available
                     // Once more pages exist, refresh is set so the next task appends to the
@@ -236,7 +239,7 @@ public class RenewalAccountListTask extends BaseAsyncTask implements View.OnClic
 
             // Placeholder rows, empty or a "no records" / "n/a" message in any case, are removed.
             // i is stepped back so the row moved into the freed slot still gets checked.
-            for (int i = 0; i < records.size(); i++) {
+            for (int i = 0; records != null && i < records.size(); i++) {
                 if (records.get(i)[0].toLowerCase().equals("no records are found") ||
                         records.get(i)[0].toLowerCase().equals("no records found") ||
                         records.get(i)[0].toLowerCase().equals("n/a") || records.get(i)[0].equals("")) {
@@ -259,7 +262,7 @@ public class RenewalAccountListTask extends BaseAsyncTask implements View.OnClic
                     }
                     // The first page gets a new adapter and a scroll listener. Later pages are
                     // appended to the adapter already set.
-                    if (!refresh) {
+                    if (!append) {
                         TdaRenewalAdapter newAdapter = new TdaRenewalAdapter(activity, options);
                         listView.setAdapter(newAdapter);
                         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -273,9 +276,12 @@ public class RenewalAccountListTask extends BaseAsyncTask implements View.OnClic
                                 // visible ones. Each task has its own pageNumber, and this
                                 // listener keeps using this task's count.
                                 if (firstVisibleItem + 1 + visibleItemCount > totalItemCount && AppUtils.isNetworkAvailable(activity)) {
-                                    if (!endReached) {
+                                    if (!endReached && !loading) {
                                         pageNumber++;
-                                        new RenewalAccountListTask(getActivity(RenewalAccountListTask.this), getSilent(RenewalAccountListTask.this), getRenewalMode(RenewalAccountListTask.this), accountNumber, pageNumber, refresh).execute();
+                                        loading = true;
+                                        RenewalAccountListTask next = new RenewalAccountListTask(getActivity(RenewalAccountListTask.this), getSilent(RenewalAccountListTask.this), getRenewalMode(RenewalAccountListTask.this), accountNumber, pageNumber, refresh);
+                                        next.parent = RenewalAccountListTask.this;
+                                        next.execute();
                                     }
                                 }
                             }
@@ -356,6 +362,10 @@ public class RenewalAccountListTask extends BaseAsyncTask implements View.OnClic
             }
         } catch (final Exception e) {
             HttpUtils.logError(e);
+        }
+        if (parent != null) {
+            parent.endReached = endReached;
+            parent.loading = false;
         }
     }
 
