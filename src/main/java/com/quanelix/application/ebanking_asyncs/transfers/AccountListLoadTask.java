@@ -128,17 +128,17 @@ public class AccountListLoadTask extends BaseAsyncTask implements View.OnClickLi
             // collects column 3 of each remaining row into values.
             for (int a = 0; a < records.size(); a++) {
                 for (int b = 0; b < names.size(); b++) {
-                    if (records.get(a).length == 0 || records.get(a)[0].equals("No Records Found")) {
+                    if (a < records.size() && (records.get(a).length == 0 || records.get(a)[0].equals("No Records Found"))) {
                         records.remove(a);
                     }
                 }
-                values.add(records.get(a)[3]);
+                if (a < records.size()) values.add(records.get(a)[3]);
             }
 
             // Empty values are dropped, including the one from the blank first row.
             for (int j = 0; j < values.size(); j++) {
                 if (values.get(j).equals("")) {
-                    values.remove(j);
+                    values.remove(j--);
                 }
             }
 
