@@ -333,13 +333,13 @@ public class AccountStatementTask extends BaseAsyncTask implements View.OnClickL
 
             // The dialog exists only for standalone foreground loads. A finishing activity is
             // skipped so the dismiss does not touch a dead window.
-            if (!embedded&&!background && !activity.isFinishing()) {
+            if (!embedded&&!background && !activity.isFinishing() && progressDialog != null) {
                 progressDialog.dismiss();
             }
 
             // A status with a "-" and no no-data text sets `noDataShown` according to whether more
             // pages remain.
-            if(message.contains("-")&&!message.contains("NO DATA TO DISPLAY"))
+            if(message!=null&&message.contains("-")&&!message.contains("NO DATA TO DISPLAY"))
             {
                 if(AppUtils.hasMorePages(message))
                 {
