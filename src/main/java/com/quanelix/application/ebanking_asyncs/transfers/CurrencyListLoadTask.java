@@ -134,7 +134,7 @@ public class CurrencyListLoadTask extends BaseAsyncTask implements View.OnClickL
             if (!activity.isFinishing()) progressDialog.dismiss();
             // Empty rows are removed before sorting because the comparator reads element 0.
             for (int i = 0; i < currencyRecords.size(); i++) {
-                if (currencyRecords.get(i).length == 0) currencyRecords.remove(i);
+                if (currencyRecords.get(i).length == 0) currencyRecords.remove(i--);
             }
             Comparator<String[]> comparator = new Comparator<String[]>() {
                 @Override
@@ -145,8 +145,8 @@ public class CurrencyListLoadTask extends BaseAsyncTask implements View.OnClickL
             };
             Collections.sort(currencyRecords, comparator);
             // Takes the USD, LBP and EUR rows out of the sorted list, matching on the trimmed,
-            // upper-cased code.
-            for (int i = 0; i < currencyRecords.size(); i++) {
+            // upper-cased code. The loop runs backwards so that a removal never skips the next row.
+            for (int i = currencyRecords.size() - 1; i >= 0; i--) {
                 if (currencyRecords.get(i).length == 0)
                     currencyRecords.remove(i);
                 else if (currencyRecords.get(i)[0].trim().toUpperCase().equals("USD")) {
