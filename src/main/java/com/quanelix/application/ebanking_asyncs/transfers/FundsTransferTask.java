@@ -195,7 +195,7 @@ public class FundsTransferTask extends BaseAsyncTask implements View.OnClickList
                     // The session token and the user's SMS preference are passed with the form. A
                     // fresh FundsTransferTask, built from the same constructor arguments, is
                     // passed as well.
-                    xmlData = HttpUtils.postForm(activity, sessionId, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new FundsTransferTask(activity, overrideKey, args, transferInfo));
+                    xmlData = HttpUtils.postForm(activity, sessionId, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new FundsTransferTask(activity, overrideKey, args, transferRequest));
                     SAXParserFactory saxPF = SAXParserFactory.newInstance();
                     SAXParser saxP = saxPF.newSAXParser();
                     XMLReader xmlR = saxP.getXMLReader();
@@ -299,7 +299,7 @@ public class FundsTransferTask extends BaseAsyncTask implements View.OnClickList
                         nameValuePairs.add(new BasicNameValuePair(keys[i], values[i]));
                     }
 
-                    xmlData = HttpUtils.postForm(activity, sessionId, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new FundsTransferTask(activity, overrideKey, args, transferInfo));
+                    xmlData = HttpUtils.postForm(activity, sessionId, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new FundsTransferTask(activity, overrideKey, args, transferRequest));
                     SAXParserFactory saxPF = SAXParserFactory.newInstance();
                     SAXParser saxP = saxPF.newSAXParser();
                     XMLReader xmlR = saxP.getXMLReader();
