@@ -311,6 +311,10 @@ public class FundsTransferTask3 extends BaseAsyncTask implements View.OnClickLis
             if(!activity.isFinishing()) {
                 progressDialog.dismiss();
             }
+            if (result == null) {
+                AppUtils.showToast(activity, "Transfer could not be completed. Please try again.");
+                return;
+            }
 
         // Success is recognised by an exact header text, ignoring case. A reworded server header
         // falls through to the message branches.
