@@ -322,6 +322,13 @@ public class FundsTransferTask4 extends BaseAsyncTask implements View.OnClickLis
             if (!activity.isFinishing())
                 progressDialog.dismiss();
 
+            if (result == null) {
+                AppUtils.showToast(activity, activity.getString(R.string.error_message));
+                activity.setResult(10);
+                activity.finish();
+                return;
+            }
+
             // A header that matches this text, ignoring case, is the only path that counts as a
             // successful transfer. Every other header goes to the error or override branches.
             if (!result.getHeader().equalsIgnoreCase("Your transaction has been processed")) {
