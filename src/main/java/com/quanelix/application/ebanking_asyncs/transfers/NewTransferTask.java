@@ -664,7 +664,7 @@ public class NewTransferTask extends BaseAsyncTask implements View.OnClickListen
             // Drop empty rows
             for (int i = 0; i < accountRows.size(); i++) {
                 if (accountRows.get(i).length == 0) {
-                    accountRows.remove(i);
+                    accountRows.remove(i--);
                 }
             }
 
@@ -678,8 +678,8 @@ public class NewTransferTask extends BaseAsyncTask implements View.OnClickListen
 
             // The USD, LBP and EUR rows are pulled out into their own fields. Afterwards USD alone
             // is put back at position 0, so it becomes the first currency row. If no USD row
-            // exists, a null is inserted.
-            for (int i = 0; i < accountRows.size(); i++) {
+            // exists, nothing is inserted.
+            for (int i = accountRows.size() - 1; i >= 0; i--) {
                 if (accountRows.get(i).length == 0) {
                     accountRows.remove(i);
                 } else {
@@ -695,7 +695,9 @@ public class NewTransferTask extends BaseAsyncTask implements View.OnClickListen
                     }
                 }
             }
-            accountRows.add(0, usdRow);
+            if (usdRow != null) {
+                accountRows.add(0, usdRow);
+            }
         } catch (Exception e42) {
             HttpUtils.logError(e42);
         }
