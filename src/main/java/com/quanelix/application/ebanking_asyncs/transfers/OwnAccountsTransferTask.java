@@ -705,9 +705,18 @@ public class OwnAccountsTransferTask extends BaseAsyncTask implements View.OnCli
                     public void onItemSelected(AdapterView<?> parent, View view, int position,
                                                long id) {
                         try {
-                            selectedCurrency = currencyPair[position].
-                                    substring(currencyPair[position].length() - 4,
-                                            currencyPair[position].length());
+                            String label;
+                            if (parent.getAdapter() instanceof StringListAdapter) {
+                                if (position == 0) {
+                                    return;
+                                }
+                                label = currencyOptions.get(position);
+                            } else {
+                                label = currencyPair[position];
+                            }
+                            selectedCurrency = label.
+                                    substring(label.length() - 4,
+                                            label.length());
                             selectedCurrency = selectedCurrency.
                                     substring(0, selectedCurrency.length() - 1);
                             ((TextView) parent.getChildAt(0)).setTextColor(
@@ -860,11 +869,10 @@ public class OwnAccountsTransferTask extends BaseAsyncTask implements View.OnCli
                                             String[] toItemArray = toSelection.split(" ");
 
                                             // Splitting "123 (Savings USD)" on spaces gives
-                                            // ["123", "(Savings", "USD)"], so index 2 minus ")" is
-                                            // "USD". This only holds when the text before the code
-                                            // has no spaces.
-                                            fromCode = fromItemArray[2].replace(")", "");
-                                            toCode = toItemArray[2].replace(")", "");
+                                            // ["123", "(Savings", "USD)"], so the last part minus ")"
+                                            // is "USD", whatever spaces the text before the code has.
+                                            fromCode = fromItemArray[fromItemArray.length - 1].replace(")", "");
+                                            toCode = toItemArray[toItemArray.length - 1].replace(")", "");
 
                                             counterValueCurrency = com.quanelix.application.utils.AppUtils.replaceIfEqual(
                                              fromCode, toCode, selectedCurrency);
