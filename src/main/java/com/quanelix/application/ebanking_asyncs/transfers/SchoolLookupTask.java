@@ -270,7 +270,11 @@ public class SchoolLookupTask extends BaseAsyncTask implements View.OnClickListe
 
 
 
-            } else AppUtils.showToast(activity, "Invalid School Id");
+            } else {
+                studentIdLayout.setVisibility(View.GONE);
+                studentIdField.setOnEditorActionListener(null);
+                AppUtils.showToast(activity, "Invalid School Id");
+            }
         }catch (Exception e) {
 
             HttpUtils.logError(e);
