@@ -54,7 +54,7 @@ public class TransferBeneficiaryLoadTask extends BaseAsyncTask implements View.O
 
     String[] chargeArgs;
     boolean hasLoaded = false, isNewBeneficiary, isBeneficiary;
-    int branchCode, pageCount;
+    int branchCode, pageCount, originalBranchCode;
 
     Translations oracleData;
     AccountDetail record;
@@ -107,6 +107,7 @@ public class TransferBeneficiaryLoadTask extends BaseAsyncTask implements View.O
                                        String currencyToDisplay) {
         activity = activityIn;
         beneficiaryData = selectedBenefData;
+        this.originalBranchCode = branchCode;
         // pageCount is computed from the raw branchCode argument; the next line overwrites the
         // field with the reduced value, so these two lines must stay in this order.
         this.pageCount = AppUtils.getPageCount(branchCode);
@@ -168,7 +169,7 @@ public class TransferBeneficiaryLoadTask extends BaseAsyncTask implements View.O
             // A fresh task built from the same constructor inputs is handed to postForm along with
             // this one. Building it repeats the view lookups in the constructor.
             ENQUIRY_RESULT = HttpUtils.postForm(activity, URL, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this,
-                    new TransferBeneficiaryLoadTask(activity, beneficiaryData, branchCode, isNewBeneficiary, chargeArgs,
+                    new TransferBeneficiaryLoadTask(activity, beneficiaryData, originalBranchCode, isNewBeneficiary, chargeArgs,
                             selectedCurrency, selectedAccount, currencyRowss, accountRowss, chargeRows, currencyToDisplay));
 
             // The same response is parsed twice, once for the settings header and once for the
@@ -241,7 +242,7 @@ public class TransferBeneficiaryLoadTask extends BaseAsyncTask implements View.O
                     nameValuePairs.add(new BasicNameValuePair(FIELD[i], VALUE[i]));
                 }
                 ENQUIRY_RESULT = HttpUtils.postForm(activity, URL, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this,
-                        new TransferBeneficiaryLoadTask(activity, beneficiaryData, branchCode, isNewBeneficiary, chargeArgs,
+                        new TransferBeneficiaryLoadTask(activity, beneficiaryData, originalBranchCode, isNewBeneficiary, chargeArgs,
                                 selectedCurrency, selectedAccount, currencyRowss, accountRowss, chargeRows, currencyToDisplay));
 
                 XMLReader xr3 = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
@@ -278,7 +279,7 @@ public class TransferBeneficiaryLoadTask extends BaseAsyncTask implements View.O
             // This check is case-sensitive and looks for "Non" exactly. It differs from the
             // lowercase check in doInBackground, so a header like "NON" sets isBeneficiary but
             // hides the charges layout.
-            if (oracleData.getHeader().contains("Non")) {
+            if (oracleData.getHeader() != null && oracleData.getHeader().contains("Non")) {
                 chargesSpinner.setAdapter(new ChargeTypeAdapter(chargeOptionRows, activity));
                 chargesLayout.setVisibility(View.VISIBLE);
                 // Preselecting position 1 assumes the charge list has at least two rows. Position
