@@ -161,9 +161,10 @@ class TransferDetailsTask extends BaseAsyncTask {
                     params.add(new BasicNameValuePair(key[i], value[i]));
                 }
 
-                // This branch fetches only the stream, so responseBody keeps its initial value
-                // "-1" when it reaches the SAX parse below.
+                // This branch also fetches both the stream for the DOM and the string for the SAX
+                // parse below.
                 InputStream responseStream = HttpUtils.postFormStream(activity, token, params, UserPreferences.getInstance(activity).isSms(), TransferDetailsTask.this, new TransferDetailsTask(activity, intent, extras));
+                responseBody = HttpUtils.postForm(activity, token, params, UserPreferences.getInstance(activity).isSms(), TransferDetailsTask.this, new TransferDetailsTask(activity, intent, extras));
                 document = handler.parse(responseStream);
             }
             SAXParserFactory spf = SAXParserFactory.newInstance();
