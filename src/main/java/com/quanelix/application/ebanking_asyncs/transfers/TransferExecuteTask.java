@@ -294,7 +294,7 @@ public class TransferExecuteTask extends BaseAsyncTask implements View.OnClickLi
             inStream2.setEncoding("UTF-8");
             inStream2.setCharacterStream(new StringReader(transferString));
             // If either parse throws, the outer catch logs it and transferResult may stay null;
-            // onPostExecute then fails on getHeader() and its own catch logs that too.
+            // onPostExecute then shows the generic error and closes the activity.
             reader2.parse(inStream2);
             // Only the beneficiary transfer takes the parsed bean; the other keeps the one passed in
             if (isBenef) {
@@ -341,7 +341,7 @@ public class TransferExecuteTask extends BaseAsyncTask implements View.OnClickLi
             // Success is decided by an exact, case-sensitive match on the header text. Any other
             // header, including a reworded success message, shows the generic error and closes the
             // activity.
-            if (!transferResult.getHeader().equals("Your transaction has been processed")) {
+            if (transferResult == null || !transferResult.getHeader().equals("Your transaction has been processed")) {
                 AppUtils.showToast(activity, activity.getString(R.string.somthing_went_wrong));
                 activity.finish();
 
