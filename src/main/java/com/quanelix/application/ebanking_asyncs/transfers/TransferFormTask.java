@@ -267,6 +267,7 @@ public class TransferFormTask extends com.quanelix.application.ebanking_asyncs.B
             for (int i = 0; i < currencyRows.size(); i++) {
                 if (currencyRows.get(i).length == 0) {
                     currencyRows.remove(i);
+                    i--;
                 }
             }
 
@@ -284,7 +285,7 @@ public class TransferFormTask extends com.quanelix.application.ebanking_asyncs.B
             // pull USD, GBP and EUR out so they can be placed at the top of the list
             for (int i = 0; i < currencyRows.size(); i++) {
                 if (currencyRows.get(i).length == 0) {
-                    currencyRows.remove(i);
+                    currencyRows.remove(i--);
                 } else {
                     if (currencyRows.get(i)[0].trim().toUpperCase().equals("USD")) {
                         usdRow = currencyRows.get(i);
@@ -303,13 +304,15 @@ public class TransferFormTask extends com.quanelix.application.ebanking_asyncs.B
                     }
                 }
             }
-            gbpRow[0] = gbpRow[0];
-            // The second column of the GBP row is replaced with a fixed display name.
-            gbpRow[1] = "Pound Sterling";
+            if (gbpRow != null) {
+                gbpRow[0] = gbpRow[0];
+                // The second column of the GBP row is replaced with a fixed display name.
+                gbpRow[1] = "Pound Sterling";
+            }
             // Each insert goes to index 0, so the final top order is EUR, USD, GBP.
-            currencyRows.add(0, gbpRow);
-            currencyRows.add(0, usdRow);
-            currencyRows.add(0, eurRow);
+            if (gbpRow != null) currencyRows.add(0, gbpRow);
+            if (usdRow != null) currencyRows.add(0, usdRow);
+            if (eurRow != null) currencyRows.add(0, eurRow);
 
             ReportSaxHandler valuesReportHandler = new ReportSaxHandler();
 
@@ -405,7 +408,7 @@ public class TransferFormTask extends com.quanelix.application.ebanking_asyncs.B
 
             accountRows.add(0, header);
             AccountListAdapter accountListAdapter = new AccountListAdapter(accountRows, activity);
-            accountSpinner.setAdapter(accountListAdapter);
+            if (!isPaged) accountSpinner.setAdapter(accountListAdapter);
 
             if (currencyRows != null && currencyRows.size() > 0) {
                 // Currency rows use a two-column blank header. It is added only when there are
@@ -416,12 +419,14 @@ public class TransferFormTask extends com.quanelix.application.ebanking_asyncs.B
                 }
                 currencyRows.add(0, header);
                 SelectableArrayAdapter currencyAdapter = new SelectableArrayAdapter(currencyRows, activity);
-                currencySpinner.setAdapter(currencyAdapter);
+                if (!isPaged) currencySpinner.setAdapter(currencyAdapter);
             } else {
                 AppUtils.showToast(activity, activity.getString(R.string.no_currencies_message));
             }
 
-            accountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            // Paged runs keep the first page's listeners, which read the rows the spinners show
+            // and the selections already made.
+            if (!isPaged) accountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     try {
@@ -443,7 +448,7 @@ public class TransferFormTask extends com.quanelix.application.ebanking_asyncs.B
                 }
             });
 
-            currencySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            if (!isPaged) currencySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     try {
@@ -464,7 +469,7 @@ public class TransferFormTask extends com.quanelix.application.ebanking_asyncs.B
             // For prefilled forms, the last matching row wins because the loops do not stop at a
             // match. Accounts match when their label contains prefillAccount[1]. Currencies must
             // equal prefillAccount[3] exactly.
-            if(isPrefilled) {
+            if(isPrefilled && !isPaged) {
                 for (int i = 0; i < accountRows.size(); i++) {
                     if (accountRows.get(i)[0].contains(prefillAccount[1])) {
                         accountSpinner.setSelection(i);
@@ -478,7 +483,7 @@ public class TransferFormTask extends com.quanelix.application.ebanking_asyncs.B
             }
             // hasMissingData becomes true only when the message contains "-", is not "NO DATA TO
             // DISPLAY", and hasMorePages says no. In every other case it stays false, and another
-            // page is requested below.
+            // page is requested below unless a later page came back empty.
             if (statusMessage.contains("-") && !statusMessage.contains("NO DATA TO DISPLAY")) {
                 if (AppUtils.hasMorePages(statusMessage)) {
                     hasMissingData = false;
@@ -503,7 +508,7 @@ public class TransferFormTask extends com.quanelix.application.ebanking_asyncs.B
                 // shown as "NA". On the first page this turns the placeholder into "NA".
                 if(beneficiaryRows.get(i).length==0||beneficiaryRows.get(i)[0].equals("No Records Found"))
                 {
-                    beneficiaryRows.remove(i);
+                    beneficiaryRows.remove(i--);
                 }
                 else if(beneficiaryRows.get(i)[0].equals("")){
                     beneficiaryRows.get(i)[0] = "NA";
@@ -536,7 +541,7 @@ public class TransferFormTask extends com.quanelix.application.ebanking_asyncs.B
                 }
             }
 
-            beneficiarySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            if (!isPaged) beneficiarySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     // Position 0 is the placeholder and is ignored. Column 2 is stored as the
@@ -565,10 +570,10 @@ public class TransferFormTask extends com.quanelix.application.ebanking_asyncs.B
             });
 
             // load the next page of beneficiaries
-            if (!hasMissingData) {
+            if (!hasMissingData && !(isPaged && beneficiaryRows.isEmpty())) {
                 // Requests the next page with isPaged set, and that task appends to this spinner's
-                // adapter. The chain continues until hasMissingData is true or the early return
-                // above stops it.
+                // adapter. The chain continues until hasMissingData is true, a later page comes
+                // back empty, or the early return above stops it.
                 pageIndex = pageIndex + 1;
                 new TransferFormTask(activity, isPrefilled, pageIndex, true).execute();
             }
