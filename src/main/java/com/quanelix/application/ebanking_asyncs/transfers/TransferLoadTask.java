@@ -320,8 +320,12 @@ public class TransferLoadTask
       }
 
       // Success is detected only by an exact header text, compared after lowercasing. A null
-      // header, or a null response from a failed parse, ends up in the outer catch.
-      if (this.response.getHeader().toLowerCase().equals("wedding payment successful")) {
+      // header ends up in the outer catch; a null response from a failed post or parse shows the
+      // failure message.
+      if (this.response == null) {
+        AppUtils.showToast(this.activity, this.activity.getString(R.string.payment_failure_message));
+        this.activity.finish();
+      } else if (this.response.getHeader().toLowerCase().equals("wedding payment successful")) {
         WeddingGiftDialog weddingGiftDialog = WeddingGiftDialog.newInstance(this.response.getHeader(), this.transferInfo, this.orderingCustomers, this.serverInfo.getTabValue1Dot3());
         weddingGiftDialog.show(this.activity.getFragmentManager(), "SucessDialog_Fragment");
       } else if ((!this.response.getErrors().equals("")) && (!this.response.getError1().equals(""))) {
