@@ -301,7 +301,7 @@ public class TransferOverrideTask extends BaseAsyncTask implements View.OnClickL
 
             // Only this exact, case-sensitive header counts as success. "sent for approval" and
             // every other header get the required-fields toast.
-            if(result.getHeader().equals("Your transaction has been processed")){
+            if(result != null && result.getHeader().equals("Your transaction has been processed")){
                 ExchangeRateDialog.newInstanceWithAmount(amount, result.getHeader(), details,
                         exchangeRate,counterValue,currency,counterValueCurr).show(activity.getFragmentManager(), "SucessDialog_Fragment");
             } else {
