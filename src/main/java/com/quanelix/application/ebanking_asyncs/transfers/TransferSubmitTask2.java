@@ -157,7 +157,7 @@ public class TransferSubmitTask2 extends BaseAsyncTask implements View.OnClickLi
         InputStream stream;
         try {
 
-            // The saved token is sent with both posts in either branch.
+            // The saved token is sent with the post in either branch.
             String sid = SavedLoginLoadTask.getLoadedToken();
 
             //Post form data and retrieve document for parsing
@@ -194,8 +194,6 @@ public class TransferSubmitTask2 extends BaseAsyncTask implements View.OnClickLi
                 // The reply stream is parsed into a DOM first. The same document is then used both
                 // for the SAX handler and for the node walk.
                 responseDocument = responseParser.parse(stream);
-                HttpUtils.postForm(activity, sid , nameValuePairs, UserPreferences.getInstance(activity).isSms(), this,
-                        new TransferSubmitTask2(activity,bundle));
             } else {
                 String[] keys = {"method", "command", "requestType", "ofsOperation", "ofsFunction", "routineArgs",
                         "version", "application", "product", "screenMode", "user",
@@ -225,8 +223,6 @@ public class TransferSubmitTask2 extends BaseAsyncTask implements View.OnClickLi
                 stream = HttpUtils.postFormStream(activity, sid , nameValuePairs, UserPreferences.getInstance(activity).isSms(), this,
                         new TransferSubmitTask2(activity,bundle));
                 responseDocument = responseParser.parse(stream);
-                HttpUtils.postForm(activity, sid , nameValuePairs, UserPreferences.getInstance(activity).isSms(), this,
-                        new TransferSubmitTask2(activity,bundle));
             }
 
             SAXParserFactory factory = SAXParserFactory.newInstance();
