@@ -281,11 +281,17 @@ public class TuitionFeesProcessTask extends BaseAsyncTask implements
 						ofsResult.getErrorFn() + " " + ofsResult.getErrorMessage());
 			}
 			// The activity finishes on every path that reaches this line, including error and
-			// override. An exception before it skips the finish.
+			// override. An exception before it goes to the catch, which reports the failure.
 			activity.finish();
 			
 		} catch (Exception ex) {
 			HttpUtils.logError(ex);
+			// Without a network onPreExecute showed no dialog and has already told the user.
+			if (progressDialog != null) {
+				AppUtils.showToast(activity,
+						"Transaction could not be completed. Please try again.");
+				activity.finish();
+			}
 		}
 	}
 
