@@ -134,15 +134,18 @@ public class TuitionListTask extends BaseAsyncTask implements View.OnClickListen
 
             // The adapter is rebuilt and set for every row and header pair, and the last
             // assignment wins. Rows that are empty or read "No Records Found" are removed while
-            // the loop is iterating, which shifts the following indexes down by one.
+            // the loop is iterating, and the row shifted into their place is checked next.
             for (int i = 0; i < records.size(); i++) {
                 for (int j = 0; j < headers.size(); j++) {
                     if (records.get(i).length!=0 && !records.get(i)[0].equals("No Records Found"))
                     {
                         DebitAccountAdapter adapter = new DebitAccountAdapter(records, activity);
                         spinner.setAdapter(adapter);
-                    } else
+                    } else {
                         records.remove(i);
+                        i--;
+                        break;
+                    }
                 }
             }
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
