@@ -156,8 +156,8 @@ class TuitionOverrideTask extends BaseAsyncTask {
 					response));
 			parser.parse(inputSource1);
 
-			// If parsing or the request fails, ofsResult stays null. onPostExecute then throws on
-			// it and only logs the error, with no toast shown.
+			// If parsing or the request fails, ofsResult stays null. onPostExecute then shows the
+			// generic failure string.
 			ofsResult = settingsXmlHandler.data;
 
 		} catch (Exception ex) {
@@ -173,7 +173,7 @@ class TuitionOverrideTask extends BaseAsyncTask {
 				progressDialog.dismiss();
 			// Success uses the same case-insensitive header match as the process task. Any other
 			// response shows the generic failure string and leaves the activity open.
-			if(ofsResult.getHeader().toLowerCase().equals("tuition payment successful"))
+			if(ofsResult != null && ofsResult.getHeader().toLowerCase().equals("tuition payment successful"))
 			{
 				AppUtils.showToast(activity,
 						ofsResult.getHeader());			
