@@ -284,7 +284,7 @@ public class WeddingPaymentTask extends AsyncTask<Void, Void, String> implements
             // Success is recognised only by this exact header text, compared without regard to
             // case. Any other header, including a different success wording, shows the generic
             // failure message.
-            if (transferResult.getHeader().toLowerCase().equals("wedding payment successful")) {
+            if (transferResult != null && transferResult.getHeader().toLowerCase().equals("wedding payment successful")) {
                 AppUtils.showToast(activity, transferResult.getHeader());
                 // Result code 10 tells the calling screen that the payment went through, and it is
                 // set before the screen closes.
