@@ -175,11 +175,11 @@ public class WeddingTransferTask extends BaseAsyncTask {
 			String key = transferResult.getTabValue10();
 			String confDetails = transferResult.getTabValueK();
 			// Empty key and confirmation details mean the transfer was not built. A toast is shown
-			// only when both error fields are non-empty. Otherwise the screen opens with empty
+			// when either error field is non-empty. Otherwise the screen opens with empty
 			// tabv10 and tabv11.
 			if (key.equals("") && confDetails.equals("")) {
 
-				if (!validationResult.getErrors().equals("") && !validationResult.getError1().equals("")) {
+				if (!validationResult.getErrors().equals("") || !validationResult.getError1().equals("")) {
 					
 					AppUtils.showToast(activity, validationResult.getErrorMessage());
 
