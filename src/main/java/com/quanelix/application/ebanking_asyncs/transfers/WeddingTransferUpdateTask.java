@@ -166,7 +166,7 @@ public class WeddingTransferUpdateTask extends BaseAsyncTask implements View.OnC
                     sourceAccount,
                     suffix,
                     transferData.getLocalExchRate(),
-                    transferData.getLocalAmount()
+                    transferData.getLocalCvAmount()
             };
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
