@@ -256,7 +256,7 @@ public class DebitAccountsTask extends BaseAsyncTask {
             if (!activity.isFinishing()) {
                 progressDialog.dismiss();
             }
-            AppUtils.logEvent("jsonObject", ">>BLOCKKKKK>>" + jsonBody.toString());
+            AppUtils.logEvent("jsonObject", ">>BLOCKKKKK>>" + jsonBody);
             if (accountRows != null && accountRows.size() > 0) {
 
                 listener.onAccountsLoaded(accountRows, defaultAccount, selectedRows);
