@@ -217,8 +217,8 @@ public class DonationOverrideTask extends BaseAsyncTask {
 
             // Only the two success headers show the receipt. Every other reply gets one generic
             // error toast, with no detail from the server.
-            if (transactionResult.getHeader().equalsIgnoreCase("Your transaction has been processed") ||
-                    transactionResult.getHeader().equalsIgnoreCase("Your transaction was sent for approval")) {
+            if (transactionResult != null && (transactionResult.getHeader().equalsIgnoreCase("Your transaction has been processed") ||
+                    transactionResult.getHeader().equalsIgnoreCase("Your transaction was sent for approval"))) {
                 DonationReceiptDialogFragment.newInstance(transactionResult.getHeader(), donationBean, sessionNote, referenceNote, accountNo, accountNo, purpose, category, amount).show(activity.getFragmentManager(), "SucessDialog_Fragment");
                 AppUtils.showToast(activity, transactionResult.getHeader());
             } else {
