@@ -239,6 +239,13 @@ public class DonationSubmitTask extends BaseAsyncTask {
             // The progress dialog is dismissed only while the activity is still alive.
             if (!activity.isFinishing()) progressDialog.dismiss();
 
+            if (transactionResult == null) {
+                AppUtils.showToast(activity, activity.getString(2131886859));
+                activity.setResult(10);
+                activity.finish();
+                return;
+            }
+
             // The header is matched case-insensitively against the two success texts. Any other
             // header falls through to the message checks below.
             if (transactionResult.getHeader().equalsIgnoreCase("Your transaction has been processed") ||
