@@ -201,7 +201,7 @@ public class DonationsTask extends BaseAsyncTask {
             if (!activity.isFinishing()) {
                 progressDialog.dismiss();
             }
-            AppUtils.logEvent("jsonObject", ">>BLOCKKKKK>>" + jsonBody.toString());
+            AppUtils.logEvent("jsonObject", ">>BLOCKKKKK>>" + String.valueOf(jsonBody));
             if (accountRows != null && accountRows.size() > 0) {
 
                 listener.onDonationsLoaded(accountRows, sortedValues, selectedRows);
