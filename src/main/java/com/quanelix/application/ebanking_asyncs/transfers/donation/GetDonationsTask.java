@@ -122,7 +122,7 @@ public class GetDonationsTask extends BaseAsyncTask {
                     "FT",
                     "I",
                     user,
-                    response.getTransactionId(),
+                    response != null ? response.getTransactionId() : "",
                     debitAccount,
                     creditAccount,
                     currency,
@@ -137,7 +137,7 @@ public class GetDonationsTask extends BaseAsyncTask {
 
             // A new task built from the same constructor arguments is passed in along with this
             // one.
-            HttpUtils.postForm(activity, token, values, UserPreferences.getInstance(activity).isSms(), this, new GetDonationsTask(activity, creditAccount, debitAccount, currency, amount, callback));
+            HttpUtils.postForm(activity, token, new ArrayList<>(creds), UserPreferences.getInstance(activity).isSms(), this, new GetDonationsTask(activity, creditAccount, debitAccount, currency, amount, callback));
             AppUtils.logEvent("GetDonationsAsync", ">>>>");
 
             SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -211,10 +211,10 @@ public class GetDonationsTask extends BaseAsyncTask {
             if (!activity.isFinishing()) {
                 progressDialog.dismiss();
             }
-            AppUtils.logEvent("jsonObject",">>BLOCKKKKK>>"+json.toString());
+            AppUtils.logEvent("jsonObject",">>BLOCKKKKK>>"+json);
             // Success means the parsed AccountDetail carries a non-null transaction id. onSuccess
             // receives it together with resultNames and resultValues.
-            if (response.getTransactionId() != null ) {
+            if (response != null && response.getTransactionId() != null ) {
               callback.onSuccess(response, resultNames, resultValues);
             } else {
                 callback.onFailure(activity.getString(R.string.err_occ));
