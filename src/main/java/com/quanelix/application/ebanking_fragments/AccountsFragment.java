@@ -123,10 +123,11 @@ public class AccountsFragment extends Fragment implements AccountOptionsDialogFr
     public AccountsFragment(){
     }
     /**
-     * Lazily creates the single shared instance and never replaces it.
+     * Lazily creates the single shared instance, and a new one once the activity that the shared
+     * one was built in is destroyed, so a recreated screen never reuses the old activity's views.
      */
     public static AccountsFragment getInstance(){
-        if(instance==null){
+        if(instance==null || (instance.mActivity!=null && instance.mActivity.isDestroyed())){
             instance=new AccountsFragment();
         }
         return instance;
