@@ -185,13 +185,14 @@ public class AccountsFragment2 extends Fragment implements View.OnClickListener 
         }
         for (int i = 0; i < accounts.size(); i++) {
         }
-        // Term-deposit numbers are unique here, so each accounts index is recorded at most once.
-        // The indexes are ascending, which makes the backward removal below valid. The comparison
-        // trims both numbers.
-        for (int i = 0; i < termDepositAccounts.size(); i++) {
-            for (int j = 0; j < accounts.size(); j++) {
+        // Accounts are walked in order and each index is recorded at most once, on its first
+        // match. The indexes are ascending, which makes the backward removal below valid. The
+        // comparison trims both numbers.
+        for (int j = 0; j < accounts.size(); j++) {
+            for (int i = 0; i < termDepositAccounts.size(); i++) {
                 if (accounts.get(j).getAccNumber().trim().equals(termDepositAccounts.get(i).getAccNumber().trim())) {
                     matchedIndexes.add(j);
+                    break;
                 }
             }
         }
@@ -247,6 +248,14 @@ public class AccountsFragment2 extends Fragment implements View.OnClickListener 
             // stay null.
             accounts = (ArrayList<AccountBean>) getArguments().getSerializable("accounts_list");
             tdaAccounts = (ArrayList<AccountBean>) getArguments().getSerializable("TDA_array");
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
