@@ -69,10 +69,11 @@ public class BeneficiariesFragment extends Fragment implements View.OnClickListe
     public static BeneficiariesFragment instance;
 
     /**
-     * Returns the same fragment object on every call, so its cached rootView and tasks are reused.
+     * Returns the same fragment object on every call, so its cached rootView and tasks are reused,
+     * until the activity it was built in is destroyed; a new fragment is made then.
      */
     public static BeneficiariesFragment getInstance() {
-        if (instance == null) {
+        if (instance == null || (instance.activity != null && instance.activity.isDestroyed())) {
             instance = new BeneficiariesFragment();
         }
         return instance;
@@ -345,14 +346,15 @@ public class BeneficiariesFragment extends Fragment implements View.OnClickListe
 
     /**
      * The tab codes are 323 for pending, 324 for non-beneficiaries and 325 for beneficiaries. The
-     * codes 330 and 331 match the request codes used by onClick and also show pending. Only
-     * setSelected is called, so the tab group's checked-change listener does not run. Visibility
-     * of the refresh layouts and the add button is left unchanged. Every branch loads page 1 and
-     * leaves pageNumber as it was. Any other code does nothing.
+     * codes 330 and 331 match the request codes used by onClick and also show pending. If that tab
+     * is not checked, the tab group is checked to it, and its checked-change listener switches the
+     * layouts and loads page 1. Otherwise only setSelected is called and page 1 is loaded, with
+     * pageNumber set back to 1. Any other code does nothing.
      */
     public void selectTab(int tabNumber) {
         switch (tabNumber) {
             case 323:
+                if (switchTab(R.id.pendingRadio)) break;
                 pendingRadio.setSelected(true);
                 nonBeneficiaryRadio.setSelected(false);
                 beneficiaryRadio.setSelected(false);
@@ -361,6 +363,7 @@ public class BeneficiariesFragment extends Fragment implements View.OnClickListe
                 new BeneficiaryOverviewTask(getActivity(), rootView, true, 1).execute();
                 break;
             case 324:
+                if (switchTab(R.id.nonBeneficiaryRadio)) break;
                 pendingRadio.setSelected(false);
                 nonBeneficiaryRadio.setSelected(true);
                 beneficiaryRadio.setSelected(false);
@@ -368,6 +371,7 @@ public class BeneficiariesFragment extends Fragment implements View.OnClickListe
                 nonBeneficiaryTask.execute();
                 break;
             case 325:
+                if (switchTab(R.id.beneficiaryRadio)) break;
                 pendingRadio.setSelected(false);
                 nonBeneficiaryRadio.setSelected(false);
                 beneficiaryRadio.setSelected(true);
@@ -376,6 +380,7 @@ public class BeneficiariesFragment extends Fragment implements View.OnClickListe
                 break;
 
             case 330:
+                if (switchTab(R.id.pendingRadio)) break;
                 pendingRadio.setSelected(true);
                 nonBeneficiaryRadio.setSelected(false);
                 beneficiaryRadio.setSelected(false);
@@ -383,6 +388,7 @@ public class BeneficiariesFragment extends Fragment implements View.OnClickListe
                 break;
 
             case 331:
+                if (switchTab(R.id.pendingRadio)) break;
                 pendingRadio.setSelected(true);
                 nonBeneficiaryRadio.setSelected(false);
                 beneficiaryRadio.setSelected(false);
@@ -390,6 +396,15 @@ public class BeneficiariesFragment extends Fragment implements View.OnClickListe
                 break;
 
         }
+    }
+
+    private boolean switchTab(int radioId) {
+        if (tabGroup.getCheckedRadioButtonId() == radioId) {
+            pageNumber = 1;
+            return false;
+        }
+        tabGroup.check(radioId);
+        return true;
     }
 
     @Override
