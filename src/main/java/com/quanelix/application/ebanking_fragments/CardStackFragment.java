@@ -91,6 +91,16 @@ public class CardStackFragment extends Fragment implements View.OnClickListener,
 		return rootView;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		rootView = null;
+		activity = null;
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
 	/**
 	 * This runs after layout via post(), so the back button's measured height is non-zero. On
 	 * phones it adds 80dp on top; for example, a 48px button with 80dp at density 2 gives 208px
