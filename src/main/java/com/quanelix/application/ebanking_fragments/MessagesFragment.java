@@ -37,7 +37,7 @@ public class MessagesFragment extends Fragment implements View.OnClickListener{
 
 	public static MessagesFragment instance;
 	public static MessagesFragment getInstance() {        
-	    if(instance == null) {
+	    if(instance == null || (instance.activity != null && instance.activity.isDestroyed())) {
 	    	instance = new MessagesFragment();
 	    }
 	    return instance;
@@ -231,11 +231,12 @@ public class MessagesFragment extends Fragment implements View.OnClickListener{
 		@Override
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
-			// Result codes 333 and 332 select which box reloads page 1. The page counters here are
-			// not reset.
+			// Result codes 333 and 332 select which box reloads page 1 and reset its page counter.
 			if(resultCode == 333){
+				outboxPage = 1;
 				new CompositeScreenTask(getActivity(), rootView, false,1,false).execute();
 			}else if(resultCode == 332){
+				currentPage = 1;
 				new MessageListTask(getActivity(), rootView, false,1,false).execute();
 			}
 		}
