@@ -93,6 +93,7 @@ public class ServicesFragment2 extends Fragment implements View.OnClickListener 
         // onActivityResult. Code 1000 is shared by chequebook, TDA renewal and beneficiary. Top-up
         // uses 1001, and Mecanique returns no result. extraButton has a listener but no case, so a
         // tap on it does nothing.
+        activity = getActivity();
         switch (v.getId()) {
             case R.id.chequeBookBtn:
                 activity.startActivityForResult(new Intent(getActivity(), ChequebookRequestActivity.class)
