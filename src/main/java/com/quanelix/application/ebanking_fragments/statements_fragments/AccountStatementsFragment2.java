@@ -60,7 +60,7 @@ public class AccountStatementsFragment2 extends Fragment {
     /**
      * Reuses the shared instance when one exists, so calling this again replaces the arguments of
      * the same fragment instead of creating a new one. The reverseOrder value is stored under
-     * "fromHome", and onCreate never reads it back, so the field reverseOrder stays false.
+     * "fromHome", and onCreate reads it back into the field reverseOrder.
      */
     public static AccountStatementsFragment2 newInstance(AccountBean account, boolean isTDA, String cardsTitle, boolean fromLoan, boolean reverseOrder) {
         if (instance == null) {
@@ -192,6 +192,7 @@ public class AccountStatementsFragment2 extends Fragment {
             isTda = (boolean) getArguments().get("isTDA");
             cardTitle = (String) getArguments().get("card_title");
             fromLoan = (boolean) getArguments().get("fromLoan");
+            reverseOrder = getArguments().getBoolean("fromHome", false);
         }
     }
 
