@@ -147,6 +147,12 @@ public class PreviousMonthStatementFragment extends Fragment {
             rootView = inflater.inflate(R.layout.content_previous_month_activity, container, false);
             initViews();
         }
+        // the visibility hint may have arrived before the view existed
+        if (getUserVisibleHint() && !loadedOnce) {
+            loadedOnce = true;
+            dirty = false;
+            reload();
+        }
         return rootView;
     }
 
