@@ -157,6 +157,7 @@ public class SetDateStatementFragment extends Fragment {
 
     @Override public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         if (getArguments() != null) {
             routine = (int) getArguments().get("routine_args_stat");
             account = (AccountBean) getArguments().get("acc_data");
@@ -169,6 +170,7 @@ public class SetDateStatementFragment extends Fragment {
     @Override public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_statements_list, container, false);
         initViews();
+        refresh();
         return rootView;
     }
 }
