@@ -128,10 +128,8 @@ public class ExpenseOptionsDialogFragment extends DialogFragment implements View
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The cast below only succeeds if the host also implements ExpenseOptionsListener; a host
-        // that is a DateRangeListener but not an ExpenseOptionsListener throws ClassCastException
-        // here.
-        if (context instanceof DateRangeDialogFragment.DateRangeListener) {
+        // The callback is set only when the host implements ExpenseOptionsListener.
+        if (context instanceof ExpenseOptionsListener) {
             callback = (ExpenseOptionsListener) context;
         }
     }
