@@ -25,12 +25,15 @@ public class MessageDialog extends DialogFragment {
     }
 
     /**
-     * The message is kept in a field, not in arguments, so a fragment recreated by the system
-     * shows no message.
+     * The message is also kept in arguments, so a fragment recreated by the system
+     * still shows it.
      */
     public static MessageDialog newInstance(String message) {
         MessageDialog dialog = new MessageDialog();
         dialog.message = message;
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -38,6 +41,7 @@ public class MessageDialog extends DialogFragment {
         messageView = (TextView) rootView.findViewById(R.id.text_view);
         closeButton = (RelativeLayout) rootView.findViewById(R.id.close_layout);
 
+        if (getArguments() != null) message = getArguments().getString("message");
         messageView.setText(message);
 
         // The clicked view passed in is ignored; any click simply dismisses.
