@@ -34,13 +34,13 @@ public class SearchFilterDialogFragment extends DialogFragment implements View.O
     Activity activity;
 
     ArrayList<ContactDetails2> typeItems,cazaItems,regionItems,regionSourceItems,surfaceItems,priceItems;
-    String cazaId;
+    String cazaId = "";
     SearchFilterListener listener;
 
-    String typeStr;
-    String regionStr;
-    String surfaceStr;
-    String priceStr;
+    String typeStr = "";
+    String regionStr = "";
+    String surfaceStr = "";
+    String priceStr = "";
 
     public interface SearchFilterListener {
         void onFilterSelected(Bundle resultBundle);
@@ -199,6 +199,7 @@ public class SearchFilterDialogFragment extends DialogFragment implements View.O
                         regionItems.add(regionSourceItems.get(i));
                     }
                 }
+                regionStr = regionItems.isEmpty() ? "" : regionItems.get(0).getCode();
                 ToggleTextAdapter regionAdapter = new ToggleTextAdapter(activity,regionItems,false);
                 regionSpinner.setAdapter(regionAdapter);
                 ((TextView)adapterView.getChildAt(0)).setTextColor(Color.parseColor("#9f2440"));
