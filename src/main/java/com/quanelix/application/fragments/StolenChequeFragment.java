@@ -29,7 +29,7 @@ public class StolenChequeFragment extends Fragment implements View.OnClickListen
     static StolenChequeFragment instance;
 
     public static StolenChequeFragment getInstance(){
-        // A single instance is reused, so rootView and its listeners survive between uses.
+        // A single instance is reused; its views are released when its view is destroyed.
         if(instance == null) instance = new StolenChequeFragment();
         return instance;
     }
@@ -37,7 +37,7 @@ public class StolenChequeFragment extends Fragment implements View.OnClickListen
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The view is inflated once and reused; the header background is reset on every creation.
+        // The view is inflated when absent; the header background is reset on every creation.
         if(rootView == null){
             rootView = inflater.inflate(R.layout.fragment_stolen_cheque_layout, container, false);
             initViews();
@@ -56,6 +56,14 @@ public class StolenChequeFragment extends Fragment implements View.OnClickListen
         chequeLayout.setOnClickListener(this);
         popupButton = rootView.findViewById(R.id.popupButton);
         popupButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
+        headerLayout = chequeLayout = cardLayout = popupButton = null;
+        activity = null;
     }
 
     @Override
