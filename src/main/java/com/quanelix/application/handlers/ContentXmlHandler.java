@@ -11,11 +11,11 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class ContentXmlHandler extends DefaultHandler {
 	/**
-	 * content and stylesheet are cleared on every start tag, so they only keep a value when their
-	 * element is the last one opened before parsing ends.
+	 * content and stylesheet start empty and are cleared only when their own start tag is read, so
+	 * they keep their value while later elements are parsed.
 	 */
-	public String content;
-	public String stylesheet;
+	public String content = "";
+	public String stylesheet = "";
 	/**
 	 * The error fields start empty rather than null, so callers can compare them without a null
 	 * check.
@@ -52,10 +52,11 @@ public class ContentXmlHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes)
 			throws SAXException {
-		// Any later start tag, even one nested after the content element has closed, wipes the
-		// content and stylesheet already read.
-		content = "";
-		stylesheet = "";
+		// Only the content or stylesheet start tag clears the value it is about to read.
+		if (localName.equals("content"))
+			content = "";
+		else if (localName.equals("stylesheet"))
+			stylesheet = "";
 
 		buffer.reset();
 	}
