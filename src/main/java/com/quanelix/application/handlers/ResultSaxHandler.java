@@ -4,6 +4,7 @@ import com.quanelix.application.beans.AccountDetail;
 
 import java.io.CharArrayWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -65,15 +66,15 @@ public class ResultSaxHandler extends DefaultHandler{
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
-		// This branch catches every "row" end tag, so the row-filtering branch further down is
-		// never reached for rows.
+		// This branch counts every "row" end tag and keeps its text; the row-filtering branch
+		// further down then handles the row cells.
 		if(localName.equals("row")){
 			rowCount++;
 			// Stores the text gathered since the last opening tag, so nested elements inside a row
 			// leave only the trailing text.
 			rowTexts.add(buffer.toString());
 		}
-		else if(localName.equalsIgnoreCase("results"))
+		if(localName.equalsIgnoreCase("results"))
 			currentResult.setResults(buffer.toString());
 		else if(localName.equalsIgnoreCase("key"))
 			currentResult.setKey(buffer.toString());
@@ -130,11 +131,12 @@ public class ResultSaxHandler extends DefaultHandler{
 			}
 		}
 		else if(localName.equals("cap")){
-			// The first row gets a zero-length array since rowCount starts at 0, so a "cap" there
-			// throws ArrayIndexOutOfBoundsException.
+			// The row array is grown when a "cap" does not fit, since it is sized by rowCount.
+			if(cellIndex >= currentRow.length)
+				currentRow = Arrays.copyOf(currentRow, cellIndex + 1);
 			currentRow[cellIndex] = buffer.toString().trim();
 			cellIndex++;
-			// The same array is added once per cap, so captionRows holds repeated references to
+			// The row array is added once per cap, so captionRows may hold repeated references to
 			// one row.
 			captionRows.add(currentRow);
 		}else if(localName.equals("row")){
