@@ -11,10 +11,9 @@ import java.util.Set;
  */
 public class Table{
 	  /**
-	   * Stays -1 until a cell is added; toMatrix on an empty table then fails on a negative array
-	   * size.
+	   * Stays 0 until a cell is added; toMatrix on an empty table then returns an empty matrix.
 	   */
-	  private int rowCount = -1;//length of the longest column
+	  private int rowCount = 0;//length of the longest column
 	  
 	  private String title;
 	  public ArrayList<String> columns;//column names in order
