@@ -65,9 +65,9 @@ public class TableSaxHandler extends DefaultHandler{
 			throws SAXException {
 		super.endElement(uri, localName, qName);
 		String value = buffer.toString();
-		// Elements with empty text are skipped entirely, so an empty "cap" does not advance
-		// columnIndex.
-		if(value != null && !value.equalsIgnoreCase("")){
+		// Elements with empty text are skipped, except "cap": an empty cell is stored as "N/A",
+		// like a blank one, so the later cells of the row keep their columns.
+		if(value != null && (!value.equalsIgnoreCase("") || localName.equalsIgnoreCase("cap"))){
 			if(localName.equalsIgnoreCase("title")){
 				table = new Table(buffer.toString());
 			}else if(localName.equalsIgnoreCase("results")){
