@@ -94,6 +94,7 @@ public class WeddingLoan extends GlobalActivity implements View.OnClickListener 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 currencyIndex = String.valueOf(position);
+                currency = adapter.getItem(position);
             }
 
             @Override
