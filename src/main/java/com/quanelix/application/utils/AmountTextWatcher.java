@@ -92,6 +92,8 @@ public class AmountTextWatcher implements TextWatcher {
                 slectionStart = slectionStart + (editText.getText().length() - oldLength);
                 if (slectionStart > 0 && slectionStart <= editText.getText().length()) {
                     editText.setSelection(slectionStart);
+                } else if (slectionStart <= 0) {
+                    editText.setSelection(0);
                 } else {
                     editText.setSelection(editText.getText().length() - 1);
                 }
