@@ -98,11 +98,11 @@ public class AmountWidthTextWatcher implements TextWatcher {
                 editText.setText(text);
                 // The cursor moves by the change in length. Typing "1234" with the cursor at 4
                 // gives "1,234", and the cursor goes to 5, still after the last digit.
-                slectionStart = slectionStart + (editText.getText().length() - oldLength);
-                if (slectionStart > 0 && slectionStart <= editText.getText().length()) {
+                slectionStart = Math.max(0, slectionStart + (editText.getText().length() - oldLength));
+                if (slectionStart <= editText.getText().length()) {
                     editText.setSelection(slectionStart);
                 } else {
-                    // If the cursor would fall outside the text, it goes one character before the
+                    // If the cursor would fall past the end of the text, it goes one character before the
                     // end.
                     editText.setSelection(editText.getText().length() - 1);
                 }
