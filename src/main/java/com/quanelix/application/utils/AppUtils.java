@@ -149,7 +149,7 @@ import java.util.regex.Pattern;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
-import org.apache.http.conn.ssl.SSLSocketFactory;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 public class AppUtils {
 
@@ -158,6 +158,7 @@ public class AppUtils {
     public static FirebaseAnalytics analytics;
     public static HttpPost httpPost;
     public static DefaultHttpClient httpClient;
+    private static DefaultHttpClient plainHttpClient;
     public static BasicHttpContext httpContext;
     static HttpURLConnection connection;
     public static final int WIFI_NETWORK_TYPE = 1, MOBILE_NETWORK_TYPE = 0;
@@ -797,7 +798,7 @@ public class AppUtils {
                 = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        return wifiNetworkInfo.isConnected() || mobileNetworkInfo.isConnected();
+        return (wifiNetworkInfo != null && wifiNetworkInfo.isConnected()) || (mobileNetworkInfo != null && mobileNetworkInfo.isConnected());
     }
 
     public static int scaleDpToPx(int dp, Activity activity) {
@@ -1106,9 +1107,9 @@ public class AppUtils {
     }
 
     public static DefaultHttpClient getHttpClient() {
-        if (httpClient == null) {
+        if (plainHttpClient == null) {
             AbstractHttpClient base = new DefaultHttpClient();
-            SSLSocketFactory sf = (SSLSocketFactory) base.getConnectionManager().getSchemeRegistry().getScheme("https").getSocketFactory();
+            SSLSocketFactory sf = (SSLSocketFactory) base.getConnectionManager().getSchemeRegistry().getScheme("https").getSchemeSocketFactory();
             ClientConnectionManager connManager = base.getConnectionManager();
             connManager.getSchemeRegistry().register(new Scheme("https", (SocketFactory) sf, 443));
             if (sf != null) {
@@ -1118,9 +1119,9 @@ public class AppUtils {
 
                 }
             }
-            httpClient = new DefaultHttpClient(connManager, base.getParams());
+            plainHttpClient = new DefaultHttpClient(connManager, base.getParams());
         }
-        return httpClient;
+        return plainHttpClient;
     }
 
     public static void saveTextFile(Activity context, String fileRoot, String fileName, String str) {
@@ -1137,6 +1138,8 @@ public class AppUtils {
             fos.close();
         } catch (Exception e) {
             HttpUtils.logError(e);
+            showToast(context, "The file could not be written");
+            return;
         }
         showAlert(context, "File written to " + file.toString().replace("/emulated/0", ""));
     }
