@@ -13,7 +13,7 @@ public final class Base64Utils {
      * Indexed by character code; every entry not set below stays -1, which the decoders treat as
      * "skip this character".
      */
-    private static final int[] decodeTable = new int[256];
+    private static final int[] decodeTable = new int[Character.MAX_VALUE + 1];
 
     static {
         for (int i = 0; i < decodeTable.length; i++) {
