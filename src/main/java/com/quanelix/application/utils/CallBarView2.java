@@ -278,7 +278,7 @@ public class CallBarView2 extends RelativeLayout implements View.OnClickListener
                 float marginBelowKeypad = (1f - scale) * keypadHeight;
                 params.topMargin = (int) ((float) loc2d[1] + (float) getHeight() + margin - marginBelowKeypad);
             } else { // no room for the keypad
-                ((ImageView) findViewById(2131296840)).setActivated(false);
+                ((View) findViewById(8)).setActivated(false);
                 return;
             }
 
@@ -298,7 +298,7 @@ public class CallBarView2 extends RelativeLayout implements View.OnClickListener
                         .scaleX(scale);
             }
 
-            root.addView(keypadView);
+            root.addView(keypadView, params);
         }
     }
 
