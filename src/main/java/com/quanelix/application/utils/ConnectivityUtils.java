@@ -275,7 +275,14 @@ public class ConnectivityUtils {
                 } catch (Exception e) {
               
                 }
-                createKey();
+                try {
+                    keyStore.load(null);
+                    if (!keyStore.containsAlias(KEY_ALIAS)) {
+                        createKey();
+                    }
+                } catch (Exception e) {
+                    createKey();
+                }
                 showFingerprintDialog();
                 return true;
             }

@@ -148,6 +148,8 @@ public class FingerPrintDialogFragment extends DialogFragment
             pref.apply();
 
             if (enrollCheckbox.isChecked()) {
+                // The key was invalidated by the new enrolment; a fresh one takes the new prints.
+                activity.activity.createKey();
                 mode = FingerPrintDialogFragment.Mode.FINGERPRINT;
             }
         }
