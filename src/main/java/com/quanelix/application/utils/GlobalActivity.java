@@ -294,6 +294,8 @@ public class GlobalActivity extends FingerPrintActivity implements GoogleApiClie
                 public void run() {
                     // a screen already left registers nothing that its onStop and onDestroy would miss
                     if (isDestroyed()) return;
+                    if (messageReceiver != null)
+                        LocalBroadcastManager.getInstance(GlobalActivity.this).unregisterReceiver(messageReceiver);
                     messageReceiver = new MessageReceiver(wearApiClient, new ArrayList<>());
                     IntentFilter newFilter = new IntentFilter(Intent.ACTION_SEND);
                     // Both branches register the same way through LocalBroadcastManager, so the
