@@ -104,6 +104,8 @@ import java.util.Locale;
 	GoogleApiClient googleApiClient;
 	public static ArrayList<String[]> statementRows, detailRows, chequeRows;
 	MessageReceiver messageReceiver;
+	android.os.Handler registerHandler = new android.os.Handler();
+	Runnable registerTask;
 	Activity activity = this;
 	/**
 	 * pendingRelogin is set in onStop when the app went to the background and used once in
@@ -404,12 +406,14 @@ import java.util.Locale;
 		}
 		try {
 			// The message receiver is registered 2000 ms after resume, using the wearable data
-			// present at that moment. Each resume creates a new receiver, and onStop unregisters
-			// only the current one.
-			new android.os.Handler().postDelayed(new Runnable() {
+			// present at that moment. Each resume creates a new receiver in place of the one before,
+			// and onStop unregisters the current one.
+			registerHandler.postDelayed(registerTask = new Runnable() {
 				public void run() {
 					// a screen already left registers nothing that its onStop and onDestroy would miss
 					if (isDestroyed()) return;
+					if (messageReceiver != null)
+						LocalBroadcastManager.getInstance(GlobalLogoutActivity.this).unregisterReceiver(messageReceiver);
 					messageReceiver = new MessageReceiver(googleApiClient, AccountsLoadTask3.innerCardGroups);
 					IntentFilter messageFilter = new IntentFilter(Intent.ACTION_SEND);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -444,6 +448,7 @@ import java.util.Locale;
 	@Override
 	protected void onStop() {
 		super.onStop();
+		registerHandler.removeCallbacks(registerTask);
 		// Runs even if the delayed registration has not happened yet; the receiver may then be
 		// null.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
