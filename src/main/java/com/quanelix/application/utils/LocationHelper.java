@@ -49,12 +49,11 @@ public class LocationHelper {
             timer.schedule(new LocationHelper.LocationTimeoutTask(), timeoutMillis);
         }catch(Exception exception) {
             HttpUtils.logError(exception);
-            Looper.prepare();
             if (gpsEnabled){
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsListener);
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsListener, Looper.getMainLooper());
             }
             if (networkEnabled) {
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkListener);
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkListener, Looper.getMainLooper());
             }
             timer=new Timer();
             timer.schedule(new LocationHelper.LocationTimeoutTask(), timeoutMillis);
@@ -62,8 +61,17 @@ public class LocationHelper {
         return true;
     }
 
+    private void stopUpdates() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        locationManager.removeUpdates(gpsListener);
+        locationManager.removeUpdates(networkListener);
+    }
+
     LocationListener gpsListener = new LocationListener() {
         public void onLocationChanged(Location location) {
+            stopUpdates();
             listener.onLocationResult(location);
         }
         public void onProviderDisabled(String provider) {}
@@ -73,6 +81,7 @@ public class LocationHelper {
 
     LocationListener networkListener = new LocationListener() {
         public void onLocationChanged(Location location) {
+            stopUpdates();
             listener.onLocationResult(location);
         }
         public void onProviderDisabled(String provider) {}
@@ -83,6 +92,7 @@ public class LocationHelper {
     class LocationTimeoutTask extends TimerTask {
         @Override
         public void run() {
+            stopUpdates();
             Location netLocation=null, gpsLocation=null;
             if (gpsEnabled) {
                 gpsLocation=locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
