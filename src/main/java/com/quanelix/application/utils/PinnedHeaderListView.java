@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.WrapperListAdapter;
 
 /**
  * A ListView that keeps the header of the section at the top of the list drawn over the rows, and
@@ -66,6 +67,8 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
             userScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 
         ListAdapter adapter = getAdapter();
+        if (adapter instanceof WrapperListAdapter)
+            adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
         if (!(adapter instanceof PinnedHeaderCallback) || visibleItemCount == 0) {
             pinnedHeader = null;
             return;
