@@ -82,8 +82,11 @@ public class ProviderService extends SAAgent {
         } else payload = "Login to sync your accounts";
         new Thread(new Runnable() {
             public void run() {
+                AccessorySocket currentSocket = serviceSocket;
+                if (currentSocket == null)
+                    return;
                 try {
-                    serviceSocket.secureSend(getServiceChannelId(0), payload.getBytes());
+                    currentSocket.secureSend(getServiceChannelId(0), payload.getBytes());
                 } catch (IOException e) {
                     HttpUtils.logError(e);
                 }
