@@ -102,7 +102,7 @@ public class UserPreferences {
     /**
      * Key names are encrypted with AES256-SIV, which is deterministic, so the same name always
      * finds the same stored entry. Values are encrypted with AES256-GCM. Any failure while
-     * creating the file or the master key is logged and not rethrown.
+     * creating the file or the master key is logged and rethrown as an IllegalStateException.
      */
     public UserPreferences(Context context) {
         try {
@@ -117,7 +117,7 @@ public class UserPreferences {
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
         } catch (Exception e) {
             HttpUtils.logError(e);
-
+            throw new IllegalStateException(e);
         }
     }
 
