@@ -100,7 +100,7 @@ public class CardsLoaderTask extends BaseAsyncTask {
                 // A placeholder row whose first cell reads "No Records Found" is removed so an
                 // empty result is not shown as a card.
                 if (records.get(i)[0].equals("No Records Found"))
-                    records.remove(i);
+                    records.remove(i--);
             }
         }
         // progressDialog is null when onPreExecute found no network, so it is only cancelled

@@ -157,7 +157,7 @@ public class AccountLookupTask extends BaseAsyncTask implements View.OnClickList
 			// label list. rows keeps its own entries.
 			for (int i = 0; i < accountLabels.size(); i++) {
 				if (accountLabels.get(i).equals("")) {
-					accountLabels.remove(i);
+					accountLabels.remove(i--);
 				}
 
 			}

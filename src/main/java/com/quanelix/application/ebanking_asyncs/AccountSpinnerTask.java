@@ -128,11 +128,11 @@ public class AccountSpinnerTask extends BaseAsyncTask implements View.OnClickLis
                 }
                 accounts.add(rows.get(i)[3]);
             }
-            // Only blank names are dropped, but the next element after each removal is skipped, so
-            // the blank entry from the placeholder is usually removed here.
+            // Only blank names are dropped, and the index steps back after each removal, so the
+            // blank entry from the placeholder is removed here.
             for (int i = 0; i < accounts.size(); i++) {
                 if (accounts.get(i).equals(""))
-                    accounts.remove(i);
+                    accounts.remove(i--);
             }
             // The rows list still contains the placeholder, so it no longer lines up one-to-one
             // with accounts.

@@ -366,7 +366,7 @@ public class AccountStatementTask2 extends BaseAsyncTask implements View.OnClick
             for (int i = 0; rows != null && i < rows.size(); i++) {
                 if (rows.get(i)[0].toLowerCase().equalsIgnoreCase("no data to display") ||
                         rows.get(i)[0].toLowerCase().equalsIgnoreCase("No Records are Found")) {
-                    rows.remove(i);
+                    rows.remove(i--);
                 }
             }
 

@@ -138,7 +138,7 @@ public class CardEnquiryTask extends BaseAsyncTask implements View.OnClickListen
                     // Rows whose first field is "No Records Found" are dropped, so a list holding
                     // only that row counts as empty below.
                     if(records.get(i)[0].equals("No Records Found")){
-                        records.remove(i);
+                        records.remove(i--);
                     }
                 }
             }

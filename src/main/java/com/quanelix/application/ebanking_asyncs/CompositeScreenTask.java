@@ -168,7 +168,7 @@ public class CompositeScreenTask extends BaseAsyncTask implements View.OnClickLi
                     // Placeholder rows marked "No Records Found" are dropped before counting, so a
                     // placeholder-only response counts as empty.
                     if (rows.get(i)[0].equalsIgnoreCase("No Records Found")) {
-                        rows.remove(i);
+                        rows.remove(i--);
                     }
                 }
             }

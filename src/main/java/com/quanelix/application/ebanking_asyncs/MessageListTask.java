@@ -149,11 +149,11 @@ public class MessageListTask extends BaseAsyncTask implements View.OnClickListen
             } else {
                 noData = false;
             }
-            // After a removal the index still moves forward, so the row that slides into position
-            // i is not checked.
+            // After a removal the index steps back, so the row that slides into position i is
+            // checked too.
             for (int i = 0; i < rows.size(); i++) {
                 if (rows.get(i)[0].equalsIgnoreCase("No Records Found")) {
-                    rows.remove(i);
+                    rows.remove(i--);
                 }
             }
             if (!noData) {

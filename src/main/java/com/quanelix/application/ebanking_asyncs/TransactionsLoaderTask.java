@@ -109,12 +109,12 @@ public class TransactionsLoaderTask extends BaseAsyncTask {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         if (this.rows != null) {
-            // After a removal the index still advances, so the row that shifts into position i is
-            // not checked.
+            // After a removal the index steps back, so the row that shifts into position i is
+            // checked too.
             for (int i = 0; i < this.rows.size(); i++) {
                 String name = this.rows.get(i)[0];
                 if (name.equals("No Records Found")) {
-                    this.rows.remove(i);
+                    this.rows.remove(i--);
                 }
             }
         }

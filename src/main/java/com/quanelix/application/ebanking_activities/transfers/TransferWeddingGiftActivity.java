@@ -572,7 +572,7 @@ public class TransferWeddingGiftActivity extends GlobalLogoutActivity implements
     private void populateWeddingSides() {
         for (int i = 0; i < this.weddingSideList.size(); i++) {
             if (this.weddingSideList.get(i).length == 0 || this.weddingSideList.get(i)[0].equals("No Records Found") || this.weddingSideList.get(i)[0].equals("")) {
-                this.weddingSideList.remove(i);
+                this.weddingSideList.remove(i--);
             }
         }
         // The placeholder is two empty strings, which matches the code and name columns read in

@@ -140,7 +140,7 @@ protected void onPostExecute(String result) {
         // toast.
         for (int i = 0; i < rows.size(); i++)
             if (rows.get(i)[0].toLowerCase().equalsIgnoreCase("no record found") ||rows.get(i)[0].equals("") )
-                rows.remove(i);
+                rows.remove(i--);
 
         if (rows.size() != 0) {
             // A single remaining row is checked for an error text before any details are shown.

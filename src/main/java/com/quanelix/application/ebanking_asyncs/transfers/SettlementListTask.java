@@ -153,11 +153,11 @@ public class SettlementListTask extends BaseAsyncTask implements View.OnClickLis
             if (!activity.isFinishing())
                 progressDialog.dismiss();
 
-            // Removing while counting upward skips the row right after each one removed. For
-            // example, with two "no record found" rows in a row, only the first is removed.
+            // After each removal the index steps back, so the row shifted into its place is checked
+            // too. For example, two "no record found" rows in a row are both removed.
             for (int i = 0; i < settlementRows.size(); i++) {
                 if (settlementRows.get(i)[0].toLowerCase().equalsIgnoreCase("no record found") || settlementRows.get(i)[0].equals("")) {
-                    settlementRows.remove(i);
+                    settlementRows.remove(i--);
                 }
             }
 
