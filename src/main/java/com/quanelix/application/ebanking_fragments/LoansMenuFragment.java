@@ -25,11 +25,11 @@ public class LoansMenuFragment extends Fragment implements View.OnClickListener{
 
 	public static LoansMenuFragment instance;
 	/**
-	 * Returns one shared instance that is created lazily. It is not thread-safe, and the cached
-	 * view it holds outlives any single host activity.
+	 * Returns one shared instance that is created lazily. It is not thread-safe; once the activity
+	 * that its cached view was built in is destroyed, a new instance replaces it.
 	 */
 	public static LoansMenuFragment getInstance() {        
-	    if(instance == null) {
+	    if(instance == null || (instance.activity != null && instance.activity.isDestroyed())) {
 	    	instance = new LoansMenuFragment();
 	    }
 	    return instance;

@@ -30,7 +30,7 @@ public class ServicesFragment extends Fragment implements View.OnClickListener{
 
 	public static ServicesFragment instance;
 	public static ServicesFragment getInstance() {        
-	    if(instance == null) {
+	    if(instance == null || (instance.activity != null && instance.activity.isDestroyed())) {
 	    	instance = new ServicesFragment();
 	    }
 	    return instance;

@@ -49,10 +49,11 @@ public class TransferMenuFragment extends Fragment implements View.OnClickListen
 
     /**
      * Lazily created shared instance; since rootView is kept on it, the same view tree and
-     * listeners are reused each time this fragment is shown.
+     * listeners are reused each time this fragment is shown, until the activity it was built in
+     * is destroyed and a new instance replaces it.
      */
     public static TransferMenuFragment getInstance() {
-        if (instance == null) {
+        if (instance == null || (instance.activity != null && instance.activity.isDestroyed())) {
             instance = new TransferMenuFragment();
         }
         return instance;

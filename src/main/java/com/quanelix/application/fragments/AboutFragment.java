@@ -23,7 +23,8 @@ public class AboutFragment extends Fragment {
     static AboutFragment instance;
 
     /**
-     * Reuses one shared instance, so its view and loaded page persist across uses.
+     * Reuses one shared instance, so its view and loaded page persist across uses within one
+     * menu screen.
      */
     public static AboutFragment getInstance(){
         if(instance == null)
@@ -53,6 +54,18 @@ public class AboutFragment extends Fragment {
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The shared instance drops the view of a menu screen that is going away, so that screen
+        // is not kept alive by it.
+        if (getActivity() == null || getActivity().isFinishing() || getActivity().isChangingConfigurations()) {
+            rootView = null;
+            webView = null;
+            headerLayout = null;
+        }
     }
 
     @Override

@@ -43,4 +43,12 @@ public class AppInfoFragment extends Fragment {
         versionText.setText("Version " + BuildConfig.VERSION_NAME + " (" + BuildConfig.VERSION_CODE + ")");
         return rootView;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The shared instance releases its views, so a destroyed screen is not kept alive by them.
+        rootView = null;
+        appNameText = bankNameText = versionText = null;
+    }
 }

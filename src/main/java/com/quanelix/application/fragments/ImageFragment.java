@@ -42,6 +42,15 @@ public class ImageFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The shared instance drops the view of a menu screen that is going away, so that screen
+        // is not kept alive by it.
+        if (getActivity() == null || getActivity().isFinishing() || getActivity().isChangingConfigurations())
+            rootView = null;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         AppUtils.logScreenView(getActivity(), getResources().getString(R.string.title_news));
