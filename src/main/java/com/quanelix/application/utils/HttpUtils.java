@@ -304,8 +304,15 @@ public class HttpUtils {
             }
             byte b[] = tempStr.toString().getBytes("ISO-8859-1");
             final String response = new String(b, "UTF-8");
-            if (!response.startsWith("<?xml")) {
-                new LogoutTask(ctx, true, true).execute();
+            if (!response.startsWith("<?xml") && !LogoutTask.inProgress) {
+                ctx.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        new LogoutTask(ctx, true, true).execute();
+                    }
+
+                });
             }
 
             return response;

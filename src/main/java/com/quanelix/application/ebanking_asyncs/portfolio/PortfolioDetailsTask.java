@@ -155,14 +155,14 @@ public class PortfolioDetailsTask extends AsyncTask<Void, Void, String> {
             } else {
 
                 // Only reached with a null callback, so this call throws into the catch, which
-                // throws again.
+                // only logs it.
                 callback.onError("An error has occured, try again later");
 
             }
         } catch (Exception ex) {
 
             HttpUtils.logError(ex);
-            callback.onError("An error has occured, try again later");
+            if (callback != null) callback.onError("An error has occured, try again later");
         }
     }
 

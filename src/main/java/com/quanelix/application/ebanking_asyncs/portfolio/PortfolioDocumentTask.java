@@ -150,15 +150,15 @@ public class PortfolioDocumentTask extends AsyncTask<Void, Void, String> {
                 }
             } else {
 
-                // Only reached with a null callback, so this throws, and the catch call throws as
-                // well.
+                // Only reached with a null callback, so this throws, and the catch only logs
+                // it.
                 callback.onError("An error has occured, try again later");
 
             }
         } catch (Exception ex) {
 
             HttpUtils.logError(ex);
-            callback.onError("An error has occured, try again later");
+            if (callback != null) callback.onError("An error has occured, try again later");
         }
     }
 

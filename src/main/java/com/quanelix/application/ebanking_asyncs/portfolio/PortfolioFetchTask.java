@@ -148,15 +148,15 @@ public class PortfolioFetchTask extends AsyncTask<Void, Void, String> {
                 }
             } else {
 
-                // Reached only when callback is null, so this throws and the catch runs, where the
-                // same call throws again.
+                // Reached only when callback is null, so this throws and the catch runs, where it
+                // is only logged.
                 callback.onError("An error has occured, try again later");
 
             }
         } catch (Exception ex) {
 
             HttpUtils.logError(ex);
-            callback.onError("An error has occured, try again later");
+            if (callback != null) callback.onError("An error has occured, try again later");
         }
     }
 

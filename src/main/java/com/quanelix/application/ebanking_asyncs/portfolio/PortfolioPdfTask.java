@@ -147,15 +147,15 @@ public class PortfolioPdfTask extends AsyncTask<Void, Void, String> {
                 }
             } else {
 
-                // Only reached when callback is null, so this throws and the catch call throws
-                // too.
+                // Only reached when callback is null, so this throws and the catch only logs
+                // it.
                 callback.onError("An error has occured, try again later");
 
             }
         } catch (Exception ex) {
 
             HttpUtils.logError(ex);
-            callback.onError("An error has occured, try again later");
+            if (callback != null) callback.onError("An error has occured, try again later");
         }
     }
 
