@@ -80,6 +80,8 @@ public class CurrencyTextWatcher implements TextWatcher {
                 int newPos = tfCursorPos + (updatedLength - oldLength);
                 if (newPos > 0 && newPos <= editText.getText().length()) {
                     editText.setSelection(newPos);
+                } else if (newPos <= 0) {
+                    editText.setSelection(0);
                 } else {
                     editText.setSelection(editText.getText().length() - 1);
                 }
