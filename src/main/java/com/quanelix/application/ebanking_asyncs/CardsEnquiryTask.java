@@ -91,7 +91,7 @@ public class CardsEnquiryTask extends BaseAsyncTask
             // A new task with the same arguments is passed so postForm can start the request
             // again; this task cannot be reused once it has run.
             String result =HttpUtils.postForm(activity,token,nameValuePairs,UserPreferences.getInstance(activity).isSms(),this,new CardsEnquiryTask(activity,silent,this.enquiryAction,cards,callback));
-            AppUtils.logEvent("GetCardsMoreeeeeeeee", ">>>>"+result);
+            AppUtils.logEvent("GetCardsMoreeeeeeeee", ">>>>"+(result != null ? result.length() : 0));
             XMLReader xmlR2 = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
             // External entities are turned off in the parser before a server reply is read.
             xmlR2.setFeature("http://xml.org/sax/features/external-general-entities", false);
