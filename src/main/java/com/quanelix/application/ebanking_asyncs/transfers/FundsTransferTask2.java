@@ -263,7 +263,7 @@ public class FundsTransferTask2
             }
             // Only this exact header counts as success. Every other outcome, including a null
             // result, shows the generic error toast or is logged.
-            if (!result.getHeader().equals("Your transaction has been processed")) {
+            if (result == null || !result.getHeader().equals("Your transaction has been processed")) {
                 AppUtils.showToast(this.activity, this.activity.getString(2131886345));
             } else {
                 ExchangeRateDialog dialog = ExchangeRateDialog.newInstance(result.getHeader(), this.transferDetails, referenceNumber, statusText, selectedCurr, counterValueCurr);
