@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.quanelix.application.R;
 import com.quanelix.application.ebanking_fragments.AccountsFragment;
+import com.quanelix.application.ebanking_fragments.BeneficiariesFragment;
 import com.quanelix.application.ebanking_fragments.TransferMenuFragment;
 import com.quanelix.application.utils.AppConfig;
 import com.quanelix.application.utils.UserPreferences;
@@ -76,6 +77,26 @@ public class MenuEbankingTest {
         menu.onNewIntent(new Intent().putExtra("Reload", true));
         EbankScreens.idle();
         assertTrue(menu.getCurrentFragment() instanceof TransferMenuFragment);
+    }
+
+    @Test
+    public void beneficiarySentForApprovalShowsThePendingTab() {
+        EbankScreens.prefs().saveString(UserPreferences.accessKey, "RETAIL_FULL");
+        Menu_EbankingActivity menu = EbankScreens.open(Menu_EbankingActivity.class, menuIntent());
+        menu.findViewById(R.id.beneficiariesMenu).performClick();
+        EbankScreens.idle();
+        BeneficiariesFragment page = (BeneficiariesFragment) menu.getCurrentFragment();
+        View root = page.getView();
+        page.nonBeneficiaryRadio.performClick();
+        EbankScreens.idle();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.nonBeneficiaryRefresh).getVisibility());
+
+        // the add screen's answer: the new non-beneficiary waits for the bank's approval
+        menu.onActivityResult(330, 323, null);
+        EbankScreens.idle();
+        assertTrue(page.pendingRadio.isChecked());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.pendingRefresh).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.nonBeneficiaryRefresh).getVisibility());
     }
 
     @Test

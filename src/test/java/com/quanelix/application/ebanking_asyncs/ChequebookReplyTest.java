@@ -1,6 +1,7 @@
 package com.quanelix.application.ebanking_asyncs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,5 +39,21 @@ public class ChequebookReplyTest {
         assertEquals(activity.getString(R.string.request_approval_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1000, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The request or its reply failed, so no answer was parsed: the form says so and stays open. */
+    @Test
+    public void failedIssueTellsTheUser() throws Exception {
+        Activity activity = TaskReplies.host();
+        Bundle request = new Bundle();
+        request.putString("transactionKey", "CHQ.123");
+        request.putString("chequeCode", "25");
+        ChequeIssueTask task = new ChequeIssueTask(activity, request);
+
+        TaskReplies.call(task, "onPreExecute");
+        TaskReplies.call(task, "onPostExecute", "");
+
+        assertEquals(activity.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.quanelix.application.ebanking_asyncs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,5 +61,41 @@ public class EbankingFragmentsTest {
             assertTrue(page.getClass().getSimpleName() + " is shown", menu.getCurrentFragment() == page);
             assertNotNull(page.getClass().getSimpleName() + " has its view", page.getView());
         }
+    }
+
+    private static AccountBean account(String number, String balance) {
+        AccountBean account = new AccountBean();
+        account.setAccNumber(number);
+        account.setBalance(balance);
+        return account;
+    }
+
+    /** My Accounts, where the term deposits come in another order than in the accounts list: both are its deposits. */
+    @Test
+    public void myAccountsTakesTermDepositsListedInAnotherOrder() {
+        ArrayList<AccountBean> accounts = new ArrayList<>();
+        accounts.add(account("0011001234561", "12,500.00"));
+        accounts.add(account("0011007654339", "5,000.00"));
+        accounts.add(account("0011007654321", "20,000.00"));
+        ArrayList<AccountBean> deposits = new ArrayList<>();
+        deposits.add(account("0011007654321", "20,000.00"));
+        deposits.add(account("0011007654339", "5,000.00"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Menu_EbankingActivity.class);
+        intent.putExtra("USERNAME_KEY", "JDOE");
+        intent.putExtra("COOKIE", "");
+        intent.putExtra("accounts_list", accounts);
+        intent.putExtra("TDA_array", deposits);
+        intent.putExtra("loans_array", new ArrayList<>());
+        Menu_EbankingActivity menu = TaskReplies.open(Menu_EbankingActivity.class, intent);
+
+        menu.findViewById(com.quanelix.application.R.id.accountsMenu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(menu.getCurrentFragment() instanceof AccountsFragment2);
+        menu.findViewById(com.quanelix.application.R.id.TermDeposit).performClick();
+        Intent started = shadowOf(menu).getNextStartedActivity();
+        ArrayList<AccountBean> shown = (ArrayList<AccountBean>) started.getSerializableExtra("accounts_list");
+        assertEquals(2, shown.size());
+        assertEquals("0011007654321", shown.get(0).getAccNumber());
+        assertEquals("0011007654339", shown.get(1).getAccNumber());
     }
 }

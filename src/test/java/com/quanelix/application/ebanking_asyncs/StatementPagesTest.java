@@ -1,6 +1,7 @@
 package com.quanelix.application.ebanking_asyncs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quanelix.application.R;
@@ -99,6 +103,20 @@ public class StatementPagesTest {
         assertNotNull("and shows its list", page.getView().findViewById(R.id.statementList));
         page.setDateRange("01-01-2024", "31-01-2024");
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The cheques page (StatementTask2, as TypedStatementsFragment runs it on a pull) whose enquiry failed: no rows, the spinner stops. */
+    @Test
+    public void failedChequesEnquiryStopsTheRefreshSpinner() throws Exception {
+        Activity activity = TaskReplies.host();
+        View page = LayoutInflater.from(activity).inflate(R.layout.fragment_statements_list, null);
+        SwipeRefreshLayout refresh = page.findViewById(R.id.pullToRefreshLayout);
+        refresh.setRefreshing(true);
+        StatementTask2 task = new StatementTask2(activity, page, 1, true, false, "previous month", account(), 1, false, false);
+        TaskReplies.call(task, "onPreExecute");
+        TaskReplies.call(task, "onPostExecute", "");
+        assertFalse("the spinner stopped", refresh.isRefreshing());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.empty).getVisibility());
     }
 
     /** The monthly statements' cards and statements enquiries (BLF.E.CARDS.LIST, BLF.AI.LIST.STMT.AC) answering "No Records Found" under two headers: the screen gets its single blank row. */

@@ -114,6 +114,16 @@ public class HandlersParsingTest {
     }
 
     @Test
+    public void pageContentIsKeptWhenTheStylesheetFollowsIt() throws Exception {
+        ContentXmlHandler handler = new ContentXmlHandler();
+        parse("<page><ErrorId></ErrorId><ErrorMsg></ErrorMsg><content>&lt;p&gt;Open on Saturdays&lt;/p&gt;</content>"
+                + "<stylesheet>p { margin: 0 }</stylesheet></page>", handler);
+        // the news details screen shows content, the body of the article
+        assertEquals("<p>Open on Saturdays</p>", handler.content);
+        assertEquals("p { margin: 0 }", handler.stylesheet);
+    }
+
+    @Test
     public void messageReplyGivesStatusOrError() throws Exception {
         MessageHandler sent = new MessageHandler();
         parse("<response><toolbarsmessagesmsg1>Your Message was sent to the branch</toolbarsmessagesmsg1></response>", sent);

@@ -10,6 +10,7 @@ import com.quanelix.application.R;
 import com.quanelix.application.simulators.CarSimulatorDetails;
 import com.quanelix.application.simulators.CarsLoans;
 import com.quanelix.application.simulators.LoanRequestEmail;
+import com.quanelix.application.simulators.OtherSimulatorDetails;
 import com.quanelix.application.simulators.WeddingLoan;
 
 import org.junit.Before;
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Loan simulators of the simulator list: the car loan's e-mail, the wedding loan's range. */
+/** Loan simulators of the simulator list: the car loan's e-mail, the wedding loan's range and currency. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanSimulatorJobTest {
 
@@ -60,5 +61,17 @@ public class LoanSimulatorJobTest {
         ServerJobs.type(wedding, R.id.edit_amount, "500");
         ServerJobs.click(wedding, R.id.relative_button);
         assertEquals("The amount must be between USD 1,000 and USD 30,000", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWeddingLoanInLiraIsSimulatedInLira() {
+        LoanSimulatorsActivity list = list();
+        ServerJobs.click(list, R.id.weddingLoanCard);
+        WeddingLoan wedding = ServerJobs.open(WeddingLoan.class, ServerJobs.nextStarted(list, WeddingLoan.class));
+        ((android.widget.Spinner) wedding.findViewById(R.id.spinner_currency)).setSelection(1, false);   // LBP
+        ServerJobs.idle();
+        ServerJobs.type(wedding, R.id.edit_amount, "3,000,000");
+        ServerJobs.click(wedding, R.id.relative_button);
+        assertEquals("LBP", ServerJobs.nextStarted(wedding, OtherSimulatorDetails.class).getStringExtra("currency"));
     }
 }

@@ -272,6 +272,12 @@ public class ServicesJobTest {
         assertFalse(details.findViewById(R.id.input_renewal_dropdown).isShown());
         pick(modes, 1);
         assertFalse(details.findViewById(R.id.input_renewal_text).isShown());
+        // the picker set back to its prompt: no mode is chosen, so the submit asks for one
+        pick(modes, 0);
+        ShadowToast.reset();
+        ServerJobs.tap(ServerJobs.shown(details, "Submit"));
+        assertEquals(details.getString(R.string.choosemode), ShadowToast.getTextOfLatestToast());
+        pick(modes, 1);
         ShadowToast.reset();
         ServerJobs.tap(ServerJobs.shown(details, "Submit"));
         ServerJobs.await("the change", 20_000, () -> "Your TDA conditions have been modified.".equals(ShadowToast.getTextOfLatestToast()));
@@ -475,6 +481,21 @@ public class ServicesJobTest {
         Spinner left = again.findViewById(R.id.country_spinner);
         ServerJobs.await("the countries left", 20_000, () -> left.getAdapter() != null);
         assertEquals(1, left.getAdapter().getCount());
+    }
+
+    @Test
+    public void cardsScreenOfACustomerWithoutCardsClosesItsProgress() {
+        ServerJobs.logIn("omar.khalil", "1357");   // no card in the books
+        CardsEbankingActivity cards = ServerJobs.open(CardsEbankingActivity.class,
+                intent(CardsEbankingActivity.class).putExtra("Cards", new java.util.ArrayList<com.quanelix.application.beans.TransactionRecord>()));
+        shadowOf(cards).callOnActivityResult(555, 555, null);
+        String none = cards.getString(R.string.record_not_found);
+        ServerJobs.await("the no-cards answer", 20_000, () -> none.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(android.view.View.VISIBLE, cards.findViewById(R.id.lblEmptyCardsMessage).getVisibility());
+        // the progress that the card list's request put up is gone
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof cc.cloudist.acplibrary.ACProgressFlower);
+        assertFalse(progress.isShowing());
     }
 
     @Test

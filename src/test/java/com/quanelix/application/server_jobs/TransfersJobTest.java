@@ -163,6 +163,9 @@ public class TransfersJobTest {
 
         Intent confirm = ServerJobs.nextStarted(screen, TransferBeneficiaryConfirmationActivity.class);
         assertEquals("USD", confirm.getStringExtra("selectedCurr"));
+        // the debit and credit currencies come from the record that the transfer's BUILD answers
+        assertEquals("USD", confirm.getStringExtra("tabv9"));
+        assertEquals("USD", confirm.getStringExtra("tabv11"));
         TransferBeneficiaryConfirmationActivity confirmation = ServerJobs.open(TransferBeneficiaryConfirmationActivity.class, confirm);
         SeekBar bar = confirmation.findViewById(R.id.sendSeekBar);
         bar.setProgress(bar.getMax());
@@ -181,7 +184,11 @@ public class TransfersJobTest {
         cards.setSelection(2, false);   // the Mastercard, paid from 0011001234579; heard once, at the next layout, as a user's pick is
         ServerJobs.await("the card's payment record", 20_000, () -> ((TextView) screen.findViewById(R.id.card_payment_label_1)).length() > 0);
         TextView amount = ServerJobs.shown(screen, "Amount");
-        amount.setText("1210.30");
+        amount.setText("2210.30");
+        // the first digit is wrong: the user deletes it and types the right one in its place
+        ((android.widget.EditText) amount).setSelection(1);
+        amount.getEditableText().delete(0, 1);
+        amount.getEditableText().insert(amount.getSelectionStart(), "1");
         assertEquals("1,210.30", amount.getText().toString());   // sent as shown
         ServerJobs.tap(ServerJobs.shown(screen, "Continue"));
 
@@ -349,7 +356,13 @@ public class TransfersJobTest {
         ServerJobs.await("the tax types", 20_000, () -> types.isShown() && types.getAdapter() != null);
         types.setSelection(2, false);   // Value added tax
         ServerJobs.idle();
-        ServerJobs.shown(screen, "Amount").setText("150");
+        TextView amount = ServerJobs.shown(screen, "Amount");
+        amount.setText("250");
+        // the first digit is wrong: the user deletes it and types the right one in its place
+        ((android.widget.EditText) amount).setSelection(1);
+        amount.getEditableText().delete(0, 1);
+        amount.getEditableText().insert(amount.getSelectionStart(), "1");
+        assertEquals("150", amount.getText().toString());
         ServerJobs.shown(screen, "Currency").setText("USD");
         ServerJobs.shown(screen, "Mobile number").setText("70123456");
         ServerJobs.shown(screen, "Taxpayer number (optional)").setText("5512345");
