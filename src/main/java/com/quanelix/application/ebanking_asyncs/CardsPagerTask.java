@@ -221,12 +221,8 @@ public class CardsPagerTask extends BaseAsyncTask implements View.OnClickListene
             // An empty result ends the task here, after dismissing any progress dialog from
             // onPreExecute.
             if (records == null || records.size() == 0) {
-                try {
-                    if (!activity.isFinishing() && !quiet) {
-                        progressDialog.dismiss();
-                    }
-                } catch (Exception e) {
-                    HttpUtils.logError(e);
+                if (!activity.isFinishing() && !quiet && progressDialog != null) {
+                    progressDialog.dismiss();
                 }
                 emptyView.setVisibility(View.VISIBLE);
                 AppUtils.showToast(activity, activity.getString(R.string.record_not_found));
