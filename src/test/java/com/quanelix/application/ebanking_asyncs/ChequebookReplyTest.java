@@ -21,13 +21,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChequebookReplyTest {
 
-    @Test
-    public void completedIssueClosesTheRequestScreen() throws Exception {
-        Activity activity = TaskReplies.host();
+    /** The request of cheque book 25 under the transaction key CHQ.123. */
+    private static ChequeIssueTask issueTask(Activity activity) {
         Bundle request = new Bundle();
         request.putString("transactionKey", "CHQ.123");
         request.putString("chequeCode", "25");
-        ChequeIssueTask task = new ChequeIssueTask(activity, request);
+        return new ChequeIssueTask(activity, request);
+    }
+
+    @Test
+    public void completedIssueClosesTheRequestScreen() throws Exception {
+        Activity activity = TaskReplies.host();
+        ChequeIssueTask task = issueTask(activity);
 
         SettingsXmlHandler handler = new SettingsXmlHandler();
         TaskReplies.parse("<responseDetails><window><header>Cheque issue</header></window>"
@@ -45,10 +50,7 @@ public class ChequebookReplyTest {
     @Test
     public void failedIssueTellsTheUser() throws Exception {
         Activity activity = TaskReplies.host();
-        Bundle request = new Bundle();
-        request.putString("transactionKey", "CHQ.123");
-        request.putString("chequeCode", "25");
-        ChequeIssueTask task = new ChequeIssueTask(activity, request);
+        ChequeIssueTask task = issueTask(activity);
 
         TaskReplies.call(task, "onPreExecute");
         TaskReplies.call(task, "onPostExecute", "");
