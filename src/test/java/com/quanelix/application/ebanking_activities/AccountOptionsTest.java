@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The dashboard's options (issue 6, AccountOptionsDialogFragment and its CurrencyListener): the top
+ * The dashboard's options (AccountOptionsDialogFragment and its CurrencyListener): the top
  * bar's options open the dialog on the dashboard, and its show/hide choice reaches the menu's flag,
  * which the next dialog reads back.
  */
