@@ -133,10 +133,10 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 
 		subtitleText = (TextView) findViewById(R.id.subtitleText);
 
-		dividerOne = (View) findViewById(R.id.dividerOne);
-		dividerTwo = (View) findViewById(R.id.dividerTwo);
-		dividerThree = (View) findViewById(R.id.dividerThree);
-		dividerFour = (View) findViewById(R.id.dividerFour);
+		dividerOne = findViewById(R.id.dividerOne);
+		dividerTwo = findViewById(R.id.dividerTwo);
+		dividerThree = findViewById(R.id.dividerThree);
+		dividerFour = findViewById(R.id.dividerFour);
 
 		headerIcon.setImageDrawable(AgeThemeResources.getSwitchDrawable(activity21));
 

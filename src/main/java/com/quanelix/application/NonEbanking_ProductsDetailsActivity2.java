@@ -129,10 +129,10 @@ public class NonEbanking_ProductsDetailsActivity2 extends GlobalActivity impleme
 		
 		descriptionText = (TextView) findViewById(R.id.descriptionText);
 		
-		divider2 = (View) findViewById(R.id.divider2);
-		divider3 = (View) findViewById(R.id.divider3);
-		divider4 = (View) findViewById(R.id.divider4);
-		divider1 = (View) findViewById(R.id.divider1);
+		divider2 = findViewById(R.id.divider2);
+		divider3 = findViewById(R.id.divider3);
+		divider4 = findViewById(R.id.divider4);
+		divider1 = findViewById(R.id.divider1);
 		
 		
 		headerImage.setImageDrawable(AgeThemeResources.getSwitchDrawable(activity));

@@ -72,7 +72,7 @@ public class PersonalInfoSubmitTask extends AsyncTask<Void,Void, EventSet> {
                 for(int i=0;i<info.getItems().size();i++){
                     JSONObject q = new JSONObject();
                     q.put("question","Age of child "+(i+1));
-                    q.put("answer",((Notice) info.getItems().get(i)).getTitle());
+                    q.put("answer",info.getItems().get(i).getTitle());
                     qArray.put(q);
                 }
                 JSONObject csO = new JSONObject();

@@ -102,7 +102,7 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
         int matchParent = RelativeLayout.LayoutParams.MATCH_PARENT;
         // This sets the initial collapsed height, a quarter of the screen, aligned to the bottom;
         // the later loaders may replace it.
-        int halfHeight = (int) (AppUtils.getScreenHeight(activity) / 4);
+        int halfHeight = AppUtils.getScreenHeight(activity) / 4;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(matchParent, halfHeight);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         cardImage = (ImageView) rootView.findViewById(R.id.card);
@@ -225,7 +225,7 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
         // therefore be at least as long as the icon array.
         for (int i = 0; i < iconsList.length(); i++) {
             Drawable icon_ = iconsList.getDrawable(i);
-            String title = (String) menuIconList.getString(i);
+            String title = menuIconList.getString(i);
             NavigationItem navigationItem = new NavigationItem(icon_, title);
             defaultItems.add(navigationItem);
         }
@@ -253,7 +253,7 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
 
             } else {
                 int matchParent = RelativeLayout.LayoutParams.MATCH_PARENT;
-                int halfHeight = (int) (AppUtils.getScreenHeight(activity) / 4);
+                int halfHeight = AppUtils.getScreenHeight(activity) / 4;
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(matchParent, halfHeight);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 gridView.setLayoutParams(layoutParams);
@@ -281,7 +281,7 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
                 }
             } else {
                 int matchParent = RelativeLayout.LayoutParams.MATCH_PARENT;
-                int halfHeight = (int) (AppUtils.getScreenHeight(activity) / 4);
+                int halfHeight = AppUtils.getScreenHeight(activity) / 4;
                 RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(matchParent, halfHeight);
                 lparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 gridView.setLayoutParams(lparams);
@@ -312,7 +312,7 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
 
         for (int i = 0; i < iconsList.length(); i++) {
             Drawable icon_ = iconsList.getDrawable(i);
-            String title = (String) menuIconList.getString(i);
+            String title = menuIconList.getString(i);
             NavigationItem navigationItem = new NavigationItem(icon_, title);
             defaultItems.add(navigationItem);
         }
@@ -350,7 +350,7 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
 
         for (int i = 0; i < iconsList.length(); i++) {
             Drawable icon_ = iconsList.getDrawable(i);
-            String title = (String) menuIconList.getString(i);
+            String title = menuIconList.getString(i);
             NavigationItem navigationItem = new NavigationItem(icon_, title);
             defaultItems.add(navigationItem);
         }
@@ -372,7 +372,7 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
 
             } else {
                 int matchParent = RelativeLayout.LayoutParams.MATCH_PARENT;
-                int halfHeight = (int) (AppUtils.getScreenHeight(activity) / 4);
+                int halfHeight = AppUtils.getScreenHeight(activity) / 4;
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(matchParent, halfHeight);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 gridView.setLayoutParams(layoutParams);
@@ -397,7 +397,7 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
                 }
             } else {
                 int matchParent = RelativeLayout.LayoutParams.MATCH_PARENT;
-                int halfHeight = (int) (AppUtils.getScreenHeight(activity) / 4);
+                int halfHeight = AppUtils.getScreenHeight(activity) / 4;
                 RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(matchParent, halfHeight);
                 lparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 gridView.setLayoutParams(lparams);
