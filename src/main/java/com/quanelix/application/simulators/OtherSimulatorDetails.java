@@ -2,11 +2,14 @@ package com.quanelix.application.simulators;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -100,7 +103,7 @@ public class OtherSimulatorDetails extends GlobalActivity implements View.OnClic
         this.priceText = getIntent().getExtras().getString("priceStr");
         this.fromProducts = getIntent().getExtras().getBoolean("isFromProducts");
         if (this.loanTitle.equals("Moto Loan")) {
-            this.clickHereLayout.setVisibility(8);
+            this.clickHereLayout.setVisibility(View.GONE);
         }
         if (this.loanTitle.equals("Wedding Loan") || this.loanTitle.equals("Personal Loan")) {
             this.currency = getIntent().getExtras().getString("currency");
@@ -119,7 +122,7 @@ public class OtherSimulatorDetails extends GlobalActivity implements View.OnClic
                 JSONObject details = obj.getJSONObject("d");
                 Iterator<String> keys = details.keys();
                 // Width and height match the parent, with weight 1 so the value can fill its row.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 params.weight = 1.0f;
                 int index = 0;
                 while (true) {
@@ -133,9 +136,9 @@ public class OtherSimulatorDetails extends GlobalActivity implements View.OnClic
                     // The first key's row is styled as a heading but hidden, so it never shows on
                     // screen.
                     if (index == 0) {
-                        view.setVisibility(8);
-                        dLabel.setVisibility(8);
-                        dValue.setGravity(17);
+                        view.setVisibility(View.GONE);
+                        dLabel.setVisibility(View.GONE);
+                        dValue.setGravity(Gravity.CENTER);
                         dValue.setLayoutParams(params);
                         dValue.setTypeface(Typeface.DEFAULT_BOLD);
                         dValue.setTextSize(18.0f);
@@ -177,15 +180,15 @@ public class OtherSimulatorDetails extends GlobalActivity implements View.OnClic
                         // are not built, the self-financing line is not prepended, and the
                         // click-here link is set up inline instead of at the end.
                         if (this.loanTitle.equals("Personal Loan") || this.loanTitle.equals("Wedding Loan") || this.loanTitle.equals("i Loan")) {
-                            this.clickHereLayout.setVisibility(0);
+                            this.clickHereLayout.setVisibility(View.VISIBLE);
                             String htmlString = "For more details about the product please Click here";
                             SpannableStringBuilder spanText = new SpannableStringBuilder(htmlString);
                             // Characters 0 to 41 cover "For more details about the product please
                             // " in black; from 41 on, "Click here" is bold and in the alert
                             // colour.
-                            spanText.setSpan(new ForegroundColorSpan(-16777216), 0, 41, 33);
-                            spanText.setSpan(new ForegroundColorSpan(AgeThemeResources.getAlertColor(this.activity)), 41, spanText.length(), 18);
-                            spanText.setSpan(new StyleSpan(1), 41, spanText.length(), 18);
+                            spanText.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 41, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spanText.setSpan(new ForegroundColorSpan(AgeThemeResources.getAlertColor(this.activity)), 41, spanText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                            spanText.setSpan(new StyleSpan(Typeface.BOLD), 41, spanText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                             this.clickHereText.setText(spanText, TextView.BufferType.SPANNABLE);
                             this.clickHereText.setOnClickListener(this);
                             return;
@@ -203,7 +206,7 @@ public class OtherSimulatorDetails extends GlobalActivity implements View.OnClic
                     }
                     // Rows with empty values or rate keys are still added but stay hidden.
                     if (details.getString(key).equals("") || key.contains("Rate")) {
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                     }
                     this.detailsContainer.addView(view);
                     // Hidden rows with empty values are left out of the email, as is the "__type"
@@ -224,12 +227,12 @@ public class OtherSimulatorDetails extends GlobalActivity implements View.OnClic
         }
         // Runs after parsing even if the JSON failed, so the link is always visible unless the
         // early return above was taken.
-        this.clickHereLayout.setVisibility(0);
+        this.clickHereLayout.setVisibility(View.VISIBLE);
         String htmlString2 = "For more details about the product please Click here";
         SpannableStringBuilder spanText2 = new SpannableStringBuilder(htmlString2);
-        spanText2.setSpan(new ForegroundColorSpan(-16777216), 0, 41, 33);
-        spanText2.setSpan(new ForegroundColorSpan(AgeThemeResources.getAlertColor(this.activity)), 41, spanText2.length(), 18);
-        spanText2.setSpan(new StyleSpan(1), 41, spanText2.length(), 18);
+        spanText2.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 41, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanText2.setSpan(new ForegroundColorSpan(AgeThemeResources.getAlertColor(this.activity)), 41, spanText2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spanText2.setSpan(new StyleSpan(Typeface.BOLD), 41, spanText2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         this.clickHereText.setText(spanText2, TextView.BufferType.SPANNABLE);
         this.clickHereText.setOnClickListener(this);
     }
