@@ -2,6 +2,7 @@ package com.quanelix.application.simulators;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -86,7 +87,7 @@ public class MotorLoan extends GlobalActivity implements View.OnClickListener {
         relativeLayout2.setOnClickListener(this);
         EditText editText = (EditText) findViewById(R.id.amountInput);
         this.priceInput = editText;
-        editText.setTextColor(-1);
+        editText.setTextColor(Color.WHITE);
         this.priceInput.setHint(Html.fromHtml("<small>Moto Price (USD)</small>"));
         EditText editText2 = this.priceInput;
         editText2.addTextChangedListener(new CurrencyTextWatcher(editText2, 100));

@@ -2,6 +2,7 @@ package com.quanelix.application.simulators;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -65,10 +66,10 @@ public class PersonalLoan extends GlobalActivity implements View.OnClickListener
         this.currencyToggle = imageView;
         imageView.setOnClickListener(this);
         // The toggle is hidden, so the currency stays USD unless the view is shown elsewhere.
-        this.currencyToggle.setVisibility(8);
+        this.currencyToggle.setVisibility(View.GONE);
         EditText editText = (EditText) findViewById(R.id.amountInput);
         this.amountInput = editText;
-        editText.setTextColor(-1);
+        editText.setTextColor(Color.WHITE);
         // The two-argument fromHtml exists only from API 24; older devices use the single-argument
         // form.
         if (Build.VERSION.SDK_INT >= 24) {
