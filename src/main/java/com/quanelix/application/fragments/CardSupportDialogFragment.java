@@ -3,6 +3,7 @@ package com.quanelix.application.fragments;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -100,7 +101,7 @@ public class CardSupportDialogFragment extends DialogFragment implements View.On
         // The dialog is anchored at the bottom with a transparent background, so only the layout's
         // own shape is visible.
         getDialog().getWindow().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme);
         getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
