@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class APR_Products_Details_Activity extends GlobalActivity implements View.OnClickListener {
 
-    Activity activity2 = this;
+    Activity activity = this;
 
     LinearLayout backLayout;
 
@@ -74,7 +74,7 @@ public class APR_Products_Details_Activity extends GlobalActivity implements Vie
         rootLayout = findViewById(R.id.rootLayout);
         // The preference holds a drawable resource id stored as a string; an empty or non-numeric
         // value makes parseInt throw.
-        rootLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity2).getStringValue(UserPreferences.backgroundImgKey)));
+        rootLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.backgroundImgKey)));
 
         contentWebView = (WebView) findViewById(R.id.webview);
         productImage = ( ImageView ) findViewById(R.id.image);
@@ -82,7 +82,7 @@ public class APR_Products_Details_Activity extends GlobalActivity implements Vie
         //initialiste Displayer
         imageLoader = ImageLoader.getInstance();
         // Default configuration built from this activity's context.
-        imageLoader.init(ImageLoaderConfiguration.createDefault(activity2));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
         displayOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .cacheInMemory(true)
@@ -112,7 +112,7 @@ public class APR_Products_Details_Activity extends GlobalActivity implements Vie
                     public void onLoadingComplete(String arg0, View imageView, Bitmap loadedImage) {
                         if (loadedImage == null) return;
                         // scale the image height to the screen width
-                        imageLayoutParams.height=loadedImage.getHeight() * AppUtils.getScreenWidth(activity2)/loadedImage.getWidth();
+                        imageLayoutParams.height=loadedImage.getHeight() * AppUtils.getScreenWidth(activity)/loadedImage.getWidth();
                     }
 
                     @Override
@@ -172,7 +172,7 @@ public class APR_Products_Details_Activity extends GlobalActivity implements Vie
 
                 // progressDialog is only assigned when the network was available in onPreExecute;
                 // otherwise dismiss throws and the catch below logs it.
-                if (!activity2.isFinishing()) progressDialog.dismiss();
+                if (!activity.isFinishing()) progressDialog.dismiss();
             } catch (Exception e) {
                 HttpUtils.logError(e);
             }
@@ -183,10 +183,10 @@ public class APR_Products_Details_Activity extends GlobalActivity implements Vie
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                if (AppUtils.isNetworkAvailable(activity2))
-                    progressDialog = ProgressHelper.showProgress(activity2);
+                if (AppUtils.isNetworkAvailable(activity))
+                    progressDialog = ProgressHelper.showProgress(activity);
                 else
-                    AppUtils.showNoInternetToast(activity2);
+                    AppUtils.showNoInternetToast(activity);
 
             } catch (Exception e) {
                 HttpUtils.logError(e);

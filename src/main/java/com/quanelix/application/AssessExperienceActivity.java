@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class AssessExperienceActivity extends GlobalActivity implements View.OnClickListener {
 
-    Activity activity3 = this;
+    Activity activity = this;
     RelativeLayout topLayout;
     TextView ratingLabel;
     RatingBar ratingBar;
@@ -87,13 +87,13 @@ public class AssessExperienceActivity extends GlobalActivity implements View.OnC
         sendLayout.setOnClickListener(this);
 
         backgroundLayout = (RelativeLayout) findViewById(R.id.yellow_container);
-        backgroundLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity3).getStringValue(UserPreferences.headerBackgroundKey)));
+        backgroundLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey)));
 
         headerTitle = (TextView) findViewById(R.id.header_title);
-        headerTitle.setText(AgeThemeResources.getAssessLabel(activity3));
+        headerTitle.setText(AgeThemeResources.getAssessLabel(activity));
 
         topLayout = (RelativeLayout) findViewById(R.id.topLayout);
-        topLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity3).getStringValue(UserPreferences.blurredBackgroundKey)));
+        topLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.blurredBackgroundKey)));
 
         ratingBar = (RatingBar) findViewById(R.id.ratingBar);
 
@@ -114,16 +114,16 @@ public class AssessExperienceActivity extends GlobalActivity implements View.OnC
         phoneEditText = (EditText) findViewById(R.id.rating_phone);
 
         // Prefills the number saved by an earlier send.
-        if (!UserPreferences.getInstance(activity3).getStringValue(UserPreferences.phoneNumberKey).equals("")) {
+        if (!UserPreferences.getInstance(activity).getStringValue(UserPreferences.phoneNumberKey).equals("")) {
 
-            phoneEditText.setText(UserPreferences.getInstance(activity3).getStringValue(UserPreferences.phoneNumberKey));
+            phoneEditText.setText(UserPreferences.getInstance(activity).getStringValue(UserPreferences.phoneNumberKey));
         }
 
         setupRatingBar(ratingBar);
 
         headerImage = (ImageView)findViewById(R.id.logo_image);
-        headerImage.setImageDrawable(AgeThemeResources.getSwitchDrawable(activity3));
-        sendLayout.setBackground(AgeThemeResources.getAccountDrawable(activity3));
+        headerImage.setImageDrawable(AgeThemeResources.getSwitchDrawable(activity));
+        sendLayout.setBackground(AgeThemeResources.getAccountDrawable(activity));
 
         adultLayout = (LinearLayout) findViewById(R.id.adultLayout);
         youngLayout = (RelativeLayout) findViewById(R.id.youngLayout);
@@ -162,7 +162,7 @@ public class AssessExperienceActivity extends GlobalActivity implements View.OnC
 
         // Despite the key name, the stored value is read as an age in years; an empty or
         // non-numeric value makes parseInt throw.
-        userAge = Integer.parseInt(UserPreferences.getInstance(activity3).getStringValue(UserPreferences.birthdayKey));
+        userAge = Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.birthdayKey));
         // Every age below 25 gets the young layout; only 25 and above get the adult layout.
         if (userAge < 14) {
 
@@ -205,17 +205,17 @@ public class AssessExperienceActivity extends GlobalActivity implements View.OnC
                 String phoneNumber = phoneEditText.getText().toString();
                 // The number is saved even when validation below fails, so it is prefilled next
                 // time.
-                UserPreferences.getInstance(activity3).saveString(UserPreferences.phoneNumberKey,phoneNumber);
+                UserPreferences.getInstance(activity).saveString(UserPreferences.phoneNumberKey,phoneNumber);
 
                 // Both a non-empty phone number and a non-zero rating are required before sending.
                 if (phoneNumber.equals("") || rating == 0) {
 
-                    AppUtils.showToast(activity3,getString(R.string.require_assess_message));
+                    AppUtils.showToast(activity,getString(R.string.require_assess_message));
                 } else {
                     String messageBody = "•Phone Number: " + phoneNumber + "\n" + "•Rating: " + rating + "/5";
 
                     String[] recipients = {"marketing@bank.example"};
-                    sendFeedbackEmail(activity3, recipients, "Example Bank experience assessment", messageBody);
+                    sendFeedbackEmail(activity, recipients, "Example Bank experience assessment", messageBody);
 
                     finish();
                 }
@@ -300,7 +300,7 @@ public class AssessExperienceActivity extends GlobalActivity implements View.OnC
                 selected1 = true;
 
                 this.rating = 1;
-                Animation animFadein1 = AnimationUtils.loadAnimation(activity3,
+                Animation animFadein1 = AnimationUtils.loadAnimation(activity,
                         R.anim.material_design);
                 ratingFace1.startAnimation(animFadein1);
                 ratingFace1.setVisibility(View.VISIBLE);
@@ -333,7 +333,7 @@ public class AssessExperienceActivity extends GlobalActivity implements View.OnC
                 selected2 = true;
 
                 this.rating = 2;
-                Animation animFadein2 = AnimationUtils.loadAnimation(activity3,
+                Animation animFadein2 = AnimationUtils.loadAnimation(activity,
                         R.anim.material_design);
                 ratingFace2.startAnimation(animFadein2);
                 ratingFace2.setVisibility(View.VISIBLE);
@@ -362,7 +362,7 @@ public class AssessExperienceActivity extends GlobalActivity implements View.OnC
                 selected3 = true;
 
                 this.rating = 3;
-                Animation animFadein3 = AnimationUtils.loadAnimation(activity3,
+                Animation animFadein3 = AnimationUtils.loadAnimation(activity,
                         R.anim.material_design);
                 ratingFace3.startAnimation(animFadein3);
                 ratingFace3.setVisibility(View.VISIBLE);
@@ -391,7 +391,7 @@ public class AssessExperienceActivity extends GlobalActivity implements View.OnC
                 selected4 = true;
 
                 this.rating = 4;
-                Animation animFadein4 = AnimationUtils.loadAnimation(activity3,
+                Animation animFadein4 = AnimationUtils.loadAnimation(activity,
                         R.anim.material_design);
 
                 ratingFace4.startAnimation(animFadein4);
@@ -420,7 +420,7 @@ public class AssessExperienceActivity extends GlobalActivity implements View.OnC
                 selected5 = true;
 
                 this.rating = 5;
-                Animation animFadein5 = AnimationUtils.loadAnimation(activity3,
+                Animation animFadein5 = AnimationUtils.loadAnimation(activity,
                         R.anim.material_design);
 
                 ratingFace5.startAnimation(animFadein5);

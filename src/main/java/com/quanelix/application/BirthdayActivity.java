@@ -27,7 +27,7 @@ import org.codechimp.apprater.AppRater;
 public class BirthdayActivity extends GlobalActivity implements View.OnClickListener {
 
     ActivityHelper  ageHelper;
-    Activity        activity4       = this;
+    Activity        activity       = this;
     Calendar        calendar;
     DatePickerDialog.OnDateSetListener dateSetListener;
     boolean         dateSelected;
@@ -129,7 +129,7 @@ public class BirthdayActivity extends GlobalActivity implements View.OnClickList
         backgroundLayout                = (RelativeLayout) findViewById(R.id.screen_background);
         // The blurred background is stored as a resource id in string form, so parseInt throws if
         // the key is missing or not numeric; this screen expects it set before it opens.
-        backgroundLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity4).getStringValue(UserPreferences.blurredBackgroundKey)));
+        backgroundLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.blurredBackgroundKey)));
 
         dateText	    = (TextView) findViewById(R.id.dateLabel);
         dateText.setOnClickListener(this);
@@ -137,7 +137,7 @@ public class BirthdayActivity extends GlobalActivity implements View.OnClickList
         nextButton	    = (TextView) findViewById(R.id.submitButton);
         nextButton.setOnClickListener(this);
 
-        ageHelper       = new ActivityHelper(activity4);
+        ageHelper       = new ActivityHelper(activity);
         //Date picker
         calendar        = Calendar.getInstance();
         dateSelected    = false;
@@ -153,7 +153,7 @@ public class BirthdayActivity extends GlobalActivity implements View.OnClickList
                     // the future value, but nothing is saved or shown until a valid date is
                     // picked.
                     if(calendar.getTimeInMillis() > Calendar.getInstance().getTimeInMillis()) {
-                        AppUtils.showToast(activity4, activity4.getString(2131886333));
+                        AppUtils.showToast(activity, activity.getString(2131886333));
                         dateSelected    = false;
                         return;
                     }
@@ -164,10 +164,10 @@ public class BirthdayActivity extends GlobalActivity implements View.OnClickList
         };
 
         //Trigger update if available
-        (new UpdateRunnable(activity4, new Handler())).force(true).start();
+        (new UpdateRunnable(activity, new Handler())).force(true).start();
 
         //Trigger AppRater
-        AppRater.app_launched(activity4);
+        AppRater.app_launched(activity);
     }
 
     /**
@@ -189,7 +189,7 @@ public class BirthdayActivity extends GlobalActivity implements View.OnClickList
                 // example 5110 days / 365 gives 14, which falls in the teen bucket.
                 age = HttpUtils.daysSince(birthTimeMillis)/365;
                 //Store user age
-                UserPreferences.getInstance(activity4).saveString(UserPreferences.birthdayKey, age+"");
+                UserPreferences.getInstance(activity).saveString(UserPreferences.birthdayKey, age+"");
             } catch (Exception ex) {
                 //Default to adult category if failure in age computation
                 HttpUtils.logError(ex);
@@ -199,52 +199,52 @@ public class BirthdayActivity extends GlobalActivity implements View.OnClickList
             }
 
             //Store user birthdate
-            UserPreferences.getInstance(activity4).saveString(UserPreferences.birthdateKey, datePicked);
-            UserPreferences.getInstance(activity4).saveString(UserPreferences.birthdateFullKey, displayDate);
+            UserPreferences.getInstance(activity).saveString(UserPreferences.birthdateKey, datePicked);
+            UserPreferences.getInstance(activity).saveString(UserPreferences.birthdateFullKey, displayDate);
 
             //Storing BG image
             if(isSpecialOccasion()) {
                 if(occasion.equals("christmas")) {
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.backgroundImgKey, occasionBackgroundIds[0]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.blurredBackgroundKey, occasionTextIds[0]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.headerBackgroundKey, occasionIconIds[0]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.headerDashboardBackgroundKey, occasionAccentIds[0]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.backgroundImgKey, occasionBackgroundIds[0]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.blurredBackgroundKey, occasionTextIds[0]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.headerBackgroundKey, occasionIconIds[0]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.headerDashboardBackgroundKey, occasionAccentIds[0]+"");
 
                 } else if(occasion.equals("mother")) {
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.backgroundImgKey, occasionBackgroundIds[1]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.blurredBackgroundKey, occasionTextIds[1]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.headerBackgroundKey, occasionIconIds[1]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.headerDashboardBackgroundKey, occasionAccentIds[1]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.backgroundImgKey, occasionBackgroundIds[1]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.blurredBackgroundKey, occasionTextIds[1]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.headerBackgroundKey, occasionIconIds[1]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.headerDashboardBackgroundKey, occasionAccentIds[1]+"");
 
                 } else if(occasion.equals("father")) {
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.backgroundImgKey, occasionBackgroundIds[2]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.blurredBackgroundKey, occasionTextIds[2]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.headerBackgroundKey, occasionIconIds[2]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.headerDashboardBackgroundKey, occasionAccentIds[2]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.backgroundImgKey, occasionBackgroundIds[2]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.blurredBackgroundKey, occasionTextIds[2]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.headerBackgroundKey, occasionIconIds[2]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.headerDashboardBackgroundKey, occasionAccentIds[2]+"");
 
                 } else if(occasion.equals("valentine")) {
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.backgroundImgKey, occasionBackgroundIds[3]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.blurredBackgroundKey, occasionTextIds[3]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.headerBackgroundKey, occasionIconIds[3]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.headerDashboardBackgroundKey, occasionAccentIds[3]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.backgroundImgKey, occasionBackgroundIds[3]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.blurredBackgroundKey, occasionTextIds[3]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.headerBackgroundKey, occasionIconIds[3]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.headerDashboardBackgroundKey, occasionAccentIds[3]+"");
 
                 } else if(occasion.equals("EarthDay")) {
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.backgroundImgKey, occasionBackgroundIds[4]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.blurredBackgroundKey, occasionTextIds[4]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.headerBackgroundKey, occasionIconIds[4]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.headerDashboardBackgroundKey, occasionAccentIds[4]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.backgroundImgKey, occasionBackgroundIds[4]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.blurredBackgroundKey, occasionTextIds[4]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.headerBackgroundKey, occasionIconIds[4]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.headerDashboardBackgroundKey, occasionAccentIds[4]+"");
 
                 } else if(occasion.equals("TeachersDay")) {
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.backgroundImgKey, occasionBackgroundIds[5]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.blurredBackgroundKey, occasionTextIds[5]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.headerBackgroundKey, occasionIconIds[5]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.headerDashboardBackgroundKey, occasionAccentIds[5]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.backgroundImgKey, occasionBackgroundIds[5]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.blurredBackgroundKey, occasionTextIds[5]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.headerBackgroundKey, occasionIconIds[5]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.headerDashboardBackgroundKey, occasionAccentIds[5]+"");
 
                 }
 
                 // Only the occasion path reapplies the background right away; the age-based path
                 // changes stored values that take effect on screens that read them later.
-                backgroundLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity4).getStringValue(UserPreferences.blurredBackgroundKey)));
+                backgroundLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.blurredBackgroundKey)));
 
             } else {
                 //Child
@@ -253,38 +253,38 @@ public class BirthdayActivity extends GlobalActivity implements View.OnClickList
                     // submit, can change the theme chosen when the date was set.
                     int idx = (new Random()).nextInt(childBgIds.length);
 
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.backgroundImgKey, childBgIds[idx]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.blurredBackgroundKey, childTextIds[idx]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.headerBackgroundKey, childIconIds[idx]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.headerDashboardBackgroundKey, childAccentIds[idx]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.backgroundImgKey, childBgIds[idx]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.blurredBackgroundKey, childTextIds[idx]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.headerBackgroundKey, childIconIds[idx]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.headerDashboardBackgroundKey, childAccentIds[idx]+"");
 
                     //Teen
                 } else if (age >= 14 && age < 18) {
                     int idx = (new Random()).nextInt(teenBgIds.length);
 
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.backgroundImgKey, teenBgIds[idx]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.blurredBackgroundKey, teenTextIds[idx]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.headerBackgroundKey, teenIconIds[idx]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.headerDashboardBackgroundKey, teenAccentIds[idx]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.backgroundImgKey, teenBgIds[idx]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.blurredBackgroundKey, teenTextIds[idx]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.headerBackgroundKey, teenIconIds[idx]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.headerDashboardBackgroundKey, teenAccentIds[idx]+"");
 
                     //Student and Adult
                 } else if (age >= 18 && age < 25) {
                     int idx = (new Random()).nextInt(teenBgIds.length);
 
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.backgroundImgKey, teenBgIds[idx]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.blurredBackgroundKey, teenTextIds[idx]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.headerBackgroundKey, teenIconIds[idx]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.headerDashboardBackgroundKey, teenAccentIds[idx]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.backgroundImgKey, teenBgIds[idx]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.blurredBackgroundKey, teenTextIds[idx]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.headerBackgroundKey, teenIconIds[idx]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.headerDashboardBackgroundKey, teenAccentIds[idx]+"");
 
                 } else if (age >= 25) {
                     // The index is bounded by the teen length (10) and then applied to the adult
                     // arrays, which also hold 10 entries.
                     int idx = (new Random()).nextInt(teenBgIds.length);
 
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.backgroundImgKey, adultBgIds[idx]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.blurredBackgroundKey, adultTextIds[idx]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.headerBackgroundKey, adultIconIds[idx]+"");
-                    UserPreferences.getInstance(activity4).saveString(UserPreferences.headerDashboardBackgroundKey, adultAccentIds[idx]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.backgroundImgKey, adultBgIds[idx]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.blurredBackgroundKey, adultTextIds[idx]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.headerBackgroundKey, adultIconIds[idx]+"");
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.headerDashboardBackgroundKey, adultAccentIds[idx]+"");
                 }
             }
         } catch (Exception ex) {
@@ -299,7 +299,7 @@ public class BirthdayActivity extends GlobalActivity implements View.OnClickList
             case R.id.dateLabel:
                 // The picker opens at the current value of calendar, which is today until a date
                 // has been picked.
-                DatePickerDialog dlg = new DatePickerDialog(activity4, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+                DatePickerDialog dlg = new DatePickerDialog(activity, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 dlg.show();
 
                 break;
@@ -311,23 +311,23 @@ public class BirthdayActivity extends GlobalActivity implements View.OnClickList
 
                     // A user with a saved non-empty name goes straight to MenuPage; otherwise the
                     // flow goes to MainActivity with the birth date attached.
-                    if(!UserPreferences.getInstance(activity4).getName().trim().isEmpty()) {
+                    if(!UserPreferences.getInstance(activity).getName().trim().isEmpty()) {
                         updateBirthdayDisplay();
-                        UserPreferences.getInstance(activity4).saveFlag(UserPreferences.firstTimeAfterUpdateKey, true);
+                        UserPreferences.getInstance(activity).saveFlag(UserPreferences.firstTimeAfterUpdateKey, true);
 
-                        Intent intent = new Intent(activity4, MenuPage.class);
+                        Intent intent = new Intent(activity, MenuPage.class);
                         startActivity(intent);
 
                     } else {
                         // birthTimeMillis stays 0 until updateBirthdayDisplay has run once, so 0
                         // means no date has been stored yet.
                         if(birthTimeMillis == 0){
-                            AppUtils.showToast(activity4, getString(2131886367));
+                            AppUtils.showToast(activity, getString(2131886367));
                         } else {
                             updateBirthdayDisplay();
-                            UserPreferences.getInstance(activity4).saveFlag(UserPreferences.firstTimeAfterUpdateKey, true);
+                            UserPreferences.getInstance(activity).saveFlag(UserPreferences.firstTimeAfterUpdateKey, true);
 
-                            Intent intent = new Intent(activity4, MainActivity.class);
+                            Intent intent = new Intent(activity, MainActivity.class);
                             // MainActivity receives both the dd/MM/yyyy string and the epoch
                             // milliseconds of the birth date.
                             intent.putExtra("datePickedForCall", datePicked);
@@ -337,7 +337,7 @@ public class BirthdayActivity extends GlobalActivity implements View.OnClickList
                     }
 
                 } else {
-                    AppUtils.showToast(activity4, getString(2131886367));
+                    AppUtils.showToast(activity, getString(2131886367));
                 }
 
                 break;

@@ -21,7 +21,7 @@ import com.quanelix.application.utils.UserPreferences;
 
 public class BranchesActivity extends GlobalActivity {
 
-    Activity                activity5 = this;
+    Activity                activity = this;
     LinearLayout            backButton;
     RelativeLayout          backgroundLayout;
     RelativeLayout          headerLayout;
@@ -31,10 +31,10 @@ public class BranchesActivity extends GlobalActivity {
         // Header and background resource ids are read from stored preferences as numeric strings;
         // parseInt throws if they are absent.
         headerLayout            = (RelativeLayout) findViewById(R.id.header_layout);
-        headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity5).getStringValue(UserPreferences.headerBackgroundKey)));
+        headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey)));
 
         backgroundLayout        = (RelativeLayout) findViewById(R.id.screen_background);
-        backgroundLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity5).getStringValue(UserPreferences.backgroundImgKey)));
+        backgroundLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.backgroundImgKey)));
 
         backButton              = (LinearLayout) findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -55,7 +55,7 @@ public class BranchesActivity extends GlobalActivity {
             }
         }
 
-        (new BranchLocatorTask(activity5, false, false, null)).execute();
+        (new BranchLocatorTask(activity, false, false, null)).execute();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class BranchesActivity extends GlobalActivity {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    AppUtils.showToast(activity5, getString(2131886343));
+                    AppUtils.showToast(activity, getString(2131886343));
                     // The stored extension text " Ext. " becomes a comma in the tel URI, so the
                     // extension is sent after the main number; for example "01 Ext. 2123" becomes
                     // "tel:.01,2123".
@@ -84,17 +84,17 @@ public class BranchesActivity extends GlobalActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The permission is checked again before ACTION_CALL, since startActivity with
                     // that action needs CALL_PHONE to be granted.
-                    if (ContextCompat.checkSelfPermission(activity5, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                        activity5.startActivity(intent);
+                    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                        activity.startActivity(intent);
                     } else {
-                        HttpUtils.requestCallPermission(activity5);
+                        HttpUtils.requestCallPermission(activity);
                     }
                 } else {
                     // Denial clears the pending number, so a later grant cannot dial a stale
                     // extension.
                     phoneExtension = "";
 
-                    AppUtils.showToast(activity5, getString(2131886325));
+                    AppUtils.showToast(activity, getString(2131886325));
                 }
                 return;
         }

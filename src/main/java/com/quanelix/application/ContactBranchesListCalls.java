@@ -23,7 +23,7 @@ public class ContactBranchesListCalls extends GlobalActivity implements View.OnC
     LinearLayout            backButton;
     LinearLayout            branchList;
     RelativeLayout          backgroundLayout;
-    Activity                activity6 = this;
+    Activity                activity = this;
     RelativeLayout          headerLayout;
     String                  extension = "";
     ArrayList<String>       branchNames;
@@ -35,10 +35,10 @@ public class ContactBranchesListCalls extends GlobalActivity implements View.OnC
         extension = getIntent().getExtras().getString("extension");
 
         headerLayout            = (RelativeLayout) findViewById(R.id.header_layout);
-        headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity6).getStringValue(UserPreferences.headerBackgroundKey)));
+        headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey)));
 
         backgroundLayout        = (RelativeLayout) findViewById(R.id.screen_background);
-        backgroundLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity6).getStringValue(UserPreferences.blurredBackgroundKey)));
+        backgroundLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.blurredBackgroundKey)));
 
         backButton              = (LinearLayout) findViewById(R.id.back);
         backButton.setOnClickListener(this);
@@ -91,7 +91,7 @@ public class ContactBranchesListCalls extends GlobalActivity implements View.OnC
         branchPhones.add("8313");branchPhones.add("6840");branchPhones.add("9313");
 
         //Populate Branches
-        LayoutInflater inflater = (LayoutInflater) activity6.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The loop is bounded by branchNames, so branchPhones must have at least as many entries
         // or get(i) throws.
         for(int i=0; i < branchNames.size(); i++) {
@@ -120,12 +120,12 @@ public class ContactBranchesListCalls extends GlobalActivity implements View.OnC
                             callTag = "kosba";
                         }
 
-                        Intent intent = new Intent(activity6, JabberCallActivity.class);
+                        Intent intent = new Intent(activity, JabberCallActivity.class);
                         intent.putExtra("addressJabber", callTag);
                         startActivity(intent);
 
                     } else {
-                        AppUtils.showErrorDialog(activity6, "", activity6.getString(2131886378));
+                        AppUtils.showErrorDialog(activity, "", activity.getString(2131886378));
                     }
                 }
             });

@@ -18,7 +18,7 @@ import com.quanelix.application.utils.UserPreferences;
 
 public class ContactUsActivity extends GlobalActivity implements View.OnClickListener {
 
-    Activity            activity7 = this;
+    Activity            activity = this;
     LinearLayout        backButton;
     LinearLayout        callButton;
     LinearLayout        shareButton;
@@ -35,14 +35,14 @@ public class ContactUsActivity extends GlobalActivity implements View.OnClickLis
         backgroundLayout            = (RelativeLayout) findViewById(R.id.screen_background);
         // The background id comes from preferences saved elsewhere and is parsed as an int, so it
         // must be numeric.
-        backgroundLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity7).getStringValue(UserPreferences.backgroundImgKey)));
+        backgroundLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.backgroundImgKey)));
 
         backButton                  = (LinearLayout) findViewById(R.id.back);
         backButton.setOnClickListener(this);
 
         topLayout                    = (LinearLayout) findViewById(R.id.contact_layout);
         // The fade-in is applied to the container before its child views are filled in.
-        AppUtils.startFadeInAnimation(activity7, topLayout);
+        AppUtils.startFadeInAnimation(activity, topLayout);
 
         callButton                  = (LinearLayout) findViewById(R.id.button1);
         callButton.setOnClickListener(this);
@@ -61,11 +61,11 @@ public class ContactUsActivity extends GlobalActivity implements View.OnClickLis
 
         // Logo and labels come from AgeThemeResources rather than the layout, so they follow the
         // user's stored age theme.
-        logoImage.setImageDrawable(AgeThemeResources.getSwitchDrawable(activity7));
-        titleText.setText(AgeThemeResources.getCallLabel(activity7));
-        addressText.setText(AgeThemeResources.getFeedbackLabel(activity7));
-        emailText.setText(AgeThemeResources.getRateLabel(activity7));
-        hoursText.setText(AgeThemeResources.getContactLabel(activity7));
+        logoImage.setImageDrawable(AgeThemeResources.getSwitchDrawable(activity));
+        titleText.setText(AgeThemeResources.getCallLabel(activity));
+        addressText.setText(AgeThemeResources.getFeedbackLabel(activity));
+        emailText.setText(AgeThemeResources.getRateLabel(activity));
+        hoursText.setText(AgeThemeResources.getContactLabel(activity));
     }
 
     @Override
@@ -85,12 +85,12 @@ public class ContactUsActivity extends GlobalActivity implements View.OnClickLis
                 break;
 
             case R.id.button2:
-                startActivity(new Intent(activity7, ShareFeedbackActivity.class));
+                startActivity(new Intent(activity, ShareFeedbackActivity.class));
 
                 break;
 
             case R.id.button3:
-                startActivity(new Intent(activity7, AssessExperienceActivity.class));
+                startActivity(new Intent(activity, AssessExperienceActivity.class));
 
                 break;
         }
@@ -113,9 +113,9 @@ public class ContactUsActivity extends GlobalActivity implements View.OnClickLis
             case 333:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    AppUtils.showToast(activity7, getString(2131886343));
+                    AppUtils.showToast(activity, getString(2131886343));
                 } else {
-                    AppUtils.showToast(activity7, getString(2131886325));
+                    AppUtils.showToast(activity, getString(2131886325));
                 }
                 return;
         }

@@ -79,7 +79,7 @@ import java.util.ArrayList;
 public class EbankingLoginChooser extends GlobalActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
     boolean firstLogin = false;
-    Activity activity10 = EbankingLoginChooser.this;
+    Activity activity = EbankingLoginChooser.this;
 
     boolean ready = true;
     boolean htmlReceived = false;
@@ -143,7 +143,7 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
 
         // The stored value must parse as an integer resource id; an empty or non-numeric value
         // throws here and stops onCreate.
-        backgroundLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity10).getStringValue(UserPreferences.blurredBackgroundKey)));
+        backgroundLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.blurredBackgroundKey)));
 
         firstLogin = getIntent().getBooleanExtra("forFirstLogin", false);
         loginButton = (TextView) findViewById(R.id.button_login);
@@ -185,9 +185,9 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
         builder2.append(enrollTxt2);
         enrollLink.setText(builder2);
         enrollLink.setShadowLayer(2.5f, -2.0f, 2.0f, Color.BLACK);
-        rememberCheckBox = (CheckBox) activity10.findViewById(R.id.remember_me_checkbox);
+        rememberCheckBox = (CheckBox) activity.findViewById(R.id.remember_me_checkbox);
 
-        if (!ConnectivityUtils.isFingerprintHardwarePresent(activity10)) {
+        if (!ConnectivityUtils.isFingerprintHardwarePresent(activity)) {
             rememberCheckBox.setVisibility(View.INVISIBLE);
         }
         usernameField = (EditText) findViewById(R.id.username_field);
@@ -208,8 +208,8 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
                     usernameField.setText("");
                     pinField.setText("");
                     rememberCheckBox.setChecked(false);
-                    UserPreferences.getInstance(activity10).saveFlag(UserPreferences.rememberMeKey, false);
-                    UserPreferences.getInstance(activity10).saveFlag(UserPreferences.fingerprintKey, false);
+                    UserPreferences.getInstance(activity).saveFlag(UserPreferences.rememberMeKey, false);
+                    UserPreferences.getInstance(activity).saveFlag(UserPreferences.fingerprintKey, false);
 
                 }
             }
@@ -231,7 +231,7 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
                 // it to true so that its own unticking skips the clear-credentials question.
                 firstTimeRegistering = false;
                 if (usernameField.getText().toString().equals("") || pinField.getText().toString().equals("")) {
-                    AppUtils.showToast(activity10, getString(R.string.fill_credentials_to_remember));
+                    AppUtils.showToast(activity, getString(R.string.fill_credentials_to_remember));
                     return true;
                 }
                 return false;
@@ -245,7 +245,7 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
 
                     // The remember dialog is only offered while biometric login is not yet on;
                     // ticking again with it on changes nothing.
-                    if (!UserPreferences.getInstance(activity10).getBoolean(UserPreferences.fingerprintKey, false)) {
+                    if (!UserPreferences.getInstance(activity).getBoolean(UserPreferences.fingerprintKey, false)) {
 
                         showRememberDialog();
                     }
@@ -271,16 +271,16 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
         // pressed.
         final int[] COLORS3 = {-1, -1, -1};
         final ColorStateList myList = new ColorStateList(RES_CHECK, COLORS3);
-        ((RadioButton) activity10.findViewById(R.id.sms_radio)).setTextColor(myList);
-        ((RadioButton) activity10.findViewById(R.id.keypad_dq4_radio)).setTextColor(myList);
-        ((RadioButton) activity10.findViewById(R.id.sms_radio)).setBackgroundResource(R.drawable.tab_selected);
-        ((RadioButton) activity10.findViewById(R.id.keypad_dq4_radio)).setBackgroundResource(R.drawable.tab_notselected);
+        ((RadioButton) activity.findViewById(R.id.sms_radio)).setTextColor(myList);
+        ((RadioButton) activity.findViewById(R.id.keypad_dq4_radio)).setTextColor(myList);
+        ((RadioButton) activity.findViewById(R.id.sms_radio)).setBackgroundResource(R.drawable.tab_selected);
+        ((RadioButton) activity.findViewById(R.id.keypad_dq4_radio)).setBackgroundResource(R.drawable.tab_notselected);
 
-        loginButton.setBackground(AgeThemeResources.getDrawableWithFallback(activity10));
+        loginButton.setBackground(AgeThemeResources.getDrawableWithFallback(activity));
 
         // Loads the saved login token that getLoadedToken returns later, when the user taps login
         // or loadAccounts runs.
-        new SavedLoginLoadTask(activity10).execute();
+        new SavedLoginLoadTask(activity).execute();
 
         otpField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -294,43 +294,43 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
             }
         });
 
-        if (UserPreferences.getInstance(activity10).getBoolean(UserPreferences.rememberMeKey, false)) {
+        if (UserPreferences.getInstance(activity).getBoolean(UserPreferences.rememberMeKey, false)) {
 
-            ((CheckBox) activity10.findViewById(R.id.remember_me_checkbox)).setChecked(true);
+            ((CheckBox) activity.findViewById(R.id.remember_me_checkbox)).setChecked(true);
 
             // A username stored under the old key is moved to usernameNewKey once and the old key
             // emptied, so later starts read only the new key.
-            if (!UserPreferences.getInstance(activity10).getStringValue(UserPreferences.usernameKey).isEmpty()) {
-                UserPreferences.getInstance(activity10).saveString(UserPreferences.usernameNewKey, UserPreferences.getInstance(activity10).getStringValue(UserPreferences.usernameKey));
-                UserPreferences.getInstance(activity10).saveString(UserPreferences.usernameKey, "");
+            if (!UserPreferences.getInstance(activity).getStringValue(UserPreferences.usernameKey).isEmpty()) {
+                UserPreferences.getInstance(activity).saveString(UserPreferences.usernameNewKey, UserPreferences.getInstance(activity).getStringValue(UserPreferences.usernameKey));
+                UserPreferences.getInstance(activity).saveString(UserPreferences.usernameKey, "");
             }
 
-            ((EditText) activity10.findViewById(R.id.username_field)).setText(UserPreferences.getInstance(activity10).getStringValue(UserPreferences.usernameNewKey));
-            ((EditText) activity10.findViewById(R.id.pin_field)).setText(UserPreferences.getInstance(activity10).getStringValue(UserPreferences.pinKey));
+            ((EditText) activity.findViewById(R.id.username_field)).setText(UserPreferences.getInstance(activity).getStringValue(UserPreferences.usernameNewKey));
+            ((EditText) activity.findViewById(R.id.pin_field)).setText(UserPreferences.getInstance(activity).getStringValue(UserPreferences.pinKey));
             // In keypad mode the OTP is the only field left to fill, so focus goes straight to it.
-            if (!UserPreferences.getInstance(activity10).isSms()) {
-                ((EditText) activity10.findViewById(R.id.otp_field)).requestFocus();
+            if (!UserPreferences.getInstance(activity).isSms()) {
+                ((EditText) activity.findViewById(R.id.otp_field)).requestFocus();
             }
 
         }
 
-        if (UserPreferences.getInstance(activity10).isSms()) {
-            ((RadioButton) activity10.findViewById(R.id.sms_radio)).setChecked(true);
-            ((RadioButton) activity10.findViewById(R.id.sms_radio)).setBackgroundResource(R.drawable.tab_selected);
-            ((RadioButton) activity10.findViewById(R.id.keypad_dq4_radio)).setBackgroundResource(R.drawable.tab_notselected);
+        if (UserPreferences.getInstance(activity).isSms()) {
+            ((RadioButton) activity.findViewById(R.id.sms_radio)).setChecked(true);
+            ((RadioButton) activity.findViewById(R.id.sms_radio)).setBackgroundResource(R.drawable.tab_selected);
+            ((RadioButton) activity.findViewById(R.id.keypad_dq4_radio)).setBackgroundResource(R.drawable.tab_notselected);
             // INVISIBLE rather than GONE keeps the OTP field's space, so the layout does not shift
             // when the tabs switch.
             otpField.setVisibility(View.INVISIBLE);
             // Writes the mode back even though it was just read, keeping the preference and
             // smsLoginSelected in step.
-            UserPreferences.getInstance(activity10).saveSms(true);
+            UserPreferences.getInstance(activity).saveSms(true);
             smsLoginSelected = true;
         } else {
-            ((RadioButton) activity10.findViewById(R.id.keypad_dq4_radio)).setChecked(true);
-            ((RadioButton) activity10.findViewById(R.id.sms_radio)).setBackgroundResource(R.drawable.tab_notselected);
-            ((RadioButton) activity10.findViewById(R.id.keypad_dq4_radio)).setBackgroundResource(R.drawable.tab_selected);
+            ((RadioButton) activity.findViewById(R.id.keypad_dq4_radio)).setChecked(true);
+            ((RadioButton) activity.findViewById(R.id.sms_radio)).setBackgroundResource(R.drawable.tab_notselected);
+            ((RadioButton) activity.findViewById(R.id.keypad_dq4_radio)).setBackgroundResource(R.drawable.tab_selected);
             otpField.setVisibility(View.VISIBLE);
-            UserPreferences.getInstance(activity10).saveSms(false);
+            UserPreferences.getInstance(activity).saveSms(false);
             smsLoginSelected = false;
         }
         // Attached only now, after the saved tab has been applied.
@@ -362,8 +362,8 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
 
                 usernameField.setText("");
                 pinField.setText("");
-                UserPreferences.getInstance(activity10).saveFlag(UserPreferences.rememberMeKey, false);
-                UserPreferences.getInstance(activity10).saveFlag(UserPreferences.fingerprintKey, false);
+                UserPreferences.getInstance(activity).saveFlag(UserPreferences.rememberMeKey, false);
+                UserPreferences.getInstance(activity).saveFlag(UserPreferences.fingerprintKey, false);
 
                 // Besides the fields and flags, the stored session data is cleared as well.
                 GlobalLogoutActivity.clearSessionData();
@@ -378,8 +378,8 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
                 // Re-ticking fires the box listener with isChecked true; since the biometric flag
                 // is still on, no remember dialog appears.
                 rememberCheckBox.setChecked(true);
-                UserPreferences.getInstance(activity10).saveFlag(UserPreferences.rememberMeKey, true);
-                UserPreferences.getInstance(activity10).saveFlag(UserPreferences.fingerprintKey, true);
+                UserPreferences.getInstance(activity).saveFlag(UserPreferences.rememberMeKey, true);
+                UserPreferences.getInstance(activity).saveFlag(UserPreferences.fingerprintKey, true);
                 dialog.dismiss();
             }
         });
@@ -390,7 +390,7 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
     }
 
     private void showRememberDialog() {
-        final Dialog dialog = new Dialog(activity10);
+        final Dialog dialog = new Dialog(activity);
 
         dialog.setContentView(R.layout.remember_dialog);
         final TextView remind_later_btn = (TextView) dialog.findViewById(R.id.remind_later_btn);
@@ -404,8 +404,8 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
                 // since firstTimeRegistering is usually false.
                 rememberChoice = false;
                 rememberCheckBox.setChecked(false);
-                UserPreferences.getInstance(activity10).saveFlag(UserPreferences.rememberMeKey, false);
-                UserPreferences.getInstance(activity10).saveFlag(UserPreferences.fingerprintKey, false);
+                UserPreferences.getInstance(activity).saveFlag(UserPreferences.rememberMeKey, false);
+                UserPreferences.getInstance(activity).saveFlag(UserPreferences.fingerprintKey, false);
                 dialog.dismiss();
 
             }
@@ -418,8 +418,8 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
                 startBiometricAuth(false, 3);
                 pendingRegistration = false;
                 rememberChoice = true;
-                UserPreferences.getInstance(activity10).saveFlag(UserPreferences.rememberMeKey, true);
-                UserPreferences.getInstance(activity10).saveFlag(UserPreferences.fingerprintKey, true);
+                UserPreferences.getInstance(activity).saveFlag(UserPreferences.rememberMeKey, true);
+                UserPreferences.getInstance(activity).saveFlag(UserPreferences.fingerprintKey, true);
                 dialog.dismiss();
 
             }
@@ -434,7 +434,7 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
 
         // This path runs after saved credentials have been confirmed, so the remember flag is set
         // again before the fields are read.
-        UserPreferences.getInstance(activity10).saveFlag(UserPreferences.rememberMeKey, true);
+        UserPreferences.getInstance(activity).saveFlag(UserPreferences.rememberMeKey, true);
 
         String loadedToken = SavedLoginLoadTask.getLoadedToken();
         username = usernameField.getText().toString().trim();
@@ -445,14 +445,14 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
         if (!loadedToken.equalsIgnoreCase("R13")) {
 
             if (username.equals("") || otp.equals("") || pin.equals("")) {
-                AppUtils.showToast(activity10, getString(R.string.fill_userpass));
+                AppUtils.showToast(activity, getString(R.string.fill_userpass));
             } else {
-                new LoginTask3(activity10, username, otp, pin, firstLogin).execute();
+                new LoginTask3(activity, username, otp, pin, firstLogin).execute();
             }
         } else if (!smsLoginSelected) {
-            UserPreferences.getInstance(activity10).saveSms(false);
+            UserPreferences.getInstance(activity).saveSms(false);
             if (username.equals("") || otp.equals("") || pin.equals("")) {
-                AppUtils.showToast(activity10, getString(R.string.fill_userpass));
+                AppUtils.showToast(activity, getString(R.string.fill_userpass));
             } else {
                 // All cookie stores are cleared and flushed before the form post, so the session
                 // cookie read back later in showHTML belongs to this attempt only.
@@ -477,11 +477,11 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
                 }, 5000);
             }
         } else { // SMS
-            UserPreferences.getInstance(activity10).saveSms(true);
+            UserPreferences.getInstance(activity).saveSms(true);
             // The missing-field toast does not stop this path: LoginTask3 still runs when
             // pendingRegistration is set, even with an empty username or PIN.
             if (username.equals("") || pin.equals("")) {
-                AppUtils.showToast(activity10, getString(R.string.fill_userpass));
+                AppUtils.showToast(activity, getString(R.string.fill_userpass));
             }
             // pendingRegistration is set only when a login tap went to biometric auth, so this
             // path runs only after that prompt.
@@ -489,7 +489,7 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
                 // The SMS retriever is started before the login request, so the OTP SMS the server
                 // sends in reply can be picked up.
                 startSmsRetriever2();
-                new LoginTask3(activity10, username, "", pin, firstLogin).execute();
+                new LoginTask3(activity, username, "", pin, firstLogin).execute();
             }
         }
     }
@@ -543,40 +543,40 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
 
         switch (checkedId) {
             case R.id.keypad_dq4_radio:
-                ((RadioButton) activity10.findViewById(R.id.sms_radio)).setBackgroundResource(R.drawable.tab_notselected);
-                ((RadioButton) activity10.findViewById(R.id.keypad_dq4_radio)).setBackgroundResource(R.drawable.tab_selected);
+                ((RadioButton) activity.findViewById(R.id.sms_radio)).setBackgroundResource(R.drawable.tab_notselected);
+                ((RadioButton) activity.findViewById(R.id.keypad_dq4_radio)).setBackgroundResource(R.drawable.tab_selected);
                 int[][] RES_CHECK = {{-android.R.attr.state_checked}, {android.R.attr.state_checked}, {android.R.attr.state_pressed}};
                 int[] COLORS3 = {-1, -1, -1};
                 ColorStateList myList = new ColorStateList(RES_CHECK, COLORS3);
-                ((RadioButton) activity10.findViewById(R.id.sms_radio)).setTextColor(myList);
-                ((RadioButton) activity10.findViewById(R.id.keypad_dq4_radio)).setTextColor(myList);
+                ((RadioButton) activity.findViewById(R.id.sms_radio)).setTextColor(myList);
+                ((RadioButton) activity.findViewById(R.id.keypad_dq4_radio)).setTextColor(myList);
                 // Switching tabs turns off the remember and biometric flags, so saved credentials
                 // are always confirmed again in the new mode.
                 smsLoginSelected = false;
                 otpField.setVisibility(View.VISIBLE);
-                UserPreferences.getInstance(activity10).saveSms(false);
+                UserPreferences.getInstance(activity).saveSms(false);
                 rememberChoice = false;
-                UserPreferences.getInstance(activity10).saveFlag(UserPreferences.rememberMeKey, false);
-                UserPreferences.getInstance(activity10).saveFlag(UserPreferences.fingerprintKey, false);
+                UserPreferences.getInstance(activity).saveFlag(UserPreferences.rememberMeKey, false);
+                UserPreferences.getInstance(activity).saveFlag(UserPreferences.fingerprintKey, false);
                 // Unticking here fires the box listener; firstTimeRegistering is false then, so
                 // the clear-credentials question is shown.
                 rememberCheckBox.setChecked(false);
                 break;
 
             case R.id.sms_radio:
-                ((RadioButton) activity10.findViewById(R.id.sms_radio)).setBackgroundResource(R.drawable.tab_selected);
-                ((RadioButton) activity10.findViewById(R.id.keypad_dq4_radio)).setBackgroundResource(R.drawable.tab_notselected);
+                ((RadioButton) activity.findViewById(R.id.sms_radio)).setBackgroundResource(R.drawable.tab_selected);
+                ((RadioButton) activity.findViewById(R.id.keypad_dq4_radio)).setBackgroundResource(R.drawable.tab_notselected);
                 final int[][] RES_CHECK_SMS = {{-android.R.attr.state_checked}, {android.R.attr.state_checked}, {android.R.attr.state_pressed}};
                 final int[] COLORS3_SMS = {-1, -1, -1};
                 final ColorStateList myListSMS = new ColorStateList(RES_CHECK_SMS, COLORS3_SMS);
-                ((RadioButton) activity10.findViewById(R.id.sms_radio)).setTextColor(myListSMS);
-                ((RadioButton) activity10.findViewById(R.id.keypad_dq4_radio)).setTextColor(myListSMS);
+                ((RadioButton) activity.findViewById(R.id.sms_radio)).setTextColor(myListSMS);
+                ((RadioButton) activity.findViewById(R.id.keypad_dq4_radio)).setTextColor(myListSMS);
                 smsLoginSelected = true;
                 otpField.setVisibility(View.INVISIBLE);
-                UserPreferences.getInstance(activity10).saveSms(true);
+                UserPreferences.getInstance(activity).saveSms(true);
                 rememberChoice = false;
-                UserPreferences.getInstance(activity10).saveFlag(UserPreferences.rememberMeKey, false);
-                UserPreferences.getInstance(activity10).saveFlag(UserPreferences.fingerprintKey, false);
+                UserPreferences.getInstance(activity).saveFlag(UserPreferences.rememberMeKey, false);
+                UserPreferences.getInstance(activity).saveFlag(UserPreferences.fingerprintKey, false);
                 rememberCheckBox.setChecked(false);
                 break;
         }
@@ -589,23 +589,23 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
             case R.id.careers_link:
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.bank.example/en/Careers?"));
 
-                activity10.startActivity(intent);
+                activity.startActivity(intent);
                 break;
             case R.id.enroll_link:
 
                 // Logs in with the service credentials loaded by loadServiceInfo; this link is
                 // only visible after that call succeeds.
-                new LoginTask(activity10, serviceInfo.getUserId(), serviceInfo.getPassword(), false, new LoginTask.LoginCallback() {
+                new LoginTask(activity, serviceInfo.getUserId(), serviceInfo.getPassword(), false, new LoginTask.LoginCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         AppConfig.sessionActive = true;
                         AppConfig.browserServletUrlWithQuery = "https://e-banking.bank.example/FR-DEMO/ARC/Mobile-OOB/servlet/BrowserServlet";
                         SessionInfo responseObj = (SessionInfo) response;
-                        UserPreferences.getInstance(activity10).saveAccessToken(responseObj.getAccessToken());
-                        UserPreferences.getInstance(activity10).saveExpiresIn(responseObj.getExpiresIn());
-                        UserPreferences.getInstance(activity10).saveRefreshToken(responseObj.getRefreshToken());
-                        UserPreferences.getInstance(activity10).saveRefreshTokenHeader(responseObj.getRefreshTokenHeader());
-                        UserPreferences.getInstance(activity10).saveCdnLink(responseObj.getCdnLink());
+                        UserPreferences.getInstance(activity).saveAccessToken(responseObj.getAccessToken());
+                        UserPreferences.getInstance(activity).saveExpiresIn(responseObj.getExpiresIn());
+                        UserPreferences.getInstance(activity).saveRefreshToken(responseObj.getRefreshToken());
+                        UserPreferences.getInstance(activity).saveRefreshTokenHeader(responseObj.getRefreshTokenHeader());
+                        UserPreferences.getInstance(activity).saveCdnLink(responseObj.getCdnLink());
                         boolean isRetail = true;
                         if (responseObj.getRole().contains("Retail") || !responseObj.getRole().contains("Corporate")) {
                             isRetail = false;
@@ -613,25 +613,25 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
                         // Checks run in order and the first match wins; a role that matches none
                         // leaves accessKey as it was.
                         if (responseObj.getRole().toLowerCase().contains("retail") && responseObj.getRole().toLowerCase().contains("standard")) {
-                            UserPreferences.getInstance(activity10).saveString(UserPreferences.accessKey, AppConfig.retailStandardType);
+                            UserPreferences.getInstance(activity).saveString(UserPreferences.accessKey, AppConfig.retailStandardType);
                         } else if (responseObj.getRole().toLowerCase().contains("retail") && responseObj.getRole().toLowerCase().contains("full")) {
-                            UserPreferences.getInstance(activity10).saveString(UserPreferences.accessKey, AppConfig.retailFullType);
+                            UserPreferences.getInstance(activity).saveString(UserPreferences.accessKey, AppConfig.retailFullType);
 
                         } else if (responseObj.getRole().toLowerCase().contains("retail") && responseObj.getRole().toLowerCase().contains("limited")) {
-                            UserPreferences.getInstance(activity10).saveString(UserPreferences.accessKey, AppConfig.retailLimitedType);
+                            UserPreferences.getInstance(activity).saveString(UserPreferences.accessKey, AppConfig.retailLimitedType);
 
                         } else if (responseObj.getRole().toLowerCase().contains("corporate") && responseObj.getRole().toLowerCase().contains("standard")) {
-                            UserPreferences.getInstance(activity10).saveString(UserPreferences.accessKey, AppConfig.corpStandardType);
+                            UserPreferences.getInstance(activity).saveString(UserPreferences.accessKey, AppConfig.corpStandardType);
                         } else if (responseObj.getRole().toLowerCase().contains("corporate") && responseObj.getRole().toLowerCase().contains("full")) {
-                            UserPreferences.getInstance(activity10).saveString(UserPreferences.accessKey, AppConfig.corpFullProfile);
+                            UserPreferences.getInstance(activity).saveString(UserPreferences.accessKey, AppConfig.corpFullProfile);
                         }
 
                         // Saving the role to the preferences
-                        UserPreferences.getInstance(activity10).saveCorporate(isRetail);
+                        UserPreferences.getInstance(activity).saveCorporate(isRetail);
                         LoginTask2.setCompanyId(responseObj.getCompanyId());
                         LoginTask2.setUserName(responseObj.getUser());
-                        UserPreferences.getInstance(activity10).saveFlag("is_pfm", responseObj.getUserState().isPfm());
-                        Intent intent = new Intent(activity10, Menu_EbankingActivity.class);
+                        UserPreferences.getInstance(activity).saveFlag("is_pfm", responseObj.getUserState().isPfm());
+                        Intent intent = new Intent(activity, Menu_EbankingActivity.class);
                         intent.putExtra("RETAIL_OR_CORPORATE_KEY", isRetail);
                         intent.putExtra("USERNAME_KEY", responseObj.getUser());
                         intent.putExtra("COOKIE", "");
@@ -641,17 +641,17 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
                         loans = new ArrayList<>();
                         // The three lists are new and empty for each enroll login, and the task
                         // fills them before opening the menu.
-                        new AccountsLoadTask2(activity10, intent, true, true, progressFlower, 1, accounts, 1, linkedAccounts, 1, loans).execute();
+                        new AccountsLoadTask2(activity, intent, true, true, progressFlower, 1, accounts, 1, linkedAccounts, 1, loans).execute();
                     }
 
                     @Override
                     public void onFailure(Object response) {
                         // The spinner may not exist on this path, because progressFlower is only
                         // set by LoginPageLoaderTask.onPreExecute.
-                        if (!activity10.isFinishing() && progressFlower != null) {
+                        if (!activity.isFinishing() && progressFlower != null) {
                             progressFlower.dismiss();
                         }
-                        AppUtils.showToast(activity10, activity10.getString(R.string.login_failed));
+                        AppUtils.showToast(activity, activity.getString(R.string.login_failed));
 
                     }
 
@@ -670,19 +670,19 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
 
                 // Without biometrics the remember flags are ignored and the token and radio choice
                 // alone pick the flow; with biometrics and both flags on, the prompt comes first.
-                if (!ConnectivityUtils.isFingerprintHardwarePresent(activity10)) {
+                if (!ConnectivityUtils.isFingerprintHardwarePresent(activity)) {
 
                     if (!loadedToken.equalsIgnoreCase("R13")) {
 
                         if (username.equals("") || otp.equals("") || pin.equals("")) {
-                            AppUtils.showToast(activity10, getString(R.string.fill_userpass));
+                            AppUtils.showToast(activity, getString(R.string.fill_userpass));
                         } else {
-                            new LoginTask3(activity10, username, otp, pin, firstLogin).execute();
+                            new LoginTask3(activity, username, otp, pin, firstLogin).execute();
                         }
                     } else if (!smsLoginSelected) {
-                        UserPreferences.getInstance(activity10).saveSms(false);
+                        UserPreferences.getInstance(activity).saveSms(false);
                         if (username.equals("") || otp.equals("") || pin.equals("")) {
-                            AppUtils.showToast(activity10, getString(R.string.fill_userpass));
+                            AppUtils.showToast(activity, getString(R.string.fill_userpass));
                         } else {
                             CookieManager.getInstance().removeSessionCookie();
                             CookieManager.getInstance().removeAllCookie();
@@ -701,25 +701,25 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
                             }, 5000);
                         }
                     } else { // SMS
-                        UserPreferences.getInstance(activity10).saveSms(true);
+                        UserPreferences.getInstance(activity).saveSms(true);
                         if (username.equals("") || pin.equals("")) {
-                            AppUtils.showToast(activity10, getString(R.string.fill_userpass));
+                            AppUtils.showToast(activity, getString(R.string.fill_userpass));
                         } else {
                             startSmsRetriever2();
-                            new LoginTask3(activity10, username, "", pin, firstLogin).execute();
+                            new LoginTask3(activity, username, "", pin, firstLogin).execute();
 
                         }
                     }
                 } else {
 
 
-                    if (UserPreferences.getInstance(activity10).getBoolean(UserPreferences.rememberMeKey, false)
-                            && UserPreferences.getInstance(activity10).getBoolean(UserPreferences.fingerprintKey, false)) {
+                    if (UserPreferences.getInstance(activity).getBoolean(UserPreferences.rememberMeKey, false)
+                            && UserPreferences.getInstance(activity).getBoolean(UserPreferences.fingerprintKey, false)) {
                         // In keypad mode an OTP must already be typed before the prompt, since
                         // loadAccounts will need it; in SMS mode the prompt starts at once.
-                        if (!UserPreferences.getInstance(activity10).isSms()) {
+                        if (!UserPreferences.getInstance(activity).isSms()) {
                             if (username.equals("") || otp.equals("") || pin.equals("")) {
-                                AppUtils.showToast(activity10, getString(R.string.fill_userpass));
+                                AppUtils.showToast(activity, getString(R.string.fill_userpass));
                             } else {
                                 startBiometricAuth(false, 3);
                             }
@@ -735,14 +735,14 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
                             // Unlike the path without biometrics, this check does not require an
                             // OTP.
                             if (username.equals("") || pin.equals("")) {
-                                AppUtils.showToast(activity10, getString(R.string.fill_userpass));
+                                AppUtils.showToast(activity, getString(R.string.fill_userpass));
                             } else {
-                                new LoginTask3(activity10, username, otp, pin, firstLogin).execute();
+                                new LoginTask3(activity, username, otp, pin, firstLogin).execute();
                             }
                         } else if (!smsLoginSelected) {
-                            UserPreferences.getInstance(activity10).saveSms(false);
+                            UserPreferences.getInstance(activity).saveSms(false);
                             if (username.equals("") || otp.equals("") || pin.equals("")) {
-                                AppUtils.showToast(activity10, getString(R.string.fill_userpass));
+                                AppUtils.showToast(activity, getString(R.string.fill_userpass));
                             } else {
                                 CookieManager.getInstance().removeSessionCookie();
                                 CookieManager.getInstance().removeAllCookie();
@@ -761,18 +761,18 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
                                 }, 5000);
                             }
                         } else { // SMS
-                            UserPreferences.getInstance(activity10).saveSms(true);
+                            UserPreferences.getInstance(activity).saveSms(true);
                             if (username.equals("") || pin.equals("")) {
-                                AppUtils.showToast(activity10, getString(R.string.fill_userpass));
+                                AppUtils.showToast(activity, getString(R.string.fill_userpass));
                             } else {
                                 startSmsRetriever2();
-                                new LoginTask3(activity10, username, "", pin, firstLogin).execute();
+                                new LoginTask3(activity, username, "", pin, firstLogin).execute();
                             }
                         }
                     }
                 }
                 // Started on every login tap, whether or not a login request was sent.
-                startService(new Intent(activity10, ProviderService.class));
+                startService(new Intent(activity, ProviderService.class));
                 break;
 
             case R.id.first_time_reg_link:
@@ -783,8 +783,8 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
                 rememberCheckBox.setChecked(false);
                 usernameField.setText("");
                 pinField.setText("");
-                UserPreferences.getInstance(activity10).saveFlag(UserPreferences.rememberMeKey, false);
-                UserPreferences.getInstance(activity10).saveFlag(UserPreferences.fingerprintKey, false);
+                UserPreferences.getInstance(activity).saveFlag(UserPreferences.rememberMeKey, false);
+                UserPreferences.getInstance(activity).saveFlag(UserPreferences.fingerprintKey, false);
                 RegistrationPromptDialog.newInstance().show(getFragmentManager(), "FirstTimeReg_Fragment");
                 break;
         }
@@ -811,8 +811,8 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
     public void clearSavedLogin() {
         // Same flag reset as a remember decline, and the cached account data is dropped too.
         rememberCheckBox.setChecked(false);
-        UserPreferences.getInstance(activity10).saveFlag(UserPreferences.rememberMeKey, false);
-        UserPreferences.getInstance(activity10).saveFlag(UserPreferences.fingerprintKey, false);
+        UserPreferences.getInstance(activity).saveFlag(UserPreferences.rememberMeKey, false);
+        UserPreferences.getInstance(activity).saveFlag(UserPreferences.fingerprintKey, false);
         AccountsFragment.instance = null;
     }
 
@@ -860,7 +860,7 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
                         // Set only after saveCredentialsAndLogin returns; if it throws, the flag
                         // stays false and a later read-back may try again.
                         menuOpened = true;
-                        if (!activity10.isFinishing()) {
+                        if (!activity.isFinishing()) {
                             progressFlower.dismiss();
                         }
                     }
@@ -873,8 +873,8 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
                     && html.contains("An error  has occured!")) {
                 new RandomFormLoaderTask().execute();
             } else if (!html.trim().startsWith("<html><body><form id=\"submit_form\"") && !html.trim().startsWith("<form id=\"submit_form\"")) {
-                AppUtils.showToast(activity10, activity10.getString(R.string.wrong_credentials));
-                if (!activity10.isFinishing()) {
+                AppUtils.showToast(activity, activity.getString(R.string.wrong_credentials));
+                if (!activity.isFinishing()) {
                     progressFlower.dismiss();
                 }
             }
@@ -882,15 +882,15 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
     }
 
     private void saveCredentialsAndLogin() throws Exception {
-        UserPreferences.getInstance(activity10).saveString(UserPreferences.usernameNewKey, username);
-        UserPreferences.getInstance(activity10).saveString(UserPreferences.pinKey, pin);
+        UserPreferences.getInstance(activity).saveString(UserPreferences.usernameNewKey, username);
+        UserPreferences.getInstance(activity).saveString(UserPreferences.pinKey, pin);
 
-        new LoginTask3(activity10, credentials.get(0), credentials.get(1), firstLogin).execute();
+        new LoginTask3(activity, credentials.get(0), credentials.get(1), firstLogin).execute();
     }
 
     @Override
     public void showProgress() {
-        ProgressHelper.showProgress(activity10);
+        ProgressHelper.showProgress(activity);
     }
 
     class LoginPageLoaderTask extends AsyncTask<Void, Void, Void> {
@@ -960,7 +960,7 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
             try {
                 // The spinner is stored in progressFlower, which showHTML and the failure
                 // callbacks dismiss later.
-                progressFlower = ProgressHelper.showProgress(activity10);
+                progressFlower = ProgressHelper.showProgress(activity);
             } catch (Exception e) {
                 HttpUtils.logError(e);
 
@@ -1009,8 +1009,8 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
                                 // showHTML; if no body reached the bridge within 10 seconds of the
                                 // page finishing, the activity closes itself.
                                 if (!htmlReceived) {
-                                    AppUtils.showToast(activity10, activity10.getString(R.string.html_load_failed));
-                                    activity10.finish();
+                                    AppUtils.showToast(activity, activity.getString(R.string.html_load_failed));
+                                    activity.finish();
                                 }
                             }
                         }, 10000);
@@ -1083,7 +1083,7 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
 
     public void loadServiceInfo() {
 
-        new UserInfoTask(activity10, false, new UserInfoTask.UserInfoCallback() {
+        new UserInfoTask(activity, false, new UserInfoTask.UserInfoCallback() {
             @Override
             public void onSuccess(Object response) {
                 enrollLink.setVisibility(View.VISIBLE);

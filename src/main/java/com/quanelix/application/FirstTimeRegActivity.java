@@ -49,7 +49,7 @@ import java.util.List;
  */
 public class FirstTimeRegActivity extends GlobalActivity implements View.OnClickListener {
 
-	Activity activity13 =this;
+	Activity activity =this;
 	TextView submitButton,whatAreTheseLink;
 	EditText userIdField,deviceSerField,pinField,confirmPinField,memDataField,phoneField;
 	String deviceSer="",pin="",userId="",memData="",phone="",confirmPin="";
@@ -76,7 +76,7 @@ public class FirstTimeRegActivity extends GlobalActivity implements View.OnClick
 		rootLayout = findViewById(R.id.rootLayout);
 		// The stored preference holds a drawable resource id as a decimal string. If it is missing
 		// or not numeric, parseInt throws and onCreate fails.
-		rootLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity13).getStringValue(UserPreferences.blurredBackgroundKey)));
+		rootLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.blurredBackgroundKey)));
 		
 		Bundle extras1 = getIntent().getExtras();
 		// getExtras() is dereferenced without a check, so the launching Intent must carry extras.
@@ -94,7 +94,7 @@ public class FirstTimeRegActivity extends GlobalActivity implements View.OnClick
 		submitButton.setOnClickListener(this);
 		
 		logoImage = findViewById(R.id.logoImage);
-		submitButton.setBackground(AgeThemeResources.getDrawableWithFallback(activity13));
+		submitButton.setBackground(AgeThemeResources.getDrawableWithFallback(activity));
 		
 		whatAreTheseLink =findViewById(R.id.whatAreTheseLink);
 		String text=whatAreTheseLink.getText().toString();
@@ -157,15 +157,15 @@ public class FirstTimeRegActivity extends GlobalActivity implements View.OnClick
 			if(isRegisteredSms){
 				
 				if(userId.equals("")){
-					AppUtils.showToast(activity13, getString(R.string.invalid_user_id));
+					AppUtils.showToast(activity, getString(R.string.invalid_user_id));
 				}else if(memData.equals("")){
-					AppUtils.showToast(activity13, getString(R.string.invalid_activation_code));
+					AppUtils.showToast(activity, getString(R.string.invalid_activation_code));
 				}
 				else if(phone.equals("")){
-					AppUtils.showToast(activity13, getString(R.string.invalid_phone));
+					AppUtils.showToast(activity, getString(R.string.invalid_phone));
 				}
 				else if (phone.length()<4 ){
-					AppUtils.showToast(activity13, getString(R.string.phone_validation_message));
+					AppUtils.showToast(activity, getString(R.string.phone_validation_message));
 				}
 				else{
 				
@@ -180,25 +180,25 @@ public class FirstTimeRegActivity extends GlobalActivity implements View.OnClick
 			}else{
 			
 			if(userId.equals("")){
-				AppUtils.showToast(activity13, getString(R.string.userid_validation_message));
+				AppUtils.showToast(activity, getString(R.string.userid_validation_message));
 			}else if(deviceSer.equals("")){
-				AppUtils.showToast(activity13, getString(R.string.device_sr_msg));
+				AppUtils.showToast(activity, getString(R.string.device_sr_msg));
 			}
 			else if(memData.equals("")){
-				AppUtils.showToast(activity13, getString(R.string.invalid_activation_code));
+				AppUtils.showToast(activity, getString(R.string.invalid_activation_code));
 			}
 			else if(pin.equals("")){
-				AppUtils.showToast(activity13, getString(R.string.invalid_pin));
+				AppUtils.showToast(activity, getString(R.string.invalid_pin));
 			}
 			else if(confirmPin.equals("")){
-				AppUtils.showToast(activity13, getString(R.string.invalid_confirm_pin));
+				AppUtils.showToast(activity, getString(R.string.invalid_confirm_pin));
 			}else if(pin.length() <6 || confirmPin.length()<6){
-				AppUtils.showToast(activity13,getString(R.string.pin_validation_message)); 
+				AppUtils.showToast(activity,getString(R.string.pin_validation_message)); 
 			}
 			
 			
 			else if(!confirmPin.equals(pin)){
-				AppUtils.showToast(activity13,getString(R.string.pin_not_matching_msg)); 
+				AppUtils.showToast(activity,getString(R.string.pin_not_matching_msg)); 
 			}else{
 				
 				new RegistrationTask().execute();
@@ -223,10 +223,10 @@ class RegistrationTask extends AsyncTask<Void, Void, String> {
 			// With no network, the early return only skips the progress dialog. onPostExecute
 			// still runs and still loads the form.
 			try {
-				if (AppUtils.isNetworkAvailable(activity13))
-					progressDialog = ProgressHelper.showProgress(activity13);
+				if (AppUtils.isNetworkAvailable(activity))
+					progressDialog = ProgressHelper.showProgress(activity);
 				else {
-					AppUtils.showNoInternetToast(activity13);
+					AppUtils.showNoInternetToast(activity);
 					return;
 				}
 				
@@ -275,7 +275,7 @@ class RegistrationTask extends AsyncTask<Void, Void, String> {
 						
 					}
 					
-					webView = new WebView(activity13);
+					webView = new WebView(activity);
 					webView.getSettings().setJavaScriptEnabled(true);
 					// Registers the "HTMLOUT" name that the javascript: URL in onProgressChanged
 					// calls. The name must match on both sides.
@@ -311,8 +311,8 @@ class RegistrationTask extends AsyncTask<Void, Void, String> {
 							    @Override
 							    public void run() {
 							    	if(!htmlReceived){
-							    		AppUtils.showToast(activity13,getString(R.string.request_timed_out));
-											activity13.finish();
+							    		AppUtils.showToast(activity,getString(R.string.request_timed_out));
+											activity.finish();
 							    	}
 							    	
 								
@@ -339,7 +339,7 @@ class RegistrationTask extends AsyncTask<Void, Void, String> {
 					
 					
 					
-					CookieSyncManager.createInstance(activity13);
+					CookieSyncManager.createInstance(activity);
 					CookieManager cookieManager = CookieManager.getInstance();
 					cookieManager.setAcceptCookie(true);
 			        // Assumes the process-wide CookieHandler is a java.net.CookieManager. Anything
@@ -401,18 +401,18 @@ class HtmlResultHandler {
 		if(!html.contains("document.getElementById(\"change_form\").submit();")){
 			if(html.contains("Sorry - There was an error during Registration")){
 				
-				if(!activity13.isFinishing()){
+				if(!activity.isFinishing()){
 					
 					progressDialog.dismiss();	}
 				
 				
-				AppUtils.showToast(activity13,getString(R.string.error_during_registration));
+				AppUtils.showToast(activity,getString(R.string.error_during_registration));
 
 				
 				
 			}else{
 				
-				if(!activity13.isFinishing()){
+				if(!activity.isFinishing()){
 					
 					progressDialog.dismiss();	}
 				
@@ -420,7 +420,7 @@ class HtmlResultHandler {
 				// 1002 pairs with the check in onActivityResult.
 				if(isRegisteredSms){
 
-					Intent smsIntent = new Intent(activity13, FirstTimeReg_SMS_Activity.class);
+					Intent smsIntent = new Intent(activity, FirstTimeReg_SMS_Activity.class);
 					smsIntent.putExtra("userIdStr", userId );
 					startActivityForResult(smsIntent, 1002);
 			
@@ -430,7 +430,7 @@ class HtmlResultHandler {
 					// dismisses the dialog and shows nothing.
 					if(html.contains("Congratulations")){
 					
-					AppUtils.showAlertAndFinish(activity13, getString(R.string.reg_success_msg));
+					AppUtils.showAlertAndFinish(activity, getString(R.string.reg_success_msg));
 					
 				
 					}

@@ -42,7 +42,7 @@ public class FirstTimeReg_SMS_Activity extends GlobalActivity implements View.On
 		TextView submitButton;
 		EditText userIdField,otpField,pinField,confirmPinField;
 		String otp="",pin="",userId="",confirmPin="";
-		Activity activity14 =this;
+		Activity activity =this;
 		ACProgressFlower progressDialog;
 		WebView webView;
 		String htmlContent;
@@ -95,24 +95,24 @@ public class FirstTimeReg_SMS_Activity extends GlobalActivity implements View.On
 			case R.id.submitButton:
 				
 					if(userId.equals("")){
-						AppUtils.showToast(activity14, getString(R.string.invalid_user_id));
+						AppUtils.showToast(activity, getString(R.string.invalid_user_id));
 					}else if(otp.equals("")){
-						AppUtils.showToast(activity14, getString(R.string.invalid_otp));
+						AppUtils.showToast(activity, getString(R.string.invalid_otp));
 					}
 					else if(pin.equals("")){
-						AppUtils.showToast(activity14, getString(R.string.invalid_pin));
+						AppUtils.showToast(activity, getString(R.string.invalid_pin));
 					}
 					
 					else if(confirmPin.equals("")){
-						AppUtils.showToast(activity14, getString(R.string.invalid_confirm_pin));
+						AppUtils.showToast(activity, getString(R.string.invalid_confirm_pin));
 					}	
 					
 					else if(pin.length() <6 || confirmPin.length()<6){
-						AppUtils.showToast(activity14,getString(R.string.pin_validation_message)); 
+						AppUtils.showToast(activity,getString(R.string.pin_validation_message)); 
 					}
 					
 					else if(!confirmPin.equals(pin)){
-						AppUtils.showToast(activity14,getString(R.string.pin_not_matching_msg)); 
+						AppUtils.showToast(activity,getString(R.string.pin_not_matching_msg)); 
 					}
 					else{
 							
@@ -133,10 +133,10 @@ public class FirstTimeReg_SMS_Activity extends GlobalActivity implements View.On
 				try {
 					// Without a network the dialog is skipped, but the submit still proceeds in
 					// onPostExecute.
-					if (AppUtils.isNetworkAvailable(activity14))
-						progressDialog = ProgressHelper.showProgress(activity14);
+					if (AppUtils.isNetworkAvailable(activity))
+						progressDialog = ProgressHelper.showProgress(activity);
 					else {
-						AppUtils.showNoInternetToast(activity14);
+						AppUtils.showNoInternetToast(activity);
 						return;
 					}
 					
@@ -177,7 +177,7 @@ public class FirstTimeReg_SMS_Activity extends GlobalActivity implements View.On
 					 				"<script type=\"text/javascript\">document.getElementById(\"change_form\").submit();</script></form></body></html>";
 
 							
-							webView = new WebView(activity14);
+							webView = new WebView(activity);
 							webView.getSettings().setJavaScriptEnabled(true);
 							webView.addJavascriptInterface(new OtpResultHandler(), "HTMLOUT");
 							webView.setWebViewClient(new WebViewClient() {
@@ -208,8 +208,8 @@ public class FirstTimeReg_SMS_Activity extends GlobalActivity implements View.On
 									    	// Closes the screen 10 seconds after a page finishes
 									    	// if the bridge has not reported a body yet.
 									    	if(!htmlReceived){
-									    		AppUtils.showToast(activity14,getString(R.string.request_timed_out));
-													activity14.finish();
+									    		AppUtils.showToast(activity,getString(R.string.request_timed_out));
+													activity.finish();
 									    	}
 									    
 										
@@ -236,7 +236,7 @@ public class FirstTimeReg_SMS_Activity extends GlobalActivity implements View.On
 							
 							
 							
-							CookieSyncManager.createInstance(activity14);
+							CookieSyncManager.createInstance(activity);
 							CookieManager cookieManager = CookieManager.getInstance();
 							cookieManager.setAcceptCookie(true);
 					        // Requires the default CookieHandler to be a java.net.CookieManager.
@@ -282,14 +282,14 @@ public class FirstTimeReg_SMS_Activity extends GlobalActivity implements View.On
 					// Skips the local form page itself. Only the server's reply dismisses the
 					// dialog and decides the outcome.
 					if(!html.contains("document.getElementById(\"change_form\").submit();")){
-						if(!activity14.isFinishing()){
+						if(!activity.isFinishing()){
 							
 							progressDialog.dismiss();	}
 						
 						
 						
 						if(html.contains("Sorry - There was an error during Registration")){
-							AppUtils.showToast(activity14,getString(R.string.error_during_registration));
+							AppUtils.showToast(activity,getString(R.string.error_during_registration));
 							// On a registration error this screen closes without setting a result,
 							// so the first screen stays open.
 							finish();
@@ -298,7 +298,7 @@ public class FirstTimeReg_SMS_Activity extends GlobalActivity implements View.On
 							
 							if(html.contains("Congratulations")){
 						
-								AppUtils.showAlertAndFinish(activity14, getString(R.string.reg_success_msg));
+								AppUtils.showAlertAndFinish(activity, getString(R.string.reg_success_msg));
 						
 							}
 

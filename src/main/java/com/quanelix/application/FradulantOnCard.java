@@ -29,7 +29,7 @@ public class FradulantOnCard extends GlobalActivity implements View.OnClickListe
 	Calendar calendar;
 	String formattedDate;
 	String displayDate;
-	Activity activity15 =this;
+	Activity activity =this;
 	EditText nameField,cardNumberField,cvvField;
 	TextView datePickerButton,selectedDateLabel;
 	Spinner typeSpinner,reasonSpinner;
@@ -65,7 +65,7 @@ public class FradulantOnCard extends GlobalActivity implements View.OnClickListe
 				long reqTime = Calendar.getInstance().getTimeInMillis();
 				// A date in the future is rejected
 				if(time > reqTime){
-					AppUtils.showToast(activity15, activity15.getString(R.string.sel_date_before_today_msg));
+					AppUtils.showToast(activity, activity.getString(R.string.sel_date_before_today_msg));
 					// On rejection, the label keeps showing any previously accepted date, but
 					// dateSelected becomes false.
 					dateSelected = false;
@@ -76,9 +76,9 @@ public class FradulantOnCard extends GlobalActivity implements View.OnClickListe
 				
 			}
 		};
-		ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(activity15, R.layout.dropdown_item, activity15.getResources().getStringArray(R.array.card_types));
+		ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(activity, R.layout.dropdown_item, activity.getResources().getStringArray(R.array.card_types));
 		typeSpinner.setAdapter(typeAdapter);
-		ArrayAdapter<String> reasonAdapter = new ArrayAdapter<String>(activity15, R.layout.dropdown_item, activity15.getResources().getStringArray(R.array.fradulant_reasons));
+		ArrayAdapter<String> reasonAdapter = new ArrayAdapter<String>(activity, R.layout.dropdown_item, activity.getResources().getStringArray(R.array.fradulant_reasons));
 		reasonSpinner.setAdapter(reasonAdapter);
 	
 		typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -28,7 +28,7 @@ import com.quanelix.application.utils.UserPreferences;
  */
 public class LoanSimulatorsActivity extends GlobalActivity implements View.OnClickListener{
 
-    Activity activity16 = this;
+    Activity activity = this;
 
     RelativeLayout headerLayout, bannerLayout;
     LinearLayout backButton, carsLoanCard, housingLoanCard, weddingLoanCard, personalLoanCard,
@@ -58,13 +58,13 @@ public class LoanSimulatorsActivity extends GlobalActivity implements View.OnCli
 
         // The preference holds a drawable resource id stored as text; an empty or non-numeric
         // value makes parseInt throw here.
-        headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity16).getStringValue(UserPreferences.backgroundImgKey)));
+        headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.backgroundImgKey)));
         // getExtras() is dereferenced directly, so this screen must be started with at least one
         // extra or it crashes.
         isFromProducts = getIntent().getExtras().getBoolean("isFromProducts");
         isHeaderVisible= getIntent().getExtras().getBoolean("isHeaderVisible");
 
-        AppUtils.startFadeInAnimation(activity16, contentLayout);
+        AppUtils.startFadeInAnimation(activity, contentLayout);
 
         carsLoanCard = (LinearLayout) findViewById(R.id.carsLoanCard);
         carsLoanCard.setOnClickListener(this);
@@ -94,15 +94,15 @@ public class LoanSimulatorsActivity extends GlobalActivity implements View.OnCli
         educationalIcon = (ImageView) findViewById(R.id.shieldIcon);
         carsIcon = (ImageView) findViewById(R.id.cageIcon);
 
-        contentLayout.setBackgroundColor(AgeThemeResources.getBackgroundColorForAge(activity16));
-        weddingIcon.setImageDrawable(AgeThemeResources.getTileDrawable(activity16));
-        personalIcon.setImageDrawable(AgeThemeResources.getGridDrawable(activity16));
-        calendarIcon.setImageDrawable(AgeThemeResources.getDateDrawable(activity16));
-        solarIcon.setImageDrawable(AgeThemeResources.getStarDrawable(activity16));
-        travelIcon.setImageDrawable(AgeThemeResources.getBorderDrawable(activity16));
-        housingIcon.setImageDrawable(AgeThemeResources.getBadgeDrawable(activity16));
-        educationalIcon.setImageDrawable(AgeThemeResources.getAlertDrawable(activity16));
-        carsIcon.setImageDrawable(AgeThemeResources.getCallDrawable(activity16));
+        contentLayout.setBackgroundColor(AgeThemeResources.getBackgroundColorForAge(activity));
+        weddingIcon.setImageDrawable(AgeThemeResources.getTileDrawable(activity));
+        personalIcon.setImageDrawable(AgeThemeResources.getGridDrawable(activity));
+        calendarIcon.setImageDrawable(AgeThemeResources.getDateDrawable(activity));
+        solarIcon.setImageDrawable(AgeThemeResources.getStarDrawable(activity));
+        travelIcon.setImageDrawable(AgeThemeResources.getBorderDrawable(activity));
+        housingIcon.setImageDrawable(AgeThemeResources.getBadgeDrawable(activity));
+        educationalIcon.setImageDrawable(AgeThemeResources.getAlertDrawable(activity));
+        carsIcon.setImageDrawable(AgeThemeResources.getCallDrawable(activity));
 
         // When the banner shows, the content is pushed down below it: 260dp on tablets, 140dp on
         // phones.
@@ -111,12 +111,12 @@ public class LoanSimulatorsActivity extends GlobalActivity implements View.OnCli
             // New params replace any margins or rules the layout file set on contentLayout.
             RelativeLayout.LayoutParams mlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-            if(AppUtils.isTablet(activity16)){
-                mlp.setMargins(0,AppUtils.dpToPx(activity16,260),0,0);
+            if(AppUtils.isTablet(activity)){
+                mlp.setMargins(0,AppUtils.dpToPx(activity,260),0,0);
 
             }
             else {
-                mlp.setMargins(0,AppUtils.dpToPx(activity16,140),0,0);
+                mlp.setMargins(0,AppUtils.dpToPx(activity,140),0,0);
 
             }
 
@@ -145,44 +145,44 @@ public class LoanSimulatorsActivity extends GlobalActivity implements View.OnCli
         Intent i =null;
         switch (v.getId()){
             case R.id.carsLoanCard:
-                i = new Intent(activity16, CarsLoans.class);
+                i = new Intent(activity, CarsLoans.class);
                 break;
 
             case R.id.educationalLoanCard:
-                i = new Intent(activity16, EducationalLoan.class);
+                i = new Intent(activity, EducationalLoan.class);
                 break;
 
             case R.id.housingLoanCard:
-                i = new Intent(activity16, HousingLoan.class);
+                i = new Intent(activity, HousingLoan.class);
                 break;
 
             case R.id.personalLoanCard:
-                i = new Intent(activity16, PersonalLoan.class);
+                i = new Intent(activity, PersonalLoan.class);
                 break;
 
             case R.id.solarLoanCard:
-                i = new Intent(activity16, SolarLoan.class);
+                i = new Intent(activity, SolarLoan.class);
                 break;
 
             case R.id.travelLoanCard:
-                i = new Intent(activity16, TravelLoan.class);
+                i = new Intent(activity, TravelLoan.class);
                 break;
 
             case R.id.weddingLoanCard:
-                i = new Intent(activity16, WeddingLoan.class);
+                i = new Intent(activity, WeddingLoan.class);
                 break;
             case R.id.iLoanCard:
-                i = new Intent(activity16, I_Loan.class);
+                i = new Intent(activity, I_Loan.class);
                 break;
             case R.id.motorLoanCard:
-                i = new Intent(activity16, MotorLoan.class);
+                i = new Intent(activity, MotorLoan.class);
                 break;
         }
 
         i.putExtra("isFromProducts", isFromProducts);
         // The request code differs only to mark the products flow; onActivityResult checks the
         // result code, not this one.
-        activity16.startActivityForResult(i, isFromProducts ? 2222 : 2000);
+        activity.startActivityForResult(i, isFromProducts ? 2222 : 2000);
 
     }
 

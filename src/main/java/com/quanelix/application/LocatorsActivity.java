@@ -52,7 +52,7 @@ public class LocatorsActivity extends GlobalActivity implements View.OnClickList
 
     MapFragment mapFragment;
     GoogleMap googleMap;
-    Activity activity17 = this;
+    Activity activity = this;
     double userLatitude, userLongitude;
     ArrayList<Profile> locators;
     /**
@@ -73,7 +73,7 @@ public class LocatorsActivity extends GlobalActivity implements View.OnClickList
 
         googleMap.clear();
 
-        final BranchListAdapter adapter = new BranchListAdapter(activity17, locators);
+        final BranchListAdapter adapter = new BranchListAdapter(activity, locators);
 
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
@@ -87,7 +87,7 @@ public class LocatorsActivity extends GlobalActivity implements View.OnClickList
                 MarkerOptions markerOptions = new MarkerOptions().position(latLng)
                         .title(locators.get(i).getName())
                         .snippet(locators.get(i).getAddress())
-                        .icon(BitmapDescriptorFactory.fromResource(AgeThemeResources.getSettingsIconIdAlt(activity17)));
+                        .icon(BitmapDescriptorFactory.fromResource(AgeThemeResources.getSettingsIconIdAlt(activity)));
                 Marker marker = googleMap.addMarker(markerOptions);
 
                 LatLng mapLatLng = new LatLng(Double.parseDouble(locators.get(i).getLatitude()), Double.parseDouble(locators.get(i).getLongitude()));
@@ -120,7 +120,7 @@ public class LocatorsActivity extends GlobalActivity implements View.OnClickList
 
                     @Override
                     public View getInfoContents(Marker marker) {
-                        View v = LayoutInflater.from(activity17).inflate(R.layout.marker_layout, null);
+                        View v = LayoutInflater.from(activity).inflate(R.layout.marker_layout, null);
                         TextView tv1 = (TextView) v.findViewById(R.id.locatorTitle);
                         TextView tv2 = (TextView) v.findViewById(R.id.locatorDescription);
                         tv1.setText(marker.getTitle());
@@ -137,7 +137,7 @@ public class LocatorsActivity extends GlobalActivity implements View.OnClickList
                 // 30 is the padding in pixels around the bounds of all markers.
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 30));
             } else {
-                AppUtils.showToast(activity17, activity17.getString(R.string.error_msg));
+                AppUtils.showToast(activity, activity.getString(R.string.error_msg));
             }
 
             // A new watcher is added on each call, so calling showMarkers twice makes every
@@ -174,7 +174,7 @@ public class LocatorsActivity extends GlobalActivity implements View.OnClickList
                         MarkerOptions markerOptions = new MarkerOptions().position(latLng)
                                 .title(locators.get(i).getName())
                                 .snippet(locators.get(i).getDescription())
-                                .icon(BitmapDescriptorFactory.fromResource(AgeThemeResources.getSettingsIconIdAlt(activity17)));
+                                .icon(BitmapDescriptorFactory.fromResource(AgeThemeResources.getSettingsIconIdAlt(activity)));
                         Marker marker = googleMap.addMarker(markerOptions);
 
                         LatLng mapLatLng = new LatLng(Double.parseDouble(locators.get(i).getLatitude()), Double.parseDouble(locators.get(i).getLongitude()));
@@ -201,7 +201,7 @@ public class LocatorsActivity extends GlobalActivity implements View.OnClickList
 
                             @Override
                             public View getInfoContents(Marker marker) {
-                                View v = LayoutInflater.from(activity17).inflate(R.layout.marker_layout, null);
+                                View v = LayoutInflater.from(activity).inflate(R.layout.marker_layout, null);
                                 TextView tv1 = (TextView) v.findViewById(R.id.locatorTitle);
                                 TextView tv2 = (TextView) v.findViewById(R.id.locatorDescription);
                                 tv1.setText(marker.getTitle());
@@ -215,7 +215,7 @@ public class LocatorsActivity extends GlobalActivity implements View.OnClickList
         }
         else{
             // A null or empty list is treated as a connection failure.
-            AppUtils.showToast(activity17, activity17.getString(R.string.no_connection));
+            AppUtils.showToast(activity, activity.getString(R.string.no_connection));
 
         }
 
@@ -237,15 +237,15 @@ public class LocatorsActivity extends GlobalActivity implements View.OnClickList
         bannerLayout = findViewById(R.id.bannerLayout);
         // Both header backgrounds are resource ids stored as text; an empty value makes parseInt
         // throw.
-        bannerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity17).getStringValue(UserPreferences.headerBackgroundKey)));
+        bannerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey)));
 
         headerLayout = findViewById(R.id.headerLayout);
-        headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity17).getStringValue(UserPreferences.blurredBackgroundKey)));
+        headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.blurredBackgroundKey)));
 
         try {
             // Passes null as the second argument; failures are only logged so the screen still
             // loads.
-            AppUtils.requestLocationEnable(activity17, null);
+            AppUtils.requestLocationEnable(activity, null);
         }
         catch (Exception e){
             HttpUtils.logError(e);
@@ -255,14 +255,14 @@ public class LocatorsActivity extends GlobalActivity implements View.OnClickList
 
         // Uses the last saved position; the new location request only saves a fix for later
         // visits, it does not move this map.
-        userLatitude = Double.parseDouble(UserPreferences.getInstance(activity17).getLat());
-        userLongitude = Double.parseDouble(UserPreferences.getInstance(activity17).getLong());
+        userLatitude = Double.parseDouble(UserPreferences.getInstance(activity).getLat());
+        userLongitude = Double.parseDouble(UserPreferences.getInstance(activity).getLong());
 
-        mapFragment = (MapFragment) activity17.getFragmentManager().findFragmentById(R.id.map);
+        mapFragment = (MapFragment) activity.getFragmentManager().findFragmentById(R.id.map);
         // The map loads asynchronously; onMapReady sets googleMap, which showMarkers relies on.
         mapFragment.getMapAsync(this);
 
-        logoImage.setImageDrawable(AgeThemeResources.getSwitchDrawable(activity17));
+        logoImage.setImageDrawable(AgeThemeResources.getSwitchDrawable(activity));
     }
 
     @Override
@@ -285,12 +285,12 @@ public class LocatorsActivity extends GlobalActivity implements View.OnClickList
                 if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) == PackageManager.PERMISSION_GRANTED && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)) == PackageManager.PERMISSION_GRANTED) { //location permission granted
 
                     LocationHelper locationHelper = new LocationHelper();
-                    locationHelper.requestLocation(activity17, new LocationHelper.LocationResultListener() {
+                    locationHelper.requestLocation(activity, new LocationHelper.LocationResultListener() {
                         @Override
                         public void onLocationResult(Location location) {
                             if(location!=null) {
-                                UserPreferences.getInstance(activity17).saveLat("" + location.getLatitude());
-                                UserPreferences.getInstance(activity17).saveLong("" + location.getLongitude());
+                                UserPreferences.getInstance(activity).saveLat("" + location.getLatitude());
+                                UserPreferences.getInstance(activity).saveLong("" + location.getLongitude());
                             }
                         }
                     });
@@ -331,14 +331,14 @@ public class LocatorsActivity extends GlobalActivity implements View.OnClickList
         logoImage = findViewById(R.id.logoImg);
 
         bannerLayout = findViewById(R.id.bannerLayout);
-        bannerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity17).getStringValue(UserPreferences.headerBackgroundKey)));
+        bannerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey)));
 
         headerLayout = findViewById(R.id.headerLayout);
-        headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity17).getStringValue(UserPreferences.blurredBackgroundKey)));
+        headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.blurredBackgroundKey)));
 
         searchField = findViewById(R.id.searchField);
 
-        logoImage.setImageDrawable(AgeThemeResources.getSwitchDrawable(activity17));
+        logoImage.setImageDrawable(AgeThemeResources.getSwitchDrawable(activity));
 
         // Requires both permissions; with only coarse granted the app asks again and still sets up
         // the map.
@@ -347,12 +347,12 @@ public class LocatorsActivity extends GlobalActivity implements View.OnClickList
             setupViews();
             try {
                 LocationHelper locationHelper = new LocationHelper();
-                locationHelper.requestLocation(activity17, new LocationHelper.LocationResultListener() {
+                locationHelper.requestLocation(activity, new LocationHelper.LocationResultListener() {
                     @Override
                     public void onLocationResult(Location location) {
                         if(location!=null) {
-                            UserPreferences.getInstance(activity17).saveLat("" + location.getLatitude());
-                            UserPreferences.getInstance(activity17).saveLong("" + location.getLongitude());
+                            UserPreferences.getInstance(activity).saveLat("" + location.getLatitude());
+                            UserPreferences.getInstance(activity).saveLong("" + location.getLongitude());
                         }
                     }
                 });
@@ -374,7 +374,7 @@ public class LocatorsActivity extends GlobalActivity implements View.OnClickList
         // The marker must be in markerLocators; a missing entry passes null to the dialog.
         ContactOptionsDialogFragment
                 .newInstance(markerLocators.get(marker))
-                .show(activity17.getFragmentManager(), "LocatorsDialog Fragment");
+                .show(activity.getFragmentManager(), "LocatorsDialog Fragment");
     }
 
     @Override
@@ -398,7 +398,7 @@ public class LocatorsActivity extends GlobalActivity implements View.OnClickList
 
             // The two booleans and the map are passed straight to the task; its results come back
             // through onListReady.
-            new BranchLocatorTask(activity17, false, true, googleMap).execute();
+            new BranchLocatorTask(activity, false, true, googleMap).execute();
         }
         catch (Exception e){}
 
@@ -414,12 +414,12 @@ public class LocatorsActivity extends GlobalActivity implements View.OnClickList
                     //Location permission granted
                     try {
                         LocationHelper locationHelper = new LocationHelper();
-                        locationHelper.requestLocation(activity17, new LocationHelper.LocationResultListener() {
+                        locationHelper.requestLocation(activity, new LocationHelper.LocationResultListener() {
                             @Override
                             public void onLocationResult(Location location) {
                                 if(location!=null) {
-                                    UserPreferences.getInstance(activity17).saveLat("" + location.getLatitude());
-                                    UserPreferences.getInstance(activity17).saveLong("" + location.getLongitude());
+                                    UserPreferences.getInstance(activity).saveLat("" + location.getLatitude());
+                                    UserPreferences.getInstance(activity).saveLong("" + location.getLongitude());
                                 }
                             }
                         });
@@ -429,7 +429,7 @@ public class LocatorsActivity extends GlobalActivity implements View.OnClickList
                     }
                 } else {
 
-                    AppUtils.showToast(activity17, getString(R.string.location_permission_denied));
+                    AppUtils.showToast(activity, getString(R.string.location_permission_denied));
                 }
                 break;
 
@@ -437,10 +437,10 @@ public class LocatorsActivity extends GlobalActivity implements View.OnClickList
             // another component sends that code to this activity.
             case 333:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    AppUtils.showToast(activity17, getString(R.string.camera_permission_granted));
+                    AppUtils.showToast(activity, getString(R.string.camera_permission_granted));
                 }
                 else {
-                    AppUtils.showToast(activity17, getString(R.string.camera_permission_denied));
+                    AppUtils.showToast(activity, getString(R.string.camera_permission_denied));
                 }
                 break;
 

@@ -22,7 +22,7 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
     TextView ebankingButton, clientButton;
     ActivityHelper clientChecker;
 
-    Activity activity18 = this;
+    Activity activity = this;
 
     String datePickedForCall = "";
     long timeForAgeCategory = 0;
@@ -36,14 +36,14 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
         headerLayout=findViewById(R.id.headerLayout);
         // An empty stored value falls back to the default header; any other value must be a
         // numeric resource id or parseInt throws.
-        if(!UserPreferences.getInstance(activity18).getStringValue(UserPreferences.blurredBackgroundKey).equals("")){
-            headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity18).getStringValue(UserPreferences.blurredBackgroundKey)));
+        if(!UserPreferences.getInstance(activity).getStringValue(UserPreferences.blurredBackgroundKey).equals("")){
+            headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.blurredBackgroundKey)));
         }
         else {
             headerLayout.setBackgroundResource(R.drawable.default_header);
         }
 
-        clientChecker = new ActivityHelper(activity18);
+        clientChecker = new ActivityHelper(activity);
 
         ebankingButton = (TextView) findViewById(R.id.ebankingButton);
         ebankingButton.setOnClickListener(this);
@@ -58,11 +58,11 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
 
         logoImage = (ImageView) findViewById(R.id.logoImage);
 
-        ebankingButton.setBackground(AgeThemeResources.getDrawableWithFallback(activity18));
-        clientButton.setBackground(AgeThemeResources.getDrawableWithFallback(activity18));
+        ebankingButton.setBackground(AgeThemeResources.getDrawableWithFallback(activity));
+        clientButton.setBackground(AgeThemeResources.getDrawableWithFallback(activity));
 
         // Set as background, not image source, unlike the logo in the locator screen.
-        logoImage.setBackground(AgeThemeResources.getSwitchDrawable(activity18));
+        logoImage.setBackground(AgeThemeResources.getSwitchDrawable(activity));
     }
 
 
@@ -73,19 +73,19 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
         switch (v.getId()){
             case R.id.ebankingButton:
                 //Intent for E-banking page
-                i = new Intent(activity18, EbankingLoginChooser.class);
+                i = new Intent(activity, EbankingLoginChooser.class);
                 startActivity(i);
                 break;
 
             case R.id.clientButton:
                 //Clients go to the menu page, everyone else to the not-client page
                 if(clientChecker.countRecords() != 0) {
-                    Intent j = new Intent(activity18, MenuPage.class);
+                    Intent j = new Intent(activity, MenuPage.class);
                     startActivity(j);
                 }
                 else {
                     i = new Intent(this, NotClient.class);
-                    activity18.startActivity(i);
+                    activity.startActivity(i);
                 }
                 break;
         }

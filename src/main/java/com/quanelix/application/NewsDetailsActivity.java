@@ -49,7 +49,7 @@ public class NewsDetailsActivity extends GlobalActivity implements View.OnClickL
 	ImageView newsImage,shareButton;
 	LinearLayout.LayoutParams newsImageParams;
 	RelativeLayout headerLayout;
-	Activity activity49 = NewsDetailsActivity.this;
+	Activity activity = NewsDetailsActivity.this;
 	ACProgressFlower progressDialog;
 	TextView titleView, dateView, headerTitle;
 	LinearLayout backButtonLayout,imageContainer;
@@ -124,16 +124,16 @@ public class NewsDetailsActivity extends GlobalActivity implements View.OnClickL
 				if (!contentHandler.errorId.equals("")) {
 
 					if (contentHandler.errorId.equals("ERR")) {
-						AppUtils.showToast(activity49, contentHandler.errorMsg);
+						AppUtils.showToast(activity, contentHandler.errorMsg);
 					}else {
-						AppUtils.showToast(activity49, contentHandler.errorMsg);
+						AppUtils.showToast(activity, contentHandler.errorMsg);
 					}
 
 				} else {
 					titleView.setText(newsTitle);
 					dateView.setText(newsDate);
 
-					boolean isTablet = AppUtils.isTablet(activity49);
+					boolean isTablet = AppUtils.isTablet(activity);
 					String foramttedString = "<html><body><head><style type=\"text/css\">" + "@font-face {"
 							+ "    font-family: MyFont;" + "    src: url(\"file:///android_asset/regular.otf\")"
 							+ "}" + "body {" + "    font-family: MyFont;" + "    font-size: "
@@ -184,7 +184,7 @@ public class NewsDetailsActivity extends GlobalActivity implements View.OnClickL
 						public void onPageFinished(WebView view, String url) {
 
 							// Skips dismissing the dialog once the activity is finishing.
-							if (!activity49.isFinishing()) {
+							if (!activity.isFinishing()) {
 								progressDialog.dismiss();
 							}
 
@@ -230,7 +230,7 @@ public class NewsDetailsActivity extends GlobalActivity implements View.OnClickL
 							// keeps its aspect ratio. For example, a 600x400 image on a
 							// 1080-pixel-wide screen gets 400*1080/600 = 720. Multiplying before
 							// dividing keeps integer precision.
-							newsImageParams.height= loadedImage.getHeight()*AppUtils.getScreenWidth(activity49)/loadedImage.getWidth();
+							newsImageParams.height= loadedImage.getHeight()*AppUtils.getScreenWidth(activity)/loadedImage.getWidth();
 						}
 						
 						imageContainer.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class NewsDetailsActivity extends GlobalActivity implements View.OnClickL
 
 			super.onPreExecute();
 			try {
-				progressDialog = ProgressHelper.showProgress(activity49);
+				progressDialog = ProgressHelper.showProgress(activity);
 			} catch (Exception e) {
 				HttpUtils.logError(e);
 			}
@@ -289,7 +289,7 @@ public class NewsDetailsActivity extends GlobalActivity implements View.OnClickL
 		headerLayout= (RelativeLayout) findViewById(R.id.headerLayout);
 		// The header background resource id is stored as a string in preferences. A missing or
 		// non-numeric value makes parseInt throw.
-		headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity49).getStringValue(UserPreferences.backgroundImgKey)));
+		headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.backgroundImgKey)));
 		
 		RelativeLayout.LayoutParams pr = (RelativeLayout.LayoutParams) headerTitle.getLayoutParams();  
 		pr.addRule(RelativeLayout.RIGHT_OF, R.id.back_button_layout);
@@ -315,7 +315,7 @@ public class NewsDetailsActivity extends GlobalActivity implements View.OnClickL
 		// imageLoader initialization
 		imageLoader=ImageLoader.getInstance();
 		// Initializes the shared ImageLoader singleton each time this screen is created.
-		imageLoader.init(ImageLoaderConfiguration.createDefault(activity49));
+		imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
 
 		displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.cacheInMemory(true).showImageOnLoading(R.drawable.place_holder)
@@ -329,7 +329,7 @@ public class NewsDetailsActivity extends GlobalActivity implements View.OnClickL
 			titleView.setText(newsTitle);
 			dateView.setText(newsDate);
 
-			AppUtils.isTablet(activity49);
+			AppUtils.isTablet(activity);
 			
 			WebSettings settings = webView.getSettings();
 			settings.setDefaultFontSize(14);
@@ -421,7 +421,7 @@ public class NewsDetailsActivity extends GlobalActivity implements View.OnClickL
 					if (loadedImage!=null) {
 						// Same aspect-ratio scaling as in the task: height = imageHeight *
 						// screenWidth / imageWidth, so 600x400 on a 1080 screen gives 720.
-						newsImageParams.height= loadedImage.getHeight()*AppUtils.getScreenWidth(activity49)/loadedImage.getWidth();
+						newsImageParams.height= loadedImage.getHeight()*AppUtils.getScreenWidth(activity)/loadedImage.getWidth();
 					}
 					
 					imageContainer.setVisibility(View.VISIBLE);
@@ -447,11 +447,11 @@ public class NewsDetailsActivity extends GlobalActivity implements View.OnClickL
 			
 			Canvas c=new Canvas(b);
 			imageContainer.draw(c);
-			new ImageUploadTask(activity49,b,new ImageUploadTask.UploadCallback() {
+			new ImageUploadTask(activity,b,new ImageUploadTask.UploadCallback() {
 
 				@Override
 				public void onUploaded(Uri result) {
-					boolean sharted=AppUtils.shareImage(activity49, result, "Share News", 100);
+					boolean sharted=AppUtils.shareImage(activity, result, "Share News", 100);
 					if (!sharted) {
 						// The share button is re-enabled only when the share could not be started.
 						shareButton.setEnabled(true);
@@ -477,11 +477,11 @@ public class NewsDetailsActivity extends GlobalActivity implements View.OnClickL
 		case R.id.share_button: {
 			// Sharing needs both storage permissions; otherwise they are requested and sharing
 			// continues from onRequestPermissionsResult.
-			if (ContextCompat.checkSelfPermission(activity49, Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED &&
-					ContextCompat.checkSelfPermission(activity49, Manifest.permission.READ_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED &&
+					ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED) {
 				shareNews();
 			}else {
-				HttpUtils.requestStoragePermission(activity49);
+				HttpUtils.requestStoragePermission(activity);
 			}
 		}
 			break;
@@ -503,14 +503,14 @@ public class NewsDetailsActivity extends GlobalActivity implements View.OnClickL
 	for (int i = 0; i < grantResults.length; i++) {
 
 	if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-		AppUtils.showToast(activity49, getString(R.string.permission_denied));
+		AppUtils.showToast(activity, getString(R.string.permission_denied));
 		return;
 	}
 	}
 	shareNews();
-	AppUtils.showToast(activity49, getString(R.string.permission_granted));
+	AppUtils.showToast(activity, getString(R.string.permission_granted));
 	} else {
-		AppUtils.showToast(activity49, getString(R.string.permission_denied));
+		AppUtils.showToast(activity, getString(R.string.permission_denied));
 
 	}
 	return;

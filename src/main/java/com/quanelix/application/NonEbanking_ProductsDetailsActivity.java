@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implements View.OnClickListener
 {
 
-	Activity activity21 = this;
+	Activity activity = this;
 
 	RelativeLayout mainLayout, headerLayout;
 
@@ -94,7 +94,7 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 		headerLayout = (RelativeLayout) findViewById(R.id.headerLayout);
 		// The header background resource id is stored as a string preference and must parse as an
 		// integer.
-		headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity21).getStringValue(UserPreferences.headerBackgroundKey)));
+		headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey)));
 		contentWebView = (WebView) findViewById(R.id.contentWebView);
 		collapsedTitle = (TextView) findViewById(R.id.collapsedTitle);
 
@@ -138,28 +138,28 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 		dividerThree = findViewById(R.id.dividerThree);
 		dividerFour = findViewById(R.id.dividerFour);
 
-		headerIcon.setImageDrawable(AgeThemeResources.getSwitchDrawable(activity21));
+		headerIcon.setImageDrawable(AgeThemeResources.getSwitchDrawable(activity));
 
-		infoRowFirst.setBackground(AgeThemeResources.getTileDrawable(activity21));
-		infoRowSecond.setBackground(AgeThemeResources.getTileDrawable(activity21));
-		infoRowThird.setBackground(AgeThemeResources.getTileDrawable(activity21));
-		infoRowFourth.setBackground(AgeThemeResources.getTileDrawable(activity21));
+		infoRowFirst.setBackground(AgeThemeResources.getTileDrawable(activity));
+		infoRowSecond.setBackground(AgeThemeResources.getTileDrawable(activity));
+		infoRowThird.setBackground(AgeThemeResources.getTileDrawable(activity));
+		infoRowFourth.setBackground(AgeThemeResources.getTileDrawable(activity));
 
-		loanSimulatorButtonOne.setTextColor(AgeThemeResources.getAlertColor(activity21));
-		websiteLinkThree.setTextColor(AgeThemeResources.getAlertColor(activity21));
-		websiteLinkOne.setTextColor(AgeThemeResources.getAlertColor(activity21));
-		websiteLinkTwo.setTextColor(AgeThemeResources.getAlertColor(activity21));
-		aprDetailsButtonOne.setTextColor(AgeThemeResources.getAlertColor(activity21));
-		aprDetailsButtonTwo.setTextColor(AgeThemeResources.getAlertColor(activity21));
-		loanSimulatorButtonTwo.setTextColor(AgeThemeResources.getAlertColor(activity21));
-		websiteLinkFour.setTextColor(AgeThemeResources.getAlertColor(activity21));
+		loanSimulatorButtonOne.setTextColor(AgeThemeResources.getAlertColor(activity));
+		websiteLinkThree.setTextColor(AgeThemeResources.getAlertColor(activity));
+		websiteLinkOne.setTextColor(AgeThemeResources.getAlertColor(activity));
+		websiteLinkTwo.setTextColor(AgeThemeResources.getAlertColor(activity));
+		aprDetailsButtonOne.setTextColor(AgeThemeResources.getAlertColor(activity));
+		aprDetailsButtonTwo.setTextColor(AgeThemeResources.getAlertColor(activity));
+		loanSimulatorButtonTwo.setTextColor(AgeThemeResources.getAlertColor(activity));
+		websiteLinkFour.setTextColor(AgeThemeResources.getAlertColor(activity));
 
-		subtitleText.setTextColor(AgeThemeResources.getAlertColor(activity21));
+		subtitleText.setTextColor(AgeThemeResources.getAlertColor(activity));
 
-		dividerOne.setBackgroundColor(AgeThemeResources.getAlertColor(activity21));
-		dividerTwo.setBackgroundColor(AgeThemeResources.getAlertColor(activity21));
-		dividerThree.setBackgroundColor(AgeThemeResources.getAlertColor(activity21));
-		dividerFour.setBackgroundColor(AgeThemeResources.getAlertColor(activity21));
+		dividerOne.setBackgroundColor(AgeThemeResources.getAlertColor(activity));
+		dividerTwo.setBackgroundColor(AgeThemeResources.getAlertColor(activity));
+		dividerThree.setBackgroundColor(AgeThemeResources.getAlertColor(activity));
+		dividerFour.setBackgroundColor(AgeThemeResources.getAlertColor(activity));
 
 		// Throws if the intent has no extras at all; a missing "node2Bean" entry only leads to the
 		// toast-and-finish branch below.
@@ -175,7 +175,7 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 			backLayout = (LinearLayout) findViewById(R.id.backLayout);
 			backLayout.setOnClickListener(this);
 			// Uses the same preference as the related item placeholders below.
-			mainLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity21).getStringValue(UserPreferences.backgroundImgKey)));
+			mainLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.backgroundImgKey)));
 
 			titleText = (TextView) findViewById(R.id.titleText);
 			titleText.setText(productTitle);
@@ -185,7 +185,7 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 			productImage = (ImageView) findViewById(R.id.productImage);
 
 			imageLoader = ImageLoader.getInstance();
-			imageLoader.init(ImageLoaderConfiguration.createDefault(activity21));
+			imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
 
 			displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true)
 					.showImageOnLoading(R.drawable.default_img).showImageOnFail(R.drawable.default_img).showImageForEmptyUri(R.drawable.default_img)
@@ -215,7 +215,7 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 					if (loadedImage != null)
 					{
 						// Scale the image height so that it keeps its aspect ratio at full screen width
-						int screenWidth = AppUtils.getScreenWidth(activity21);
+						int screenWidth = AppUtils.getScreenWidth(activity);
 						int oldWidth = loadedImage.getWidth();
 						int oldHeight = loadedImage.getHeight();
 
@@ -285,9 +285,9 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 
 			// The background image resource id is stored as a string preference and parsed here; a
 			// missing or non-numeric value throws NumberFormatException.
-			int bgImg = Integer.parseInt(UserPreferences.getInstance(activity21).getStringValue(UserPreferences.backgroundImgKey));
+			int bgImg = Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.backgroundImgKey));
 			imageLoader = ImageLoader.getInstance();
-			imageLoader.init(ImageLoaderConfiguration.createDefault(activity21));
+			imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
 
 			// From here on displayOptions uses the background image as its placeholder, so related
 			// item images differ from the main product image, which uses default_img.
@@ -308,7 +308,7 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 			{
 				for (int i = 0; i < productNode.getRelatedProducts().size(); i++)
 				{
-					View relatedItemView = LayoutInflater.from(activity21).inflate(R.layout.related_item_layout, null);
+					View relatedItemView = LayoutInflater.from(activity).inflate(R.layout.related_item_layout, null);
 					TextView tvTitle = (TextView) relatedItemView.findViewById(R.id.tvTitle);
 					final ImageView relatedImageView = (ImageView) relatedItemView.findViewById(R.id.relatedImage);
 
@@ -394,7 +394,7 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 							String title = (String) v.getTag(R.id.itemTitle);
 							String imageUrl = (String) v.getTag(R.id.imageUrl);
 
-							Intent i = new Intent(activity21, Products_Related_Details_Activity.class);
+							Intent i = new Intent(activity, Products_Related_Details_Activity.class);
 							i.putExtra("id", itemId);
 							i.putExtra("title", title);
 							i.putExtra("img", imageUrl);
@@ -415,7 +415,7 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 		}
 		else
 		{
-			AppUtils.showToast(activity21, getString(R.string.conn_error_alert));
+			AppUtils.showToast(activity, getString(R.string.conn_error_alert));
 			finish();
 		}
 	}
@@ -469,12 +469,12 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 				// match.
 				String fontSize = "medium";
 
-				if (AppUtils.isTablet(activity21))
+				if (AppUtils.isTablet(activity))
 				{
 					fontSize = "x-large";
 				}
 
-				if (AppUtils.isTablet(activity21))
+				if (AppUtils.isTablet(activity))
 				{
 					contentHtml = contentHtml.replaceAll("font-size: 12px;", "font-size: x-large;");
 				}
@@ -497,7 +497,7 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 				// Skips dismissal once the activity is finishing. If onPreExecute found no
 				// network, progressDialog is null here, and the resulting exception is caught and
 				// logged below.
-				if (!activity21.isFinishing())
+				if (!activity.isFinishing())
 				{
 					progressDialog.dismiss();
 				}
@@ -518,13 +518,13 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 
 				// The progress dialog is only created when the network is available; the request
 				// is still attempted either way.
-				if (AppUtils.isNetworkAvailable(activity21))
+				if (AppUtils.isNetworkAvailable(activity))
 				{
-					progressDialog = ProgressHelper.showProgress(activity21);
+					progressDialog = ProgressHelper.showProgress(activity);
 				}
 				else
 				{
-					AppUtils.showNoInternetToast(activity21);
+					AppUtils.showNoInternetToast(activity);
 				}
 			}
 			catch (Exception e)
@@ -545,7 +545,7 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 				break;
 
 			case R.id.loanSimulatorButtonOne:
-				Intent loanSimulatorIntent = new Intent(activity21, LoanSimulatorsActivity.class);
+				Intent loanSimulatorIntent = new Intent(activity, LoanSimulatorsActivity.class);
 				loanSimulatorIntent.putExtra("isFromProducts", true);
 				loanSimulatorIntent.putExtra("isHeaderVisible", false);
 				// Both simulator buttons open the same screen with identical extras and request
@@ -554,7 +554,7 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 				break;
 
 			case R.id.loanSimulatorButtonTwo:
-				Intent simulatorIntent = new Intent(activity21, LoanSimulatorsActivity.class);
+				Intent simulatorIntent = new Intent(activity, LoanSimulatorsActivity.class);
 				simulatorIntent.putExtra("isFromProducts", true);
 				simulatorIntent.putExtra("isHeaderVisible", false);
 				startActivityForResult(simulatorIntent, 2222);
@@ -570,7 +570,7 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 				}
 				else
 				{
-					AppUtils.showToast(activity21, getString(R.string.link_not_available));
+					AppUtils.showToast(activity, getString(R.string.link_not_available));
 				}
 
 				break;
@@ -583,7 +583,7 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 				}
 				else
 				{
-					AppUtils.showToast(activity21, getString(R.string.link_not_available));
+					AppUtils.showToast(activity, getString(R.string.link_not_available));
 				}
 
 				break;
@@ -596,7 +596,7 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 				}
 				else
 				{
-					AppUtils.showToast(activity21, getString(R.string.link_not_available));
+					AppUtils.showToast(activity, getString(R.string.link_not_available));
 				}
 				break;
 
@@ -608,14 +608,14 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 				}
 				else
 				{
-					AppUtils.showToast(activity21, getString(R.string.link_not_available));
+					AppUtils.showToast(activity, getString(R.string.link_not_available));
 				}
 				break;
 
 			// Both APR buttons open the same detail screen; the title comes from productTitle,
 			// captured at creation time.
 			case R.id.aprDetailsButtonOne:
-				Intent aprIntentOne = new Intent(activity21, APR_Products_Details_Activity.class);
+				Intent aprIntentOne = new Intent(activity, APR_Products_Details_Activity.class);
 				aprIntentOne.putExtra("id", productNode.getId());
 				aprIntentOne.putExtra("image", productNode.getImage());
 				aprIntentOne.putExtra("title", productTitle);
@@ -623,7 +623,7 @@ public class NonEbanking_ProductsDetailsActivity extends GlobalActivity implemen
 				break;
 
 			case R.id.aprDetailsButtonTwo:
-				Intent aprIntentTwo = new Intent(activity21, APR_Products_Details_Activity.class);
+				Intent aprIntentTwo = new Intent(activity, APR_Products_Details_Activity.class);
 				aprIntentTwo.putExtra("id", productNode.getId());
 				aprIntentTwo.putExtra("image", productNode.getImage());
 				aprIntentTwo.putExtra("title", productTitle);
