@@ -262,32 +262,32 @@ public class BranchLocatorTask extends AsyncTask<Void, Void, String> implements 
         JSONArray jsonArray = jsonObject.getJSONArray("d");
         ArrayList<Profile> areaBranches = new ArrayList<Profile>();
 
-        ArrayList<LabeledItems> dummyList = new ArrayList<LabeledItems>();
+        ArrayList<LabeledItems> groups = new ArrayList<LabeledItems>();
         for (int i = 0; i < jsonArray.length(); i++) {
             LabeledItems group = new LabeledItems();
 
-            JSONObject jsonObject4 = jsonArray.getJSONObject(i);
+            JSONObject groupJson = jsonArray.getJSONObject(i);
 
-            if (jsonObject4.has("Title")) {
-                group.setLabel(jsonObject4.getString("Title"));
+            if (groupJson.has("Title")) {
+                group.setLabel(groupJson.getString("Title"));
             }
-            if (jsonObject4.has("UniversityBranches")) {
-                JSONArray jsonArray6 = jsonObject4.getJSONArray("UniversityBranches");
-                for (int j = 0; j < jsonArray6.length(); j++) {
-                    JSONObject jsonObject6 = jsonArray6.getJSONObject(j);
+            if (groupJson.has("UniversityBranches")) {
+                JSONArray branchesJson = groupJson.getJSONArray("UniversityBranches");
+                for (int j = 0; j < branchesJson.length(); j++) {
+                    JSONObject branchJson = branchesJson.getJSONObject(j);
                     Profile branch = new Profile();
 
-                    if (jsonObject6.has("Title")) {
-                        branch.setTitle((jsonObject6.getString("Title")));
+                    if (branchJson.has("Title")) {
+                        branch.setTitle((branchJson.getString("Title")));
                     }
-                    if (jsonObject6.has("Description")) {
-                        branch.setDescription((jsonObject6.getString("Description")));
+                    if (branchJson.has("Description")) {
+                        branch.setDescription((branchJson.getString("Description")));
                     }
-                    if (jsonObject6.has("Latitude")) {
-                        branch.setLatitude((jsonObject6.getString("Latitude")));
+                    if (branchJson.has("Latitude")) {
+                        branch.setLatitude((branchJson.getString("Latitude")));
                     }
-                    if (jsonObject6.has("Longitude")) {
-                        branch.setLongitude((jsonObject6.getString("Longitude")));
+                    if (branchJson.has("Longitude")) {
+                        branch.setLongitude((branchJson.getString("Longitude")));
                     }
 
                     branch.setType("Universities");
@@ -296,7 +296,7 @@ public class BranchLocatorTask extends AsyncTask<Void, Void, String> implements 
                 }
             }
 
-            dummyList.add(group);
+            groups.add(group);
 
         }
         return areaBranches;
