@@ -53,8 +53,8 @@ public class LoanDetailsDialog extends DialogFragment implements View.OnClickLis
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("d")) {
-                JSONObject jsonObject1 = jsonObject.getJSONObject("d");
-                Iterator responseIterator = jsonObject1.keys();
+                JSONObject details = jsonObject.getJSONObject("d");
+                Iterator responseIterator = details.keys();
                 // Only the first row uses these params, so its value fills the row width once the
                 // title is hidden.
                 LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -82,10 +82,10 @@ public class LoanDetailsDialog extends DialogFragment implements View.OnClickLis
                     title.setText(AppUtils.splitCamelCase(key));
                     // Values are also split on camel case, so a value such as "FixedRate" shows as
                     // separate words.
-                    value.setText(AppUtils.splitCamelCase(jsonObject1.getString(key)));
+                    value.setText(AppUtils.splitCamelCase(details.getString(key)));
                     // Empty values keep their row but hide it. row_counter still advances, so a
                     // hidden first entry still takes the heading style.
-                    if (jsonObject1.getString(key).equals(""))
+                    if (details.getString(key).equals(""))
                         currentRow.setVisibility(View.GONE);
 
                     detailsLayout.addView(currentRow);

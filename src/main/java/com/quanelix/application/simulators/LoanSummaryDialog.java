@@ -68,19 +68,19 @@ public class LoanSummaryDialog extends DialogFragment implements View.OnClickLis
             // their layout defaults.
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("d")) {
-                JSONObject jsonObject1 = jsonObject.getJSONObject("d");
-                if (jsonObject1.has("__type"))
-                    type = jsonObject1.getString("__type");
-                if (jsonObject1.has("SelfFinancingRatio"))
-                    selfFinancingRatio = jsonObject1.getString("SelfFinancingRatio");
-                if (jsonObject1.has("InterestRate"))
-                    interestRate = jsonObject1.getString("InterestRate");
-                if (jsonObject1.has("Insurance"))
-                    insurance = jsonObject1.getString("Insurance");
-                if (jsonObject1.has("TotalLoanAmount"))
-                    totalLoanAmount = jsonObject1.getString("TotalLoanAmount");
-                if (jsonObject1.has("MonthlyInstallment"))
-                    monthlyInstallment = jsonObject1.getString("MonthlyInstallment");
+                JSONObject details = jsonObject.getJSONObject("d");
+                if (details.has("__type"))
+                    type = details.getString("__type");
+                if (details.has("SelfFinancingRatio"))
+                    selfFinancingRatio = details.getString("SelfFinancingRatio");
+                if (details.has("InterestRate"))
+                    interestRate = details.getString("InterestRate");
+                if (details.has("Insurance"))
+                    insurance = details.getString("Insurance");
+                if (details.has("TotalLoanAmount"))
+                    totalLoanAmount = details.getString("TotalLoanAmount");
+                if (details.has("MonthlyInstallment"))
+                    monthlyInstallment = details.getString("MonthlyInstallment");
             }
             typeView.setText(type);
             totalView.setText(totalLoanAmount);
