@@ -121,10 +121,10 @@ public class LocatorsActivity extends GlobalActivity implements View.OnClickList
                     @Override
                     public View getInfoContents(Marker marker) {
                         View v = LayoutInflater.from(activity).inflate(R.layout.marker_layout, null);
-                        TextView tv1 = (TextView) v.findViewById(R.id.locatorTitle);
-                        TextView tv2 = (TextView) v.findViewById(R.id.locatorDescription);
-                        tv1.setText(marker.getTitle());
-                        tv2.setText(marker.getSnippet());
+                        TextView titleView = (TextView) v.findViewById(R.id.locatorTitle);
+                        TextView descriptionView = (TextView) v.findViewById(R.id.locatorDescription);
+                        titleView.setText(marker.getTitle());
+                        descriptionView.setText(marker.getSnippet());
                         return v;
                     }
                 });
@@ -202,10 +202,10 @@ public class LocatorsActivity extends GlobalActivity implements View.OnClickList
                             @Override
                             public View getInfoContents(Marker marker) {
                                 View v = LayoutInflater.from(activity).inflate(R.layout.marker_layout, null);
-                                TextView tv1 = (TextView) v.findViewById(R.id.locatorTitle);
-                                TextView tv2 = (TextView) v.findViewById(R.id.locatorDescription);
-                                tv1.setText(marker.getTitle());
-                                tv2.setText(marker.getSnippet());
+                                TextView titleView = (TextView) v.findViewById(R.id.locatorTitle);
+                                TextView descriptionView = (TextView) v.findViewById(R.id.locatorDescription);
+                                titleView.setText(marker.getTitle());
+                                descriptionView.setText(marker.getSnippet());
                                 return v;
                             }
                         });
