@@ -118,12 +118,12 @@ public class SplashActivity extends GlobalActivity {
 
         // The same index is used for the background and the thumbnail, so a background always
         // comes with its matching blurred version.
-        int ran = new Random().nextInt(backgroundIds.length);
-        backgroundRes = backgroundIds[ran];
-        thumbnailRes = thumbnailIds[ran];
+        int backgroundIndex = new Random().nextInt(backgroundIds.length);
+        backgroundRes = backgroundIds[backgroundIndex];
+        thumbnailRes = thumbnailIds[backgroundIndex];
 
-        int ran2 = new Random().nextInt(logoIds.length);
-        logoRes = logoIds[ran2];
+        int logoIndex = new Random().nextInt(logoIds.length);
+        logoRes = logoIds[logoIndex];
 
 
         // Each case below first saves the holiday ids and then copies them into the fields. The
