@@ -149,8 +149,8 @@ public class EventActivity extends GlobalActivity implements View.OnClickListene
                 "Phone Number:" + UserPreferences.getInstance(activity).getStringValue(UserPreferences.phoneNumberKey) + "\n" +
                 "Number of attendees:" + "\n" +
                 "Event Preferred Date/Time:";
-        String[] to1 = {to};
-        AppUtils.sendEmail(activity, currentEvent.getPostalCode(), msg, to1);
+        String[] recipients = {to};
+        AppUtils.sendEmail(activity, currentEvent.getPostalCode(), msg, recipients);
     }
 
     public void addCalendarEvent() {

@@ -78,10 +78,10 @@ public class FirstTimeRegActivity extends GlobalActivity implements View.OnClick
 		// or not numeric, parseInt throws and onCreate fails.
 		rootLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.blurredBackgroundKey)));
 		
-		Bundle extras1 = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		// getExtras() is dereferenced without a check, so the launching Intent must carry extras.
 		// A missing key reads as false, which selects the non-SMS mode.
-		isRegisteredSms = extras1.getBoolean("isRegisteredSms");
+		isRegisteredSms = extras.getBoolean("isRegisteredSms");
 		
 		
 		userIdField = findViewById(R.id.userIdField);
