@@ -488,14 +488,14 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
             if (pendingRegistration){
                 // The SMS retriever is started before the login request, so the OTP SMS the server
                 // sends in reply can be picked up.
-                startSmsRetriever2();
+                startSmsRetriever();
                 new LoginTask3(activity, username, "", pin, firstLogin).execute();
             }
         }
     }
 
 
-    public void startSmsRetriever2(){
+    public void startSmsRetriever(){
 
         // The success and failure listeners do nothing; the retriever only arms the SMS receiver
         // for the coming OTP.
@@ -705,7 +705,7 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
                         if (username.equals("") || pin.equals("")) {
                             AppUtils.showToast(activity, getString(R.string.fill_userpass));
                         } else {
-                            startSmsRetriever2();
+                            startSmsRetriever();
                             new LoginTask3(activity, username, "", pin, firstLogin).execute();
 
                         }
@@ -765,7 +765,7 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
                             if (username.equals("") || pin.equals("")) {
                                 AppUtils.showToast(activity, getString(R.string.fill_userpass));
                             } else {
-                                startSmsRetriever2();
+                                startSmsRetriever();
                                 new LoginTask3(activity, username, "", pin, firstLogin).execute();
                             }
                         }
