@@ -102,8 +102,8 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
         int matchParent = RelativeLayout.LayoutParams.MATCH_PARENT;
         // This sets the initial collapsed height, a quarter of the screen, aligned to the bottom;
         // the later loaders may replace it.
-        int halfHeight = AppUtils.getScreenHeight(activity) / 4;
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(matchParent, halfHeight);
+        int gridHeight = AppUtils.getScreenHeight(activity) / 4;
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(matchParent, gridHeight);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         cardImage = (ImageView) rootView.findViewById(R.id.card);
         topBar = (LinearLayout) rootView.findViewById(R.id.top_bar);
@@ -242,8 +242,8 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
             // 2.5 gives 768 px, against 480 px for the collapsed quarter height.
             if (alt) {
                 int matchParent = RelativeLayout.LayoutParams.MATCH_PARENT;
-                int halfHeight = (int) (AppUtils.getScreenHeight(activity) / 2.5);
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(matchParent, halfHeight);
+                int gridHeight = (int) (AppUtils.getScreenHeight(activity) / 2.5);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(matchParent, gridHeight);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 gridView.setLayoutParams(layoutParams);
 
@@ -253,8 +253,8 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
 
             } else {
                 int matchParent = RelativeLayout.LayoutParams.MATCH_PARENT;
-                int halfHeight = AppUtils.getScreenHeight(activity) / 4;
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(matchParent, halfHeight);
+                int gridHeight = AppUtils.getScreenHeight(activity) / 4;
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(matchParent, gridHeight);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 gridView.setLayoutParams(layoutParams);
 
@@ -271,8 +271,8 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
             // With no saved order, the items keep the order of the theme's icon array.
             if (alt) {
                 int matchParent = RelativeLayout.LayoutParams.MATCH_PARENT;
-                int halfHeight = (int) (AppUtils.getScreenHeight(activity) / 2.5);
-                RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(matchParent, halfHeight);
+                int gridHeight = (int) (AppUtils.getScreenHeight(activity) / 2.5);
+                RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(matchParent, gridHeight);
                 lparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 gridView.setLayoutParams(lparams);
 
@@ -281,8 +281,8 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
                 }
             } else {
                 int matchParent = RelativeLayout.LayoutParams.MATCH_PARENT;
-                int halfHeight = AppUtils.getScreenHeight(activity) / 4;
-                RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(matchParent, halfHeight);
+                int gridHeight = AppUtils.getScreenHeight(activity) / 4;
+                RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(matchParent, gridHeight);
                 lparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 gridView.setLayoutParams(lparams);
 
@@ -361,8 +361,8 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
 
             if (alt) {
                 int matchParent = RelativeLayout.LayoutParams.MATCH_PARENT;
-                int halfHeight = (int) (AppUtils.getScreenHeight(activity) / 2.5);
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(matchParent, halfHeight);
+                int gridHeight = (int) (AppUtils.getScreenHeight(activity) / 2.5);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(matchParent, gridHeight);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 gridView.setLayoutParams(layoutParams);
 
@@ -372,8 +372,8 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
 
             } else {
                 int matchParent = RelativeLayout.LayoutParams.MATCH_PARENT;
-                int halfHeight = AppUtils.getScreenHeight(activity) / 4;
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(matchParent, halfHeight);
+                int gridHeight = AppUtils.getScreenHeight(activity) / 4;
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(matchParent, gridHeight);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 gridView.setLayoutParams(layoutParams);
 
@@ -387,8 +387,8 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
         } else {
             if (alt) {
                 int matchParent = RelativeLayout.LayoutParams.MATCH_PARENT;
-                int halfHeight = (int) (AppUtils.getScreenHeight(activity) / 2.5);
-                RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(matchParent, halfHeight);
+                int gridHeight = (int) (AppUtils.getScreenHeight(activity) / 2.5);
+                RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(matchParent, gridHeight);
                 lparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 gridView.setLayoutParams(lparams);
 
@@ -397,8 +397,8 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
                 }
             } else {
                 int matchParent = RelativeLayout.LayoutParams.MATCH_PARENT;
-                int halfHeight = AppUtils.getScreenHeight(activity) / 4;
-                RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(matchParent, halfHeight);
+                int gridHeight = AppUtils.getScreenHeight(activity) / 4;
+                RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(matchParent, gridHeight);
                 lparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 gridView.setLayoutParams(lparams);
 
