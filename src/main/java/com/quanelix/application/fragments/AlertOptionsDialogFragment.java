@@ -86,8 +86,7 @@ public class AlertOptionsDialogFragment extends DialogFragment
         {
             builder.setAdapter(adapter, adapterListener);
         }
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     /**

@@ -45,8 +45,7 @@ public class DateRangeDialogFragment2 extends DialogFragment implements View.OnC
         void onDatesPicked(String dateOne, String dateTwo);
     }
     public static DateRangeDialogFragment2 newInstance() {
-        DateRangeDialogFragment2 fragment = new DateRangeDialogFragment2();
-        return fragment;
+        return new DateRangeDialogFragment2();
     }
 
     private void initViews(){
@@ -78,8 +77,7 @@ public class DateRangeDialogFragment2 extends DialogFragment implements View.OnC
                 // time from when it was created.
                 Calendar minCalendar = Calendar.getInstance();
                 long minLimit = minCalendar.getTimeInMillis();
-                Calendar thisCalendar = calendar;
-                long time = thisCalendar.getTimeInMillis();
+                long time = calendar.getTimeInMillis();
                 // Only dates before the current moment are accepted
                 if (selectingFrom && !selectingTo) {
                     if (time < minLimit) {

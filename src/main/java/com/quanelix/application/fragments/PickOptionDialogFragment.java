@@ -31,8 +31,7 @@ public class PickOptionDialogFragment extends DialogFragment implements View.OnC
     String subtitleArg = "";
 
     public static PickOptionDialogFragment newInstance() {
-        PickOptionDialogFragment fragment = new PickOptionDialogFragment();
-        return fragment;
+        return new PickOptionDialogFragment();
     }
 
     private void bindViews() {
