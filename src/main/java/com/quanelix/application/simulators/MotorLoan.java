@@ -89,10 +89,8 @@ public class MotorLoan extends GlobalActivity implements View.OnClickListener {
         this.priceInput = editText;
         editText.setTextColor(Color.WHITE);
         this.priceInput.setHint(Html.fromHtml("<small>Moto Price (USD)</small>"));
-        EditText editText2 = this.priceInput;
-        editText2.addTextChangedListener(new CurrencyTextWatcher(editText2, 100));
-        EditText editText3 = this.downPaymentInput;
-        editText3.addTextChangedListener(new CurrencyTextWatcher(editText3, 100));
+        this.priceInput.addTextChangedListener(new CurrencyTextWatcher(this.priceInput, 100));
+        this.downPaymentInput.addTextChangedListener(new CurrencyTextWatcher(this.downPaymentInput, 100));
         this.downPaymentInput.setHint(Html.fromHtml("<small>Should be a minimum of 30% of the Loan Amount</small>"));
         this.termSeekBar.setOnSeekBarChangeListener(new CircularSeekBar.OnCircularSeekBarChangeListener() {
             @Override

@@ -77,8 +77,7 @@ public class PersonalLoan extends GlobalActivity implements View.OnClickListener
         } else {
             this.amountInput.setHint(Html.fromHtml("<small>Loan Amount(USD)</small>"));
         }
-        EditText editText2 = this.amountInput;
-        editText2.addTextChangedListener(new CurrencyTextWatcher(editText2, 100));
+        this.amountInput.addTextChangedListener(new CurrencyTextWatcher(this.amountInput, 100));
         CircularSeekBar circularSeekBar = (CircularSeekBar) findViewById(R.id.seekBar);
         this.termSeekBar = circularSeekBar;
         circularSeekBar.setOnSeekBarChangeListener(new CircularSeekBar.OnCircularSeekBarChangeListener() {
