@@ -46,19 +46,19 @@ public class MerchantsTask extends AsyncTask<Void, Void,String> {
         JSONArray array=jsonObject.getJSONArray("d");
         ArrayList<Group2>groups=new ArrayList<>();
         for(int index=0;index<array.length();index++){
-            Group2 object=new Group2();
-            ArrayList<Group>groups1=new ArrayList<>();
-            JSONObject object1=array.getJSONObject(index);
+            Group2 group=new Group2();
+            ArrayList<Group>merchantGroups=new ArrayList<>();
+            JSONObject groupJson=array.getJSONObject(index);
             // Setter names do not match the JSON keys: __type goes to id, ID to name, and Title to
             // status.
-            if(object1.has("__type"))object.setId(object1.getString("__type"));
-            if(object1.has("ID"))object.setName(object1.getString("ID"));
-            if(object1.has("Title"))object.setStatus(object1.getString("Title"));
-            if(object1.has("Merchants")){
+            if(groupJson.has("__type"))group.setId(groupJson.getString("__type"));
+            if(groupJson.has("ID"))group.setName(groupJson.getString("ID"));
+            if(groupJson.has("Title"))group.setStatus(groupJson.getString("Title"));
+            if(groupJson.has("Merchants")){
                 //loop it
-                JSONArray merchants=object1.getJSONArray("Merchants");
+                JSONArray merchants=groupJson.getJSONArray("Merchants");
                 for(int index2=0;index2<merchants.length();index2++){
-                    Group temp=new Group();
+                    Group merchant=new Group();
                     JSONObject merchantObject=merchants.getJSONObject(index2);
                     ArrayList<GroupItem>items=new ArrayList<>();
                     // Merchant fields default to "" so that missing keys never leave nulls in the
@@ -83,31 +83,31 @@ public class MerchantsTask extends AsyncTask<Void, Void,String> {
                             JSONObject innerObject=branches.getJSONObject(index3);
                             // Branch fields also default to "", so every GroupItem has all eight
                             // values set.
-                            String idX="";
-                            String titleX="";
-                            String latatudeX="";
-                            String longatudeX="";
-                            String mobileX="";
-                            String phoneX="";
-                            String descriptionX="";
-                            String faxX="";
-                            if(innerObject.has("ID"))idX=innerObject.getString("ID");
-                            if(innerObject.has("Title"))titleX=innerObject.getString("Title");
-                            if(innerObject.has("Latitude"))latatudeX=innerObject.getString("Latitude");
-                            if(innerObject.has("Longitude"))longatudeX=innerObject.getString("Longitude");
-                            if(innerObject.has("Mobile"))mobileX=innerObject.getString("Mobile");
-                            if(innerObject.has("Phone"))phoneX=innerObject.getString("Phone");
-                            if(innerObject.has("Description"))descriptionX=innerObject.getString("Description");
-                            if(innerObject.has("Fax"))faxX=innerObject.getString("Fax");
+                            String branchId="";
+                            String branchTitle="";
+                            String branchLatitude="";
+                            String branchLongitude="";
+                            String branchMobile="";
+                            String branchPhone="";
+                            String branchDescription="";
+                            String branchFax="";
+                            if(innerObject.has("ID"))branchId=innerObject.getString("ID");
+                            if(innerObject.has("Title"))branchTitle=innerObject.getString("Title");
+                            if(innerObject.has("Latitude"))branchLatitude=innerObject.getString("Latitude");
+                            if(innerObject.has("Longitude"))branchLongitude=innerObject.getString("Longitude");
+                            if(innerObject.has("Mobile"))branchMobile=innerObject.getString("Mobile");
+                            if(innerObject.has("Phone"))branchPhone=innerObject.getString("Phone");
+                            if(innerObject.has("Description"))branchDescription=innerObject.getString("Description");
+                            if(innerObject.has("Fax"))branchFax=innerObject.getString("Fax");
                             //set the values
-                            item.setId(idX);
-                            item.setTitle(titleX);
-                            item.setLatitude(latatudeX);
-                            item.setLongitude(longatudeX);
-                            item.setMobile(mobileX);
-                            item.setPhone(phoneX);
-                            item.setDescription(descriptionX);
-                            item.setFax(faxX);
+                            item.setId(branchId);
+                            item.setTitle(branchTitle);
+                            item.setLatitude(branchLatitude);
+                            item.setLongitude(branchLongitude);
+                            item.setMobile(branchMobile);
+                            item.setPhone(branchPhone);
+                            item.setDescription(branchDescription);
+                            item.setFax(branchFax);
                             items.add(item);
                         }
 
@@ -115,19 +115,19 @@ public class MerchantsTask extends AsyncTask<Void, Void,String> {
                     // Values are crossed over on purpose: ID goes to name, title to id, logo to
                     // color, logo256 to icon, the YouTube link to description, and the description
                     // to label. Readers of Group must use this mapping.
-                    temp.setName(ID);
-                    temp.setId(title);
-                    temp.setColor(logo);
-                    temp.setIcon(logo256);
-                    temp.setDescription(youtubeLink);
-                    temp.setLabel(description);
-                    temp.setItems(items);
-                    groups1.add(temp);
+                    merchant.setName(ID);
+                    merchant.setId(title);
+                    merchant.setColor(logo);
+                    merchant.setIcon(logo256);
+                    merchant.setDescription(youtubeLink);
+                    merchant.setLabel(description);
+                    merchant.setItems(items);
+                    merchantGroups.add(merchant);
                 }
             }
-            object.setItems(groups1);
+            group.setItems(merchantGroups);
 
-            groups.add(object);
+            groups.add(group);
         }
         return groups;
     }
