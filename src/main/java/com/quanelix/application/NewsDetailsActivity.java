@@ -85,12 +85,12 @@ public class NewsDetailsActivity extends GlobalActivity implements View.OnClickL
 		protected String doInBackground(Void... arg0) {
 
 			try {
-				SAXParserFactory saxPF = SAXParserFactory.newInstance();
-				SAXParser saxP = saxPF.newSAXParser();
-				XMLReader xmlR = saxP.getXMLReader();
+				SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+				SAXParser saxParser = parserFactory.newSAXParser();
+				XMLReader xmlReader = saxParser.getXMLReader();
 				// External entities are not resolved
-				xmlR.setFeature("http://xml.org/sax/features/external-general-entities", false);
-				xmlR.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
 				 URL rssUrl;
 				// Push flag "1" selects the page URL built from newsId; any other value, including
@@ -101,10 +101,10 @@ public class NewsDetailsActivity extends GlobalActivity implements View.OnClickL
 					 rssUrl = new URL(newsLink);
 				}
 				contentHandler = new ContentXmlHandler();
-				xmlR.setContentHandler(contentHandler);
+				xmlReader.setContentHandler(contentHandler);
 				InputSource inSource = new InputSource(rssUrl.openStream());
 
-				xmlR.parse(inSource);
+				xmlReader.parse(inSource);
 			} catch (Exception e) {
 				HttpUtils.logError(e);
 			}
@@ -134,7 +134,7 @@ public class NewsDetailsActivity extends GlobalActivity implements View.OnClickL
 					dateView.setText(newsDate);
 
 					boolean isTablet = AppUtils.isTablet(activity);
-					String foramttedString = "<html><body><head><style type=\"text/css\">" + "@font-face {"
+					String formattedHtml = "<html><body><head><style type=\"text/css\">" + "@font-face {"
 							+ "    font-family: MyFont;" + "    src: url(\"file:///android_asset/regular.otf\")"
 							+ "}" + "body {" + "    font-family: MyFont;" + "    font-size: "
 							+ (isTablet ? "x-large" : "medium") + ";" + "    text-align: justify;" + "}"
@@ -150,7 +150,7 @@ public class NewsDetailsActivity extends GlobalActivity implements View.OnClickL
 					settings.setJavaScriptCanOpenWindowsAutomatically(true);
 					settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 
-					webView.loadDataWithBaseURL("", foramttedString, "text/html", "utf-8", null);
+					webView.loadDataWithBaseURL("", formattedHtml, "text/html", "utf-8", null);
 					webView.setWebViewClient(new WebViewClient() {
 
 						@Override
@@ -291,9 +291,9 @@ public class NewsDetailsActivity extends GlobalActivity implements View.OnClickL
 		// non-numeric value makes parseInt throw.
 		headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.backgroundImgKey)));
 		
-		RelativeLayout.LayoutParams pr = (RelativeLayout.LayoutParams) headerTitle.getLayoutParams();  
-		pr.addRule(RelativeLayout.RIGHT_OF, R.id.back_button_layout);
-		headerTitle.setLayoutParams(pr);
+		RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) headerTitle.getLayoutParams();  
+		titleParams.addRule(RelativeLayout.RIGHT_OF, R.id.back_button_layout);
+		headerTitle.setLayoutParams(titleParams);
 		
 		titleView = (TextView) findViewById(R.id.blog_title_textView);
 		dateView = (TextView) findViewById(R.id.blog_date_textView);
@@ -451,8 +451,8 @@ public class NewsDetailsActivity extends GlobalActivity implements View.OnClickL
 
 				@Override
 				public void onUploaded(Uri result) {
-					boolean sharted=AppUtils.shareImage(activity, result, "Share News", 100);
-					if (!sharted) {
+					boolean shared=AppUtils.shareImage(activity, result, "Share News", 100);
+					if (!shared) {
 						// The share button is re-enabled only when the share could not be started.
 						shareButton.setEnabled(true);
 					}
