@@ -257,9 +257,9 @@ public class NonEbanking_ProductsDetailsActivity2 extends GlobalActivity impleme
 						        	int height = view.getHeight();
 									int width = view.getWidth();
 									
-									TextView texitv =(TextView)((RelativeLayout) view.getParent()).getChildAt(1);
-									texitv.setBackgroundColor(Color.parseColor("#88000000"));
-									RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) texitv.getLayoutParams();
+									TextView titleTextView =(TextView)((RelativeLayout) view.getParent()).getChildAt(1);
+									titleTextView.setBackgroundColor(Color.parseColor("#88000000"));
+									RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleTextView.getLayoutParams();
 									params.height = height;
 									params.width = width;
 						        }
