@@ -32,9 +32,9 @@ public class DeleteImageTask extends BaseAsyncTask {
 
     DeleteImageCallback callback;
 
-    public DeleteImageTask(Activity atx, String transactionId, DeleteImageCallback callback){
+    public DeleteImageTask(Activity activity, String transactionId, DeleteImageCallback callback){
         this.transactionId = transactionId;
-        this.activity = atx;
+        this.activity = activity;
         this.callback = callback;
     }
 

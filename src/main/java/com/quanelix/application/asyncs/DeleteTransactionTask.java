@@ -32,9 +32,9 @@ public class DeleteTransactionTask extends BaseAsyncTask {
 
     DeleteTransactionCallback callback;
 
-    public DeleteTransactionTask(Activity atx, String transactionId, DeleteTransactionCallback callback){
+    public DeleteTransactionTask(Activity activity, String transactionId, DeleteTransactionCallback callback){
         this.transactionId = transactionId;
-        this.activity = atx;
+        this.activity = activity;
         this.callback = callback;
     }
 

@@ -29,8 +29,8 @@ public class ImageUploadTask extends AsyncTask<Object,Object,Object> {
         void onUploaded(Uri uri);
     }
 
-    public ImageUploadTask(Activity atx, Bitmap bmp, UploadCallback callback){
-        activity = atx;
+    public ImageUploadTask(Activity activity, Bitmap bmp, UploadCallback callback){
+        this.activity = activity;
         bitmap = bmp;
         this.callback = callback;
     }

@@ -43,8 +43,8 @@ public class PersonalInfoSubmitTask extends AsyncTask<Void,Void, EventSet> {
     PersonalInfoCallback callback;
     private EventSet info;
 
-    public PersonalInfoSubmitTask(Activity atx, RelativeLayout main, boolean skipProgress,EventSet info, PersonalInfoCallback listener){
-        activity=atx;
+    public PersonalInfoSubmitTask(Activity activity, RelativeLayout main, boolean skipProgress,EventSet info, PersonalInfoCallback listener){
+        this.activity=activity;
         callback=listener;
         this.skipProgress = skipProgress;
         this.info=info;
@@ -54,7 +54,7 @@ public class PersonalInfoSubmitTask extends AsyncTask<Void,Void, EventSet> {
         info.getItems().remove(this.info.getItems().size()-1);
         info.getItems().remove(this.info.getItems().size()-1);
 
-        inflater=(LayoutInflater) atx.getSystemService(Context. LAYOUT_INFLATER_SERVICE);
+        inflater=(LayoutInflater) activity.getSystemService(Context. LAYOUT_INFLATER_SERVICE);
         running = true;
         finished = false;
         hasError = false;

@@ -31,8 +31,8 @@ public class ResultDialogTask extends AsyncTask<Object,Object,Object> {
      */
     public static boolean dialogShowing = false;
     EncryptedSharedPreferences prefs;
-    public ResultDialogTask(Activity atx, String rawResponse, boolean showSuccess){
-        activity = atx;
+    public ResultDialogTask(Activity activity, String rawResponse, boolean showSuccess){
+        this.activity = activity;
         this.rawResponse = rawResponse;
         prefs = UserPreferences.createPrefs(activity,"SBA");
         this.showSuccessMessage = showSuccess;
