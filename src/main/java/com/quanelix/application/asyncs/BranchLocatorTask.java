@@ -130,11 +130,11 @@ public class BranchLocatorTask extends AsyncTask<Void, Void, String> implements 
                         .snippet(branches.get(i).getType())
                         .icon(BitmapDescriptorFactory.fromResource(AgeThemeResources.getSettingsIconIdAlt(activity)));
 
-                Marker marker_ = map.addMarker(marker);
-                LatLng coord_ = new LatLng(Double.parseDouble(branches.get(i).getLatitude()), Double.parseDouble(branches.get(i).getLongitude()));
-                builder.include(coord_);
+                Marker addedMarker = map.addMarker(marker);
+                LatLng branchPosition = new LatLng(Double.parseDouble(branches.get(i).getLatitude()), Double.parseDouble(branches.get(i).getLongitude()));
+                builder.include(branchPosition);
 
-                markerBranches.put(marker_, branches.get(i));
+                markerBranches.put(addedMarker, branches.get(i));
 
                 // These map settings and the info-window adapter are the same on every pass, so
                 // they are reapplied once for each branch.
@@ -210,13 +210,13 @@ public class BranchLocatorTask extends AsyncTask<Void, Void, String> implements 
                                 .snippet(branches.get(i).getDescription())
                                 .icon(BitmapDescriptorFactory.fromResource(AgeThemeResources.getSettingsIconIdAlt(activity)));
 
-                        Marker marker_ = map.addMarker(marker);
-                        LatLng coord_ = new LatLng(Double.parseDouble(branches.get(i).getLatitude()), Double.parseDouble(branches.get(i).getLongitude()));
+                        Marker addedMarker = map.addMarker(marker);
+                        LatLng branchPosition = new LatLng(Double.parseDouble(branches.get(i).getLatitude()), Double.parseDouble(branches.get(i).getLongitude()));
                         // The builder keeps points from earlier passes, but the camera is not
                         // moved again after filtering.
-                        builder.include(coord_);
+                        builder.include(branchPosition);
 
-                        markerBranches.put(marker_, branches.get(i));
+                        markerBranches.put(addedMarker, branches.get(i));
 
                         map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                         map.setMyLocationEnabled(true);
