@@ -93,28 +93,28 @@ public class LoginTask extends AsyncTask<Void,Void,String>{
 
                 String urlParameters = "";
 
-                String[] fiedNamesArray = new String[fieldNames.size()];
+                String[] fieldNamesArray = new String[fieldNames.size()];
                 String[] valuesArray = new String[values.size()];
 
-                fieldNames.toArray(fiedNamesArray);
+                fieldNames.toArray(fieldNamesArray);
                 values.toArray(valuesArray);
 
 
                 // Builds "a=1&b=2" with no leading '&'; this string is not sent, only
                 // postParameters is.
-                for(int i = 0;i<fiedNamesArray.length;i++){
+                for(int i = 0;i<fieldNamesArray.length;i++){
                     if(i> 0)
                     {
-                        urlParameters = urlParameters + "&" + fiedNamesArray[i] + "=" + valuesArray[i];
+                        urlParameters = urlParameters + "&" + fieldNamesArray[i] + "=" + valuesArray[i];
                     }
                     else
                     {
-                        urlParameters = urlParameters + fiedNamesArray[i] + "=" + valuesArray[i];
+                        urlParameters = urlParameters + fieldNamesArray[i] + "=" + valuesArray[i];
                     }
                 }
                 Map<String,String> postParameters = new HashMap<>();
-                for(int j = 0;j  < fiedNamesArray.length;j++){
-                    postParameters.put(fiedNamesArray[j],valuesArray[j]);
+                for(int j = 0;j  < fieldNamesArray.length;j++){
+                    postParameters.put(fieldNamesArray[j],valuesArray[j]);
                 }
                 Map<String,String> headers = new HashMap<>();
 
