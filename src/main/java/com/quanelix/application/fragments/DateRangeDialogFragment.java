@@ -188,11 +188,11 @@ public class DateRangeDialogFragment extends DialogFragment implements View.OnCl
      * Turns yyyyMMdd into dd-MM-yyyy, e.g. "20240315" to "15-03-2024"; on a parse failure it logs
      * and returns an empty string.
      */
-    public String formatDate(String dini) {
+    public String formatDate(String rawDate) {
         String output = "";
         try {
             Calendar cal = Calendar.getInstance();
-            cal.setTime(new SimpleDateFormat("yyyyMMdd").parse(dini));
+            cal.setTime(new SimpleDateFormat("yyyyMMdd").parse(rawDate));
             DateFormat date = new SimpleDateFormat("dd-MM-yyyy");
             output = date.format(cal.getTime());
         } catch (Exception e) {

@@ -224,9 +224,9 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
         // The icon array and the title array are read by the same index. The title array must
         // therefore be at least as long as the icon array.
         for (int i = 0; i < iconsList.length(); i++) {
-            Drawable icon_ = iconsList.getDrawable(i);
+            Drawable icon = iconsList.getDrawable(i);
             String title = menuIconList.getString(i);
-            NavigationItem navigationItem = new NavigationItem(icon_, title);
+            NavigationItem navigationItem = new NavigationItem(icon, title);
             defaultItems.add(navigationItem);
         }
 
@@ -311,9 +311,9 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
         TypedArray menuIconList = AgeThemeResources.getMenuIconArray(activity);
 
         for (int i = 0; i < iconsList.length(); i++) {
-            Drawable icon_ = iconsList.getDrawable(i);
+            Drawable icon = iconsList.getDrawable(i);
             String title = menuIconList.getString(i);
-            NavigationItem navigationItem = new NavigationItem(icon_, title);
+            NavigationItem navigationItem = new NavigationItem(icon, title);
             defaultItems.add(navigationItem);
         }
 
@@ -349,9 +349,9 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
         TypedArray menuIconList = AgeThemeResources.getMenuIconArray(activity);
 
         for (int i = 0; i < iconsList.length(); i++) {
-            Drawable icon_ = iconsList.getDrawable(i);
+            Drawable icon = iconsList.getDrawable(i);
             String title = menuIconList.getString(i);
-            NavigationItem navigationItem = new NavigationItem(icon_, title);
+            NavigationItem navigationItem = new NavigationItem(icon, title);
             defaultItems.add(navigationItem);
         }
 
