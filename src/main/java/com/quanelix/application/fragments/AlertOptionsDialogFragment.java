@@ -28,32 +28,32 @@ public class AlertOptionsDialogFragment extends DialogFragment
     DialogInterface.OnClickListener adapterListener;
 
 
-    public void setAdapter(ArrayAdapter<String> ar, DialogInterface.OnClickListener listen)
+    public void setAdapter(ArrayAdapter<String> adapter, DialogInterface.OnClickListener listener)
     {
-        adapter = ar;
-        adapterListener = listen;
+        this.adapter = adapter;
+        adapterListener = listener;
     }
 
-    public void setMessage(String m)
+    public void setMessage(String message)
     {
-        message = m;
+        this.message = message;
     }
 
-    public void setNegativeButton(String n, DialogInterface.OnClickListener list)
+    public void setNegativeButton(String text, DialogInterface.OnClickListener listener)
     {
-        negativeText = n;
-        negativeListener = list;
+        negativeText = text;
+        negativeListener = listener;
     }
 
-    public void setPositiveButton(String n, DialogInterface.OnClickListener list)
+    public void setPositiveButton(String text, DialogInterface.OnClickListener listener)
     {
-        positiveText = n;
-        positiveListener = list;
+        positiveText = text;
+        positiveListener = listener;
     }
 
-    public void setTitle(String n)
+    public void setTitle(String title)
     {
-        title = n;
+        this.title = title;
     }
 
     @Override
