@@ -46,7 +46,7 @@ public class ExpenseOptionsDialogFragment extends DialogFragment implements View
 
 
     public interface SelectionListener {
-        void onToggled(boolean isResultedChanged);
+        void onToggled(boolean isResultChanged);
     }
 
     /**
