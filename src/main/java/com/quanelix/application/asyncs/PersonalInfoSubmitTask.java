@@ -65,29 +65,29 @@ public class PersonalInfoSubmitTask extends AsyncTask<Void,Void, EventSet> {
     protected EventSet doInBackground(Void... params) {
         if(!hasError){
             try {
-                JSONObject o = new JSONObject();
-                JSONArray qArray = new JSONArray();
+                JSONObject body = new JSONObject();
+                JSONArray questions = new JSONArray();
                 // Every remaining item must be a Notice; its title becomes the answer for "Age of
                 // child n", where n counts from 1.
                 for(int i=0;i<info.getItems().size();i++){
-                    JSONObject q = new JSONObject();
-                    q.put("question","Age of child "+(i+1));
-                    q.put("answer",info.getItems().get(i).getTitle());
-                    qArray.put(q);
+                    JSONObject question = new JSONObject();
+                    question.put("question","Age of child "+(i+1));
+                    question.put("answer",info.getItems().get(i).getTitle());
+                    questions.put(question);
                 }
-                JSONObject csO = new JSONObject();
-                csO.put("question","Civil Status");
-                csO.put("answer",info.getTitle());
-                qArray.put(csO);
+                JSONObject civilStatus = new JSONObject();
+                civilStatus.put("question","Civil Status");
+                civilStatus.put("answer",info.getTitle());
+                questions.put(civilStatus);
 
-                JSONObject dO = new JSONObject();
-                dO.put("question","Number of children");
+                JSONObject childCount = new JSONObject();
+                childCount.put("question","Number of children");
                 // The child count is read after the two removals. For example, 5 items passed in
                 // give 3 ages and an answer of "3".
-                dO.put("answer",""+info.getItems().size());
-                qArray.put(dO);
+                childCount.put("answer",""+info.getItems().size());
+                questions.put(childCount);
 
-                o.put("personal",qArray);
+                body.put("personal",questions);
                 String cookiesString = "";
                 try {
                     // every cookie of the list is kept
@@ -106,7 +106,7 @@ public class PersonalInfoSubmitTask extends AsyncTask<Void,Void, EventSet> {
                 }
 
                 headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
-                response = AppUtils.requestJsonObject(o, headers, "https://ebanking.example/FR-New-IB/user/KYC/personal", "POST");
+                response = AppUtils.requestJsonObject(body, headers, "https://ebanking.example/FR-New-IB/user/KYC/personal", "POST");
                 // Only a size from 200 to 399 counts as success, and a task cancelled meanwhile
                 // never sets success.
                 if (response.getSize() >= 200 && response.getSize() < 400) {
