@@ -246,10 +246,10 @@ public class TransferLimitDialogFragment extends DialogFragment implements View.
             {
                 // Splits "A<red>B</red>C" into A, C and B, then shows A+B+C with B highlighted.
                 // Text missing either tag throws on the index, and the title is left unchanged.
-                String string1 = AppConfig.cachedCountry.split("<red>")[0];
-                String string2 = AppConfig.cachedCountry.split("</red>")[1];
-                String string3 = AppConfig.cachedCountry.split("<red>")[1].split("</red>")[0];
-                titleText.setText(buildColoredText(string1, string3, string2));
+                String plainStart = AppConfig.cachedCountry.split("<red>")[0];
+                String plainEnd = AppConfig.cachedCountry.split("</red>")[1];
+                String highlighted = AppConfig.cachedCountry.split("<red>")[1].split("</red>")[0];
+                titleText.setText(buildColoredText(plainStart, highlighted, plainEnd));
             }
             catch (Exception e)
             {
