@@ -393,11 +393,11 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
         final Dialog dialog = new Dialog(activity);
 
         dialog.setContentView(R.layout.remember_dialog);
-        final TextView remind_later_btn = (TextView) dialog.findViewById(R.id.remind_later_btn);
+        final TextView remindLaterButton = (TextView) dialog.findViewById(R.id.remind_later_btn);
 
-        final TextView remember_now_btn = (TextView) dialog.findViewById(R.id.remember_now_btn);
+        final TextView rememberNowButton = (TextView) dialog.findViewById(R.id.remember_now_btn);
 
-        remind_later_btn.setOnClickListener(new View.OnClickListener() {
+        remindLaterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Unticking here fires the box listener, which may ask about clearing credentials,
@@ -410,7 +410,7 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
 
             }
         });
-        remember_now_btn.setOnClickListener(new View.OnClickListener() {
+        rememberNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The biometric prompt starts first; the flags are stored right after, without
