@@ -104,12 +104,12 @@ public class APR_Products_Details_Activity extends GlobalActivity implements Vie
                     }
 
                     @Override
-                    public void onLoadingFailed(String arg0, View view, FailReason arg2) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                     }
 
                     @Override
-                    public void onLoadingComplete(String arg0, View imageView, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View imageView, Bitmap loadedImage) {
                         if (loadedImage == null) return;
                         // scale the image height to the screen width
                         imageLayoutParams.height=loadedImage.getHeight() * AppUtils.getScreenWidth(activity)/loadedImage.getWidth();
@@ -142,7 +142,7 @@ public class APR_Products_Details_Activity extends GlobalActivity implements Vie
     class ContentLoadTask extends AsyncTask<Void, Void, String> {
 
         @Override
-        protected String doInBackground(Void... arg0) {
+        protected String doInBackground(Void... params) {
             try {
                 JSONObject postData = new JSONObject();
                 postData.put("ID", productId);

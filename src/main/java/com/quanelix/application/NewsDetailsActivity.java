@@ -82,7 +82,7 @@ public class NewsDetailsActivity extends GlobalActivity implements View.OnClickL
 		ContentXmlHandler contentHandler;
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 
 			try {
 				SAXParserFactory parserFactory = SAXParserFactory.newInstance();

@@ -145,7 +145,7 @@ public class BranchLocatorTask extends AsyncTask<Void, Void, String> implements 
                 map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
                     @Override
-                    public View getInfoWindow(Marker arg0) {
+                    public View getInfoWindow(Marker marker) {
                         return null;
                     }
 
@@ -304,7 +304,7 @@ public class BranchLocatorTask extends AsyncTask<Void, Void, String> implements 
     }
 
     @Override
-    protected String doInBackground(Void... arg0) {
+    protected String doInBackground(Void... params) {
 
         String response = "";
         String jsonString = "";

@@ -216,7 +216,7 @@ public class HousingLoan extends GlobalActivity implements View.OnClickListener 
         priceField.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void afterTextChanged(Editable arg0)
+            public void afterTextChanged(Editable s)
             {
                 try {
                     // Percent is down payment * 100 / price; for example, 50,000 on 200,000 gives
