@@ -72,22 +72,18 @@ public class MotorLoan extends GlobalActivity implements View.OnClickListener {
         // The header background resource id is stored as a string preference; a missing or
         // non-numeric value throws here and aborts setup.
         relativeLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(this.activity).getStringValue(UserPreferences.headerBackgroundKey)));
-        TextView textView = (TextView) findViewById(R.id.title_bar_name);
-        this.titleText = textView;
-        textView.setText("Moto Loan");
+        this.titleText = (TextView) findViewById(R.id.title_bar_name);
+        this.titleText.setText("Moto Loan");
         this.periodSpinner = (Spinner) findViewById(R.id.period_spinner);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.back_layout);
-        this.backLayout = linearLayout;
-        linearLayout.setOnClickListener(this);
+        this.backLayout = (LinearLayout) findViewById(R.id.back_layout);
+        this.backLayout.setOnClickListener(this);
         this.downPaymentInput = (EditText) findViewById(R.id.downPaymentInput);
         this.termSeekBar = (CircularSeekBar) findViewById(R.id.seekBar);
         this.termText = (TextView) findViewById(R.id.termText);
-        RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.calculateButton);
-        this.calculateButton = relativeLayout2;
-        relativeLayout2.setOnClickListener(this);
-        EditText editText = (EditText) findViewById(R.id.amountInput);
-        this.priceInput = editText;
-        editText.setTextColor(Color.WHITE);
+        this.calculateButton = (RelativeLayout) findViewById(R.id.calculateButton);
+        this.calculateButton.setOnClickListener(this);
+        this.priceInput = (EditText) findViewById(R.id.amountInput);
+        this.priceInput.setTextColor(Color.WHITE);
         this.priceInput.setHint(Html.fromHtml("<small>Moto Price (USD)</small>"));
         this.priceInput.addTextChangedListener(new CurrencyTextWatcher(this.priceInput, 100));
         this.downPaymentInput.addTextChangedListener(new CurrencyTextWatcher(this.downPaymentInput, 100));

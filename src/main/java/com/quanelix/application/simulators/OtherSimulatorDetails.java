@@ -75,26 +75,21 @@ public class OtherSimulatorDetails extends GlobalActivity implements View.OnClic
     private void initViews() {
         this.clickHereLayout = (LinearLayout) findViewById(R.id.clickHereLayout);
         this.clickHereText = (TextView) findViewById(R.id.clickHereText);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.back_layout);
-        this.backLayout = linearLayout;
-        linearLayout.setOnClickListener(this);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.confirmLayout);
-        this.confirmLayout = relativeLayout;
-        relativeLayout.setOnClickListener(this);
-        RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.emailLayout);
-        this.emailLayout = relativeLayout2;
-        relativeLayout2.setOnClickListener(this);
-        RelativeLayout relativeLayout3 = (RelativeLayout) findViewById(R.id.header);
-        this.headerLayout = relativeLayout3;
-        relativeLayout3.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(this.activity).getStringValue(UserPreferences.headerBackgroundKey)));
+        this.backLayout = (LinearLayout) findViewById(R.id.back_layout);
+        this.backLayout.setOnClickListener(this);
+        this.confirmLayout = (RelativeLayout) findViewById(R.id.confirmLayout);
+        this.confirmLayout.setOnClickListener(this);
+        this.emailLayout = (RelativeLayout) findViewById(R.id.emailLayout);
+        this.emailLayout.setOnClickListener(this);
+        this.headerLayout = (RelativeLayout) findViewById(R.id.header);
+        this.headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(this.activity).getStringValue(UserPreferences.headerBackgroundKey)));
         this.titleText = (TextView) findViewById(R.id.title_bar_name);
         this.logoImage = (ImageView) findViewById(R.id.logo);
         this.logoImage.setImageDrawable(AgeThemeResources.getSwitchDrawable(this.activity));
         this.emailLayout.setBackground(AgeThemeResources.getChevronDrawable(this.activity));
         this.confirmLayout.setBackground(AgeThemeResources.getDrawableWithFallback(this.activity));
-        TextView textView = (TextView) findViewById(R.id.totalRepaymentLabel);
-        this.subtitleText = textView;
-        textView.setText("Loan Repayment");
+        this.subtitleText = (TextView) findViewById(R.id.totalRepaymentLabel);
+        this.subtitleText.setText("Loan Repayment");
         this.detailsContainer = (LinearLayout) findViewById(R.id.detailsContainer);
         // "resp", "title" and "priceStr" must be present; a null title throws on the equals calls
         // below.

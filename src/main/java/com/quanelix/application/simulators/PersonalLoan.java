@@ -50,26 +50,20 @@ public class PersonalLoan extends GlobalActivity implements View.OnClickListener
     }
 
     private void initViews() {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.header);
-        this.headerLayout = relativeLayout;
-        relativeLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(this.activity).getStringValue(UserPreferences.headerBackgroundKey)));
-        TextView textView = (TextView) findViewById(R.id.title_bar_name);
-        this.titleText = textView;
-        textView.setText("Personal Loan");
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.back_layout);
-        this.backLayout = linearLayout;
-        linearLayout.setOnClickListener(this);
-        RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.calculateButton);
-        this.calculateButton = relativeLayout2;
-        relativeLayout2.setOnClickListener(this);
-        ImageView imageView = (ImageView) findViewById(R.id.currencyToggle);
-        this.currencyToggle = imageView;
-        imageView.setOnClickListener(this);
+        this.headerLayout = (RelativeLayout) findViewById(R.id.header);
+        this.headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(this.activity).getStringValue(UserPreferences.headerBackgroundKey)));
+        this.titleText = (TextView) findViewById(R.id.title_bar_name);
+        this.titleText.setText("Personal Loan");
+        this.backLayout = (LinearLayout) findViewById(R.id.back_layout);
+        this.backLayout.setOnClickListener(this);
+        this.calculateButton = (RelativeLayout) findViewById(R.id.calculateButton);
+        this.calculateButton.setOnClickListener(this);
+        this.currencyToggle = (ImageView) findViewById(R.id.currencyToggle);
+        this.currencyToggle.setOnClickListener(this);
         // The toggle is hidden, so the currency stays USD unless the view is shown elsewhere.
         this.currencyToggle.setVisibility(View.GONE);
-        EditText editText = (EditText) findViewById(R.id.amountInput);
-        this.amountInput = editText;
-        editText.setTextColor(Color.WHITE);
+        this.amountInput = (EditText) findViewById(R.id.amountInput);
+        this.amountInput.setTextColor(Color.WHITE);
         // The two-argument fromHtml exists only from API 24; older devices use the single-argument
         // form.
         if (Build.VERSION.SDK_INT >= 24) {
@@ -78,9 +72,8 @@ public class PersonalLoan extends GlobalActivity implements View.OnClickListener
             this.amountInput.setHint(Html.fromHtml("<small>Loan Amount(USD)</small>"));
         }
         this.amountInput.addTextChangedListener(new CurrencyTextWatcher(this.amountInput, 100));
-        CircularSeekBar circularSeekBar = (CircularSeekBar) findViewById(R.id.seekBar);
-        this.termSeekBar = circularSeekBar;
-        circularSeekBar.setOnSeekBarChangeListener(new CircularSeekBar.OnCircularSeekBarChangeListener() {
+        this.termSeekBar = (CircularSeekBar) findViewById(R.id.seekBar);
+        this.termSeekBar.setOnSeekBarChangeListener(new CircularSeekBar.OnCircularSeekBarChangeListener() {
             @Override
             public void onProgressChanged(CircularSeekBar circularSeekBar2, float progress, boolean fromUser) {
                 // each step of the seek bar adds one year to the 12-month minimum

@@ -43,24 +43,19 @@ public class SolarHeatSimulatorDetails extends GlobalActivity implements View.On
     }
 
     private void initViews() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.back_layout);
-        this.backLayout = linearLayout;
-        linearLayout.setOnClickListener(this);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.confirmLayout);
-        this.confirmLayout = relativeLayout;
-        relativeLayout.setOnClickListener(this);
-        RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.emailLayout);
-        this.emailLayout = relativeLayout2;
-        relativeLayout2.setOnClickListener(this);
-        RelativeLayout relativeLayout3 = (RelativeLayout) findViewById(R.id.header);
-        this.headerLayout = relativeLayout3;
-        relativeLayout3.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(this.activity).getStringValue(UserPreferences.headerBackgroundKey)));
+        this.backLayout = (LinearLayout) findViewById(R.id.back_layout);
+        this.backLayout.setOnClickListener(this);
+        this.confirmLayout = (RelativeLayout) findViewById(R.id.confirmLayout);
+        this.confirmLayout.setOnClickListener(this);
+        this.emailLayout = (RelativeLayout) findViewById(R.id.emailLayout);
+        this.emailLayout.setOnClickListener(this);
+        this.headerLayout = (RelativeLayout) findViewById(R.id.header);
+        this.headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(this.activity).getStringValue(UserPreferences.headerBackgroundKey)));
         this.titleText = (TextView) findViewById(R.id.title_bar_name);
         this.yearlyPaymentLabel = (TextView) findViewById(R.id.dLabel);
         this.yearlyPaymentValue = (TextView) findViewById(R.id.dValue);
-        TextView textView = (TextView) findViewById(R.id.totalRepaymentLabel);
-        this.subtitleText = textView;
-        textView.setText("Loan Repayment");
+        this.subtitleText = (TextView) findViewById(R.id.totalRepaymentLabel);
+        this.subtitleText.setText("Loan Repayment");
         this.contentLayout = (LinearLayout) findViewById(R.id.detailsContainer);
         // "resp" must be present; a null or malformed response is logged and the labels keep their
         // layout defaults.
