@@ -267,9 +267,8 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
         loginTypeGroup.setOnCheckedChangeListener(null);
 
         final int[][] RES_CHECK = {{-android.R.attr.state_checked}, {android.R.attr.state_checked}, {android.R.attr.state_pressed}};
-        // -1 is opaque white in ARGB, so both tabs keep white text whether checked, unchecked or
-        // pressed.
-        final int[] COLORS3 = {-1, -1, -1};
+        // Both tabs keep white text whether checked, unchecked or pressed.
+        final int[] COLORS3 = {Color.WHITE, Color.WHITE, Color.WHITE};
         final ColorStateList myList = new ColorStateList(RES_CHECK, COLORS3);
         ((RadioButton) activity.findViewById(R.id.sms_radio)).setTextColor(myList);
         ((RadioButton) activity.findViewById(R.id.keypad_dq4_radio)).setTextColor(myList);
@@ -546,7 +545,7 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
                 ((RadioButton) activity.findViewById(R.id.sms_radio)).setBackgroundResource(R.drawable.tab_notselected);
                 ((RadioButton) activity.findViewById(R.id.keypad_dq4_radio)).setBackgroundResource(R.drawable.tab_selected);
                 int[][] RES_CHECK = {{-android.R.attr.state_checked}, {android.R.attr.state_checked}, {android.R.attr.state_pressed}};
-                int[] COLORS3 = {-1, -1, -1};
+                int[] COLORS3 = {Color.WHITE, Color.WHITE, Color.WHITE};
                 ColorStateList myList = new ColorStateList(RES_CHECK, COLORS3);
                 ((RadioButton) activity.findViewById(R.id.sms_radio)).setTextColor(myList);
                 ((RadioButton) activity.findViewById(R.id.keypad_dq4_radio)).setTextColor(myList);
@@ -567,7 +566,7 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
                 ((RadioButton) activity.findViewById(R.id.sms_radio)).setBackgroundResource(R.drawable.tab_selected);
                 ((RadioButton) activity.findViewById(R.id.keypad_dq4_radio)).setBackgroundResource(R.drawable.tab_notselected);
                 final int[][] RES_CHECK_SMS = {{-android.R.attr.state_checked}, {android.R.attr.state_checked}, {android.R.attr.state_pressed}};
-                final int[] COLORS3_SMS = {-1, -1, -1};
+                final int[] COLORS3_SMS = {Color.WHITE, Color.WHITE, Color.WHITE};
                 final ColorStateList myListSMS = new ColorStateList(RES_CHECK_SMS, COLORS3_SMS);
                 ((RadioButton) activity.findViewById(R.id.sms_radio)).setTextColor(myListSMS);
                 ((RadioButton) activity.findViewById(R.id.keypad_dq4_radio)).setTextColor(myListSMS);

@@ -2,6 +2,7 @@ package com.quanelix.application;
 
 import android.app.Activity;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -61,17 +62,17 @@ public class RealEstateActivity extends GlobalActivity implements View.OnClickLi
                 new RealEstateListTask(activity, savedBundle, category, false).execute();
             }
         }).execute();
-        // Three states all map to -1, i.e. white text, so the segment labels stay white whether
-        // checked or pressed.
+        // Three states all map to white text, so the segment labels stay white whether checked or
+        // pressed.
         final int[][] states = new int[][]{
                 new int[]{-android.R.attr.state_checked},
                 new int[]{android.R.attr.state_checked},
                 new int[]{android.R.attr.state_pressed}
         };
         final int[] colors = new int[]{
-                -1,
-                -1,
-                -1
+                Color.WHITE,
+                Color.WHITE,
+                Color.WHITE
         };
         final ColorStateList myList = new ColorStateList(states, colors);
         RadioButton rButton1 = activity.findViewById(R.id.button_one);
