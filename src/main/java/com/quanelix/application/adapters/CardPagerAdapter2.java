@@ -686,7 +686,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 		statementsLayout.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				int position_ = (Integer) v.getTag();
-				TransactionRecord bean = (TransactionRecord) cards.get(position_);
+				TransactionRecord bean = cards.get(position_);
 				int cardPosition = position_ + 1;
 				int position = AppUtils.moduloTwenty(cardPosition);
 				int page = AppUtils.getPageCount(cardPosition);
@@ -1217,7 +1217,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 		v.statementsLayout.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				int position_ = (Integer) v.getTag();
-				TransactionRecord bean = (TransactionRecord) cards.get(position_);
+				TransactionRecord bean = cards.get(position_);
 				int cardPosition = position_ + 1;
 				int position = AppUtils.moduloTwenty(cardPosition);
 				int page = AppUtils.getPageCount(cardPosition);

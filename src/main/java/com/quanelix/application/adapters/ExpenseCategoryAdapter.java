@@ -291,7 +291,7 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     for (int i = 0; i < categories.get(0).getMerchants().size(); i++) {
                         ((SubCategoryViewHolder) holder).card.setVisibility(View.VISIBLE);
                         View view = LayoutInflater.from(activity).inflate(R.layout.item_merchant_with_icon, null);
-                        MoneyAmount item = (MoneyAmount) categories.get(0).getMerchants().get(i);
+                        MoneyAmount item = categories.get(0).getMerchants().get(i);
                         TextView value = (TextView) view.findViewById(R.id.item_value);
                         TextView title = (TextView) view.findViewById(R.id.item_title);
                         RelativeLayout container = (RelativeLayout) view.findViewById(R.id.item_container);
@@ -325,7 +325,7 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         for (int i = 0; i < chartData.get(0).getMerchants().size(); i++) {
                             ((SubCategoryViewHolder) holder).card.setVisibility(View.VISIBLE);
                             View view = LayoutInflater.from(activity).inflate(R.layout.item_merchant_with_icon, null);
-                            MoneyAmount item = (MoneyAmount) chartData.get(0).getMerchants().get(i);
+                            MoneyAmount item = chartData.get(0).getMerchants().get(i);
                             TextView value = (TextView) view.findViewById(R.id.item_value);
                             TextView title = (TextView) view.findViewById(R.id.item_title);
                             RelativeLayout container = (RelativeLayout) view.findViewById(R.id.item_container);

@@ -103,9 +103,9 @@ public class ProductListAdapter extends BaseAdapter {
         try {
             Glide.with(activity)
                     .load(products.get(position).getImageUrl())
-                    .apply(((RequestOptions) new RequestOptions().transform(
+                    .apply(new RequestOptions().transform(
                             new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
-                            new com.bumptech.glide.load.resource.bitmap.RoundedCorners(10)))
+                            new com.bumptech.glide.load.resource.bitmap.RoundedCorners(10))
                     .placeholder(2131231088))
                     .into(viewHolder.iconView);
         } catch (Exception ex) {

@@ -89,7 +89,7 @@ public class ProductsAdapter extends BaseAdapter {
 
 			Glide.with(activity)
 			.load(products.get(position).getImageUrl())
-					.apply(((RequestOptions) new RequestOptions().transform(new CenterCrop(), new RoundedCorners(10)))
+					.apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(10))
 							.placeholder(2131231088))
 			.into(holder.image);
 		} catch (Exception e) {
