@@ -227,11 +227,11 @@ public class AccountAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// The tag holds the 0-based index; +1 makes it 1-based before paging by 20.
-				int position = (Integer) arg0.getTag(R.id.categoryName) + 1;
-				String[] data = (String[]) arg0.getTag(R.id.holdSelect);
+				int position = (Integer) v.getTag(R.id.categoryName) + 1;
+				String[] data = (String[]) v.getTag(R.id.holdSelect);
 				Intent intent = new Intent(activity, POS_SWIFT_TransactionDetails.class);
 				intent.putExtra("transaction_details", data);
 				intent.putExtra("isPOS", pos);

@@ -74,11 +74,11 @@ public class AccountListAdapter5 extends BaseAdapter {
         // Stored one-based, so the first row passes 1 as "routine_args" and to getPageCount.
         convertView.setTag(R.id.position, position+1);
         convertView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
-                String[] holder = (String[])arg0.getTag(R.id.infoHolder);
-                int page = (int)arg0.getTag(R.id.position);
+            public void onClick(View v) {
+                String[] account = (String[])v.getTag(R.id.infoHolder);
+                int page = (int)v.getTag(R.id.position);
                 Intent i = new Intent(activity,PersonalizeAccountActivity.class);
-                i.putExtra("data", holder);
+                i.putExtra("data", account);
                 i.putExtra("routine_args",page);
                 i.putExtra("page", AppUtils.getPageCount(page));
                 // Request code 326 identifies this result in the activity's onActivityResult.

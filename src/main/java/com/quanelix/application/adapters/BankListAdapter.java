@@ -202,9 +202,9 @@ public class BankListAdapter extends BaseAdapter implements Filterable{
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
-				CodeName data = (CodeName) arg0.getTag(R.id.holdSelect);
+				CodeName data = (CodeName) v.getTag(R.id.holdSelect);
 				Intent bankNameIntent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("dataPick", data);

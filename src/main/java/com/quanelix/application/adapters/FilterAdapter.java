@@ -84,8 +84,8 @@ public class FilterAdapter extends BaseAdapter {
 		holder.actionLayout.setTag(position);
 		holder.actionLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				int position = (int) arg0.getTag();
+			public void onClick(View v) {
+				int position = (int) v.getTag();
 
 				// Only these two host types receive the choice, and PortfolioDetailsActivity also
 				// gets the list. For any other host, the tap only dismisses the popup.
