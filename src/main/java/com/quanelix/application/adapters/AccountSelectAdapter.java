@@ -67,15 +67,15 @@ public class AccountSelectAdapter extends BaseAdapter {
         return accounts.size();
 	}
 
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View vi = convertView;
         SpinnerViewHolder viewHolder;
 
@@ -90,38 +90,38 @@ public class AccountSelectAdapter extends BaseAdapter {
 
         String number = "";
         if (!selectMode) {
-            if (arg0==0) {
+            if (position==0) {
                 // Writes the prompt text into the shared list, so element 0 of row 0 is
                 // permanently replaced.
-                accounts.get(arg0)[0] = "Pick a Beneficiary";
-                SpinnerViewHolder.getLabel(viewHolder).setText(accounts.get(arg0)[0]);
+                accounts.get(position)[0] = "Pick a Beneficiary";
+                SpinnerViewHolder.getLabel(viewHolder).setText(accounts.get(position)[0]);
             } else {
                 try {
                     // Spaces and dashes are removed before masking, so "12-345 678" becomes
                     // "12345678" and shows "*****345678".
-                    number = accounts.get(arg0)[2].replace(" ", "").replace("-", "");
+                    number = accounts.get(position)[2].replace(" ", "").replace("-", "");
                     String lastSix = number.substring(number.length() - 6, number.length());
-                    SpinnerViewHolder.getLabel(viewHolder).setText("*****" + lastSix + " - " + accounts.get(arg0)[0]);
+                    SpinnerViewHolder.getLabel(viewHolder).setText("*****" + lastSix + " - " + accounts.get(position)[0]);
                 } catch (Exception e) {
-                    SpinnerViewHolder.getLabel(viewHolder).setText("*****" + number + " - " + accounts.get(arg0)[0]);
+                    SpinnerViewHolder.getLabel(viewHolder).setText("*****" + number + " - " + accounts.get(position)[0]);
                     HttpUtils.logError(e);
                 }
             }
         } else {
-            if (arg0 == 0) {
-                accounts.get(arg0)[0] = "Select account";
-                SpinnerViewHolder.getLabel(viewHolder).setText(accounts.get(arg0)[0]);
+            if (position == 0) {
+                accounts.get(position)[0] = "Select account";
+                SpinnerViewHolder.getLabel(viewHolder).setText(accounts.get(position)[0]);
             } else {
                 try {
                     // Expects indices 2, 3 and 4 in each array; 4 and 3 are shown in that order
                     // inside the brackets.
-                    number = accounts.get(arg0)[2];
+                    number = accounts.get(position)[2];
                     // Unlike the beneficiary branch, separators are not stripped and seven
                     // characters are kept.
-                    String lastSix = number.substring(number.length() - 7, number.length());
-                    SpinnerViewHolder.getLabel(viewHolder).setText("*****" + lastSix + " (" + accounts.get(arg0)[4] + " " + accounts.get(arg0)[3] + ")");
+                    String lastSeven = number.substring(number.length() - 7, number.length());
+                    SpinnerViewHolder.getLabel(viewHolder).setText("*****" + lastSeven + " (" + accounts.get(position)[4] + " " + accounts.get(position)[3] + ")");
                 } catch (Exception e) {
-                    SpinnerViewHolder.getLabel(viewHolder).setText("*****" + number + " (" + accounts.get(arg0)[4] + " " + accounts.get(arg0)[3] + ")");
+                    SpinnerViewHolder.getLabel(viewHolder).setText("*****" + number + " (" + accounts.get(position)[4] + " " + accounts.get(position)[3] + ")");
                 }
             }
         }
