@@ -68,8 +68,8 @@ public class AccountListAdapter3 extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // Assumes the list still holds the position; a list shrunk without notifying throws here.
-        final String  pojo = items.get(position);
-        holder.getTextView().setText(pojo);
+        final String  accountName = items.get(position);
+        holder.getTextView().setText(accountName);
 
         return convertView;
     }

@@ -23,9 +23,9 @@ public class AccountListAdapter6 extends BaseAdapter{
 	private LayoutInflater inflater;
 	private Context context;
 
-	public AccountListAdapter6(Context context, List<AccountSummary> list6) {
+	public AccountListAdapter6(Context context, List<AccountSummary> accounts) {
 		super();
-		this.accounts = list6;
+		this.accounts = accounts;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 	}

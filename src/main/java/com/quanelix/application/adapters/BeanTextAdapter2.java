@@ -47,17 +47,17 @@ public class BeanTextAdapter2 extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final TextHolder view;
+		final TextHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.simple_text_layout, parent, false);
-			view = new TextHolder(convertView);
+			holder = new TextHolder(convertView);
 			// The holder rides on the recycled view so findViewById runs once per inflated row.
-			convertView.setTag(view);
+			convertView.setTag(holder);
 		} else {
-			view = (TextHolder) convertView.getTag();
+			holder = (TextHolder) convertView.getTag();
 		}
 		
-		view.label.setText(items.get(position).getStatus());
+		holder.label.setText(items.get(position).getStatus());
 		
 		return convertView;
 	}

@@ -22,10 +22,10 @@ public class TaxTypeAdapter  extends BaseAdapter {
 	private ArrayList<String[]> items;
 	private LayoutInflater inflater;
 
-    public TaxTypeAdapter(ArrayList<String[]> lst, Activity activity1) {
+    public TaxTypeAdapter(ArrayList<String[]> items, Activity activity) {
 
-    	this.activity = activity1;
-    	this.items = lst;
+    	this.activity = activity;
+    	this.items = items;
 		
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
