@@ -76,8 +76,8 @@ public class AssetAllocationAdapter extends RecyclerView.Adapter
             String percentValue = ""+(double) (Math.round(percent))/100.0;
 
 
-            String amount = AppUtils.formatAmount(percentValue+"");
-            ((AllocationHolder) holder).percentText.setText(amount+"%");
+            String formattedPercent = AppUtils.formatAmount(percentValue+"");
+            ((AllocationHolder) holder).percentText.setText(formattedPercent+"%");
             ((AllocationHolder) holder).nameText.setText(allocations.get(position).getName()+"");
             Drawable badgeDrawableBg = ((AllocationHolder) holder).badge.getBackground();
 

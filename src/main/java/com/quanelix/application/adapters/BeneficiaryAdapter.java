@@ -89,18 +89,18 @@ public class BeneficiaryAdapter extends BaseAdapter {
 			}
 			else
 			{
-				String ph = "";
+				String number = "";
 				try
 				{
-					ph = beneficiaries.get(position)[2].replace(" ", "").replace("-", "");
+					number = beneficiaries.get(position)[2].replace(" ", "").replace("-", "");
 					// Keeps the last 6 characters, e.g. "555-123 456" becomes "123456". Fewer than
 					// 6 throws, and the catch shows an empty tail.
-					ph = ph.substring(ph.length() - 6, ph.length());
-					holder.label.setText("*****"+ph+" - "+beneficiaries.get(position)[0]);
+					number = number.substring(number.length() - 6, number.length());
+					holder.label.setText("*****"+number+" - "+beneficiaries.get(position)[0]);
 				}
 				catch(Exception e)
 				{						
-					holder.label.setText("*****"+ph+" - "+beneficiaries.get(position)[0]);
+					holder.label.setText("*****"+number+" - "+beneficiaries.get(position)[0]);
 					HttpUtils.logError(e);
 				}
 			}
@@ -114,18 +114,18 @@ public class BeneficiaryAdapter extends BaseAdapter {
 			}
 			else
 			{
-				String ph = "";
+				String number = "";
 				try
 				{
-					ph = beneficiaries.get(position)[2];
+					number = beneficiaries.get(position)[2];
 					// Keeps the last 7 characters with no cleaning of spaces or dashes; shorter
 					// values fall back to an empty tail.
-					ph = ph.substring(ph.length() - 7, ph.length());
-					holder.label.setText("*****"+ph+" ("+beneficiaries.get(position)[4]+" "+beneficiaries.get(position)[5]+")");
+					number = number.substring(number.length() - 7, number.length());
+					holder.label.setText("*****"+number+" ("+beneficiaries.get(position)[4]+" "+beneficiaries.get(position)[5]+")");
 				}
 				catch(Exception e)
 				{						
-					holder.label.setText("*****"+ph+" ("+beneficiaries.get(position)[4]+" "+beneficiaries.get(position)[5]+")");
+					holder.label.setText("*****"+number+" ("+beneficiaries.get(position)[4]+" "+beneficiaries.get(position)[5]+")");
 				}
 			}
 		}

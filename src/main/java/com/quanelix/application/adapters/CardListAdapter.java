@@ -103,23 +103,23 @@ public class CardListAdapter extends BaseAdapter {
             holder.label.setText(this.cards.get(position)[0]);
 
         } else {
-            String maskedCardNumber;
+            String formattedCardNumber;
             try{
                 // Rows after the first need at least six fields, since indexes 3 and 5 are read
                 // for the label suffix.
-                maskedCardNumber = formatCardNumber(this.cards.get(position)[0]);
+                formattedCardNumber = formatCardNumber(this.cards.get(position)[0]);
             } catch (Exception ex){
-                maskedCardNumber = this.cards.get(position)[0];
+                formattedCardNumber = this.cards.get(position)[0];
                 HttpUtils.logError(ex);
             }
 
             try {
                 (this.cards.get(position)[4]).replace(" ", "").replace("-", "");
-                holder.label.setText(maskedCardNumber + " (" + this.cards.get(position)[5] +
+                holder.label.setText(formattedCardNumber + " (" + this.cards.get(position)[5] +
                         " " + this.cards.get(position)[3] + ")");
             } catch (Exception e) {
                 (this.cards.get(position)[4]).replace(" ", "").replace("-", "");
-                holder.label.setText(maskedCardNumber + " (" + this.cards.get(position)[5] +
+                holder.label.setText(formattedCardNumber + " (" + this.cards.get(position)[5] +
                         " " + this.cards.get(position)[3] + ")");
             }
 

@@ -105,7 +105,7 @@ public class CardPagerAdapter extends PagerAdapter {
         View view = inflater.inflate(R.layout.card_item, container, false);
         RelativeLayout outerLayout = (RelativeLayout) view.findViewById(R.id.cardLayout);
         MyTextView name = (MyTextView) view.findViewById(R.id.name);
-        MyTextView status = (MyTextView) view.findViewById(R.id.cardNumber);
+        MyTextView cardNumber = (MyTextView) view.findViewById(R.id.cardNumber);
         MyTextView number = (MyTextView) view.findViewById(R.id.number);
         MyTextView defaultExp = (MyTextView) view.findViewById(R.id.defaultExp);
         CardData item = cards.get(position);
@@ -115,7 +115,7 @@ public class CardPagerAdapter extends PagerAdapter {
         name.setText(item.getSubtitle());
         String s = AppUtils.maskCardNumber(item.getLabel());
         s = formatCardNumber(s);
-        status.setText(s);
+        cardNumber.setText(s);
         number.setText("Acct# " + item.getTitle());
 
         // "lip" picks its own background. "lif" and any other badge share the same front image. A

@@ -24,8 +24,8 @@ public class MessageListAdapter extends BaseAdapter{
 	ArrayList<String[]> items;
 	boolean inbox;
 
-	public MessageListAdapter(Activity context, ArrayList<String[]> items, boolean inbox) {
-		this.activity = context;
+	public MessageListAdapter(Activity activity, ArrayList<String[]> items, boolean inbox) {
+		this.activity = activity;
 		this.items = items;
 		this.inbox = inbox;
 	}

@@ -91,12 +91,12 @@ public class PortfolioAdapter extends BaseAdapter {
         portfolioViewHolder.rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Holding tempBean = (Holding) view.getTag();
+                Holding holding = (Holding) view.getTag();
 
                 Intent intent = new Intent(context, TransactionPortfolioDetailsActivity.class);
                 intent.putExtra("tag", tag);
                 intent.putExtra("color", color);
-                intent.putExtra("transactionPortfolioBean", tempBean);
+                intent.putExtra("transactionPortfolioBean", holding);
                 context.startActivity(intent);
             }
         });

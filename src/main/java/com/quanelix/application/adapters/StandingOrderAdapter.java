@@ -87,9 +87,9 @@ public class StandingOrderAdapter extends BaseAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String[] pojo = (String[]) view.getTag(R.id.standingOrderItem);
+                    String[] order = (String[]) view.getTag(R.id.standingOrderItem);
                     Intent intent = new Intent(activity, StandingOrdersDetails_Activity.class);
-                    intent.putExtra("data", pojo);
+                    intent.putExtra("data", order);
                     // Request code 1000 is matched by the caller's result handling.
                     activity.startActivityForResult(intent, 1000);
                 }
