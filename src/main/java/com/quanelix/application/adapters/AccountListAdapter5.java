@@ -50,9 +50,8 @@ public class AccountListAdapter5 extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
         AccountViewHolder mainViewholder;
         if(convertView==null){
-        	int _resId = R.layout.child_account_item_curve;
         	convertView = LayoutInflater.from(activity)
-                            .inflate(_resId, null);
+                            .inflate(R.layout.child_account_item_curve, null);
         	mainViewholder = new AccountViewHolder();
         	mainViewholder.title = convertView.findViewById(R.id.accountType);
         	mainViewholder.subtitle = convertView.findViewById(R.id.account_number);

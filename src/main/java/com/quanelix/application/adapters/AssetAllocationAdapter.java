@@ -111,15 +111,13 @@ public class AssetAllocationAdapter extends RecyclerView.Adapter
         if(viewType ==TYPE_ITEM) {
 
             layout = inflater.inflate(R.layout.home_view_allocation_list_item_layout2, parent, false);
-            AllocationHolder holder = new AllocationHolder(layout);
-            return holder;
+            return new AllocationHolder(layout);
 
         }
         else {
             layout = inflater.inflate(R.layout.home_view_allocation_list_item_layout2, parent, false);
 
-            AllocationHolder holder = new AllocationHolder(layout);
-            return holder;
+            return new AllocationHolder(layout);
         }
     }
 

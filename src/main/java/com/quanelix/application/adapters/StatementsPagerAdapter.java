@@ -39,15 +39,12 @@ public class StatementsPagerAdapter extends FragmentStatePagerAdapter {
 	public Fragment getItem(int position) {
 		switch (position) {
 		case 0:
-			CardStatementsFragment statementsFragment = CardStatementsFragment.newInstance(this.account, enabled, "TDA",
+			return CardStatementsFragment.newInstance(this.account, enabled, "TDA",
 					false, inbox);
-			return statementsFragment;
 		case 1:
-			AccountStatementFragment accountStatementFragment = AccountStatementFragment.newInstance(this.account, enabled, "TDA", false,  inbox);
-			return accountStatementFragment;
+			return AccountStatementFragment.newInstance(this.account, enabled, "TDA", false,  inbox);
 		case 2:
-			AccountStatementsFragment2 accountStatementFragment2 = AccountStatementsFragment2.newInstance(this.account, enabled, "TDA", false, inbox);
-			return accountStatementFragment2;
+			return AccountStatementsFragment2.newInstance(this.account, enabled, "TDA", false, inbox);
         default:
             return null;
 		}
