@@ -115,7 +115,7 @@ public class AccountListAdapter4 extends BaseAdapter {
                     if (activity instanceof ChangePFMAccounts) {
                         ((ChangePFMAccounts) activity).hasChanges = true;
                     }
-                    View tempV = (View) holder.checkBox.getTag(R.id.tag_holder);
+                    View rowView = (View) holder.checkBox.getTag(R.id.tag_holder);
                     Integer pos = (Integer) holder.checkBox.getTag();
 
                     // Toggles the chosen state on the shared AccountBean, so the change is visible

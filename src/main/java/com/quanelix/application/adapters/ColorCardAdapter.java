@@ -48,12 +48,12 @@ public class ColorCardAdapter extends BaseAdapter {
 
 		imageLoader = ImageLoader.getInstance();
 		// image requests carry the user's authorization header
-		HashMap<String, String> _headers = new HashMap<String, String>();
+		HashMap<String, String> headers = new HashMap<String, String>();
 		// The header value is read once here, so views bound later keep sending this value for as
 		// long as the adapter lives.
-		_headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
+		headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
 		displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.cacheInMemory(true).showImageOnFail(2131230911).extraForDownloader(_headers).cacheOnDisk(true).considerExifParams(true)
+				.cacheInMemory(true).showImageOnFail(2131230911).extraForDownloader(headers).cacheOnDisk(true).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		ImageLoaderConfiguration loaderConfiguration = new ImageLoaderConfiguration.Builder(activity).defaultDisplayImageOptions(displayOptions)
@@ -95,23 +95,23 @@ public class ColorCardAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		SpendingStatistics predictedBudgetResponse = getItem(position);
+		SpendingStatistics statistics = getItem(position);
 
-		holder.title.setText(predictedBudgetResponse.getName());
-		holder.price.setText(AppUtils.formatNumber(predictedBudgetResponse.getTotalSpending() + "") + " USD");
+		holder.title.setText(statistics.getName());
+		holder.price.setText(AppUtils.formatNumber(statistics.getTotalSpending() + "") + " USD");
 		// A recycled view always has its indicator hidden again here, so no earlier row's state
 		// carries over.
 		holder.indicator.setVisibility(View.INVISIBLE);
 
 		// The row's bean is stored on the container for code that reads the tag back.
-		holder.container.setTag(predictedBudgetResponse);
+		holder.container.setTag(statistics);
 		// The icon path is appended directly to the base URL, so one of them must supply the
 		// separating slash.
-		imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + predictedBudgetResponse.getIcon(), holder.image, displayOptions);
+		imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + statistics.getIcon(), holder.image, displayOptions);
 
 		Drawable imageBackground = holder.image.getBackground();
 
-		String color = predictedBudgetResponse.getColor();
+		String color = statistics.getColor();
 		// The color string must yield at least three comma-separated integers; otherwise the parse
 		// below throws and the row fails to bind.
 		String[] rgb = AppUtils.rgbStringFromHex(color).split(",");

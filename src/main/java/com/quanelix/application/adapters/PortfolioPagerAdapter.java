@@ -94,9 +94,9 @@ public class PortfolioPagerAdapter extends PagerAdapter
         {
             // Strips thousands separators and rounds to two decimals, e.g. "1,234.567" gives
             // 1234.57.
-            double roundRelQty = (double) (Math.round(Double.parseDouble("" + portfolio.getValuationAmount().replace(",","")) *
+            double roundedValuation = (double) (Math.round(Double.parseDouble("" + portfolio.getValuationAmount().replace(",","")) *
                     100.0)) / 100.0;
-            String amount = roundRelQty + "";
+            String amount = roundedValuation + "";
             // Whole amounts lose their ".00" after formatting; any parse failure leaves the total
             // text as inflated.
             totalText.setText(AppUtils.buildSpannedPair("USD",
