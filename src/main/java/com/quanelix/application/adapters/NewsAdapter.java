@@ -43,8 +43,7 @@ public class NewsAdapter extends BaseAdapter {
 		// Calls on the shared ImageLoader instance configure it with this activity on each
 		// construction.
 		imageLoader = ImageLoader.getInstance();
-		ImageLoaderConfiguration imgconfiguration = ImageLoaderConfiguration.createDefault(context);
-		imageLoader.init(imgconfiguration);
+		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 
 		displayOptions = new DisplayImageOptions
 			    .Builder()
