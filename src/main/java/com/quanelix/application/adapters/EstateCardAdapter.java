@@ -34,9 +34,9 @@ public class EstateCardAdapter extends BaseSwipeAdapter {
     ImageLoader imageLoader;
     DisplayImageOptions displayOptions;
 
-    public EstateCardAdapter(Activity a, ArrayList<PaymentDetails> events) {
+    public EstateCardAdapter(Activity a, ArrayList<PaymentDetails> estateList) {
         activity = a;
-        estates = events;
+        estates = estateList;
 
         // ImageLoader is a process-wide singleton, so this init call and any other adapter's init
         // share one loader.

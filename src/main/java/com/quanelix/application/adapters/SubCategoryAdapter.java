@@ -54,8 +54,8 @@ public class SubCategoryAdapter extends BaseAdapter {
         final ColorViewHolder viewHolder;
         if(convertView == null){
             viewHolder = new ColorViewHolder();
-            LayoutInflater ll = LayoutInflater.from(parent.getContext());
-            view = ll.inflate(R.layout.child_color_pallette,parent, false);
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            view = inflater.inflate(R.layout.child_color_pallette,parent, false);
 
             ColorViewHolder.setLeftView(viewHolder,view.findViewById(R.id.greyView));
             ColorViewHolder.setRightView(viewHolder,view.findViewById(R.id.blueView));

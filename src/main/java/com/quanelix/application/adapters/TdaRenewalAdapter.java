@@ -36,8 +36,8 @@ public class TdaRenewalAdapter extends  BaseAdapter implements StickyListHeaders
 		this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
-	public  void addItems(ArrayList<SelectionOptions> countries) {
-        items.addAll(countries);
+	public  void addItems(ArrayList<SelectionOptions> options) {
+        items.addAll(options);
 }
 	
 	@Override
