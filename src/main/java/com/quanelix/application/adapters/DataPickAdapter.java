@@ -28,23 +28,23 @@ public class DataPickAdapter extends ArrayAdapter<String[]> {
     String mode;
 
     public DataPickAdapter(Context pContext, int pLayoutResId, Activity pactivity,
-                           ArrayList<String[]> pCountries, String pmode) {
-        super(pContext, pLayoutResId, pCountries);
-        items = pCountries;
+                           ArrayList<String[]> pItems, String pmode) {
+        super(pContext, pLayoutResId, pItems);
+        items = pItems;
         activity = pactivity;
         mode = pmode;
         // The source is copied because filtering clears and refills the adapter list, which is the
-        // same list as pCountries and items.
-        sourceItems = (ArrayList<String[]>) pCountries.clone();
+        // same list as pItems and items.
+        sourceItems = (ArrayList<String[]>) pItems.clone();
         layoutResId = pLayoutResId;
     }
 
     Filter filter = new Filter() {
         @Override
         public String convertResultToString(Object resultValue) {
-            String[] firstBranch = (String[]) resultValue;
-            String bicCode = firstBranch[0];
-            String branchName = firstBranch[1];
+            String[] branch = (String[]) resultValue;
+            String bicCode = branch[0];
+            String branchName = branch[1];
 
             if(mode.equals("Swift")) {
                 return bicCode;
@@ -96,7 +96,7 @@ public class DataPickAdapter extends ArrayAdapter<String[]> {
         }
 
         @Override
-        protected void publishResults(CharSequence contraint,
+        protected void publishResults(CharSequence constraint,
                                       FilterResults results) {
             ArrayList<String[]> filtered = (ArrayList<String[]>) results.values;
             // Zero matches leave the previous rows shown instead of emptying the list.
@@ -120,9 +120,9 @@ public class DataPickAdapter extends ArrayAdapter<String[]> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            LayoutInflater vi = (LayoutInflater) getContext()
+            LayoutInflater inflater = (LayoutInflater) getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = vi.inflate(layoutResId, null);
+            view = inflater.inflate(layoutResId, null);
         }
 
         // Reads from items, the list the filter refills through clear and add, so positions follow
