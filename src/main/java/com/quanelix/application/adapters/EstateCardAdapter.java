@@ -153,8 +153,7 @@ public class EstateCardAdapter extends BaseSwipeAdapter {
     @Override
     public View generateView(int position, ViewGroup viewGroup) {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View view = inflater.inflate(R.layout.real_estate_data_layout, null);
-        return view;
+        return inflater.inflate(R.layout.real_estate_data_layout, null);
     }
 
 }
