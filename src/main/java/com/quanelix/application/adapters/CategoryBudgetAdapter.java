@@ -56,8 +56,8 @@ public class CategoryBudgetAdapter extends BaseAdapter {
     ImageLoader imageLoader;
     DisplayImageOptions displayOptions;
 
-    public CategoryBudgetAdapter(Activity activity, ArrayList<CategoryOption> actionItems) {
-        items = actionItems;
+    public CategoryBudgetAdapter(Activity activity, ArrayList<CategoryOption> categories) {
+        items = categories;
         this.activity = activity;
         inflater = LayoutInflater.from(activity);
         // The image loader is a shared singleton; building this adapter sets it up again with
@@ -112,23 +112,23 @@ public class CategoryBudgetAdapter extends BaseAdapter {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CategoryHolder item = null;
+        CategoryHolder holder = null;
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_simple_option, parent, false);
-            item = new CategoryHolder(convertView);
-            convertView.setTag(item);
+            holder = new CategoryHolder(convertView);
+            convertView.setTag(holder);
         } else {
-            item = (CategoryHolder) convertView.getTag();
+            holder = (CategoryHolder) convertView.getTag();
         }
         CategoryOption bean = getItem(position);
-        item.subtitleText.setText(bean.getName());
-        item.titleText.setVisibility(View.GONE);
+        holder.subtitleText.setText(bean.getName());
+        holder.titleText.setVisibility(View.GONE);
 
         // The category itself is tagged on the row so the click returns the category this recycled
         // row shows now.
-        item.container.setTag(bean);
-        item.container.setOnClickListener(new View.OnClickListener() {
+        holder.container.setTag(bean);
+        holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CategoryOption optionData = (CategoryOption) v.getTag();
@@ -140,8 +140,8 @@ public class CategoryBudgetAdapter extends BaseAdapter {
                 activity.finish();
             }
         });
-        imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + bean.getIcon(), item.iconView, displayOptions);
-        Drawable background = item.iconView.getBackground();
+        imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + bean.getIcon(), holder.iconView, displayOptions);
+        Drawable background = holder.iconView.getBackground();
         // The color string is split into "r,g,b"; for example "255,128,0" gives red 255, green
         // 128, blue 0. Anything other than three integers throws here.
         String rgbColor[] = AppUtils.rgbStringFromHex(bean.getColor()).split(",");
@@ -160,9 +160,9 @@ public class CategoryBudgetAdapter extends BaseAdapter {
 
         // The arrow is hidden when the list is shown inside MyCategoryBudgetActivity.
         if (activity instanceof MyCategoryBudgetActivity)
-            item.arrowView.setVisibility(View.GONE);
+            holder.arrowView.setVisibility(View.GONE);
         else
-            item.arrowView.setVisibility(View.VISIBLE);
+            holder.arrowView.setVisibility(View.VISIBLE);
         return convertView;
     }
 

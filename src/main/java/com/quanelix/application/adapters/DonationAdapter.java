@@ -110,13 +110,13 @@ public class DonationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                  int position) {
         switch (getItemViewType(position)) {
             case 0:
-                DonationViewHolder holder0 = (DonationViewHolder) holder;
-                holder0.title.setText(items.get(position).getName());
-                holder0.subtitle.setText(items.get(position).getDescription());
+                DonationViewHolder donationHolder = (DonationViewHolder) holder;
+                donationHolder.title.setText(items.get(position).getName());
+                donationHolder.subtitle.setText(items.get(position).getDescription());
                 // Position is kept in the tag and read back on click, so the listener uses the
                 // value from the most recent bind.
-                holder0.container.setTag(position);
-                holder0.container.setOnClickListener(new View.OnClickListener() {
+                donationHolder.container.setTag(position);
+                donationHolder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String ngoID = items.get((int)v.getTag()).getEventCode();
@@ -140,7 +140,7 @@ public class DonationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .load(buildGlideUrl(UserPreferences.
                                 getInstance(activity).getCdnLink()+items.get(position).getLogo()))
                         .apply(options)
-                        .into(holder0.logo);
+                        .into(donationHolder.logo);
 
                 break;
         }
@@ -151,8 +151,8 @@ public class DonationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
-                final View menuItemLayoutView = inflater.inflate(R.layout.event_item, parent, false);
-                DonationViewHolder holder = new DonationViewHolder(menuItemLayoutView);
+                final View eventItemView = inflater.inflate(R.layout.event_item, parent, false);
+                DonationViewHolder holder = new DonationViewHolder(eventItemView);
                 return holder;
         }
         // Any view type other than 0 returns null, which RecyclerView does not accept;

@@ -71,13 +71,13 @@ public class DonationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         glideOptions.placeholder(2131231088).error(2131231088);
 
         imageLoader = ImageLoader.getInstance();
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("Authorization",UserPreferences.getInstance(activity).getAccessToken());
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("Authorization",UserPreferences.getInstance(activity).getAccessToken());
         displayOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .cacheInMemory(true)
                 .showImageOnFail(2131231088)
-                .extraForDownloader(map)
+                .extraForDownloader(headers)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
