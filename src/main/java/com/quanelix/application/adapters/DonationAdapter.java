@@ -88,8 +88,7 @@ public class DonationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        int size = items.size();
-        return size;
+        return items.size();
     }
 
     /**
@@ -152,8 +151,7 @@ public class DonationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         switch (viewType) {
             case 0:
                 final View eventItemView = inflater.inflate(R.layout.event_item, parent, false);
-                DonationViewHolder holder = new DonationViewHolder(eventItemView);
-                return holder;
+                return new DonationViewHolder(eventItemView);
         }
         // Any view type other than 0 returns null, which RecyclerView does not accept;
         // getItemViewType only ever yields 0.

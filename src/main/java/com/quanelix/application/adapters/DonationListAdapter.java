@@ -100,11 +100,10 @@ public class DonationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * token. LazyHeaders reads the preference here, when the URL is built on each bind.
      */
     public GlideUrl createAuthorizedUrl(String avatarUrlSegment) {
-        GlideUrl url = new GlideUrl(avatarUrlSegment,
+        return new GlideUrl(avatarUrlSegment,
                 new LazyHeaders.Builder()
                         .addHeader("Authorization", UserPreferences.getInstance(activity).getAccessToken())
                         .build());
-        return url;
     }
 
     @Override
