@@ -84,12 +84,12 @@ public class CardStackAdapter extends f_2<AccountSummary> {
         /**
          * Fills the card with the given account summary.
          */
-        private void bind(AccountSummary myString, int position) {
+        private void bind(AccountSummary account, int position) {
 
 
             // The first card, when its count is 0, hides its placeholder and gets a click listener
             // that does nothing.
-            if (position == 0 && myString.getCount() == 0) {
+            if (position == 0 && account.getCount() == 0) {
                 placeholder.setVisibility(View.INVISIBLE);
                 cardBackground.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -99,7 +99,7 @@ public class CardStackAdapter extends f_2<AccountSummary> {
                 });
             }
 
-            if (myString.getName().equals("")) {
+            if (account.getName().equals("")) {
                 placeholder.setVisibility(View.INVISIBLE);
                 cardBackground.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -111,7 +111,7 @@ public class CardStackAdapter extends f_2<AccountSummary> {
 
             // A card named "Current Accounts" starts a showcase sequence and needs the activity to
             // be a Menu_EbankingActivity.
-            if (myString.getName().equals("Current Accounts")) {
+            if (account.getName().equals("Current Accounts")) {
                 ArrayList<View> targets = new ArrayList<>();
                 ArrayList<String> texts = new ArrayList<>();
                 ArrayList<Boolean> circles = new ArrayList<>();
@@ -130,17 +130,17 @@ public class CardStackAdapter extends f_2<AccountSummary> {
 
 
             // The count field is used as a drawable resource id for the card background.
-            cardBackground.setBackgroundResource(myString.getCount());
-            titleText.setText(myString.getName());
+            cardBackground.setBackgroundResource(account.getCount());
+            titleText.setText(account.getName());
 
 
             String amount;
             // LBP shows the description field and every other currency shows the type field; for
             // example an amount of 1500 is shown as "LBP 1,500".
             if (currency.equals("LBP"))
-                amount = myString.getDescription();
+                amount = account.getDescription();
             else
-                amount = myString.getType();
+                amount = account.getType();
 
             if (!amount.equals("")) {
 

@@ -37,7 +37,7 @@ import java.util.Date;
 public class SwipeFeedAdapter extends BaseAdapter {
 
     Activity activity;
-    ArrayList<AddressBean> transactions;
+    ArrayList<AddressBean> events;
     SwipeFlingAdapterView swipeView;
     View rootView;
     ImageLoader imageLoader;
@@ -45,9 +45,9 @@ public class SwipeFeedAdapter extends BaseAdapter {
     LayoutInflater inflater;
     private static final int PERMISSION_REQUEST_CODE = 123;
 
-    public SwipeFeedAdapter(Activity a, View root,ArrayList<AddressBean> t) {
+    public SwipeFeedAdapter(Activity a, View root,ArrayList<AddressBean> eventList) {
         activity = a;
-        transactions = t;
+        events = eventList;
         // The fling view that swipeLeft and swipeRight act on is the one this adapter is set on;
         // getView takes it from its parent (EventActivity's and EventCalendarFragment's fling
         // views have their own ids).
@@ -113,12 +113,12 @@ public class SwipeFeedAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return transactions.size();
+        return events.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return transactions.get(position);
+        return events.get(position);
     }
 
     @Override
@@ -155,23 +155,23 @@ public class SwipeFeedAdapter extends BaseAdapter {
         }
 
         // Text containing "HTML" is rendered as markup, other text as plain, null as empty.
-        if (transactions.get(position).getWebsite() != null) {
-            if (transactions.get(position).getWebsite().contains("HTML")) {
-                holder.description.setText(Html.fromHtml(transactions.get(position).getWebsite()));
+        if (events.get(position).getWebsite() != null) {
+            if (events.get(position).getWebsite().contains("HTML")) {
+                holder.description.setText(Html.fromHtml(events.get(position).getWebsite()));
             }else {
-                holder.description.setText(transactions.get(position).getWebsite());
+                holder.description.setText(events.get(position).getWebsite());
             }
         }else {
             holder.description.setText("");
         }
 
         // A bad date yields "null @ country" because formatDate returns null.
-        holder.dateLine.setText(formatDate(transactions.get(position).getFax())
-                +" @ "+transactions.get(position).getCountry());
+        holder.dateLine.setText(formatDate(events.get(position).getFax())
+                +" @ "+events.get(position).getCountry());
         // This overwrites the description set above with the raw website text, so the HTML
         // rendering does not remain.
-        holder.description.setText(transactions.get(position).getWebsite());
-        holder.title.setText(transactions.get(position).getPostalCode());
+        holder.description.setText(events.get(position).getWebsite());
+        holder.title.setText(events.get(position).getPostalCode());
         
         holder.leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -183,8 +183,8 @@ public class SwipeFeedAdapter extends BaseAdapter {
         holder.rightButton.setTag(R.id.itemPosition,position);
         // The icon is only requested when notes is non-null; otherwise a recycled view keeps its
         // previous image.
-        if (transactions.get(position).getNotes() != null) {
-            imageLoader.displayImage(transactions.get(position).getNotes(), holder.icon, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+        if (events.get(position).getNotes() != null) {
+            imageLoader.displayImage(events.get(position).getNotes(), holder.icon, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
                 public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {}
 
