@@ -58,8 +58,7 @@ public class CardStackAdapter extends f_2<AccountSummary> {
 
         View view = l().inflate(R.layout.item_card, parent, false);
 
-        CardViewHolder cardViewHolder = new CardViewHolder(view, activity);
-        return cardViewHolder;
+        return new CardViewHolder(view, activity);
 
     }
 
