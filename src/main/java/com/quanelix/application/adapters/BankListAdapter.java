@@ -33,11 +33,11 @@ public class BankListAdapter extends BaseAdapter implements Filterable{
 	private LayoutInflater inflater;
 	ArrayList<String> excludedAccounts;
 	String mode;
-	public BankListAdapter(Activity activity, ArrayList<CodeName> contacts, String mode,ArrayList<String> excludedAccounts) {
+	public BankListAdapter(Activity activity, ArrayList<CodeName> banks, String mode,ArrayList<String> excludedAccounts) {
 		this.activity = activity;
 		// items is the caller's own list, so addItems grows that list too. originalItems is a
 		// separate copy taken here, and it is what the filter searches.
-		items = contacts;
+		items = banks;
 		this.mode = mode;
 		this.excludedAccounts = excludedAccounts;
 		originalItems = new ArrayList<>();
@@ -50,10 +50,10 @@ public class BankListAdapter extends BaseAdapter implements Filterable{
 	 * Appends to the displayed list and to originalItems, so a later filter also searches
 	 * the added entries.
 	 */
-	public void addItems(ArrayList<CodeName> contacts, Activity activity) {
-		for (int i = 0; i < contacts.size(); i++) {
-			items.add(contacts.get(i));
-			originalItems.add(contacts.get(i));
+	public void addItems(ArrayList<CodeName> banks, Activity activity) {
+		for (int i = 0; i < banks.size(); i++) {
+			items.add(banks.get(i));
+			originalItems.add(banks.get(i));
 		}
 	}
 
@@ -85,7 +85,7 @@ public class BankListAdapter extends BaseAdapter implements Filterable{
 
 				FilterResults results = new FilterResults();
 
-				ArrayList<Object> FilteredArray = new ArrayList<Object>();
+				ArrayList<Object> filteredItems = new ArrayList<Object>();
 				// The query and both fields are lower-cased, so matching ignores case. An empty
 				// query matches every entry, since any string contains "".
 				filter = filter.toString().toLowerCase();
@@ -97,18 +97,18 @@ public class BankListAdapter extends BaseAdapter implements Filterable{
 					try {
 						String name = originalItems.get(i).getName();
 						String accountNo = originalItems.get(i).getCode();
-						CodeName acc_temp = originalItems.get(i);
+						CodeName entry = originalItems.get(i);
 						if ((name.toLowerCase()).contains(filter
 								.toString())
 								|| (accountNo.toLowerCase()).contains(filter
 								.toString()))
-							FilteredArray.add(acc_temp);
+							filteredItems.add(entry);
 					} catch (Exception error) {
 						HttpUtils.logError(error);
 					}
 				}
-				results.count = FilteredArray.size();
-				results.values = FilteredArray;
+				results.count = filteredItems.size();
+				results.values = filteredItems;
 				return results;
 			}
 

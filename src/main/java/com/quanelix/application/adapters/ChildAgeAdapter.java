@@ -42,18 +42,18 @@ public class ChildAgeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public ChildAgeAdapter(Activity activity, ArrayList<Notice> children) {
         this.children = children;
         //Add two fake children (one is for the add button placeholder, the other is for the submit button placeholder)
-        Notice newChild = new Notice();
-        newChild.setTitle("");
-        newChild.setMessage("");
-        newChild.setDismissible(true);
-        Notice submitChild = new Notice();
-        submitChild.setTitle("");
-        submitChild.setMessage("");
-        submitChild.setVisible(true);
+        Notice addPlaceholder = new Notice();
+        addPlaceholder.setTitle("");
+        addPlaceholder.setMessage("");
+        addPlaceholder.setDismissible(true);
+        Notice submitPlaceholder = new Notice();
+        submitPlaceholder.setTitle("");
+        submitPlaceholder.setMessage("");
+        submitPlaceholder.setVisible(true);
         // The placeholders are appended to the caller's own list, so the submitted list contains
         // them too.
-        this.children.add(newChild);
-        this.children.add(submitChild);
+        this.children.add(addPlaceholder);
+        this.children.add(submitPlaceholder);
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.activity = activity;
     }
@@ -106,20 +106,20 @@ public class ChildAgeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // child's number, e.g. "Age of child 3" after two ages.
                     children.remove(children.size() - 1);
                     children.remove(children.size() - 1);
-                    Notice notch = new Notice();
-                    notch.setMessage("Age of child " + (children.size() + 1));
-                    notch.setTitle("");
-                    Notice notch1 = new Notice();
-                    notch1.setMessage("Age of child " + (children.size() + 1));
-                    notch1.setTitle("");
-                    notch1.setDismissible(true);
-                    Notice notch2 = new Notice();
-                    notch2.setMessage("Age of child " + (children.size() + 1));
-                    notch2.setTitle("");
-                    notch2.setVisible(true);
-                    children.add(notch);
-                    children.add(notch1);
-                    children.add(notch2);
+                    Notice ageItem = new Notice();
+                    ageItem.setMessage("Age of child " + (children.size() + 1));
+                    ageItem.setTitle("");
+                    Notice addPlaceholder = new Notice();
+                    addPlaceholder.setMessage("Age of child " + (children.size() + 1));
+                    addPlaceholder.setTitle("");
+                    addPlaceholder.setDismissible(true);
+                    Notice submitPlaceholder = new Notice();
+                    submitPlaceholder.setMessage("Age of child " + (children.size() + 1));
+                    submitPlaceholder.setTitle("");
+                    submitPlaceholder.setVisible(true);
+                    children.add(ageItem);
+                    children.add(addPlaceholder);
+                    children.add(submitPlaceholder);
                     notifyDataSetChanged();
                 }
             });

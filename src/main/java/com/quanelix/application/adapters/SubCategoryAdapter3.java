@@ -48,13 +48,13 @@ public class SubCategoryAdapter3 extends BaseAdapter implements Filterable {
     DisplayImageOptions imageOptions;
     ImageLoader imageLoader;
     CircleImageView avatar;
-    private CategoryOption profile;
+    private CategoryOption parentCategory;
 
-    public SubCategoryAdapter3(Activity activity, ArrayList<DefaultCategory> items, CategoryOption reminder) {
+    public SubCategoryAdapter3(Activity activity, ArrayList<DefaultCategory> items, CategoryOption parentCategory) {
         this.items = items;
         this.allItems = items;
         this.activity = activity;
-        this.profile = reminder;
+        this.parentCategory = parentCategory;
 
         inflater = LayoutInflater.from(activity);
 
@@ -161,7 +161,7 @@ public class SubCategoryAdapter3 extends BaseAdapter implements Filterable {
             subCategoryViewHolder.row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DeleteSubCategoryDialog.newInstance(activity, profile, item).show(activity.getFragmentManager(), "fragmentSubCategoryEdit");
+                    DeleteSubCategoryDialog.newInstance(activity, parentCategory, item).show(activity.getFragmentManager(), "fragmentSubCategoryEdit");
                 }
             });
         } else {
@@ -201,7 +201,7 @@ public class SubCategoryAdapter3 extends BaseAdapter implements Filterable {
                 results.values = allItems;
             } else {
 
-                ArrayList<DefaultCategory> array = new ArrayList<>();
+                ArrayList<DefaultCategory> matches = new ArrayList<>();
                 for (int i = 0; i < allItems.size(); i++) {
 
                     // Matching is a case-insensitive substring test; for example "food" matches
@@ -210,19 +210,19 @@ public class SubCategoryAdapter3 extends BaseAdapter implements Filterable {
                         // Matches are copies holding only id, name, category, color, icon and the
                         // original flag, so any other field takes its default value in filtered
                         // rows.
-                        DefaultCategory defaultReminder = new DefaultCategory();
-                        defaultReminder.setId(allItems.get(i).getId());
-                        defaultReminder.setName(allItems.get(i).getName());
-                        defaultReminder.setCategory(allItems.get(i).getCategory());
-                        defaultReminder.setColor(allItems.get(i).getColor());
-                        defaultReminder.setIcon(allItems.get(i).getIcon());
-                        defaultReminder.setIsOriginal(allItems.get(i).getIsOriginal());
+                        DefaultCategory match = new DefaultCategory();
+                        match.setId(allItems.get(i).getId());
+                        match.setName(allItems.get(i).getName());
+                        match.setCategory(allItems.get(i).getCategory());
+                        match.setColor(allItems.get(i).getColor());
+                        match.setIcon(allItems.get(i).getIcon());
+                        match.setIsOriginal(allItems.get(i).getIsOriginal());
 
-                        array.add(defaultReminder);
+                        matches.add(match);
                     }
                 }
-                results.count = array.size();
-                results.values = array;
+                results.count = matches.size();
+                results.values = matches;
             }
             return results;
         }
