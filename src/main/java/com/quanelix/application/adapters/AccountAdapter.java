@@ -23,24 +23,24 @@ import com.quanelix.common.beans.AccountBean;
 import java.util.ArrayList;
 
 /**
- * Statement rows stored as String arrays. Column use depends on pos: date in 0 or 1, description 1
+ * Statement rows stored as String arrays. Column use depends on isPos: date in 0 or 1, description 1
  * or 5, reference 2 or 6, amount 4 or 8.
  */
 public class AccountAdapter extends BaseAdapter {
 
 	ArrayList<String[]> rows;
 	Activity activity;
-	boolean pos;
+	boolean isPos;
 	String routineArgsStatus;
 	boolean inward;
 	AccountBean account;
 
-	public AccountAdapter(Activity activity, ArrayList<String[]> rows, boolean pos, String routineArgsStatus,
+	public AccountAdapter(Activity activity, ArrayList<String[]> rows, boolean isPos, String routineArgsStatus,
 	                      AccountBean accountBean, boolean inward) {
 		this.activity = activity;
 		// The adapter keeps the caller's list itself, so addRows also grows the caller's list.
 		this.rows = rows;
-		this.pos = pos;
+		this.isPos = isPos;
 		this.routineArgsStatus = routineArgsStatus;
 		this.account = accountBean;
 		this.inward = inward;
@@ -107,14 +107,14 @@ public class AccountAdapter extends BaseAdapter {
 			HttpUtils.logError(error);
 		}
 
-		if (!pos) {
+		if (!isPos) {
 
 			if (rows.get(position)[0] != null && rows.get(position)[0].length() != 0) {
 				// The first two chars are the day. From index 3 on, spaces become ", ", so "Mon
 				// YYYY" shows as "Mon, YYYY". A date shorter than 3 chars throws here.
-				String txtDay = rows.get(position)[0].substring(0, 2);
+				String day = rows.get(position)[0].substring(0, 2);
 				String month = rows.get(position)[0].substring(3, rows.get(position)[0].length()).replace(" ", ", ");
-				holder.dayLabel.setText(txtDay);
+				holder.dayLabel.setText(day);
 				holder.monthLabel.setText(month);
 			}
 
@@ -142,24 +142,24 @@ public class AccountAdapter extends BaseAdapter {
 					// Inward amounts show column 5 at 80% size, a space, then column 4. Both are
 					// coloured by whether column 4 contains "-". On any error, the plain column 4
 					// text set above stays.
-					SpannableString rechargeString = new SpannableString(rows.get(position)[5].replace(".00", ""));
-					SpannableString borderString = new SpannableString(rows.get(position)[4].replace(".00", "").replace(".00", ""));
-					rechargeString.setSpan(new RelativeSizeSpan(0.8f), 0, rechargeString.length(),
+					SpannableString prefixPart = new SpannableString(rows.get(position)[5].replace(".00", ""));
+					SpannableString amountPart = new SpannableString(rows.get(position)[4].replace(".00", "").replace(".00", ""));
+					prefixPart.setSpan(new RelativeSizeSpan(0.8f), 0, prefixPart.length(),
 							0);
 					if (rows.get(position)[4].contains("-")) {
-						borderString.setSpan(new ForegroundColorSpan(Color.parseColor("#9F2440")), 0,
+						amountPart.setSpan(new ForegroundColorSpan(Color.parseColor("#9F2440")), 0,
 								rows.get(position)[4].replace(".00", "").length(), 0);
-						rechargeString.setSpan(new ForegroundColorSpan(Color.parseColor("#9F2440")), 0,
-								rechargeString.length(), 0);
+						prefixPart.setSpan(new ForegroundColorSpan(Color.parseColor("#9F2440")), 0,
+								prefixPart.length(), 0);
 					} else {
-						borderString.setSpan(new ForegroundColorSpan(Color.parseColor("#72B925")), 0,
+						amountPart.setSpan(new ForegroundColorSpan(Color.parseColor("#72B925")), 0,
 								rows.get(position)[4].replace(".00", "").length(), 0);
-						rechargeString.setSpan(new ForegroundColorSpan(Color.parseColor("#72B925")), 0,
-								rechargeString.length(), 0);
+						prefixPart.setSpan(new ForegroundColorSpan(Color.parseColor("#72B925")), 0,
+								prefixPart.length(), 0);
 					}
-					spannableStringBuilder.append(rechargeString);
+					spannableStringBuilder.append(prefixPart);
 					spannableStringBuilder.append(" ");
-					spannableStringBuilder.append(borderString);
+					spannableStringBuilder.append(amountPart);
 					holder.amountLabel.setText(spannableStringBuilder);
 				} catch (Exception e) {
 					HttpUtils.logError(e);
@@ -167,9 +167,9 @@ public class AccountAdapter extends BaseAdapter {
 			}
 		} else {
 			if (rows.get(position)[1] != null && rows.get(position)[1].length() != 0) {
-				String txtDay = rows.get(position)[1].substring(0, 2);
+				String day = rows.get(position)[1].substring(0, 2);
 				String month = rows.get(position)[1].substring(3, rows.get(position)[1].length()).replace(" ", ", ");
-				holder.dayLabel.setText(txtDay);
+				holder.dayLabel.setText(day);
 				holder.monthLabel.setText(month);
 			}
 
@@ -184,29 +184,29 @@ public class AccountAdapter extends BaseAdapter {
 				// POS amounts show column 7 at 80% size, a space, then the formatted column 8,
 				// both coloured by the sign in column 8. If this throws, raw column 8 is shown
 				// instead, with the colour set on the whole TextView.
-				SpannableString rechargeString = new SpannableString(rows.get(position)[7]);
-				SpannableString borderString = new SpannableString(
+				SpannableString prefixPart = new SpannableString(rows.get(position)[7]);
+				SpannableString amountPart = new SpannableString(
 						AppUtils.formatNumber(rows.get(position)[8].replace(".00", "")).replace(".00", ""));
-				rechargeString.setSpan(new RelativeSizeSpan(0.8f), 0, rows.get(position)[7].length(),
+				prefixPart.setSpan(new RelativeSizeSpan(0.8f), 0, rows.get(position)[7].length(),
 						0);
 				if (rows.get(position)[8].contains("-")) {
-					borderString.setSpan(
+					amountPart.setSpan(
 							new ForegroundColorSpan(Color.parseColor("#9F2440")), 0,
-							borderString.length(), 0);
-					rechargeString.setSpan(
+							amountPart.length(), 0);
+					prefixPart.setSpan(
 							new ForegroundColorSpan(Color.parseColor("#9F2440")), 0,
 							rows.get(position)[7].length(), 0);
 				} else {
-					borderString.setSpan(
+					amountPart.setSpan(
 							new ForegroundColorSpan(Color.parseColor("#72B925")), 0,
-							borderString.length(), 0);
-					rechargeString.setSpan(
+							amountPart.length(), 0);
+					prefixPart.setSpan(
 							new ForegroundColorSpan(Color.parseColor("#72B925")), 0,
 							rows.get(position)[7].length(), 0);
 				}
-				spannableStringBuilder.append(rechargeString);
+				spannableStringBuilder.append(prefixPart);
 				spannableStringBuilder.append(" ");
-				spannableStringBuilder.append(borderString);
+				spannableStringBuilder.append(amountPart);
 				holder.amountLabel.setText(spannableStringBuilder);
 			}catch (Exception e){
 				HttpUtils.logError(e);
@@ -234,7 +234,7 @@ public class AccountAdapter extends BaseAdapter {
 				String[] data = (String[]) v.getTag(R.id.holdSelect);
 				Intent intent = new Intent(activity, POS_SWIFT_TransactionDetails.class);
 				intent.putExtra("transaction_details", data);
-				intent.putExtra("isPOS", pos);
+				intent.putExtra("isPOS", isPos);
 				intent.putExtra("isInward", inward);
 				intent.putExtra("accountBean",account);
 				intent.putExtra("routine_args_stat",routineArgsStatus);

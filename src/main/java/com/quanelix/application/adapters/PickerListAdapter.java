@@ -77,7 +77,7 @@ public class PickerListAdapter extends BaseAdapter implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                String[] tokens;
+                String[] row;
                 ArrayList<String[]> toBeReturned = new ArrayList<>();
                 // Lower-casing the constraint once here lets each row compare against it with
                 // contains().
@@ -87,30 +87,30 @@ public class PickerListAdapter extends BaseAdapter implements Filterable {
                         // A row that is too short or has a null column is logged and left out
                         // instead of stopping the whole filter run.
                         try {
-                            String data = allItems.get(i)[0];
-                            tokens = allItems.get(i);
-                            if (data.toLowerCase().contains(constraint.toString()))
-                                toBeReturned.add(tokens);
+                            String code = allItems.get(i)[0];
+                            row = allItems.get(i);
+                            if (code.toLowerCase().contains(constraint.toString()))
+                                toBeReturned.add(row);
                         } catch (Exception e) {
                             HttpUtils.logError(e);
                         }
                     } else if (mode.equals("Sort")) {
                         try {
-                            String data1 = allItems.get(i)[1];
-                            String data = allItems.get(i)[0];
-                            tokens = allItems.get(i);
-                            if (data1.toLowerCase().contains(constraint.toString()) || data.toLowerCase().contains(constraint.toString()))
-                                toBeReturned.add(tokens);
+                            String name = allItems.get(i)[1];
+                            String code = allItems.get(i)[0];
+                            row = allItems.get(i);
+                            if (name.toLowerCase().contains(constraint.toString()) || code.toLowerCase().contains(constraint.toString()))
+                                toBeReturned.add(row);
                         } catch (Exception e) {
                             HttpUtils.logError(e);
                         }
                     } else {
                         try {
-                            String data1 = allItems.get(i)[1];
-                            String data = allItems.get(i)[0];
-                            tokens = allItems.get(i);
-                            if (data1.toLowerCase().contains(constraint.toString()) || data.toLowerCase().contains(constraint.toString()))
-                                toBeReturned.add(tokens);
+                            String name = allItems.get(i)[1];
+                            String code = allItems.get(i)[0];
+                            row = allItems.get(i);
+                            if (name.toLowerCase().contains(constraint.toString()) || code.toLowerCase().contains(constraint.toString()))
+                                toBeReturned.add(row);
                         } catch (Exception e) {
                             HttpUtils.logError(e);
                         }

@@ -50,9 +50,9 @@ public class TransactionsAdapter extends BaseAdapter{
 	 * Appends into the list passed to the constructor, so the caller's list also grows;
 	 * notifyDataSetChanged is still needed afterwards.
 	 */
-	public void addRows(ArrayList<String[]> rows2, Activity activity){
-		for(int i=0; i<rows2.size(); i++) {
-			rows.add(rows2.get(i));
+	public void addRows(ArrayList<String[]> newRows, Activity activity){
+		for(int i=0; i<newRows.size(); i++) {
+			rows.add(newRows.get(i));
 		}
 	}
 
@@ -113,25 +113,25 @@ public class TransactionsAdapter extends BaseAdapter{
 		try {
 			SpannableStringBuilder builder = new SpannableStringBuilder();
 			SpannableString currencyText = new SpannableString(account.getCurr());
-			String fAmount;
+			String formattedAmount;
 			SpannableString amountText;
 			try {
 				// ".00" is removed before formatting, so whole amounts appear without decimals; on
 				// failure the raw text is shown.
-				fAmount = AppUtils.formatNumber(rows.get(position)[4].replace(".00", ""));
+				formattedAmount = AppUtils.formatNumber(rows.get(position)[4].replace(".00", ""));
 				amountText = new SpannableString(AppUtils.formatNumber(rows.get(position)[4].replace(".00", "")));
 			} catch(Exception ex) {
 				HttpUtils.logError(ex);
-				fAmount = rows.get(position)[4];
+				formattedAmount = rows.get(position)[4];
 				amountText = new SpannableString(rows.get(position)[4]);
 			}
 			currencyText.setSpan(new RelativeSizeSpan(0.8f), 0, account.getCurr().length(), 0);
 			// A minus anywhere in the amount colours the amount and currency red, otherwise green.
 			if(rows.get(position)[4].contains("-")) {
-				amountText.setSpan(new ForegroundColorSpan(Color.parseColor("#9F2440")), 0, fAmount.length(), 0);
+				amountText.setSpan(new ForegroundColorSpan(Color.parseColor("#9F2440")), 0, formattedAmount.length(), 0);
 				currencyText.setSpan(new ForegroundColorSpan(Color.parseColor("#9F2440")), 0, account.getCurr().length(), 0);
 			} else {
-				amountText.setSpan(new ForegroundColorSpan(Color.parseColor("#72B925")), 0, fAmount.length(), 0);
+				amountText.setSpan(new ForegroundColorSpan(Color.parseColor("#72B925")), 0, formattedAmount.length(), 0);
 				currencyText.setSpan(new ForegroundColorSpan(Color.parseColor("#72B925")), 0, account.getCurr().length(), 0);
 			}
 			
@@ -160,17 +160,17 @@ public class TransactionsAdapter extends BaseAdapter{
 
 			@Override
 			public void onClick(View view) {
-				String[] array = (String[]) view.getTag(R.id.account_bean);
+				String[] row = (String[]) view.getTag(R.id.account_bean);
 				int position = (int) view.getTag(R.id.transaction_position);
 				// Position becomes 1-based before splitting into pages of 20.
 				position = position + 1;
 
 				if (!fromCheques) {
 					// Array slots 8 and 9 must exist and be non-null, or the tap throws.
-					if (array[8].trim().isEmpty() && array[9].trim().isEmpty()) {
+					if (row[8].trim().isEmpty() && row[9].trim().isEmpty()) {
 
 						Intent intent = new Intent(context, TransactionDetails.class);
-						intent.putExtra("transaction_details", array);
+						intent.putExtra("transaction_details", row);
 						intent.putExtra("accountBean", account);
 						intent.putExtra("card_title", cardTitle);
 						intent.putExtra("fromLoan", fromLoan);
@@ -189,10 +189,10 @@ public class TransactionsAdapter extends BaseAdapter{
 						intent.putExtra("position", position + "");
 						context.startActivityForResult(intent, 1000);
 
-					} else if (array[8].trim().toLowerCase().equals("y")) {
+					} else if (row[8].trim().toLowerCase().equals("y")) {
 
 						Intent intent = new Intent(context, POS_SWIFT_TransactionDetails.class);
-						intent.putExtra("transaction_details", array);
+						intent.putExtra("transaction_details", row);
 						intent.putExtra("isPOS", false);
 						intent.putExtra("isInward", false);
 						intent.putExtra("routine_args_stat", 0);
@@ -217,7 +217,7 @@ public class TransactionsAdapter extends BaseAdapter{
 
 						// Unlike the "y" branch, no accountBean extra is added here.
 						Intent intent = new Intent(context, POS_SWIFT_TransactionDetails.class);
-						intent.putExtra("transaction_details", array);
+						intent.putExtra("transaction_details", row);
 						intent.putExtra("isPOS", false);
 						intent.putExtra("isInward", true);
 						intent.putExtra("routine_args_stat", 0);
@@ -240,7 +240,7 @@ public class TransactionsAdapter extends BaseAdapter{
 				} else {
 
 					Intent intent = new Intent(context, TransactionDetails.class);
-					intent.putExtra("transaction_details", array);
+					intent.putExtra("transaction_details", row);
 					intent.putExtra("accountBean", account);
 					intent.putExtra("card_title", cardTitle);
 					intent.putExtra("fromLoan", fromLoan);
