@@ -102,7 +102,7 @@ public class CardUsagePagerAdapter extends PagerAdapter {
             holder.usageLabelView.setText("Online Usage");
             try {
                 SpannableStringBuilder builder = new SpannableStringBuilder();
-                SpannableString str2 = new SpannableString(
+                SpannableString amount = new SpannableString(
                         AppUtils.formatAmount(cards.get(position).getPosUsage().
                                 replace(".00", "")));
                 SpannableString currency = new SpannableString(cards.get(position).getCurrency());
@@ -112,7 +112,7 @@ public class CardUsagePagerAdapter extends PagerAdapter {
 
                 builder.append(currency);
                 builder.append("  ");
-                builder.append(str2);
+                builder.append(amount);
 
                 holder.primaryAmountView.setText(builder);
             }catch(Exception ex){
@@ -126,7 +126,7 @@ public class CardUsagePagerAdapter extends PagerAdapter {
         }else if (cards.get(position).getCardType().equals("DEBIT")){
             try {
                 SpannableStringBuilder builder = new SpannableStringBuilder();
-                SpannableString str2 = new SpannableString(
+                SpannableString amount = new SpannableString(
                         AppUtils.formatAmount(cards.get(position).getPosUsage().
                                 replace(".00", "")));
                 SpannableString currency = new SpannableString(cards.get(position).getCurrency());
@@ -136,7 +136,7 @@ public class CardUsagePagerAdapter extends PagerAdapter {
 
                 builder.append(currency);
                 builder.append("  ");
-                builder.append(str2);
+                builder.append(amount);
 
                 holder.primaryAmountView.setText(builder);
             }catch(Exception ex){
@@ -147,7 +147,7 @@ public class CardUsagePagerAdapter extends PagerAdapter {
 
             try {
                 SpannableStringBuilder builder = new SpannableStringBuilder();
-                SpannableString str2 = new SpannableString(
+                SpannableString amount = new SpannableString(
                         AppUtils.formatAmount(cards.get(position).getAtmUsage().
                                 replace(".00", "")));
                 SpannableString currency = new SpannableString(cards.get(position).getCurrency());
@@ -157,7 +157,7 @@ public class CardUsagePagerAdapter extends PagerAdapter {
 
                 builder.append(currency);
                 builder.append("  ");
-                builder.append(str2);
+                builder.append(amount);
 
                 holder.secondaryAmountView.setText(builder);
             }catch(Exception ex){
@@ -175,7 +175,7 @@ public class CardUsagePagerAdapter extends PagerAdapter {
         }else{
             try {
                 SpannableStringBuilder builder = new SpannableStringBuilder();
-                SpannableString str2 = new SpannableString(
+                SpannableString amount = new SpannableString(
                         AppUtils.formatAmount(cards.get(position).getUsage().
                                 replace(".00", "")));
                 SpannableString currency = new SpannableString(cards.get(position).getCurrency());
@@ -185,7 +185,7 @@ public class CardUsagePagerAdapter extends PagerAdapter {
 
                 builder.append(currency);
                 builder.append("  ");
-                builder.append(str2);
+                builder.append(amount);
 
                 holder.primaryAmountView.setText(builder);
             }catch(Exception ex){
@@ -196,7 +196,7 @@ public class CardUsagePagerAdapter extends PagerAdapter {
 
             try {
                 SpannableStringBuilder builder = new SpannableStringBuilder();
-                SpannableString str2 = new SpannableString(
+                SpannableString amount = new SpannableString(
                         AppUtils.formatAmount(cards.get(position).getAvailableBalance().
                                 replace(".00", "")));
                 SpannableString currency = new SpannableString(cards.get(position).getCurrency());
@@ -208,7 +208,7 @@ public class CardUsagePagerAdapter extends PagerAdapter {
 
                 builder.append(currency);
                 builder.append("  ");
-                builder.append(str2);
+                builder.append(amount);
 
                 holder.secondaryAmountView.setText(builder);
             }catch(Exception ex){

@@ -63,10 +63,10 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // ImageLoader is a process-wide singleton, so this init call configures the loader shared
         // by every adapter that calls init on it.
         imageLoader = ImageLoader.getInstance();
-        Map<String, String> map = new HashMap<String, String>();
+        Map<String, String> headers = new HashMap<String, String>();
         // The Authorization value is read once here, so a later change in UserPreferences reaches
         // image requests only after the adapter is rebuilt.
-        map.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
+        headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
 
         // RGB_565 keeps no alpha channel and uses half the memory of ARGB_8888, so transparent
         // parts of icons are not kept.
@@ -74,7 +74,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .cacheInMemory(true)
                 .showImageOnFail(2131230911)
-                .extraForDownloader(map)
+                .extraForDownloader(headers)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
@@ -127,8 +127,8 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
 
                     ((TransactionViewHolder) holder).iconView.setCircleBackgroundColor(Color.parseColor(color));
-                    String URL = transactions.get(position).getCategory().getCategoryIcon();
-                    imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + URL,
+                    String iconPath = transactions.get(position).getCategory().getCategoryIcon();
+                    imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + iconPath,
                             ((TransactionViewHolder) holder).iconView,displayOptions);
                 }else if (transactions.get(position).getSubCategory()!=null &&
                         !transactions.get(position).getSubCategory().getSubCategoryColor().isEmpty()){
@@ -139,9 +139,9 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
 
                     ((TransactionViewHolder) holder).iconView.setCircleBackgroundColor(Color.parseColor(color));
-                    String URL = transactions.get(position).getSubCategory().getSubCategoryIcon();
+                    String iconPath = transactions.get(position).getSubCategory().getSubCategoryIcon();
 
-                    imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + URL,
+                    imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + iconPath,
                             ((TransactionViewHolder) holder).iconView,displayOptions);
                 }else{
                     ((TransactionViewHolder) holder).iconView.setCircleBackgroundColor(activity.getResources().getColor(2131099680));
@@ -157,11 +157,11 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 // Day and month are joined with no separator between them.
-                String date_ = transactions.get(position).getDate();
+                String date = transactions.get(position).getDate();
 
                 ((TransactionViewHolder) holder).dateView.setText(
-                        DateUtils2.extractDayFromIso(date_)+
-                                DateUtils2.monthYearFromIso(date_));
+                        DateUtils2.extractDayFromIso(date)+
+                                DateUtils2.monthYearFromIso(date));
 
 
                 // A failure while setting the title is logged and the row still binds.
@@ -173,17 +173,17 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     SpannableStringBuilder builder = new SpannableStringBuilder();
                     SpannableString currency = new SpannableString(transactions.get(position).getCurrency());
                     SpannableString amount;
-                    String final_string;
+                    String formattedAmount;
 
                     try{
                         // Only the text ".00" is removed, so "1500.00" becomes "1500" before
                         // formatting, while "1500.50" keeps its decimals. Every amount is shown
                         // with a leading minus.
-                        final_string = "-"+AppUtils.formatAmount(transactions.get(position).getAmount().replace(".00",""));
+                        formattedAmount = "-"+AppUtils.formatAmount(transactions.get(position).getAmount().replace(".00",""));
                         amount = new SpannableString("-"+AppUtils.formatAmount(transactions.get(position).getAmount().replace(".00","")));
                     }catch(Exception ex){
                         HttpUtils.logError(ex);
-                        final_string = "-"+transactions.get(position).getAmount().replace(".00","");
+                        formattedAmount = "-"+transactions.get(position).getAmount().replace(".00","");
                         amount = new SpannableString("-"+transactions.get(position).getAmount().replace(".00",""));
                     }
 
@@ -192,9 +192,9 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     currency.setSpan(new ForegroundColorSpan(Color.BLACK), 0, transactions.get(position).getCurrency().length(), 0);
                     currency.setSpan(new RelativeSizeSpan(0.8f), 0, transactions.get(position).getCurrency().length(), 0);
                     currency.setSpan(new ForegroundColorSpan(Color.parseColor("#9F2440")), 0, transactions.get(position).getCurrency().length(), 0);
-                    // final_string always holds the same text as amount, so its length covers the
+                    // formattedAmount always holds the same text as amount, so its length covers the
                     // whole amount span.
-                    amount.setSpan(new ForegroundColorSpan(Color.parseColor("#9F2440")), 0, final_string.length(), 0);
+                    amount.setSpan(new ForegroundColorSpan(Color.parseColor("#9F2440")), 0, formattedAmount.length(), 0);
 
                     builder.append(currency);
                     builder.append(" ");
