@@ -27,14 +27,14 @@ import java.util.Locale;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
- * Branch list with sticky group headers. items is what is shown; filteredItems is the full copy
+ * Branch list with sticky group headers. items is what is shown; allItems is the full copy
  * taken at construction and is the source every filter works from.
  */
 public class BranchListAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
     LayoutInflater inflater;
     ArrayList<Profile> items;
-    ArrayList<Profile> filteredItems;
+    ArrayList<Profile> allItems;
     Activity activity;
 
     static void showLocationOnMap(BranchListAdapter adapter, double latitude,
@@ -43,13 +43,13 @@ public class BranchListAdapter extends BaseAdapter implements StickyListHeadersA
         adapter.launchMap(latitude, longitude, address);
     }
 
-    private void launchMap(double lat, double longi, String address) {
+    private void launchMap(double latitude, double longitude, String address) {
 
         // Builds a geo: URI, for example geo:1.5,2.5?q=<encoded "1.5,2.5(name)">&z=13, so a map
         // app puts a labelled pin at the point.
-        String uriCoordParam = "geo:" + lat + "," + longi;
+        String uriCoordParam = "geo:" + latitude + "," + longitude;
 
-        String uriSearchParam = lat + "," + longi + "(" + address + ")";
+        String uriSearchParam = latitude + "," + longitude + "(" + address + ")";
 
         String zoom = "13";
 
@@ -66,10 +66,10 @@ public class BranchListAdapter extends BaseAdapter implements StickyListHeadersA
 
         this.activity = activity;
         this.items = items;
-        filteredItems = new ArrayList<Profile>();
+        allItems = new ArrayList<Profile>();
         // The copy is made here, so later changes to the caller's list by filter must not be
-        // undone through filteredItems.
-        filteredItems.addAll(items);
+        // undone through allItems.
+        allItems.addAll(items);
         inflater = (LayoutInflater) activity
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
     }
@@ -142,9 +142,9 @@ public class BranchListAdapter extends BaseAdapter implements StickyListHeadersA
         items.clear();
 
         if (query.length() == 0) {
-            items.addAll(filteredItems);
+            items.addAll(allItems);
         } else {
-            Iterator<Profile> iterator = filteredItems.iterator();
+            Iterator<Profile> iterator = allItems.iterator();
             while (iterator.hasNext()) {
                 Profile branch = iterator.next();
                 // Matching is a case-insensitive substring test on the name or search text;
@@ -170,9 +170,9 @@ public class BranchListAdapter extends BaseAdapter implements StickyListHeadersA
         items.clear();
 
         if (query.length() == 0) {
-            items.addAll(filteredItems);
+            items.addAll(allItems);
         } else {
-            Iterator<Profile> iterator = filteredItems.iterator();
+            Iterator<Profile> iterator = allItems.iterator();
             while (iterator.hasNext()) {
                 Profile branch = iterator.next();
                 if (branch.getName().toLowerCase(Locale.getDefault())

@@ -72,60 +72,60 @@ public class RechargeOfferAdapter extends BaseAdapter
 	{
 		try
 		{
-			String featuresTemp = "";
+			String formatted = "";
 			
-			String[] temp;
+			String[] parts;
 
 			// Tilde takes priority: commas are used as separators only when there is no "~" at
 			// all.
 			if (!features.contains("~"))
 			{
-				temp = features.split(",");
+				parts = features.split(",");
 			}
 			else
 			{
-				temp = features.split("~");
+				parts = features.split("~");
 			}
 
-			for (int j = 0; j < temp.length; j++)
+			for (int j = 0; j < parts.length; j++)
 			{
 				try
 				{
 					// An item with "(" but no ")" throws inside the inner try and is added as it
 					// is, followed by " |".
-					if (temp[j].contains("("))
+					if (parts[j].contains("("))
 					{
-						int start = temp[j].indexOf("(");
-						int end = temp[j].indexOf(")");
+						int start = parts[j].indexOf("(");
+						int end = parts[j].indexOf(")");
 
-						String validity = temp[j].substring(start + 1, end);
+						String validity = parts[j].substring(start + 1, end);
 
-						temp[j] = temp[j].substring(end + 1) + ", " + validity + " days | ";
+						parts[j] = parts[j].substring(end + 1) + ", " + validity + " days | ";
 						
-						featuresTemp += temp[j];
+						formatted += parts[j];
 					}
 					else
 					{
-						temp[j] += " |";
+						parts[j] += " |";
 
-						featuresTemp += temp[j];
+						formatted += parts[j];
 					}
 				}
 				catch (Exception ex)
 				{
 					HttpUtils.logError(ex);
 
-					temp[j] += " |";
+					parts[j] += " |";
 
-					featuresTemp += temp[j];
+					formatted += parts[j];
 				}
 			}
 
 			// Removes the last separator and anything after it. If no "|" is found, substring
 			// throws and the raw input is returned.
-			featuresTemp = featuresTemp.substring(0, featuresTemp.lastIndexOf("|"));
+			formatted = formatted.substring(0, formatted.lastIndexOf("|"));
 			
-			return featuresTemp;
+			return formatted;
 		}
 		catch (Exception ex)
 		{
