@@ -106,10 +106,10 @@ public class CardStatementPagerAdapter extends PagerAdapter {
 
         ImageView cardLogo = (ImageView) view.findViewById(R.id.cardLogo);
         TextView name = (TextView) view.findViewById(R.id.cardTitle);
-        TextView holder = (TextView) view.findViewById(R.id.holder);
-        TextView nArStatus = (TextView) view.findViewById(R.id.nArStatus);
+        TextView accountText = (TextView) view.findViewById(R.id.holder);
+        TextView statusText = (TextView) view.findViewById(R.id.nArStatus);
         TextView desc = (TextView) view.findViewById(R.id.desc);
-        TextView desc1 = (TextView) view.findViewById(R.id.cardNumber);
+        TextView numberText = (TextView) view.findViewById(R.id.cardNumber);
         TextView defaultExp = (TextView) view.findViewById(R.id.cardExpiry);
         RelativeLayout outerLayout = (RelativeLayout) view.findViewById(R.id.cardHeaderLayout);
         CardView cardBack = (CardView) view.findViewById(R.id.cardBack);
@@ -125,15 +125,15 @@ public class CardStatementPagerAdapter extends PagerAdapter {
             int screenHeight = AppUtils.getScreenHeight(activity);
             // Larger screens get extra card margins
             if (screenHeight > 1208) {
-                RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) outerLayout.getLayoutParams();
-                params2.setMargins(leftMargin, 40, rightMargin, 0);
-                RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) cardBack.getLayoutParams();
-                params3.setMargins(leftMargin, 50, rightMargin, 80);
-                RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams) name.getLayoutParams();
-                params4.setMargins(25, 20, 0, 0);
-                name.setLayoutParams(params4);
-                cardBack.setLayoutParams(params3);
-                outerLayout.setLayoutParams(params2);
+                RelativeLayout.LayoutParams headerParams = (RelativeLayout.LayoutParams) outerLayout.getLayoutParams();
+                headerParams.setMargins(leftMargin, 40, rightMargin, 0);
+                RelativeLayout.LayoutParams cardParams = (RelativeLayout.LayoutParams) cardBack.getLayoutParams();
+                cardParams.setMargins(leftMargin, 50, rightMargin, 80);
+                RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) name.getLayoutParams();
+                titleParams.setMargins(25, 20, 0, 0);
+                name.setLayoutParams(titleParams);
+                cardBack.setLayoutParams(cardParams);
+                outerLayout.setLayoutParams(headerParams);
 
             }
         } catch (Exception e) {
@@ -142,14 +142,14 @@ public class CardStatementPagerAdapter extends PagerAdapter {
 
         name.setText(cards.get(position).getSubtitle());
         try {
-            nArStatus.setText(cards.get(position).getStartDate());
+            statusText.setText(cards.get(position).getStartDate());
         } catch (Exception e) {
             e.printStackTrace();
         }
         desc.setText(cards.get(position).getDescription());
-        holder.setText("Acct #" + cards.get(position).getAccountId());
+        accountText.setText("Acct #" + cards.get(position).getAccountId());
 
-        desc1.setText(AppUtils.maskAccountNumber(cards.get(position).getCurrencyCode()));
+        numberText.setText(AppUtils.maskAccountNumber(cards.get(position).getCurrencyCode()));
         defaultExp.setText(DateUtils2.convertDate(cards.get(position).getCategory(), "yyyyMM", "MM/yy", Locale.US, TimeZone.getTimeZone("Etc/GMT"),TimeZone.getTimeZone("Etc/GMT")));
         // The first word of the account name is used as the amount prefix, for example "EUR Visa"
         // gives "EUR". A null name throws.
@@ -172,12 +172,12 @@ public class CardStatementPagerAdapter extends PagerAdapter {
             // anything else gives half opacity and red text.
             if (cards.get(position).getStartDate().equalsIgnoreCase("active")) {
                 cardLogo.setAlpha((float) 1);
-                nArStatus.setText("Active");
-                nArStatus.setTextColor(activity.getResources().getColor(R.color.material_green));
+                statusText.setText("Active");
+                statusText.setTextColor(activity.getResources().getColor(R.color.material_green));
             } else {
                 cardLogo.setAlpha((float) 0.5);
-                nArStatus.setText("Inactive");
-                nArStatus.setTextColor(activity.getResources().getColor(R.color.red));
+                statusText.setText("Inactive");
+                statusText.setTextColor(activity.getResources().getColor(R.color.red));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -188,16 +188,16 @@ public class CardStatementPagerAdapter extends PagerAdapter {
         container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TransactionRecord pojo = cards.get((int) view.getTag());
+                TransactionRecord card = cards.get((int) view.getTag());
                 // The 1-based card number is split into the page and the position within that
                 // page, for a paged statement list.
                 int cardPosition = (int) view.getTag() + 1;
-                int pageNum = AppUtils.moduloTwenty(cardPosition);
-                int pageCount = AppUtils.getPageCount(cardPosition);
+                int positionInPage = AppUtils.moduloTwenty(cardPosition);
+                int page = AppUtils.getPageCount(cardPosition);
                 Intent intent = new Intent(activity, SBA_Card_Management_StatementsActivity.class);
-                intent.putExtra("cardInfoBean", pojo);
-                intent.putExtra("page", pageCount);
-                intent.putExtra("position", pageNum);
+                intent.putExtra("cardInfoBean", card);
+                intent.putExtra("page", page);
+                intent.putExtra("position", positionInPage);
                 activity.startActivityForResult(intent, 1000);
             }
         });
@@ -234,15 +234,15 @@ public class CardStatementPagerAdapter extends PagerAdapter {
             int screenHeight = AppUtils.getScreenHeight(activity);
             // Larger screens get extra card margins
             if (screenHeight > 1208) {
-                RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) holder.headerLayout.getLayoutParams();
-                params2.setMargins(leftMargin, 40, rightMargin, 0);
-                RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) holder.cardView.getLayoutParams();
-                params3.setMargins(leftMargin, 50, rightMargin, 80);
-                RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams) holder.titleText.getLayoutParams();
-                params4.setMargins(25, 20, 0, 0);
-                holder.titleText.setLayoutParams(params4);
-                holder.cardView.setLayoutParams(params3);
-                holder.headerLayout.setLayoutParams(params2);
+                RelativeLayout.LayoutParams headerParams = (RelativeLayout.LayoutParams) holder.headerLayout.getLayoutParams();
+                headerParams.setMargins(leftMargin, 40, rightMargin, 0);
+                RelativeLayout.LayoutParams cardParams = (RelativeLayout.LayoutParams) holder.cardView.getLayoutParams();
+                cardParams.setMargins(leftMargin, 50, rightMargin, 80);
+                RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) holder.titleText.getLayoutParams();
+                titleParams.setMargins(25, 20, 0, 0);
+                holder.titleText.setLayoutParams(titleParams);
+                holder.cardView.setLayoutParams(cardParams);
+                holder.headerLayout.setLayoutParams(headerParams);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -308,14 +308,14 @@ public class CardStatementPagerAdapter extends PagerAdapter {
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TransactionRecord pojo = cards.get((int) view.getTag());
+                TransactionRecord card = cards.get((int) view.getTag());
                 int cardPosition = (int) view.getTag() + 1;
-                int pageNum = AppUtils.moduloTwenty(cardPosition);
-                int pageCount = AppUtils.getPageCount(cardPosition);
+                int positionInPage = AppUtils.moduloTwenty(cardPosition);
+                int page = AppUtils.getPageCount(cardPosition);
                 Intent intent = new Intent(activity, SBA_Card_Management_StatementsActivity.class);
-                intent.putExtra("cardInfoBean", pojo);
-                intent.putExtra("page", pageCount);
-                intent.putExtra("position", pageNum);
+                intent.putExtra("cardInfoBean", card);
+                intent.putExtra("page", page);
+                intent.putExtra("position", positionInPage);
                 activity.startActivityForResult(intent, 1000);
             }
         });

@@ -72,7 +72,7 @@ public class CategoryAdapter2 extends BaseExpandableListAdapter implements Filte
 			FilterResults results = new FilterResults();
 			ArrayList<Category> filteredList = new ArrayList<Category>();
 			ArrayList<SubCategory> subList;
-			Category temp;
+			Category groupCopy;
 			
 			
 			// On a search each group is copied with only matching sub-categories; an empty or null
@@ -84,11 +84,11 @@ public class CategoryAdapter2 extends BaseExpandableListAdapter implements Filte
 					subList = new ArrayList<SubCategory>();
 					
 					
-					temp = new Category();
-					temp.setId(originalGroups.get(i).getId());
-					temp.setName(originalGroups.get(i).getName());
-					temp.setColor(originalGroups.get(i).getColor());
-					temp.setIcon(originalGroups.get(i).getIcon());
+					groupCopy = new Category();
+					groupCopy.setId(originalGroups.get(i).getId());
+					groupCopy.setName(originalGroups.get(i).getName());
+					groupCopy.setColor(originalGroups.get(i).getColor());
+					groupCopy.setIcon(originalGroups.get(i).getIcon());
 					
 					
 					for(int j=0;j<originalGroups.get(i).getSubCategories().size();j++)
@@ -97,9 +97,9 @@ public class CategoryAdapter2 extends BaseExpandableListAdapter implements Filte
 					
 					
 					
-					temp.setSubCategories(subList);
+					groupCopy.setSubCategories(subList);
 					
-					filteredList.add(temp);
+					filteredList.add(groupCopy);
 				}
 				
 		        
@@ -175,14 +175,14 @@ public class CategoryAdapter2 extends BaseExpandableListAdapter implements Filte
 	{
 		// Removes from a copy because removing while iterating over the same list would throw
 		// ConcurrentModificationException.
-		ArrayList<Category> temp = (ArrayList<Category>) categories.clone();
+		ArrayList<Category> nonEmpty = (ArrayList<Category>) categories.clone();
 		
 		for(Category category : categories)
 			if(category.getSubCategories().size()==0)
-				temp.remove(category);
+				nonEmpty.remove(category);
 		
 		
-		return temp;
+		return nonEmpty;
 	}
 	
 	@Override
