@@ -79,8 +79,8 @@ public class PaymentStatusTimelineAdapter extends BaseAdapter {
 
         String[] statuses = s.split("/");
 
-        String actual = statuses[0];
-        switch (actual) {
+        String statusCode = statuses[0];
+        switch (statusCode) {
             case "ACSP":
                 selectedDrawable = activity.getDrawable(R.drawable.circle_grey);
                 break;
@@ -109,8 +109,8 @@ public class PaymentStatusTimelineAdapter extends BaseAdapter {
 
         String[] statuses = s.split("/");
 
-        String actual = statuses[0];
-        switch (actual) {
+        String statusCode = statuses[0];
+        switch (statusCode) {
             case "ACSP":
                 if (statuses.length > 1 && statuses[1].trim().equals("G001")) {
                     selectedDrawable = activity.getDrawable(R.drawable.status_waiting_img);
@@ -184,8 +184,8 @@ public class PaymentStatusTimelineAdapter extends BaseAdapter {
                 holder.stepOneDot.setVisibility(View.VISIBLE);
                 // A missing reason part throws and is caught; the dot then falls back to grey.
                 try {
-                    String[] statuses2 = statement.getCurrentStatus().split("/");
-                    if (statuses2[1].trim().equals("G001")) {
+                    String[] statusParts = statement.getCurrentStatus().split("/");
+                    if (statusParts[1].trim().equals("G001")) {
                         holder.stepOneDot.setBackground(activity.getDrawable(R.drawable.circle_green));
                     } else {
                         holder.stepOneDot.setBackground(activity.getDrawable(R.drawable.circle_grey));
@@ -242,8 +242,8 @@ public class PaymentStatusTimelineAdapter extends BaseAdapter {
                 holder.stepTwoDot.setVisibility(View.GONE);
 
                 try {
-                    String[] statuses2 = statement.getCurrentStatus().split("/");
-                    if (statuses2[1].trim().equals("G001")) {
+                    String[] statusParts = statement.getCurrentStatus().split("/");
+                    if (statusParts[1].trim().equals("G001")) {
                         holder.stepOneLine.setBackground(activity.getDrawable(R.drawable.circle_green));
                     } else {
                         holder.stepOneLine.setBackground(activity.getDrawable(R.drawable.circle_grey));
@@ -304,9 +304,9 @@ public class PaymentStatusTimelineAdapter extends BaseAdapter {
      * All three known codes give the same result; an unknown code leaves the recycled row's
      * previous state unchanged.
      */
-    public void applyStepOneStatus(String cStatus) {
+    public void applyStepOneStatus(String currentStatus) {
 
-        String[] statuses = cStatus.split("/");
+        String[] statuses = currentStatus.split("/");
         switch (statuses[0]) {
             case "ACSP":
                 // first status green and the others hidden
@@ -341,8 +341,8 @@ public class PaymentStatusTimelineAdapter extends BaseAdapter {
     /**
      * As in applyStepOneStatus, an unknown code leaves the row as it was.
      */
-    public void applyStepTwoStatus(String cStatus) {
-        String[] statuses = cStatus.split("/");
+    public void applyStepTwoStatus(String currentStatus) {
+        String[] statuses = currentStatus.split("/");
         switch (statuses[0]) {
             case "ACSP":
                 holder.stepOneLine.setVisibility(View.VISIBLE);
@@ -376,9 +376,9 @@ public class PaymentStatusTimelineAdapter extends BaseAdapter {
      * ACSP shows the title and commission only for reasons G000 and G001; any other code hides
      * both.
      */
-    public void applyCommissionStatus(String cStatus) {
+    public void applyCommissionStatus(String currentStatus) {
 
-        String[] statuses = cStatus.split("/");
+        String[] statuses = currentStatus.split("/");
         switch (statuses[0]) {
             case "ACSP":
                 if (statuses.length > 1 && (statuses[1].trim().equals("G000") || statuses[1].trim().equals("G001"))) {
