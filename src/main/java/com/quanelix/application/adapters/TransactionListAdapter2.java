@@ -215,39 +215,39 @@ public class TransactionListAdapter2 extends BaseAdapter {
 		}
 
 		try{
-			SpannableStringBuilder myStrBuilder = new SpannableStringBuilder();
+			SpannableStringBuilder builder = new SpannableStringBuilder();
 
-			SpannableString currencyType = new SpannableString(account.getCurr());
+			SpannableString currencyPart = new SpannableString(account.getCurr());
 			String amountStr;
-			SpannableString myString;
+			SpannableString amountPart;
 
 			// Formatting is attempted twice with the same input; if it throws, the raw amount
 			// string is shown instead.
 			try {
 				amountStr = AppUtils.formatMoney(items.get(position).getItems()[4], account.getCurr());
-				myString = new SpannableString(AppUtils.formatMoney(items.get(position).getItems()[4], account.getCurr()));
+				amountPart = new SpannableString(AppUtils.formatMoney(items.get(position).getItems()[4], account.getCurr()));
 
 			} catch (Exception e){
 						HttpUtils.logError(e);
 				amountStr = items.get(position).getItems()[4];
-				myString = new SpannableString(items.get(position).getItems()[4]);
+				amountPart = new SpannableString(items.get(position).getItems()[4]);
 			}
 			// The currency code is drawn at 80% size so the amount stands out.
-			currencyType.setSpan(new RelativeSizeSpan(0.8f), 0, account.getCurr().length(), 0);
+			currencyPart.setSpan(new RelativeSizeSpan(0.8f), 0, account.getCurr().length(), 0);
 
 			// Sign is taken from the raw amount text: any "-" makes the row red, otherwise green.
 			if(items.get(position).getItems()[4].contains("-")){
-				currencyType.setSpan(new ForegroundColorSpan(Color.parseColor("#9F2440")), 0, account.getCurr().length(), 0);
-				myString.setSpan(new ForegroundColorSpan(Color.parseColor("#9F2440")), 0, amountStr.length(), 0);
+				currencyPart.setSpan(new ForegroundColorSpan(Color.parseColor("#9F2440")), 0, account.getCurr().length(), 0);
+				amountPart.setSpan(new ForegroundColorSpan(Color.parseColor("#9F2440")), 0, amountStr.length(), 0);
 			} else {
-				currencyType.setSpan(new ForegroundColorSpan(Color.parseColor("#72B925")), 0, account.getCurr().length(), 0);
-				myString.setSpan(new ForegroundColorSpan(Color.parseColor("#72B925")), 0, amountStr.length(), 0);
+				currencyPart.setSpan(new ForegroundColorSpan(Color.parseColor("#72B925")), 0, account.getCurr().length(), 0);
+				amountPart.setSpan(new ForegroundColorSpan(Color.parseColor("#72B925")), 0, amountStr.length(), 0);
 			}
 
-			myStrBuilder.append(currencyType);
-			myStrBuilder.append(" ");
-			myStrBuilder.append(myString);
-			holder.amountText.setText(myStrBuilder);
+			builder.append(currencyPart);
+			builder.append(" ");
+			builder.append(amountPart);
+			holder.amountText.setText(builder);
 		} catch (Exception e){
 			HttpUtils.logError(e);
 		}
@@ -260,7 +260,7 @@ public class TransactionListAdapter2 extends BaseAdapter {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String[] items = (String[]) view.getTag(R.id.tagItems);
+				String[] row = (String[]) view.getTag(R.id.tagItems);
 				int position = (int) view.getTag(R.id.tagPosition);
 
 				if(!fromChequesStatements) {
@@ -268,9 +268,9 @@ public class TransactionListAdapter2 extends BaseAdapter {
 					// Blank entries 8 and 9 open the general details screen; otherwise entry 8
 					// equal to "y" opens the outward SWIFT/POS screen and anything else the inward
 					// one.
-					if (items[8].trim().isEmpty() && items[9].trim().isEmpty()) {
+					if (row[8].trim().isEmpty() && row[9].trim().isEmpty()) {
 						Intent intent = new Intent(activity, TransactionDetails.class);
-						intent.putExtra("transaction_details", items);
+						intent.putExtra("transaction_details", row);
 
 						intent.putExtra("transaction_pfm_details", TransactionListAdapter2.this.items.get(position).getDetail());
 						intent.putExtra("accountBean", account);
@@ -283,7 +283,7 @@ public class TransactionListAdapter2 extends BaseAdapter {
 						// example position 44 becomes 45 and page 3.
 						position++;
 						Double page = Double.valueOf(Math.ceil(Double.parseDouble(String.valueOf(position)) / Double.parseDouble(String.valueOf(20))));
-						int intPos = position;
+						int positionInPage = position;
 
 						// Page and position are passed as strings here, but as ints to
 						// POS_SWIFT_TransactionDetails, so each receiving screen must read the
@@ -292,18 +292,18 @@ public class TransactionListAdapter2 extends BaseAdapter {
 
 						// position within its page of 20 (1..20)
 						for (int i = position; i > 0; i--) {
-							if (intPos > 20) {
-								intPos = intPos - 20;
+							if (positionInPage > 20) {
+								positionInPage = positionInPage - 20;
 
 							}
 						}
-						intent.putExtra("position", String.valueOf(intPos));
+						intent.putExtra("position", String.valueOf(positionInPage));
 
 						activity.startActivityForResult(intent, 1000);
 					} else {
-						if (items[8].trim().toLowerCase().equals("y")) {
+						if (row[8].trim().toLowerCase().equals("y")) {
 							Intent intent = new Intent(activity, POS_SWIFT_TransactionDetails.class);
-							intent.putExtra("transaction_details", items);
+							intent.putExtra("transaction_details", row);
 							intent.putExtra("isPOS", false);
 							intent.putExtra("isInward", false);
 							intent.putExtra("isAsc", TransactionListAdapter2.this.isAsc);
@@ -311,22 +311,22 @@ public class TransactionListAdapter2 extends BaseAdapter {
 							intent.putExtra("accountBean", account);
 							position++;
 							Double page = Double.valueOf(Math.ceil(Double.parseDouble(String.valueOf(position)) / Double.parseDouble(String.valueOf(20))));
-							int intPos = position;
+							int positionInPage = position;
 
 							intent.putExtra("page", page.intValue());
 
 							for (int i = position; i > 0; i--) {
-								if (intPos > 20) {
-									intPos = intPos - 20;
+								if (positionInPage > 20) {
+									positionInPage = positionInPage - 20;
 								}
 							}
 
-							intent.putExtra("position", intPos);
+							intent.putExtra("position", positionInPage);
 							intent.putExtra("fromStatement", true);
 							activity.startActivityForResult(intent, 1000);
 						} else {
 							Intent intent = new Intent(activity, POS_SWIFT_TransactionDetails.class);
-							intent.putExtra("transaction_details", items);
+							intent.putExtra("transaction_details", row);
 							intent.putExtra("isPOS", false);
 							intent.putExtra("isInward", true);
 							intent.putExtra("isAsc", TransactionListAdapter2.this.isAsc);
@@ -335,23 +335,23 @@ public class TransactionListAdapter2 extends BaseAdapter {
 
 							position++;
 							Double page = Double.valueOf(Math.ceil(Double.parseDouble(String.valueOf(position)) / Double.parseDouble(String.valueOf(20))));
-							int intPos = position;
+							int positionInPage = position;
 
 							intent.putExtra("page", page.intValue());
 
 							for (int i = position; i > 0; i--) {
-								if (intPos > 20) {
-									intPos = intPos - 20;
+								if (positionInPage > 20) {
+									positionInPage = positionInPage - 20;
 								}
 							}
-							intent.putExtra("position", intPos);
+							intent.putExtra("position", positionInPage);
 							intent.putExtra("fromStatement", true);
 							activity.startActivityForResult(intent, 1000);
 						}
 					}
 				} else {
 					Intent intent = new Intent(activity, TransactionDetails.class);
-					intent.putExtra("transaction_details", items);
+					intent.putExtra("transaction_details", row);
 
 					intent.putExtra("accountBean", account);
 					intent.putExtra("card_title", cardTitle);
@@ -361,17 +361,17 @@ public class TransactionListAdapter2 extends BaseAdapter {
 
 					position++;
 					Double page = Double.valueOf(Math.ceil(Double.parseDouble(String.valueOf(position)) / Double.parseDouble(String.valueOf(20))));
-					int intPos = position;
+					int positionInPage = position;
 
 					intent.putExtra("page", String.valueOf(page.intValue()));
 
 					for (int i = position; i > 0; i--) {
-						if (intPos > 20) {
-							intPos = intPos - 20;
+						if (positionInPage > 20) {
+							positionInPage = positionInPage - 20;
 
 						}
 					}
-					intent.putExtra("position", String.valueOf(intPos));
+					intent.putExtra("position", String.valueOf(positionInPage));
 
 					activity.startActivityForResult(intent, 1000);
 				}
