@@ -68,11 +68,11 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * casts to the second whenever it is not the first. Dates start empty and are set by
      * populatePeriodOptions when the header is bound.
      */
-    public ExpenseCategoryAdapter(Activity activity, ArrayList<SpendingStatistics> categories, ArrayList<Counter> counters, String paramFilter, String headerTitle) {
+    public ExpenseCategoryAdapter(Activity activity, ArrayList<SpendingStatistics> categories, ArrayList<Counter> counters, String categoryFilter, String headerTitle) {
         this.activity = activity;
         this.categories = categories;
         this.counters = counters;
-        this.categoryFilter = paramFilter;
+        this.categoryFilter = categoryFilter;
         this.headerTitle = headerTitle;
         startDate = "";
         endDate = "";
@@ -222,8 +222,8 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         menu.setVisibility(View.INVISIBLE);
                         container.setTag(item);
                         imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + item.getIcon(), icon, displayOptions);
-                        Drawable mDrawable = icon.getBackground();
-                        // toRgbString must yield "r,g,b" with three integer parts. Otherwise
+                        Drawable iconBackground = icon.getBackground();
+                        // rgbStringFromHex must yield "r,g,b" with three integer parts. Otherwise
                         // parseInt or the index throws while binding.
                         String[] color = AppUtils.rgbStringFromHex(item.getColor()).split(",");
                         int red = Integer.parseInt(color[0]);
@@ -233,13 +233,13 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // The icon's background is tinted in place with the category colour. Only
                         // shape, gradient and colour drawables are handled. Any other background
                         // keeps its colour.
-                        if (mDrawable instanceof ShapeDrawable) {
-                            ((ShapeDrawable) mDrawable).getPaint().setColor(Color.rgb(red, green, blue));
+                        if (iconBackground instanceof ShapeDrawable) {
+                            ((ShapeDrawable) iconBackground).getPaint().setColor(Color.rgb(red, green, blue));
 
-                        } else if (mDrawable instanceof GradientDrawable) {
-                            ((GradientDrawable) mDrawable).setColor(Color.rgb(red, green, blue));
-                        } else if (mDrawable instanceof ColorDrawable) {
-                            ((ColorDrawable) mDrawable).setColor(Color.rgb(red, green, blue));
+                        } else if (iconBackground instanceof GradientDrawable) {
+                            ((GradientDrawable) iconBackground).setColor(Color.rgb(red, green, blue));
+                        } else if (iconBackground instanceof ColorDrawable) {
+                            ((ColorDrawable) iconBackground).setColor(Color.rgb(red, green, blue));
                         }
                         ((CategoryViewHolder) holder).container.addView(view);
                     }
@@ -258,18 +258,18 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         menu.setVisibility(View.INVISIBLE);
                         container.setTag(item);
                         imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + item.getIcon(), icon, displayOptions);
-                        Drawable mDrawable = icon.getBackground();
+                        Drawable iconBackground = icon.getBackground();
                         String[] color = AppUtils.rgbStringFromHex(item.getColor()).split(",");
                         int red = Integer.parseInt(color[0]);
                         int green = Integer.parseInt(color[1]);
                         int blue = Integer.parseInt(color[2]);
-                        if (mDrawable instanceof ShapeDrawable) {
-                            ((ShapeDrawable) mDrawable).getPaint().setColor(Color.rgb(red, green, blue));
+                        if (iconBackground instanceof ShapeDrawable) {
+                            ((ShapeDrawable) iconBackground).getPaint().setColor(Color.rgb(red, green, blue));
 
-                        } else if (mDrawable instanceof GradientDrawable) {
-                            ((GradientDrawable) mDrawable).setColor(Color.rgb(red, green, blue));
-                        } else if (mDrawable instanceof ColorDrawable) {
-                            ((ColorDrawable) mDrawable).setColor(Color.rgb(red, green, blue));
+                        } else if (iconBackground instanceof GradientDrawable) {
+                            ((GradientDrawable) iconBackground).setColor(Color.rgb(red, green, blue));
+                        } else if (iconBackground instanceof ColorDrawable) {
+                            ((ColorDrawable) iconBackground).setColor(Color.rgb(red, green, blue));
                         }
                         ((CategoryViewHolder) holder).container.addView(view);
                     }
@@ -302,16 +302,16 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         menu.setVisibility(View.INVISIBLE);
                         container.setTag(item);
                         imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + item.getType(), icon, displayOptions);
-                        Drawable mDrawable = icon.getBackground();
+                        Drawable iconBackground = icon.getBackground();
                         // Merchant icons get a fixed light grey, rgb(224,224,224), in place of a
                         // category colour.
-                        if (mDrawable instanceof ShapeDrawable) {
-                            ((ShapeDrawable) mDrawable).getPaint().setColor(Color.rgb(224, 224, 224));
+                        if (iconBackground instanceof ShapeDrawable) {
+                            ((ShapeDrawable) iconBackground).getPaint().setColor(Color.rgb(224, 224, 224));
 
-                        } else if (mDrawable instanceof GradientDrawable) {
-                            ((GradientDrawable) mDrawable).setColor(Color.rgb(224, 224, 224));
-                        } else if (mDrawable instanceof ColorDrawable) {
-                            ((ColorDrawable) mDrawable).setColor(Color.rgb(224, 224, 224));
+                        } else if (iconBackground instanceof GradientDrawable) {
+                            ((GradientDrawable) iconBackground).setColor(Color.rgb(224, 224, 224));
+                        } else if (iconBackground instanceof ColorDrawable) {
+                            ((ColorDrawable) iconBackground).setColor(Color.rgb(224, 224, 224));
                         }
                         ((SubCategoryViewHolder) holder).container.addView(view);
                     }
@@ -336,14 +336,14 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             menu.setVisibility(View.INVISIBLE);
                             container.setTag(item);
                             imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + item.getType(), icon, displayOptions);
-                            Drawable mDrawable = icon.getBackground();
-                            if (mDrawable instanceof ShapeDrawable) {
-                                ((ShapeDrawable) mDrawable).getPaint().setColor(Color.rgb(224, 224, 224));
+                            Drawable iconBackground = icon.getBackground();
+                            if (iconBackground instanceof ShapeDrawable) {
+                                ((ShapeDrawable) iconBackground).getPaint().setColor(Color.rgb(224, 224, 224));
 
-                            } else if (mDrawable instanceof GradientDrawable) {
-                                ((GradientDrawable) mDrawable).setColor(Color.rgb(224, 224, 224));
-                            } else if (mDrawable instanceof ColorDrawable) {
-                                ((ColorDrawable) mDrawable).setColor(Color.rgb(224, 224, 224));
+                            } else if (iconBackground instanceof GradientDrawable) {
+                                ((GradientDrawable) iconBackground).setColor(Color.rgb(224, 224, 224));
+                            } else if (iconBackground instanceof ColorDrawable) {
+                                ((ColorDrawable) iconBackground).setColor(Color.rgb(224, 224, 224));
                             }
                             ((SubCategoryViewHolder) holder).container.addView(view);
                         }
@@ -427,8 +427,8 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         final PopupWindow popup = new PopupWindow(activity);
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View layout = inflater.inflate(R.layout.popup_text_menu, null, false);
-        final TextView item1 = (TextView) layout.findViewById(R.id.item1);
-        item1.setOnClickListener(new View.OnClickListener() {
+        final TextView sixMonthsItem = (TextView) layout.findViewById(R.id.item1);
+        sixMonthsItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
@@ -452,8 +452,8 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             }
         });
-        final TextView item2 = (TextView) layout.findViewById(R.id.item2);
-        item2.setOnClickListener(new View.OnClickListener() {
+        final TextView threeMonthsItem = (TextView) layout.findViewById(R.id.item2);
+        threeMonthsItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
@@ -473,8 +473,8 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             }
         });
-        final TextView item3 = (TextView) layout.findViewById(R.id.item3);
-        item3.setOnClickListener(new View.OnClickListener() {
+        final TextView lastMonthItem = (TextView) layout.findViewById(R.id.item3);
+        lastMonthItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
@@ -496,10 +496,10 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Hiding is based on the list size alone. The list is filled once, so it holds one to
         // three entries.
         if (periodOptions.size() == 2) {
-            item1.setVisibility(View.GONE);
+            sixMonthsItem.setVisibility(View.GONE);
         } else if (periodOptions.size() == 1) {
-            item1.setVisibility(View.GONE);
-            item2.setVisibility(View.GONE);
+            sixMonthsItem.setVisibility(View.GONE);
+            threeMonthsItem.setVisibility(View.GONE);
         }
         popup.setContentView(layout);
         popup.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
