@@ -363,23 +363,19 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         switch (viewType) {
             case TYPE_HEADER: {
                 View view = inflater.inflate(R.layout.header_expense_chart, parent, false);
-                RecyclerView.ViewHolder vh = new HeaderViewHolder(view);
-                return vh;
+                return new HeaderViewHolder(view);
             }
             case TYPE_CATEGORY: {
                 View view = inflater.inflate(R.layout.card_dash_bks, parent, false);
-                RecyclerView.ViewHolder vh = new CategoryViewHolder(view);
-                return vh;
+                return new CategoryViewHolder(view);
             }
             case TYPE_SUBCATEGORY: {
                 View view = inflater.inflate(R.layout.legend_card_bks, parent, false);
-                RecyclerView.ViewHolder vh = new SubCategoryViewHolder(view);
-                return vh;
+                return new SubCategoryViewHolder(view);
             }
             default:
                 View view = inflater.inflate(R.layout.header_expense_chart, parent, false);
-                RecyclerView.ViewHolder vh = new HeaderViewHolder(view);
-                return vh;
+                return new HeaderViewHolder(view);
         }
     }
 
