@@ -49,9 +49,9 @@ public class CardPagerAdapter2 extends PagerAdapter {
 	SparseArray<View> pageViews = new SparseArray<>();
 	int leftMargin, rightMargin;
 	public CardPagerAdapter2(Activity activity,
-							 ArrayList<TransactionRecord> cards_) {
+							 ArrayList<TransactionRecord> newCards) {
 
-		this.cards = cards_;
+		this.cards = newCards;
 		this.activity = activity;
 
 		// ImageLoader is a process-wide singleton, and init is called each time an adapter is
@@ -68,15 +68,15 @@ public class CardPagerAdapter2 extends PagerAdapter {
 		// The margins are fixed at construction, so later setCards or addCards calls do not
 		// rebalance them for a changed card count.
 		leftMargin = 40; rightMargin = 50;
-		if(cards_.size() == 1) {leftMargin = 40;rightMargin = 40;}
+		if(newCards.size() == 1) {leftMargin = 40;rightMargin = 40;}
 	}
 
 	/**
 	 * This replaces the list reference rather than copying it, so the caller's list becomes the
 	 * adapter's backing list.
 	 */
-	public void setCards(ArrayList<TransactionRecord> cards_, int itemPosition) {
-		cards = cards_;
+	public void setCards(ArrayList<TransactionRecord> newCards, int itemPosition) {
+		cards = newCards;
 		refreshVisibleItem(itemPosition);
 	}
 
@@ -84,8 +84,8 @@ public class CardPagerAdapter2 extends PagerAdapter {
 	 * The adapter appends into the current list, which may be the caller's list if it was set
 	 * through setCards or the constructor.
 	 */
-	public void addCards(ArrayList<TransactionRecord> cards_) {
-		cards.addAll(cards_);
+	public void addCards(ArrayList<TransactionRecord> newCards) {
+		cards.addAll(newCards);
 		super.notifyDataSetChanged();
 	}
 
@@ -243,17 +243,17 @@ public class CardPagerAdapter2 extends PagerAdapter {
 			try {
 
 				builder = new SpannableStringBuilder();
-				SpannableString str1 = new SpannableString(AppUtils.formatAmount(
+				SpannableString amount = new SpannableString(AppUtils.formatAmount(
 						cards.get(position).getLimit().toString().replace(".00", "")));
-				SpannableString str2 = new SpannableString(cards.get(position)
+				SpannableString currency = new SpannableString(cards.get(position)
 						.getCurrency());
-				str2.setSpan(new RelativeSizeSpan(0.7f), 0,
+				currency.setSpan(new RelativeSizeSpan(0.7f), 0,
 						cards.get(position).getCurrency().length(), 0);
-				builder.append(str2);
+				builder.append(currency);
 				// The limit uses a single space between currency and amount, while the usage and
 				// balance lines use two.
 				builder.append(" ");
-				builder.append(str1);
+				builder.append(amount);
 
 				onlineLimitText.setText(builder);
 				limitSummaryText.setText(builder);
@@ -273,15 +273,15 @@ public class CardPagerAdapter2 extends PagerAdapter {
 
 			try {
 				builder = new SpannableStringBuilder();
-				SpannableString str1 = new SpannableString(AppUtils.formatAmount(cards
+				SpannableString amount = new SpannableString(AppUtils.formatAmount(cards
 						.get(position).getPrimaryUsage().toString().replace(".00", "")));
-				SpannableString str2 = new SpannableString(cards.get(position)
+				SpannableString currency = new SpannableString(cards.get(position)
 						.getCurrency());
-				str2.setSpan(new RelativeSizeSpan(0.7f), 0,
+				currency.setSpan(new RelativeSizeSpan(0.7f), 0,
 						cards.get(position).getCurrency().length(), 0);
-				builder.append(str2);
+				builder.append(currency);
 				builder.append("  ");
-				builder.append(str1);
+				builder.append(amount);
 
 				primaryUsageText.setText(builder);
 
@@ -297,15 +297,15 @@ public class CardPagerAdapter2 extends PagerAdapter {
 			try {
 
 				builder = new SpannableStringBuilder();
-				SpannableString str1 = new SpannableString(AppUtils.formatAmount(cards
+				SpannableString amount = new SpannableString(AppUtils.formatAmount(cards
 						.get(position).getSecondaryUsage().toString().replace(".00", "")));
-				SpannableString str2 = new SpannableString(cards.get(position)
+				SpannableString currency = new SpannableString(cards.get(position)
 						.getCurrency());
-				str2.setSpan(new RelativeSizeSpan(0.7f), 0,
+				currency.setSpan(new RelativeSizeSpan(0.7f), 0,
 						cards.get(position).getCurrency().length(), 0);
-				builder.append(str2);
+				builder.append(currency);
 				builder.append("  ");
-				builder.append(str1);
+				builder.append(amount);
 
 				secondaryUsageText.setText(builder);
 
@@ -388,15 +388,15 @@ public class CardPagerAdapter2 extends PagerAdapter {
 
 				try {
 					builder = new SpannableStringBuilder();
-					SpannableString str1 = new SpannableString(AppUtils.formatAmount(
+					SpannableString amount = new SpannableString(AppUtils.formatAmount(
 							cards.get(position).getLimit().toString().replace(".00", "")));
-					SpannableString str2 = new SpannableString(cards.get(position)
+					SpannableString currency = new SpannableString(cards.get(position)
 							.getCurrency());
-					str2.setSpan(new RelativeSizeSpan(0.7f), 0,
+					currency.setSpan(new RelativeSizeSpan(0.7f), 0,
 							cards.get(position).getCurrency().length(), 0);
-					builder.append(str2);
+					builder.append(currency);
 					builder.append(" ");
-					builder.append(str1);
+					builder.append(amount);
 
 					limitAmountText.setText(builder);
 
@@ -412,15 +412,15 @@ public class CardPagerAdapter2 extends PagerAdapter {
 				try {
 
 					builder = new SpannableStringBuilder();
-					SpannableString str1 = new SpannableString(AppUtils.formatAmount(cards
+					SpannableString amount = new SpannableString(AppUtils.formatAmount(cards
 							.get(position).getUsedAmount().toString().replace(".00", "")));
-					SpannableString str2 = new SpannableString(cards.get(position)
+					SpannableString currency = new SpannableString(cards.get(position)
 							.getCurrency());
-					str2.setSpan(new RelativeSizeSpan(0.7f), 0,
+					currency.setSpan(new RelativeSizeSpan(0.7f), 0,
 							cards.get(position).getCurrency().length(), 0);
-					builder.append(str2);
+					builder.append(currency);
 					builder.append("  ");
-					builder.append(str1);
+					builder.append(amount);
 
 					usedAmountText.setText(builder);
 
@@ -436,15 +436,15 @@ public class CardPagerAdapter2 extends PagerAdapter {
 				try {
 
 					builder = new SpannableStringBuilder();
-					SpannableString str1 = new SpannableString(AppUtils.formatAmount(cards
+					SpannableString amount = new SpannableString(AppUtils.formatAmount(cards
 							.get(position).getBalance().toString().replace(".00", "")));
-					SpannableString str2 = new SpannableString(cards.get(position)
+					SpannableString currency = new SpannableString(cards.get(position)
 							.getCurrency());
-					str2.setSpan(new RelativeSizeSpan(0.7f), 0,
+					currency.setSpan(new RelativeSizeSpan(0.7f), 0,
 							cards.get(position).getCurrency().length(), 0);
-					builder.append(str2);
+					builder.append(currency);
 					builder.append("  ");
-					builder.append(str1);
+					builder.append(amount);
 
 					balanceText.setText(builder);
 
@@ -520,15 +520,15 @@ public class CardPagerAdapter2 extends PagerAdapter {
 
 				try {
 					builder = new SpannableStringBuilder();
-					SpannableString str1 = new SpannableString(AppUtils.formatAmount(
+					SpannableString amount = new SpannableString(AppUtils.formatAmount(
 							cards.get(position).getLimit().toString().replace(".00", "")));
-					SpannableString str2 = new SpannableString(cards.get(position)
+					SpannableString currency = new SpannableString(cards.get(position)
 							.getCurrency());
-					str2.setSpan(new RelativeSizeSpan(0.7f), 0,
+					currency.setSpan(new RelativeSizeSpan(0.7f), 0,
 							cards.get(position).getCurrency().length(), 0);
-					builder.append(str2);
+					builder.append(currency);
 					builder.append(" ");
-					builder.append(str1);
+					builder.append(amount);
 
 					onlineLimitText.setText(builder);
 					limitSummaryText.setText(builder);
@@ -546,15 +546,15 @@ public class CardPagerAdapter2 extends PagerAdapter {
 
 				try {
 					builder = new SpannableStringBuilder();
-					SpannableString str1 = new SpannableString(AppUtils.formatAmount(cards
+					SpannableString amount = new SpannableString(AppUtils.formatAmount(cards
 							.get(position).getPrimaryUsage().toString().replace(".00", "")));
-					SpannableString str2 = new SpannableString(cards.get(position)
+					SpannableString currency = new SpannableString(cards.get(position)
 							.getCurrency());
-					str2.setSpan(new RelativeSizeSpan(0.7f), 0,
+					currency.setSpan(new RelativeSizeSpan(0.7f), 0,
 							cards.get(position).getCurrency().length(), 0);
-					builder.append(str2);
+					builder.append(currency);
 					builder.append("  ");
-					builder.append(str1);
+					builder.append(amount);
 
 					primaryUsageText.setText(builder);
 
@@ -570,15 +570,15 @@ public class CardPagerAdapter2 extends PagerAdapter {
 				try {
 
 					builder = new SpannableStringBuilder();
-					SpannableString str1 = new SpannableString(AppUtils.formatAmount(cards
+					SpannableString amount = new SpannableString(AppUtils.formatAmount(cards
 							.get(position).getSecondaryUsage().toString().replace(".00", "")));
-					SpannableString str2 = new SpannableString(cards.get(position)
+					SpannableString currency = new SpannableString(cards.get(position)
 							.getCurrency());
-					str2.setSpan(new RelativeSizeSpan(0.7f), 0,
+					currency.setSpan(new RelativeSizeSpan(0.7f), 0,
 							cards.get(position).getCurrency().length(), 0);
-					builder.append(str2);
+					builder.append(currency);
 					builder.append("  ");
-					builder.append(str1);
+					builder.append(amount);
 
 					secondaryUsageText.setText(builder);
 
@@ -670,12 +670,12 @@ public class CardPagerAdapter2 extends PagerAdapter {
 		detailsLayout.setTag(position);
 		detailsLayout.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				int position_ = (Integer) v.getTag();
+				int cardIndex = (Integer) v.getTag();
 
-				TransactionRecord bean = cards.get(position_);
+				TransactionRecord bean = cards.get(cardIndex);
 				// Card positions are passed to AppUtils as 1-based. Page 0, card index 0, becomes
 				// cardPosition 1 before being split into page and slot.
-				int cardPosition = position_ + 1;
+				int cardPosition = cardIndex + 1;
 				int position = AppUtils.moduloTwenty(cardPosition);
 				int page = AppUtils.getPageCount(cardPosition);
 				CardActionsDialogFragment.newInstance(bean, page, position).show(activity.getFragmentManager(), "FragmentCardManagementDialog");
@@ -685,9 +685,9 @@ public class CardPagerAdapter2 extends PagerAdapter {
 		statementsLayout.setTag(position);
 		statementsLayout.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				int position_ = (Integer) v.getTag();
-				TransactionRecord bean = cards.get(position_);
-				int cardPosition = position_ + 1;
+				int cardIndex = (Integer) v.getTag();
+				TransactionRecord bean = cards.get(cardIndex);
+				int cardPosition = cardIndex + 1;
 				int position = AppUtils.moduloTwenty(cardPosition);
 				int page = AppUtils.getPageCount(cardPosition);
 
@@ -729,106 +729,106 @@ public class CardPagerAdapter2 extends PagerAdapter {
 
 		view = LayoutInflater.from(activity).inflate(R.layout.list_item_card, null);
 
-		CardViewHolder v = new CardViewHolder(view);
+		CardViewHolder holder = new CardViewHolder(view);
 
 		try {
 			if(AppUtils.getScreenWidth(activity) > 1208) {
 
-				RelativeLayout.LayoutParams onlineLayoutParms = (RelativeLayout.LayoutParams) v.onlineLayout.getLayoutParams();
+				RelativeLayout.LayoutParams onlineLayoutParms = (RelativeLayout.LayoutParams) holder.onlineLayout.getLayoutParams();
 				onlineLayoutParms.setMargins(0, 50, 0, 0);
 
-				RelativeLayout.LayoutParams onlineLimitLabelParms = (RelativeLayout.LayoutParams) v.limitLabelText.getLayoutParams();
+				RelativeLayout.LayoutParams onlineLimitLabelParms = (RelativeLayout.LayoutParams) holder.limitLabelText.getLayoutParams();
 				onlineLimitLabelParms.setMargins(30, 50, 0, 0);
 
-				RelativeLayout.LayoutParams limitSummaryParms = (RelativeLayout.LayoutParams) v.limitSummaryText.getLayoutParams();
+				RelativeLayout.LayoutParams limitSummaryParms = (RelativeLayout.LayoutParams) holder.limitSummaryText.getLayoutParams();
 				limitSummaryParms.setMargins(5, 50, 0, 0);
 
-				RelativeLayout.LayoutParams onlineLimitRelativeLayoutParms = (RelativeLayout.LayoutParams) v.onlineLimitLayout.getLayoutParams();
+				RelativeLayout.LayoutParams onlineLimitRelativeLayoutParms = (RelativeLayout.LayoutParams) holder.onlineLimitLayout.getLayoutParams();
 				onlineLimitRelativeLayoutParms.setMargins(leftMargin, 40, rightMargin, 0);
 
-				RelativeLayout.LayoutParams cardLayoutParms = (RelativeLayout.LayoutParams) v.cardLayout.getLayoutParams();
+				RelativeLayout.LayoutParams cardLayoutParms = (RelativeLayout.LayoutParams) holder.cardLayout.getLayoutParams();
 				cardLayoutParms.setMargins(leftMargin, 50, rightMargin, 80);
 
-				RelativeLayout.LayoutParams cardTitleParms = (RelativeLayout.LayoutParams) v.cardTitle.getLayoutParams();
+				RelativeLayout.LayoutParams cardTitleParms = (RelativeLayout.LayoutParams) holder.cardTitle.getLayoutParams();
 				cardTitleParms.setMargins(25, 20, 0, 0);
 
-				v.cardTitle.setLayoutParams(cardTitleParms);
-				v.cardLayout.setLayoutParams(cardLayoutParms);
-				v.onlineLimitLayout.setLayoutParams(onlineLimitRelativeLayoutParms);
-				v.onlineLayout.setLayoutParams(onlineLayoutParms);
-				v.limitSummaryText.setLayoutParams(limitSummaryParms);
-				v.limitLabelText.setLayoutParams(onlineLimitLabelParms);
+				holder.cardTitle.setLayoutParams(cardTitleParms);
+				holder.cardLayout.setLayoutParams(cardLayoutParms);
+				holder.onlineLimitLayout.setLayoutParams(onlineLimitRelativeLayoutParms);
+				holder.onlineLayout.setLayoutParams(onlineLayoutParms);
+				holder.limitSummaryText.setLayoutParams(limitSummaryParms);
+				holder.limitLabelText.setLayoutParams(onlineLimitLabelParms);
 
 			}
 		}catch(Exception e) {
 			HttpUtils.logError(e);
 		}
 		try {
-			v.cardTitle.setText(cards.get(position).getCardName());
+			holder.cardTitle.setText(cards.get(position).getCardName());
 		}catch(Exception e) {HttpUtils.logError(e);}
 		try {
-			v.statusText.setText(cards.get(position).getStatus() + "");
+			holder.statusText.setText(cards.get(position).getStatus() + "");
 		}catch(Exception e) {HttpUtils.logError(e);}
-		v.cardTypeText.setText(cards.get(position).getCardTypeName());
-		v.cardNumberText.setText(cards.get(position).getCardNumber());
-		v.accountText.setText(cards.get(position).getAccountNumber());
-		v.headerLayout.setBackgroundColor(AgeThemeResources.getHeaderColorDefault(activity));
+		holder.cardTypeText.setText(cards.get(position).getCardTypeName());
+		holder.cardNumberText.setText(cards.get(position).getCardNumber());
+		holder.accountText.setText(cards.get(position).getAccountNumber());
+		holder.headerLayout.setBackgroundColor(AgeThemeResources.getHeaderColorDefault(activity));
 
 		if (cards.get(position).getAccountNumber().toString().startsWith("4909-55")
 				&& (cards.get(position).getCardName().toLowerCase().contains("internet"))) {
-			v.limitLabelText.setText("Online Limit ");
-			v.onlineLayout.setVisibility(View.VISIBLE);
-			v.quotaLayout.setVisibility(View.GONE);
-			v.dueDateRelativeLayout.setVisibility(View.GONE);
-			v.actionsLayout.setVisibility(View.GONE);
-			v.editLine.setVisibility(View.GONE);
+			holder.limitLabelText.setText("Online Limit ");
+			holder.onlineLayout.setVisibility(View.VISIBLE);
+			holder.quotaLayout.setVisibility(View.GONE);
+			holder.dueDateRelativeLayout.setVisibility(View.GONE);
+			holder.actionsLayout.setVisibility(View.GONE);
+			holder.editLine.setVisibility(View.GONE);
 
 			SpannableStringBuilder builder = null;
 
 			try {
 
 				builder = new SpannableStringBuilder();
-				SpannableString str1 = new SpannableString(AppUtils.formatAmount(
+				SpannableString amount = new SpannableString(AppUtils.formatAmount(
 						cards.get(position).getLimit().toString().replace(".00", "")));
-				SpannableString str2 = new SpannableString(cards.get(position)
+				SpannableString currency = new SpannableString(cards.get(position)
 						.getCurrency());
-				str2.setSpan(new RelativeSizeSpan(0.7f), 0,
+				currency.setSpan(new RelativeSizeSpan(0.7f), 0,
 						cards.get(position).getCurrency().length(), 0);
-				builder.append(str2);
+				builder.append(currency);
 				builder.append(" ");
-				builder.append(str1);
+				builder.append(amount);
 
-				v.onlineLimitText.setText(builder);
-				v.limitSummaryText.setText(builder);
+				holder.onlineLimitText.setText(builder);
+				holder.limitSummaryText.setText(builder);
 
 			} catch (Exception ex) {
 				HttpUtils.logError(ex);
-				v.onlineLimitText.setText(cards.get(position).getCurrency()
+				holder.onlineLimitText.setText(cards.get(position).getCurrency()
 						+ " "
 						+ cards.get(position).getLimit().toString().replace(".00", ""));
 
-				v.limitSummaryText.setText(cards.get(position).getCurrency()
+				holder.limitSummaryText.setText(cards.get(position).getCurrency()
 						+ " "
 						+ cards.get(position).getLimit().toString().replace(".00", ""));
 			}
 
 			try {
 				builder = new SpannableStringBuilder();
-				SpannableString str1 = new SpannableString(AppUtils.formatAmount(cards
+				SpannableString amount = new SpannableString(AppUtils.formatAmount(cards
 						.get(position).getPrimaryUsage().toString().replace(".00", "")));
-				SpannableString str2 = new SpannableString(cards.get(position)
+				SpannableString currency = new SpannableString(cards.get(position)
 						.getCurrency());
-				str2.setSpan(new RelativeSizeSpan(0.7f), 0,
+				currency.setSpan(new RelativeSizeSpan(0.7f), 0,
 						cards.get(position).getCurrency().length(), 0);
-				builder.append(str2);
+				builder.append(currency);
 				builder.append("  ");
-				builder.append(str1);
+				builder.append(amount);
 
-				v.primaryUsageText.setText(builder);
+				holder.primaryUsageText.setText(builder);
 
 			} catch (Exception ex) {
 				HttpUtils.logError(ex);
-				v.primaryUsageText.setText(cards.get(position).getCurrency()
+				holder.primaryUsageText.setText(cards.get(position).getCurrency()
 						+ " "
 						+ AppUtils.formatAmount(cards.get(position).getPrimaryUsage()
 						.toString().replace(".00", "")));
@@ -838,21 +838,21 @@ public class CardPagerAdapter2 extends PagerAdapter {
 			try {
 
 				builder = new SpannableStringBuilder();
-				SpannableString str1 = new SpannableString(AppUtils.formatAmount(cards
+				SpannableString amount = new SpannableString(AppUtils.formatAmount(cards
 						.get(position).getSecondaryUsage().toString().replace(".00", "")));
-				SpannableString str2 = new SpannableString(cards.get(position)
+				SpannableString currency = new SpannableString(cards.get(position)
 						.getCurrency());
-				str2.setSpan(new RelativeSizeSpan(0.7f), 0,
+				currency.setSpan(new RelativeSizeSpan(0.7f), 0,
 						cards.get(position).getCurrency().length(), 0);
-				builder.append(str2);
+				builder.append(currency);
 				builder.append("  ");
-				builder.append(str1);
+				builder.append(amount);
 
-				v.secondaryUsageText.setText(builder);
+				holder.secondaryUsageText.setText(builder);
 
 			} catch (Exception ex) {
 				HttpUtils.logError(ex);
-				v.secondaryUsageText.setText(cards.get(position).getCurrency()
+				holder.secondaryUsageText.setText(cards.get(position).getCurrency()
 						+ " "
 						+ AppUtils.formatAmount(cards.get(position).getSecondaryUsage()
 						.toString().replace(".00", "")));
@@ -867,10 +867,10 @@ public class CardPagerAdapter2 extends PagerAdapter {
 					if ((usage) < 1) {
 						usage = 1;
 					}
-					v.primaryProgress.setProgress((int) (usage));
+					holder.primaryProgress.setProgress((int) (usage));
 				}catch (Exception e) {
 					HttpUtils.logError(e);
-					v.primaryProgress.setProgress(1);
+					holder.primaryProgress.setProgress(1);
 				}
 
 				try {
@@ -881,57 +881,57 @@ public class CardPagerAdapter2 extends PagerAdapter {
 					if ((usage) < 1) {
 						usage = 1;
 					}
-					v.secondaryProgress.setProgress((int) (usage));
+					holder.secondaryProgress.setProgress((int) (usage));
 				}catch (Exception e) {
 					HttpUtils.logError(e);
-					v.secondaryProgress.setProgress(1);
+					holder.secondaryProgress.setProgress(1);
 				}
 
-				v.headerLayout.setWeightSum(2.0f);
-				v.transferLayout.setVisibility(View.GONE);
-				v.accountNumberText.setText("Acct# "+cards.get(position).getLinkedAccount());
-				v.noteText.setText("Depending on the amount available in your account"
+				holder.headerLayout.setWeightSum(2.0f);
+				holder.transferLayout.setVisibility(View.GONE);
+				holder.accountNumberText.setText("Acct# "+cards.get(position).getLinkedAccount());
+				holder.noteText.setText("Depending on the amount available in your account"
 				);
-				v.usageProgress.setProgressDrawable(activity.getResources()
+				holder.usageProgress.setProgressDrawable(activity.getResources()
 						.getDrawable(R.drawable.progress));
-				v.statementsDetailsLayout.setVisibility(View.INVISIBLE);
-				v.captionText.setVisibility(View.VISIBLE);
-				v.percentageText.setVisibility(View.GONE);
-				v.amountText.setVisibility(View.GONE);
-				v.limitAmountText.setVisibility(View.VISIBLE);
-				v.noteText.setVisibility(View.VISIBLE);
+				holder.statementsDetailsLayout.setVisibility(View.INVISIBLE);
+				holder.captionText.setVisibility(View.VISIBLE);
+				holder.percentageText.setVisibility(View.GONE);
+				holder.amountText.setVisibility(View.GONE);
+				holder.limitAmountText.setVisibility(View.VISIBLE);
+				holder.noteText.setVisibility(View.VISIBLE);
 			}catch (Exception e) {
 				HttpUtils.logError(e);
 			}
 		} else {
 			if (cards.get(position).getCardType()
 					.equals("DEBIT") == false) {
-				v.onlineLayout.setVisibility(View.GONE);
+				holder.onlineLayout.setVisibility(View.GONE);
 
-				v.quotaLayout.setVisibility(View.VISIBLE);
-				v.dueDateRelativeLayout.setVisibility(View.VISIBLE);
-				v.actionsLayout.setVisibility(View.VISIBLE);
-				v.editLine.setVisibility(View.VISIBLE);
+				holder.quotaLayout.setVisibility(View.VISIBLE);
+				holder.dueDateRelativeLayout.setVisibility(View.VISIBLE);
+				holder.actionsLayout.setVisibility(View.VISIBLE);
+				holder.editLine.setVisibility(View.VISIBLE);
 
 				SpannableStringBuilder builder = null;
 
 				try {
 					builder = new SpannableStringBuilder();
-					SpannableString str1 = new SpannableString(AppUtils.formatAmount(
+					SpannableString amount = new SpannableString(AppUtils.formatAmount(
 							cards.get(position).getLimit().toString().replace(".00", "")));
-					SpannableString str2 = new SpannableString(cards.get(position)
+					SpannableString currency = new SpannableString(cards.get(position)
 							.getCurrency());
-					str2.setSpan(new RelativeSizeSpan(0.7f), 0,
+					currency.setSpan(new RelativeSizeSpan(0.7f), 0,
 							cards.get(position).getCurrency().length(), 0);
-					builder.append(str2);
+					builder.append(currency);
 					builder.append(" ");
-					builder.append(str1);
+					builder.append(amount);
 
-					v.limitAmountText.setText(builder);
+					holder.limitAmountText.setText(builder);
 
 				} catch (Exception ex) {
 					HttpUtils.logError(ex);
-					v.limitAmountText.setText(cards.get(position).getCurrency()
+					holder.limitAmountText.setText(cards.get(position).getCurrency()
 							+ " "
 							+ cards.get(position).getLimit().toString()
 							.replace(".00", ""));
@@ -941,21 +941,21 @@ public class CardPagerAdapter2 extends PagerAdapter {
 				try {
 
 					builder = new SpannableStringBuilder();
-					SpannableString str1 = new SpannableString(AppUtils.formatAmount(cards
+					SpannableString amount = new SpannableString(AppUtils.formatAmount(cards
 							.get(position).getUsedAmount().toString().replace(".00", "")));
-					SpannableString str2 = new SpannableString(cards.get(position)
+					SpannableString currency = new SpannableString(cards.get(position)
 							.getCurrency());
-					str2.setSpan(new RelativeSizeSpan(0.7f), 0,
+					currency.setSpan(new RelativeSizeSpan(0.7f), 0,
 							cards.get(position).getCurrency().length(), 0);
-					builder.append(str2);
+					builder.append(currency);
 					builder.append("  ");
-					builder.append(str1);
+					builder.append(amount);
 
-					v.usedAmountText.setText(builder);
+					holder.usedAmountText.setText(builder);
 
 				} catch (Exception ex) {
 					HttpUtils.logError(ex);
-					v.usedAmountText.setText(cards.get(position).getCurrency()
+					holder.usedAmountText.setText(cards.get(position).getCurrency()
 							+ " "
 							+ AppUtils.formatAmount(cards.get(position).getUsedAmount()
 							.toString().replace(".00", "")));
@@ -965,23 +965,23 @@ public class CardPagerAdapter2 extends PagerAdapter {
 				try {
 
 					builder = new SpannableStringBuilder();
-					SpannableString str1 = new SpannableString(AppUtils.formatAmount(cards
+					SpannableString amount = new SpannableString(AppUtils.formatAmount(cards
 							.get(position).getBalance().toString().replace(".00", "")));
-					SpannableString str2 = new SpannableString(cards.get(position)
+					SpannableString currency = new SpannableString(cards.get(position)
 							.getCurrency());
 					// The currency prefix is drawn at 70% size. The span range is the currency
 					// length, so an empty currency gives a zero-length span.
-					str2.setSpan(new RelativeSizeSpan(0.7f), 0,
+					currency.setSpan(new RelativeSizeSpan(0.7f), 0,
 							cards.get(position).getCurrency().length(), 0);
-					builder.append(str2);
+					builder.append(currency);
 					builder.append("  ");
-					builder.append(str1);
+					builder.append(amount);
 
-					v.balanceText.setText(builder);
+					holder.balanceText.setText(builder);
 
 				} catch (Exception ex) {
 					HttpUtils.logError(ex);
-					v.balanceText.setText(cards.get(position)
+					holder.balanceText.setText(cards.get(position)
 							.getCurrency()
 							+ " "
 							+ AppUtils.formatAmount(cards.get(position)
@@ -1004,23 +1004,23 @@ public class CardPagerAdapter2 extends PagerAdapter {
 						if ((usage) < 1) {
 							usage = 1;
 						}
-						v.usageProgress.setProgress((int) (usage));
+						holder.usageProgress.setProgress((int) (usage));
 					}catch (Exception e) {
 						HttpUtils.logError(e);
-						v.usageProgress.setProgress(1);
+						holder.usageProgress.setProgress(1);
 					}
-					v.headerLayout.setWeightSum(3.0f);
-					v.transferLayout.setVisibility(View.VISIBLE);
-					v.statementsDetailsLayout.setVisibility(View.INVISIBLE);
-					v.captionText.setVisibility(View.VISIBLE);
-					v.limitAmountText.setVisibility(View.VISIBLE);
-					v.noteText.setVisibility(View.VISIBLE);
-					v.percentageText.setVisibility(View.VISIBLE);
-					v.amountText.setVisibility(View.VISIBLE);
-					v.noteText.setText("Difference between Usage and Card Account Balances is due to pending transactions");
-					v.accountNumberText.setText("Acct# " + cards.get(position).getLinkedAccount());
+					holder.headerLayout.setWeightSum(3.0f);
+					holder.transferLayout.setVisibility(View.VISIBLE);
+					holder.statementsDetailsLayout.setVisibility(View.INVISIBLE);
+					holder.captionText.setVisibility(View.VISIBLE);
+					holder.limitAmountText.setVisibility(View.VISIBLE);
+					holder.noteText.setVisibility(View.VISIBLE);
+					holder.percentageText.setVisibility(View.VISIBLE);
+					holder.amountText.setVisibility(View.VISIBLE);
+					holder.noteText.setText("Difference between Usage and Card Account Balances is due to pending transactions");
+					holder.accountNumberText.setText("Acct# " + cards.get(position).getLinkedAccount());
 					try {
-						v.percentageText.setText(" "
+						holder.percentageText.setText(" "
 								+ cards.get(position).getUsedPercentage()
 								.replace(".00", "") + "%");
 					} catch (Exception e) {
@@ -1029,18 +1029,18 @@ public class CardPagerAdapter2 extends PagerAdapter {
 
 
 					if (usage <= 25) {
-						v.usageProgress.setProgressDrawable(activity
+						holder.usageProgress.setProgressDrawable(activity
 								.getResources().getDrawable(R.drawable.progress));
 					} else if (usage > 25 && usage <= 50) {
-						v.usageProgress.setProgressDrawable(activity
+						holder.usageProgress.setProgressDrawable(activity
 								.getResources().getDrawable(R.drawable.progress2));
 
 					} else if (usage > 50 && usage <= 80) {
-						v.usageProgress.setProgressDrawable(activity
+						holder.usageProgress.setProgressDrawable(activity
 								.getResources().getDrawable(R.drawable.progress3));
 
 					} else {
-						v.usageProgress.setProgressDrawable(activity
+						holder.usageProgress.setProgressDrawable(activity
 								.getResources().getDrawable(R.drawable.progress4));
 					}
 				}catch(Exception e) {
@@ -1048,58 +1048,58 @@ public class CardPagerAdapter2 extends PagerAdapter {
 				}
 
 			} else {
-				v.limitLabelText.setText("POS Limit ");
-				v.onlineLayout.setVisibility(View.VISIBLE);
-				v.quotaLayout.setVisibility(View.GONE);
-				v.dueDateRelativeLayout.setVisibility(View.VISIBLE);
-				v.actionsLayout.setVisibility(View.VISIBLE);
-				v.editLine.setVisibility(View.VISIBLE);
+				holder.limitLabelText.setText("POS Limit ");
+				holder.onlineLayout.setVisibility(View.VISIBLE);
+				holder.quotaLayout.setVisibility(View.GONE);
+				holder.dueDateRelativeLayout.setVisibility(View.VISIBLE);
+				holder.actionsLayout.setVisibility(View.VISIBLE);
+				holder.editLine.setVisibility(View.VISIBLE);
 
 				SpannableStringBuilder builder = null;
 
 				try {
 					builder = new SpannableStringBuilder();
-					SpannableString str1 = new SpannableString(AppUtils.formatAmount(
+					SpannableString amount = new SpannableString(AppUtils.formatAmount(
 							cards.get(position).getLimit().toString().replace(".00", "")));
-					SpannableString str2 = new SpannableString(cards.get(position)
+					SpannableString currency = new SpannableString(cards.get(position)
 							.getCurrency());
-					str2.setSpan(new RelativeSizeSpan(0.7f), 0,
+					currency.setSpan(new RelativeSizeSpan(0.7f), 0,
 							cards.get(position).getCurrency().length(), 0);
-					builder.append(str2);
+					builder.append(currency);
 					builder.append(" ");
-					builder.append(str1);
+					builder.append(amount);
 
-					v.onlineLimitText.setText(builder);
-					v.limitSummaryText.setText(builder);
+					holder.onlineLimitText.setText(builder);
+					holder.limitSummaryText.setText(builder);
 
 				} catch (Exception ex) {
 					HttpUtils.logError(ex);
-					v.onlineLimitText.setText(cards.get(position).getCurrency()
+					holder.onlineLimitText.setText(cards.get(position).getCurrency()
 							+ " "
 							+ cards.get(position).getLimit().toString().replace(".00", ""));
 
-					v.limitSummaryText.setText(cards.get(position).getCurrency()
+					holder.limitSummaryText.setText(cards.get(position).getCurrency()
 							+ " "
 							+ cards.get(position).getLimit().toString().replace(".00", ""));
 				}
 
 				try {
 					builder = new SpannableStringBuilder();
-					SpannableString str1 = new SpannableString(AppUtils.formatAmount(cards
+					SpannableString amount = new SpannableString(AppUtils.formatAmount(cards
 							.get(position).getPrimaryUsage().toString().replace(".00", "")));
-					SpannableString str2 = new SpannableString(cards.get(position)
+					SpannableString currency = new SpannableString(cards.get(position)
 							.getCurrency());
-					str2.setSpan(new RelativeSizeSpan(0.7f), 0,
+					currency.setSpan(new RelativeSizeSpan(0.7f), 0,
 							cards.get(position).getCurrency().length(), 0);
-					builder.append(str2);
+					builder.append(currency);
 					builder.append("  ");
-					builder.append(str1);
+					builder.append(amount);
 
-					v.primaryUsageText.setText(builder);
+					holder.primaryUsageText.setText(builder);
 
 				} catch (Exception ex) {
 					HttpUtils.logError(ex);
-					v.primaryUsageText.setText(cards.get(position).getCurrency()
+					holder.primaryUsageText.setText(cards.get(position).getCurrency()
 							+ " "
 							+ AppUtils.formatAmount(cards.get(position).getPrimaryUsage()
 							.toString().replace(".00", "")));
@@ -1108,21 +1108,21 @@ public class CardPagerAdapter2 extends PagerAdapter {
 
 				try {
 					builder = new SpannableStringBuilder();
-					SpannableString str1 = new SpannableString(AppUtils.formatAmount(cards
+					SpannableString amount = new SpannableString(AppUtils.formatAmount(cards
 							.get(position).getSecondaryUsage().toString().replace(".00", "")));
-					SpannableString str2 = new SpannableString(cards.get(position)
+					SpannableString currency = new SpannableString(cards.get(position)
 							.getCurrency());
-					str2.setSpan(new RelativeSizeSpan(0.7f), 0,
+					currency.setSpan(new RelativeSizeSpan(0.7f), 0,
 							cards.get(position).getCurrency().length(), 0);
-					builder.append(str2);
+					builder.append(currency);
 					builder.append("  ");
-					builder.append(str1);
+					builder.append(amount);
 
-					v.secondaryUsageText.setText(builder);
+					holder.secondaryUsageText.setText(builder);
 
 				} catch (Exception ex) {
 					HttpUtils.logError(ex);
-					v.secondaryUsageText.setText(cards.get(position).getCurrency()
+					holder.secondaryUsageText.setText(cards.get(position).getCurrency()
 							+ " "
 							+ AppUtils.formatAmount(cards.get(position).getSecondaryUsage()
 							.toString().replace(".00", "")));
@@ -1137,10 +1137,10 @@ public class CardPagerAdapter2 extends PagerAdapter {
 						if ((usage) < 1) {
 							usage = 1;
 						}
-						v.primaryProgress.setProgress((int) (usage));
+						holder.primaryProgress.setProgress((int) (usage));
 					}catch (Exception e) {
 						HttpUtils.logError(e);
-						v.primaryProgress.setProgress(1);
+						holder.primaryProgress.setProgress(1);
 					}
 
 					try {
@@ -1151,25 +1151,25 @@ public class CardPagerAdapter2 extends PagerAdapter {
 						if ((usage) < 1) {
 							usage = 1;
 						}
-						v.secondaryProgress.setProgress((int) (usage));
+						holder.secondaryProgress.setProgress((int) (usage));
 					}catch (Exception e) {
 						HttpUtils.logError(e);
-						v.secondaryProgress.setProgress(1);
+						holder.secondaryProgress.setProgress(1);
 					}
 
-					v.headerLayout.setWeightSum(2.0f);
-					v.transferLayout.setVisibility(View.GONE);
-					v.accountNumberText.setText("Acct# "+cards.get(position).getLinkedAccount());
-					v.noteText.setText("Depending on the amount available in your account"
+					holder.headerLayout.setWeightSum(2.0f);
+					holder.transferLayout.setVisibility(View.GONE);
+					holder.accountNumberText.setText("Acct# "+cards.get(position).getLinkedAccount());
+					holder.noteText.setText("Depending on the amount available in your account"
 					);
-					v.usageProgress.setProgressDrawable(activity.getResources()
+					holder.usageProgress.setProgressDrawable(activity.getResources()
 							.getDrawable(R.drawable.progress));
-					v.statementsDetailsLayout.setVisibility(View.INVISIBLE);
-					v.captionText.setVisibility(View.VISIBLE);
-					v.percentageText.setVisibility(View.GONE);
-					v.amountText.setVisibility(View.GONE);
-					v.limitAmountText.setVisibility(View.VISIBLE);
-					v.noteText.setVisibility(View.VISIBLE);
+					holder.statementsDetailsLayout.setVisibility(View.INVISIBLE);
+					holder.captionText.setVisibility(View.VISIBLE);
+					holder.percentageText.setVisibility(View.GONE);
+					holder.amountText.setVisibility(View.GONE);
+					holder.limitAmountText.setVisibility(View.VISIBLE);
+					holder.noteText.setVisibility(View.VISIBLE);
 				}catch (Exception e) {
 					HttpUtils.logError(e);
 				}
@@ -1180,7 +1180,7 @@ public class CardPagerAdapter2 extends PagerAdapter {
 		try {
 			imageLoader.displayImage("drawable://"+ReactivateMyCardActivity.getCardImageResId(
 					activity,
-					Integer.parseInt(cards.get(position).getCardImageType())), v.cardImage,
+					Integer.parseInt(cards.get(position).getCardImageType())), holder.cardImage,
 					displayOptions);
 		}catch(Exception e) {
 			HttpUtils.logError(e);
@@ -1189,36 +1189,36 @@ public class CardPagerAdapter2 extends PagerAdapter {
 			if (ReactivateMyCardActivity
 					.isSuspended(cards.get(position))) {
 
-				v.cardImage.setAlpha(1.0f);
-				v.statusText.setText("Active");
-				v.statusText.setTextColor(activity.getResources().getColor(R.color.profileGreen));
+				holder.cardImage.setAlpha(1.0f);
+				holder.statusText.setText("Active");
+				holder.statusText.setTextColor(activity.getResources().getColor(R.color.profileGreen));
 
 			} else {
-				v.cardImage.setAlpha((float) 0.5);
-				v.statusText.setText("Inactive");
-				v.statusText.setTextColor(activity.getResources().getColor(R.color.red));
+				holder.cardImage.setAlpha((float) 0.5);
+				holder.statusText.setText("Inactive");
+				holder.statusText.setTextColor(activity.getResources().getColor(R.color.red));
 			}
 		}catch(Exception e) {HttpUtils.logError(e);}
 
-		v.detailsLayout.setTag(position);
-		v.detailsLayout.setOnClickListener(new View.OnClickListener() {
+		holder.detailsLayout.setTag(position);
+		holder.detailsLayout.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				int position_ = (Integer) v.getTag();
+				int cardIndex = (Integer) v.getTag();
 
-				TransactionRecord bean = cards.get(position_);
-				int cardPosition = position_ + 1;
+				TransactionRecord bean = cards.get(cardIndex);
+				int cardPosition = cardIndex + 1;
 				int position = AppUtils.moduloTwenty(cardPosition);
 				int page = AppUtils.getPageCount(cardPosition);
 				CardActionsDialogFragment.newInstance(bean, page, position).show(activity.getFragmentManager(), "FragmentCardManagementDialog");
 			}
 		});
 
-		v.statementsLayout.setTag(position);
-		v.statementsLayout.setOnClickListener(new View.OnClickListener() {
+		holder.statementsLayout.setTag(position);
+		holder.statementsLayout.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				int position_ = (Integer) v.getTag();
-				TransactionRecord bean = cards.get(position_);
-				int cardPosition = position_ + 1;
+				int cardIndex = (Integer) v.getTag();
+				TransactionRecord bean = cards.get(cardIndex);
+				int cardPosition = cardIndex + 1;
 				int position = AppUtils.moduloTwenty(cardPosition);
 				int page = AppUtils.getPageCount(cardPosition);
 
@@ -1230,8 +1230,8 @@ public class CardPagerAdapter2 extends PagerAdapter {
 			}
 		});
 
-		v.transferLayout.setTag(position);
-		v.transferLayout.setOnClickListener(new View.OnClickListener() {
+		holder.transferLayout.setTag(position);
+		holder.transferLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				int position = (Integer) view.getTag();
 				TransactionRecord bean =  cards.get(position);
