@@ -76,16 +76,16 @@ public class AccountSelectAdapter extends BaseAdapter {
     }
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View vi = convertView;
+		View rowView = convertView;
         SpinnerViewHolder viewHolder;
 
         if (convertView == null) {
-            vi = inflater.inflate(R.layout.account_spinner_placeholder, null);
+            rowView = inflater.inflate(R.layout.account_spinner_placeholder, null);
             viewHolder = new SpinnerViewHolder();
-            SpinnerViewHolder.setLabel(viewHolder, (TextView) vi.findViewById(R.id.accountLabelSpinner));
-            vi.setTag(viewHolder);
+            SpinnerViewHolder.setLabel(viewHolder, (TextView) rowView.findViewById(R.id.accountLabelSpinner));
+            rowView.setTag(viewHolder);
         } else {
-            viewHolder = (SpinnerViewHolder) vi.getTag();
+            viewHolder = (SpinnerViewHolder) rowView.getTag();
         }
 
         String number = "";
@@ -126,7 +126,7 @@ public class AccountSelectAdapter extends BaseAdapter {
             }
         }
 
-        return vi;
+        return rowView;
 	}
 
 }

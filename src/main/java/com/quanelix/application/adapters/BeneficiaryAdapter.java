@@ -65,18 +65,18 @@ public class BeneficiaryAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View vi = convertView;
+		View rowView = convertView;
 		BeneficiaryHolder holder = null;
 
-		if (vi == null) {
-			vi = inflater.inflate(2131493329, null);
+		if (rowView == null) {
+			rowView = inflater.inflate(2131493329, null);
 
 			holder = new BeneficiaryHolder();
-			holder.label = (TextView) vi.findViewById(R.id.content);
+			holder.label = (TextView) rowView.findViewById(R.id.content);
 
-			vi.setTag(holder);
+			rowView.setTag(holder);
 		} else
-			holder = (BeneficiaryHolder) vi.getTag();
+			holder = (BeneficiaryHolder) rowView.getTag();
 
 		if(!selectMode)
 		{
@@ -130,7 +130,7 @@ public class BeneficiaryAdapter extends BaseAdapter {
 			}
 		}
 		
-		return vi;
+		return rowView;
 	}
 
 	private class BeneficiaryHolder {

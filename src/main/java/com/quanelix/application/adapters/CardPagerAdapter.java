@@ -113,9 +113,9 @@ public class CardPagerAdapter extends PagerAdapter {
         // "202607" becomes "07/26".
         defaultExp.setText("Exp: " + DateUtils2.convertDate(item.getValue(), "yyyyMM", "MM/yy", Locale.US, TimeZone.getTimeZone("Etc/GMT"),TimeZone.getTimeZone("Etc/GMT")));
         name.setText(item.getSubtitle());
-        String s = AppUtils.maskCardNumber(item.getLabel());
-        s = formatCardNumber(s);
-        cardNumber.setText(s);
+        String maskedNumber = AppUtils.maskCardNumber(item.getLabel());
+        maskedNumber = formatCardNumber(maskedNumber);
+        cardNumber.setText(maskedNumber);
         number.setText("Acct# " + item.getTitle());
 
         // "lip" picks its own background. "lif" and any other badge share the same front image. A

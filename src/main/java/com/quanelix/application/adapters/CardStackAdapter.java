@@ -143,19 +143,19 @@ public class CardStackAdapter extends f_2<AccountSummary> {
 
             if (!amount.equals("")) {
 
-                SpannableStringBuilder st = new SpannableStringBuilder();
+                SpannableStringBuilder builder = new SpannableStringBuilder();
 
                 SpannableString ssBigDecimalPart = new SpannableString(AppUtils.formatNumber(amount));
                 SpannableString ssCurrencyPart = new SpannableString(currency);
 
                 ssCurrencyPart.setSpan(new RelativeSizeSpan(0.7f), 0, currency.length(), 0);
 
-                st.append(ssCurrencyPart);
-                st.append(" ");
-                st.append(ssBigDecimalPart);
+                builder.append(ssCurrencyPart);
+                builder.append(" ");
+                builder.append(ssBigDecimalPart);
 
 
-                detailText.setText(st);
+                detailText.setText(builder);
             } else {
 
                 detailText.setText(amount);

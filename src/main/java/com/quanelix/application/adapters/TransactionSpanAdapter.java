@@ -108,7 +108,7 @@ public class TransactionSpanAdapter extends BaseAdapter {
         }
 
         try {
-            SpannableStringBuilder st = new SpannableStringBuilder();
+            SpannableStringBuilder builder = new SpannableStringBuilder();
 
             SpannableString ssWholeDollarPart = new SpannableString(rows.get(i)[7]);
 
@@ -136,12 +136,12 @@ public class TransactionSpanAdapter extends BaseAdapter {
             else
                 ssCurrencyPart.setSpan(new ForegroundColorSpan(Color.parseColor("#72B925")), 0, ssBigDecimalPart.length(), 0);
 
-            st.append(ssWholeDollarPart);
-            st.append("  ");
-            st.append(ssCurrencyPart);
+            builder.append(ssWholeDollarPart);
+            builder.append("  ");
+            builder.append(ssCurrencyPart);
 
 
-            spanViewHolder.amountText.setText(st);
+            spanViewHolder.amountText.setText(builder);
 
 
         } catch (Exception e) {
