@@ -38,10 +38,10 @@ public class PercentagePagerAdapter extends PagerAdapter {
     
     boolean showPercent;
 
-    public PercentagePagerAdapter(Activity _activity, ArrayList<String> _pages, ExpenseSummary summary, int startPage, int endPage, boolean showPercent) {
-        this.pages = _pages;
-        this.inflater = _activity.getLayoutInflater();
-        this.activity = _activity;
+    public PercentagePagerAdapter(Activity activity, ArrayList<String> pages, ExpenseSummary summary, int startPage, int endPage, boolean showPercent) {
+        this.pages = pages;
+        this.inflater = activity.getLayoutInflater();
+        this.activity = activity;
         this.summary = summary;
         this.startPage = startPage;
         this.showPercent = showPercent;

@@ -23,9 +23,9 @@ public class StatementsPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * The tab count must not exceed 3, because any position past 2 makes getItem return null.
      */
-    public StatementsPagerAdapter(FragmentManager fm, int NumOfTabs, AccountBean account, boolean isInbox) {
+    public StatementsPagerAdapter(FragmentManager fm, int tabCount, AccountBean account, boolean isInbox) {
         super(fm);
-        this.pageCount = NumOfTabs;
+        this.pageCount = tabCount;
         this.account = account;
         this.inbox = isInbox;
     }
