@@ -189,8 +189,8 @@ public class CallBarView2 extends RelativeLayout implements View.OnClickListener
         // These ratios are used only when neither side fits the full height. Example: a keypad
         // height of 800 with 600 available gives 0.75, which is accepted; 400 available gives 0.5,
         // which is rejected.
-        float scalePercentAbove = (float) keypadPosition[0] / (float) keypadHeight;
-        float scalePercentBelow = (float) keypadPosition[1] / (float) keypadHeight;
+        float scalePercentAbove = keypadPosition[0] / (float) keypadHeight;
+        float scalePercentBelow = keypadPosition[1] / (float) keypadHeight;
 
         if (keypadPosition[0] >= keypadHeight) {
             // keypad fits entirely in area above
@@ -248,7 +248,7 @@ public class CallBarView2 extends RelativeLayout implements View.OnClickListener
         if (position != -1) {
             // keypadPosition is indexed by position, 0 for above and 1 for below, matching
             // computeAvailableSpace.
-            scale = (float) keypadPosition[position] / (float) keypadHeight;
+            scale = keypadPosition[position] / (float) keypadHeight;
             if (scale > 1f) {
                 // don't scale up past the original value
                 scale = 1f;
@@ -259,7 +259,7 @@ public class CallBarView2 extends RelativeLayout implements View.OnClickListener
 
         // The keypad is only placed when the root view is a FrameLayout; otherwise nothing is
         // shown.
-        if (((View) getRootView()) instanceof FrameLayout) {
+        if (getRootView() instanceof FrameLayout) {
             FrameLayout root = (FrameLayout) getRootView();
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -278,7 +278,7 @@ public class CallBarView2 extends RelativeLayout implements View.OnClickListener
                 float marginBelowKeypad = (1f - scale) * keypadHeight;
                 params.topMargin = (int) ((float) loc2d[1] + (float) getHeight() + margin - marginBelowKeypad);
             } else { // no room for the keypad
-                ((View) findViewById(8)).setActivated(false);
+                findViewById(8).setActivated(false);
                 return;
             }
 

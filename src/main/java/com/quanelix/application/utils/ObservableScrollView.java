@@ -41,7 +41,7 @@ public class ObservableScrollView extends ScrollView {
         super.onScrollChanged(x, y, oldx, oldy);
 
         // Notify only when the last child's bottom has been reached
-        View view = (View) getChildAt(getChildCount() - 1);
+        View view = getChildAt(getChildCount() - 1);
         int diff = (view.getBottom() - (getHeight() + getScrollY()));
         if (scrollListener != null && diff == 0 && !scrollEventsLocked) {
             scrollListener.onScrolled(this, x, y, oldx, oldy);
