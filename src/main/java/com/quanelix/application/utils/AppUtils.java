@@ -1539,7 +1539,7 @@ public class AppUtils {
 
     @SuppressLint("InlinedApi")
     public static final String encodeBase64(String str) {
-        return Base64.encodeToString(str.getBytes(), 0, str.getBytes().length, 0);
+        return Base64.encodeToString(str.getBytes(), 0, str.getBytes().length, Base64.DEFAULT);
     }
 
     public static boolean isServiceRunning(Activity activity, Class<?> serviceClass) {

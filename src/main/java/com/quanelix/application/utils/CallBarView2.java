@@ -234,8 +234,8 @@ public class CallBarView2 extends RelativeLayout implements View.OnClickListener
 
         getWindowVisibleDisplayFrame(appVisibleRect);
 
-        // 0 is View.VISIBLE, so the digits field counts in the measured height.
-        keypadView.setDigitsTextViewVisibility(0);
+        // The digits field is made visible so that it counts in the measured height.
+        keypadView.setDigitsTextViewVisibility(View.VISIBLE);
         // measure the unscaled keypad size
         keypadView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int keypadHeight = keypadView.getMeasuredHeight();
