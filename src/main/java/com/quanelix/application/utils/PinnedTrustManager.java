@@ -23,7 +23,7 @@ public class PinnedTrustManager implements X509TrustManager {
      * Platform check: validates the chain against every default trust manager built from the
      * system key store.
      */
-    private void chk1(X509Certificate[] chain, String authType) throws CertificateException {
+    private void checkPlatformTrust(X509Certificate[] chain, String authType) throws CertificateException {
         // Throwing null raises a NullPointerException, so a null or empty chain aborts the
         // handshake.
         if (chain == null) throw null;
@@ -46,7 +46,7 @@ public class PinnedTrustManager implements X509TrustManager {
     }
 
     // Checks whether any certificate in the chain carries one of the pinned public keys
-    private boolean chk2(X509Certificate[] chain, String authType) throws CertificateException {
+    private boolean hasPinnedPublicKey(X509Certificate[] chain, String authType) throws CertificateException {
         boolean foundMatch = false;
 
         // Checks every certificate, not just the leaf, so a pinned key on an intermediate or root
@@ -89,8 +89,8 @@ public class PinnedTrustManager implements X509TrustManager {
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         // Platform validation runs first, so the pins only narrow what the system already trusts.
-        chk1(chain, authType);
-        if (!chk2(chain, authType)) throw null;
+        checkPlatformTrust(chain, authType);
+        if (!hasPinnedPublicKey(chain, authType)) throw null;
     }
 
     @Override
