@@ -141,16 +141,16 @@ import com.quanelix.application.R;
 	public void onClick(View v) {
 		// The key's tag is both shown and sent as a DTMF digit; keys without a tag are ignored.
 		String tone = (String) v.getTag();
-		JabberGuestCall jjc = JabberGuestCall.getInstance();
-		if (jjc != null && tone != null) {
+		JabberGuestCall call = JabberGuestCall.getInstance();
+		if (call != null && tone != null) {
 			appendDigit(tone);
-			jjc.sendDigits(tone);
+			call.sendDigits(tone);
 		}
 	}
 
-	public void setDigitsTextViewVisibility(int v)
+	public void setDigitsTextViewVisibility(int visibility)
 	{
-		digitsView.setVisibility(v);
+		digitsView.setVisibility(visibility);
 	}
 		
 	public KeypadView2(Context context, AttributeSet attrs) {
