@@ -765,8 +765,7 @@ public class AppUtils {
     }
 
     public static int getPageCount(int totalCount) {
-        int returned = (int) Math.ceil(Double.parseDouble(totalCount + "") / Double.parseDouble("20"));
-        return returned;
+        return (int) Math.ceil(Double.parseDouble(totalCount + "") / Double.parseDouble("20"));
     }
 
     public static Uri captureImage(Activity activity, int requestCode, String fileRoot) {

@@ -96,10 +96,9 @@ import com.quanelix.application.R;
 		int totalChars = newText.length();
 		int availableWidth = digitsView.getMeasuredWidth()
 		    - digitsView.getPaddingLeft() - digitsView.getPaddingRight();
-		int cutoffPointWidth = availableWidth;
 		// measure backwards so the most recently typed digits stay visible
 		int cutoffPointIndex = measurePaint.breakText(newText, 0, totalChars,
-		    false, cutoffPointWidth, null);
+		    false, availableWidth, null);
 		CharSequence cutoffText = newText.subSequence(
 		    totalChars - cutoffPointIndex, totalChars);
 		if(rtlLayout)
