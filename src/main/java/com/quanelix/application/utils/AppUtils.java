@@ -411,13 +411,13 @@ public class AppUtils {
     public static String formatIsoDate(String inDate) {
         SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat outFormat = new SimpleDateFormat("MMM dd, yyyy");
-        Date fomattedDate = null;
+        Date parsedDate = null;
         try {
-            fomattedDate = inFormat.parse(inDate);
+            parsedDate = inFormat.parse(inDate);
         } catch (ParseException e) {
             HttpUtils.logError(e);
         }
-        return outFormat.format(fomattedDate);
+        return outFormat.format(parsedDate);
     }
 
     public static void showRetryDialog(final Activity context, final AsyncTask<Object, Object, Object> task) {
@@ -443,16 +443,16 @@ public class AppUtils {
         alert.show();
     }
 
-    public static String formatCompactDate(String cardNumber) {
+    public static String formatCompactDate(String compactDate) {
         SimpleDateFormat inFormat = new SimpleDateFormat("yyyyMMdd");
         SimpleDateFormat outFormat = new SimpleDateFormat("dd MMM yyyy");
-        Date fomattedDate = null;
+        Date parsedDate = null;
         try {
-            fomattedDate = inFormat.parse(cardNumber);
+            parsedDate = inFormat.parse(compactDate);
         } catch (ParseException e) {
             HttpUtils.logError(e);
         }
-        return outFormat.format(fomattedDate);
+        return outFormat.format(parsedDate);
     }
 
     public static double roundTo(double value, int frac) {
@@ -1327,10 +1327,10 @@ public class AppUtils {
         alert.show();
     }
 
-    public static boolean isAppInBackground(Context cont) {
+    public static boolean isAppInBackground(Context context) {
         ActivityManager activityManager = null;
         try {
-            activityManager = (ActivityManager) cont.getSystemService(Context.ACTIVITY_SERVICE);
+            activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         } catch (SecurityException ex) {
             HttpUtils.logError(ex);
             return true;
@@ -1343,7 +1343,7 @@ public class AppUtils {
             for (ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
                 if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     for (String activeProcess : processInfo.pkgList) {
-                        if (activeProcess.equals(cont.getPackageName())) {
+                        if (activeProcess.equals(context.getPackageName())) {
                             isInBackground = false;
                         }
                     }
@@ -1617,8 +1617,8 @@ public class AppUtils {
             dialog.setPositiveButton("Allow", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface paramDialogInterface,
-                                    int paramInt) {
+                public void onClick(DialogInterface dialogInterface,
+                                    int which) {
                     Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     if (fragment != null) {
                         fragment.startActivityForResult(myIntent, 100);
@@ -1632,19 +1632,19 @@ public class AppUtils {
                     new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface,
-                                            int paramInt) {
-                            paramDialogInterface.cancel();
+                        public void onClick(DialogInterface dialogInterface,
+                                            int which) {
+                            dialogInterface.cancel();
                         }
                     });
             dialog.show();
         }
     }
 
-    public static String appendMaskedSuffix(String typedName, String fServiceNumberString) {
+    public static String appendMaskedSuffix(String typedName, String serviceNumber) {
         StringBuilder b = null;
         try {
-            String maskedSection = fServiceNumberString.substring(fServiceNumberString.length() - 4);
+            String maskedSection = serviceNumber.substring(serviceNumber.length() - 4);
             b = new StringBuilder(typedName + " (ending " + maskedSection + ")");
         } catch (Exception e) {
             HttpUtils.logError(e);
@@ -1652,7 +1652,7 @@ public class AppUtils {
         if (b != null) {
             return b.toString();
         }
-        return fServiceNumberString;
+        return serviceNumber;
     }
 
     public static void requestLocationEnable(Activity activity, Fragment fragment) {

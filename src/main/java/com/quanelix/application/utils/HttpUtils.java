@@ -210,8 +210,8 @@ public class HttpUtils {
 
                 @Override
                 public void run() {
-                    ResultDialogTask asn = new ResultDialogTask(ctx, response, false);
-                    asn.execute();
+                    ResultDialogTask resultDialogTask = new ResultDialogTask(ctx, response, false);
+                    resultDialogTask.execute();
                 }
             });
 
@@ -231,8 +231,8 @@ public class HttpUtils {
                 @Override
                 public void run() {
 
-                    ResultDialogTask asn = new ResultDialogTask(ctx, response, false);
-                    asn.execute();
+                    ResultDialogTask resultDialogTask = new ResultDialogTask(ctx, response, false);
+                    resultDialogTask.execute();
                 }
             });
 
@@ -335,8 +335,8 @@ public class HttpUtils {
 
                 @Override
                 public void run() {
-                    ResultDialogTask asn = new ResultDialogTask(ctx, response, true);
-                    asn.execute();
+                    ResultDialogTask resultDialogTask = new ResultDialogTask(ctx, response, true);
+                    resultDialogTask.execute();
                 }
             });
             return "";
@@ -354,8 +354,8 @@ public class HttpUtils {
 
                 @Override
                 public void run() {
-                    ResultDialogTask asn = new ResultDialogTask(ctx, response, true);
-                    asn.execute();
+                    ResultDialogTask resultDialogTask = new ResultDialogTask(ctx, response, true);
+                    resultDialogTask.execute();
                 }
             });
             return "";
@@ -363,9 +363,9 @@ public class HttpUtils {
     }
 
     public static long daysSince(long pastDate) throws Exception {
-        Date todayMills = Calendar.getInstance().getTime();
+        Date today = Calendar.getInstance().getTime();
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
-        String todayFormated = formatter.format(todayMills);
+        String todayFormatted = formatter.format(today);
 
         long currentMillis = Calendar.getInstance().getTimeInMillis();
         long delta = currentMillis - pastDate;
