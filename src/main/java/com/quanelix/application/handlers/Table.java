@@ -33,10 +33,10 @@ public class Table{
 	  }
 	  
 	  public void addCell(String column, String value){
-		  ArrayList<String> ll = columnValues.get(column);
+		  ArrayList<String> values = columnValues.get(column);
 		  // Throws NullPointerException if the column was never added.
-		  ll.add(value);
-		  this.rowCount = Math.max(this.rowCount,ll.size());
+		  values.add(value);
+		  this.rowCount = Math.max(this.rowCount,values.size());
 	  }
 	  ArrayList<String> currentColumn;
 	  /**

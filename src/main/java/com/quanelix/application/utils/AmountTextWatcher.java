@@ -59,7 +59,7 @@ public class AmountTextWatcher implements TextWatcher {
             editText.removeTextChangedListener(this);
             String text;
             int oldLength = editText.getText().length();
-            int slectionStart = editText.getSelectionStart();
+            int selectionStart = editText.getSelectionStart();
             try {
                 // Earlier grouping commas are removed before parsing, so "1,234" is read as 1234.
                 String textToBeParsed = editable.toString().replaceAll(",", "");
@@ -89,10 +89,10 @@ public class AmountTextWatcher implements TextWatcher {
                 editText.setText(text);
                 // The cursor shifts by the change in length. "1234" with the cursor at 4 becomes
                 // "1,234" with the cursor at 5.
-                slectionStart = slectionStart + (editText.getText().length() - oldLength);
-                if (slectionStart > 0 && slectionStart <= editText.getText().length()) {
-                    editText.setSelection(slectionStart);
-                } else if (slectionStart <= 0) {
+                selectionStart = selectionStart + (editText.getText().length() - oldLength);
+                if (selectionStart > 0 && selectionStart <= editText.getText().length()) {
+                    editText.setSelection(selectionStart);
+                } else if (selectionStart <= 0) {
                     editText.setSelection(0);
                 } else {
                     editText.setSelection(editText.getText().length() - 1);

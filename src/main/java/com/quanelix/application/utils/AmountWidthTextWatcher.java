@@ -66,7 +66,7 @@ public class AmountWidthTextWatcher implements TextWatcher {
             editText.removeTextChangedListener(this);
             String text;
             int oldLength = editText.getText().length();
-            int slectionStart = editText.getSelectionStart();
+            int selectionStart = editText.getSelectionStart();
             try {
                 // Commas added on earlier passes are removed before parsing, so "1,234" is read as
                 // 1234.
@@ -98,9 +98,9 @@ public class AmountWidthTextWatcher implements TextWatcher {
                 editText.setText(text);
                 // The cursor moves by the change in length. Typing "1234" with the cursor at 4
                 // gives "1,234", and the cursor goes to 5, still after the last digit.
-                slectionStart = Math.max(0, slectionStart + (editText.getText().length() - oldLength));
-                if (slectionStart <= editText.getText().length()) {
-                    editText.setSelection(slectionStart);
+                selectionStart = Math.max(0, selectionStart + (editText.getText().length() - oldLength));
+                if (selectionStart <= editText.getText().length()) {
+                    editText.setSelection(selectionStart);
                 } else {
                     // If the cursor would fall past the end of the text, it goes one character before the
                     // end.
