@@ -68,8 +68,7 @@ public class Table{
 	    	  for(int i=0; i< output.length; i++){
 	        		if((output[i].length > 1) && (output[i][output[i].length-1] == null)){
 	        			for(int j = output[i].length-2; j >= 0; j--){
-	        				String c1 = output[i][j];
-	        				output[i][j+1] = c1;
+	        				output[i][j+1] = output[i][j];
 	        			}
 	        			output[i][0] = null;//empty the first cell
 	        		}
@@ -97,8 +96,7 @@ public class Table{
 	        			// Starting at the last index writes to j+1 past the row's end; the
 	        			// exception is caught and logged, leaving that row partly shifted.
 	        			for(int j = output[i].length-1; j >= 0; j--){
-	        				String c1 = output[i][j];
-	        				output[i][j+1] = c1;
+	        				output[i][j+1] = output[i][j];
 	        			}
 	        			output[i][0] = null;//empty the first cell
 	        		}
