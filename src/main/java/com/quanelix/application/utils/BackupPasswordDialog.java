@@ -141,7 +141,7 @@ public class BackupPasswordDialog extends DialogFragment{
 
                     ConnectivityUtils.saveBackupPassword(getHostActivity(BackupPasswordDialog.this),confirmPassword);
                     BackupPasswordDialog.this.dismiss();
-                    getHostActivity(BackupPasswordDialog.this).activity.startAuthentication();
+                    getHostActivity(BackupPasswordDialog.this).fingerprintCheck.startAuthentication();
                 }
 
 

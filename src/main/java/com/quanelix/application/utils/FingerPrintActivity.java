@@ -25,7 +25,7 @@ public class FingerPrintActivity extends AppCompatActivity {
      * Runs the current check (key, cipher and dialog). BackupPasswordDialog restarts it once a
      * backup password has been saved.
      */
-    ConnectivityUtils activity;
+    ConnectivityUtils fingerprintCheck;
 
     /**
      * True while the check belongs to a login (startBiometricAuth), false while it re-confirms a
@@ -62,10 +62,10 @@ public class FingerPrintActivity extends AppCompatActivity {
     private void startCheck(boolean passwordFallback, int retryCount, TextView statusView) {
         passwordFallbackEnabled = passwordFallback;
         if (statusView != null)
-            activity = new ConnectivityUtils(this, retryCount, statusView);
+            fingerprintCheck = new ConnectivityUtils(this, retryCount, statusView);
         else
-            activity = new ConnectivityUtils(this, retryCount);
-        activity.startAuthentication();
+            fingerprintCheck = new ConnectivityUtils(this, retryCount);
+        fingerprintCheck.startAuthentication();
     }
 
     /**

@@ -149,7 +149,7 @@ public class FingerPrintDialogFragment extends DialogFragment
 
             if (enrollCheckbox.isChecked()) {
                 // The key was invalidated by the new enrolment; a fresh one takes the new prints.
-                activity.activity.createKey();
+                activity.fingerprintCheck.createKey();
                 mode = FingerPrintDialogFragment.Mode.FINGERPRINT;
             }
         }
