@@ -239,7 +239,7 @@ import java.util.Locale;
 				if (((POS_SWIFT_TransactionDetails) activity).isInward == false &&
 						((POS_SWIFT_TransactionDetails) activity).isPos == false)
 					titleResource = R.string.activity_swift_reissue_details;
-		}catch(Exception ignored){ HttpUtils.logError(ignored); }
+		}catch(Exception e){ HttpUtils.logError(e); }
 
 		// An activity matching none of the checks leaves titleResource at 0, so getString throws;
 		// onResume catches and logs that, and no screen view is recorded.
@@ -364,8 +364,8 @@ import java.util.Locale;
 		// unregistered; the resulting failure is only logged.
 		try {
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
-		} catch (Exception ignored) {
-			HttpUtils.logError(ignored);
+		} catch (Exception e) {
+			HttpUtils.logError(e);
 		}
 	}
 
@@ -375,8 +375,8 @@ import java.util.Locale;
 		if (keyCode == KeyEvent.KEYCODE_HOME) {
 			try {
 				Process.killProcess(Process.myPid());
-			} catch (Exception ignored) {
-				HttpUtils.logError(ignored);
+			} catch (Exception e) {
+				HttpUtils.logError(e);
 			}
 		}
 		return super.onKeyUp(keyCode, event);
@@ -401,8 +401,8 @@ import java.util.Locale;
 		super.onResume();
 		try {
 			applyActivityTitle(activity);
-		} catch (Exception ignored) {
-			HttpUtils.logError(ignored);
+		} catch (Exception e) {
+			HttpUtils.logError(e);
 		}
 		try {
 			// The message receiver is registered 2000 ms after resume, using the wearable data
@@ -440,8 +440,8 @@ import java.util.Locale;
 					// background trip.
 					pendingRelogin = false;
 				}
-		}catch (Exception ignored) {
-			HttpUtils.logError(ignored);
+		}catch (Exception e) {
+			HttpUtils.logError(e);
 		}
 	}
 
@@ -457,8 +457,8 @@ import java.util.Locale;
 		if (pendingRelogin = AppUtils.isAppInBackground(this))
 			try {
 				AppUtils.clearWebViewCache(this);
-			} catch (Exception ignored) {
-				HttpUtils.logError(ignored);
+			} catch (Exception e) {
+				HttpUtils.logError(e);
 			}
 	}
 

@@ -243,8 +243,8 @@ public class MonthYearPickerDialog extends DialogFragment {
             FragmentTransaction trx = manager.beginTransaction();
             trx.add(this, tag);
             trx.commitAllowingStateLoss();
-        }catch (IllegalStateException ignored) {
-                HttpUtils.logError(ignored);
+        }catch (IllegalStateException e) {
+                HttpUtils.logError(e);
         }
     }
 }
