@@ -83,7 +83,7 @@ import java.util.Locale;
  * returns from the background.
  */
 public class GlobalActivity extends FingerPrintActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
-    boolean shouldReload = false;
+    boolean pendingRelogin = false;
     Activity activity = this;
     ArrayList<AccountBean> accountList, secondaryAccountList;
     ArrayList<LoansBean> loanList;
@@ -310,10 +310,10 @@ public class GlobalActivity extends FingerPrintActivity implements GoogleApiClie
             if (!wearApiClient.isConnected())
                 wearApiClient.connect();
 
-            // Only matters while a session exists. shouldReload is set in onStop when the app went
+            // Only matters while a session exists. pendingRelogin is set in onStop when the app went
             // to the background.
             if (EbankingLoginChooser.sessionCookie != null) {
-                if (shouldReload) {
+                if (pendingRelogin) {
                     // With "remember me" on, the user re-authenticates by fingerprint if that is
                     // enabled. Otherwise the session is logged out.
                     if (UserPreferences.getInstance(activity).getBoolean(UserPreferences.rememberMeKey, false)) {
@@ -322,7 +322,7 @@ public class GlobalActivity extends FingerPrintActivity implements GoogleApiClie
                     } else new LogoutTask(this, false).execute();
                 }
                 // Reset so the check runs only once per return from the background.
-                shouldReload = false;
+                pendingRelogin = false;
             }
         } catch (Exception e) {
             HttpUtils.logError(e);
@@ -335,6 +335,6 @@ public class GlobalActivity extends FingerPrintActivity implements GoogleApiClie
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
         // Recorded here and read on the next onResume to decide whether the session must be
         // checked again.
-        shouldReload = AppUtils.isAppInBackground(activity);
+        pendingRelogin = AppUtils.isAppInBackground(activity);
     }
 }
