@@ -39,9 +39,9 @@ public class ConnectivityUtils {
 
     TextView messageView;
 
-    public ConnectivityUtils(FingerPrintActivity activity, int retryCount, TextView view) {
+    public ConnectivityUtils(FingerPrintActivity activity, int retryCount, TextView statusView) {
 
-        messageView = view;
+        messageView = statusView;
         this.activity = activity;
         this.retryCount = retryCount;
     }
@@ -91,10 +91,10 @@ public class ConnectivityUtils {
 
     public static void showFingerprintSettingsPrompt(final Activity context) {
 
-        final AlertOptionsDialogFragment message = new AlertOptionsDialogFragment();
-        message.setMessage(context.getResources().getString(R.string.prompt_touch_for_settings));
-        message.setCancelable(false);
-        message.setPositiveButton(context.getResources().getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+        final AlertOptionsDialogFragment dialogFragment = new AlertOptionsDialogFragment();
+        dialogFragment.setMessage(context.getResources().getString(R.string.prompt_touch_for_settings));
+        dialogFragment.setCancelable(false);
+        dialogFragment.setPositiveButton(context.getResources().getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -103,14 +103,14 @@ public class ConnectivityUtils {
             }
         });
 
-        message.setNegativeButton(context.getResources().getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
+        dialogFragment.setNegativeButton(context.getResources().getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
 
-        message.show(context.getFragmentManager(), null);
+        dialogFragment.show(context.getFragmentManager(), null);
     }
 
     private static void startSecuritySettings(Activity context) {

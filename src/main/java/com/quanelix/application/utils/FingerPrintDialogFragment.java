@@ -80,8 +80,8 @@ public class FingerPrintDialogFragment extends DialogFragment
         return false;
     }
 
-    static void onFallbackClicked(FingerPrintDialogFragment crypto) {
-        crypto.enterPasswordMode();
+    static void onFallbackClicked(FingerPrintDialogFragment fragment) {
+        fragment.enterPasswordMode();
     }
 
     private void enterPasswordMode() {
@@ -311,22 +311,22 @@ public class FingerPrintDialogFragment extends DialogFragment
         super.onDismiss(dialog);
     }
 
-    static void onSubmitClicked(FingerPrintDialogFragment crypto) {
-        crypto.submitPassword();
+    static void onSubmitClicked(FingerPrintDialogFragment fragment) {
+        fragment.submitPassword();
     }
 
     /**
      * Called when an IME action occurs on the password field.
      *
      * @param textView The TextView receiving input.
-     * @param i        The IME action id.
+     * @param actionId The IME action id.
      * @param keyEvent The KeyEvent object
      * @return false to allow normal IME action processing to continue, true to consume this event.
      */
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 
-        if (i == EditorInfo.IME_ACTION_GO) {
+        if (actionId == EditorInfo.IME_ACTION_GO) {
             submitPassword();
             return true;
         }
