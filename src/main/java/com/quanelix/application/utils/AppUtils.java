@@ -364,11 +364,11 @@ public class AppUtils {
         return matchList;
     }
 
-    public static ArrayList<String> removeDuplicates(ArrayList<String> removable) {
+    public static ArrayList<String> removeDuplicates(ArrayList<String> items) {
         ArrayList<String> result = new ArrayList<String>();
         HashSet<String> set = new HashSet<String>();
         // Order is preserved
-        for (String item : removable) {
+        for (String item : items) {
             if (!set.contains(item)) {
                 result.add(item);
                 set.add(item);
@@ -394,11 +394,11 @@ public class AppUtils {
 
     }
 
-    public static ArrayList<String> removeEmptyStrings(ArrayList<String> removable) {
+    public static ArrayList<String> removeEmptyStrings(ArrayList<String> items) {
         ArrayList<String> result = new ArrayList<String>();
         HashSet<String> set = new HashSet<String>();
         // Order is preserved
-        for (String item : removable) {
+        for (String item : items) {
             if (!item.isEmpty()) {
                 result.add(item);
                 set.add(item);
@@ -455,14 +455,14 @@ public class AppUtils {
         return outFormat.format(parsedDate);
     }
 
-    public static double roundTo(double value, int frac) {
-        if (frac < 0) {
+    public static double roundTo(double value, int decimalPlaces) {
+        if (decimalPlaces < 0) {
             throw new IllegalArgumentException();
         }
-        long factor = (long) Math.pow(10, frac);
+        long factor = (long) Math.pow(10, decimalPlaces);
         value = value * factor;
-        long tmp = Math.round(value);
-        return (double) tmp / factor;
+        long rounded = Math.round(value);
+        return (double) rounded / factor;
     }
 
     public static String formatPhoneNumber(Activity context, String numberStr) {
@@ -654,8 +654,8 @@ public class AppUtils {
 
     @SuppressWarnings("deprecation")
     public static void startEntryAnimation(View container, Context context) {
-        Animation entry_anim = AnimationUtils.loadAnimation(context, R.anim.entry_anim);
-        container.startAnimation(entry_anim);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.entry_anim);
+        container.startAnimation(animation);
 
     }
 
@@ -676,8 +676,8 @@ public class AppUtils {
 
     @SuppressWarnings("deprecation")
     public static void startAltAnimation(View container, Context context) {
-        Animation entry_anim = AnimationUtils.loadAnimation(context, R.anim.left_to_right_out_anim);
-        container.startAnimation(entry_anim);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.left_to_right_out_anim);
+        container.startAnimation(animation);
     }
 
     public static boolean hasMorePages(String displayText) throws Exception {
