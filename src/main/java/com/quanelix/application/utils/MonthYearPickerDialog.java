@@ -139,9 +139,9 @@ public class MonthYearPickerDialog extends DialogFragment {
 
         // inflate and set the layout for the dialog
         // pass null as the view root
-        final View dialog = inflater.inflate(R.layout.dialog_date_picker, null);
-        final NumberPicker monthPicker = (NumberPicker) dialog.findViewById(R.id.picker_month);
-        final NumberPicker yearPicker = (NumberPicker) dialog.findViewById(R.id.picker_year);
+        final View dialogView = inflater.inflate(R.layout.dialog_date_picker, null);
+        final NumberPicker monthPicker = (NumberPicker) dialogView.findViewById(R.id.picker_month);
+        final NumberPicker yearPicker = (NumberPicker) dialogView.findViewById(R.id.picker_year);
 
         if((minYear == maxYear)) {
             // set up proper bounds
@@ -220,7 +220,7 @@ public class MonthYearPickerDialog extends DialogFragment {
         yearPicker.setWrapSelectorWheel(false);
 
         // Pass null as the parent view because its going in the dialog layout
-        builder.setView(dialog)
+        builder.setView(dialogView)
                 // Add action buttons
                 .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                     @Override

@@ -287,8 +287,8 @@ public class UserPreferences {
         prefs.edit().putBoolean(firstTimeKey, firstTime).commit();
     }
 
-    public void savePfm(Boolean used) {
-        prefs.edit().putBoolean(isPfmKey, used).apply();
+    public void savePfm(Boolean pfm) {
+        prefs.edit().putBoolean(isPfmKey, pfm).apply();
     }
 
     public void saveSms(boolean sms) {
@@ -342,8 +342,8 @@ public class UserPreferences {
     /**
      * The caller supplies the default for keys that have never been written.
      */
-    public boolean getBoolean(String key, boolean defaultVlue) {
-        return prefs.getBoolean(key, defaultVlue);
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return prefs.getBoolean(key, defaultValue);
     }
 
     public void savePositionWidgets(String positionWidgets) {
