@@ -771,19 +771,19 @@ public class AppUtils {
     public static Uri captureImage(Activity activity, int requestCode, String fileRoot) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        Uri mediaStorageDir;
+        Uri outputUri;
         File file;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             file = getImageFile(1, fileRoot);
-            mediaStorageDir = Uri.fromFile(file);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, mediaStorageDir);
+            outputUri = Uri.fromFile(file);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         } else {
             File newFile = new File(getImageFile(1, fileRoot).getPath());
-            mediaStorageDir = FileProvider.getUriForFile(
+            outputUri = FileProvider.getUriForFile(
                     activity.getApplicationContext(),
                     activity.getApplicationContext()
                             .getPackageName() + ".provider", newFile);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, mediaStorageDir);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
             file = new File(newFile.getPath());
         }
 
@@ -904,12 +904,12 @@ public class AppUtils {
         for (int i = 0; i < paramNames.length; i++) {
             nameValuePairs.add(new BasicNameValuePair(paramNames[i], paramValues[i]));
         }
-        String scheme = mode.equals("R13") ? "https://e-banking.bank.example/FR-New-IB/ARC/Mobile-OOB/servlet/BrowserServlet?" :
+        String url = mode.equals("R13") ? "https://e-banking.bank.example/FR-New-IB/ARC/Mobile-OOB/servlet/BrowserServlet?" :
                 "https://e-banking.bank.example/FR-New-IB/ARC/Mobile-OOB/servlet/BrowserServlet";
-        httpPost = new HttpPost(scheme);
+        httpPost = new HttpPost(url);
         UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
         if (mode.equals("R13")) {
-            httpPost.addHeader("Cookie", getCookie(scheme));
+            httpPost.addHeader("Cookie", getCookie(url));
         }
         httpPost.setEntity(urlEntity);
         HttpResponse response = mode.equals("R13") ? httpclient.execute(httpPost, httpContext) : httpclient.execute(httpPost);
@@ -961,9 +961,9 @@ public class AppUtils {
         InputStreamReader isr = new InputStreamReader(is, "UTF-8");
         BufferedReader br = new BufferedReader(isr);
         StringBuilder sbt = new StringBuilder();
-        String tmp;
-        while ((tmp = br.readLine()) != null) {
-            sbt.append(tmp);
+        String line;
+        while ((line = br.readLine()) != null) {
+            sbt.append(line);
         }
         return sbt.toString();
     }
@@ -1016,18 +1016,18 @@ public class AppUtils {
             InputStreamReader isr = new InputStreamReader(ins);
             BufferedReader br = new BufferedReader(isr);
             StringBuilder sbt = new StringBuilder();
-            String tmp;
-            while ((tmp = br.readLine()) != null) {
-                sbt.append(tmp);
+            String line;
+            while ((line = br.readLine()) != null) {
+                sbt.append(line);
             }
             return sbt.toString();
         } else {
             InputStreamReader isr = new InputStreamReader(ins, "UTF-8");
             BufferedReader br = new BufferedReader(isr);
             StringBuilder sbt = new StringBuilder();
-            String tmp;
-            while ((tmp = br.readLine()) != null) {
-                sbt.append(tmp);
+            String line;
+            while ((line = br.readLine()) != null) {
+                sbt.append(line);
             }
             return new String(sbt.toString().getBytes("ISO-8859-1"), "UTF-8");
         }
@@ -1417,13 +1417,13 @@ public class AppUtils {
         return false;
     }
 
-    public static InputStream postFormRaw(String[] paramNames, String[] paramValues, String scheme) throws Exception {
+    public static InputStream postFormRaw(String[] paramNames, String[] paramValues, String url) throws Exception {
         CloseableHttpClient httpclient = new DefaultHttpClient();
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         for (int i = 0; i < paramNames.length; i++) {
             nameValuePairs.add(new BasicNameValuePair(paramNames[i], paramValues[i]));
         }
-        httpPost = new HttpPost(scheme);
+        httpPost = new HttpPost(url);
         UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
         httpPost.setEntity(urlEntity);
         HttpResponse response = httpclient.execute(httpPost);
