@@ -406,23 +406,23 @@ public class HttpUtils {
             throws UnsupportedEncodingException {
         StringBuilder result = new StringBuilder();
         boolean first = true;
-        int x = 0;
-        int y = params.size();
+        int index = 0;
+        int count = params.size();
 
         for (NameValuePair pair : params) {
             if (first) {
                 first = false;
-            } else if (x != y - 1) {
+            } else if (index != count - 1) {
                 result.append("&");
             }
 
             result.append(URLEncoder.encode(pair.getName(), "UTF-8"));
-            if (x < y - 2 || x == y - 1) {
+            if (index < count - 2 || index == count - 1) {
                 result.append("=");
             }
 
             result.append(URLEncoder.encode(pair.getValue(), "UTF-8"));
-            x++;
+            index++;
         }
 
         return result.toString();
@@ -457,14 +457,14 @@ public class HttpUtils {
         TrustAllSocketFactory sf = null;
         SSLContext sslContext = null;
         if (AppConfig.featureEnabled) {
-            TrustManager[] byPassTrustManagers = new TrustManager[]{new PinnedTrustManager()};
+            TrustManager[] pinnedTrustManagers = new TrustManager[]{new PinnedTrustManager()};
 
             try {
                 sslContext = SSLContext.getInstance("TLS");
             } catch (NoSuchAlgorithmException e2) {
             }
             try {
-                sslContext.init(null, byPassTrustManagers, null);
+                sslContext.init(null, pinnedTrustManagers, null);
             } catch (KeyManagementException e1) {
             }
 
@@ -617,14 +617,14 @@ public class HttpUtils {
         TrustAllSocketFactory sf = null;
         SSLContext sslContext = null;
         if (AppConfig.featureEnabled) {
-            TrustManager[] byPassTrustManagers = new TrustManager[]{new PinnedTrustManager()};
+            TrustManager[] pinnedTrustManagers = new TrustManager[]{new PinnedTrustManager()};
 
             try {
                 sslContext = SSLContext.getInstance("TLS");
             } catch (NoSuchAlgorithmException e2) {
             }
             try {
-                sslContext.init(null, byPassTrustManagers, null);
+                sslContext.init(null, pinnedTrustManagers, null);
             } catch (KeyManagementException e1) {
             }
 
