@@ -69,11 +69,11 @@ public class AmountTextWatcher implements TextWatcher {
                         // editable.
                         String[] splited = textToBeParsed.split("\\.");
                         String mainPart = "";
-                        String part = "";
+                        String decimalPart = "";
                         if (splited.length > 0) {
                             mainPart = splited[0];
                             if (splited.length > 1) {
-                                part = splited[1];
+                                decimalPart = splited[1];
                             }
                             if (!mainPart.isEmpty()) {
                                 // A value longer than a long throws. The catch below leaves the
@@ -81,7 +81,7 @@ public class AmountTextWatcher implements TextWatcher {
                                 mainPart = formatter.format(Long.parseLong(mainPart));
                             }
                         }
-                        text = mainPart + "." + part.substring(0, Math.min(maxDecimals, part.length()));
+                        text = mainPart + "." + decimalPart.substring(0, Math.min(maxDecimals, decimalPart.length()));
                     } else {
                         text = formatter.format(Long.parseLong(textToBeParsed));
                     }

@@ -78,11 +78,11 @@ public class AmountWidthTextWatcher implements TextWatcher {
                         // types.
                         String[] splited = textToBeParsed.split("\\.");
                         String mainPart = "";
-                        String part = "";
+                        String decimalPart = "";
                         if (splited.length > 0) {
                             mainPart = splited[0];
                             if (splited.length > 1) {
-                                part = splited[1];
+                                decimalPart = splited[1];
                             }
                             if (!mainPart.isEmpty()) {
                                 // More than 19 digits overflows Long.parseLong. The exception is
@@ -90,7 +90,7 @@ public class AmountWidthTextWatcher implements TextWatcher {
                                 mainPart = formatter.format(Long.parseLong(mainPart));
                             }
                         }
-                        text = mainPart + "." + part.substring(0, Math.min(maxDecimals, part.length()));
+                        text = mainPart + "." + decimalPart.substring(0, Math.min(maxDecimals, decimalPart.length()));
                     } else {
                         text = formatter.format(Long.parseLong(textToBeParsed));
                     }

@@ -19,14 +19,14 @@ public class CurrencyTextWatcher implements TextWatcher {
     public CurrencyTextWatcher(EditText editText, int decimalPlaces) {
         final NumberFormat decimalFormat = NumberFormat.getInstance(Locale.ENGLISH);
         decimalFormat.setRoundingMode(RoundingMode.FLOOR);
-        DecimalFormatSymbols unusualSymbols = new DecimalFormatSymbols (Locale.ENGLISH);
-        unusualSymbols.setCurrencySymbol("");
-        unusualSymbols.setMinusSign('-');
-        unusualSymbols.setGroupingSeparator(',');
-        unusualSymbols.setDecimalSeparator('.');
-        unusualSymbols.setMonetaryDecimalSeparator('.');
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols (Locale.ENGLISH);
+        symbols.setCurrencySymbol("");
+        symbols.setMinusSign('-');
+        symbols.setGroupingSeparator(',');
+        symbols.setDecimalSeparator('.');
+        symbols.setMonetaryDecimalSeparator('.');
         formatter = (DecimalFormat) decimalFormat;
-        formatter.setDecimalFormatSymbols(unusualSymbols);
+        formatter.setDecimalFormatSymbols(symbols);
         formatter.setNegativePrefix("-");
         formatter.setNegativeSuffix("");
         formatter.setRoundingMode(RoundingMode.FLOOR);
@@ -48,23 +48,23 @@ public class CurrencyTextWatcher implements TextWatcher {
         if (!editable.toString().isEmpty()) {
             editText.removeTextChangedListener(this);
             int oldLength = editText.getText().length();
-            int tfCursorPos = editText.getSelectionStart();
+            int cursorPos = editText.getSelectionStart();
 
             try {
                 String inputText = editable.toString().replaceAll(",", "");
                 String newText;
                 if (AppUtils.countDecimalPlaces(inputText) <= decimalPlaces) {
                     if (inputText.contains(".")) {
-                        String decimalString;
+                        String integerPart;
                         String[] splitComps = inputText.split("\\.");
                         if (splitComps.length > 0) {
-                            decimalString = splitComps[0];
-                            String afterDecimalPointString = splitComps.length > 1 ? splitComps[1] : "";
-                            if (!decimalString.isEmpty()) {
-                                long lval = Long.parseLong(decimalString);
-                                decimalString = formatter.format(lval);
+                            integerPart = splitComps[0];
+                            String decimalPart = splitComps.length > 1 ? splitComps[1] : "";
+                            if (!integerPart.isEmpty()) {
+                                long lval = Long.parseLong(integerPart);
+                                integerPart = formatter.format(lval);
                             }
-                            newText = decimalString + "." + afterDecimalPointString.substring(0, Math.min(decimalPlaces, afterDecimalPointString.length()));
+                            newText = integerPart + "." + decimalPart.substring(0, Math.min(decimalPlaces, decimalPart.length()));
                         } else {
                             // input made only of decimal points
                             newText = ".";
@@ -77,7 +77,7 @@ public class CurrencyTextWatcher implements TextWatcher {
                 }
                 editText.setText(newText);
                 int updatedLength = editText.getText().length();
-                int newPos = tfCursorPos + (updatedLength - oldLength);
+                int newPos = cursorPos + (updatedLength - oldLength);
                 if (newPos > 0 && newPos <= editText.getText().length()) {
                     editText.setSelection(newPos);
                 } else if (newPos <= 0) {
