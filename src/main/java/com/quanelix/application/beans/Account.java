@@ -48,14 +48,14 @@ public class Account implements Serializable {
         if(data!=null){
 
             try {
-                JSONObject data2 = new JSONObject(data);
+                JSONObject json = new JSONObject(data);
                 String number = "", currency = "", type = "", name = "", balance = "";
-                if(data2.has("accountNumber")) number = data2.getString("accountNumber");
-                    if(data2.has("type")) type = data2.getString("type");
-                if(data2.has("currency")) currency = data2.getString("currency");
-                if(data2.has("balance")) balance = data2.getString("balance");
-                if(data2.has("name")) name = data2.getString("name");
-                if(data2.has("routineArgs")) account.setRoutineArgs(data2.getString("routineArgs"));
+                if(json.has("accountNumber")) number = json.getString("accountNumber");
+                    if(json.has("type")) type = json.getString("type");
+                if(json.has("currency")) currency = json.getString("currency");
+                if(json.has("balance")) balance = json.getString("balance");
+                if(json.has("name")) name = json.getString("name");
+                if(json.has("routineArgs")) account.setRoutineArgs(json.getString("routineArgs"));
 
                 account.setAccountNumber(number);
                 account.setType(type);
@@ -83,16 +83,16 @@ public class Account implements Serializable {
             for (int i = 0;i<data.length();i++){
                 Account account = new Account();
                 try {
-                    JSONObject data2 = data.getJSONObject(i);
+                    JSONObject json = data.getJSONObject(i);
                     String number = "", currency = "", type = "", name = "", balance = "";
-                    if(data2.has("accountNumber")) number = data2.getString("accountNumber");
-                    if(data2.has("type")) type = data2.getString("type");
-                    if(data2.has("currency")) currency = data2.getString("currency");
-                    if(data2.has("balance")) balance = data2.getString("balance");
-                    if(data2.has("name")) name = data2.getString("name");
+                    if(json.has("accountNumber")) number = json.getString("accountNumber");
+                    if(json.has("type")) type = json.getString("type");
+                    if(json.has("currency")) currency = json.getString("currency");
+                    if(json.has("balance")) balance = json.getString("balance");
+                    if(json.has("name")) name = json.getString("name");
                     // routineArgs is set before the other fields, so if a later read fails it may
                     // be the only field filled in.
-                    if(data2.has("routineArgs")) account.setRoutineArgs(data2.getString("routineArgs"));
+                    if(json.has("routineArgs")) account.setRoutineArgs(json.getString("routineArgs"));
                     account.setAccountNumber(number);
                     account.setType(type);
                     account.setCurrency(currency);

@@ -37,10 +37,10 @@ private CategoryOption category = new CategoryOption();
         if(data!=null){
             try {
                 JSONObject head = new JSONObject(data);
-                JSONArray data2 = head.getJSONArray("data");
-                for (int i = 0;i<data2.length();i++){
+                JSONArray dataArray = head.getJSONArray("data");
+                for (int i = 0;i<dataArray.length();i++){
                     Alert item = new Alert();
-                    JSONObject keyValue = data2.getJSONObject(i);
+                    JSONObject keyValue = dataArray.getJSONObject(i);
                     String id = "";boolean notify = false;
                     CategoryOption option = new CategoryOption();
                     if (keyValue.has("_id")) id = keyValue.getString("_id");

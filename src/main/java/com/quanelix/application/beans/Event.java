@@ -32,7 +32,7 @@ public class Event implements Serializable{
                 for(int i = 0; i < jsonMainNode.length(); i++){
                         
                     JSONObject jsonInfo = jsonMainNode.getJSONObject(i);
-                    Event book = new Event();
+                    Event event = new Event();
                     String id = "", name = "", eventCode = "", logo="", description ="";
                     boolean active = true;
 
@@ -62,12 +62,12 @@ public class Event implements Serializable{
                     }
 
 
-                    book.setEventCode(eventCode);
-                    book.setActive(active);
-                    book.setDescription(description);
-                    book.setLogo(logo);
-                    book.setName(name);
-                    myList.add(book);
+                    event.setEventCode(eventCode);
+                    event.setActive(active);
+                    event.setDescription(description);
+                    event.setLogo(logo);
+                    event.setName(name);
+                    myList.add(event);
                 }
             }
 

@@ -56,10 +56,10 @@ public class Notification implements Serializable {
         if (data != null) {
             try {
                 JSONObject head = new JSONObject(data);
-                JSONArray data2 = head.getJSONArray("data");
-                for (int i = 0; i < data2.length(); i++) {
+                JSONArray dataArray = head.getJSONArray("data");
+                for (int i = 0; i < dataArray.length(); i++) {
                     Notification item = new Notification();
-                    JSONObject keyValue = data2.getJSONObject(i);
+                    JSONObject keyValue = dataArray.getJSONObject(i);
                     String id = "", user = "", message = "", date = "";
                     // The dismissed flag is never read from JSON and stays false on parsed items.
                     boolean read = false;
