@@ -34,36 +34,36 @@ public class SpendingStatistics implements Serializable{
 			
 			try{
 				
-				JSONObject jsonError = new JSONObject(jsonString);
+				JSONObject responseJson = new JSONObject(jsonString);
 				// Each month arrives as a UTC timestamp string and is reformatted to a "MMM yyyy"
 				// label, such as "Mar 2024". The cast throws if an element is not a string.
-				JSONArray mounthsJson = jsonError.getJSONArray("monthArray");
-				for (int i = 0; i < mounthsJson.length(); i++) {
-					mMonths.add(AppUtils.reformatDateLocal((String) mounthsJson.get(i), 
+				JSONArray monthsJson = responseJson.getJSONArray("monthArray");
+				for (int i = 0; i < monthsJson.length(); i++) {
+					mMonths.add(AppUtils.reformatDateLocal((String) monthsJson.get(i), 
 							"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM yyyy"));
 				}
 				
 				// A merchant is stored in MoneyAmount with currency holding the merchant name,
 				// type holding the icon, and value holding the total. A "total" that is not
 				// numeric throws NumberFormatException and ends parsing of the whole response.
-				if(jsonError.has("merchants")){
-					if (jsonError.getJSONArray("merchants") != null) {
-						JSONArray mMerchantsJson = jsonError.getJSONArray("merchants");					
+				if(responseJson.has("merchants")){
+					if (responseJson.getJSONArray("merchants") != null) {
+						JSONArray mMerchantsJson = responseJson.getJSONArray("merchants");					
 						for (int i = 0; i < mMerchantsJson.length(); i++) {
-							MoneyAmount map = new MoneyAmount();
+							MoneyAmount merchant = new MoneyAmount();
 							JSONObject obj = mMerchantsJson.getJSONObject(i);
 							if (obj.has("merchantName") && obj.getString("merchantName") != null) {
-								map.setCurrency(obj.getString("merchantName"));
+								merchant.setCurrency(obj.getString("merchantName"));
 							}
 							
 							if (obj.has("merchantIcon") && obj.getString("merchantIcon") != null) {
-								map.setType(obj.getString("merchantIcon"));
+								merchant.setType(obj.getString("merchantIcon"));
 							}
 							
 							if (obj.has("total") && obj.getString("total") != null) {
-								map.setValue(Double.parseDouble(obj.getString("total")));
+								merchant.setValue(Double.parseDouble(obj.getString("total")));
 							}
-							mMerchants.add(map);
+							mMerchants.add(merchant);
 						}
 					}
 				}
@@ -71,12 +71,12 @@ public class SpendingStatistics implements Serializable{
 				// The reformatted months and the merchant list are built once, before this loop.
 				// Every entry receives the same list instances, so changing one entry's months or
 				// merchants changes them for all entries.
-				JSONArray jsonMainNode = jsonError.getJSONArray("statistics");
+				JSONArray jsonMainNode = responseJson.getJSONArray("statistics");
 				
 				for(int i = 0; i < jsonMainNode.length(); i++){
 						
 					JSONObject jsonInfo = jsonMainNode.getJSONObject(i);
-					SpendingStatistics book = new SpendingStatistics();
+					SpendingStatistics statistic = new SpendingStatistics();
 					
 					String itemId = "", name = "", color = "", icon = "";	
 					ArrayList<String> colorsList = new ArrayList<String>();
@@ -141,17 +141,17 @@ public class SpendingStatistics implements Serializable{
 					} 
 					
 					
-					book.setItemId(itemId);
-					book.setName(name);
-					book.setIcon(icon);
-					book.setColor(color);
-					book.setColorsList(colorsList);
-					book.setIconsList(iconsList);
-					book.setTotalSpending(totalSpending);
-					book.setSpendings(mSpendings);
-					book.setMonths(mMonths);
-					book.setMerchants(mMerchants);
-					myList.add(book);	
+					statistic.setItemId(itemId);
+					statistic.setName(name);
+					statistic.setIcon(icon);
+					statistic.setColor(color);
+					statistic.setColorsList(colorsList);
+					statistic.setIconsList(iconsList);
+					statistic.setTotalSpending(totalSpending);
+					statistic.setSpendings(mSpendings);
+					statistic.setMonths(mMonths);
+					statistic.setMerchants(mMerchants);
+					myList.add(statistic);	
 				}
 				
 			}

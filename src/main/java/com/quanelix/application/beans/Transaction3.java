@@ -32,7 +32,7 @@ public class Transaction3 implements Serializable{
                 for(int i = 0; i < jsonMainNode.length(); i++){
                         
                     JSONObject jsonInfo = jsonMainNode.getJSONObject(i);
-                    Transaction3 book = new Transaction3();
+                    Transaction3 transaction = new Transaction3();
 					
                     // The defaults matter. When "isSplit" or "isChild" is absent, the transaction
                     // counts as split and as a child. When "modified" or "cashTransaction" is
@@ -123,24 +123,24 @@ public class Transaction3 implements Serializable{
                     	version = 0;
                     }
 
-                    book.setVersion(version);
-                    book.setModified(modified);
-                    book.setSplit(splitT);
-                    book.setChild(child);
-                    book.setCashTransaction(cashTransaction);
-                    book.setTransactionId(transactionId);
-                    book.setUser(user);
-                    book.setTransactionRef(transactionRef);
-                    book.setAccount(account);
-                    book.setTransactionCurrency(transactionCurrency);
-                    book.setTransactionDate(transactionDate);
-                    book.setTransactionDescription(transactionDescription);
-                    book.setTransactionAmount(transactionAmount);
-                    book.setTransactionMCC(transactionMCC);
+                    transaction.setVersion(version);
+                    transaction.setModified(modified);
+                    transaction.setSplit(splitT);
+                    transaction.setChild(child);
+                    transaction.setCashTransaction(cashTransaction);
+                    transaction.setTransactionId(transactionId);
+                    transaction.setUser(user);
+                    transaction.setTransactionRef(transactionRef);
+                    transaction.setAccount(account);
+                    transaction.setTransactionCurrency(transactionCurrency);
+                    transaction.setTransactionDate(transactionDate);
+                    transaction.setTransactionDescription(transactionDescription);
+                    transaction.setTransactionAmount(transactionAmount);
+                    transaction.setTransactionMCC(transactionMCC);
                     // The note is never read from JSON. Every parsed transaction starts with an
                     // empty note.
-                    book.setNote("");
-                    myList.add(book);
+                    transaction.setNote("");
+                    myList.add(transaction);
                 }
             }
 

@@ -40,8 +40,8 @@ public class TransactionDetail implements Serializable {
 			try {
 				JSONArray jsonMainNode = new JSONArray(jsonString);
 				for (int i = 0; i < jsonMainNode.length(); i++) {
-					JSONObject jsonError = jsonMainNode.getJSONObject(i);
-					TransactionDetail product = new TransactionDetail();
+					JSONObject transactionJson = jsonMainNode.getJSONObject(i);
+					TransactionDetail detail = new TransactionDetail();
 					CategoryOption category = new CategoryOption();
 					SubCategory subcategory = new SubCategory();
 
@@ -51,69 +51,69 @@ public class TransactionDetail implements Serializable {
 
 					boolean split = false;
 
-					if (jsonError.has("_id")) {
-						transactionId = jsonError.getString("_id");
+					if (transactionJson.has("_id")) {
+						transactionId = transactionJson.getString("_id");
 					} else {
 						transactionId = "";
 					}
 					
-					if (jsonError.has("isSplit")) {
-						split = jsonError.getBoolean("isSplit");
+					if (transactionJson.has("isSplit")) {
+						split = transactionJson.getBoolean("isSplit");
 					}
 
-					if (jsonError.has("merchantIcon")) {
-						merchantIcon = jsonError.getString("merchantIcon");
+					if (transactionJson.has("merchantIcon")) {
+						merchantIcon = transactionJson.getString("merchantIcon");
 					}
 
-					if (jsonError.has("merchantName")) {
-						merchantName = jsonError.getString("merchantName");
+					if (transactionJson.has("merchantName")) {
+						merchantName = transactionJson.getString("merchantName");
 					} else {
 						merchantName = "";
 					}
 
-					if (jsonError.has("transactionAmount")) {
+					if (transactionJson.has("transactionAmount")) {
 						// The amount stays a string, exactly as the server sent it. A numeric JSON
 						// value is converted to its text form, so no rounding happens here.
-						transactionAmount = jsonError.getString("transactionAmount");
+						transactionAmount = transactionJson.getString("transactionAmount");
 					} else {
 						transactionAmount = "";
 					}
 
-					if (jsonError.has("transactionCurrency")) {
-						transactionCurrency = jsonError.getString("transactionCurrency");
+					if (transactionJson.has("transactionCurrency")) {
+						transactionCurrency = transactionJson.getString("transactionCurrency");
 					} else {
 						transactionCurrency = "";
 					}
 
 				
-					if (jsonError.has("transactionRef")) {
-						transactionRef = jsonError.getString("transactionRef");
+					if (transactionJson.has("transactionRef")) {
+						transactionRef = transactionJson.getString("transactionRef");
 					} else {
 						transactionRef = "";
 					}
 					
-					if (jsonError.has("uniqueRef")) {
-						uniqueRef = jsonError.getString("uniqueRef");
+					if (transactionJson.has("uniqueRef")) {
+						uniqueRef = transactionJson.getString("uniqueRef");
 					} else {
 						uniqueRef = "";
 					}
 					
 					
-					if (jsonError.has("transactionDate")) {
-						transactionDate = jsonError.getString("transactionDate");
+					if (transactionJson.has("transactionDate")) {
+						transactionDate = transactionJson.getString("transactionDate");
 					} else {
 						transactionDate = "";
 					}
 					
 					
-					if (jsonError.has("transactionValueDate")) {
-						transactionValueDate = jsonError.getString("transactionValueDate");
+					if (transactionJson.has("transactionValueDate")) {
+						transactionValueDate = transactionJson.getString("transactionValueDate");
 					} else {
 						transactionValueDate = "";
 					}
 					
-					if (jsonError.has("transactionDescription")) {
-						transactionDescription = jsonError.getString("transactionDescription");
+					if (transactionJson.has("transactionDescription")) {
+						transactionDescription = transactionJson.getString("transactionDescription");
 					} else {
 						transactionDescription = "";
 					}
@@ -121,34 +121,34 @@ public class TransactionDetail implements Serializable {
 					// The nested object is turned back into a string and parsed again by
 					// CategoryOption. A "category" that is null or not an object is skipped, and
 					// the empty CategoryOption created above is kept.
-					if (jsonError.optJSONObject("category") != null) {
-						category = CategoryOption.parseOption(jsonError.getJSONObject("category").toString());
+					if (transactionJson.optJSONObject("category") != null) {
+						category = CategoryOption.parseOption(transactionJson.getJSONObject("category").toString());
 					}
 					
 					// The same round trip is used for "subcategory". When the key is absent, the
 					// empty SubCategory created above is kept, never null.
-					if (jsonError.optJSONObject("subcategory") != null) {
-						subcategory = SubCategory.parseSubCategory(jsonError.getJSONObject("subcategory").toString());
+					if (transactionJson.optJSONObject("subcategory") != null) {
+						subcategory = SubCategory.parseSubCategory(transactionJson.getJSONObject("subcategory").toString());
 					}
 					
 
 					// All setters run only after every field has been read. A detail is therefore
 					// added to the list either whole or not at all.
-					product.setTransactionId(transactionId);
-					product.setSplit(split);
-					product.setMerchantIcon(merchantIcon);
-					product.setMerchantName(merchantName);
-					product.setTransactionAmount(transactionAmount);
-					product.setTransactionCurrency(transactionCurrency);
-					product.setTransactionRef(transactionRef);
-					product.setUniqueRef(uniqueRef);
-					product.setTransactionValueDate(transactionValueDate);
-					product.setTransactionDate(transactionDate);
-					product.setTransactionDescription(transactionDescription);
-					product.setCategory(category);
-					product.setSubcategory(subcategory);
+					detail.setTransactionId(transactionId);
+					detail.setSplit(split);
+					detail.setMerchantIcon(merchantIcon);
+					detail.setMerchantName(merchantName);
+					detail.setTransactionAmount(transactionAmount);
+					detail.setTransactionCurrency(transactionCurrency);
+					detail.setTransactionRef(transactionRef);
+					detail.setUniqueRef(uniqueRef);
+					detail.setTransactionValueDate(transactionValueDate);
+					detail.setTransactionDate(transactionDate);
+					detail.setTransactionDescription(transactionDescription);
+					detail.setCategory(category);
+					detail.setSubcategory(subcategory);
 					
-					myList.add(product);
+					myList.add(detail);
 
 				}
 			}
