@@ -26,23 +26,22 @@ public class Question2 implements Serializable{
         Question2 item = new Question2();
         if (response != null) {
             try {
-                // Despite the name, this is the outer JSON object that holds the keyed entry.
-                JSONObject jsonArray = new JSONObject(response);
-                String iKey;
+                JSONObject json = new JSONObject(response);
+                String questionKey;
                 JSONObject jObject;
-                if(jsonArray.has(key)) {
-                    jObject = jsonArray.getJSONObject(key);
+                if(json.has(key)) {
+                    jObject = json.getJSONObject(key);
                     ArrayList<Label> answers = new ArrayList<>();
                     String id = "";
                     String question = "";
-                    iKey = "";
+                    questionKey = "";
                     if(jObject.has("_id")){
                         id = jObject.getString("_id");
                     }
                     if(jObject.has("key")){
                         // The stored key comes from the inner "key" field, not from the lookup
                         // argument, and stays "" when that field is absent.
-                        iKey = jObject.getString("key");
+                        questionKey = jObject.getString("key");
                     }
                     if(jObject.has("question")){
                         question = jObject.getString("question");
@@ -51,19 +50,19 @@ public class Question2 implements Serializable{
                         JSONArray answersArray = jObject.getJSONArray("answers");
                         for(int j = 0; j < answersArray.length(); j++){
                             Label label = new Label();
-                            JSONObject item1 = answersArray.getJSONObject(j);
-                            String label1 = "";
-                            String first = "";
-                            if(item1.has("text")){
-                                label1 = item1.getString("text");
+                            JSONObject answerJson = answersArray.getJSONObject(j);
+                            String answerText = "";
+                            String answerValue = "";
+                            if(answerJson.has("text")){
+                                answerText = answerJson.getString("text");
                             }
-                            if(item1.has("value")){
-                                first = item1.getString("value");
+                            if(answerJson.has("value")){
+                                answerValue = answerJson.getString("value");
                             }
                             // Each Label holds the answer's value in first and its displayed text
                             // in second.
-                            label.setSecond(label1);
-                            label.setFirst(first);
+                            label.setSecond(answerText);
+                            label.setFirst(answerValue);
                             answers.add(label);
                         }
                     }
@@ -71,7 +70,7 @@ public class Question2 implements Serializable{
                     // leaves item blank rather than half filled.
                     item.setId(id);
                     item.setQuestion(question);
-                    item.setKey(iKey);
+                    item.setKey(questionKey);
                     item.setAnswers(answers);
                 }
 
@@ -94,7 +93,7 @@ public class Question2 implements Serializable{
                 JSONArray jsonArray = new JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jObject = jsonArray.getJSONObject(i);
-                    Question2 item1 = new Question2();
+                    Question2 questionItem = new Question2();
                     ArrayList<Label> answers = new ArrayList<>();
 
                     String id = "";
@@ -109,14 +108,14 @@ public class Question2 implements Serializable{
                         JSONArray answersArray = jObject.getJSONArray("answers");
                         for(int j = 0; j < answersArray.length(); j++){
                             Label label = new Label();
-                            JSONObject item = answersArray.getJSONObject(j);
+                            JSONObject answerJson = answersArray.getJSONObject(j);
                             String text = "";
                             String value = "";
-                            if(item.has("text")){
-                                text = item.getString("text");
+                            if(answerJson.has("text")){
+                                text = answerJson.getString("text");
                             }
-                            if(item.has("value")){
-                                value = item.getString("value");
+                            if(answerJson.has("value")){
+                                value = answerJson.getString("value");
                             }
                             label.setSecond(text);
                             label.setFirst(value);
@@ -124,10 +123,10 @@ public class Question2 implements Serializable{
                         }
                     }
                     // Questions from a list never have key set, so getKey stays "".
-                    item1.setId(id);
-                    item1.setQuestion(question);
-                    item1.setAnswers(answers);
-                    items.add(item1);
+                    questionItem.setId(id);
+                    questionItem.setQuestion(question);
+                    questionItem.setAnswers(answers);
+                    items.add(questionItem);
                 }
 
             } catch (Exception e) {
