@@ -23,20 +23,20 @@ public class CardData {
 	 * null.
 	 */
 	public static TransactionRecord toListItem(CardData cardData){
-		TransactionRecord tr = new TransactionRecord();
-		tr.setCurrencyCode(cardData.getLabel());
-		tr.setDescription(cardData.getSubtitle());
-		tr.setCategory(cardData.getValue());
-		tr.setSubtitle(cardData.getIcon());
-		tr.setImageUrl(cardData.getTitle());
-		tr.setImageUrl(cardData.getTitle());
-		tr.setTagName(cardData.getBadge());
-		tr.setStartDate(cardData.getFooter());
-		tr.setAccountName(cardData.getHint());
-		tr.setAccountNumber(cardData.getColor());
-		tr.setBankName(cardData.getStatus());
-		tr.setMemo(cardData.getAction());
-		return tr;
+		TransactionRecord record = new TransactionRecord();
+		record.setCurrencyCode(cardData.getLabel());
+		record.setDescription(cardData.getSubtitle());
+		record.setCategory(cardData.getValue());
+		record.setSubtitle(cardData.getIcon());
+		record.setImageUrl(cardData.getTitle());
+		record.setImageUrl(cardData.getTitle());
+		record.setTagName(cardData.getBadge());
+		record.setStartDate(cardData.getFooter());
+		record.setAccountName(cardData.getHint());
+		record.setAccountNumber(cardData.getColor());
+		record.setBankName(cardData.getStatus());
+		record.setMemo(cardData.getAction());
+		return record;
 	}
 	/**
 	 * @return the title

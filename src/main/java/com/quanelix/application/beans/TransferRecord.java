@@ -229,40 +229,40 @@ public class TransferRecord  implements Serializable{
 		// zone offset, unlike the other rows.
 		if(!mainRecord.getFromBank().isEmpty()){
 			
-			TextRecord clRecord1 = new TextRecord();
+			TextRecord routeRow = new TextRecord();
 			
-			clRecord1.setCode(mainRecord.getFromBank());
-			clRecord1.setText("");
-			clRecord1.setDescription(formatDateTime(mainRecord.getFromBankDate()));
-			clRecord1.setLabel(mainRecord.getFromBankName());
+			routeRow.setCode(mainRecord.getFromBank());
+			routeRow.setText("");
+			routeRow.setDescription(formatDateTime(mainRecord.getFromBankDate()));
+			routeRow.setLabel(mainRecord.getFromBankName());
 			
-			recordList.add(clRecord1);
+			recordList.add(routeRow);
 		}
 		
 		
 		if(!mainRecord.getIntermediaryBank().isEmpty()){
 			
-			TextRecord clRecord1 = new TextRecord();
+			TextRecord routeRow = new TextRecord();
 			
-			clRecord1.setCode(mainRecord.getIntermediaryBank());
-			clRecord1.setText(mainRecord.getIntermediaryBankCommission());
-			clRecord1.setDescription(formatDateTimeZone(mainRecord.getIntermediaryBankDate()));
-			clRecord1.setLabel(mainRecord.getIntermediaryBankName());
+			routeRow.setCode(mainRecord.getIntermediaryBank());
+			routeRow.setText(mainRecord.getIntermediaryBankCommission());
+			routeRow.setDescription(formatDateTimeZone(mainRecord.getIntermediaryBankDate()));
+			routeRow.setLabel(mainRecord.getIntermediaryBankName());
 			
-			recordList.add(clRecord1);
+			recordList.add(routeRow);
 		}
 		
 		
 		if(!mainRecord.getIntermediaryBank2().isEmpty()){
 			
-			TextRecord clRecord1 = new TextRecord();
+			TextRecord routeRow = new TextRecord();
 			
-			clRecord1.setCode(mainRecord.getIntermediaryBank2());
-			clRecord1.setText(mainRecord.getIntermediaryBankCommission2());
-			clRecord1.setDescription(formatDateTimeZone(mainRecord.getIntermediaryBankDate2()));
-			clRecord1.setLabel(mainRecord.getIntermediaryBankName2());
+			routeRow.setCode(mainRecord.getIntermediaryBank2());
+			routeRow.setText(mainRecord.getIntermediaryBankCommission2());
+			routeRow.setDescription(formatDateTimeZone(mainRecord.getIntermediaryBankDate2()));
+			routeRow.setLabel(mainRecord.getIntermediaryBankName2());
 			
-			recordList.add(clRecord1);
+			recordList.add(routeRow);
 		}
 		
 		
@@ -272,14 +272,14 @@ public class TransferRecord  implements Serializable{
 		if(!mainRecord.getIntermediaryBank3().trim().isEmpty()){
 			
 			
-			TextRecord clRecord1 = new TextRecord();
+			TextRecord routeRow = new TextRecord();
 			
-			clRecord1.setCode(mainRecord.getIntermediaryBank3());
-			clRecord1.setText(mainRecord.getIntermediaryBankCommission3());
-			clRecord1.setDescription(formatDateTimeZone(mainRecord.getIntermediaryBankDate3()));
-			clRecord1.setLabel(mainRecord.getIntermediaryBankName3());
+			routeRow.setCode(mainRecord.getIntermediaryBank3());
+			routeRow.setText(mainRecord.getIntermediaryBankCommission3());
+			routeRow.setDescription(formatDateTimeZone(mainRecord.getIntermediaryBankDate3()));
+			routeRow.setLabel(mainRecord.getIntermediaryBankName3());
 			
-			recordList.add(clRecord1);
+			recordList.add(routeRow);
 		}
 		
 		
@@ -288,14 +288,14 @@ public class TransferRecord  implements Serializable{
 		// destination-specific ones.
 		if(!mainRecord.getDestinationBank().isEmpty()){
 			
-			TextRecord clRecord1 = new TextRecord();
+			TextRecord routeRow = new TextRecord();
 			
-			clRecord1.setCode(mainRecord.getDestinationBank());
-			clRecord1.setText(mainRecord.getCurrentCommission());
-			clRecord1.setDescription(formatDateTimeZone(mainRecord.getCurrentBankDate()));
-			clRecord1.setLabel(mainRecord.getDestinationBankName());
+			routeRow.setCode(mainRecord.getDestinationBank());
+			routeRow.setText(mainRecord.getCurrentCommission());
+			routeRow.setDescription(formatDateTimeZone(mainRecord.getCurrentBankDate()));
+			routeRow.setLabel(mainRecord.getDestinationBankName());
 			
-			recordList.add(clRecord1);
+			recordList.add(routeRow);
 		}
 		
 		
