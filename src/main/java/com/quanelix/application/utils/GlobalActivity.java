@@ -269,7 +269,7 @@ public class GlobalActivity extends FingerPrintActivity implements GoogleApiClie
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override
