@@ -95,8 +95,8 @@ public class HttpUtils {
 
         String text = "";
         try {
-            final URL url1 = new URL(url);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url1
+            final URL parsedUrl = new URL(url);
+            HttpURLConnection httpURLConnection = (HttpURLConnection) parsedUrl
                     .openConnection();
             httpURLConnection.setReadTimeout(60000);
             httpURLConnection.setConnectTimeout(60000);
