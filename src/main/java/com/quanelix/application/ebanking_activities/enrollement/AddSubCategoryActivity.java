@@ -255,7 +255,7 @@ public class AddSubCategoryActivity extends GlobalLogoutActivity {
 		titleView = (TextView) findViewById(R.id.txt_title);
 		nameInput = (EditText) findViewById(R.id.et_name);
 
-		colorPreview = (View) findViewById(R.id.view_tab);
+		colorPreview = findViewById(R.id.view_tab);
 		iconView = (ImageView) findViewById(R.id.img_logo);
 		saveButton = (RelativeLayout) findViewById(R.id.btn_save);
 		saveButton.setBackground(AgeThemeResources.getDrawableWithFallback(activity));

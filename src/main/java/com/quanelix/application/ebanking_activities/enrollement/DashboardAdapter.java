@@ -269,7 +269,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     TextView title = (TextView) rowView.findViewById(R.id.summary_cell_title);
                     TextView amount = (TextView) rowView.findViewById(R.id.summary_cell_amount);
-                    View divider = (View) rowView.findViewById(R.id.summary_cell_divider);
+                    View divider = rowView.findViewById(R.id.summary_cell_divider);
                     pieLayout = rowView.findViewById(R.id.pie_layout);
                     try {
                         // Every name except "Others" is stripped of "Summary" and "Accounts" and
@@ -821,7 +821,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             itemRate.setText(news.get(f).getDate());
                             // The image is a quarter of the screen wide and screen/4.5 high. For
                             // example, a 1080-pixel screen gives 270 by 240.
-                            RelativeLayout.LayoutParams displayParams = new RelativeLayout.LayoutParams(AppUtils.getScreenWidth(activity) / 4, (int) (((double) AppUtils.getScreenWidth(activity) / (double) 4.5)));
+                            RelativeLayout.LayoutParams displayParams = new RelativeLayout.LayoutParams(AppUtils.getScreenWidth(activity) / 4, (int) (((double) AppUtils.getScreenWidth(activity) / 4.5)));
                             String imageUrl = news.get(f).getImageUrl();
                             itemImage.setLayoutParams(displayParams);
                             imageLoader.displayImage(imageUrl, itemImage, options);
@@ -873,7 +873,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             itemTitle.setText(firstNews.get(f).getTitle());
                             itemInfo.setText(firstNews.get(f).getSubtitle());
                             itemRate.setText(firstNews.get(f).getDate());
-                            RelativeLayout.LayoutParams displayParams = new RelativeLayout.LayoutParams(AppUtils.getScreenWidth(activity) / 4, (int) (((double) AppUtils.getScreenWidth(activity) / (double) 4.5)));
+                            RelativeLayout.LayoutParams displayParams = new RelativeLayout.LayoutParams(AppUtils.getScreenWidth(activity) / 4, (int) (((double) AppUtils.getScreenWidth(activity) / 4.5)));
                             String imageUrl = firstNews.get(f).getImageUrl();
                             itemImage.setLayoutParams(displayParams);
                             imageLoader.displayImage(imageUrl, itemImage, options);

@@ -379,7 +379,7 @@ public class SecondEnrollementActivity extends GlobalLogoutActivity implements V
                             childrenLayout.addView(childView);
 
                             EditText editText = (EditText) childView.findViewById(R.id.input);
-                            editText.setText((String) answers.getMap().get("Name of child " + (i + 1)));
+                            editText.setText(answers.getMap().get("Name of child " + (i + 1)));
                             editText.setTextColor(activity.getResources().getColor(R.color.DimGray));
 
                         }
@@ -445,7 +445,7 @@ public class SecondEnrollementActivity extends GlobalLogoutActivity implements V
             // answer. The selection fires the listeners above, which build the child rows.
             if (answers.getMap().containsKey("Civil Status")) {
 
-                String civilStatus = (String) answers.getMap().get("Civil Status");
+                String civilStatus = answers.getMap().get("Civil Status");
 
                 for (Label lb : kycBean.getCivilStatus().getOptions()) {
 
@@ -463,7 +463,7 @@ public class SecondEnrollementActivity extends GlobalLogoutActivity implements V
 
             if (answers.getMap().containsKey("Number of children")) {
 
-                String childrenNumS = (String) answers.getMap().get("Number of children");
+                String childrenNumS = answers.getMap().get("Number of children");
 
                 for (Label lb : kycBean.getNumberOfChildren().getOptions()) {
 

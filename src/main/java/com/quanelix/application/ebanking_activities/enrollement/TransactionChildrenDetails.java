@@ -82,7 +82,7 @@ public class TransactionChildrenDetails extends GlobalLogoutActivity implements 
         // Nested scrolling is off so the related-transactions list scrolls with the page rather
         // than inside its own area.
         relatedRecycler.setNestedScrollingEnabled(false);
-        referenceDivider = (View) findViewById(R.id.ih_divider_3);
+        referenceDivider = findViewById(R.id.ih_divider_3);
         referenceLayout = (LinearLayout) findViewById(R.id.ref_layout);
         backButtonLayout = (LinearLayout) findViewById(R.id.back_button_layout);
         backButtonLayout.setOnClickListener(this);
@@ -113,22 +113,22 @@ public class TransactionChildrenDetails extends GlobalLogoutActivity implements 
         deleteLayout = (RelativeLayout) findViewById(R.id.delete);
         deleteLayout.setOnClickListener(this);
 
-        topDivider = (View) findViewById(R.id.top_divider);
+        topDivider = findViewById(R.id.top_divider);
 
-        splitDivider = (View) findViewById(R.id.top_divider_2);
-        categoryDivider = (View) findViewById(R.id.top_divider_1);
+        splitDivider = findViewById(R.id.top_divider_2);
+        categoryDivider = findViewById(R.id.top_divider_1);
 
-        bottomDivider = (View) findViewById(R.id.bottom_divider);
-        middleDivider = (View) findViewById(R.id.middle_divider);
+        bottomDivider = findViewById(R.id.bottom_divider);
+        middleDivider = findViewById(R.id.middle_divider);
 
         reportLayout = (RelativeLayout) findViewById(R.id.report);
-        reportDivider = (View) findViewById(R.id.top_divider_1_1);
+        reportDivider = findViewById(R.id.top_divider_1_1);
         reportLayout.setOnClickListener(this);
 
         actionsLayout = (LinearLayout) findViewById(R.id.footer_layout);
         categoryText = (MyTextView) findViewById(R.id.category_text);
 
-        footerDivider = (View) findViewById(R.id.final_divider);
+        footerDivider = findViewById(R.id.final_divider);
 
         try {
             fromLoan = getIntent().getExtras().getBoolean("fromLoan", false);
