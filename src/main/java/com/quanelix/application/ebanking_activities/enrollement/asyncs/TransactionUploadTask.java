@@ -225,7 +225,7 @@ public class TransactionUploadTask extends AsyncTask<Void, Void, String> {
         } catch (IOException e) {
         }
         // If the ExifInterface constructor threw, exif is null here and this line throws.
-        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
         Matrix matrix = new Matrix();
         switch (orientation) {
