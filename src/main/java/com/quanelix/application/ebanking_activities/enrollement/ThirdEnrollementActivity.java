@@ -51,7 +51,7 @@ public class ThirdEnrollementActivity extends GlobalLogoutActivity implements Vi
     EnrollSubmitTask answersTask;
     FetchAccountsTask.AccountsCallback accountsCallback;
     FetchAccountsTask accountsTask;
-    Activity activity88;
+    Activity activity;
 
 
     /**
@@ -89,7 +89,7 @@ public class ThirdEnrollementActivity extends GlobalLogoutActivity implements Vi
     }
 
     public void loadAccounts() {
-        activity88 = this;
+        activity = this;
         selectAllCheckBox = (CheckBox) findViewById(R.id.accountsCheckBox);
         currentAccounts = new ArrayList<>();
         cardAndLoanAccounts = new ArrayList<>();
@@ -173,7 +173,7 @@ public class ThirdEnrollementActivity extends GlobalLogoutActivity implements Vi
 
         progressLayout = (RelativeLayout) findViewById(R.id.progress_layout);
         accountsListView = (ListView) findViewById(R.id.accountsListView);
-        adapter = new SelectableAccountAdapter(activity88, listItems);
+        adapter = new SelectableAccountAdapter(activity, listItems);
         accountsListView.setAdapter(adapter);
         continueButton = (TextView) findViewById(R.id.btn_continue);
         cancelButton = (TextView) findViewById(R.id.btn_cancel);
@@ -187,12 +187,12 @@ public class ThirdEnrollementActivity extends GlobalLogoutActivity implements Vi
                 progressLayout.setVisibility(View.GONE);
                 ApiResponse apiResponse = (ApiResponse) object;
 
-                UserPreferences prefs = UserPreferences.getInstance(activity88);
+                UserPreferences prefs = UserPreferences.getInstance(activity);
                 prefs.saveFlag("is_pfm", true);
-                Intent mainIntent = new Intent(activity88, Menu_EbankingActivity.class);
+                Intent mainIntent = new Intent(activity, Menu_EbankingActivity.class);
                 mainIntent.putExtra("Reload", true);
                 mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                activity88.startActivity(mainIntent);
+                activity.startActivity(mainIntent);
             }
 
             @Override
@@ -204,10 +204,10 @@ public class ThirdEnrollementActivity extends GlobalLogoutActivity implements Vi
                 if (((String) object).equals("401")) {
                     if (retried) {
                         progressLayout.setVisibility(View.GONE);
-                        AppUtils.dismissLoadingAndShowDialog(activity88);
+                        AppUtils.dismissLoadingAndShowDialog(activity);
 
                     } else {
-                        AppUtils.runOnUiThreadThen(activity88, new Runnable() {
+                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 retried = true;
@@ -224,7 +224,7 @@ public class ThirdEnrollementActivity extends GlobalLogoutActivity implements Vi
                     }
                 } else {
                     retried = false;
-                    AppUtils.showToast(activity88, activity88.getResources().getString(R.string.responseError));
+                    AppUtils.showToast(activity, activity.getResources().getString(R.string.responseError));
                 }
 
 
@@ -299,12 +299,12 @@ public class ThirdEnrollementActivity extends GlobalLogoutActivity implements Vi
                             progressLayout.setVisibility(View.GONE);
                             ApiResponse apiResponse = (ApiResponse) object;
 
-                            UserPreferences prefs = UserPreferences.getInstance(activity88);
+                            UserPreferences prefs = UserPreferences.getInstance(activity);
                             prefs.saveFlag("is_pfm", true);
-                            Intent mainIntent = new Intent(activity88, Menu_EbankingActivity.class);
+                            Intent mainIntent = new Intent(activity, Menu_EbankingActivity.class);
                             mainIntent.putExtra("Reload", true);
                             mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            activity88.startActivity(mainIntent);
+                            activity.startActivity(mainIntent);
                         }
 
                         @Override
@@ -316,10 +316,10 @@ public class ThirdEnrollementActivity extends GlobalLogoutActivity implements Vi
                             if (((String) object).equals("401")) {
                                 if (retried) {
                                     progressLayout.setVisibility(View.GONE);
-                                    AppUtils.dismissLoadingAndShowDialog(activity88);
+                                    AppUtils.dismissLoadingAndShowDialog(activity);
 
                                 } else {
-                                    AppUtils.runOnUiThreadThen(activity88, new Runnable() {
+                                    AppUtils.runOnUiThreadThen(activity, new Runnable() {
                                         @Override
                                         public void run() {
                                             retried = true;
@@ -336,7 +336,7 @@ public class ThirdEnrollementActivity extends GlobalLogoutActivity implements Vi
                                 }
                             } else {
                                 retried = false;
-                                AppUtils.showToast(activity88, activity88.getResources().getString(R.string.responseError));
+                                AppUtils.showToast(activity, activity.getResources().getString(R.string.responseError));
                             }
 
 
@@ -344,7 +344,7 @@ public class ThirdEnrollementActivity extends GlobalLogoutActivity implements Vi
                     };
                     runAnswersTask();
                 } else {
-                    AppUtils.showToast(activity88, getString(R.string.chooseAtLeastOneAccount));
+                    AppUtils.showToast(activity, getString(R.string.chooseAtLeastOneAccount));
                 }
 
 
@@ -362,7 +362,7 @@ public class ThirdEnrollementActivity extends GlobalLogoutActivity implements Vi
         // reports back.
         if (accountsTask != null)
             accountsTask.cancel(true);
-        accountsTask = new FetchAccountsTask(activity88,
+        accountsTask = new FetchAccountsTask(activity,
                 selectedAccounts, progressLayout, true, accountsCallback);
         accountsTask.execute();
 
@@ -374,7 +374,7 @@ public class ThirdEnrollementActivity extends GlobalLogoutActivity implements Vi
         // throws.
         if (answersTask != null)
             answersTask.cancel(true);
-        answersTask = new EnrollSubmitTask(activity88,
+        answersTask = new EnrollSubmitTask(activity,
                 chosenAnswers.getMap(), selectedAccounts, progressLayout, false, answersCallback);
         answersTask.execute();
     }
