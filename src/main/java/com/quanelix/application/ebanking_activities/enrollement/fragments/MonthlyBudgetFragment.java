@@ -40,7 +40,7 @@ import java.util.Calendar;
  */
 public class MonthlyBudgetFragment extends Fragment implements View.OnClickListener {
     BudgetTask.Callback loadCallback;
-    BudgetTask loadTask2;
+    BudgetTask loadTask;
     Activity activity;
     RelativeLayout headerLayout, contentLayout, monthYearLayout;
     View rootView;
@@ -118,25 +118,25 @@ public class MonthlyBudgetFragment extends Fragment implements View.OnClickListe
             nextButton.setVisibility(View.VISIBLE);
         }
     }
-    DeleteBudgetTask loadTask;TextView titlePanel;
+    DeleteBudgetTask deleteTask;TextView titlePanel;
 
-    DeleteBudgetTask.BudgetCallback statisticsCallback;
+    DeleteBudgetTask.BudgetCallback deleteCallback;
     /**
-     * Despite the name, this starts a DeleteBudgetTask for the given name. A still-loading earlier
+     * Despite the name, this starts a DeleteBudgetTask for the given budget id. A still-loading earlier
      * delete is cancelled first.
      */
-    public void loadCategory(String categoryName) {
-        if (loadTask != null && loadTask.loading) {
-            loadTask.cancel(true);
+    public void loadCategory(String budgetId) {
+        if (deleteTask != null && deleteTask.loading) {
+            deleteTask.cancel(true);
         }
-        // statisticsCallback is assigned in createCallback, which onCreateView calls after
+        // deleteCallback is assigned in createCallback, which onCreateView calls after
         // initViews, so it is set before any user action.
-        loadTask = new DeleteBudgetTask(activity, contentLayout, false, categoryName, statisticsCallback);
-        loadTask.execute();
+        deleteTask = new DeleteBudgetTask(activity, contentLayout, false, budgetId, deleteCallback);
+        deleteTask.execute();
     }
 
     public void createCallback() {
-        statisticsCallback = new DeleteBudgetTask.BudgetCallback() {
+        deleteCallback = new DeleteBudgetTask.BudgetCallback() {
             @Override
             public void onFailure(Object object) {
                 swipeRefresh.setRefreshing(false);
@@ -169,11 +169,11 @@ public class MonthlyBudgetFragment extends Fragment implements View.OnClickListe
             monthLabel.setText(AppUtils.monthAbbreviation(this.month - 1) + ", " + this.year);
         }
         // Any earlier load is cancelled so only the newest result fills the list.
-        if (loadTask2 != null) {
-            loadTask2.cancel(true);
+        if (loadTask != null) {
+            loadTask.cancel(true);
         }
-        loadTask2 = new BudgetTask(activity, refreshed, loadCallback, "" + month, "" + year, contentLayout);
-        loadTask2.execute();
+        loadTask = new BudgetTask(activity, refreshed, loadCallback, "" + month, "" + year, contentLayout);
+        loadTask.execute();
     }
 
     public void initViews() {
