@@ -85,25 +85,25 @@ public class CountryListTask extends BaseAsyncTask implements View.OnClickListen
 
             // External general and parameter entities are switched off so the parser never loads
             // content from outside the response.
-            XMLReader xml = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-            xml.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            xml.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            xml.setContentHandler(dailySaxHandler);
-            InputSource is = new InputSource();
-            is.setEncoding("UTF-8");
-            is.setCharacterStream(new StringReader(response));
-            xml.parse(is);
+            XMLReader dailyReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+            dailyReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            dailyReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            dailyReader.setContentHandler(dailySaxHandler);
+            InputSource dailySource = new InputSource();
+            dailySource.setEncoding("UTF-8");
+            dailySource.setCharacterStream(new StringReader(response));
+            dailyReader.parse(dailySource);
 
             // The same response is parsed a second time with a new reader and a new StringReader,
             // because the first reader has already used up its stream.
-            XMLReader xml1 = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-            xml1.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            xml1.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            xml1.setContentHandler(companySaxHandler);
-            InputSource is1 = new InputSource();
-            is1.setEncoding("UTF-8");
-            is1.setCharacterStream(new java.io.StringReader(response));
-            xml1.parse(is1);
+            XMLReader companyReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+            companyReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            companyReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            companyReader.setContentHandler(companySaxHandler);
+            InputSource companySource = new InputSource();
+            companySource.setEncoding("UTF-8");
+            companySource.setCharacterStream(new java.io.StringReader(response));
+            companyReader.parse(companySource);
 
             rows = dailySaxHandler.dataRows;
 
