@@ -70,16 +70,16 @@ public class LogoutTask extends AsyncTask<Void, Void, String> {
                 ArrayList<String> names = new ArrayList<>();
                 ArrayList<String> values = new ArrayList<>();
                 int size = names.size();
-                String[] names1 = new String[size];
-                String[] values1 = new String[values.size()];
-                names.toArray(names1);
-                values.toArray(values1);
+                String[] nameArray = new String[size];
+                String[] valueArray = new String[values.size()];
+                names.toArray(nameArray);
+                values.toArray(valueArray);
                 String out = "";
                 for (int i = 0; i < size; i++) {
                     if (i > 0)
-                        out += "&" + names1[i] + "=" + values1[i];
+                        out += "&" + nameArray[i] + "=" + valueArray[i];
                     else
-                        out += names1[i] + "=" + values1[i];
+                        out += nameArray[i] + "=" + valueArray[i];
                 }
                 JSONObject json = new JSONObject();
                 HashMap<String, String> headers = new HashMap<>();
