@@ -77,8 +77,8 @@ public class EnrollSubmitTask extends AsyncTask<Void, Void, String> {
 			try {  
                 JSONObject reqObj = new JSONObject();  
 
-                    JSONArray jsonArray = new JSONArray();  
-                    JSONArray jsonArray2 = new JSONArray();  
+                    JSONArray personalAnswers = new JSONArray();  
+                    JSONArray incomeAnswers = new JSONArray();  
                     Map<String, String> args = answers;  
                     for (Map.Entry<String, String> entry : args.entrySet()) {
 
@@ -91,22 +91,22 @@ public class EnrollSubmitTask extends AsyncTask<Void, Void, String> {
                         jo.put("answer", value.replace(",", ""));
                           // family-related answers are sent as "personal", all others as "income"
                           if(key.equals("Civil Status") || key.equals("Number of children") || key.contains("Name of child")){
-                        	  jsonArray.put(jo);  
+                        	  personalAnswers.put(jo);  
                           }else{
-                        	  jsonArray2.put(jo);   
+                        	  incomeAnswers.put(jo);   
                           }
                        
                     }  
                     // Every answer lands in exactly one of the two arrays; an empty answer map
                     // still sends both keys as empty arrays.
-                    reqObj.put("personal", jsonArray); reqObj.put("income", jsonArray2); 
-                    JSONArray jsonArray3 = new JSONArray();  
+                    reqObj.put("personal", personalAnswers); reqObj.put("income", incomeAnswers); 
+                    JSONArray accountNumbers = new JSONArray();  
                     for(int i = 0; i < accounts.size(); i++){
                     	// Dashes are removed from account numbers, so "12-345-6" is sent as
                     	// "123456".
-                    	jsonArray3.put(accounts.get(i).getAccNumber().replace("-", "")); 
+                    	accountNumbers.put(accounts.get(i).getAccNumber().replace("-", "")); 
                     }
-                    reqObj.put("accounts", jsonArray3); 
+                    reqObj.put("accounts", accountNumbers); 
 
                     // every stored cookie ends up in the header
                     String cookie = "";
