@@ -89,25 +89,25 @@ public class KycLoadTask extends AsyncTask<Void, Void, String> {
                     // kycProfile.
                     if (isCancelled()) return result;
                     items = new ArrayList<>();
-                    Question2 item;
-                    item = Question2.parseKeyedQuestion(result, "kids");
-                    Question2 item2 = Question2.parseKeyedQuestion(result, "marital_status");
+                    Question2 kidsQuestion;
+                    kidsQuestion = Question2.parseKeyedQuestion(result, "kids");
+                    Question2 maritalStatusQuestion = Question2.parseKeyedQuestion(result, "marital_status");
                     // A blank id under "marital_status" means that key is missing or empty, so the
                     // parser retries with "marital_status2".
-                    if (item2.getId().trim().isEmpty()) {
-                        item2 = Question2.parseKeyedQuestion(result, "marital_status2");
+                    if (maritalStatusQuestion.getId().trim().isEmpty()) {
+                        maritalStatusQuestion = Question2.parseKeyedQuestion(result, "marital_status2");
                     }
-                    Question2 item3 = Question2.parseKeyedQuestion(result, "monthly_income");
-                    items.add(item);
-                    items.add(item2);
-                    items.add(item3);
+                    Question2 incomeQuestion = Question2.parseKeyedQuestion(result, "monthly_income");
+                    items.add(kidsQuestion);
+                    items.add(maritalStatusQuestion);
+                    items.add(incomeQuestion);
                     // The slot order differs from the list order: marital status goes to
                     // question1, income to question2 and kids to question3. Consumers of
                     // SecurityQuestions depend on this mapping.
                     kycProfile = new SecurityQuestions();
-                    kycProfile.setQuestion3(item);
-                    kycProfile.setQuestion1(item2);
-                    kycProfile.setQuestion2(item3);
+                    kycProfile.setQuestion3(kidsQuestion);
+                    kycProfile.setQuestion1(maritalStatusQuestion);
+                    kycProfile.setQuestion2(incomeQuestion);
                     return result;
                 }
                 return result;
