@@ -920,27 +920,27 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Inflate different layouts based on the view type
         switch (viewType) {
             case TYPE_PIE_CHART: // PIE_CHART
-                View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.dashboard_card_item, parent, false);
-                return new ActionViewHolder(view1);
+                View pieChartView = LayoutInflater.from(parent.getContext()).inflate(R.layout.dashboard_card_item, parent, false);
+                return new ActionViewHolder(pieChartView);
             case TYPE_SUMMARY: // SUMMARY
-                View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.enrollment_card_item, parent, false);
-                return new EnrollmentCardHolder(view2);
+                View summaryView = LayoutInflater.from(parent.getContext()).inflate(R.layout.enrollment_card_item, parent, false);
+                return new EnrollmentCardHolder(summaryView);
             case TYPE_NEWS: // NEWS
-                View view3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.enrollment_row_item, parent, false);
-                return new EnrollmentRowHolder(view3);
+                View newsView = LayoutInflater.from(parent.getContext()).inflate(R.layout.enrollment_row_item, parent, false);
+                return new EnrollmentRowHolder(newsView);
             case TYPE_PORTFOLIO: // PORTFOLIO
-                View view5 = LayoutInflater.from(parent.getContext()).inflate(R.layout.enrollment_detail_item, parent, false);
-                return new EnrollmentDetailHolder(view5);
+                View portfolioView = LayoutInflater.from(parent.getContext()).inflate(R.layout.enrollment_detail_item, parent, false);
+                return new EnrollmentDetailHolder(portfolioView);
             case TYPE_CARDS: // CARDS
-                View view6 = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_pager_item, parent, false);
-                return new CardPagerViewHolder(view6);
+                View cardsView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_pager_item, parent, false);
+                return new CardPagerViewHolder(cardsView);
             case TYPE_DONATION: // DONATION
-                View view7 = LayoutInflater.from(parent.getContext()).inflate(R.layout.transaction_card_item, parent, false);
-                return new TransactionViewHolder(view7);
+                View donationView = LayoutInflater.from(parent.getContext()).inflate(R.layout.transaction_card_item, parent, false);
+                return new TransactionViewHolder(donationView);
             default:
                 // Handle default type or invalid viewType
-                View view4 = LayoutInflater.from(parent.getContext()).inflate(R.layout.dashboard_card_item, parent, false);
-                return new ActionViewHolder(view4);
+                View defaultView = LayoutInflater.from(parent.getContext()).inflate(R.layout.dashboard_card_item, parent, false);
+                return new ActionViewHolder(defaultView);
         }
     }
 
