@@ -486,12 +486,12 @@ public class MonthlyExpensesFragment extends Fragment implements View.OnClickLis
 				pd.setDateSetListener(new DatePickerDialog.OnDateSetListener()
 				{
 					@Override
-					public void onDateSet(DatePicker datePicker, int year1, int month1, int dayOfMonth)
+					public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int dayOfMonth)
 					{
 						// The picker reports a 0-based month, and it is stored 1-based to match
 						// the rest of the fragment.
-						month = month1 + 1;
-						year = year1;
+						month = selectedMonth + 1;
+						year = selectedYear;
 						// The chosen period is also written to the menu's shared fields, which
 						// syncMonthFromMenu later reads back.
 						Menu_EbankingActivity.currentMonth = month;

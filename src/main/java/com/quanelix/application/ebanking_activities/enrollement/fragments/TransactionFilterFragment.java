@@ -214,10 +214,10 @@ public class TransactionFilterFragment extends Fragment {
         } else {
             Calendar calTemp = Calendar.getInstance();
             calTemp.add(Calendar.MONTH, -3); // months starts at 0
-            int month1 = calTemp.get(Calendar.MONTH);
-            int year1 = calTemp.get(Calendar.YEAR);
-            int day1 = calTemp.get(Calendar.DATE);
-            String threeMonth = year1 + "-" + (month1 + 1) + "-" + day1;
+            int pastMonth = calTemp.get(Calendar.MONTH);
+            int pastYear = calTemp.get(Calendar.YEAR);
+            int pastDay = calTemp.get(Calendar.DATE);
+            String threeMonth = pastYear + "-" + (pastMonth + 1) + "-" + pastDay;
             if (AppUtils.daysBetweenWithFormat(enrollDate, threeMonth, "yyyy-MM-dd") >= 0) {
                 this.setLastThreeMonthsRange();
             } else
