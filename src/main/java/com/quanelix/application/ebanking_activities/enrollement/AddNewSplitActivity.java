@@ -197,8 +197,8 @@ public class AddNewSplitActivity extends GlobalLogoutActivity implements View.On
         categoryText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(activity, MyCommonCategoryActivity.class);
-                startActivityForResult(intent1, REQUEST_ADD_SPLIT);
+                Intent intent = new Intent(activity, MyCommonCategoryActivity.class);
+                startActivityForResult(intent, REQUEST_ADD_SPLIT);
             }
         });
 

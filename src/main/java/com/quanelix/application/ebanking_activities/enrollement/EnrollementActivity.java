@@ -200,11 +200,11 @@ public class EnrollementActivity extends GlobalLogoutActivity implements View.On
 				}
 				break;
             case R.id.txt_skip:
-                Intent intent1 = new Intent(activity, FirstEnrollementActivity.class);
+                Intent intent = new Intent(activity, FirstEnrollementActivity.class);
                 // Forwards this screen's result request to FirstEnrollementActivity, so its result
                 // goes to whoever started this one.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-                startActivity(intent1);
+                intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                startActivity(intent);
                 // Both Skip and Start close this screen, so Back does not return to the intro.
                 activity.finish();
                 break;
