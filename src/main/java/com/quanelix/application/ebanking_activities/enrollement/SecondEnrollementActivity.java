@@ -213,9 +213,9 @@ public class SecondEnrollementActivity extends GlobalLogoutActivity implements V
 
                         for (int i = 0; i < childrenLayout.getChildCount(); i++) {
 
-                            View view1 = childrenLayout.getChildAt(i);
+                            View childRow = childrenLayout.getChildAt(i);
 
-                            EditText editText = ((EditText) view1.findViewById(R.id.input));
+                            EditText editText = ((EditText) childRow.findViewById(R.id.input));
                             String name = editText.getText().toString().trim();
 
                             if (!name.equals("")) {
@@ -310,9 +310,9 @@ public class SecondEnrollementActivity extends GlobalLogoutActivity implements V
 
             // A "Select" placeholder is inserted at index 0 of the options, so position 0 means
             // nothing chosen. The list is changed in place in kycBean, which is also passed on.
-            Label lab = new Label();
-            lab.setSecond("Select");
-            kycBean.getCivilStatus().getOptions().add(0, lab);
+            Label civilStatusPlaceholder = new Label();
+            civilStatusPlaceholder.setSecond("Select");
+            kycBean.getCivilStatus().getOptions().add(0, civilStatusPlaceholder);
 
             civilStatusSpinner.setAdapter(new BeanTextAdapter(activity, kycBean.getCivilStatus().getOptions()));
             civilStatusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -337,9 +337,9 @@ public class SecondEnrollementActivity extends GlobalLogoutActivity implements V
             });
 
 
-            Label lab2 = new Label();
-            lab2.setSecond("Select");
-            kycBean.getNumberOfChildren().getOptions().add(0, lab2);
+            Label childrenCountPlaceholder = new Label();
+            childrenCountPlaceholder.setSecond("Select");
+            kycBean.getNumberOfChildren().getOptions().add(0, childrenCountPlaceholder);
 
             childrenCountSpinner.setAdapter(new BeanTextAdapter(activity, kycBean.getNumberOfChildren().getOptions()));
             childrenCountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
