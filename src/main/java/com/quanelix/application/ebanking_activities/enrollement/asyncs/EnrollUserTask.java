@@ -121,9 +121,9 @@ public class EnrollUserTask extends AsyncTask<Void, Void, String> {
                 }
 
                 // The same pairs go into the form map that postForm receives.
-                HashMap<String, String> headersForm = new HashMap<String, String>();
+                HashMap<String, String> fields = new HashMap<String, String>();
                 for (int i = 0; i < array_json.length; i++) {
-                    headersForm.put(array_json[i], array_values[i]);
+                    fields.put(array_json[i], array_values[i]);
                 }
 
                 String credentials = "";
@@ -133,13 +133,13 @@ public class EnrollUserTask extends AsyncTask<Void, Void, String> {
                     credentials += HttpUtils.cookies.get(i) + ";";
 
 
-                HashMap<String, String> headersForm1 = new HashMap<String, String>();
+                HashMap<String, String> headers = new HashMap<String, String>();
                 // Only the cookie header is sent; no authorization header is added to this
                 // request.
-                headersForm1.put("Cookie", credentials + EbankingLoginChooser.sessionCookie);
+                headers.put("Cookie", credentials + EbankingLoginChooser.sessionCookie);
 
 
-                response = AppUtils.postForm(headersForm, headersForm1,
+                response = AppUtils.postForm(fields, headers,
                         "https://online.bank.example/FR-New-IB/user/enroll");
 
                 // Sizes from 200 to 399 set user, so onPostExecute reports success even if parsing

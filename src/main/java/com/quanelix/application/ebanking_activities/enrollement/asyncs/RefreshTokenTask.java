@@ -60,14 +60,14 @@ public class RefreshTokenTask extends AsyncTask<Object, Object, Object> {
         if (refreshing) {
             try {
                 // The refresh token is sent as form fields, with a separate authorization header.
-                HashMap<String, String> headersForm = new HashMap<String, String>(3);
-                headersForm.put("grant_type", "refresh_token");
-                headersForm.put("refresh_token", UserPreferences.getInstance(activity).getRefreshToken());
+                HashMap<String, String> fields = new HashMap<String, String>(3);
+                fields.put("grant_type", "refresh_token");
+                fields.put("refresh_token", UserPreferences.getInstance(activity).getRefreshToken());
 
-                HashMap<String, String> headersForm2 = new HashMap<String, String>(1);
+                HashMap<String, String> headers = new HashMap<String, String>(1);
 
-                headersForm2.put("Authorization", UserPreferences.getInstance(activity).getRefreshTokenHeader());
-                Attachment response = AppUtils.postForm(headersForm, headersForm2,
+                headers.put("Authorization", UserPreferences.getInstance(activity).getRefreshTokenHeader());
+                Attachment response = AppUtils.postForm(fields, headers,
                         "https://online.bank.example/FR-New-IB/user/authenticate");
 
                 body = response.getName();

@@ -117,9 +117,9 @@ public class SignUserTask extends AsyncTask<Void, Void, String> {
                         response_form += array_json[i] + "=" + array_values[i];
                 }
 
-                HashMap<String, String> headersForm = new HashMap<String, String>();
+                HashMap<String, String> fields = new HashMap<String, String>();
                 for (int i = 0; i < array_json.length; i++) {
-                    headersForm.put(array_json[i], array_values[i]);
+                    fields.put(array_json[i], array_values[i]);
                 }
 
                 String credentials = "";
@@ -129,11 +129,11 @@ public class SignUserTask extends AsyncTask<Void, Void, String> {
                     credentials += HttpUtils.cookies.get(i) + ";";
 
 
-                HashMap<String, String> headersForm1 = new HashMap<String, String>();
+                HashMap<String, String> headers = new HashMap<String, String>();
                 // Only the cookie header is sent; no authorization header is added.
-                headersForm1.put("Cookie", credentials + EbankingLoginChooser.sessionCookie);
+                headers.put("Cookie", credentials + EbankingLoginChooser.sessionCookie);
 
-                response = AppUtils.postForm(headersForm, headersForm1,
+                response = AppUtils.postForm(fields, headers,
                         "https://online.bank.example/FR-New-IB/ARC/signUser");
 
                 // Any size from 200 to 399 sets user, which onPostExecute treats as success.
