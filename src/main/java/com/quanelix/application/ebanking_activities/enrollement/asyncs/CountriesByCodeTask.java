@@ -82,7 +82,7 @@ public class CountriesByCodeTask extends AsyncTask<Void, Void, String> {
 				headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
 				String url = "https://portal.example/FR-New-IB/lov/countriesByCode";
 				
-				HashMap<String, String> params2 = new HashMap<String, String>();
+				HashMap<String, String> countryParams = new HashMap<String, String>();
 				JSONObject dataJson = new JSONObject();
 				// the first entry is dropped before the codes are sent
 				countryCodes.remove(0);
@@ -91,8 +91,8 @@ public class CountriesByCodeTask extends AsyncTask<Void, Void, String> {
 					jsonArray.put(countryCodes.get(i));
                 }   
 				dataJson.put("countries", jsonArray);
-				// params2 is filled but never passed to the request.
-				params2.put("countries", countryCodes.toString());
+				// countryParams is filled but never passed to the request.
+				countryParams.put("countries", countryCodes.toString());
 
 				this.response = AppUtils.requestJsonObject(dataJson, headers, url, "POST");
                     if (this.response.getSize() >= 200 && this.response.getSize() < 400) {
