@@ -255,11 +255,11 @@ public class TransactionChildrenDetails extends GlobalLogoutActivity implements 
 
         // Transaction dates arrive as "yyyy-MM-ddTHH:mm:ss" and show as, for example, "05 Mar
         // 2024".
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        DateFormat df2 = new SimpleDateFormat("dd MMM yyyy");
+        DateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        DateFormat displayFormat = new SimpleDateFormat("dd MMM yyyy");
         try {
-            Date dob = df.parse(transaction.getTransactionDate());
-            dateText.setText(df2.format(dob));
+            Date date = serverFormat.parse(transaction.getTransactionDate());
+            dateText.setText(displayFormat.format(date));
         } catch (ParseException e) {
             HttpUtils.logError(e);
         }
@@ -267,11 +267,11 @@ public class TransactionChildrenDetails extends GlobalLogoutActivity implements 
         try {
             // An empty value date falls back to the transaction date for the posted line.
             if(transaction.getTransactionValueDate().equals("")){
-                Date dob = df.parse(transaction.getTransactionDate());
-                postedDateText.setText(df2.format(dob));
+                Date date = serverFormat.parse(transaction.getTransactionDate());
+                postedDateText.setText(displayFormat.format(date));
             }else {
-                Date dob = df.parse(transaction.getTransactionValueDate());
-                postedDateText.setText(df2.format(dob));
+                Date date = serverFormat.parse(transaction.getTransactionValueDate());
+                postedDateText.setText(displayFormat.format(date));
             }
         } catch (ParseException e) {
             HttpUtils.logError(e);
