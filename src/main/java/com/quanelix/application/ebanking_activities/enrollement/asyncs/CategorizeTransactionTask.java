@@ -101,15 +101,15 @@ public class CategorizeTransactionTask extends AsyncTask<Void, Void, String> {
                 obj.put("subCategoryID", subCategoryId);
 
 
-                String credentials = "";
+                String cookies = "";
 
                 /* Every stored cookie is kept before the session cookie is appended */
                 for (int i = 0; i < HttpUtils.cookies.size(); i++)
-                    credentials += HttpUtils.cookies.get(i) + ";";
+                    cookies += HttpUtils.cookies.get(i) + ";";
 
 
                 HashMap<String, String> headers = new HashMap<String, String>();
-                headers.put("Cookie", credentials + EbankingLoginChooser.sessionCookie);
+                headers.put("Cookie", cookies + EbankingLoginChooser.sessionCookie);
                 headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
 
 

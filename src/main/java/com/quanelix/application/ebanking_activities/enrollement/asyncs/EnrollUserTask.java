@@ -126,17 +126,17 @@ public class EnrollUserTask extends AsyncTask<Void, Void, String> {
                     fields.put(array_json[i], array_values[i]);
                 }
 
-                String credentials = "";
+                String cookies = "";
 
                 /* All stored cookies are kept before the session cookie is appended */
                 for (int i = 0; i < HttpUtils.cookies.size(); i++)
-                    credentials += HttpUtils.cookies.get(i) + ";";
+                    cookies += HttpUtils.cookies.get(i) + ";";
 
 
                 HashMap<String, String> headers = new HashMap<String, String>();
                 // Only the cookie header is sent; no authorization header is added to this
                 // request.
-                headers.put("Cookie", credentials + EbankingLoginChooser.sessionCookie);
+                headers.put("Cookie", cookies + EbankingLoginChooser.sessionCookie);
 
 
                 response = AppUtils.postForm(fields, headers,

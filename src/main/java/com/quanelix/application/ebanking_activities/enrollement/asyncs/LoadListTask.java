@@ -98,19 +98,19 @@ public class LoadListTask extends AsyncTask<Void, Void, ArrayList<Category>> {
         if (!failed) {
             try {
 
-                String credentials = "";
+                String cookies = "";
 
                 /* All stored cookies are kept before the session cookie is appended */
                 for (int i = 0; i < HttpUtils.cookies.size(); i++)
-                    credentials += HttpUtils.cookies.get(i) + ";";
+                    cookies += HttpUtils.cookies.get(i) + ";";
 
-                HashMap<String, String> headersForm = new HashMap<>();
+                HashMap<String, String> headers = new HashMap<>();
                 // The header is each stored cookie plus ";" followed by the session cookie;
                 // with no stored cookies it is the session cookie alone.
-                headersForm.put("Cookie", credentials + EbankingLoginChooser.sessionCookie);
-                headersForm.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
+                headers.put("Cookie", cookies + EbankingLoginChooser.sessionCookie);
+                headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
                 response = AppUtils.requestUrl("https://online.bank.example/FR-New-IB/MCC",
-                        headersForm, true);
+                        headers, true);
 
                 // Any size from 200 to 399 counts as success; other values leave the result null.
                 if (response.getSize() >= 200 && response.getSize() < 400) {

@@ -100,14 +100,14 @@ public class MuteNotificationTask extends AsyncTask<Void, Void, String> {
         if (!failed) {
             try {
 
-                String credentials = "";
+                String cookies = "";
 
                 /* All stored cookies are kept before the session cookie is appended */
                 for (int i = 0; i < HttpUtils.cookies.size(); i++)
-                    credentials += HttpUtils.cookies.get(i) + ";";
+                    cookies += HttpUtils.cookies.get(i) + ";";
 
                 HashMap<String, String> headers = new HashMap<>();
-                headers.put("Cookie", credentials + EbankingLoginChooser.sessionCookie);
+                headers.put("Cookie", cookies + EbankingLoginChooser.sessionCookie);
                 headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
 
                 JSONObject obj = new JSONObject();

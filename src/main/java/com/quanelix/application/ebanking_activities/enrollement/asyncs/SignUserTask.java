@@ -122,16 +122,16 @@ public class SignUserTask extends AsyncTask<Void, Void, String> {
                     fields.put(array_json[i], array_values[i]);
                 }
 
-                String credentials = "";
+                String cookies = "";
 
                 /* All stored cookies are kept before the session cookie is appended */
                 for (int i = 0; i < HttpUtils.cookies.size(); i++)
-                    credentials += HttpUtils.cookies.get(i) + ";";
+                    cookies += HttpUtils.cookies.get(i) + ";";
 
 
                 HashMap<String, String> headers = new HashMap<String, String>();
                 // Only the cookie header is sent; no authorization header is added.
-                headers.put("Cookie", credentials + EbankingLoginChooser.sessionCookie);
+                headers.put("Cookie", cookies + EbankingLoginChooser.sessionCookie);
 
                 response = AppUtils.postForm(fields, headers,
                         "https://online.bank.example/FR-New-IB/ARC/signUser");
