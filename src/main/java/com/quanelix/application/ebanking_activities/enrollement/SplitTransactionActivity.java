@@ -139,8 +139,7 @@ public class SplitTransactionActivity extends GlobalLogoutActivity implements Vi
         // "-1,250.50  USD" becomes "1250.50", which gives 1250.5. Text without a parsable number
         // throws NumberFormatException.
         String amountValue = displayedAmount.split(" ")[0].replace("-", "").replace(",", "");
-        Float firstAmount = Float.valueOf(amountValue);
-        return firstAmount;
+        return Float.valueOf(amountValue);
     }
 
     public void setAmountText(String text) {

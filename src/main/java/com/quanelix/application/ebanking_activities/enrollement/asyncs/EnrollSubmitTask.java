@@ -79,8 +79,7 @@ public class EnrollSubmitTask extends AsyncTask<Void, Void, String> {
 
                     JSONArray personalAnswers = new JSONArray();  
                     JSONArray incomeAnswers = new JSONArray();  
-                    Map<String, String> args = answers;  
-                    for (Map.Entry<String, String> entry : args.entrySet()) {
+                    for (Map.Entry<String, String> entry : answers.entrySet()) {
 
                         String key = entry.getKey();
                         String value = entry.getValue();

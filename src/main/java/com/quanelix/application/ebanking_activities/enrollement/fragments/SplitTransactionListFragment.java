@@ -29,8 +29,7 @@ public class SplitTransactionListFragment extends Fragment {
     TextView addSplitText;
 
     public static SplitTransactionListFragment newInstance() {
-        SplitTransactionListFragment fragment = new SplitTransactionListFragment();
-        return fragment;
+        return new SplitTransactionListFragment();
     }
     private void initViews(){
         activity = (SplitTransactionActivity) getActivity();
