@@ -39,7 +39,7 @@ public class CountryListTask extends BaseAsyncTask implements View.OnClickListen
     public ArrayList<String> labels;
     Activity activity;
     String serviceUrl, sessionKey, sessionName;
-    ArrayList<CodeName> beneficiaries;
+    ArrayList<CodeName> countries;
     ACProgressFlower progressDialog;
 
     ResultCallback callback;
@@ -112,12 +112,12 @@ public class CountryListTask extends BaseAsyncTask implements View.OnClickListen
             // Each row gives the code at index 0 and the name at index 1. A row with fewer than
             // two cells throws, and the catch below leaves the list holding only the rows added
             // before it.
-            beneficiaries = new ArrayList<>();
+            countries = new ArrayList<>();
             for (int i = 0; i < rows.size(); i++) {
-                CodeName bnf = new CodeName();
-                bnf.setCode(rows.get(i)[0]);
-                bnf.setName(rows.get(i)[1]);
-                beneficiaries.add(bnf);
+                CodeName country = new CodeName();
+                country.setCode(rows.get(i)[0]);
+                country.setName(rows.get(i)[1]);
+                countries.add(country);
             }
         } catch (Exception ex) {
             HttpUtils.logError(ex);
@@ -134,10 +134,10 @@ public class CountryListTask extends BaseAsyncTask implements View.OnClickListen
                 progressDialog.dismiss();
             }
             if (callback != null) {
-                // beneficiaries stays null when the request or the parse failed before the list
+                // countries stays null when the request or the parse failed before the list
                 // was created, and that case is reported as an error.
-                if (beneficiaries != null) {
-                    callback.onSuccess(beneficiaries);
+                if (countries != null) {
+                    callback.onSuccess(countries);
                 } else {
                     callback.onError("An error has occured, try again later");
                 }
