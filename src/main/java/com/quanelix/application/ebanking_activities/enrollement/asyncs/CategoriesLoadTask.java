@@ -54,15 +54,15 @@ public class CategoriesLoadTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... voids) {
-        String cooks = "";
+        String cookies = "";
         String result = "";
         if (!failed)
             try {
                 for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                    cooks += HttpUtils.cookies.get(i) + ";";
+                    cookies += HttpUtils.cookies.get(i) + ";";
                 }
                 HashMap<String, String> headers = new HashMap<>();
-                headers.put("Cookie", cooks + EbankingLoginChooser.sessionCookie);
+                headers.put("Cookie", cookies + EbankingLoginChooser.sessionCookie);
                 headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
                 response = AppUtils.requestUrl("https://bank-portal.example/FR-New-IB/MCC/categories", headers, true);
                 // Statuses from 200 to 399 count as success. Any other status leaves categories

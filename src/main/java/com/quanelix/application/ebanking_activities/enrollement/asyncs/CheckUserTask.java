@@ -137,15 +137,15 @@ public class CheckUserTask extends AsyncTask<Void, Void, String> {
                     cookiesStr += HttpUtils.cookies.get(i) + ";";
                 }
 
-                HashMap<String, String> localheader = new HashMap<String, String>();
-                localheader.put("Cookie", cookiesStr + EbankingLoginChooser.sessionCookie);
+                HashMap<String, String> headers = new HashMap<String, String>();
+                headers.put("Cookie", cookiesStr + EbankingLoginChooser.sessionCookie);
 
 
 
                 httpResponse =
                         AppUtils.postForm(
                                 params,
-                                localheader,
+                                headers,
                                 "https://e-banking.bank.example/FR-New-IB/user/checkUser");
 
                 // Statuses from 200 to 399 are parsed as flags; all other statuses have their body

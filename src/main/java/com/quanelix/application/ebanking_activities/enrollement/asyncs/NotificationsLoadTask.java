@@ -63,15 +63,15 @@ public class NotificationsLoadTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... voids) {
-        String cooks = "";
+        String cookies = "";
         String result = "";
         if (!failed)
             try {
                 for (int i = 0; i < HttpUtils.cookies.size(); i++) {
-                    cooks += HttpUtils.cookies.get(i) + ";";
+                    cookies += HttpUtils.cookies.get(i) + ";";
                 }
                 HashMap<String, String> headers = new HashMap<>();
-                headers.put("Cookie", cooks + EbankingLoginChooser.sessionCookie);
+                headers.put("Cookie", cookies + EbankingLoginChooser.sessionCookie);
                 headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
                 // With limit 20 and i 2 the query becomes "?limit=20&page=2".
                 response = AppUtils.requestUrl("https://bank-portal.example/FR-New-IB/notification/?limit=" + limit + "&page=" + i, headers, true);

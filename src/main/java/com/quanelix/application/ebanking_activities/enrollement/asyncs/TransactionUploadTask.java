@@ -180,14 +180,14 @@ public class TransactionUploadTask extends AsyncTask<Void, Void, String> {
                     cookiesStr += HttpUtils.cookies.get(i) + ";";
                 }
 
-                HashMap<String, String> localheader = new HashMap<String, String>();
-                localheader.put("Cookie", cookiesStr + EbankingLoginChooser.sessionCookie);
-                localheader.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
+                HashMap<String, String> headers = new HashMap<String, String>();
+                headers.put("Cookie", cookiesStr + EbankingLoginChooser.sessionCookie);
+                headers.put("Authorization", UserPreferences.getInstance(activity).getAccessToken());
 
                 httpResponse =
                         AppUtils.requestJsonObject(
                                 bodyJson,
-                                localheader,
+                                headers,
                                 "https://e-banking.bank.example/FR-New-IB/transactions",
                                 "POST"
                         );
