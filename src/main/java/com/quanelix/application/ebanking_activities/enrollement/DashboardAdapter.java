@@ -502,12 +502,12 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         HttpUtils.logError(e);
                     }
 
-                    MonthYearPickerDialog pd = new MonthYearPickerDialog();
-                    pd.setMaxMonth(selectedMonthField);
-                    pd.setMinMonth(startMonth - 1);
-                    pd.setMinYear(startYear);
-                    pd.setMaxYear(selectedYearField);
-                    pd.setDateSetListener(new DatePickerDialog.OnDateSetListener() {
+                    MonthYearPickerDialog picker = new MonthYearPickerDialog();
+                    picker.setMaxMonth(selectedMonthField);
+                    picker.setMinMonth(startMonth - 1);
+                    picker.setMinYear(startYear);
+                    picker.setMaxYear(selectedYearField);
+                    picker.setDateSetListener(new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int yy, int mm, int dd) {
                             // The picker returns a 0-based month. It is stored 1-based here, both
@@ -577,32 +577,32 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }).execute();
                         }
                     });
-                    pd.show(activity.getFragmentManager(), "monthYearPickerDialog");
+                    picker.show(activity.getFragmentManager(), "monthYearPickerDialog");
                 });
 
                 summaryHolder.valueText.setOnClickListener(view -> {
-                    Intent apps = new Intent(activity, MyExpensesNewActivity.class);
-                    apps.putExtra("Month",this.selectedMonth);
-                    apps.putExtra("Year",this.selectedYear);
+                    Intent expensesIntent = new Intent(activity, MyExpensesNewActivity.class);
+                    expensesIntent.putExtra("Month",this.selectedMonth);
+                    expensesIntent.putExtra("Year",this.selectedYear);
                     // This cast assumes the host is Menu_EbankingActivity, and fails under any
                     // other activity. Request code 445 identifies the result of the expenses
                     // screen.
                     ArrayList<AccountBean> accounts = ((Menu_EbankingActivity)activity).accountsData;
                     ArrayList<AccountBean> tdas  = ((Menu_EbankingActivity)activity).tdaData;
-                    apps.putExtra("accounts_list", accounts);
-                    apps.putExtra("TDA_array", tdas);
-                    activity.startActivityForResult(apps, 445);
+                    expensesIntent.putExtra("accounts_list", accounts);
+                    expensesIntent.putExtra("TDA_array", tdas);
+                    activity.startActivityForResult(expensesIntent, 445);
                 });
 
                 summaryHolder.detailText.setOnClickListener(view -> {
-                    Intent apps = new Intent(activity, MyExpensesNewActivity.class);
-                    apps.putExtra("Month",this.selectedMonth);
-                    apps.putExtra("Year",this.selectedYear);
+                    Intent expensesIntent = new Intent(activity, MyExpensesNewActivity.class);
+                    expensesIntent.putExtra("Month",this.selectedMonth);
+                    expensesIntent.putExtra("Year",this.selectedYear);
                     ArrayList<AccountBean> accounts = ((Menu_EbankingActivity)activity).accountsData;
                     ArrayList<AccountBean> tdas  = ((Menu_EbankingActivity)activity).tdaData;
-                    apps.putExtra("accounts_list", accounts);
-                    apps.putExtra("TDA_array", tdas);
-                    activity.startActivityForResult(apps, 445);
+                    expensesIntent.putExtra("accounts_list", accounts);
+                    expensesIntent.putExtra("TDA_array", tdas);
+                    activity.startActivityForResult(expensesIntent, 445);
                 });
 
                 summaryHolder.titleText.setOnClickListener(new View.OnClickListener() {

@@ -263,14 +263,14 @@ public class MonthlyBudgetFragment extends Fragment implements View.OnClickListe
                     HttpUtils.logError(nfe);
                 }
 
-                MonthYearPickerDialog myp = new MonthYearPickerDialog();
-                myp.setMaxMonth(pickedMonth);
+                MonthYearPickerDialog picker = new MonthYearPickerDialog();
+                picker.setMaxMonth(pickedMonth);
                 // The enrollment month is 1-based and the picker's is 0-based, so one is
                 // subtracted.
-                myp.setMinMonth(minMonth - 1);
-                myp.setMinYear(minYear);
-                myp.setMaxYear(pickedYear + 1);
-                myp.setDateSetListener(new DatePickerDialog.OnDateSetListener() {
+                picker.setMinMonth(minMonth - 1);
+                picker.setMinYear(minYear);
+                picker.setMaxYear(pickedYear + 1);
+                picker.setDateSetListener(new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                         // The picker gives a 0-based month; the fragment stores it 1-based, for
@@ -295,7 +295,7 @@ public class MonthlyBudgetFragment extends Fragment implements View.OnClickListe
 
                     }
                 });
-                myp.show(activity.getFragmentManager(), "monthYearPickerDialog");
+                picker.show(activity.getFragmentManager(), "monthYearPickerDialog");
             }
         });
 

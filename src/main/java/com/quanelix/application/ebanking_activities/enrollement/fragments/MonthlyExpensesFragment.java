@@ -458,7 +458,7 @@ public class MonthlyExpensesFragment extends Fragment implements View.OnClickLis
 				MonthlyExpensesFragment.this.pickerYear = c.get(Calendar.YEAR);
 				MonthlyExpensesFragment.this.pickerMonth = c.get(Calendar.MONTH);
 				MonthlyExpensesFragment.this.pickerDay = c.get(Calendar.DAY_OF_MONTH);
-				final MonthYearPickerDialog pd;
+				final MonthYearPickerDialog picker;
 				int minMonth = 0;
 				int minYear = 0;
 				try
@@ -474,16 +474,16 @@ public class MonthlyExpensesFragment extends Fragment implements View.OnClickLis
 				{
 					HttpUtils.logError(e);
 				}
-				pd = new MonthYearPickerDialog();
+				picker = new MonthYearPickerDialog();
 				// The upper bound is the current month and year, taken when the selector is
 				// tapped.
-				pd.setMaxMonth(MonthlyExpensesFragment.this.pickerMonth);
+				picker.setMaxMonth(MonthlyExpensesFragment.this.pickerMonth);
 				// The picker works with 0-based months, as Calendar.MONTH does, so the 1-based
 				// enrollment month is shifted down by one.
-				pd.setMinMonth(minMonth - 1);
-				pd.setMinYear(minYear);
-				pd.setMaxYear(MonthlyExpensesFragment.this.pickerYear);
-				pd.setDateSetListener(new DatePickerDialog.OnDateSetListener()
+				picker.setMinMonth(minMonth - 1);
+				picker.setMinYear(minYear);
+				picker.setMaxYear(MonthlyExpensesFragment.this.pickerYear);
+				picker.setDateSetListener(new DatePickerDialog.OnDateSetListener()
 				{
 					@Override
 					public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int dayOfMonth)
@@ -503,7 +503,7 @@ public class MonthlyExpensesFragment extends Fragment implements View.OnClickLis
 						loadExpenses("" + year, "" + month, false);
 					}
 				});
-				pd.show(activity.getFragmentManager(), "monthYearPickerDialog");
+				picker.show(activity.getFragmentManager(), "monthYearPickerDialog");
 			}
 		});
 
