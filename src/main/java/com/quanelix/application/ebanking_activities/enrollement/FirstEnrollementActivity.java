@@ -86,12 +86,12 @@ public class FirstEnrollementActivity extends GlobalLogoutActivity implements Vi
                         // reads the answers under these exact keys.
                         answers.put("Basic Salary", salary.trim());
                         answers.put("Other monthly income", otherIncome.trim());
-                        Intent sign = new Intent(hostActivity, SecondEnrollementActivity.class);
-                        sign.putExtra("KYC_BEANS", kycData);
-                        sign.putExtra("ANSWERS_CHOOSED", answers);
-                        sign.putExtra("ANSWERS_NB_CHILDREN", childrenCount);
+                        Intent intent = new Intent(hostActivity, SecondEnrollementActivity.class);
+                        intent.putExtra("KYC_BEANS", kycData);
+                        intent.putExtra("ANSWERS_CHOOSED", answers);
+                        intent.putExtra("ANSWERS_NB_CHILDREN", childrenCount);
                         // Request 8888 is what onActivityResult matches to restore the answers.
-                        hostActivity.startActivityForResult(sign, 8888);
+                        hostActivity.startActivityForResult(intent, 8888);
                     } else {
                         AppUtils.showToast(hostActivity, "Please select your income");
                     }
