@@ -652,17 +652,17 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
                 startActivityForResult(new Intent(getApplicationContext(), MyCommonCategoryActivity.class), 100);
                 break;
             case R.id.attachLayout:
-                final PopupWindow popups = new PopupWindow(host);
-                LayoutInflater inflaters = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View layouts = inflaters.inflate(R.layout.blf_options_popup, null, false);
-                TextView galleryBtns = layouts.findViewById(R.id.imagefromgallery);
-                TextView captureBtns = layouts.findViewById(R.id.imageFromCamera);
+                final PopupWindow attachPopup = new PopupWindow(host);
+                LayoutInflater attachInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                View attachOptions = attachInflater.inflate(R.layout.blf_options_popup, null, false);
+                TextView attachGalleryButton = attachOptions.findViewById(R.id.imagefromgallery);
+                TextView attachCaptureButton = attachOptions.findViewById(R.id.imageFromCamera);
 
-                galleryBtns.setOnClickListener(new OnClickListener() {
+                attachGalleryButton.setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        popups.dismiss();
+                        attachPopup.dismiss();
 
                         if (hasWriteStoragePermission(host) && hasReadStoragePermission(host)) {
                             try {
@@ -680,11 +680,11 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
                     }
                 });
 
-                captureBtns.setOnClickListener(new OnClickListener() {
+                attachCaptureButton.setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        popups.dismiss();
+                        attachPopup.dismiss();
                         if (hasCameraPermission(host)) {
                             if (hasWriteStoragePermission(host) && hasReadStoragePermission(host)) {
                                 pictureUri = captureImage(host, captureRequestCode, "MyBlf");
@@ -697,13 +697,13 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
                     }
                 });
 
-                popups.setContentView(layouts);
-                popups.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-                popups.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
-                popups.setOutsideTouchable(true);
-                popups.setFocusable(true);
-                popups.setBackgroundDrawable(new BitmapDrawable());
-                popups.showAsDropDown(attachLayout);
+                attachPopup.setContentView(attachOptions);
+                attachPopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+                attachPopup.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
+                attachPopup.setOutsideTouchable(true);
+                attachPopup.setFocusable(true);
+                attachPopup.setBackgroundDrawable(new BitmapDrawable());
+                attachPopup.showAsDropDown(attachLayout);
                 break;
             case R.id.dateRow:
                 // The date picker opens on the date currently held in calendar.
