@@ -406,7 +406,7 @@ public class AccountsSummaryTask extends BaseAsyncTask {
     }
 
     @Override
-    protected String doInBackground(Void... paras) {
+    protected String doInBackground(Void... params) {
         String result = "";
         // When onPreExecute finds no network, the request is skipped and the empty result is
         // returned.
@@ -424,8 +424,8 @@ public class AccountsSummaryTask extends BaseAsyncTask {
                 // A fresh task with the same arguments is handed to postForm along with this one.
                 result = HttpUtils.postForm(activity, token, loginParams, UserPreferences.getInstance(activity).isSms(), this, new AccountsSummaryTask(activity, parentView, retryEnabled, forceRefresh, silent, retryCount, listener));
                 SAXParserFactory factory = SAXParserFactory.newInstance();
-                SAXParser p = factory.newSAXParser();
-                XMLReader parser = p.getXMLReader();
+                SAXParser saxParser = factory.newSAXParser();
+                XMLReader parser = saxParser.getXMLReader();
                 // External general and parameter entities are turned off, so the response XML
                 // cannot pull in outside entities while it is parsed.
                 parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
