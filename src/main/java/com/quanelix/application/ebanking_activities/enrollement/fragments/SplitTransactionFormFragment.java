@@ -46,10 +46,10 @@ public class SplitTransactionFormFragment extends Fragment {
     /**
      * Editing passes the bean and its index; a new split passes null and index 0.
      */
-    public static SplitTransactionFormFragment newInstance(String totalAmount, boolean edit, int index, Transaction2 editbean) {
+    public static SplitTransactionFormFragment newInstance(String totalAmount, boolean edit, int index, Transaction2 editBean) {
         instance = new SplitTransactionFormFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("editBean", editbean);
+        bundle.putSerializable("editBean", editBean);
         bundle.putString("amount", totalAmount);
         bundle.putInt("indexOfEdit", index);
         bundle.putBoolean("isEdit", edit);
