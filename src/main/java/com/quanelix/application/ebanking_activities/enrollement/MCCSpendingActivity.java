@@ -212,7 +212,7 @@ public class MCCSpendingActivity extends GlobalLogoutActivity implements View.On
 	 */
 	public void removeSubCategory(String subCategoryId){
 
-		DeleteMccTask.MccDeleteCallback thisCallback = new DeleteMccTask.MccDeleteCallback() {
+		DeleteMccTask.MccDeleteCallback deleteCallback = new DeleteMccTask.MccDeleteCallback() {
 			@Override
 			public void onSuccess(Object result) {
 
@@ -230,7 +230,7 @@ public class MCCSpendingActivity extends GlobalLogoutActivity implements View.On
 			}
 		};
 
-		DeleteMccTask deleteTask = new DeleteMccTask(context, loadingView, false, subCategoryId, thisCallback);
+		DeleteMccTask deleteTask = new DeleteMccTask(context, loadingView, false, subCategoryId, deleteCallback);
 
 		deleteTask.execute();
 
