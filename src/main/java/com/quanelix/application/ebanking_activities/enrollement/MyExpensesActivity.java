@@ -14,8 +14,8 @@ public class MyExpensesActivity extends MyExpensesNewActivity {
         setPeriod(month, year);
     }
 
-    public void replaceFragmentIfAbsent(Fragment fr, String tag) {
-        replaceFragment(fr, tag);
+    public void replaceFragmentIfAbsent(Fragment fragment, String tag) {
+        replaceFragment(fragment, tag);
     }
 
     public void setActiveTab(int index) {

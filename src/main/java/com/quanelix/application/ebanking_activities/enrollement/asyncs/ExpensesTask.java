@@ -32,8 +32,8 @@ public class ExpensesTask extends AsyncTask<Void, Void, String> {
     String year;
     String month;
     ExpenseSummary expenses;
-    public ExpensesTask(Activity ac, String year, String month, boolean forceRefresh, Callback callback) {
-        this.activity = ac;
+    public ExpensesTask(Activity activity, String year, String month, boolean forceRefresh, Callback callback) {
+        this.activity = activity;
         this.callback = callback;
         this.forceRefresh = forceRefresh;
         this.month=month;
@@ -47,9 +47,9 @@ public class ExpensesTask extends AsyncTask<Void, Void, String> {
     public void detach() {
         this.activity = null;
     }
-    public void attach(Activity ac) {
+    public void attach(Activity activity) {
 
-       this.activity=ac;
+       this.activity=activity;
     }
 
 

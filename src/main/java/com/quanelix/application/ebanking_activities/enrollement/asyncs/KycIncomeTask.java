@@ -36,8 +36,8 @@ public class KycIncomeTask extends AsyncTask<Void, Void, ArrayList<Question>> {
     Attachment response;
     boolean silent;
     ACProgressFlower progressDialog;
-    public KycIncomeTask(Activity ac, RelativeLayout c, boolean silent, Callback callback) {
-        this.activity = ac;
+    public KycIncomeTask(Activity activity, RelativeLayout loadingLayout, boolean silent, Callback callback) {
+        this.activity = activity;
         this.callback = callback;
         this.silent = silent;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
