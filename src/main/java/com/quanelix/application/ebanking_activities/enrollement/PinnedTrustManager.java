@@ -15,19 +15,19 @@ import javax.net.ssl.X509TrustManager;
  */
 public class PinnedTrustManager implements X509TrustManager {
 
-    public void checkClientTrusted(X509Certificate[] xcs, String string) {
+    public void checkClientTrusted(X509Certificate[] chain, String authType) {
         // Do not validate certificate chain
     }
 
     /**
      * A null or empty chain is rejected before any other check runs.
      */
-    public void checkServerTrusted(X509Certificate[] xcs, String string) throws CertificateException
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException
     {
-        if (xcs == null)
+        if (chain == null)
             throw null;
 
-        if (xcs.length <= 0)
+        if (chain.length <= 0)
             throw null;
 
         // Perform default check
@@ -41,7 +41,7 @@ public class PinnedTrustManager implements X509TrustManager {
             TrustManager trustManagers[] = trustManagerFactory.getTrustManagers();
             for (TrustManager trustManager : trustManagers)
             {
-                ((X509TrustManager)trustManager).checkServerTrusted(xcs, string);
+                ((X509TrustManager)trustManager).checkServerTrusted(chain, authType);
             }
         }
         catch (Exception e)
@@ -52,7 +52,7 @@ public class PinnedTrustManager implements X509TrustManager {
         // Pin matching runs only after the default check has passed, so a pinned key alone is not
         // enough.
         boolean secure = false;
-        for (X509Certificate certificate : xcs)
+        for (X509Certificate certificate : chain)
         {
             // Consider certificate chain to be secure if any of the cert's
             // in the chain match a known public key
