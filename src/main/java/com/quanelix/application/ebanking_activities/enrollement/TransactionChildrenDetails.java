@@ -366,10 +366,10 @@ public class TransactionChildrenDetails extends GlobalLogoutActivity implements 
                 break;
 
             case R.id.cash:
-                Intent newCashTransactionActivity = new Intent(activity, NewCashTransactionActivity.class);
-                newCashTransactionActivity.putExtra("isFromDetails", true);
-                newCashTransactionActivity.putExtra("TransactionBean", transaction);
-                startActivity(newCashTransactionActivity);
+                Intent cashTransactionIntent = new Intent(activity, NewCashTransactionActivity.class);
+                cashTransactionIntent.putExtra("isFromDetails", true);
+                cashTransactionIntent.putExtra("TransactionBean", transaction);
+                startActivity(cashTransactionIntent);
                 break;
 
             // The stored image is deleted first, and the transaction only after that succeeds; on
