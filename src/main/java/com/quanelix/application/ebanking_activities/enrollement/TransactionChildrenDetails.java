@@ -49,9 +49,9 @@ public class TransactionChildrenDetails extends GlobalLogoutActivity implements 
     boolean fromLoan;
     RelativeLayout editLayout, splitLayout, categoryLayout, cashLayout, deleteLayout;
     RelativeLayout reportLayout;
-    DeleteTransactionTask saveTask;
+    DeleteTransactionTask deleteTransactionTask;
     Activity activity;
-    DeleteImageTask deleteTask;
+    DeleteImageTask deleteImageTask;
     String subCategoryName, categoryName, selectedSubCategoryId;
     View reportDivider;
     View topDivider, middleDivider, bottomDivider, referenceDivider, splitDivider, categoryDivider, footerDivider;
@@ -375,7 +375,7 @@ public class TransactionChildrenDetails extends GlobalLogoutActivity implements 
             // The stored image is deleted first, and the transaction only after that succeeds; on
             // success the caller gets RESULT_OK.
             case R.id.delete:
-                deleteTask = new DeleteImageTask(activity, transaction.getTransactionId(), new DeleteImageTask.DeleteImageCallback() {
+                deleteImageTask = new DeleteImageTask(activity, transaction.getTransactionId(), new DeleteImageTask.DeleteImageCallback() {
                     @Override
                     public void onError(Object result) {
 
@@ -383,7 +383,7 @@ public class TransactionChildrenDetails extends GlobalLogoutActivity implements 
 
                     @Override
                     public void onSuccess(Object result) {
-                        saveTask = new DeleteTransactionTask(activity, transaction.getTransactionId(), new DeleteTransactionTask.DeleteTransactionCallback() {
+                        deleteTransactionTask = new DeleteTransactionTask(activity, transaction.getTransactionId(), new DeleteTransactionTask.DeleteTransactionCallback() {
                             @Override
                             public void onError(Object result) {
 
@@ -396,10 +396,10 @@ public class TransactionChildrenDetails extends GlobalLogoutActivity implements 
                                 finish();
                             }
                         });
-                        saveTask.execute();
+                        deleteTransactionTask.execute();
                     }
                 });
-                deleteTask.execute();
+                deleteImageTask.execute();
                 break;
         }
     }
