@@ -46,7 +46,7 @@ public class CategoryLoadTask extends AsyncTask<Void, Void, String> {
     /**
      * A flag that, when set, keeps the progress dialog hidden
      */
-    boolean showProgress;
+    boolean hideProgress;
     /**
      * The callback to use on this task
      */
@@ -58,7 +58,7 @@ public class CategoryLoadTask extends AsyncTask<Void, Void, String> {
     ArrayList<CardTransaction> categories;
 
     /**
-     * Created only in onPreExecute when there is network and showProgress is false; otherwise it
+     * Created only in onPreExecute when there is network and hideProgress is false; otherwise it
      * stays null.
      */
     ACProgressFlower progressDialog;
@@ -69,13 +69,13 @@ public class CategoryLoadTask extends AsyncTask<Void, Void, String> {
      * The default constructor
      *
      * @param activity      the current android application activity
-     * @param showProgress  when set, no progress dialog is shown
+     * @param hideProgress  when set, no progress dialog is shown
      * @param categoryCb the callback to call with the result
      */
-    public CategoryLoadTask(Activity activity, RelativeLayout root, boolean showProgress, String category, CategoryCallback categoryCb) {
+    public CategoryLoadTask(Activity activity, RelativeLayout root, boolean hideProgress, String category, CategoryCallback categoryCb) {
         this.activity = activity;
         callback = categoryCb;
-        this.showProgress = showProgress;
+        this.hideProgress = hideProgress;
         this.categoryId = category;
         // The inflater is fetched here but never used by this task.
         layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -177,8 +177,8 @@ public class CategoryLoadTask extends AsyncTask<Void, Void, String> {
                 com.quanelix.application.utils.AppUtils.showToast(activity, activity.getString(R.string.network_error));
                 callback.onError("");
             } else {
-                // The flag is inverted: false means the dialog is shown.
-                if (!showProgress)
+                // The dialog is shown unless hideProgress is set.
+                if (!hideProgress)
                     progressDialog = ProgressHelper.showProgress(activity);
             }
         } catch (Exception e) {

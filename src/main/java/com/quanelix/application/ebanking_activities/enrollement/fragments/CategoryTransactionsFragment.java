@@ -41,10 +41,10 @@ public class CategoryTransactionsFragment extends Fragment {
      * Cancels only a task still flagged running before starting a new one, so a stale load cannot
      * deliver after it is replaced.
      */
-    public void loadTransactions(boolean dialog) {
+    public void loadTransactions(boolean hideProgress) {
         if (transactionsTask != null && transactionsTask.running)
             transactionsTask.cancel(true);
-        transactionsTask = new CategoryLoadTask(activity, loadingOverlay, dialog, categoryId, transactionsCallback);
+        transactionsTask = new CategoryLoadTask(activity, loadingOverlay, hideProgress, categoryId, transactionsCallback);
         transactionsTask.execute();
     }
 
