@@ -59,13 +59,13 @@ public class TransactionUploadTask extends AsyncTask<Void, Void, String> {
     String sessionToken;
 
     /**
-     * The name field is sent as transactionDate.
+     * transactionDate is the date text sent under the "transactionDate" key.
      */
-    String currency, amount, description, subCategoryId, name;
+    String currency, amount, description, subCategoryId, transactionDate;
     Uri imageUri;
 
     public TransactionUploadTask(Activity ctx,
-                              String name,
+                              String transactionDate,
                               String amount,
                               String currency,
                               String description,
@@ -77,7 +77,7 @@ public class TransactionUploadTask extends AsyncTask<Void, Void, String> {
         this.activity = ctx;
         this.callback = callback;
         sessionToken = UserPreferences.getInstance(ctx).getStringValue(UserPreferences.usernameNewKey);
-        this.name = name;
+        this.transactionDate = transactionDate;
         this.amount = amount;
         this.currency = currency;
         this.description = description;
@@ -142,7 +142,7 @@ public class TransactionUploadTask extends AsyncTask<Void, Void, String> {
                 bodyJson.put("transactionAmount", amount.replace(",", ""));
                 bodyJson.put("transactionCurrency", currency);
                 bodyJson.put("transactionDescription", description);
-                bodyJson.put("transactionDate", name);
+                bodyJson.put("transactionDate", transactionDate);
                 String imageString = null;
                 if (imageUri != null) {
                     // The image is copied to a temp file, then recompressed to WEBP within 640x480
