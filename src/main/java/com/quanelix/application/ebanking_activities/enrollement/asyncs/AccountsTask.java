@@ -41,8 +41,8 @@ public class AccountsTask extends AsyncTask<Void, Void, String> {
     boolean silent;
     ArrayList<String> accounts;
     ACProgressFlower progressDialog;
-    public AccountsTask(Activity ac, RelativeLayout c, boolean silent, Callback callback) {
-        this.activity = ac;
+    public AccountsTask(Activity activity, RelativeLayout loadingLayout, boolean silent, Callback callback) {
+        this.activity = activity;
         this.callback = callback;
         this.silent = silent;
 

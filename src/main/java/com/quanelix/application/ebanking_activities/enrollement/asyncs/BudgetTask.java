@@ -42,8 +42,8 @@ public class BudgetTask extends AsyncTask<Void, Void, String> {
     String year,month;
     ArrayList<BudgetBean> budgets;
     ACProgressFlower progressDialog;
-    public BudgetTask(Activity ac, boolean silent, Callback callback, String month,String year,  RelativeLayout c) {
-        this.activity = ac;
+    public BudgetTask(Activity activity, boolean silent, Callback callback, String month,String year,  RelativeLayout loadingLayout) {
+        this.activity = activity;
         this.callback = callback;
         this.silent = silent;
         this.month=month;
@@ -59,9 +59,9 @@ public class BudgetTask extends AsyncTask<Void, Void, String> {
     public void detach() {
         this.activity = null;
     }
-    public void attach(Activity ac) {
+    public void attach(Activity activity) {
 
-        this.activity=ac;
+        this.activity=activity;
     }
 
 

@@ -38,8 +38,8 @@ public class IconsTask extends AsyncTask<Void, Void, ArrayList<Resource>> {
     boolean failed = false;
     String title;
 
-    public IconsTask(Activity ac, Callback callback, RelativeLayout c, boolean silent) {
-        this.activity = ac;
+    public IconsTask(Activity activity, Callback callback, RelativeLayout loadingLayout, boolean silent) {
+        this.activity = activity;
         this.callback = callback;
         this.silent = silent;
     }

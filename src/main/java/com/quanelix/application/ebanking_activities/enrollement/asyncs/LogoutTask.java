@@ -32,8 +32,8 @@ public class LogoutTask extends AsyncTask<Void, Void, String> {
     ApiResponse result;
     boolean silent;
 
-    public LogoutTask(Activity ac, boolean silent, Callback callback) {
-        this.activity = ac;
+    public LogoutTask(Activity activity, boolean silent, Callback callback) {
+        this.activity = activity;
         this.callback = callback;
         this.silent = silent;
 
@@ -48,9 +48,9 @@ public class LogoutTask extends AsyncTask<Void, Void, String> {
     public void detach() {
         this.activity = null;
     }
-    public void attach(Activity ac) {
+    public void attach(Activity activity) {
 
-        this.activity=ac;
+        this.activity=activity;
     }
 
 
