@@ -340,12 +340,12 @@ public class AddSubCategoryActivity extends GlobalLogoutActivity {
                                     public void run() {
                                         retryAttempted = true;
 
-                                        String category_name = nameInput.getText().toString();
+                                        String categoryName = nameInput.getText().toString();
                                         // This retry adds the "#" to selectedColor, as the save
                                         // button does.
                                         createSubCategory(
                                                 activity,
-                                                category_name,
+                                                categoryName,
                                                 selectedIcon,
                                                 "#"+selectedColor,
                                                 (category.getId()),
@@ -394,12 +394,12 @@ public class AddSubCategoryActivity extends GlobalLogoutActivity {
                                     retryAttempted = true;
 
 
-                                    String category_name = nameInput.getText().toString();
+                                    String categoryName = nameInput.getText().toString();
                                     // As with create, the retry sends selectedColor with the
                                     // leading "#".
                                     updateSubCategory(
                                             activity,
-                                            category_name,
+                                            categoryName,
                                             selectedIcon,
                                             ("#"+selectedColor),
                                             (category.getId()),
@@ -421,13 +421,13 @@ public class AddSubCategoryActivity extends GlobalLogoutActivity {
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String category_name = nameInput.getText().toString();
+				String categoryName = nameInput.getText().toString();
 
 
 				// The category id is checked too, but no message is shown when it alone is empty.
-				if(category_name.equals("")||selectedIcon.equals("")||selectedColor.equals("")||category.getId().equals("")) {
+				if(categoryName.equals("")||selectedIcon.equals("")||selectedColor.equals("")||category.getId().equals("")) {
 
-					if(category_name.equals(""))
+					if(categoryName.equals(""))
 						AppUtils.showToast(activity, "Please choose a sub-category name");
 					else if(selectedColor.equals("")){
 
@@ -443,7 +443,7 @@ public class AddSubCategoryActivity extends GlobalLogoutActivity {
 
 						createSubCategory(
 								activity,
-								category_name,
+								categoryName,
 								selectedIcon,
 								"#"+selectedColor,
 								(category.getId()),
@@ -455,7 +455,7 @@ public class AddSubCategoryActivity extends GlobalLogoutActivity {
 
 						updateSubCategory(
 								activity,
-								category_name,
+								categoryName,
 								selectedIcon,
 								("#"+selectedColor),
 								(category.getId()),

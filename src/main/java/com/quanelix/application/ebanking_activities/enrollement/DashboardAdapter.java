@@ -848,8 +848,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         intent.putExtra("news_date", date);
                                         activity.startActivity(intent);
                                     } else {
-                                        String news_link = (String) view.getTag(R.string.app_name);
-                                        Intent launchBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(news_link));
+                                        String newsLink = (String) view.getTag(R.string.app_name);
+                                        Intent launchBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(newsLink));
                                         activity.startActivity(launchBrowser);
                                     }
                                 }
@@ -897,8 +897,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         intent.putExtra("news_date", date);
                                         activity.startActivity(intent);
                                     } else {
-                                        String news_link = (String) view.getTag(R.string.app_name);
-                                        Intent launchBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(news_link));
+                                        String newsLink = (String) view.getTag(R.string.app_name);
+                                        Intent launchBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(newsLink));
                                         activity.startActivity(launchBrowser);
                                     }
                                 }
