@@ -96,34 +96,34 @@ public class EnrollUserTask extends AsyncTask<Void, Void, String> {
         if (!failed) {
             try {
 
-                ArrayList<String> json = new ArrayList<String>();
+                ArrayList<String> names = new ArrayList<String>();
                 ArrayList<String> values = new ArrayList<String>();
 
-                json.add("userID");
+                names.add("userID");
                 values.add(userId);
 
 
-                String[] array_json = new String[json.size()];
-                String[] array_values = new String[values.size()];
+                String[] nameArray = new String[names.size()];
+                String[] valueArray = new String[values.size()];
 
-                json.toArray(array_json);
-                values.toArray(array_values);
+                names.toArray(nameArray);
+                values.toArray(valueArray);
 
-                String response_form = "";
+                String formString = "";
 
                 // Builds "userID=<id>"; more pairs would be joined with "&". The string is not
                 // sent.
-                for (int i = 0; i < array_json.length; i++) {
+                for (int i = 0; i < nameArray.length; i++) {
                     if (i > 0)
-                        response_form += "&" + array_json[i] + "=" + array_values[i];
+                        formString += "&" + nameArray[i] + "=" + valueArray[i];
                     else
-                        response_form += array_json[i] + "=" + array_values[i];
+                        formString += nameArray[i] + "=" + valueArray[i];
                 }
 
                 // The same pairs go into the form map that postForm receives.
                 HashMap<String, String> fields = new HashMap<String, String>();
-                for (int i = 0; i < array_json.length; i++) {
-                    fields.put(array_json[i], array_values[i]);
+                for (int i = 0; i < nameArray.length; i++) {
+                    fields.put(nameArray[i], valueArray[i]);
                 }
 
                 String cookies = "";
