@@ -223,13 +223,13 @@ public class MonthlyExpensesFragment extends Fragment implements View.OnClickLis
 				}
 			});
 
-			String _url = UserPreferences.getInstance(activity).getCdnLink() + currentItem.getReference();
-			imageLoader.displayImage(_url, logoImage, displayOptions);
+			String logoUrl = UserPreferences.getInstance(activity).getCdnLink() + currentItem.getReference();
+			imageLoader.displayImage(logoUrl, logoImage, displayOptions);
 			Drawable background = logoImage.getBackground();
 			// The colour is returned as an "r,g,b" string of three integers. The value is split
 			// and parsed here, and fewer than three parts throws.
-			String _color = com.quanelix.application.utils.AppUtils.rgbStringFromHex(currentItem.getAmount());
-			String[] parts = _color.split(",");
+			String rgbString = com.quanelix.application.utils.AppUtils.rgbStringFromHex(currentItem.getAmount());
+			String[] parts = rgbString.split(",");
 			int red = Integer.parseInt(parts[0]);
 			int green = Integer.parseInt(parts[1]);
 			int blue = Integer.parseInt(parts[2]);
