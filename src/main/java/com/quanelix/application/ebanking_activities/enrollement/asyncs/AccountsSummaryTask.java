@@ -211,18 +211,18 @@ public class AccountsSummaryTask extends BaseAsyncTask {
                     currentaccountsTotalUSD += Double.parseDouble(currentAccounts.get(y)[5].replace(",", ""));
                 }
             }
-            InnerCardBean innerCard1 = new InnerCardBean();
-            innerCard1.setInnerCardName("Current Accounts Summary");
+            InnerCardBean currentSummary = new InnerCardBean();
+            currentSummary.setInnerCardName("Current Accounts Summary");
             // The total becomes its text through Double.toString. 1250.5 gives "1250.5", and
             // totals of 10,000,000 or more come out in exponent form, so 10000000.0 gives "1.0E7".
-            innerCard1.setInnerCardSumUSD("" + currentaccountsTotalUSD);
-            innerCard1.setInnerCardSumLBP("" + currentaccountsTotalLBP);
-            innerCard1.setInnerCardArrayAcc(currentAccounts);
+            currentSummary.setInnerCardSumUSD("" + currentaccountsTotalUSD);
+            currentSummary.setInnerCardSumLBP("" + currentaccountsTotalLBP);
+            currentSummary.setInnerCardArrayAcc(currentAccounts);
             // Each category uses a fixed slot in cardImages: 0 current, 1 credit card, 2 loan, 3
             // term deposit, 4 others. Reordering the array changes the icons.
-            innerCard1.setInnerCardImg(cardImages[0]);
-            innerCard1.setSelectedCurr(selectedCurrency);
-            cardSummaries.add(innerCard1);
+            currentSummary.setInnerCardImg(cardImages[0]);
+            currentSummary.setSelectedCurr(selectedCurrency);
+            cardSummaries.add(currentSummary);
         }
         if (creditCardAccounts.size() > 0) {
             ArrayList<String> creditCardAccountsNames = new ArrayList<>();
@@ -236,14 +236,14 @@ public class AccountsSummaryTask extends BaseAsyncTask {
                     creditCardaccountsTotalUSD += Double.parseDouble(creditCardAccounts.get(y)[5].replace(",", ""));
                 }
             }
-            InnerCardBean innerCard2 = new InnerCardBean();
-            innerCard2.setInnerCardName("Credit Card Accounts Summary");
-            innerCard2.setInnerCardSumUSD("" + creditCardaccountsTotalUSD);
-            innerCard2.setInnerCardSumLBP("" + creditCardaccountsTotalLBP);
-            innerCard2.setInnerCardArrayAcc(creditCardAccounts);
-            innerCard2.setInnerCardImg(cardImages[1]);
-            innerCard2.setSelectedCurr(selectedCurrency);
-            cardSummaries.add(innerCard2);
+            InnerCardBean creditCardSummary = new InnerCardBean();
+            creditCardSummary.setInnerCardName("Credit Card Accounts Summary");
+            creditCardSummary.setInnerCardSumUSD("" + creditCardaccountsTotalUSD);
+            creditCardSummary.setInnerCardSumLBP("" + creditCardaccountsTotalLBP);
+            creditCardSummary.setInnerCardArrayAcc(creditCardAccounts);
+            creditCardSummary.setInnerCardImg(cardImages[1]);
+            creditCardSummary.setSelectedCurr(selectedCurrency);
+            cardSummaries.add(creditCardSummary);
         }
         if (loanAccounts.size() > 0) {
             ArrayList<String> loanAccountsNames = new ArrayList<>();
@@ -257,14 +257,14 @@ public class AccountsSummaryTask extends BaseAsyncTask {
                     loanaccountsTotalUSD += Double.parseDouble(loanAccounts.get(y)[5].replace(",", ""));
                 }
             }
-            InnerCardBean innerCard3 = new InnerCardBean();
-            innerCard3.setInnerCardName("Loan Accounts Summary");
-            innerCard3.setInnerCardSumUSD("" + loanaccountsTotalUSD);
-            innerCard3.setInnerCardSumLBP("" + loanaccountsTotalLBP);
-            innerCard3.setInnerCardArrayAcc(loanAccounts);
-            innerCard3.setInnerCardImg(cardImages[2]);
-            innerCard3.setSelectedCurr(selectedCurrency);
-            cardSummaries.add(innerCard3);
+            InnerCardBean loanSummary = new InnerCardBean();
+            loanSummary.setInnerCardName("Loan Accounts Summary");
+            loanSummary.setInnerCardSumUSD("" + loanaccountsTotalUSD);
+            loanSummary.setInnerCardSumLBP("" + loanaccountsTotalLBP);
+            loanSummary.setInnerCardArrayAcc(loanAccounts);
+            loanSummary.setInnerCardImg(cardImages[2]);
+            loanSummary.setSelectedCurr(selectedCurrency);
+            cardSummaries.add(loanSummary);
         }
         if (termDepositAccounts.size() > 0) {
             ArrayList<String> termDepositAccountsNames = new ArrayList<>();
@@ -287,14 +287,14 @@ public class AccountsSummaryTask extends BaseAsyncTask {
                         termDepositaccountsTotalUSD += Double.parseDouble(termDepositAccounts.get(y)[5].replace(",", ""));
                     }
                 }
-                InnerCardBean innerCard4 = new InnerCardBean();
-                innerCard4.setInnerCardName("Term Deposit Accounts Summary");
-                innerCard4.setInnerCardSumUSD("" + termDepositaccountsTotalUSD);
-                innerCard4.setInnerCardSumLBP("" + termDeposaccountsTotalLBP);
-                innerCard4.setInnerCardArrayAcc(termDepositAccounts);
-                innerCard4.setInnerCardImg(cardImages[3]);
-                innerCard4.setSelectedCurr(selectedCurrency);
-                cardSummaries.add(innerCard4);
+                InnerCardBean termDepositSummary = new InnerCardBean();
+                termDepositSummary.setInnerCardName("Term Deposit Accounts Summary");
+                termDepositSummary.setInnerCardSumUSD("" + termDepositaccountsTotalUSD);
+                termDepositSummary.setInnerCardSumLBP("" + termDeposaccountsTotalLBP);
+                termDepositSummary.setInnerCardArrayAcc(termDepositAccounts);
+                termDepositSummary.setInnerCardImg(cardImages[3]);
+                termDepositSummary.setSelectedCurr(selectedCurrency);
+                cardSummaries.add(termDepositSummary);
             }
         }
         if (otherAccounts.size() > 0) {
@@ -304,15 +304,15 @@ public class AccountsSummaryTask extends BaseAsyncTask {
             for (int y = 0; y < otherAccounts.size(); y++) {
                 otherAccountsNames.add(otherAccounts.get(y)[9]);
             }
-            InnerCardBean innerCard5 = new InnerCardBean();
-            innerCard5.setInnerCardName("Others");
+            InnerCardBean otherSummary = new InnerCardBean();
+            otherSummary.setInnerCardName("Others");
             // The "Others" card has no totals. Both sums are empty strings rather than "0.0".
-            innerCard5.setInnerCardSumUSD("" + "");
-            innerCard5.setInnerCardSumLBP("" + "");
-            innerCard5.setInnerCardArrayAcc(otherAccounts);
-            innerCard5.setInnerCardImg(cardImages[4]);
-            innerCard5.setSelectedCurr(selectedCurrency);
-            cardSummaries.add(innerCard5);
+            otherSummary.setInnerCardSumUSD("" + "");
+            otherSummary.setInnerCardSumLBP("" + "");
+            otherSummary.setInnerCardArrayAcc(otherAccounts);
+            otherSummary.setInnerCardImg(cardImages[4]);
+            otherSummary.setSelectedCurr(selectedCurrency);
+            cardSummaries.add(otherSummary);
         }
 
         // This is a static field, so the latest run replaces the cards for every reader, not just
