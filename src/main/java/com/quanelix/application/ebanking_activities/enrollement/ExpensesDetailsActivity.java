@@ -125,15 +125,15 @@ public class ExpensesDetailsActivity extends GlobalLogoutActivity implements Vie
                 } catch (NumberFormatException e) {
                     HttpUtils.logError(e);
                 }
-                MonthYearPickerDialog pd = new MonthYearPickerDialog();
-                pd.setMaxMonth(pickerMonth);
+                MonthYearPickerDialog picker = new MonthYearPickerDialog();
+                picker.setMaxMonth(pickerMonth);
                 // Picker months are zero-based but the enrollment month is one-based. For example,
                 // an enrollment in "2021-03" gives minMonth 3 and a picker minimum of 2.
                 int expenseMinMonth = minMonth - 1;
-                pd.setMinMonth(expenseMinMonth);
-                pd.setMinYear(minYear);
-                pd.setMaxYear(pickerYear);
-                pd.setDateSetListener(new DatePickerDialog.OnDateSetListener() {
+                picker.setMinMonth(expenseMinMonth);
+                picker.setMinYear(minYear);
+                picker.setMaxYear(pickerYear);
+                picker.setDateSetListener(new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         // The DatePicker month is zero-based and is stored one-based, so 0 becomes
@@ -153,7 +153,7 @@ public class ExpensesDetailsActivity extends GlobalLogoutActivity implements Vie
                         setResult(Activity.RESULT_OK, resultIntent);
                     }
                 });
-                pd.show(hostActivity.getFragmentManager(), "monthYearPickerDialog");
+                picker.show(hostActivity.getFragmentManager(), "monthYearPickerDialog");
             }
         });
 
@@ -392,16 +392,16 @@ public class ExpensesDetailsActivity extends GlobalLogoutActivity implements Vie
                 @Override
                 public void onClick(View v) {
                     BookInfo transaction = (BookInfo) v.getTag();
-                    Intent dialogIntent = new Intent(hostActivity, TransactionsListActivity.class);
-                    dialogIntent.putExtra("subcategoryId", transaction.getAuthor());
-                    dialogIntent.putExtra("headerColor", transaction.getUrl());
-                    dialogIntent.putExtra("subCategoryName", transaction.getYear());
-                    dialogIntent.putExtra("categoryName", categoryName);
-                    dialogIntent.putExtra("month", month + "");
-                    dialogIntent.putExtra("year", year + "");
+                    Intent transactionsIntent = new Intent(hostActivity, TransactionsListActivity.class);
+                    transactionsIntent.putExtra("subcategoryId", transaction.getAuthor());
+                    transactionsIntent.putExtra("headerColor", transaction.getUrl());
+                    transactionsIntent.putExtra("subCategoryName", transaction.getYear());
+                    transactionsIntent.putExtra("categoryName", categoryName);
+                    transactionsIntent.putExtra("month", month + "");
+                    transactionsIntent.putExtra("year", year + "");
                     // Request 600 is handled in onActivityResult, which reloads the month when the
                     // child returns RESULT_OK.
-                    hostActivity.startActivityForResult(dialogIntent, 600);
+                    hostActivity.startActivityForResult(transactionsIntent, 600);
                 }
             });
             // The logo URL is the CDN base from preferences followed by the transaction code.
