@@ -170,15 +170,15 @@ public class NotificationSettingsActivity extends GlobalLogoutActivity {
             public void onSuccess(Object result) {
 
                 reauthDone = false;
-                ArrayList<Alert>  accounts = (ArrayList<Alert>) result ;
+                ArrayList<Alert>  alerts = (ArrayList<Alert>) result ;
 
-                adapter = new NotificationSettingsAdapter(activity, accounts);
+                adapter = new NotificationSettingsAdapter(activity, alerts);
 
                 listView.setAdapter(adapter);
 
                 // The master switch mirrors the list: it is checked only when every alert has
                 // notify set. An empty list counts as all enabled.
-                if(allEnabled(accounts)){
+                if(allEnabled(alerts)){
                     // enable switch
                     notificationSwitch.setChecked(true);
                 } else{
