@@ -140,21 +140,21 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyDataSetChanged();
     }
 
-    public void showAccountsPopup(ArrayList<String> clients, TextView anchor) {
-        PopupWindow changeSortPopUp = new PopupWindow(activity);
+    public void showPortfolioPopup(ArrayList<String> names, TextView anchor) {
+        PopupWindow popup = new PopupWindow(activity);
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View group = layoutInflater
                 .inflate(R.layout.portfolio_popup, null, false);
         ListView listview = (ListView) group.findViewById(R.id.portfolio_list);
-        PortfolioPopupAdapter adapter = new PortfolioPopupAdapter(activity, clients, changeSortPopUp);
+        PortfolioPopupAdapter adapter = new PortfolioPopupAdapter(activity, names, popup);
         listview.setAdapter(adapter);
-        changeSortPopUp.setContentView(group);
-        changeSortPopUp.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
-        changeSortPopUp.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
-        changeSortPopUp.setOutsideTouchable(true);
-        changeSortPopUp.setFocusable(true);
-        changeSortPopUp.setBackgroundDrawable(new BitmapDrawable());
-        changeSortPopUp.showAsDropDown(anchor);
+        popup.setContentView(group);
+        popup.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
+        popup.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
+        popup.setOutsideTouchable(true);
+        popup.setFocusable(true);
+        popup.setBackgroundDrawable(new BitmapDrawable());
+        popup.showAsDropDown(anchor);
     }
 
     public void initialize(ArrayList<EnrollmentOption> items, List<AccountSummary> accounts,
@@ -649,7 +649,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             ((EnrollmentDetailHolder)holder).actionLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    showAccountsPopup(portfolioNames, ((EnrollmentDetailHolder)holder).titleText);
+                                    showPortfolioPopup(portfolioNames, ((EnrollmentDetailHolder)holder).titleText);
                                 }
                             });
                         } else {
@@ -789,8 +789,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     donationHolder.dateText.setText(AppConfig.cachedLanguage);
                     imageLoader.displayImage(AppConfig.cachedToken, donationHolder.iconImage, options);
                     donationHolder.dateText.setOnClickListener(view -> {
-                        Intent returnIntent = new Intent(activity, NGOActivity.class);
-                        activity.startActivityForResult(returnIntent, 1000);
+                        Intent ngoIntent = new Intent(activity, NGOActivity.class);
+                        activity.startActivityForResult(ngoIntent, 1000);
                     });
                 }
             } else{
