@@ -182,13 +182,13 @@ public class SecondEnrollementActivity extends GlobalLogoutActivity implements V
 
                 childrenLayout.addView(view);
 
-                final ScrollView sv = (ScrollView) findViewById(R.id.scrollView);
+                final ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
                 // The scroll is delayed so it runs after the new row has been laid out; scrolling
                 // at once would stop short of it.
-                sv.postDelayed(new Runnable() {
+                scrollView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        sv.fullScroll(View.FOCUS_DOWN);
+                        scrollView.fullScroll(View.FOCUS_DOWN);
                     }
                 }, 200);
 
@@ -346,7 +346,7 @@ public class SecondEnrollementActivity extends GlobalLogoutActivity implements V
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                    Label adapter = (Label) childrenCountSpinner.getAdapter().getItem(position);
+                    Label selectedOption = (Label) childrenCountSpinner.getAdapter().getItem(position);
 
                     if (position != 0) {
                         TextView textView = (TextView) view;
@@ -363,7 +363,7 @@ public class SecondEnrollementActivity extends GlobalLogoutActivity implements V
 
                         childrenLayout.removeAllViews();
 
-                        adapter.getFirst().contains("-");
+                        selectedOption.getFirst().contains("-");
 
                         // rebuild one row per previously entered child
                         for (int i = 0; i < numChildren; i++) {
@@ -392,14 +392,14 @@ public class SecondEnrollementActivity extends GlobalLogoutActivity implements V
                         // Options containing "-" show an empty list for the user to fill; options
                         // containing "+" pre-create four fixed rows without clear buttons; any
                         // other option hides the section.
-                        if (adapter.getFirst().contains("-")) {
+                        if (selectedOption.getFirst().contains("-")) {
 
                             addChildButton.setVisibility(View.VISIBLE);
                             childrenLayout.setVisibility(View.VISIBLE);
 
                             childrenLayout.removeAllViews();
 
-                        } else if (adapter.getFirst().contains("+")) {
+                        } else if (selectedOption.getFirst().contains("+")) {
 
                             addChildButton.setVisibility(View.VISIBLE);
                             childrenLayout.setVisibility(View.VISIBLE);
