@@ -88,8 +88,7 @@ public class SplitTransactionActivity extends GlobalLogoutActivity implements Vi
                 // On success the activity returns its own launching intent with RESULT_OK, so the
                 // caller gets back the extras it sent.
                 AppUtils.showCenteredToast(context, getString(R.string.split_transaction_success), 1);
-                Intent returnIntent = getIntent();
-                setResult(RESULT_OK, returnIntent);
+                setResult(RESULT_OK, getIntent());
                 finish();
             }
 
