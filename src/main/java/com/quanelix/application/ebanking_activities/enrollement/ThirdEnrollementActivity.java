@@ -399,10 +399,10 @@ public class ThirdEnrollementActivity extends GlobalLogoutActivity implements Vi
      */
     public void updateSelectAllState() {
         boolean shouldCheck = true;
-        ArrayList<TitledItem> myList = adapter.getItems();
-        for (int i = 0; i < myList.size(); i++) {
-            if (myList.get(i) instanceof AccountItem) {
-                if (!((AccountItem) myList.get(i)).getAccount().isChosen() && !myList.get(i).isEnabled()) {
+        ArrayList<TitledItem> items = adapter.getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof AccountItem) {
+                if (!((AccountItem) items.get(i)).getAccount().isChosen() && !items.get(i).isEnabled()) {
                     shouldCheck = false;
                     selectAllCheckBox.setChecked(false);
                 }
