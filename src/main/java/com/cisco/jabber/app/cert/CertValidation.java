@@ -344,7 +344,7 @@ public final class CertValidation {
         }
         // Entries whose Base64 decoding fails throw here, before any verification, so one bad
         // string aborts the whole call.
-        return verifyCertificate((byte[][]) de.toArray(new byte[0][0]), domain);
+        return verifyCertificate(de.toArray(new byte[0][0]), domain);
     }
 
     public static SslError verifyCertificates(X509Certificate[] chain, String authType) {
@@ -406,7 +406,7 @@ public final class CertValidation {
             StrictHostnameVerifier verify = new StrictHostnameVerifier();
             // Only the first certificate in the chain is matched against the domain. An empty
             // chain makes get(0) throw, which is caught below and reported as INVALID.
-            verify.verify(domain, (X509Certificate) cs.get(0));
+            verify.verify(domain, cs.get(0));
 
         } catch (Exception e) {
             Log.w(TAG, "Certificate hostname mismatch. " + domain + " not in cert names", e);
@@ -415,7 +415,7 @@ public final class CertValidation {
 
         // The chain is checked with the fixed auth type "RSA" only. The overload without a domain
         // also tries "ECDSA".
-        SslError err = verifyCertificates((X509Certificate[]) cs.toArray(new X509Certificate[cs.size()]), "RSA");
+        SslError err = verifyCertificates(cs.toArray(new X509Certificate[cs.size()]), "RSA");
         if (err == null) {
             Log.d(TAG, "trust");
             return VALID;
@@ -439,7 +439,7 @@ public final class CertValidation {
             cs.add(c);
         }
         SslError err = null;
-        X509Certificate[] ce = (X509Certificate[]) cs.toArray(new X509Certificate[cs.size()]);
+        X509Certificate[] ce = cs.toArray(new X509Certificate[cs.size()]);
         err = verifyCertificates(ce, "RSA");
         if (err == null) {
             Log.d(TAG, "verifyCertificate(), RSA trust");

@@ -415,7 +415,7 @@ public class DataView extends BaseTextureViewLayout {
         int viewHeight = tv.getHeight();
         int viewWidth = tv.getWidth();
 
-        PointF tvCenter = new PointF((float) mDefaultTVOrigin.x + viewWidth / 2.0f, mDefaultTVOrigin.y + viewHeight / 2.0f);
+        PointF tvCenter = new PointF(mDefaultTVOrigin.x + viewWidth / 2.0f, mDefaultTVOrigin.y + viewHeight / 2.0f);
         float dynamicHalfHorizontalSpace = viewWidth * (mScaleFactor - 1.0f) * 0.5f - mHorizontalExtraSpace * 0.5f;
         // A floor of 0.5 keeps the rectangle non-empty when the stream fits, so the fitted center
         // still counts as inside it.

@@ -441,7 +441,7 @@ public class JabberGuestCallActivity extends BaseActivity {
         if (!(contentFragment instanceof PreviewFragment)) {
             PreviewFragment fragment = new PreviewFragment();
             if (mEnableConfirmEndCallDialog) {
-                ((PreviewFragment)fragment).setEnableConfirmEndCallDialog(true);
+                fragment.setEnableConfirmEndCallDialog(true);
             }
             fragment.setArguments(getFragmentArgs());
             replaceContentFragment(fragment);
