@@ -21,7 +21,7 @@ public class CallBarFragment extends Fragment {
         callBar = (CallBarView2) view.findViewById(R.id.callBar2);
 
         // Show all call bar buttons
-        callBar.setButtons(255);
+        callBar.setButtons(CallBarView2.DEFAULT_BUTTON_MASK);
 
         backgroundFrame = (FrameLayout) view.findViewById(R.id.backgroundFrame);
         backgroundFrame.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(getActivity()).getStringValue(UserPreferences.backgroundImgKey)));

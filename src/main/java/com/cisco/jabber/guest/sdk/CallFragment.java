@@ -248,7 +248,7 @@ public class CallFragment extends BaseFragment implements OnTouchListener {
         public ViewPagerAdapter() {
             views = new ArrayList<View>();
             if (mRemoteView != null) {
-                views.add(0, mRemoteView);
+                views.add(VIEW_PAGER_CHILD_REMOTE_VIEW, mRemoteView);
             }
         }
 
@@ -914,7 +914,7 @@ public class CallFragment extends BaseFragment implements OnTouchListener {
             }
         });
 
-        mViewPager.setCurrentItem(0);
+        mViewPager.setCurrentItem(VIEW_PAGER_CHILD_REMOTE_VIEW);
 
         /*
          * Update "mute" images
@@ -1290,7 +1290,7 @@ public class CallFragment extends BaseFragment implements OnTouchListener {
 
         // Page 0 is the remote view, so its indicator shows as present; any other page marks the
         // data indicator instead.
-        if (position == 0) {
+        if (position == VIEW_PAGER_CHILD_REMOTE_VIEW) {
             imageViewLeft.setImageResource(Resources2.drawable.jgsdk_ic_viewpager_present);
             imageViewRight.setImageResource(Resources2.drawable.jgsdk_ic_viewpager_preview);
         } else {
