@@ -169,8 +169,7 @@ public class CallFragment extends BaseFragment implements OnTouchListener {
                 case MotionEvent.ACTION_DOWN: {
                     View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(v);
                     v.invalidate();
-                    boolean result = v.startDrag(null, shadowBuilder, v, 0);
-                    return result;
+                    return v.startDrag(null, shadowBuilder, v, 0);
                 }
             }
             return false;
@@ -1188,12 +1187,10 @@ public class CallFragment extends BaseFragment implements OnTouchListener {
      */
     private void resetFadeDelay() {
         mHandler.removeCallbacks(mHideControlsRunnable);
-        int delay;
         // A delay of zero or less never schedules a hide, so the bar stays until hideCallBar is
         // called directly.
         if (mCallBarFadeDelay > 0) {
-            delay = mCallBarFadeDelay;
-            mHandler.postDelayed(mHideControlsRunnable, delay);
+            mHandler.postDelayed(mHideControlsRunnable, mCallBarFadeDelay);
         }
     }
 
