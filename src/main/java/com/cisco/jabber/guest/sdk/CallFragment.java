@@ -160,7 +160,7 @@ public class CallFragment extends BaseFragment implements OnTouchListener {
      * This is a touch listener for the moving the selfview around the screen. It enables the self
      * view to be dragged and dropped to a new windows area.
      */
-    OnTouchListener mDraggabbleTouchListener = new OnTouchListener() {
+    OnTouchListener mDraggableTouchListener = new OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // Only the down event starts a drag; the view itself is passed as local state and no
@@ -552,14 +552,14 @@ public class CallFragment extends BaseFragment implements OnTouchListener {
      * Processes the {@link JabberGuestCall.CallControlEvent} type against the view to animated,
      * for the duration specified using the {@link Animation#setDuration(long)}
      *
-     * @param celevent type of animation to process
+     * @param controlEvent type of animation to process
      * @param view whose muted state needs to be animated
      */
-    private void muteIconsAnimation(final JabberGuestCall.CallControlEvent celevent,
+    private void muteIconsAnimation(final JabberGuestCall.CallControlEvent controlEvent,
                                      final View view) {
 
         Animation animate;
-        switch (celevent) {
+        switch (controlEvent) {
 
             case audioUnmuted:
             case videoUnmuted:
@@ -719,7 +719,7 @@ public class CallFragment extends BaseFragment implements OnTouchListener {
         return true;
     }
 
-    private void createShareView(ViewPagerAdapter adapter,LinearLayout mIndicators)
+    private void createShareView(ViewPagerAdapter adapter,LinearLayout indicators)
     {
         // The data view is reused if one already exists, so repeated share-start events do not
         // create a second one.
@@ -731,10 +731,10 @@ public class CallFragment extends BaseFragment implements OnTouchListener {
         adapter.notifyDataSetChanged();
         // The pager jumps straight to the shared content when sharing starts.
         mViewPager.setCurrentItem(VIEW_PAGER_CHILD_DATA_VIEW);
-        mIndicators.setVisibility(View.VISIBLE);
+        indicators.setVisibility(View.VISIBLE);
     }
 
-    private void destroyShareView(ViewPagerAdapter adapter,LinearLayout mIndicators)
+    private void destroyShareView(ViewPagerAdapter adapter,LinearLayout indicators)
     {
         // The pager moves back to the remote view before the data page is removed, so the current
         // item never points past the end.
@@ -743,7 +743,7 @@ public class CallFragment extends BaseFragment implements OnTouchListener {
             adapter.removeView(mDataView,VIEW_PAGER_CHILD_DATA_VIEW);
         }
         adapter.notifyDataSetChanged();
-        mIndicators.setVisibility(View.INVISIBLE);
+        indicators.setVisibility(View.INVISIBLE);
         // Clearing the reference lets onResume and the next share start tell that no share view
         // exists.
         mDataView = null;
@@ -868,7 +868,7 @@ public class CallFragment extends BaseFragment implements OnTouchListener {
         // The drag listener sits on the root, so the self view can be dropped anywhere inside the
         // call layout.
         view.setOnDragListener(mDragListener);
-        mSelfView.setOnTouchListener(mDraggabbleTouchListener);
+        mSelfView.setOnTouchListener(mDraggableTouchListener);
 
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter();
         mViewPager.setAdapter(viewPagerAdapter);
@@ -993,13 +993,13 @@ public class CallFragment extends BaseFragment implements OnTouchListener {
         JabberGuestCall instance = JabberGuestCall.getInstance();
 
         ViewPagerAdapter viewPagerAdapter = (ViewPagerAdapter) mViewPager.getAdapter();
-        LinearLayout mIndicators = (LinearLayout) mActivity.findViewById(Resources2.Id.jgsdk_viewpager_indicators);
+        LinearLayout indicators = (LinearLayout) mActivity.findViewById(Resources2.Id.jgsdk_viewpager_indicators);
 
         // On resume the share view is brought in line with the call, since share start or end
         // events may have been missed while paused.
         if( instance != null && instance.getState() == State.GuestCallStateConnected
                 && instance.isRemoteScreenShareActive() && mDataView == null ) {
-            createShareView(viewPagerAdapter,mIndicators);
+            createShareView(viewPagerAdapter,indicators);
 
             // Load the last saved ViewPager position into ViewPager object
             int viewPagerPosition = mPreferences.getInt(PREF_VIEWPAGER_POSITION, 0);
@@ -1007,7 +1007,7 @@ public class CallFragment extends BaseFragment implements OnTouchListener {
         } else if( instance != null &&
                 instance.getState() == State.GuestCallStateConnected
                 && mDataView != null && !instance.isRemoteScreenShareActive() ) {
-            destroyShareView(viewPagerAdapter,mIndicators);
+            destroyShareView(viewPagerAdapter,indicators);
         }
     }
 
@@ -1099,7 +1099,7 @@ public class CallFragment extends BaseFragment implements OnTouchListener {
     {
         // Get the call control event out of the intent
         final Bundle extras = intent.getExtras();
-        JabberGuestCall.CallControlEvent celEvent =
+        JabberGuestCall.CallControlEvent controlEvent =
                 (JabberGuestCall.CallControlEvent) intent
                         .getSerializableExtra("jgsdkCallControlEventValue");
         JabberGuestCall.AudioRouteType audioRouteType = null;
@@ -1108,37 +1108,37 @@ public class CallFragment extends BaseFragment implements OnTouchListener {
         showCallBar();
 
         ViewPagerAdapter viewPagerAdapter = (ViewPagerAdapter) mViewPager.getAdapter();
-        LinearLayout mIndicators = (LinearLayout) mActivity.findViewById(Resources2.Id.jgsdk_viewpager_indicators);
+        LinearLayout indicators = (LinearLayout) mActivity.findViewById(Resources2.Id.jgsdk_viewpager_indicators);
 
-        switch (celEvent) {
+        switch (controlEvent) {
             case audioMuted:
                 // For a mute the badge is made visible before it slides in; for an unmute the
                 // slide out starts first and the view is then hidden.
                 mImageTagAudioMuted.setVisibility(View.VISIBLE);
-                muteIconsAnimation(celEvent, mImageTagAudioMuted);
+                muteIconsAnimation(controlEvent, mImageTagAudioMuted);
                 break;
 
             case audioUnmuted:
-                muteIconsAnimation(celEvent, mImageTagAudioMuted);
+                muteIconsAnimation(controlEvent, mImageTagAudioMuted);
                 mImageTagAudioMuted.setVisibility(View.INVISIBLE);
                 break;
 
             case videoMuted:
                 mImageTagVideoMuted.setVisibility(View.VISIBLE);
-                muteIconsAnimation(celEvent, mImageTagVideoMuted);
+                muteIconsAnimation(controlEvent, mImageTagVideoMuted);
                 break;
 
             case videoUnmuted:
-                muteIconsAnimation(celEvent, mImageTagVideoMuted);
+                muteIconsAnimation(controlEvent, mImageTagVideoMuted);
                 mImageTagVideoMuted.setVisibility(View.INVISIBLE);
                 break;
 
             case remoteScreenShareStarted:
-                createShareView(viewPagerAdapter,mIndicators);
+                createShareView(viewPagerAdapter,indicators);
                 break;
 
             case remoteScreenShareEnded:
-                destroyShareView(viewPagerAdapter,mIndicators);
+                destroyShareView(viewPagerAdapter,indicators);
                 break;
 
             case videoControlEnabled:
