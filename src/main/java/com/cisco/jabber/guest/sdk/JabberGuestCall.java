@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.TextureView;
 import android.view.WindowManager;
 
@@ -1237,16 +1238,16 @@ public abstract class JabberGuestCall {
 
             // Rotation values follow the display rotation constants: 0 up, 1 left, 2 down, 3
             // right.
-            int rotation = 0;
+            int rotation = Surface.ROTATION_0;
             switch (orientation) {
                 case left:
-                    rotation = 1;
+                    rotation = Surface.ROTATION_90;
                     break;
                 case down:
-                    rotation = 2;
+                    rotation = Surface.ROTATION_180;
                     break;
                 case right:
-                    rotation = 3;
+                    rotation = Surface.ROTATION_270;
                     break;
 
                 // default intentionally falls through to up, so any unexpected value is treated as
@@ -1254,7 +1255,7 @@ public abstract class JabberGuestCall {
                 default:
                     // No break
                 case up:
-                    rotation = 0;
+                    rotation = Surface.ROTATION_0;
                     break;
             }
 

@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -570,13 +571,13 @@ public class JcfJabberGuestCall extends JabberGuestCall {
         JGOrientation orientation = JGOrientation.Unknown;
         // Maps display rotation 0 to 3 to the orientation, in quarter turns; any other value stays
         // Unknown.
-        if (rotation == 0) {
+        if (rotation == Surface.ROTATION_0) {
             orientation = JGOrientation.Up;
-        } else if (rotation == 1) {
+        } else if (rotation == Surface.ROTATION_90) {
             orientation = JGOrientation.Left;
-        } else if (rotation == 2) {
+        } else if (rotation == Surface.ROTATION_180) {
             orientation = JGOrientation.Down;
-        } else if (rotation == 3) {
+        } else if (rotation == Surface.ROTATION_270) {
             orientation = JGOrientation.Right;
         }
         Log.d("JabberGuestSDK", "onRotationChanged: " + orientation.toString());
