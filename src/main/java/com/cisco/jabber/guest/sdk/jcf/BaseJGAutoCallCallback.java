@@ -13,7 +13,7 @@ class BaseJGAutoCallCallback implements JGAutoCallCallback {
     }
 
     @Override
-    public void onAutoCallPrepared(int i) {
+    public void onAutoCallPrepared(int autoCallAfterSecs) {
         Log.d("JabberGuestSDK", "BaseJGAutoCallCallback.onAutoCallPrepared");
     }
 

@@ -375,13 +375,13 @@ public class JcfJabberGuestCall extends JabberGuestCall {
 
     private final JGAutoCallCallback mAutoCallCallback = new BaseJGAutoCallCallback() {
         @Override
-        public void onAutoCallPrepared(int i) {
+        public void onAutoCallPrepared(int autoCallAfterSecs) {
             // Read later through isAutoCallPrepared and getAutoCallDelayTime without needing the
             // main thread.
             mIsAutoCallPrepared = true;
-            mAutoCallDelaySecs = i;
-            Log.i("JabberGuestSDK", "auto call prepared, delay in: " + i);
-            publishAutoCallEvent(AutoCallEvent.PREPARED, "secs", String.valueOf(i));
+            mAutoCallDelaySecs = autoCallAfterSecs;
+            Log.i("JabberGuestSDK", "auto call prepared, delay in: " + autoCallAfterSecs);
+            publishAutoCallEvent(AutoCallEvent.PREPARED, "secs", String.valueOf(autoCallAfterSecs));
         }
 
         @Override
@@ -472,9 +472,9 @@ public class JcfJabberGuestCall extends JabberGuestCall {
         mHandler = new Handler();
 
         // only one active call at a time: finish the previous instance
-        JabberGuestCall oldi = JabberGuestCall.getInstance();
-        if ( oldi != null && oldi instanceof JcfJabberGuestCall ){
-            ((JcfJabberGuestCall)oldi).finish();
+        JabberGuestCall oldInstance = JabberGuestCall.getInstance();
+        if ( oldInstance != null && oldInstance instanceof JcfJabberGuestCall ){
+            ((JcfJabberGuestCall)oldInstance).finish();
         }
 
         // get the call service
@@ -1013,11 +1013,11 @@ public class JcfJabberGuestCall extends JabberGuestCall {
         ensureMainThread();
         mInvalidCertDlgOnScreen = false;
         if (mJCFInvalidCertCallbackResponse != null) {
-            List <AcceptInvalidCertOption> acceptOptNone =  new LinkedList<AcceptInvalidCertOption>();
+            List <AcceptInvalidCertOption> acceptOptions =  new LinkedList<AcceptInvalidCertOption>();
             // Acceptance lasts for this session only; later trust comes from the certificate
             // installed below.
-            acceptOptNone.add(AcceptInvalidCertOption.ACCEPT_FOR_SESSION);
-            mJCFInvalidCertCallbackResponse.AcceptInvalidCert(acceptOptNone);
+            acceptOptions.add(AcceptInvalidCertOption.ACCEPT_FOR_SESSION);
+            mJCFInvalidCertCallbackResponse.AcceptInvalidCert(acceptOptions);
             mJCFInvalidCertCallbackResponse = null;
             // The certificate is installed only when both host and PEM are present, so that later
             // connections to this host are accepted by the trusted-by-application check.
