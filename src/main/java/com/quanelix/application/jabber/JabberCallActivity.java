@@ -65,8 +65,8 @@ public class JabberCallActivity extends Activity {
      */
     private class InvalidCertificateHandler2 implements JabberGuestCall.JabberGuestInvalidCertificateCallback {
         @Override
-        public void onInvalidCertificate(String title, String message, String fromAddress, String certificate, List<String> chain, String hostname, List<String> failures, boolean searched) {
-            JabberGuestCall.getInstance().acceptInvalidCertificate(certificate, hostname);
+        public void onInvalidCertificate(String subject, String issuer, String commonName, String hostname, List<String> invalidReasons, String pemCertificate, List<String> subjectAltNames, boolean allowCertControl) {
+            JabberGuestCall.getInstance().acceptInvalidCertificate(hostname, pemCertificate);
         }
     }
 

@@ -279,13 +279,13 @@ public abstract class JabberGuestCall {
         /**
          * Invoked while connecting when the connection to the call server failed due to an invalid certificate.
          *
-         * @param server - server's hostname
-         * @param isExpired if the certificate had expired
+         * @param hostname - server's hostname
+         * @param allowCertControl whether the user may accept the certificate
          *
          */
-        void onInvalidCertificate(String server, String commonName, String issuerName,
-                String issuerOrganization, List<String> subjectAltNames, String fingerprint,
-                List<String> fingerprintAlgorithms, boolean isExpired);
+        void onInvalidCertificate(String subject, String issuer, String commonName,
+                String hostname, List<String> invalidReasons, String pemCertificate,
+                List<String> subjectAltNames, boolean allowCertControl);
     }
 
     /**
@@ -999,10 +999,10 @@ public abstract class JabberGuestCall {
     /**
      * Accept invalid certificate and continue to establish connection of this service request
      *
-     * @param serverName the server name to connect to
-     * @param fingerPrint the fingerprint of the invalid certificate.
+     * @param hostname the server name to connect to
+     * @param pemCertificate the invalid certificate, PEM encoded.
      **/
-    public abstract void acceptInvalidCertificate(String serverName, String fingerPrint);
+    public abstract void acceptInvalidCertificate(String hostname, String pemCertificate);
 
     /**
      * Get the delay time in seconds for auto call, the value is received from auth profile
