@@ -82,7 +82,7 @@ public class CallBarView extends LinearLayout implements View.OnClickListener {
      * neither side allows at least this, the keypad is not shown.
      */
     private final float KEYPAD_MIN_SCALE = 0.6f;
-    private int keypadView_bottomPading = 9;
+    private int mKeypadMarginDp = 9;
     private boolean mEnableConfirmEndCallDialog = false;
 
     /**
@@ -103,7 +103,7 @@ public class CallBarView extends LinearLayout implements View.OnClickListener {
         getWindowVisibleDisplayFrame(frame);
 
         int windowTop = frame.top;
-        float padMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, keypadView_bottomPading, getResources().getDisplayMetrics());
+        float padMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mKeypadMarginDp, getResources().getDisplayMetrics());
 
         // Each side loses the margin twice, once at the call bar and once at the window edge. For
         // example, a bar at y=800 with a window top of 50 and a 9dp margin of 27px leaves
@@ -126,11 +126,10 @@ public class CallBarView extends LinearLayout implements View.OnClickListener {
      */
     private int determineKeypadLocation(int keypadHeight) {
         int keypadLocation = KEYPAD_POSITION_UNKNOWN;
-        // The names are swapped relative to the indices: this holds the ratio for the space above
-        // the bar (index 0), and the next line holds the ratio for the space below it. Each ratio
-        // is the fraction of the keypad's full height that fits on that side.
-        float availableHeightPercentageBelow = mAvailableHeights[KEYPAD_POSITION_ABOVE] / (float) keypadHeight;
-        float availableHeightPercentageAbove = mAvailableHeights[KEYPAD_POSITION_BELOW] / (float) keypadHeight;
+        // Each ratio is the fraction of the keypad's full height that fits on that side of the
+        // bar.
+        float availableHeightPercentageAbove = mAvailableHeights[KEYPAD_POSITION_ABOVE] / (float) keypadHeight;
+        float availableHeightPercentageBelow = mAvailableHeights[KEYPAD_POSITION_BELOW] / (float) keypadHeight;
 
         // A side that fits the keypad at full size wins, and above is checked before below. Only
         // when neither side fits does the larger ratio decide, and then only if it is at least
@@ -139,9 +138,9 @@ public class CallBarView extends LinearLayout implements View.OnClickListener {
             keypadLocation = KEYPAD_POSITION_ABOVE;
         } else if (mAvailableHeights[KEYPAD_POSITION_BELOW] >= keypadHeight) {
             keypadLocation = KEYPAD_POSITION_BELOW;
-        } else if (availableHeightPercentageBelow >= availableHeightPercentageAbove && availableHeightPercentageBelow >= KEYPAD_MIN_SCALE) {
-            keypadLocation = KEYPAD_POSITION_ABOVE;
         } else if (availableHeightPercentageAbove >= availableHeightPercentageBelow && availableHeightPercentageAbove >= KEYPAD_MIN_SCALE) {
+            keypadLocation = KEYPAD_POSITION_ABOVE;
+        } else if (availableHeightPercentageBelow >= availableHeightPercentageAbove && availableHeightPercentageBelow >= KEYPAD_MIN_SCALE) {
             keypadLocation = KEYPAD_POSITION_BELOW;
         } else {
             Log.e("JabberGuestSDK", "There is no space available to display the keypadview");
@@ -579,7 +578,7 @@ public class CallBarView extends LinearLayout implements View.OnClickListener {
 
         FrameLayout frameLayout = (FrameLayout) getRootView();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        float padMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, keypadView_bottomPading, getResources().getDisplayMetrics());
+        float padMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mKeypadMarginDp, getResources().getDisplayMetrics());
 
         if (keypadLocation == KEYPAD_POSITION_ABOVE) {
             mKeypadView.setPivotY(0);
