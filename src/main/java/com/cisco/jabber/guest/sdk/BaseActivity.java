@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -86,7 +87,7 @@ public abstract class BaseActivity extends Activity {
             // Set the background of the dialogs to be transparent
             Window window = mErrorDialog.getWindow();
             // Fully transparent, so only the themed dialog content draws.
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             mErrorDialog.show();
             // The button exists only after show(), so it is styled after showing.

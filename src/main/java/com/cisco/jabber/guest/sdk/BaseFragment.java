@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ abstract class BaseFragment extends Fragment {
         mDialog = builder.create();
 
         Window window = mDialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Touching outside would otherwise cancel, and cancelling rejects the certificate.
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.show();
