@@ -41,7 +41,7 @@ public final class AudioRouteManager extends BroadcastReceiver {
         }
     }
 
-    private final int BLUETOOTH_PROFILE = 1;
+    private final int BLUETOOTH_PROFILE = BluetoothProfile.HEADSET;
     private Context mContext = null;
     private AudioManager mAudioManager = null;
     private JabberGuestCall.AudioRouteType mActiveRouteType = JabberGuestCall.AudioRouteType.speaker; //Default Route

@@ -73,7 +73,7 @@ public class SelfView extends BaseTextureViewLayout implements View.OnClickListe
    */
   private void measureTextureView() {
     // Mode 0 is UNSPECIFIED, so the switch-camera icon reports its natural size.
-    int unspecifiedMeasureSpec = MeasureSpec.makeMeasureSpec(0, 0);
+    int unspecifiedMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
     mSwitchCamera.measure(unspecifiedMeasureSpec, unspecifiedMeasureSpec);
     FrameLayout.LayoutParams lpTextureView = (FrameLayout.LayoutParams) getTextureView().getLayoutParams();
     // The bottom margin reserves room under the video for the switch-camera icon, so the height
