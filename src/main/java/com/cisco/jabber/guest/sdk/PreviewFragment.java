@@ -48,32 +48,32 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            String value = intent.getAction();
-            if ("jgsdkInstanceAvailable".equals(value))
+            String action = intent.getAction();
+            if ("jgsdkInstanceAvailable".equals(action))
             {
                 processNewInstanceAvailable(intent);
             }
-            else if ("jgsdkServerConfigurationPrepared".equals(value))
+            else if ("jgsdkServerConfigurationPrepared".equals(action))
             {
                 processServerConfigPrepared(intent);
             }
-            else if ("jgsdkCallStateChanged".equals(value))
+            else if ("jgsdkCallStateChanged".equals(action))
             {
                 processCallStateChanged(intent);
             }
-            else if ("jgsdkCallControlEvent".equals(value))
+            else if ("jgsdkCallControlEvent".equals(action))
             {
                 processCallControlEvent(intent);
             }
-            else if ("jgsdkCallErrorEvent".equals(value))
+            else if ("jgsdkCallErrorEvent".equals(action))
             {
                 processCallErrorEvent(intent);
             }
-            else if ("jgsdkAutoCallEvent".equals(value))
+            else if ("jgsdkAutoCallEvent".equals(action))
             {
                 processAutoCallEvent(intent);
             }
-            else if ("jgsdkRemoteDisplayNameChanged".equals(value))
+            else if ("jgsdkRemoteDisplayNameChanged".equals(action))
             {
 
             }
@@ -315,8 +315,8 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
             callFragment.setEnableConfirmEndCallDialog(true);
         }
         callFragment.setArguments(getArguments());
-        FragmentManager supportFragmentManager = getFragmentManager();
-        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(android.R.id.content, callFragment);
         // The auto call can fire after state was saved, so committing with state loss avoids an
         // IllegalStateException.
@@ -340,16 +340,16 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
         mCallButton.setVisibility(serverConfigPrepared ? View.VISIBLE : View.GONE);
     }
 
-    private void updateVideoMuteMenuIcon(boolean video)
+    private void updateVideoMuteMenuIcon(boolean videoStopped)
     {
         if (mMuteVideoItem == null)
         {
             return ;
         }
-        int resId = video ? R.drawable.jgsdk_ic_menu_videostopped_selected : R.drawable.jgsdk_ic_menu_videostopped_normal;
+        int resId = videoStopped ? R.drawable.jgsdk_ic_menu_videostopped_selected : R.drawable.jgsdk_ic_menu_videostopped_normal;
         mMuteVideoItem.setIcon(resId);
         // The stopped-video label appears only when the menu item is visible and video is stopped.
-        if (mMuteVideoItem.isVisible() && video)
+        if (mMuteVideoItem.isVisible() && videoStopped)
         {
             mTextViewVideoMuted.setVisibility(View.VISIBLE);
         }
