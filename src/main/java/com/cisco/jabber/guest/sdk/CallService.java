@@ -207,12 +207,12 @@ public class CallService extends Service implements SensorEventListener {
         }
 
         float distance = event.values[0];
-        float maximunReadableProximity = event.sensor.getMaximumRange();
+        float maximumReadableProximity = event.sensor.getMaximumRange();
         String model = Build.MODEL;
 
         // Use a fixed maximum range on these models
         if (model.startsWith("SM-G800") || model.equals("XP7700") || model.equals("Smart-Ex 01")) {
-            maximunReadableProximity = 5.f;
+            maximumReadableProximity = 5.f;
         }
 
         // This is elapsed real time since boot, so the 500 ms window
@@ -227,7 +227,7 @@ public class CallService extends Service implements SensorEventListener {
             return;
         }
 
-        if (distance < maximunReadableProximity) {
+        if (distance < maximumReadableProximity) {
             // A "near" reading restarts the 1-second timer, so video mutes only if nothing cancels
             // it within that time. A "far" reading cancels the timer and undoes only a mute the
             // sensor caused.
