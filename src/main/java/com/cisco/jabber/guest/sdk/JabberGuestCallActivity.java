@@ -110,10 +110,8 @@ public class JabberGuestCallActivity extends BaseActivity {
         originalIntent.putExtra(ARG_RESUME_CALL_FROM_NOTIFICATION, true);
         // Request code 0 with FLAG_UPDATE_CURRENT means each call replaces the extras of the one
         // existing pending intent rather than making a new one.
-        PendingIntent pendingIntent =
-                PendingIntent.getActivity(this, 0, originalIntent,
+        return PendingIntent.getActivity(this, 0, originalIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
     }
 
     /** Called by the framework when the device configuration changes. */
