@@ -37,9 +37,9 @@ public class CallStatisticsListAdapter extends BaseAdapter {
         mInflater = LayoutInflater.from(mContext);
         // Row counts per tab: one header plus 9 items for video and presentation, or plus 7 for
         // audio.
-        mTabItemCount.put(0, 10);
-        mTabItemCount.put(1, 8);
-        mTabItemCount.put(2, 10);
+        mTabItemCount.put(CallStatisticsPagerAdapter.ID_VEDIO, 10);
+        mTabItemCount.put(CallStatisticsPagerAdapter.ID_AUDIO, 8);
+        mTabItemCount.put(CallStatisticsPagerAdapter.ID_PRESENTATION, 10);
     }
 
     class Item {
@@ -100,7 +100,7 @@ public class CallStatisticsListAdapter extends BaseAdapter {
         CallStatisticsHelper.STATISTICS_DATA_ITEM_TYPE type = null;
         // Audio has no Resolution or FrameRate, so audio rows from 2 onward shift by two; for
         // example, row 2 maps to Packets.
-        if (mType == 1 && position > 1) { //with type == 1 means is audio. The position of the item will make +2.
+        if (mType == CallStatisticsPagerAdapter.ID_AUDIO && position > 1) { //with type == 1 means is audio. The position of the item will make +2.
             position += 2;
         }
         switch (position) {
