@@ -121,7 +121,7 @@ public class CallStatisticActivity extends FragmentActivity {
     }
 
     private void sendStatistics() {
-        String text = getStatistics(CallStatisticsPagerAdapter.ID_VEDIO) + "\n"
+        String text = getStatistics(CallStatisticsPagerAdapter.ID_VIDEO) + "\n"
                 + getStatistics(CallStatisticsPagerAdapter.ID_AUDIO) + "\n"
                 + getStatistics(CallStatisticsPagerAdapter.ID_PRESENTATION);
         Intent intent = new Intent(Intent.ACTION_SEND);

@@ -37,7 +37,7 @@ public class CallStatisticsListAdapter extends BaseAdapter {
         mInflater = LayoutInflater.from(mContext);
         // Row counts per tab: one header plus 9 items for video and presentation, or plus 7 for
         // audio.
-        mTabItemCount.put(CallStatisticsPagerAdapter.ID_VEDIO, 10);
+        mTabItemCount.put(CallStatisticsPagerAdapter.ID_VIDEO, 10);
         mTabItemCount.put(CallStatisticsPagerAdapter.ID_AUDIO, 8);
         mTabItemCount.put(CallStatisticsPagerAdapter.ID_PRESENTATION, 10);
     }

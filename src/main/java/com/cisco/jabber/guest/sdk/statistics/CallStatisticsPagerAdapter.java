@@ -11,7 +11,7 @@ public class CallStatisticsPagerAdapter extends FragmentPagerAdapter {
     /**
      * These ids equal the STATISTICS_MEDIA_TYPE ordinals and the list adapter's tab ids.
      */
-    static final int ID_VEDIO = 0;
+    static final int ID_VIDEO = 0;
     static final int ID_AUDIO = 1;
     static final int ID_PRESENTATION = 2;
 
