@@ -324,9 +324,7 @@ public class CallStatisticsHelper {
                 break;
             case Resolution:
                 // The result prints as width x height, for example "1280x720".
-                int iw = call.videoTransmitFrameWidth;
-                int ih = call.videoTransmitFrameHeight;
-                values[0] = iw + "x" + ih;
+                values[0] = call.videoTransmitFrameWidth + "x" + call.videoTransmitFrameHeight;
 
                 values[1] = call.videoReceiveFrameWidth + "x" + call.videoReceiveFrameHeight;
                 break;
