@@ -337,7 +337,7 @@ public final class CertValidation {
             // included, goes to the Base64 decoder with default flags.
             String clearCert = cert.replaceAll("-----BEGIN CERTIFICATE-----", "");
             clearCert = clearCert.replaceAll("-----END CERTIFICATE-----", "");
-            byte[] dclear = Base64.decode(clearCert, 0);
+            byte[] dclear = Base64.decode(clearCert, Base64.DEFAULT);
 
 
             de.add(dclear);
