@@ -331,20 +331,20 @@ public final class CertValidation {
     }
 
     public static int verifyCertificate(String[] certChain, String domain) {
-        List<byte[]> de = new ArrayList<byte[]>();
+        List<byte[]> decodedCerts = new ArrayList<byte[]>();
         for (String cert : certChain) {
             // Only the PEM header and footer text is stripped; the remaining body, line breaks
             // included, goes to the Base64 decoder with default flags.
             String clearCert = cert.replaceAll("-----BEGIN CERTIFICATE-----", "");
             clearCert = clearCert.replaceAll("-----END CERTIFICATE-----", "");
-            byte[] dclear = Base64.decode(clearCert, Base64.DEFAULT);
+            byte[] decodedCert = Base64.decode(clearCert, Base64.DEFAULT);
 
 
-            de.add(dclear);
+            decodedCerts.add(decodedCert);
         }
         // Entries whose Base64 decoding fails throw here, before any verification, so one bad
         // string aborts the whole call.
-        return verifyCertificate(de.toArray(new byte[0][0]), domain);
+        return verifyCertificate(decodedCerts.toArray(new byte[0][0]), domain);
     }
 
     public static SslError verifyCertificates(X509Certificate[] chain, String authType) {
