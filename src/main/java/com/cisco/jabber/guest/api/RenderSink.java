@@ -38,15 +38,15 @@ public class RenderSink implements JGRenderSink, TextureView.SurfaceTextureListe
         int roiHeight = bottom - top + 1;
         // In packed I420 the U plane follows the luma plane, and V follows U after a quarter of
         // the luma size, e.g. 640x480 puts U at 307200 and V at 384000.
-        int uPlanOffset = streamWidth * streamHeight;
-        int uvPlanOffset = uPlanOffset / 4;
+        int uPlaneOffset = streamWidth * streamHeight;
+        int uvPlaneOffset = uPlaneOffset / 4;
         int uvStride = streamWidth / 2;
 
         // The region of interest is addressed directly in each plane; chroma is subsampled 2x2, so
         // top and left are halved there.
         long yPlane = frameBaseAddress + top * streamWidth + left;
-        long uPlane = frameBaseAddress + uPlanOffset + uvStride * (top / 2) + (left / 2);
-        long vPlane = uPlane + uvPlanOffset;
+        long uPlane = frameBaseAddress + uPlaneOffset + uvStride * (top / 2) + (left / 2);
+        long vPlane = uPlane + uvPlaneOffset;
 
         libyuvI420ToARGB(yPlane, streamWidth,
                 uPlane, uvStride,
@@ -69,9 +69,9 @@ public class RenderSink implements JGRenderSink, TextureView.SurfaceTextureListe
         // e.g. width 640 gives (640+128+63) & ~127 = 768.
         int stride = (streamWidth + padding + 63) &~ (padding - 1);
         // Plane height is rounded to a multiple of 16 after adding 63, e.g. height 480 gives 543 &
-        // ~15 = 528; chroma starts after Height rows of stride bytes.
-        int Height = (streamHeight + 63) &~ 0xF;
-        int uvOffset = Height * stride;
+        // ~15 = 528; chroma starts after paddedHeight rows of stride bytes.
+        int paddedHeight = (streamHeight + 63) &~ 0xF;
+        int uvOffset = paddedHeight * stride;
 
         long yPlane = frameBaseAddress + top * stride + left;
         // The chroma rows interleave U and V halves within one stride, so V sits half a stride
