@@ -301,8 +301,8 @@ public class JabberCallActivity extends Activity {
                 callEnding = true;
                 super.onBackPressed();
             }
-        } catch (Exception ex1) {
-            HttpUtils.logError(ex1);
+        } catch (Exception ex) {
+            HttpUtils.logError(ex);
         }
     }
 
