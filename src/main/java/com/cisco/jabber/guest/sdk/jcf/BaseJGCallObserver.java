@@ -12,7 +12,7 @@ import java.util.List;
 class BaseJGCallObserver implements JGCallObserver {
 
     @Override
-    public void OnEventChanged(List<JabberCRestWaitEvent> added, List<JabberCRestWaitEvent> removed) {
+    public void OnEventChanged(List<JabberCRestWaitEvent> events, List<JabberCRestWaitEvent> previousEvents) {
     }
 
     @Override

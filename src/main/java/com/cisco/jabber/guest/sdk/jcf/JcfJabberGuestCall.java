@@ -146,7 +146,7 @@ public class JcfJabberGuestCall extends JabberGuestCall {
         }
 
         @Override
-        public void OnEventChanged(List<JabberCRestWaitEvent> events, List<JabberCRestWaitEvent> new_events) {
+        public void OnEventChanged(List<JabberCRestWaitEvent> events, List<JabberCRestWaitEvent> previousEvents) {
             // Only the first event in the list is examined; an empty list would throw here.
             JabberCRestWaitEvent event = events.get(0);
             Log.e("JabberGuestSDK", String.format("OnEventChanged: %s, ", event.getEvent()));
