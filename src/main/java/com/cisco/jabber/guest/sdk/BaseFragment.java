@@ -106,18 +106,18 @@ abstract class BaseFragment extends Fragment {
         mInvalidCertCallback  = new JabberGuestCall.JabberGuestInvalidCertificateCallback() {
 
             @Override
-            public void onInvalidCertificate(final String jabberCallToken,
-                                             final String callTargetHostname,
-                                             final String callMode,
-                                             final String referenceId,
-                                             final List<String> invalidCertificateMessages,
-                                             final String certificateData,
-                                             final List<String> chainCertificates,
-                                             final boolean allowUserToAccept)
+            public void onInvalidCertificate(final String subject,
+                                             final String issuer,
+                                             final String commonName,
+                                             final String hostname,
+                                             final List<String> invalidReasons,
+                                             final String pemCertificate,
+                                             final List<String> subjectAltNames,
+                                             final boolean allowCertControl)
             {
                 // Stored before showing, so a pause before the user answers can bring the prompt
                 // back.
-                mInvalidCertDialogData = new InvalidCertDialogData(referenceId, certificateData, allowUserToAccept);
+                mInvalidCertDialogData = new InvalidCertDialogData(hostname, pemCertificate, allowCertControl);
                 showInvalidCertDialog(mInvalidCertDialogData);
             }
         };
