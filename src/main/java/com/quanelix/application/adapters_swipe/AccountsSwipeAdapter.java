@@ -209,7 +209,7 @@ public class AccountsSwipeAdapter extends BaseSwipeAdapter
 			 // span here is the currency code from column 3 (for example "1,250.00 USD" gives
 			 // "1,250.00" and " USD"). A value shorter than three characters throws, leaving both
 			 // parts null and the balance blank.
-			 String concatenated = ((String[])summary.getRows().get(position))[4] + " "+ ((String[])summary.getRows().get(position))[3];
+			 String concatenated = summary.getRows().get(position)[4] + " "+ summary.getRows().get(position)[3];
 			 mainBal = concatenated.substring(0,concatenated.length()-3);
 			 decimal = concatenated.substring(concatenated.length()-3,concatenated.length());
 		}catch(Exception e){HttpUtils.logError(e);}
@@ -247,18 +247,18 @@ public class AccountsSwipeAdapter extends BaseSwipeAdapter
 		try {
 			// Column 11 is shown as the name when present; a null or empty value, or a row too
 			// short to have it, falls back to column 2.
-			if (((String[]) summary.getRows().get(position))[11] == null
-					|| ((String[]) summary.getRows().get(position))[11].equals("")) {
-				name.setText(((String[]) summary.getRows().get(position))[2]);
+			if (summary.getRows().get(position)[11] == null
+					|| summary.getRows().get(position)[11].equals("")) {
+				name.setText(summary.getRows().get(position)[2]);
 			} else {
-				name.setText(((String[]) summary.getRows().get(position))[11]);
+				name.setText(summary.getRows().get(position)[11]);
 			}
 		}catch(Exception e){
 			HttpUtils.logError(e);
-			name.setText(((String[])summary.getRows().get(position))[2]);
+			name.setText(summary.getRows().get(position)[2]);
 		}
 
-		account.setText(((String[])summary.getRows().get(position))[1]+"-"+ ((String[])summary.getRows().get(position))[0]);
+		account.setText(summary.getRows().get(position)[1]+"-"+ summary.getRows().get(position)[0]);
 		balance.setText(ssB);
 		// The raw row travels on the view tag; the touch listener reads it back on tap instead of
 		// using the position, because swipe views are reused.
@@ -269,14 +269,14 @@ public class AccountsSwipeAdapter extends BaseSwipeAdapter
 		{
 			// "Others" rows whose name contains "LC", and all term deposit rows, show column 8
 			// between the account and column 0.
-			if(summary.getName().equals("Others") && ((String[]) summary.getRows().get(position))[2].contains("LC"))
+			if(summary.getName().equals("Others") && summary.getRows().get(position)[2].contains("LC"))
 			{
-				account.setText(((String[])summary.getRows().get(position))[1]+"-"+ ((String[])summary.getRows().get(position))[8]+"-" +((String[])summary.getRows().get(position))[0]);
+				account.setText(summary.getRows().get(position)[1]+"-"+ summary.getRows().get(position)[8]+"-" +summary.getRows().get(position)[0]);
 			}
 			
 			if(summary.getName().equals("Term Deposit Accounts Summary"))
 			{
-				account.setText(((String[])summary.getRows().get(position))[1]+"-"+ ((String[])summary.getRows().get(position))[8]+"-" +((String[])summary.getRows().get(position))[0]);
+				account.setText(summary.getRows().get(position)[1]+"-"+ summary.getRows().get(position)[8]+"-" +summary.getRows().get(position)[0]);
 			}
 		}catch(Exception e){HttpUtils.logError(e);}
 		
@@ -314,7 +314,7 @@ public class AccountsSwipeAdapter extends BaseSwipeAdapter
 			{
 				// A credit card row swipes only when its type in column 9 is "1011"; any other
 				// type, or a row too short to have column 9, turns swiping off.
-				if(!((String[])summary.getRows().get(position))[9].equals("1011"))
+				if(!summary.getRows().get(position)[9].equals("1011"))
 				{
 					SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
 					swipeLayout.setSwipeEnabled(false);
@@ -368,14 +368,14 @@ public class AccountsSwipeAdapter extends BaseSwipeAdapter
 			try {
 				// On current accounts the beneficiary transfer shows only for types 1001 or 1030,
 				// with notifications enabled and currency USD. Every other case hides it.
-				if (!((String[]) summary.getRows().get(position))[9].equals("1001") && !((String[]) summary.getRows().get(position))[9].equals("1030")) {
+				if (!summary.getRows().get(position)[9].equals("1001") && !summary.getRows().get(position)[9].equals("1030")) {
 					  view.findViewById(R.id.transferBen).setVisibility(View.GONE);
 				} else {
 					if (!AppConfig.isNotificationsEnabled) {
 						view.findViewById(R.id.transferBen).setVisibility(View.GONE);
 
 					} else {
-						if (((String[]) summary.getRows().get(position))[3].equals("USD")) {
+						if (summary.getRows().get(position)[3].equals("USD")) {
 
 							view.findViewById(R.id.transferBen).setVisibility(View.VISIBLE);
 
@@ -770,7 +770,7 @@ public class AccountsSwipeAdapter extends BaseSwipeAdapter
 	 	}
 		if(summary.getName().equals("Others"))
 	 	{
-			String accountName = ((String[])summary.getRows().get(position))[2];
+			String accountName = summary.getRows().get(position)[2];
 	 		if(accountName.toLowerCase().equals("investment portfolio value"))
 	 		{
 	 			view.findViewById(R.id.open).setVisibility(View.VISIBLE);
