@@ -91,16 +91,16 @@ public class BeneficiaryListAdapter extends BaseSwipeAdapter {
 		else {
 			acctNoTextView.setText("Acct# " + items.get(position)[2]);
 		}
-		convertView.findViewById(com.quanelix.application.R.id.deleteContainer).setTag((int) com.quanelix.application.R.id.rowposition, "" + position);
-		convertView.findViewById(R.id.editContainer).setTag((int) com.quanelix.application.R.id.rowposition, "" + position);
-		convertView.findViewById(com.quanelix.application.R.id.deleteContainer).setTag((int) com.quanelix.application.R.id.accnumber_transactions_item, items.get(position));
-		convertView.findViewById(R.id.editContainer).setTag((int) com.quanelix.application.R.id.accnumber_transactions_item, items.get(position));
+		convertView.findViewById(com.quanelix.application.R.id.deleteContainer).setTag(com.quanelix.application.R.id.rowposition, "" + position);
+		convertView.findViewById(R.id.editContainer).setTag(com.quanelix.application.R.id.rowposition, "" + position);
+		convertView.findViewById(com.quanelix.application.R.id.deleteContainer).setTag(com.quanelix.application.R.id.accnumber_transactions_item, items.get(position));
+		convertView.findViewById(R.id.editContainer).setTag(com.quanelix.application.R.id.accnumber_transactions_item, items.get(position));
 
 		convertView.findViewById(com.quanelix.application.R.id.deleteContainer).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String[] benefData = (String[]) v.getTag((int) com.quanelix.application.R.id.accnumber_transactions_item);
-				String row_position = (String) v.getTag((int) com.quanelix.application.R.id.rowposition);
+				String[] benefData = (String[]) v.getTag(com.quanelix.application.R.id.accnumber_transactions_item);
+				String row_position = (String) v.getTag(com.quanelix.application.R.id.rowposition);
 
 				int routineArg = 0;
 				int pagination = 0;
@@ -134,15 +134,15 @@ public class BeneficiaryListAdapter extends BaseSwipeAdapter {
 					ACTIVITY_TYPE = 324;
 				else if (type.equals("pending"))
 					ACTIVITY_TYPE = 323;
-				((Activity) activity).startActivityForResult(intent, ACTIVITY_TYPE);
+				activity.startActivityForResult(intent, ACTIVITY_TYPE);
 			}
 		});
 
 		convertView.findViewById(R.id.editContainer).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String[] benefData = (String[]) v.getTag((int) com.quanelix.application.R.id.accnumber_transactions_item);
-				String row_position = (String) v.getTag((int) com.quanelix.application.R.id.rowposition);
+				String[] benefData = (String[]) v.getTag(com.quanelix.application.R.id.accnumber_transactions_item);
+				String row_position = (String) v.getTag(com.quanelix.application.R.id.rowposition);
 				int routineArg = 0;
 				int pagination = 0;
 				// This uses the same page and slot arithmetic as the delete handler, so both
@@ -164,12 +164,12 @@ public class BeneficiaryListAdapter extends BaseSwipeAdapter {
 				// The edit action always uses the pending request code, since the edit container
 				// is hidden for every other type.
 				int ACTIVITY_TYPE = 323;
-				((Activity) activity).startActivityForResult(intent, ACTIVITY_TYPE);
+				activity.startActivityForResult(intent, ACTIVITY_TYPE);
 			}
 		});
 
 		// OPEN BENEFICIARY DETAILS
-		convertView.setTag((int) com.quanelix.application.R.id.accnumber_transactions_item, items.get(position));
+		convertView.setTag(com.quanelix.application.R.id.accnumber_transactions_item, items.get(position));
 		// The row index is stored under a raw numeric key here. The details handler reads the row
 		// back with that same literal, so the two must change together.
 		convertView.setTag(2131298002, position);
@@ -208,7 +208,7 @@ public class BeneficiaryListAdapter extends BaseSwipeAdapter {
 					float upY = event.getY();
 					boolean hit = isWithinSlop(downX, upX, downY, upY);
 					if (hit) {
-						String[] beneficiaryData = (String[]) v.getTag((int) com.quanelix.application.R.id.accnumber_transactions_item);
+						String[] beneficiaryData = (String[]) v.getTag(com.quanelix.application.R.id.accnumber_transactions_item);
 						// String.valueOf turns the Integer tag into text before the same page and
 						// slot loop runs.
 						String row_position = String.valueOf(v.getTag(2131298002));
@@ -231,7 +231,7 @@ public class BeneficiaryListAdapter extends BaseSwipeAdapter {
 						intent.putExtra("routinArg", (routineArg + 1) + "");
 						intent.putExtra("pagination", pagination + "");
 
-						((Activity) activity).startActivityForResult(intent, 1000);
+						activity.startActivityForResult(intent, 1000);
 					}
 					break;
 				}

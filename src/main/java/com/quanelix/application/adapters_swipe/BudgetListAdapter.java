@@ -134,7 +134,7 @@ public class BudgetListAdapter extends BaseSwipeAdapter {
 		// The percentage is truncated to an int. Values over the bar's maximum are clamped by
 		// ProgressBar.
 		progressBar.setProgress(percentage.intValue());
-		convertView.setTag((int) com.quanelix.application.R.id.accnumber_transactions_item, budgets.get(position));
+		convertView.setTag(com.quanelix.application.R.id.accnumber_transactions_item, budgets.get(position));
 		convertView.setTag(com.quanelix.application.R.id.rowposition, position + 1);
 
 		tvCategory.setText(budgets.get(position).getCategory().getName() + "");
@@ -185,7 +185,7 @@ public class BudgetListAdapter extends BaseSwipeAdapter {
 				intent.putExtra("isEdit", true);
 				// BudgetBean is passed as an extra, so it must stay Serializable or Parcelable.
 				intent.putExtra("budgetDetails", budgets.get(position));
-				((Activity) activity).startActivityForResult(intent, 600);
+				activity.startActivityForResult(intent, 600);
 
 			}
 		});

@@ -85,10 +85,10 @@ public class MessageListAdapter extends BaseSwipeAdapter {
 		TextView subjectTextView = (TextView) convertView.findViewById(com.quanelix.application.R.id.subjectTV);
 		TextView dateTextView = (TextView) convertView.findViewById(com.quanelix.application.R.id.dateTV);
 
-		convertView.setTag((int) com.quanelix.application.R.id.accnumber_transactions_item, items.get(position));
+		convertView.setTag(com.quanelix.application.R.id.accnumber_transactions_item, items.get(position));
 		// The row number is stored 1-based because the details handler below derives the page and
 		// slot from it.
-		convertView.setTag((int) com.quanelix.application.R.id.rowposition, position + 1);
+		convertView.setTag(com.quanelix.application.R.id.rowposition, position + 1);
 		senderTV.setText(items.get(position)[3]);
 		String subject = items.get(position)[1];
 		String date = items.get(position)[2];
@@ -126,7 +126,7 @@ public class MessageListAdapter extends BaseSwipeAdapter {
 				intent.putExtra("isReply", isReply);
 				intent.putExtra("ROUTINE_ARG_STATEMENT_KEY", routineArg);
 				intent.putExtra("PAGE", page);
-				((Activity) activity).startActivityForResult(intent, 333);
+				activity.startActivityForResult(intent, 333);
 			}
 		});
 
@@ -179,8 +179,8 @@ public class MessageListAdapter extends BaseSwipeAdapter {
 					float upY = event.getY();
 					boolean hit = isWithinSlop(downX, upX, downY, upY);
 					if (hit) {
-						String[] statementNameTokens = (String[]) v.getTag((int) com.quanelix.application.R.id.accnumber_transactions_item);
-						int messageNO = (Integer) v.getTag((int) com.quanelix.application.R.id.rowposition);
+						String[] statementNameTokens = (String[]) v.getTag(com.quanelix.application.R.id.accnumber_transactions_item);
+						int messageNO = (Integer) v.getTag(com.quanelix.application.R.id.rowposition);
 						Intent intent = new Intent(activity, MessageDetails.class);
 
 						intent.putExtra("ACC_DATA_KEY", statementNameTokens);
@@ -199,7 +199,7 @@ public class MessageListAdapter extends BaseSwipeAdapter {
 						intent.putExtra("ROUTINE_ARG_STATEMENT_KEY", rowNum);
 
 						intent.putExtra("isInbox", inbox);
-						((Activity) activity).startActivityForResult(intent, 1000);
+						activity.startActivityForResult(intent, 1000);
 					}
 
 					break;
