@@ -116,7 +116,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
      * Every UserPreferences, dialog and task call in this class goes through this reference to the
      * activity itself.
      */
-    Activity activity54=(Menu_EbankingActivity)this;
+    Activity activity54=this;
     String cookie="",username="";
 
     /**

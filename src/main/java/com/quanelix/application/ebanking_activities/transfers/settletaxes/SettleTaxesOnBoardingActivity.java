@@ -88,7 +88,7 @@ public class SettleTaxesOnBoardingActivity extends GlobalLogoutActivity implemen
 
         onboardingAdapter = new FeaturePagerAdapter(activity, items, true);
         viewPager.setAdapter(onboardingAdapter);
-        ((ViewPager) viewPager).setPageTransformer(true, new ZoomOutSlideTransformer()::transformPage);
+        viewPager.setPageTransformer(true, new ZoomOutSlideTransformer()::transformPage);
 
         InkPageIndicator inkPageIndicator = findViewById(R.id.indicator);
         inkPageIndicator.setViewPager(viewPager);
