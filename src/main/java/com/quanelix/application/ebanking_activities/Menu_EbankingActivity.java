@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -368,7 +369,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
         // On API 33 and above a receiver for a non-system broadcast must be registered with an
         // exported flag; RECEIVER_NOT_EXPORTED limits REFRESH_ACCOUNTS to broadcasts from this
         // app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED | Context.RECEIVER_VISIBLE_TO_INSTANT_APPS);
@@ -804,7 +805,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
 
         switch (requestCode) {
             case 333:
-                if (resultCode == -1 && getCurrentFragment() instanceof AccountsFragment) {
+                if (resultCode == RESULT_OK && getCurrentFragment() instanceof AccountsFragment) {
                     needsAccountsReload=true;
                     reloadAllData();
 
@@ -812,28 +813,28 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
                 break;
 
             case 334:
-                if (resultCode == -1 && getCurrentFragment() instanceof AccountsFragment) applyAccountFilter();
+                if (resultCode == RESULT_OK && getCurrentFragment() instanceof AccountsFragment) applyAccountFilter();
                 break;
 
             case 444:
-                if (resultCode == -1 && getCurrentFragment() instanceof AccountsFragment) {
+                if (resultCode == RESULT_OK && getCurrentFragment() instanceof AccountsFragment) {
                     reloadAllData();
                     loadPfmData(true);
                 }
                 break;
 
             case 445:
-                if (resultCode == -1 && getCurrentFragment() instanceof AccountsFragment) loadPfmData(true);
+                if (resultCode == RESULT_OK && getCurrentFragment() instanceof AccountsFragment) loadPfmData(true);
                 break;
 
             case 777:
-                if (resultCode == -1 && getCurrentFragment() instanceof AccountsFragment) {
+                if (resultCode == RESULT_OK && getCurrentFragment() instanceof AccountsFragment) {
                     // nothing to refresh for this result
                 }
                 break;
 
             case 900:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     needsPfmReload=true;
 
                     if (getCurrentFragment() instanceof AccountsFragment) processPendingReloads();
@@ -1135,7 +1136,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
         }
         else
         {
-            appBarLayout.setBackgroundColor(0);
+            appBarLayout.setBackgroundColor(Color.TRANSPARENT);
             appBarLayout.setBackground(activity54.getResources().getDrawable(R.drawable.bg_upper));
             titleText.setTextColor(activity54.getResources().getColor(R.color.white));
             menuButton.setImageDrawable((activity54.getResources().getDrawable(R.drawable.ic_caru_menu)));
