@@ -122,7 +122,7 @@ public class PortfolioActivity extends AppCompatActivity {
             // Before API 24 a plain file URI can be passed to another app. From API 24 on, a
             // content URI from the FileProvider is needed, and its authority must match
             // "<package>.provider" as declared for the provider.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 path = Uri.fromFile(file);
             } else {
                 path = FileProvider.getUriForFile(
