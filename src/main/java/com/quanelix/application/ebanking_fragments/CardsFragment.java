@@ -54,7 +54,7 @@ public class CardsFragment extends Fragment implements View.OnClickListener{
 	        // Reloads only when request 1000 returns RESULT_OK (-1). It also flags the menu
 	        // activity so its own card data is refreshed.
 	        if (requestCode == 1000)
-	        	if(resultCode == -1){
+	        	if(resultCode == Activity.RESULT_OK){
 	        		CardsLoaderTask task = new CardsLoaderTask(activity, false, type, false,rootView);
 				task.execute();
 				Menu_EbankingActivity.needsCardsReload = true;

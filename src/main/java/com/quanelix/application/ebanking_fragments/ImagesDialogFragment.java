@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.util.Base64;
@@ -159,8 +160,8 @@ public class ImagesDialogFragment extends DialogFragment implements View.OnClick
                     HttpUtils.logError(e);
                 }
             }
-            // -1 is the colour int 0xFFFFFFFF, which tints the close icon opaque white.
-            this.closeButton.setColorFilter(-1);
+            // Tints the close icon opaque white.
+            this.closeButton.setColorFilter(Color.WHITE);
             this.closeButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
 
