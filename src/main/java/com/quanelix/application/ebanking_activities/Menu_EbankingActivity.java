@@ -117,7 +117,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
      * Every UserPreferences, dialog and task call in this class goes through this reference to the
      * activity itself.
      */
-    Activity activity54=this;
+    Activity activity=this;
     String cookie="",username="";
 
     /**
@@ -127,8 +127,8 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
     @Override
     public void onSessionExpired() {
         super.onSessionExpired();
-        UserPreferences.getInstance(activity54).saveFlag(UserPreferences.rememberMeKey, true);
-        UserPreferences.getInstance(activity54).saveFlag(UserPreferences.fingerprintKey, true);
+        UserPreferences.getInstance(activity).saveFlag(UserPreferences.rememberMeKey, true);
+        UserPreferences.getInstance(activity).saveFlag(UserPreferences.fingerprintKey, true);
     }
 
 
@@ -209,24 +209,24 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
 
 
 
-        dashboardIcon.setImageDrawable(AgeThemeResources.getPlaceholderDrawable(activity54));
-        expensesIcon.setImageDrawable(AgeThemeResources.getDocumentDrawable(activity54));
+        dashboardIcon.setImageDrawable(AgeThemeResources.getPlaceholderDrawable(activity));
+        expensesIcon.setImageDrawable(AgeThemeResources.getDocumentDrawable(activity));
 
-        mailIcon.setImageDrawable(AgeThemeResources.getMailDrawable(activity54));
-        productsIcon.setImageDrawable(AgeThemeResources.getGiftDrawable(activity54));
-        accountsIcon.setImageDrawable(AgeThemeResources.getBankDrawable(activity54));
-        paymentsIcon.setImageDrawable(AgeThemeResources.getCallDrawable(activity54));
-        messagesIcon.setImageDrawable(AgeThemeResources.getCartDrawable(activity54));
-        settingsIcon.setImageDrawable(AgeThemeResources.getPaymentDrawable(activity54));
-        backgroundIcon.setImageDrawable(AgeThemeResources.getBannerDrawable(activity54));
+        mailIcon.setImageDrawable(AgeThemeResources.getMailDrawable(activity));
+        productsIcon.setImageDrawable(AgeThemeResources.getGiftDrawable(activity));
+        accountsIcon.setImageDrawable(AgeThemeResources.getBankDrawable(activity));
+        paymentsIcon.setImageDrawable(AgeThemeResources.getCallDrawable(activity));
+        messagesIcon.setImageDrawable(AgeThemeResources.getCartDrawable(activity));
+        settingsIcon.setImageDrawable(AgeThemeResources.getPaymentDrawable(activity));
+        backgroundIcon.setImageDrawable(AgeThemeResources.getBannerDrawable(activity));
 
 
-        headerText.setText(AgeThemeResources.getBeneficiariesLabel(activity54));
-        servicesLabel.setText(AgeThemeResources.getServicesLabel(activity54));
-        paymentsLabel.setText(AgeThemeResources.getPaymentsLabel(activity54));
-        messagesLabel.setText(AgeThemeResources.getMessagesLabel(activity54));
-        helpLabel.setText(AgeThemeResources.getPhoneCallLabel(activity54));
-        accountsLabel.setText(AgeThemeResources.getAccountsLabel(activity54));
+        headerText.setText(AgeThemeResources.getBeneficiariesLabel(activity));
+        servicesLabel.setText(AgeThemeResources.getServicesLabel(activity));
+        paymentsLabel.setText(AgeThemeResources.getPaymentsLabel(activity));
+        messagesLabel.setText(AgeThemeResources.getMessagesLabel(activity));
+        helpLabel.setText(AgeThemeResources.getPhoneCallLabel(activity));
+        accountsLabel.setText(AgeThemeResources.getAccountsLabel(activity));
 
         dashboardMenu=(LinearLayout)findViewById(R.id.dashboardMenu);
         dashboardMenu.setOnClickListener(this);
@@ -241,16 +241,16 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
 
         // The PFM-hidden preference is reset to false on every entry to this screen, whatever was
         // stored before.
-        UserPreferences.getInstance(activity54).saveFlag("is_pfm_hidden", false);
+        UserPreferences.getInstance(activity).saveFlag("is_pfm_hidden", false);
         // Corporate full and corporate standard profiles never see expenses or notifications; this
         // runs before the expenses check so a later branch cannot show them again for those
         // profiles.
-        if(UserPreferences.getInstance(activity54).getStringValue(UserPreferences.accessKey).equals(AppConfig.corpFullProfile)||UserPreferences.getInstance(activity54).getStringValue(UserPreferences.accessKey).equals(AppConfig.corpStandardType)) {
+        if(UserPreferences.getInstance(activity).getStringValue(UserPreferences.accessKey).equals(AppConfig.corpFullProfile)||UserPreferences.getInstance(activity).getStringValue(UserPreferences.accessKey).equals(AppConfig.corpStandardType)) {
             expensesMenu.setVisibility(View.GONE);
             notificationButton.setVisibility(View.GONE);
         }
 
-        if(!UserPreferences.getInstance(activity54).isPfm()) {
+        if(!UserPreferences.getInstance(activity).isPfm()) {
             expensesMenu.setVisibility(View.GONE);
             notificationButton.setVisibility(View.GONE);
         }
@@ -268,7 +268,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
             }
         }
 
-        if(!UserPreferences.getInstance(activity54).isPortfolio()) {
+        if(!UserPreferences.getInstance(activity).isPortfolio()) {
 
             portfolioMenu.setVisibility(View.GONE);
         }
@@ -325,14 +325,14 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
 
         // Standard profiles (retail or corporate) lose beneficiaries, payments, services and
         // request tracking; a limited retail profile loses only messages.
-        if(UserPreferences.getInstance(activity54).getStringValue(UserPreferences.accessKey).equals(AppConfig.retailStandardType)||UserPreferences.getInstance(activity54).getStringValue(UserPreferences.accessKey).equals(AppConfig.corpStandardType)) {
+        if(UserPreferences.getInstance(activity).getStringValue(UserPreferences.accessKey).equals(AppConfig.retailStandardType)||UserPreferences.getInstance(activity).getStringValue(UserPreferences.accessKey).equals(AppConfig.corpStandardType)) {
             beneficiariesMenu.setVisibility(View.GONE);
             paymentsMenu.setVisibility(View.GONE);
             servicesMenu.setVisibility(View.GONE);
             reserveLayout.setVisibility(View.GONE);
         }
 
-        if(UserPreferences.getInstance(activity54).getStringValue(UserPreferences.accessKey).equals(AppConfig.retailLimitedType)) {
+        if(UserPreferences.getInstance(activity).getStringValue(UserPreferences.accessKey).equals(AppConfig.retailLimitedType)) {
             messagesMenu.setVisibility(View.GONE);
         }
 
@@ -347,7 +347,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
         username = extras.getString("USERNAME_KEY");
         cookie = extras.getString("COOKIE");
 
-        userNameText.setText(UserPreferences.getInstance(activity54).getName());
+        userNameText.setText(UserPreferences.getInstance(activity).getName());
         // Each list is deserialized twice, giving two separate list objects per key. The *List
         // fields are passed to the base class below, and the *Data fields are the ones the loaders
         // clear and refill.
@@ -390,13 +390,13 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
      * LogoutTask; Cancel just closes the dialog.
      */
     private void showLogoutDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity54);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage("Are you sure you want to log out?");
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                new LogoutTask(activity54, true).execute();
+                new LogoutTask(activity, true).execute();
             }
         });
 
@@ -440,7 +440,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
     public void updateMenuVisibility() {
         if (AppConfig.sessionActive==false) {
 
-            if (!UserPreferences.getInstance(activity54).isPfm()) {
+            if (!UserPreferences.getInstance(activity).isPfm()) {
                 expensesMenu.setVisibility(View.GONE);
                 notificationButton.setVisibility(View.GONE);
             }
@@ -455,7 +455,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
             expensesMenu.setVisibility(View.GONE);
             notificationButton.setVisibility(View.GONE);
         }
-        if(UserPreferences.getInstance(activity54).getStringValue(UserPreferences.accessKey).equals(AppConfig.corpFullProfile)||UserPreferences.getInstance(activity54).getStringValue(UserPreferences.accessKey).equals(AppConfig.corpStandardType)) {
+        if(UserPreferences.getInstance(activity).getStringValue(UserPreferences.accessKey).equals(AppConfig.corpFullProfile)||UserPreferences.getInstance(activity).getStringValue(UserPreferences.accessKey).equals(AppConfig.corpStandardType)) {
             expensesMenu.setVisibility(View.GONE);
             notificationButton.setVisibility(View.GONE);
         }
@@ -471,16 +471,16 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
             // The current fragment is cast to AccountsFragment without a check, so this must only
             // run while the dashboard is showing. A ClassCastException is caught below and only
             // logged.
-            boolean isUsd = UserPreferences.getInstance(activity54).getBoolean("is_usd", true);
-            ((AccountsFragment) ((Menu_EbankingActivity) activity54).getCurrentFragment()).onPortfolioChanged(true);
+            boolean isUsd = UserPreferences.getInstance(activity).getBoolean("is_usd", true);
+            ((AccountsFragment) ((Menu_EbankingActivity) activity).getCurrentFragment()).onPortfolioChanged(true);
 
-            accountsTask = new AccountsSummaryTask(activity54, null, isUsd, true, refresh,accountIndex, new AccountsSummaryTask.OnAccountsListener() {
+            accountsTask = new AccountsSummaryTask(activity, null, isUsd, true, refresh,accountIndex, new AccountsSummaryTask.OnAccountsListener() {
                 @Override
                 public void onError(Object error) {
                     dataLoading = false;
                     needsAccountsReload = false;
-                    if (((Menu_EbankingActivity) activity54).getCurrentFragment() instanceof AccountsFragment)
-                        ((AccountsFragment) ((Menu_EbankingActivity) activity54).getCurrentFragment()).onPortfolioChanged(false);
+                    if (((Menu_EbankingActivity) activity).getCurrentFragment() instanceof AccountsFragment)
+                        ((AccountsFragment) ((Menu_EbankingActivity) activity).getCurrentFragment()).onPortfolioChanged(false);
 
 
                 }
@@ -494,12 +494,12 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
                     // The user may have moved to another screen before the task finishes, so the
                     // result is delivered only if the dashboard is still current, and only then is
                     // the PFM load chained.
-                    if (((Menu_EbankingActivity) activity54).getCurrentFragment() instanceof AccountsFragment) {
+                    if (((Menu_EbankingActivity) activity).getCurrentFragment() instanceof AccountsFragment) {
 
-                        ((AccountsFragment) ((Menu_EbankingActivity) activity54).getCurrentFragment()).onAccountsLoaded(data);
-                        ((Menu_EbankingActivity) activity54).loadPfmData(false);
+                        ((AccountsFragment) ((Menu_EbankingActivity) activity).getCurrentFragment()).onAccountsLoaded(data);
+                        ((Menu_EbankingActivity) activity).loadPfmData(false);
 
-                        ((AccountsFragment) ((Menu_EbankingActivity) activity54).getCurrentFragment()).onPortfolioChanged(false);
+                        ((AccountsFragment) ((Menu_EbankingActivity) activity).getCurrentFragment()).onPortfolioChanged(false);
 
 
                     }
@@ -542,8 +542,8 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
         accountsData=new ArrayList<>();
         tdaData=new ArrayList<>();
         loansData=new ArrayList<>();
-        ((AccountsFragment) ((Menu_EbankingActivity) activity54).getCurrentFragment()).onFlagsChanged(true, true,true,true);
-        new AccountsLoadTask(activity54, null, true,1,accountsData,1,tdaData,1,loansData).execute();
+        ((AccountsFragment) ((Menu_EbankingActivity) activity).getCurrentFragment()).onFlagsChanged(true, true,true,true);
+        new AccountsLoadTask(activity, null, true,1,accountsData,1,tdaData,1,loansData).execute();
 
 
         processPendingReloads();
@@ -554,7 +554,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
     public void loadPfmData(boolean refresh) {
         // PFM data loads only when the is_pfm preference is on and no session is active. Otherwise
         // the dashboard receives null so it can show its no-data state.
-        if (UserPreferences.getInstance(activity54).getBoolean("is_pfm", false) && AppConfig.sessionActive==false) {
+        if (UserPreferences.getInstance(activity).getBoolean("is_pfm", false) && AppConfig.sessionActive==false) {
             // Month and year go to ExpensesTask as plain decimal strings, for example "3" and
             // "2024" with no zero padding.
             String month = "" + currentMonth;
@@ -562,9 +562,9 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
 
             // The loading indicator is shown only for an explicit refresh that is not already part
             // of a full reload started with dataLoading set.
-            if (refresh && !dataLoading && getCurrentFragment() instanceof AccountsFragment) ((AccountsFragment) ((Menu_EbankingActivity) activity54).getCurrentFragment()).onPfmChanged(true);
+            if (refresh && !dataLoading && getCurrentFragment() instanceof AccountsFragment) ((AccountsFragment) ((Menu_EbankingActivity) activity).getCurrentFragment()).onPfmChanged(true);
 
-            pfmTask = new ExpensesTask(activity54, year, month, refresh, new ExpensesTask.Callback() {
+            pfmTask = new ExpensesTask(activity, year, month, refresh, new ExpensesTask.Callback() {
                 @Override
                 public void onSuccess(Object result) {
                     dataLoading = false;
@@ -574,7 +574,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
                     if (getCurrentFragment() instanceof AccountsFragment)
                     {
 
-                        if (refresh) ((AccountsFragment) ((Menu_EbankingActivity) activity54).getCurrentFragment()).onPfmChanged(false);
+                        if (refresh) ((AccountsFragment) ((Menu_EbankingActivity) activity).getCurrentFragment()).onPfmChanged(false);
                         ((AccountsFragment) getCurrentFragment()).onAccountDetailLoaded(summary);
 
                     }
@@ -582,7 +582,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
                 @Override
                 public void onError(Object error) {
                     dataLoading = false;
-                    if (refresh && getCurrentFragment() instanceof AccountsFragment) ((AccountsFragment) ((Menu_EbankingActivity) activity54).getCurrentFragment()).onPfmChanged(false);
+                    if (refresh && getCurrentFragment() instanceof AccountsFragment) ((AccountsFragment) ((Menu_EbankingActivity) activity).getCurrentFragment()).onPfmChanged(false);
                 }
             });
             // Runs on the thread-pool executor so it can overlap with an accounts task that may
@@ -682,9 +682,9 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
     public void loadPortfolioIds()
     {
         portfolioIds=new ArrayList<>();
-        String portfolioString = UserPreferences.getInstance(activity54).getPortfoliosIds();
+        String portfolioString = UserPreferences.getInstance(activity).getPortfoliosIds();
         if (portfolioString != null && !portfolioString.isEmpty()) {
-            if (UserPreferences.getInstance(activity54).getPortfoliosIds().contains(",")) {
+            if (UserPreferences.getInstance(activity).getPortfoliosIds().contains(",")) {
                 String[] parts = portfolioString.split(",");
 
                 for (int i = 0; i < parts.length; i++) {
@@ -791,7 +791,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
                 accountsData=new ArrayList<>();
                 tdaData=new ArrayList<>();
                 loansData=new ArrayList<>();
-                new AccountsLoadTask2(activity54, null, true, false, null, 1, accountsData, 1, tdaData, 1, loansData).execute();
+                new AccountsLoadTask2(activity, null, true, false, null, 1, accountsData, 1, tdaData, 1, loansData).execute();
                 needsAccountsReload=true;
                 if (getCurrentFragment() instanceof AccountsFragment) reloadAllData();
                 break;
@@ -851,7 +851,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
                 accountsData=new ArrayList<>();
                 tdaData=new ArrayList<>();
                 loansData=new ArrayList<>();
-                new AccountsLoadTask2(activity54, null, true, false, null, 1, accountsData, 1, tdaData, 1, loansData).execute();
+                new AccountsLoadTask2(activity, null, true, false, null, 1, accountsData, 1, tdaData, 1, loansData).execute();
                 needsAccountsReload=true;
                 break;
 
@@ -898,11 +898,11 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
 
                     // The first argument tells the dialog whether the dashboard is not the current
                     // screen.
-                    AccountOptionsDialogFragment.newInstance(false,logoutEnabled).show(activity54.getFragmentManager(), "FragmentLogout_Dialog");
+                    AccountOptionsDialogFragment.newInstance(false,logoutEnabled).show(activity.getFragmentManager(), "FragmentLogout_Dialog");
 
                 }
                 else {
-                    AccountOptionsDialogFragment.newInstance(true,logoutEnabled).show(activity54.getFragmentManager(), "FragmentLogout_Dialog");
+                    AccountOptionsDialogFragment.newInstance(true,logoutEnabled).show(activity.getFragmentManager(), "FragmentLogout_Dialog");
 
                 }
                 break;
@@ -957,11 +957,11 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
             case R.id.helpMenu:
             {
                 if (!AppConfig.sessionActive){
-                    ContactChoiceDialogFragment.newInstance(false).show(activity54.getFragmentManager(), "PopupDialog_Fragment");
+                    ContactChoiceDialogFragment.newInstance(false).show(activity.getFragmentManager(), "PopupDialog_Fragment");
                 }
                 else
                 {
-                    AppUtils.showErrorDialog(activity54, "", activity54.getString(R.string.appNotSupported));
+                    AppUtils.showErrorDialog(activity, "", activity.getString(R.string.appNotSupported));
                 }
                 break;
             }
@@ -999,16 +999,16 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
             {
 
                 if (AppConfig.sessionActive==false){
-                    Intent i = new Intent(activity54, NotificationActivity.class);
+                    Intent i = new Intent(activity, NotificationActivity.class);
                     i.putExtra("is_from_main_menu_bundle", true);
-                    (activity54).startActivity(i);
+                    (activity).startActivity(i);
                     // The bell is reset to its plain icon as soon as the notifications screen
                     // opens.
                     setNotificationIcon("0");
                 }
                 else
                 {
-                    AppUtils.showErrorDialog(activity54, "", activity54.getString(R.string.appNotSupported));
+                    AppUtils.showErrorDialog(activity, "", activity.getString(R.string.appNotSupported));
                 }
 
                 break;
@@ -1026,7 +1026,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
 
             case R.id.cardsMenu:
             {
-                startActivity(new Intent(activity54, SBACardsActivity.class));
+                startActivity(new Intent(activity, SBACardsActivity.class));
                 break;
             }
 
@@ -1035,22 +1035,22 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
 
                 // The expenses screen is started with request 444, and on RESULT_OK
                 // onActivityResult reloads all data and PFM when it returns.
-                Intent i = new Intent(activity54, MyExpensesActivity.class);
+                Intent i = new Intent(activity, MyExpensesActivity.class);
                 i.putExtra("Month", currentMonth);
                 i.putExtra("Year", currentYear);
-                ArrayList<AccountBean> dataAccounts = ((Menu_EbankingActivity) activity54).accountsData;
-                ArrayList<AccountBean> dataTDA = ((Menu_EbankingActivity) activity54).tdaData;
+                ArrayList<AccountBean> dataAccounts = ((Menu_EbankingActivity) activity).accountsData;
+                ArrayList<AccountBean> dataTDA = ((Menu_EbankingActivity) activity).tdaData;
                 i.putExtra("accounts_list", dataAccounts);
                 i.putExtra("TDA_array", dataTDA);
-                activity54.startActivityForResult(i, 444);
+                activity.startActivityForResult(i, 444);
                 break;
             }
 
             case R.id.portfolioMenu:
             {
-                Intent i = new Intent(activity54, PortfolioActivity.class);
+                Intent i = new Intent(activity, PortfolioActivity.class);
                 i.putExtra("ProtfolioBeansArray",portfolioIds);
-                activity54.startActivity(i);
+                activity.startActivity(i);
                 break;
             }
             case R.id.accountsMenu:
@@ -1079,7 +1079,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
                 }
                 else
                 {
-                    AppUtils.showErrorDialog(activity54, "", activity54.getString(R.string.appNotSupported));
+                    AppUtils.showErrorDialog(activity, "", activity.getString(R.string.appNotSupported));
                 }
                 break;
             }
@@ -1089,9 +1089,9 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
 
                 // With fingerprint login enabled, logout goes through LogoutDialogFragment;
                 // otherwise through the plain confirmation dialog.
-                if (UserPreferences.getInstance(activity54).getBoolean(UserPreferences.fingerprintKey, false)) {
+                if (UserPreferences.getInstance(activity).getBoolean(UserPreferences.fingerprintKey, false)) {
 
-                    LogoutDialogFragment.newInstance().show(activity54.getFragmentManager(), "FragmentLogout_Dialog");
+                    LogoutDialogFragment.newInstance().show(activity.getFragmentManager(), "FragmentLogout_Dialog");
 
                 }
                 else
@@ -1117,8 +1117,8 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
             super.refreshAccounts();
         } else {
             SettingsFragment.newInstance().setFingerprintLabel("Enable Fingerprint");
-            UserPreferences.getInstance(activity54).saveFlag(UserPreferences.rememberMeKey, false);
-            UserPreferences.getInstance(activity54).saveFlag(UserPreferences.fingerprintKey, false);
+            UserPreferences.getInstance(activity).saveFlag(UserPreferences.rememberMeKey, false);
+            UserPreferences.getInstance(activity).saveFlag(UserPreferences.fingerprintKey, false);
         }
     }
     /**
@@ -1128,20 +1128,20 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
     public void setHeaderStyle(int i)
     {
         if (i==0) {
-            appBarLayout.setBackgroundColor(activity54.getResources().getColor(R.color.white));
-            titleText.setTextColor(activity54.getResources().getColor(R.color.black));
-            menuButton.setImageDrawable((activity54.getResources().getDrawable(R.drawable.ic_caru_menu_dark)));
-            notificationButton.setImageDrawable((activity54.getResources().getDrawable(R.drawable.notification_dark)));
-            logoImage.setImageDrawable((activity54.getResources().getDrawable(R.drawable.correct_mark_dark)));
+            appBarLayout.setBackgroundColor(activity.getResources().getColor(R.color.white));
+            titleText.setTextColor(activity.getResources().getColor(R.color.black));
+            menuButton.setImageDrawable((activity.getResources().getDrawable(R.drawable.ic_caru_menu_dark)));
+            notificationButton.setImageDrawable((activity.getResources().getDrawable(R.drawable.notification_dark)));
+            logoImage.setImageDrawable((activity.getResources().getDrawable(R.drawable.correct_mark_dark)));
         }
         else
         {
             appBarLayout.setBackgroundColor(Color.TRANSPARENT);
-            appBarLayout.setBackground(activity54.getResources().getDrawable(R.drawable.bg_upper));
-            titleText.setTextColor(activity54.getResources().getColor(R.color.white));
-            menuButton.setImageDrawable((activity54.getResources().getDrawable(R.drawable.ic_caru_menu)));
-            notificationButton.setImageDrawable((activity54.getResources().getDrawable(R.drawable.notification)));
-            logoImage.setImageDrawable((activity54.getResources().getDrawable(R.drawable.correct_mark)));
+            appBarLayout.setBackground(activity.getResources().getDrawable(R.drawable.bg_upper));
+            titleText.setTextColor(activity.getResources().getColor(R.color.white));
+            menuButton.setImageDrawable((activity.getResources().getDrawable(R.drawable.ic_caru_menu)));
+            notificationButton.setImageDrawable((activity.getResources().getDrawable(R.drawable.notification)));
+            logoImage.setImageDrawable((activity.getResources().getDrawable(R.drawable.correct_mark)));
 
         }
     }
@@ -1158,24 +1158,24 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
         if ((fragment instanceof AccountsFragment))
         {
             RelativeLayout.LayoutParams params= (RelativeLayout.LayoutParams) findViewById(R.id.container).getLayoutParams();
-            params.topMargin=AppUtils.dpToPx(activity54,-35);
+            params.topMargin=AppUtils.dpToPx(activity,-35);
             findViewById(R.id.container).setLayoutParams(params);
             // params2 is changed in place but not set back on the view, so the new height takes
             // effect only on the next layout pass.
             RelativeLayout.LayoutParams params2= (RelativeLayout.LayoutParams)findViewById(R.id.headerLayout).getLayoutParams();
-            params2.height=AppUtils.dpToPx(activity54,100);
+            params2.height=AppUtils.dpToPx(activity,100);
             headerLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         }
         else
         {
             RelativeLayout.LayoutParams params= (RelativeLayout.LayoutParams) findViewById(R.id.container).getLayoutParams();
-            params.topMargin=AppUtils.dpToPx(activity54,0);
+            params.topMargin=AppUtils.dpToPx(activity,0);
             findViewById(R.id.container).setLayoutParams(params);
             RelativeLayout.LayoutParams params2= (RelativeLayout.LayoutParams)findViewById(R.id.headerLayout).getLayoutParams();
-            params2.height=AppUtils.dpToPx(activity54,50);
+            params2.height=AppUtils.dpToPx(activity,50);
             // backgroundImgKey must hold a drawable resource id written as a decimal string; a
             // null or non-numeric value makes parseInt throw.
-            int bgImageId=Integer.parseInt(UserPreferences.getInstance(activity54).getStringValue(UserPreferences.backgroundImgKey));
+            int bgImageId=Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.backgroundImgKey));
 
             headerLayout.setBackgroundResource(bgImageId);
         }
@@ -1184,7 +1184,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
             setHeaderStyle(0);
             backButton.setVisibility(View.GONE);
             backLayout.setVisibility(View.VISIBLE);
-            if(!UserPreferences.getInstance(activity54).isPfm())
+            if(!UserPreferences.getInstance(activity).isPfm())
                 notificationButton.setVisibility(View.GONE);
             else
             {
@@ -1213,13 +1213,13 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
     {
         if (count.equals("0") ) {
 
-            notificationButton.setImageDrawable(activity54.getResources().getDrawable(R.drawable.notification));
+            notificationButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.notification));
 
 
         }
         else
         {
-            notificationButton.setImageDrawable(activity54.getResources().getDrawable(R.drawable.notification_red_dot));
+            notificationButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.notification_red_dot));
 
         }
 
@@ -1234,7 +1234,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
      */
     public void applyAccountFilter() {
         ArrayList<EnrollmentOption> selectedEnrollmentsLists = new ArrayList<>();
-        String accountNumber = UserPreferences.getInstance(activity54).getAccounts();
+        String accountNumber = UserPreferences.getInstance(activity).getAccounts();
         String[] array = accountNumber.split(",");
         int index = 0;
         for (index = 0; index < array.length; index++) {
