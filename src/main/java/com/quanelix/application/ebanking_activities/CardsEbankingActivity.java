@@ -29,7 +29,7 @@ import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
  */
 public class CardsEbankingActivity extends GlobalLogoutActivity {
 
-    Activity activity45;
+    Activity activity;
     LinearLayout backButton;
     ViewPager cardsPager;
     RelativeLayout backgroundLayout;
@@ -53,7 +53,7 @@ public class CardsEbankingActivity extends GlobalLogoutActivity {
         // back. Only that pair triggers the card reload.
         if (requestCode == 555 && resultCode == 555) {
             refreshNeeded = true;
-            new CardsPagerTask(activity45, false, "cards").execute();
+            new CardsPagerTask(activity, false, "cards").execute();
         }
     }
 
@@ -61,8 +61,8 @@ public class CardsEbankingActivity extends GlobalLogoutActivity {
     public void onBackPressed() {
         // If nothing changed, the default back behaviour runs and no result is set.
         if (refreshNeeded) {
-            activity45.setResult(RESULT_OK);
-            activity45.finish();
+            activity.setResult(RESULT_OK);
+            activity.finish();
         } else super.onBackPressed();
     }
 
@@ -71,19 +71,19 @@ public class CardsEbankingActivity extends GlobalLogoutActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_cards_ebanking);
 
-        activity45 = this;
-        backButton = activity45.findViewById(R.id.llCardsBackIcon);
-        backgroundLayout = activity45.findViewById(R.id.rlAppMain);
-        backgroundLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity45).getStringValue(UserPreferences.backgroundImgKey)));
+        activity = this;
+        backButton = activity.findViewById(R.id.llCardsBackIcon);
+        backgroundLayout = activity.findViewById(R.id.rlAppMain);
+        backgroundLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.backgroundImgKey)));
 
         // The "Cards" extra must be present; a missing list makes cards.size() below throw.
         cards = (ArrayList<TransactionRecord>) getIntent().getSerializableExtra("Cards");
         initialPosition = getIntent().getIntExtra("PositionCard", 0);
 
         cardsPager = findViewById(R.id.pagerCards);
-        pagerIndicator = activity45.findViewById(R.id.indicatorCardsPagerIndicator);
+        pagerIndicator = activity.findViewById(R.id.indicatorCardsPagerIndicator);
 
-        CardPagerAdapter2 adapter = new CardPagerAdapter2(activity45, cards);
+        CardPagerAdapter2 adapter = new CardPagerAdapter2(activity, cards);
         cardsPager.setAdapter(adapter);
         // With more than one card, clipping is turned off and the page margin is made negative.
         // This lets the neighbouring cards peek in at the edges, and three offscreen pages keep
@@ -92,7 +92,7 @@ public class CardsEbankingActivity extends GlobalLogoutActivity {
             cardsPager.setClipChildren(false);
             cardsPager.setClipToPadding(false);
             cardsPager.setOffscreenPageLimit(3);
-            cardsPager.setPageMargin(-AppUtils.dpToPx(activity45, 13));
+            cardsPager.setPageMargin(-AppUtils.dpToPx(activity, 13));
         }
         // initialPosition falls back to 0 when "PositionCard" is absent. ViewPager clamps values
         // outside the card count.
@@ -104,7 +104,7 @@ public class CardsEbankingActivity extends GlobalLogoutActivity {
             @Override
             public void onClick(View view) {
                 // Goes through onBackPressed so the back icon also honours refreshNeeded.
-                activity45.onBackPressed();
+                activity.onBackPressed();
             }
         });
     }

@@ -20,7 +20,7 @@ import com.quanelix.application.utils.UserPreferences;
  */
 public class LoanEbankingActivity extends GlobalLogoutActivity implements View.OnClickListener{
 
-    Activity activity51;
+    Activity activity;
     RelativeLayout backgroundLayout;
     LinearLayout backButton;
     LinearLayout headerLayout;
@@ -44,23 +44,23 @@ public class LoanEbankingActivity extends GlobalLogoutActivity implements View.O
     }
 
     private void initViews(){
-        activity51 = this;
+        activity = this;
         rootView = this.getWindow().getDecorView().getRootView();
         backgroundLayout = findViewById(R.id.bodyLayout);
         // The stored preference is a drawable resource id kept as a string; if it is not a plain
         // integer, parseInt throws and the screen fails to open.
-        backgroundLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity51).getStringValue(UserPreferences.backgroundImgKey)));
+        backgroundLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.backgroundImgKey)));
         backButton = rootView.findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
         // Read here but not used to change any view in this class.
-        isDarkMode = UserPreferences.getInstance(activity51).isCorporate();
+        isDarkMode = UserPreferences.getInstance(activity).isCorporate();
         headerLayout = rootView.findViewById(R.id.header);
         promoLayout = rootView.findViewById(R.id.promotions_header);
         lettersGuaranteeButton = rootView.findViewById(R.id.letters_guarantee_button);
         lettersCreditButton = rootView.findViewById(R.id.letters_credit_button);
 
         // Only the header fades in; the tiles appear without animation.
-        AppUtils.startFadeInAnimation(activity51,headerLayout);
+        AppUtils.startFadeInAnimation(activity,headerLayout);
 
         retailLoansButton = rootView.findViewById(R.id.retail_loans_button);
         retailLoansButton.setOnClickListener(this);
@@ -91,46 +91,46 @@ public class LoanEbankingActivity extends GlobalLogoutActivity implements View.O
                 finish();
                 break;
             case R.id.letters_guarantee_button:
-                intent = new Intent(activity51, EbankingLoansActivity.class);
+                intent = new Intent(activity, EbankingLoansActivity.class);
                 intent.putExtra("type","letters_guar");
                 startActivityForResult(intent,1000);
                 break;
 
             case R.id.letters_credit_button:
-                intent = new Intent(activity51, EbankingLoansActivity.class);
+                intent = new Intent(activity, EbankingLoansActivity.class);
                 intent.putExtra("type","letters_credit");
                 startActivityForResult(intent,1000);
                 break;
             case R.id.retail_loans_button:
-                intent = new Intent(activity51, EbankingLoansActivity.class);
+                intent = new Intent(activity, EbankingLoansActivity.class);
                 intent.putExtra("type","retail_loans");
                 startActivityForResult(intent,1000);
                 break;
             case R.id.cards_button:
-                intent = new Intent(activity51, EbankingLoansActivity.class);
+                intent = new Intent(activity, EbankingLoansActivity.class);
                 intent.putExtra("type","cards_loans");
                 startActivityForResult(intent,1000);
                 break;
             case R.id.business_loans_button:
-                intent = new Intent(activity51, EbankingLoansActivity.class);
+                intent = new Intent(activity, EbankingLoansActivity.class);
                 intent.putExtra("type","business_loans");
                 startActivityForResult(intent,1000);
                 break;
             case R.id.corporate_loans_button:
-                intent = new Intent(activity51, EbankingLoansActivity.class);
+                intent = new Intent(activity, EbankingLoansActivity.class);
                 intent.putExtra("type","corporate_loans");
                 startActivityForResult(intent,1000);
                 break;
             // Opened with startActivity, not for a result, so a result from the simulators screen
             // never comes back here.
             case R.id.simulators_button:
-                intent = new Intent(activity51, LoanSimulatorsActivity.class);
+                intent = new Intent(activity, LoanSimulatorsActivity.class);
                 intent.putExtra("isFromProducts",false);
                 intent.putExtra("isHeaderVisible",true);
                 startActivity(intent);
                 break;
             case R.id.ret_loans_tile:
-                intent = new Intent(activity51, EbankingLoansActivity.class);
+                intent = new Intent(activity, EbankingLoansActivity.class);
                 intent.putExtra("type","retail_loans");
                 startActivityForResult(intent,1000);
                 break;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class MecaniqueActivity extends GlobalLogoutActivity {
 
-    Activity activity52;
+    Activity activity;
     LinearLayout backButton;
     RelativeLayout submitButton;
     RelativeLayout rootLayout;
@@ -50,11 +50,11 @@ public class MecaniqueActivity extends GlobalLogoutActivity {
     public void submitRequest(String plateNumber, String plateCode, String year){
         // The task receives the activity and is responsible for showing the result; nothing is
         // returned here.
-        new MecaniqueSearchTask(activity52,plateNumber,plateCode,year).execute();
+        new MecaniqueSearchTask(activity,plateNumber,plateCode,year).execute();
     }
 
     public void initViews(){
-        activity52 = this;
+        activity = this;
         backButton = findViewById(R.id.back_button);
         rootLayout = findViewById(R.id.rootLayout);
         plateNumberInput = findViewById(R.id.txtNumber);
@@ -64,7 +64,7 @@ public class MecaniqueActivity extends GlobalLogoutActivity {
 
 
         // Background resource id is stored as a string; a non-numeric value makes parseInt throw.
-        rootLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity52).getStringValue(UserPreferences.headerBackgroundKey)));
+        rootLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey)));
 
         plateCodes = new ArrayList<String>();
         // Position 0 is a prompt, not a code; the selection handler and the submit check both rely
@@ -75,7 +75,7 @@ public class MecaniqueActivity extends GlobalLogoutActivity {
         plateCodes.add("N"); plateCodes.add("O"); plateCodes.add("P"); plateCodes.add("R");
         plateCodes.add("S"); plateCodes.add("T"); plateCodes.add("Y"); plateCodes.add("Z");
 
-        SimpleStringAdapter spinnerAdapter = new SimpleStringAdapter(plateCodes, activity52);
+        SimpleStringAdapter spinnerAdapter = new SimpleStringAdapter(plateCodes, activity);
 
         plateSpinner.setAdapter(spinnerAdapter);
         plateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -109,14 +109,14 @@ public class MecaniqueActivity extends GlobalLogoutActivity {
                 // empty strings are rejected.
                 if(plateNumber == null || plateNumber.isEmpty() || code == null || code.isEmpty() || year.isEmpty()){
                     //Show input fields not completed yet
-                    AppUtils.showToast(activity52,activity52.getString(R.string.fill_all_fields));
+                    AppUtils.showToast(activity,activity.getString(R.string.fill_all_fields));
                 }else{
                     // A plate needs at least 5 characters: "1234" is refused, "12345" is sent. The
                     // year is passed unchecked as free text.
                     if(plateNumber.length() > 4){
                         submitRequest(plateNumber,code,year);
                     }else{
-                        AppUtils.showToast(activity52,getString(R.string.invalid_plate_number));
+                        AppUtils.showToast(activity,getString(R.string.invalid_plate_number));
                     }
                 }
             }
@@ -126,7 +126,7 @@ public class MecaniqueActivity extends GlobalLogoutActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity52.finish();
+                activity.finish();
             }
         });
 

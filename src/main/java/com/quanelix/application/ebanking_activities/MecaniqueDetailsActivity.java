@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class MecaniqueDetailsActivity extends GlobalLogoutActivity {
 
-    Activity activity53;
+    Activity activity;
     LinearLayout backButton;
     RelativeLayout rootLayout;
     ArrayList<String[]> details;
@@ -53,7 +53,7 @@ public class MecaniqueDetailsActivity extends GlobalLogoutActivity {
     }
 
     public void initViews(){
-            activity53 = this;
+            activity = this;
 
             backButton = findViewById(R.id.back_button);
             rootLayout = findViewById(R.id.rootLayout);
@@ -93,12 +93,12 @@ public class MecaniqueDetailsActivity extends GlobalLogoutActivity {
             typeView.setText(details.get(details.size()-1)[8] + "");
             extraView.setText(details.get(details.size()-1)[10] + "");
 
-            rootLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity53).getStringValue(UserPreferences.headerBackgroundKey)));
+            rootLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey)));
 
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity53.finish();
+                    activity.finish();
                 }
             });
 

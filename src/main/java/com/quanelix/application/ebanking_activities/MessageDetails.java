@@ -21,7 +21,7 @@ public class MessageDetails extends GlobalLogoutActivity implements View.OnClick
     /**
      * Assigned at construction, so it is set before onCreate uses it.
      */
-    Activity activity55 = this;
+    Activity activity = this;
     RelativeLayout headerLayout;
     RelativeLayout rootLayout;
     LinearLayout backButton;
@@ -34,9 +34,9 @@ public class MessageDetails extends GlobalLogoutActivity implements View.OnClick
 
     private void initViews(){
         headerLayout = findViewById(R.id.bodyLayout);
-        headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity55).getStringValue(UserPreferences.blurredBackgroundKey)));
+        headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.blurredBackgroundKey)));
         rootLayout = findViewById(R.id.rootLayout);
-        rootLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity55).getStringValue(UserPreferences.headerBackgroundKey)));
+        rootLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey)));
         // getExtras() must not be null here; opening this screen without extras throws.
         statementKey = getIntent().getExtras().getInt("ROUTINE_ARG_STATEMENT_KEY");
         accountData = getIntent().getExtras().getStringArray("ACC_DATA_KEY");
@@ -51,7 +51,7 @@ public class MessageDetails extends GlobalLogoutActivity implements View.OnClick
         }else{
             titleView.setText("Inbox");
         }
-        MessageDetailTask mt = new MessageDetailTask(activity55, statementKey,inbox,page);
+        MessageDetailTask mt = new MessageDetailTask(activity, statementKey,inbox,page);
         mt.execute();
     }
 
