@@ -49,7 +49,7 @@ public class Card_Management_StatementsActivity extends GlobalLogoutActivity imp
     StatementsPagerAdapter3 pagerAdapter;
     SegmentedGroup filterGroup;
     int initialPage, initialPosition;
-    Activity activity44 = this;
+    Activity activity = this;
     TabLayout tabLayout;
     ViewPager viewPager;
     /**
@@ -70,7 +70,7 @@ public class Card_Management_StatementsActivity extends GlobalLogoutActivity imp
         headerLayout = findViewById(R.id.relMain);
         // The stored preference holds a drawable resource id as text. parseInt throws if the value
         // is missing or not numeric.
-        headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity44).getStringValue(UserPreferences.headerBackgroundKey)));
+        headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey)));
 
         // getExtras() is null when the intent carries no extras, so this activity must always be
         // started with "page" and "position".
@@ -89,17 +89,17 @@ public class Card_Management_StatementsActivity extends GlobalLogoutActivity imp
 
         // The card's note field is parsed as an integer to pick the card image, so it must hold a
         // numeric string.
-        cardImage.setImageDrawable(ReactivateMyCardActivity.getCardDrawable(activity44, Integer.parseInt(cardInfo.getNote())));
+        cardImage.setImageDrawable(ReactivateMyCardActivity.getCardDrawable(activity, Integer.parseInt(cardInfo.getNote())));
 
         contentLayout = findViewById(R.id.llCardsContentLayout);
         loadingLayout = findViewById(R.id.impLoadLL);
 
-        thisMonthLayout = activity44.findViewById(R.id.rlCardStatementsFilter);
+        thisMonthLayout = activity.findViewById(R.id.rlCardStatementsFilter);
         thisMonthLayout.setOnClickListener(this);
 
-        toolbarLayout = activity44.findViewById(R.id.rlCardToolbar);
+        toolbarLayout = activity.findViewById(R.id.rlCardToolbar);
         toolbarLayout.setOnClickListener(this);
-        toolbarLayout.setBackground(AgeThemeResources.getDrawableWithFallback(activity44));
+        toolbarLayout.setBackground(AgeThemeResources.getDrawableWithFallback(activity));
 
         toolbarLayout.setVisibility(View.VISIBLE);
 
@@ -127,11 +127,11 @@ public class Card_Management_StatementsActivity extends GlobalLogoutActivity imp
                 for (int k = 0; k < ((ViewGroup) ((ViewGroup) tabLayout.getChildAt(i)).getChildAt(j)).getChildCount(); k++) {
                     if (((ViewGroup) ((ViewGroup) tabLayout.getChildAt(i)).getChildAt(j)).getChildAt(k) instanceof TextView) {
 
-                        if (AppUtils.isTablet(activity44))
+                        if (AppUtils.isTablet(activity))
                             ((TextView) ((ViewGroup) ((ViewGroup) tabLayout.getChildAt(i)).getChildAt(j)).getChildAt(k)).setTextSize(24);
 
                         //Change font of tab as per custom font
-                        AppUtils.applyCustomFont((TextView) ((ViewGroup) ((ViewGroup) tabLayout.getChildAt(i)).getChildAt(j)).getChildAt(k), activity44);
+                        AppUtils.applyCustomFont((TextView) ((ViewGroup) ((ViewGroup) tabLayout.getChildAt(i)).getChildAt(j)).getChildAt(k), activity);
                     }
                 }
             }
@@ -180,8 +180,8 @@ public class Card_Management_StatementsActivity extends GlobalLogoutActivity imp
                                         ((PreviousMonthStatementFragment) f).reload();
                                     }
                                 } else if (currentTab == 2) {
-                                    String acc = UserPreferences.getInstance(activity44).getStringValue(UserPreferences.currentAccFromKey);
-                                    String frm = UserPreferences.getInstance(activity44).getStringValue(UserPreferences.keyCardStatementAccToKey);
+                                    String acc = UserPreferences.getInstance(activity).getStringValue(UserPreferences.currentAccFromKey);
+                                    String frm = UserPreferences.getInstance(activity).getStringValue(UserPreferences.keyCardStatementAccToKey);
 
                                     // An empty stored start or end date means no range has been
                                     // saved yet. The date dialog opens in that case, and the date
@@ -233,8 +233,8 @@ public class Card_Management_StatementsActivity extends GlobalLogoutActivity imp
                                         ((PreviousMonthStatementFragment) f).reload();
                                     }
                                 } else if (currentTab == 2) {
-                                    String acc = UserPreferences.getInstance(activity44).getStringValue(UserPreferences.currentAccFromKey);
-                                    String frm = UserPreferences.getInstance(activity44).getStringValue(UserPreferences.keyCardStatementAccToKey);
+                                    String acc = UserPreferences.getInstance(activity).getStringValue(UserPreferences.currentAccFromKey);
+                                    String frm = UserPreferences.getInstance(activity).getStringValue(UserPreferences.keyCardStatementAccToKey);
 
                                     if (acc.isEmpty() || frm.isEmpty()) {
                                         DateRangeDialogFragment.newInstance(false, "cardStatement", cardInfo.getStatementId())
@@ -282,8 +282,8 @@ public class Card_Management_StatementsActivity extends GlobalLogoutActivity imp
                                         ((PreviousMonthStatementFragment) f).reload();
                                     }
                                 } else if (currentTab == 2) {
-                                    String acc = UserPreferences.getInstance(activity44).getStringValue(UserPreferences.currentAccFromKey);
-                                    String frm = UserPreferences.getInstance(activity44).getStringValue(UserPreferences.keyCardStatementAccToKey);
+                                    String acc = UserPreferences.getInstance(activity).getStringValue(UserPreferences.currentAccFromKey);
+                                    String frm = UserPreferences.getInstance(activity).getStringValue(UserPreferences.keyCardStatementAccToKey);
 
                                     if (acc.isEmpty() || frm.isEmpty()) {
                                         DateRangeDialogFragment.newInstance(false, "cardStatement", cardInfo.getStatementId())
@@ -308,8 +308,8 @@ public class Card_Management_StatementsActivity extends GlobalLogoutActivity imp
             }
         });
 
-        filterGroup.setBackgroundColor(AgeThemeResources.getPrimaryColorForAge(activity44));
-        filterGroup.setTintColor(AgeThemeResources.getStatusColor(activity44));
+        filterGroup.setBackgroundColor(AgeThemeResources.getPrimaryColorForAge(activity));
+        filterGroup.setTintColor(AgeThemeResources.getStatusColor(activity));
 
         // Every state maps to white, so the radio text stays white whether checked, unchecked or
         // pressed. The checked state only changes the segment tint.
@@ -326,9 +326,9 @@ public class Card_Management_StatementsActivity extends GlobalLogoutActivity imp
         };
 
         ColorStateList csl = new ColorStateList(states, colors);
-        ((RadioButton) activity44.findViewById(R.id.rbAccounts)).setTextColor(csl);
-        ((RadioButton) activity44.findViewById(R.id.rbCards)).setTextColor(csl);
-        ((RadioButton) activity44.findViewById(R.id.rbBoth)).setTextColor(csl);
+        ((RadioButton) activity.findViewById(R.id.rbAccounts)).setTextColor(csl);
+        ((RadioButton) activity.findViewById(R.id.rbCards)).setTextColor(csl);
+        ((RadioButton) activity.findViewById(R.id.rbBoth)).setTextColor(csl);
 
         // First adapter, built before any filter is tapped, with selectionType still 0.
         pagerAdapter = new StatementsPagerAdapter3(getSupportFragmentManager(), tabLayout.getTabCount(), "title", selectionType, initialPage, initialPosition);
@@ -432,8 +432,8 @@ public class Card_Management_StatementsActivity extends GlobalLogoutActivity imp
         StatementDateFragment fragment = StatementDateFragment.getInstance();
         fragment.setDateRange(start, end);
 
-        UserPreferences.getInstance(activity44).saveString(UserPreferences.currentAccFromKey, start);
-        UserPreferences.getInstance(activity44).saveString(UserPreferences.keyCardStatementAccToKey, end);
+        UserPreferences.getInstance(activity).saveString(UserPreferences.currentAccFromKey, start);
+        UserPreferences.getInstance(activity).saveString(UserPreferences.keyCardStatementAccToKey, end);
     }
 
     @Override

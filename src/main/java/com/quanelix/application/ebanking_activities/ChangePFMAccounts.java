@@ -45,10 +45,10 @@ public class ChangePFMAccounts extends GlobalLogoutActivity implements View.OnCl
     boolean authRetried = false;
 
     public void setupScreen() {
-        activity46 = this;
+        activity = this;
         mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
         mainLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance
-                (activity46).getStringValue(UserPreferences.headerBackgroundKey)));
+                (activity).getStringValue(UserPreferences.headerBackgroundKey)));
 
         selectAllCheckBox = (CheckBox) findViewById(R.id.select_all_checkbox);
 
@@ -146,13 +146,13 @@ public class ChangePFMAccounts extends GlobalLogoutActivity implements View.OnCl
 
         progressLayout = (RelativeLayout) findViewById(R.id.progress_layout);
         accountsList = (ListView) findViewById(R.id.accounts_list);
-        adapter = new AccountListAdapter4(activity46, listItems);
+        adapter = new AccountListAdapter4(activity, listItems);
         accountsList.setAdapter(adapter);
 
 
         confirmLayout = (RelativeLayout) findViewById(R.id.confirmChange);
         confirmLayout.setOnClickListener(this);
-        confirmLayout.setBackground(AgeThemeResources.getDrawableWithFallback(activity46));
+        confirmLayout.setBackground(AgeThemeResources.getDrawableWithFallback(activity));
 
         fetchCallback = new AccountsTask.Callback() {
             @Override
@@ -183,9 +183,9 @@ public class ChangePFMAccounts extends GlobalLogoutActivity implements View.OnCl
                 if (((String) error).equals("401")) {
                     if (authRetried) {
                         progressLayout.setVisibility(View.GONE);
-                        AppUtils.dismissLoadingAndShowDialog(activity46);
+                        AppUtils.dismissLoadingAndShowDialog(activity);
                     } else {
-                        AppUtils.runOnUiThreadThen(activity46, new Runnable() {
+                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 authRetried = true;
@@ -206,10 +206,10 @@ public class ChangePFMAccounts extends GlobalLogoutActivity implements View.OnCl
             @Override
             public void onSuccess(Object object) {
                 ApiResponse ar = (ApiResponse) object;
-                UserPreferences.getInstance(activity46).saveFlag("is_pfm", true);
-                final Intent intent = new Intent(activity46, Menu_EbankingActivity.class);
+                UserPreferences.getInstance(activity).saveFlag("is_pfm", true);
+                final Intent intent = new Intent(activity, Menu_EbankingActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                activity46.startActivity(intent);
+                activity.startActivity(intent);
             }
         };
 
@@ -223,7 +223,7 @@ public class ChangePFMAccounts extends GlobalLogoutActivity implements View.OnCl
 
     }
 
-    Activity activity46;
+    Activity activity;
 
     AccountsTask.Callback fetchCallback;
     AccountsTask fetchTask;
@@ -234,10 +234,10 @@ public class ChangePFMAccounts extends GlobalLogoutActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_layout_change_pfm_account);
-        activity46 = this;
+        activity = this;
         mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
         mainLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance
-                (activity46).getStringValue(UserPreferences.headerBackgroundKey)));
+                (activity).getStringValue(UserPreferences.headerBackgroundKey)));
         backLayout = (LinearLayout) findViewById(R.id.back_layout);
         backLayout.setOnClickListener(this);
         loanAccounts = new ArrayList<>();
@@ -245,13 +245,13 @@ public class ChangePFMAccounts extends GlobalLogoutActivity implements View.OnCl
     }
 
     public void showDiscardDialog() {
-        new AlertDialog.Builder(activity46)
+        new AlertDialog.Builder(activity)
                 .setTitle("Discard Changes")
                 .setMessage("Your changes will be lost")
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        activity46.finish();
+                        activity.finish();
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -285,20 +285,20 @@ public class ChangePFMAccounts extends GlobalLogoutActivity implements View.OnCl
                     }
                 }
                 if (selectedAccounts.size() == 0) {
-                    AppUtils.showToast(activity46, getString(com.quanelix.application.R.string.nolinkedacc));
+                    AppUtils.showToast(activity, getString(com.quanelix.application.R.string.nolinkedacc));
                 } else {
                     submitCallback = new FetchAccountsTask.AccountsCallback() {
                         @Override
                         public void onFailure(Object error) {
-                            AppUtils.showToast(activity46, getString(R.string.nolinkedacc));
+                            AppUtils.showToast(activity, getString(R.string.nolinkedacc));
                         }
 
                         @Override
                         public void onSuccess(Object object) {
                             ApiResponse ar = (ApiResponse) object;
-                            AppUtils.showToast(activity46, activity46.getString(R.string.acc_link_success));
-                            activity46.setResult(RESULT_OK);
-                            activity46.finish();
+                            AppUtils.showToast(activity, activity.getString(R.string.acc_link_success));
+                            activity.setResult(RESULT_OK);
+                            activity.finish();
                         }
                     };
                     submitAccounts();
@@ -311,7 +311,7 @@ public class ChangePFMAccounts extends GlobalLogoutActivity implements View.OnCl
         if (submitTask != null) {
             submitTask.cancel(true);
         }
-        submitTask = new FetchAccountsTask(activity46, selectedAccounts, progressLayout, false, submitCallback);
+        submitTask = new FetchAccountsTask(activity, selectedAccounts, progressLayout, false, submitCallback);
         submitTask.execute();
     }
 
@@ -319,7 +319,7 @@ public class ChangePFMAccounts extends GlobalLogoutActivity implements View.OnCl
         if (fetchTask != null) {
             fetchTask.cancel(true);
         }
-        fetchTask = new AccountsTask(activity46, progressLayout, false, fetchCallback);
+        fetchTask = new AccountsTask(activity, progressLayout, false, fetchCallback);
         fetchTask.execute();
     }
 

@@ -60,7 +60,7 @@ public class ChangePinActivity extends GlobalLogoutActivity implements View.OnCl
     String responseBody = "", requestUrl = "";
     boolean canSubmit = true;
     boolean taskFinished = false;
-    Activity activity47 = this;
+    Activity activity = this;
 
     private void initViews() {
         oldPassword = "";
@@ -74,12 +74,12 @@ public class ChangePinActivity extends GlobalLogoutActivity implements View.OnCl
 
         changeButton = (RelativeLayout) findViewById(R.id.changePasswordButton);
         changeButton.setOnClickListener(this);
-        changeButton.setBackground(AgeThemeResources.getDrawableWithFallback(activity47));
+        changeButton.setBackground(AgeThemeResources.getDrawableWithFallback(activity));
 
 
         headerLayout = (RelativeLayout) findViewById(R.id.main_layout);
         headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance
-                (activity47).getStringValue(UserPreferences.headerBackgroundKey)));
+                (activity).getStringValue(UserPreferences.headerBackgroundKey)));
 
         oldPasswordField = (EditText) findViewById(R.id.current_password);
         passwordField = (EditText) findViewById(R.id.new_pin);
@@ -90,7 +90,7 @@ public class ChangePinActivity extends GlobalLogoutActivity implements View.OnCl
         SpannableString spannableString = new SpannableString(content);
         spannableString.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         whatAreTheseLink.setText(spannableString);
-        whatAreTheseLink.setTextColor(AgeThemeResources.getAlertColor(activity47));
+        whatAreTheseLink.setTextColor(AgeThemeResources.getAlertColor(activity));
         whatAreTheseLink.setOnClickListener(this);
     }
 
@@ -105,11 +105,11 @@ public class ChangePinActivity extends GlobalLogoutActivity implements View.OnCl
                 newPassword = passwordField.getText().toString();
                 confirmPassword = confirmPasswordField.getText().toString();
                 if (oldPassword.equals("") || newPassword.equals("") || confirmPassword.equals("")) {
-                    AppUtils.showToast(activity47, activity47.getString(R.string.fields_missing_msg));
+                    AppUtils.showToast(activity, activity.getString(R.string.fields_missing_msg));
                 } else if (newPassword.trim().length() < 6 || confirmPassword.trim().length() < 6) {
-                    AppUtils.showToast(activity47, getString(R.string.password_lenght));
+                    AppUtils.showToast(activity, getString(R.string.password_lenght));
                 } else if (!newPassword.trim().equals(confirmPassword.trim())) {
-                    AppUtils.showToast(activity47, getString(R.string.error_pass_not_matching));
+                    AppUtils.showToast(activity, getString(R.string.error_pass_not_matching));
                 } else {
                     ChangePinTask task = new ChangePinTask();
                     task.execute();
@@ -151,7 +151,7 @@ public class ChangePinActivity extends GlobalLogoutActivity implements View.OnCl
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                progressDialog = ProgressHelper.showProgress(activity47);
+                progressDialog = ProgressHelper.showProgress(activity);
                 canSubmit = true;
                 taskFinished = false;
             } catch (Exception ex) {
@@ -164,7 +164,7 @@ public class ChangePinActivity extends GlobalLogoutActivity implements View.OnCl
             try {
                 responseBody = "";
                 requestUrl = "";
-                if (!UserPreferences.getInstance(activity47).isSms()) {
+                if (!UserPreferences.getInstance(activity).isSms()) {
                     if (!AppConfig.featureEnabled) {
                         requestUrl = "https://uat.bank.example/New-IB/ARC/changePinToken?";
                     } else {
@@ -258,7 +258,7 @@ public class ChangePinActivity extends GlobalLogoutActivity implements View.OnCl
                                         "(KHTML, like Gecko) Chrome/49.0.2623.87 Safari/537.36");
 
                         conn.addRequestProperty("Authorization", UserPreferences.getInstance
-                                (activity47).getAccessToken());
+                                (activity).getAccessToken());
 
                         OutputStream os = conn.getOutputStream();
                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
@@ -299,7 +299,7 @@ public class ChangePinActivity extends GlobalLogoutActivity implements View.OnCl
             setResult(1000);
             taskFinished = true;
             try {
-                if (!activity47.isFinishing()) {
+                if (!activity.isFinishing()) {
                     progressDialog.dismiss();
                 }
             } catch (Exception ex) {
@@ -307,20 +307,20 @@ public class ChangePinActivity extends GlobalLogoutActivity implements View.OnCl
             }
 
             if (responseBody.contains("Pin and Confirm Pin does not match")) {
-                AppUtils.showToast(activity47, getString(R.string.pin_not_matching));
+                AppUtils.showToast(activity, getString(R.string.pin_not_matching));
             } else if (responseBody.contains("Error - Authentication error") || responseBody.contains("Code 500")) {
-                AppUtils.showToast(activity47, getString(R.string.error_authentication_pin));
+                AppUtils.showToast(activity, getString(R.string.error_authentication_pin));
             } else if (responseBody.contains("Credentials are successfully Changed")) {
-                if (UserPreferences.getInstance(activity47).getBoolean(UserPreferences.rememberMeKey, false))
-                    UserPreferences.getInstance(activity47).saveString(UserPreferences.pinKey, newPassword);
-                AppUtils.showMessageDialog(activity47, getString(R.string.pass_change_success_msg), new Runnable() {
+                if (UserPreferences.getInstance(activity).getBoolean(UserPreferences.rememberMeKey, false))
+                    UserPreferences.getInstance(activity).saveString(UserPreferences.pinKey, newPassword);
+                AppUtils.showMessageDialog(activity, getString(R.string.pass_change_success_msg), new Runnable() {
                     @Override
                     public void run() {
                         ChangePinActivity.this.finish();
                     }
                 });
             } else {
-                AppUtils.showToast(activity47, activity47.getResources().getString(R.string.err_pass_conf));
+                AppUtils.showToast(activity, activity.getResources().getString(R.string.err_pass_conf));
 
             }
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class MobileTopUpActivity extends GlobalLogoutActivity implements View.OnClickListener{
 
-    Activity activity56 =  this;
+    Activity activity =  this;
     RelativeLayout rootLayout;
     RelativeLayout bodyLayout;
     LinearLayout backButton;
@@ -44,8 +44,8 @@ public class MobileTopUpActivity extends GlobalLogoutActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // Result 10 means the top-up finished; it is passed up so the parent can close too.
         if(resultCode == 10){
-            activity56.setResult(10);
-            activity56.finish();
+            activity.setResult(10);
+            activity.finish();
         }
         // Selecting index 0 again lets the same operator be picked once more after returning,
         // because choosing the current item fires no event.
@@ -57,19 +57,19 @@ public class MobileTopUpActivity extends GlobalLogoutActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mobile_topup_page);
         rootLayout = findViewById(R.id.rootLayout);
-        rootLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity56).getStringValue(UserPreferences.headerBackgroundKey)));
+        rootLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey)));
         bodyLayout = findViewById(R.id.ChooseCardLayout);
-        bodyLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity56).getStringValue(UserPreferences.blurredBackgroundKey)));
-        operatorSpinner = activity56.findViewById(R.id.providerSpinner);
+        bodyLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.blurredBackgroundKey)));
+        operatorSpinner = activity.findViewById(R.id.providerSpinner);
         backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
 
         // The spinner stays without an adapter until the lookup callback runs.
-        AccountLookupTask accountLookupTask = new AccountLookupTask(activity56, new ThreeArgCallback() {
+        AccountLookupTask accountLookupTask = new AccountLookupTask(activity, new ThreeArgCallback() {
             @Override
             public void handle(Object obj1, Object obj2, Object obj3) {
                 operators = (ArrayList<String[]>) obj1;
-                BeneficiaryAdapter beneficiaryAdapter = new BeneficiaryAdapter(operators,activity56, true);
+                BeneficiaryAdapter beneficiaryAdapter = new BeneficiaryAdapter(operators,activity, true);
                 operatorSpinner.setAdapter(beneficiaryAdapter);
                 operatorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
@@ -82,17 +82,17 @@ public class MobileTopUpActivity extends GlobalLogoutActivity implements View.On
                             // The spinner index is turned into a page and an offset within it; the
                             // exact split is set by AppUtils.getPageCount and
                             // AppUtils.moduloTwenty.
-                            RechargeCardLookupTask rechargeCardLookupTask = new RechargeCardLookupTask(activity56, AppUtils.getPageCount(i), AppUtils.moduloTwenty(i), new ThreeArgCallback() {
+                            RechargeCardLookupTask rechargeCardLookupTask = new RechargeCardLookupTask(activity, AppUtils.getPageCount(i), AppUtils.moduloTwenty(i), new ThreeArgCallback() {
                                 @Override
                                 public void handle(Object obj1, Object obj2, Object obj3) {
                                     ArrayList<String[]> rechargeCards = (ArrayList<String[]>) obj1;
                                     try {
-                                        Intent intent = new Intent(activity56, ProviderActivity.class);
+                                        Intent intent = new Intent(activity, ProviderActivity.class);
                                         intent.putExtra("RechargeCards", rechargeCards);
                                         intent.putExtra("counterValueCurrency", currency);
                                         // Request code 10 matches the result check in
                                         // onActivityResult.
-                                        activity56.startActivityForResult(intent, 10);
+                                        activity.startActivityForResult(intent, 10);
                                     } catch (Exception e) {
                                         HttpUtils.logError(e);
                                     }

@@ -50,7 +50,7 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
     LinearLayout backButtonLayout;
     RelativeLayout accountDetailsLayout;
     TextView titleText;
-    Activity activity70 = TermDepositAccounts_Activity.this;
+    Activity activity = TermDepositAccounts_Activity.this;
     String maxBackDate = "";
     RelativeLayout headerLayout;
     RelativeLayout infoLayout;
@@ -110,7 +110,7 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
 
         infoImage = (ImageView) findViewById(R.id.infoImage);
         infoImage.setOnClickListener(this);
-        infoLayout = (RelativeLayout) activity70.findViewById(R.id.infoLayout);
+        infoLayout = (RelativeLayout) activity.findViewById(R.id.infoLayout);
         infoLayout.setOnClickListener(this);
         titleText = (TextView) findViewById(R.id.titleText);
         titleText.setText("Term Deposit Statement");
@@ -136,9 +136,9 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
 
 
         headerLayout = (RelativeLayout) findViewById(R.id.headerLayout);
-        headerLayout.setBackground(AgeThemeResources.getBannerDrawable(activity70));
-        tabSegmentedGroup.setBackgroundColor(AgeThemeResources.getBackgroundColorForAge(activity70));
-        tabSegmentedGroup.setTintColor(AgeThemeResources.getPrimaryColorForAge(activity70));
+        headerLayout.setBackground(AgeThemeResources.getBannerDrawable(activity));
+        tabSegmentedGroup.setBackgroundColor(AgeThemeResources.getBackgroundColorForAge(activity));
+        tabSegmentedGroup.setTintColor(AgeThemeResources.getPrimaryColorForAge(activity));
 
         // When the screen is opened from anywhere other than home, the alternate segment colours
         // and the user's saved header theme override the defaults.
@@ -147,10 +147,10 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
             // age-themed background set just above, so this block must run after those calls. A
             // non-numeric value throws here, and the exception ends initializeScreen through
             // onCreate's catch.
-            themeResId = Integer.parseInt(UserPreferences.getInstance(activity70).getStringValue(UserPreferences.headerBackgroundKey));
+            themeResId = Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey));
             headerLayout.setBackgroundResource(themeResId);
-            tabSegmentedGroup.setBackgroundColor(AgeThemeResources.getBackgroundColorForAge(activity70));
-            tabSegmentedGroup.setTintColor(AgeThemeResources.getPrimaryColorForAge(activity70));
+            tabSegmentedGroup.setBackgroundColor(AgeThemeResources.getBackgroundColorForAge(activity));
+            tabSegmentedGroup.setTintColor(AgeThemeResources.getPrimaryColorForAge(activity));
         }
 
 
@@ -189,10 +189,10 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
 
         int[] colors = new int[]{Color.WHITE, Color.WHITE, Color.WHITE};
         ColorStateList myList = new ColorStateList(states, colors);
-        RadioButton rb6 = (RadioButton) activity70.findViewById(R.id.myAccountButton);
+        RadioButton rb6 = (RadioButton) activity.findViewById(R.id.myAccountButton);
         rb6.setTextColor(myList);
 
-        RadioButton rb2 = (RadioButton) activity70.findViewById(R.id.otherAccountButton);
+        RadioButton rb2 = (RadioButton) activity.findViewById(R.id.otherAccountButton);
         rb2.setTextColor(myList);
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
@@ -208,13 +208,13 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
                         .getChildAt(i)).getChildCount(); j++) {
                     if (((ViewGroup) ((ViewGroup) tabLayout.getChildAt(x)).getChildAt(i))
                             .getChildAt(j) instanceof TextView) {
-                        if (AppUtils.isTablet(activity70)) {
+                        if (AppUtils.isTablet(activity)) {
                             ((TextView) ((ViewGroup) ((ViewGroup) tabLayout.getChildAt(x))
                                     .getChildAt(i)).getChildAt(j)).setTextSize(24);
 
                         }
                         AppUtils.applyCustomFont(((TextView) ((ViewGroup) ((ViewGroup) tabLayout.getChildAt(x))
-                                .getChildAt(i)).getChildAt(j)), activity70);
+                                .getChildAt(i)).getChildAt(j)), activity);
                     }
                 }
             }
@@ -400,8 +400,8 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
         // This goes through the fragment's shared instance, not the pager adapter, so it reaches
         // whichever instance getInstance returns.
         AccountStatementsFragment2.getInstance().loadStatements(startDate, endDate);
-        UserPreferences.getInstance(activity70).saveString(UserPreferences.tdaAccToKey, endDate);
-        UserPreferences.getInstance(activity70).saveString(UserPreferences.tdaAccFromKey, startDate);
+        UserPreferences.getInstance(activity).saveString(UserPreferences.tdaAccToKey, endDate);
+        UserPreferences.getInstance(activity).saveString(UserPreferences.tdaAccFromKey, startDate);
     }
 
     @Override
@@ -410,8 +410,8 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
         // This runs only for request 1000 finishing with result 456. It passes result 855 to this
         // activity's own caller, shows a message, and then refreshes the visible page.
         if (requestCode == 1000 && resultCode == 456) {
-            activity70.setResult(855);
-            AppUtils.showToast(activity70,
+            activity.setResult(855);
+            AppUtils.showToast(activity,
                     getString(R.string.t), Toast.LENGTH_LONG);
 
             // The casts assume the adapter returns a CardStatementsFragment at page 0, an
@@ -452,9 +452,9 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
                             "\nSwift: XXXXXXXXXXX \nPO Box: 00-0000\nAccount Number: " + accountBean.getAccNumber() + "\n IBAN: " + accountBean.getIBAN() +
                             "\n Currency: " + accountBean.getCurr() + "\n Interest Rate: " + accountBean.getCR_INT() + " %\n Maturity Date: " + accountBean.getMaturityDate() +
                             "\n Renewal Mode: " + accountBean.getRenewal_desc();
-                    AppUtils.shareText(activity70, body, "My Account Details");
+                    AppUtils.shareText(activity, body, "My Account Details");
                 } else {
-                    AppUtils.showErrorDialog(activity70, "", activity70.getString(R.string.sessionActive));
+                    AppUtils.showErrorDialog(activity, "", activity.getString(R.string.sessionActive));
 
                 }
 
@@ -470,9 +470,9 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
         setContentView(R.layout.activity_term_and_deposit);
 
         try {
-            // activity70 already points to this activity from its field initializer. It is
+            // activity already points to this activity from its field initializer. It is
             // assigned again before initializeScreen, which uses it throughout.
-            activity70 = this;
+            activity = this;
             // Any exception inside initializeScreen is only logged, so the activity stays open
             // with whatever setup finished before the failure.
             initializeScreen();
