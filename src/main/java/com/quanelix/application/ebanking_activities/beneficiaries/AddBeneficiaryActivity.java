@@ -25,7 +25,7 @@ import com.quanelix.application.utils.ObjectCallback;
  * input.
  */
 public class AddBeneficiaryActivity extends GlobalLogoutActivity implements View.OnClickListener{
-	Activity activity73 = this;
+	Activity activity = this;
 	
 	EditText nameEdit,accountNumberEdit,firstNameEdit,lastNameEdit,relationEdit,descriptionEdit,contactNumberEdit;
 	TextView accountNumberLabel,firstNameLabel,lastNameLabel,relationLabel,descriptionLabel,contactNumberLabel ;
@@ -50,7 +50,7 @@ public class AddBeneficiaryActivity extends GlobalLogoutActivity implements View
 		backButton.setOnClickListener(this);
 		submitButton = (RelativeLayout) findViewById(R.id.submitBtn);
 		submitButton.setOnClickListener(this);
-		submitButton.setBackground(AgeThemeResources.getDrawableWithFallback(activity73));
+		submitButton.setBackground(AgeThemeResources.getDrawableWithFallback(activity));
 		scrollView = (ScrollView) findViewById(R.id.scrollView6);
 		// Hidden until the callback below has stored the transaction id and tab values, so the
 		// form cannot be submitted without them.
@@ -82,7 +82,7 @@ public class AddBeneficiaryActivity extends GlobalLogoutActivity implements View
 		
 		// The result is cast to Bundle. The keys read here are copied back under the same names
 		// when the form is submitted.
-		new NewLocalBeneficiaryTask(activity73, new ObjectCallback() {
+		new NewLocalBeneficiaryTask(activity, new ObjectCallback() {
 			@Override
 			public void onObjectReady(Object result) {
 				Bundle bundle = (Bundle)result;
@@ -116,9 +116,9 @@ public class AddBeneficiaryActivity extends GlobalLogoutActivity implements View
 			// Every starred field is required. The name field is not checked and may be sent
 			// empty. Whitespace-only input passes this test.
 			if(accountNumber.equals("") || firstName.equals("") || lastName.equals("") || relation.equals("") || description.equals("") || contactNumber.equals("") ){
-				AppUtils.showToast(activity73, getString(R.string.mandatory_fields));
+				AppUtils.showToast(activity, getString(R.string.mandatory_fields));
 			}else if(!accountNumber.matches("[a-zA-Z0-9.?]*")){
-				AppUtils.showToast(activity73, getString(R.string.your_entered_acc_number_is_invalid_please_try_again));
+				AppUtils.showToast(activity, getString(R.string.your_entered_acc_number_is_invalid_please_try_again));
 			}else{
 				bundle.putString("nameInputStr", name);
 				bundle.putString("accNumberInputStr", accountNumber);
@@ -139,7 +139,7 @@ public class AddBeneficiaryActivity extends GlobalLogoutActivity implements View
 				bundle.putString("tabv10_1", tabValue10);
 				bundle.putString("user",  userId);
 				
-				new EditBeneficiaryTask(activity73, bundle).execute();
+				new EditBeneficiaryTask(activity, bundle).execute();
 			}
 			
 			break;

@@ -29,7 +29,7 @@ import com.quanelix.application.utils.ObjectCallback;
  * (US, CA) or the BIC/Swift code (every other country) is required.
  */
 public class AddNonBeneficiaryActivity extends GlobalLogoutActivity implements View.OnClickListener{	
-	Activity activity74 = this;
+	Activity activity = this;
 	
 	BicSwiftDialogFragment bicSortFragment;
 	
@@ -75,7 +75,7 @@ public class AddNonBeneficiaryActivity extends GlobalLogoutActivity implements V
 		bankCountryLabel.setOnClickListener(this);
 		submitButton = (RelativeLayout) findViewById(R.id.submitBtn);
 		submitButton.setOnClickListener(this);
-		submitButton.setBackground(AgeThemeResources.getDrawableWithFallback(activity74));
+		submitButton.setBackground(AgeThemeResources.getDrawableWithFallback(activity));
 		infoIcon = (ImageView) findViewById(R.id.id_imageInfo_benNonBen);
 		infoIcon.setOnClickListener(this);
 
@@ -167,9 +167,9 @@ public class AddNonBeneficiaryActivity extends GlobalLogoutActivity implements V
 			// 329.
 			if (countryCode.equals("US") || countryCode.equals("CA")) {
 				bicSortFragment = BicSwiftDialogFragment.newInstance(true);
-				bicSortFragment.show(activity74.getFragmentManager(), "FragmentBICSortOptions");
+				bicSortFragment.show(activity.getFragmentManager(), "FragmentBICSortOptions");
 			}else{
-				Intent myIntentBIC = new Intent(activity74,
+				Intent myIntentBIC = new Intent(activity,
 						BIC_SwiftActivity.class);
 				myIntentBIC.putExtra("title", "Swift");
 				startActivityForResult(myIntentBIC, 329);
@@ -179,9 +179,9 @@ public class AddNonBeneficiaryActivity extends GlobalLogoutActivity implements V
 		case R.id.textView63:
 			if (countryCode.equals("US") || countryCode.equals("CA")) {
 				bicSortFragment = BicSwiftDialogFragment.newInstance(true);
-				bicSortFragment.show(activity74.getFragmentManager(), "FragmentBICSortOptions");
+				bicSortFragment.show(activity.getFragmentManager(), "FragmentBICSortOptions");
 			}else{
-				Intent myIntentBIC = new Intent(activity74,
+				Intent myIntentBIC = new Intent(activity,
 						BIC_SwiftActivity.class);
 				myIntentBIC.putExtra("title", "Swift");
 				startActivityForResult(myIntentBIC, 329);
@@ -190,13 +190,13 @@ public class AddNonBeneficiaryActivity extends GlobalLogoutActivity implements V
 		// The country picker is started with request code 328 and title "Bank". Its result is
 		// handled by the result code it returns.
 		case R.id.idbankCountryValue:
-			Intent myIntentCountry = new Intent(activity74,
+			Intent myIntentCountry = new Intent(activity,
 					BIC_SwiftActivity.class);
 			myIntentCountry.putExtra("title", "Bank");
 			startActivityForResult(myIntentCountry, 328);
 			break;
 		case R.id.bankCounValue:
-			Intent myIntentCountry2 = new Intent(activity74,
+			Intent myIntentCountry2 = new Intent(activity,
 					BIC_SwiftActivity.class);
 			myIntentCountry2.putExtra("title", "Bank");
 			startActivityForResult(myIntentCountry2, 328);
@@ -253,14 +253,14 @@ public class AddNonBeneficiaryActivity extends GlobalLogoutActivity implements V
 									|| lastName.equals("") || address1.equals("")
 									|| relation.equals("")
 									|| sortStr.equals("") || fieldsStr.equals("")) {
-								AppUtils.showToast(activity74, getString(R.string.mandatory_fields));
+								AppUtils.showToast(activity, getString(R.string.mandatory_fields));
 							} else if (!accountNumber.matches("[a-zA-Z0-9.? ]*")) {
-								AppUtils.showToast(activity74, getString(R.string.invalid_account_number));
+								AppUtils.showToast(activity, getString(R.string.invalid_account_number));
 							} else {
 									// Session values are fetched fresh on each valid submit. Only
 									// after they arrive is BeneficiarySubmitTask run with the full
 									// bundle.
-									new NewNonLocalBeneficiaryTask(activity74,
+									new NewNonLocalBeneficiaryTask(activity,
 											new ObjectCallback() {													
 												@Override
 												public void onObjectReady(Object result) {										
@@ -276,7 +276,7 @@ public class AddNonBeneficiaryActivity extends GlobalLogoutActivity implements V
 													bundle.putString("tabv7_1",  tabValue7);
 													bundle.putString("user",  userId);
 													
-													new BeneficiarySubmitTask(activity74, bundle).execute();
+													new BeneficiarySubmitTask(activity, bundle).execute();
 												}
 											}).execute();	
 							}
@@ -286,11 +286,11 @@ public class AddNonBeneficiaryActivity extends GlobalLogoutActivity implements V
 									|| lastName.equals("") || address1.equals("")
 									|| relation.equals("")
 									|| bicStr.equals("") || fieldsStr.equals("")) {
-								AppUtils.showToast(activity74, getString(R.string.mandatory_fields));
+								AppUtils.showToast(activity, getString(R.string.mandatory_fields));
 							} else if (!accountNumber.matches("[a-zA-Z0-9.?]*")) {
-								AppUtils.showToast(activity74, getString(R.string.your_entered_acc_number_is_invalid_please_try_again));
+								AppUtils.showToast(activity, getString(R.string.your_entered_acc_number_is_invalid_please_try_again));
 							} else {
-									new NewNonLocalBeneficiaryTask(activity74,
+									new NewNonLocalBeneficiaryTask(activity,
 											new ObjectCallback() {													
 												@Override
 												public void onObjectReady(Object result) {										
@@ -306,7 +306,7 @@ public class AddNonBeneficiaryActivity extends GlobalLogoutActivity implements V
 													bundle.putString("tabv7_1",  tabValue7);
 													bundle.putString("user",  userId);
 													
-													new BeneficiarySubmitTask(activity74, bundle).execute();
+													new BeneficiarySubmitTask(activity, bundle).execute();
 												}
 											}).execute();	
 							}

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * "Choose <title>".
  */
 public class BIC_SwiftActivity extends GlobalLogoutActivity {
-	Activity activity75 = this;
+	Activity activity = this;
 
 	// ListView
 	ListView resultList;
@@ -76,7 +76,7 @@ public class BIC_SwiftActivity extends GlobalLogoutActivity {
 			
 			@Override
 			public void onClick(View view) {
-				activity75.finish();				
+				activity.finish();				
 			}
 		});
 		
@@ -104,7 +104,7 @@ public class BIC_SwiftActivity extends GlobalLogoutActivity {
 		}
 		
 		if(!title.equals("Bank")){
-		swiftTask = new BicLookupTask(activity75, false, pageNumber, title, blockedCountries);
+		swiftTask = new BicLookupTask(activity, false, pageNumber, title, blockedCountries);
 		swiftTask.execute();
 
 		if (title.equals("Swift")) {
@@ -123,7 +123,7 @@ public class BIC_SwiftActivity extends GlobalLogoutActivity {
 					// is the bottom item visible & not loading more already ?
 					// Load more !
 					if ((lastInScreen > totalItemCount)
-							&& AppUtils.isNetworkAvailable(activity75)) {
+							&& AppUtils.isNetworkAvailable(activity)) {
 						// A new page is only requested when the current task is not filtering, not
 						// loading and has not already reported that no more data exists. This
 						// stops the same page from being requested twice.
@@ -132,7 +132,7 @@ public class BIC_SwiftActivity extends GlobalLogoutActivity {
 							findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
 							// The task is replaced, so the flags above always refer to the most
 							// recent page request.
-							swiftTask = new BicLookupTask(activity75, true, pageNumber, title, blockedCountries);
+							swiftTask = new BicLookupTask(activity, true, pageNumber, title, blockedCountries);
 							swiftTask.execute();
 						}
 					}
@@ -147,14 +147,14 @@ public class BIC_SwiftActivity extends GlobalLogoutActivity {
 
 			searchEdit.setHintTextColor(Color.WHITE);
 
-			AppUtils.applyCustomFont(searchEdit, activity75);
+			AppUtils.applyCustomFont(searchEdit, activity);
 
-			bankListTask = new CountriesTask(activity75, false, new CountriesTask.CountriesCallback() {
+			bankListTask = new CountriesTask(activity, false, new CountriesTask.CountriesCallback() {
 				
 				@Override
 				public void onSuccess(Object result) {
 					final ArrayList<CodeName> items = (ArrayList<CodeName>) result;
-					BankListAdapter offerListAdapter = new BankListAdapter(activity75, items, "Bank", blockedCountries);
+					BankListAdapter offerListAdapter = new BankListAdapter(activity, items, "Bank", blockedCountries);
 					resultList.setAdapter(offerListAdapter);
 
 					searchEdit.setHint("Type the country/region name");
@@ -170,7 +170,7 @@ public class BIC_SwiftActivity extends GlobalLogoutActivity {
 								// Clearing the search text puts back a fresh adapter with the full
 								// list instead of filtering with an empty string.
 								if (arg0.length() == 0) {
-									BankListAdapter offerListAdapter = new BankListAdapter(activity75,
+									BankListAdapter offerListAdapter = new BankListAdapter(activity,
 											items, "Bank", blockedCountries);
 									resultList.setAdapter(offerListAdapter);
 
@@ -194,7 +194,7 @@ public class BIC_SwiftActivity extends GlobalLogoutActivity {
 				
 				@Override
 				public void onError(Object result) {
-					AppUtils.showToast(activity75, (String)result);						
+					AppUtils.showToast(activity, (String)result);						
 				}
 			});
 			bankListTask.execute();

@@ -20,7 +20,7 @@ import com.quanelix.application.utils.GlobalLogoutActivity;
  */
 public class EbankingProductsActivity extends GlobalLogoutActivity implements View.OnClickListener{
 
-	Activity activity92=this;
+	Activity activity=this;
 	RelativeLayout rootLayout,headerLayout;
 	ListView productsList;
 	LinearLayout backButton;
@@ -40,7 +40,7 @@ public class EbankingProductsActivity extends GlobalLogoutActivity implements Vi
 		// A successful return from request 1000 reloads the same product type so the list reflects
 		// changes made on that screen.
 		if (requestCode==1000 && resultCode==Activity.RESULT_OK) {
-			new CardsLoaderTask(activity92,false,productType,true,null).execute();
+			new CardsLoaderTask(activity,false,productType,true,null).execute();
 		}
 	}
 	
@@ -52,7 +52,7 @@ public class EbankingProductsActivity extends GlobalLogoutActivity implements Vi
 		rootLayout=(RelativeLayout)findViewById(R.id.root_layout);
 		// The preference holds a drawable resource id stored as text; a missing or non-numeric
 		// value makes parseInt throw and stops the screen from opening.
-		rootLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity92).getStringValue(UserPreferences.headerBackgroundKey)));
+		rootLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey)));
 		headerLayout=(RelativeLayout)findViewById(R.id.header_layout);
 		titleText=(TextView)findViewById(R.id.title_textView_header_layout);
 		productsList=(ListView)findViewById(R.id.listview_layout_ebanking_products_activity);
@@ -66,7 +66,7 @@ public class EbankingProductsActivity extends GlobalLogoutActivity implements Vi
 			titleText.setText("Your Active Insurance Policies");
 		else if (productType.equals("safe_box"))
 			titleText.setText("Safe Boxes");
-		new CardsLoaderTask(activity92,false,productType,true,null).execute();
+		new CardsLoaderTask(activity,false,productType,true,null).execute();
 		
 	}
 

@@ -18,7 +18,7 @@ import com.quanelix.application.utils.GlobalLogoutActivity;
  */
 public class ProductsDetailsActivity extends GlobalLogoutActivity implements View.OnClickListener{
 
-	Activity activity93=this;
+	Activity activity=this;
 	LinearLayout backButton,detailsLayout;
 	RelativeLayout rootLayout;
 	ScrollView cardsScroll,policiesScroll,safeBoxScroll;
@@ -44,9 +44,9 @@ public class ProductsDetailsActivity extends GlobalLogoutActivity implements Vie
 		rootLayout=(RelativeLayout)findViewById(R.id.root_layout);
 		// Both background preferences store resource ids as strings; parseInt throws if either is
 		// missing or not numeric.
-		rootLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity93).getStringValue(UserPreferences.headerBackgroundKey)));
+		rootLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey)));
 		detailsLayout=(LinearLayout)findViewById(R.id.details_layout_products_details_activity);
-		detailsLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity93).getStringValue(UserPreferences.blurredBackgroundKey)));
+		detailsLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.blurredBackgroundKey)));
 		backButton=(LinearLayout)findViewById(R.id.back_button_layout);
 		backButton.setOnClickListener(this);
 		cardsScroll=(ScrollView)findViewById(R.id.card_detail_scroll);
