@@ -37,7 +37,7 @@ import info.hoang8f.android.segmented.SegmentedGroup;
  */
 public class BenefActivity extends GlobalLogoutActivity implements View.OnClickListener {
 
-	Activity activity94;
+	Activity activity;
 	View rootView;
 	ProgressBar progressBar;
 	RelativeLayout rootLayout,headerLayout,emptyLayout;
@@ -95,7 +95,7 @@ public class BenefActivity extends GlobalLogoutActivity implements View.OnClickL
 		case 323:
 			page=1;
 			if (isPendingTab) {
-				new BeneficiaryOverviewTask(activity94, rootView, true, 1).execute();
+				new BeneficiaryOverviewTask(activity, rootView, true, 1).execute();
 			}
 			else
 				pendingTab.performClick();
@@ -106,13 +106,13 @@ public class BenefActivity extends GlobalLogoutActivity implements View.OnClickL
 				pendingTab.setSelected(false);
 				savedTab.setSelected(true);
 				beneficiariesTab.setSelected(false);
-				savedTask=new NonBeneficiaryListTask(activity94, rootView, false, 1);
+				savedTask=new NonBeneficiaryListTask(activity, rootView, false, 1);
 				savedTask.execute();
 			break;
 		case 325:
 			page=1;
 			if (isBeneficiaryTab) {
-				beneficiariesTask=new BeneficiaryListTask(activity94, rootView, false, 1);
+				beneficiariesTask=new BeneficiaryListTask(activity, rootView, false, 1);
 				beneficiariesTask.execute();
 			}
 			else
@@ -121,7 +121,7 @@ public class BenefActivity extends GlobalLogoutActivity implements View.OnClickL
 		case 331:
 			page=1;
 			if (isPendingTab) {
-				new BeneficiaryOverviewTask(activity94, rootView, true, 1).execute();
+				new BeneficiaryOverviewTask(activity, rootView, true, 1).execute();
 			}
 			else
 				pendingTab.performClick();
@@ -129,7 +129,7 @@ public class BenefActivity extends GlobalLogoutActivity implements View.OnClickL
 		case 330:
 			page=1;
 			if (isPendingTab) {
-				new BeneficiaryOverviewTask(activity94, rootView, true, 1).execute();
+				new BeneficiaryOverviewTask(activity, rootView, true, 1).execute();
 			}
 			else
 				pendingTab.performClick();
@@ -140,12 +140,12 @@ public class BenefActivity extends GlobalLogoutActivity implements View.OnClickL
 	}
 	
 	private void setupViews(){
-		activity94=this;
+		activity=this;
 		// Task constructors receive the decor root so they can look up this screen's views
 		// themselves.
 		rootView=getWindow().getDecorView().getRootView();
 		headerLayout=(RelativeLayout)findViewById(R.id.header_layout);
-		headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity94).getStringValue(UserPreferences.blurredBackgroundKey)));
+		headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.blurredBackgroundKey)));
 		backButton=(LinearLayout)rootView.findViewById(R.id.back_button_layout);
 		backButton.setOnClickListener(this);
 		tabGroup=(SegmentedGroup)findViewById(R.id.tab_group_buttons_beneficiaries_activity);
@@ -171,7 +171,7 @@ public class BenefActivity extends GlobalLogoutActivity implements View.OnClickL
 				new int[] { android.R.attr.state_checked},
 				new int[] { android.R.attr.state_pressed},
 		};
-		addButton.setImageDrawable(AgeThemeResources.getAvatarDrawable(activity94));
+		addButton.setImageDrawable(AgeThemeResources.getAvatarDrawable(activity));
 		tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
@@ -187,7 +187,7 @@ public class BenefActivity extends GlobalLogoutActivity implements View.OnClickL
 					isSavedTab=false;
 					emptyText.setText("You don't have any saved beneficiaries.\nTap the button below to add a new one.");
 					emptyLayout.setVisibility(View.GONE);
-					beneficiariesTask=new BeneficiaryListTask(activity94, rootView, false, page);
+					beneficiariesTask=new BeneficiaryListTask(activity, rootView, false, page);
 					beneficiariesTask.execute();
 					beneficiariesRefresh.setVisibility(View.VISIBLE);
 					savedRefresh.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class BenefActivity extends GlobalLogoutActivity implements View.OnClickL
 					isSavedTab=false;
 					emptyText.setText("You don't have any pending beneficiaries.");
 					emptyLayout.setVisibility(View.GONE);
-					pendingTask=new BeneficiaryOverviewTask(activity94, rootView, false, page);
+					pendingTask=new BeneficiaryOverviewTask(activity, rootView, false, page);
 					pendingTask.execute();
 					beneficiariesRefresh.setVisibility(View.GONE);
 					savedRefresh.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class BenefActivity extends GlobalLogoutActivity implements View.OnClickL
 					isSavedTab=true;
 					emptyText.setText("You don't have any saved beneficiaries.\nTap the button below to add a new one.");
 					emptyLayout.setVisibility(View.GONE);
-					savedTask=new NonBeneficiaryListTask(activity94, rootView, false, page);
+					savedTask=new NonBeneficiaryListTask(activity, rootView, false, page);
 					savedTask.execute();
 					beneficiariesRefresh.setVisibility(View.GONE);
 					savedRefresh.setVisibility(View.VISIBLE);
@@ -227,8 +227,8 @@ public class BenefActivity extends GlobalLogoutActivity implements View.OnClickL
 				}
 			}
 		});
-		tabGroup.setBackgroundColor(AgeThemeResources.getPrimaryColorForAge(activity94));
-		tabGroup.setTintColor(AgeThemeResources.getStatusColor(activity94));
+		tabGroup.setBackgroundColor(AgeThemeResources.getPrimaryColorForAge(activity));
+		tabGroup.setTintColor(AgeThemeResources.getStatusColor(activity));
 		int[] colors = new int[]{
 				Color.WHITE,
 				Color.WHITE,
@@ -239,7 +239,7 @@ public class BenefActivity extends GlobalLogoutActivity implements View.OnClickL
 		savedTab.setTextColor(colorStateList);
 		pendingTab.setTextColor(colorStateList);
 		// The first page of beneficiaries loads at startup without waiting for a tab change.
-		beneficiariesTask=new BeneficiaryListTask(activity94, rootView, false, page);
+		beneficiariesTask=new BeneficiaryListTask(activity, rootView, false, page);
 		beneficiariesTask.execute();
 		pendingRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			
@@ -247,7 +247,7 @@ public class BenefActivity extends GlobalLogoutActivity implements View.OnClickL
 			public void onRefresh() {
 				
 				page=1;
-				pendingTask=new BeneficiaryOverviewTask(activity94, rootView, true, page);
+				pendingTask=new BeneficiaryOverviewTask(activity, rootView, true, page);
 				// Clearing hasError lets scroll paging continue after a failure earlier in this
 				// session.
 				pendingTask.hasError=false;
@@ -267,12 +267,12 @@ public class BenefActivity extends GlobalLogoutActivity implements View.OnClickL
 				// 15, so the next page is requested before the last row is reached.
 				int lastInScreen=firstVisibleItem+1+visibleItemCount;
 				if (lastInScreen>totalItemCount) {
-					if (AppUtils.isNetworkAvailable(activity94)) {
+					if (AppUtils.isNetworkAvailable(activity)) {
 						// The loading and hasError flags stop duplicate requests while a page is
 						// in flight and stop paging after a failure.
 						if (pendingTask!=null && !pendingTask.loading && !pendingTask.hasError) {
 							page++;
-							pendingTask=new BeneficiaryOverviewTask(activity94, rootView, true, page);
+							pendingTask=new BeneficiaryOverviewTask(activity, rootView, true, page);
 							pendingTask.execute();
 						}
 					}
@@ -285,7 +285,7 @@ public class BenefActivity extends GlobalLogoutActivity implements View.OnClickL
 			public void onRefresh() {
 				
 				page=1;
-				beneficiariesTask=new BeneficiaryListTask(activity94, rootView, true, page);
+				beneficiariesTask=new BeneficiaryListTask(activity, rootView, true, page);
 				// noData set by a previous task would otherwise block paging after a refresh.
 				beneficiariesTask.noData=false;
 				beneficiariesTask.execute();
@@ -303,11 +303,11 @@ public class BenefActivity extends GlobalLogoutActivity implements View.OnClickL
 				
 				int lastInScreen=firstVisibleItem+1+visibleItemCount;
 				if (lastInScreen>totalItemCount) {
-					if (AppUtils.isNetworkAvailable(activity94)) {
+					if (AppUtils.isNetworkAvailable(activity)) {
 						// noData marks the end of the list, so scrolling stops requesting pages.
 						if (beneficiariesTask!=null && !beneficiariesTask.loading && !beneficiariesTask.noData) {
 							page++;
-							beneficiariesTask=new BeneficiaryListTask(activity94, rootView, false, page);
+							beneficiariesTask=new BeneficiaryListTask(activity, rootView, false, page);
 							beneficiariesTask.execute();
 						}
 					}
@@ -321,7 +321,7 @@ public class BenefActivity extends GlobalLogoutActivity implements View.OnClickL
 			public void onRefresh() {
 				
 				page=1;
-				savedTask=new NonBeneficiaryListTask(activity94, rootView, true, page);
+				savedTask=new NonBeneficiaryListTask(activity, rootView, true, page);
 				savedTask.showMessage=false;
 				savedTask.execute();
 				
@@ -338,12 +338,12 @@ public class BenefActivity extends GlobalLogoutActivity implements View.OnClickL
 				
 				int lastInScreen=firstVisibleItem+1+visibleItemCount;
 				if (lastInScreen>totalItemCount) {
-					if (AppUtils.isNetworkAvailable(activity94)) {
+					if (AppUtils.isNetworkAvailable(activity)) {
 						// showMessage acts as the end-of-data flag for the saved list; the refresh
 						// listener clears it so paging can start again.
 						if (savedTask!=null && !savedTask.loading && !savedTask.showMessage) {
 							page++;
-							savedTask=new NonBeneficiaryListTask(activity94, rootView, false, page);
+							savedTask=new NonBeneficiaryListTask(activity, rootView, false, page);
 							savedTask.execute();
 						}
 					}
@@ -364,9 +364,9 @@ public class BenefActivity extends GlobalLogoutActivity implements View.OnClickL
 			// Any tab other than beneficiaries opens the non-beneficiary form with request 330;
 			// the beneficiaries tab uses 331.
 			if (!isBeneficiaryTab)
-				startActivityForResult(new Intent(activity94,AddNonBeneficiaryActivity.class),330);
+				startActivityForResult(new Intent(activity,AddNonBeneficiaryActivity.class),330);
 			else
-				startActivityForResult(new Intent(activity94,AddBeneficiaryActivity.class),331);
+				startActivityForResult(new Intent(activity,AddBeneficiaryActivity.class),331);
 		}
 		
 	}

@@ -19,7 +19,7 @@ import com.quanelix.application.utils.GlobalLogoutActivity;
  */
 public class BillDomiciliationActivity extends GlobalLogoutActivity implements View.OnClickListener{
 
-	Activity activity95=this;
+	Activity activity=this;
 	RelativeLayout rootLayout,headerLayout;
 	SwipeRefreshLayout refreshLayout;
 	LinearLayout backButton;
@@ -37,9 +37,9 @@ public class BillDomiciliationActivity extends GlobalLogoutActivity implements V
 		rootLayout=(RelativeLayout)findViewById(R.id.root_layout);
 		// Both background preferences hold drawable resource ids as text; parseInt throws if
 		// either is missing or non-numeric.
-		rootLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity95).getStringValue(UserPreferences.headerBackgroundKey)));
+		rootLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey)));
 		headerLayout=(RelativeLayout)findViewById(R.id.header_layout);
-		headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity95).getStringValue(UserPreferences.blurredBackgroundKey)));
+		headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.blurredBackgroundKey)));
 		backButton=(LinearLayout)findViewById(R.id.back_button_layout);
 		backButton.setOnClickListener(this);
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
@@ -50,11 +50,11 @@ public class BillDomiciliationActivity extends GlobalLogoutActivity implements V
 				
 				// The true flag marks a swipe refresh, unlike the false used for the first load
 				// below.
-				new BillsListTask(activity95,true).execute();
+				new BillsListTask(activity,true).execute();
 				
 			}
 		});
-		new BillsListTask(activity95,false).execute();
+		new BillsListTask(activity,false).execute();
 		
 	}
 

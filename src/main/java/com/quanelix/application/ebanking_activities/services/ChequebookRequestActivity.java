@@ -17,7 +17,7 @@ import com.quanelix.application.utils.GlobalLogoutActivity;
  */
 public class ChequebookRequestActivity extends GlobalLogoutActivity implements View.OnClickListener {
 
-	Activity activity96=this;
+	Activity activity=this;
 	LinearLayout backButton;
 	RelativeLayout headerLayout,rootLayout;
 	
@@ -43,10 +43,10 @@ public class ChequebookRequestActivity extends GlobalLogoutActivity implements V
 		rootLayout=(RelativeLayout)findViewById(R.id.root_layout);
 		// The stored preference strings must parse as integer resource ids, or setup throws before
 		// the account list loads.
-		rootLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity96).getStringValue(UserPreferences.headerBackgroundKey)));
+		rootLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey)));
 		headerLayout=(RelativeLayout)findViewById(R.id.header_layout);
-		headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity96).getStringValue(UserPreferences.blurredBackgroundKey)));
-		new AccountListTask(activity96, false).execute();
+		headerLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.blurredBackgroundKey)));
+		new AccountListTask(activity, false).execute();
 	}
 
 	@Override

@@ -18,18 +18,18 @@ import com.quanelix.application.utils.GlobalLogoutActivity;
 public class TDA_RenewalTypeModificationActivity extends GlobalLogoutActivity implements View.OnClickListener {
     RelativeLayout topBanner, bottomBanner;
     LinearLayout backButton;
-    Activity activity104 = this;
+    Activity activity = this;
 
     private void initViews() {
         topBanner = (RelativeLayout) findViewById(R.id.topBanner);
         // The preference stores a drawable resource id as a decimal string, so it is parsed before
         // use; a missing or non-numeric value throws NumberFormatException and stops onCreate.
-        topBanner.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity104).getStringValue(UserPreferences.headerBackgroundKey)));
+        topBanner.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey)));
         bottomBanner = (RelativeLayout) findViewById(R.id.bottomBanner);
-        bottomBanner.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity104).getStringValue(UserPreferences.blurredBackgroundKey)));
+        bottomBanner.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.blurredBackgroundKey)));
         backButton = (LinearLayout) findViewById(R.id.backBtn);
         backButton.setOnClickListener(this);
-        new RenewalAccountListTask(activity104, false, false,"",1,false).execute();
+        new RenewalAccountListTask(activity, false, false,"",1,false).execute();
     }
 
     @Override

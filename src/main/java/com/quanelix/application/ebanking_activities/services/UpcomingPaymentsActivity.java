@@ -21,16 +21,16 @@ public class UpcomingPaymentsActivity extends GlobalLogoutActivity implements Vi
 
     RelativeLayout topBanner, bottomBanner;
     LinearLayout backButton;
-    Activity activity105 = this;
+    Activity activity = this;
     SwipeRefreshLayout refreshLayout;
 
     private void initViews() {
         topBanner = (RelativeLayout) findViewById(R.id.topBanner);
         // Banner drawables come from resource ids kept as strings in preferences; a non-numeric
         // value throws here.
-        topBanner.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity105).getStringValue(UserPreferences.headerBackgroundKey)));
+        topBanner.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey)));
         bottomBanner = (RelativeLayout) findViewById(R.id.bottomBanner);
-        bottomBanner.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity105).getStringValue(UserPreferences.blurredBackgroundKey)));
+        bottomBanner.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.blurredBackgroundKey)));
         backButton = (LinearLayout) findViewById(R.id.backBtn);
         backButton.setOnClickListener(this);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
@@ -39,10 +39,10 @@ public class UpcomingPaymentsActivity extends GlobalLogoutActivity implements Vi
             public void onRefresh() {
                 // A swipe passes true, while the first load passes false, so the task can tell a
                 // refresh from the initial load.
-                new RecordsLoadTask(activity105,true).execute();
+                new RecordsLoadTask(activity,true).execute();
             }
         });
-        new RecordsLoadTask(activity105,false).execute();
+        new RecordsLoadTask(activity,false).execute();
     }
 
     @Override
