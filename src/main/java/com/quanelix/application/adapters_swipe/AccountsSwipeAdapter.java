@@ -958,7 +958,7 @@ public class AccountsSwipeAdapter extends BaseSwipeAdapter
 	}
 	
 	@Override
-	public Object getItem(int arg0) 
+	public Object getItem(int position) 
 	{
 		// Always returns null. Rows are read through the view tags instead.
 		return null;

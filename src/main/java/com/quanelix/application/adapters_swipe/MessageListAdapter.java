@@ -115,9 +115,9 @@ public class MessageListAdapter extends BaseSwipeAdapter {
 
 		convertView.findViewById(com.quanelix.application.R.id.replayContainer).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
-				int msgNo = (Integer) arg0.getTag();
+				int msgNo = (Integer) v.getTag();
 				int page = AppUtils.getPageCount(msgNo);
 				int routineArg = AppUtils.moduloTwenty(msgNo);
 
