@@ -756,22 +756,22 @@ public class PortfolioActivity extends AppCompatActivity {
         showAssets(portfolio.getAssets());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
                 // Pull-to-refresh works only while the pager is idle (state 0), so a sideways
                 // swipe does not start a reload.
-                setRefreshEnabled(arg0 == 0);
+                setRefreshEnabled(state == 0);
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The page index selects both the breakdown list and the filter sent with the PDF
                 // request: 0 is assets, 1 is currency, anything else is region.
-                if (arg0 == 0) {
+                if (position == 0) {
                     currentFilter = "assets/all";
                     breakdownContainer.removeAllViews();
                     showAssets(portfolio.getAssets());
-                } else if (arg0 == 1) {
+                } else if (position == 1) {
                     currentFilter = "currency/all";
                     breakdownContainer.removeAllViews();
                     showCurrencies(portfolio.getCurrencies());
@@ -783,7 +783,7 @@ public class PortfolioActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });

@@ -400,7 +400,7 @@ public class ReactivateMyCardActivity extends GlobalLogoutActivity implements Vi
                                                                     }
 
                                                                     @Override
-                                                                    public void onNothingSelected(AdapterView<?> arg0) {
+                                                                    public void onNothingSelected(AdapterView<?> parent) {
                                                                     }
                                                                 });
 

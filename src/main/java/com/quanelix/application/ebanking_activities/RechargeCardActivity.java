@@ -87,7 +87,7 @@ public class RechargeCardActivity extends GlobalLogoutActivity implements View.O
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         currencySpinner.setEnabled(false);

@@ -111,7 +111,7 @@ public class BIC_SwiftActivity extends GlobalLogoutActivity {
 			resultList.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 				@Override
-				public void onScrollStateChanged(AbsListView arg0, int arg1) {
+				public void onScrollStateChanged(AbsListView view, int scrollState) {
 				}
 
 				@Override
@@ -164,12 +164,12 @@ public class BIC_SwiftActivity extends GlobalLogoutActivity {
 					searchEdit.addTextChangedListener(new TextWatcher() {
 
 						@Override
-						public void onTextChanged(CharSequence arg0,
-								int arg1, int arg2, int arg3) {
+						public void onTextChanged(CharSequence s,
+								int start, int before, int count) {
 
 								// Clearing the search text puts back a fresh adapter with the full
 								// list instead of filtering with an empty string.
-								if (arg0.length() == 0) {
+								if (s.length() == 0) {
 									BankListAdapter offerListAdapter = new BankListAdapter(activity,
 											items, "Bank", blockedCountries);
 									resultList.setAdapter(offerListAdapter);
@@ -177,17 +177,17 @@ public class BIC_SwiftActivity extends GlobalLogoutActivity {
 								} else {
 									((BankListAdapter) resultList
 											.getAdapter()).getFilter().filter(
-											arg0.toString().trim());
+											s.toString().trim());
 								}
 							
 						}
 
 						@Override
-						public void beforeTextChanged(CharSequence arg0,
-								int arg1, int arg2, int arg3) { }						
+						public void beforeTextChanged(CharSequence s,
+								int start, int count, int after) { }						
 
 						@Override
-						public void afterTextChanged(Editable arg0) { }
+						public void afterTextChanged(Editable s) { }
 					});
 					
 				}
