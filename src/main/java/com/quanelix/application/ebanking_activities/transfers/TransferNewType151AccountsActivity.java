@@ -106,8 +106,8 @@ public class TransferNewType151AccountsActivity extends GlobalLogoutActivity imp
 
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.backlayout:
                 finish();
                 break;

@@ -91,8 +91,8 @@ public class TransferOwnAccountsActivity extends GlobalLogoutActivity implements
 
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.backlayout:
                 finish();
                 break;

@@ -185,8 +185,8 @@ public class TransferOwnAccountsConfirmationActivity extends GlobalLogoutActivit
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.backlayout:
                 finish();
                 break;

@@ -97,8 +97,8 @@ public class TransferTuitionFeesActivity extends GlobalLogoutActivity
 	}
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.backlayout:
                 finish();
                 break;

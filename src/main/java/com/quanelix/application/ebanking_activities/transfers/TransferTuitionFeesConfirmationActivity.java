@@ -119,8 +119,8 @@ public class TransferTuitionFeesConfirmationActivity extends GlobalLogoutActivit
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.backlayout:
                 finish();
                 break;

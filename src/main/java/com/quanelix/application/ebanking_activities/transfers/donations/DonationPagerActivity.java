@@ -87,7 +87,7 @@ public class DonationPagerActivity extends GlobalLogoutActivity {
 
 		backLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				clearCachedValues();
 				activity.finish();
 			}

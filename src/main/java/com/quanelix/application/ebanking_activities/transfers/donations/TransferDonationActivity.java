@@ -136,7 +136,7 @@ public class TransferDonationActivity extends GlobalLogoutActivity implements
 
 								@Override
 								public void onNothingSelected(
-										AdapterView<?> arg0) {
+										AdapterView<?> parent) {
 								}
 							});
 				} catch (Exception e) {
@@ -214,7 +214,7 @@ public class TransferDonationActivity extends GlobalLogoutActivity implements
 
 										@Override
 										public void onNothingSelected(
-												AdapterView<?> arg0) {
+												AdapterView<?> parent) {
 										}
 									});
 
