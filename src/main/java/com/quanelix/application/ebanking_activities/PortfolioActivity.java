@@ -760,7 +760,7 @@ public class PortfolioActivity extends AppCompatActivity {
 
                 // Pull-to-refresh works only while the pager is idle (state 0), so a sideways
                 // swipe does not start a reload.
-                setRefreshEnabled(state == 0);
+                setRefreshEnabled(state == ViewPager.SCROLL_STATE_IDLE);
             }
 
             @Override
