@@ -190,8 +190,7 @@ public class AccountsSwipeAdapter extends BaseSwipeAdapter
 	{
 		// The view is inflated with no parent, so layout parameters from the root tag are not
 		// applied.
-		View view = LayoutInflater.from(activity).inflate(R.layout.home_accounts_item, null);
-		return view;
+		return LayoutInflater.from(activity).inflate(R.layout.home_accounts_item, null);
 	}
 
 	@Override

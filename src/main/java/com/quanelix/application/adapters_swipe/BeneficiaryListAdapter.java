@@ -71,8 +71,7 @@ public class BeneficiaryListAdapter extends BaseSwipeAdapter {
 	@Override
 	public View generateView(int position, ViewGroup parent) {
 
-		View v = LayoutInflater.from(activity).inflate(com.quanelix.application.R.layout.beneficiary_list_item, null);
-		return v;
+		return LayoutInflater.from(activity).inflate(com.quanelix.application.R.layout.beneficiary_list_item, null);
 	}
 
 	@Override

@@ -85,8 +85,7 @@ public class BudgetListAdapter extends BaseSwipeAdapter {
 	@Override
 	public View generateView(int position, ViewGroup parent) {
 
-		View v = LayoutInflater.from(activity).inflate(com.quanelix.application.R.layout.budget_item, null);
-		return v;
+		return LayoutInflater.from(activity).inflate(com.quanelix.application.R.layout.budget_item, null);
 	}
 
 	@Override

@@ -74,8 +74,7 @@ public class MessageListAdapter extends BaseSwipeAdapter {
 	@Override
 	public View generateView(int position, ViewGroup parent) {
 
-		View v = LayoutInflater.from(activity).inflate(com.quanelix.application.R.layout.inbox_list_item, null);
-		return v;
+		return LayoutInflater.from(activity).inflate(com.quanelix.application.R.layout.inbox_list_item, null);
 	}
 
 	@Override
@@ -122,8 +121,7 @@ public class MessageListAdapter extends BaseSwipeAdapter {
 				int routineArg = AppUtils.moduloTwenty(msgNo);
 
 				Intent intent = new Intent(activity, ComposeMessageActivity.class);
-				boolean isReply = true;
-				intent.putExtra("isReply", isReply);
+				intent.putExtra("isReply", true);
 				intent.putExtra("ROUTINE_ARG_STATEMENT_KEY", routineArg);
 				intent.putExtra("PAGE", page);
 				activity.startActivityForResult(intent, 333);
