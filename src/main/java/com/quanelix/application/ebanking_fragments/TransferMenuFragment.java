@@ -130,9 +130,9 @@ public class TransferMenuFragment extends Fragment implements View.OnClickListen
         // 1500; other screens are told to refresh through a broadcast.
         if (resultCode == 1500)
         {
-            Intent intent2 = new Intent();
-            intent2.setAction("REFRESH_ACCOUNTS");
-            getActivity().sendBroadcast(intent2);
+            Intent intent = new Intent();
+            intent.setAction("REFRESH_ACCOUNTS");
+            getActivity().sendBroadcast(intent);
         }
         // Result 1000 reloads accounts, other accounts and loans into fresh lists, so earlier data
         // is not appended to.
