@@ -470,7 +470,7 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
         setContentView(R.layout.activity_term_and_deposit);
 
         try {
-            // activity already points to this activity from its field initializer. It is
+            // The activity field already points here from its field initializer. It is
             // assigned again before initializeScreen, which uses it throughout.
             activity = this;
             // Any exception inside initializeScreen is only logged, so the activity stays open
