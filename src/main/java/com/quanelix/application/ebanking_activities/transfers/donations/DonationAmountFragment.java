@@ -75,17 +75,17 @@ public class DonationAmountFragment extends Fragment {
         usdCurrencyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // cachedValue1, 3 and 4 are reset to "" and not null. The donor page calls
-                // isEmpty() on them, and a null there would throw.
+                // cachedAmount, cachedDebitAccount and cachedCreditCode are reset to "" and not null. The
+                // donor page calls isEmpty() on them, and a null there would throw.
                 currencyChanged = true;
-                DonationPagerActivity.cachedValue2 = "USD";
-                DonationPagerActivity.cachedValue3 = "";
-                DonationPagerActivity.cachedValue4 = "";
-                DonationPagerActivity.cachedValue1 = "";
+                DonationPagerActivity.cachedCurrency = "USD";
+                DonationPagerActivity.cachedDebitAccount = "";
+                DonationPagerActivity.cachedCreditCode = "";
+                DonationPagerActivity.cachedAmount = "";
                 // The input is cleared as well as the cached amount, so a figure typed for the old
                 // currency is not carried into the new one.
                 amountInput.setText("");
-                currencyText.setText(DonationPagerActivity.cachedValue2);
+                currencyText.setText(DonationPagerActivity.cachedCurrency);
                 popup.dismiss();
             }
         });
@@ -94,12 +94,12 @@ public class DonationAmountFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 currencyChanged = true;
-                DonationPagerActivity.cachedValue2 = "EUR";
-                DonationPagerActivity.cachedValue3 = "";
-                DonationPagerActivity.cachedValue4 = "";
-                DonationPagerActivity.cachedValue1 = "";
+                DonationPagerActivity.cachedCurrency = "EUR";
+                DonationPagerActivity.cachedDebitAccount = "";
+                DonationPagerActivity.cachedCreditCode = "";
+                DonationPagerActivity.cachedAmount = "";
                 amountInput.setText("");
-                currencyText.setText(DonationPagerActivity.cachedValue2);
+                currencyText.setText(DonationPagerActivity.cachedCurrency);
                 popup.dismiss();
             }
         });
@@ -148,13 +148,13 @@ public class DonationAmountFragment extends Fragment {
         // The cached currency is only set up when the host is DonationPagerActivity. The continue
         // handler below casts the host without this check.
         if (activity instanceof DonationPagerActivity) {
-            if (!DonationPagerActivity.cachedValue2.isEmpty()) {
-                currencyText.setText(DonationPagerActivity.cachedValue2);
+            if (!DonationPagerActivity.cachedCurrency.isEmpty()) {
+                currencyText.setText(DonationPagerActivity.cachedCurrency);
             } else {
                 // This assumes the NGO lists at least one currency. With an empty list, get(0)
                 // throws.
                 currencyText.setText(((DonationPagerActivity) activity).ngoDetails.getCurrencies().get(0));
-                DonationPagerActivity.cachedValue2 = ((DonationPagerActivity) activity).ngoDetails.getCurrencies().get(0);
+                DonationPagerActivity.cachedCurrency = ((DonationPagerActivity) activity).ngoDetails.getCurrencies().get(0);
             }
 
             // The currency can only be picked when more than one is offered
@@ -193,7 +193,7 @@ public class DonationAmountFragment extends Fragment {
                     if (amountValue != 0.0) {
                         // The raw text, commas included, is what gets stored. The donor page
                         // strips the commas later, when it sends the amount on.
-                        DonationPagerActivity.cachedValue1 = amount_sel_str;
+                        DonationPagerActivity.cachedAmount = amount_sel_str;
                         ((DonationPagerActivity) activity).viewPager.setCurrentItem(1);
 
                         if (currencyChanged) {

@@ -99,14 +99,12 @@ public class DonationDonorFragment extends Fragment {
 
                 String associationNameVal = ((DonationPagerActivity) activity).ngoName;
                 String associationCategoryNameVal = ((DonationPagerActivity) activity).eventNgoName;
-                // cachedValue4 holds the credit code and cachedValue3 the debit account, both set
-                // by page 1. cachedValue2 is the currency and cachedValue1 the amount.
-                // cachedValue6 holds the transaction id.
-                String creditCodeVal = DonationPagerActivity.cachedValue4;
-                String debitAccountVal = DonationPagerActivity.cachedValue3;
-                String currencyVal = DonationPagerActivity.cachedValue2;
-                String amountVal = DonationPagerActivity.cachedValue1;
-                String transactionId = DonationPagerActivity.cachedValue6;
+                // The credit code and the debit account are both set by page 1.
+                String creditCodeVal = DonationPagerActivity.cachedCreditCode;
+                String debitAccountVal = DonationPagerActivity.cachedDebitAccount;
+                String currencyVal = DonationPagerActivity.cachedCurrency;
+                String amountVal = DonationPagerActivity.cachedAmount;
+                String transactionId = DonationPagerActivity.cachedTransactionId;
 
                 // Checks run in this order: name and phone present, then phone at least 8
                 // characters, then the page-1 values.

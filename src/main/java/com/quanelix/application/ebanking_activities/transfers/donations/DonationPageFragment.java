@@ -22,9 +22,9 @@ import java.util.ArrayList;
 
 /**
  * Account step of the donation pager, held as page 1. The debit account is picked among the
- * association's eligible accounts in the chosen currency (cachedValue2); the credit account and
- * the transaction id come from the debit-accounts enquiry. The choices go to cachedValue3 (debit
- * account), cachedValue4 (credit code) and cachedValue6 (transaction id).
+ * association's eligible accounts in the chosen currency (cachedCurrency); the credit account and
+ * the transaction id come from the debit-accounts enquiry. The choices go to cachedDebitAccount,
+ * cachedCreditCode and cachedTransactionId.
  */
 public class DonationPageFragment extends Fragment {
 	View rootView;
@@ -58,7 +58,7 @@ public class DonationPageFragment extends Fragment {
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (DonationPagerActivity.cachedValue3.isEmpty() || DonationPagerActivity.cachedValue4.isEmpty()) {
+				if (DonationPagerActivity.cachedDebitAccount.isEmpty() || DonationPagerActivity.cachedCreditCode.isEmpty()) {
 					AppUtils.showToast(activity, getString(R.string.alert_select_account));
 				} else {
 					((DonationPagerActivity) activity).viewPager.setCurrentItem(2);
@@ -79,7 +79,7 @@ public class DonationPageFragment extends Fragment {
 				|| ((DonationPagerActivity) activity).ngoDetails == null) {
 			return;
 		}
-		String currency = DonationPagerActivity.cachedValue2;
+		String currency = DonationPagerActivity.cachedCurrency;
 		fromAccounts = new ArrayList<>();
 		ArrayList<String> labels = new ArrayList<>();
 		labels.add(activity.getString(R.string.select_from_account));
@@ -98,10 +98,10 @@ public class DonationPageFragment extends Fragment {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// Position 0 is the prompt; the accounts start at 1.
 				if (position > 0) {
-					DonationPagerActivity.cachedValue3 = fromAccounts.get(position - 1).getAccountNumber();
-					loadToAccounts(DonationPagerActivity.cachedValue2);
+					DonationPagerActivity.cachedDebitAccount = fromAccounts.get(position - 1).getAccountNumber();
+					loadToAccounts(DonationPagerActivity.cachedCurrency);
 				} else {
-					DonationPagerActivity.cachedValue3 = "";
+					DonationPagerActivity.cachedDebitAccount = "";
 				}
 			}
 
@@ -121,7 +121,7 @@ public class DonationPageFragment extends Fragment {
 
 					@Override
 					public void onAccountsLoaded(Object accounts, Object selectDefault, Object bean) {
-						DonationPagerActivity.cachedValue6 = (String) selectDefault;
+						DonationPagerActivity.cachedTransactionId = (String) selectDefault;
 						final ArrayList<String[]> rows = (ArrayList<String[]>) accounts;
 						ArrayList<String> labels = new ArrayList<>();
 						labels.add("Select To Account");
@@ -134,7 +134,7 @@ public class DonationPageFragment extends Fragment {
 							@Override
 							public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 								try {
-									DonationPagerActivity.cachedValue4 = position > 0 ? rows.get(position - 1)[0] : "";
+									DonationPagerActivity.cachedCreditCode = position > 0 ? rows.get(position - 1)[0] : "";
 								} catch (Exception e) {
 									HttpUtils.logError(e);
 								}

@@ -35,8 +35,8 @@ public class DonationPagerActivity extends GlobalLogoutActivity {
 	 * Static values shared with the pager fragments; they persist across instances and are cleared
 	 * whenever this flow ends by back or by result 10.
 	 */
-	public static String cachedValue1 = "", cachedValue2 = "", cachedValue3 = "", cachedValue4 = "", cachedValue5 = "",
-			cachedValue6 = "";
+	public static String cachedAmount = "", cachedCurrency = "", cachedDebitAccount = "", cachedCreditCode = "", cachedValue5 = "",
+			cachedTransactionId = "";
 	boolean retryDone = false;
 	public TransferEligibility ngoDetails;
 
@@ -54,12 +54,12 @@ public class DonationPagerActivity extends GlobalLogoutActivity {
 
 	/** Empties the values that the flow's pages share, so a later donation starts afresh. */
 	private static void clearCachedValues() {
-		cachedValue1 = "";
-		cachedValue2 = "";
-		cachedValue3 = "";
-		cachedValue4 = "";
+		cachedAmount = "";
+		cachedCurrency = "";
+		cachedDebitAccount = "";
+		cachedCreditCode = "";
 		cachedValue5 = "";
-		cachedValue6 = "";
+		cachedTransactionId = "";
 	}
 
 	@Override
