@@ -65,12 +65,12 @@ public class TransferNewType151AccountsActivity extends GlobalLogoutActivity imp
         tvNoticeCircular151 = (TextView) activity.findViewById(R
                 .id.tv_notice_151);
         tvNoticeCircular151.setVisibility(View.VISIBLE);
-        tv2 = (TextView) activity.findViewById(R.id.tv2);
-        tv1 = (TextView) activity.findViewById(R.id.tv1);
-        tv3 = (TextView) activity.findViewById(R.id.tv3);
-        tv2.setText(AppUtils.appendRequiredMark("Currency"));
-        tv1.setText(AppUtils.appendRequiredMark("From"));
-        tv3.setText(AppUtils.appendRequiredMark("To"));
+        currencyLabel = (TextView) activity.findViewById(R.id.tv2);
+        fromLabel = (TextView) activity.findViewById(R.id.tv1);
+        toLabel = (TextView) activity.findViewById(R.id.tv3);
+        currencyLabel.setText(AppUtils.appendRequiredMark("Currency"));
+        fromLabel.setText(AppUtils.appendRequiredMark("From"));
+        toLabel.setText(AppUtils.appendRequiredMark("To"));
 
         etPhoneNumber = (EditText) findViewById(R.id.et_reference);
         charCounterLabel = (TextView) findViewById(R.id.char_counter_label);
@@ -88,7 +88,7 @@ public class TransferNewType151AccountsActivity extends GlobalLogoutActivity imp
         ).execute();
     }
 
-    TextView tv1, tv2, tv3;
+    TextView fromLabel, currencyLabel, toLabel;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
