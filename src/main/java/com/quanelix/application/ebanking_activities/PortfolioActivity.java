@@ -450,13 +450,13 @@ public class PortfolioActivity extends AppCompatActivity {
             final AssetSummary asset = assets.get(i);
             itemLayout.setTag(asset);
             // Thousands separators are removed before parsing, e.g. "1,234.56" becomes 1234.56.
-            double d = Double.parseDouble(asset.getPercentage().replace(",", ""));
-            double d2 = Double.parseDouble(asset.getAmount().replace(",", ""));
+            double percentValue = Double.parseDouble(asset.getPercentage().replace(",", ""));
+            double amountValue = Double.parseDouble(asset.getAmount().replace(",", ""));
             // The percentage is rounded to two decimals, e.g. 12.345 becomes 12.35. The amount is
             // floored instead, e.g. 1234.567 becomes 1234.56, and -1.005 becomes -1.01.
-            String p = (Math.round(d * 100.0) / 100.0) + "";
-            String amountT = (Math.floor(d2 * 100.0) / 100.0) + "";
-            amount.setText(AppUtils.buildSpannedPair(asset.getCurrency(), AppUtils.formatAmount(amountT)));
+            String percentText = (Math.round(percentValue * 100.0) / 100.0) + "";
+            String amountText = (Math.floor(amountValue * 100.0) / 100.0) + "";
+            amount.setText(AppUtils.buildSpannedPair(asset.getCurrency(), AppUtils.formatAmount(amountText)));
             // Colour follows the sign in the raw text: a "-" anywhere gives red, anything else
             // gives green.
             if (asset.getAmount().contains("-")) {
@@ -466,7 +466,7 @@ public class PortfolioActivity extends AppCompatActivity {
             }
 
 
-            percent.setText("" + AppUtils.formatAmount(p + "") + "%");
+            percent.setText("" + AppUtils.formatAmount(percentText + "") + "%");
             title.setText("" + asset.getLabel());
 
             // The bean is stored as the row tag, and the click handler reads it back from the view
@@ -536,9 +536,9 @@ public class PortfolioActivity extends AppCompatActivity {
                 ((ColorDrawable) shapeDrawable).setColor(Color.rgb(r, g, b));
             }
 
-            double d2 = Double.parseDouble(portfolio.getMarginCategory().getAmount().replace(",", ""));
-            String amountT = (Math.floor(d2 * 100.0) / 100.0) + "";
-            amount.setText(AppUtils.buildSpannedPair(portfolio.getMarginCategory().getCurrency(), AppUtils.formatAmount(amountT)));
+            double amountValue = Double.parseDouble(portfolio.getMarginCategory().getAmount().replace(",", ""));
+            String amountText = (Math.floor(amountValue * 100.0) / 100.0) + "";
+            amount.setText(AppUtils.buildSpannedPair(portfolio.getMarginCategory().getCurrency(), AppUtils.formatAmount(amountText)));
             if (portfolio.getMarginCategory().getAmount().contains("-")) {
                 amount.setTextColor(Color.parseColor("#d0021b"));
             } else {
@@ -567,17 +567,17 @@ public class PortfolioActivity extends AppCompatActivity {
 
             final CurrencyBalance currency = currencies.get(i);
             itemLayout.setTag(currency);
-            double d = Double.parseDouble(currency.getPercentage().replace(",", ""));
-            double d2 = Double.parseDouble(currency.getAmount().replace(",", ""));
-            String p = (Math.round(d * 100.0) / 100.0) + "";
-            String amountT = (Math.floor(d2 * 100.0) / 100.0) + "";
-            amount.setText(AppUtils.buildSpannedPair("USD", AppUtils.formatAmount(amountT)));
+            double percentValue = Double.parseDouble(currency.getPercentage().replace(",", ""));
+            double amountValue = Double.parseDouble(currency.getAmount().replace(",", ""));
+            String percentText = (Math.round(percentValue * 100.0) / 100.0) + "";
+            String amountText = (Math.floor(amountValue * 100.0) / 100.0) + "";
+            amount.setText(AppUtils.buildSpannedPair("USD", AppUtils.formatAmount(amountText)));
             if (currency.getAmount().contains("-")) {
                 amount.setTextColor(Color.parseColor("#d0021b"));
             } else {
                 amount.setTextColor(Color.parseColor("#5bae00"));
             }
-            percent.setText("" + AppUtils.formatAmount(p + "") + "%");
+            percent.setText("" + AppUtils.formatAmount(percentText + "") + "%");
             title.setText("" + currency.getCurrency());
             itemLayout.setTag(currency);
             itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -636,17 +636,17 @@ public class PortfolioActivity extends AppCompatActivity {
             final RegionSummary region = regions.get(i);
             // The click handler depends on this tag being the RegionSummary.
             itemLayout.setTag(region);
-            double d = Double.parseDouble(region.getPercentage().replace(",", ""));
-            double d2 = Double.parseDouble(region.getAmount().replace(",", ""));
-            String amountT = (Math.floor(d2 * 100.0) / 100.0) + "";
-            String p = (Math.round(d * 100.0) / 100.0) + "";
-            amount.setText(AppUtils.buildSpannedPair(region.getCurrency(), AppUtils.formatAmount(amountT)));
+            double percentValue = Double.parseDouble(region.getPercentage().replace(",", ""));
+            double amountValue = Double.parseDouble(region.getAmount().replace(",", ""));
+            String amountText = (Math.floor(amountValue * 100.0) / 100.0) + "";
+            String percentText = (Math.round(percentValue * 100.0) / 100.0) + "";
+            amount.setText(AppUtils.buildSpannedPair(region.getCurrency(), AppUtils.formatAmount(amountText)));
             if (region.getAmount().contains("-")) {
                 amount.setTextColor(Color.parseColor("#d0021b"));
             } else {
                 amount.setTextColor(Color.parseColor("#5bae00"));
             }
-            percent.setText("" + AppUtils.formatAmount(p + "") + "%");
+            percent.setText("" + AppUtils.formatAmount(percentText + "") + "%");
             title.setText("" + region.getLabel());
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
