@@ -118,7 +118,7 @@ public class NotificationAdapter extends BaseSwipeAdapter {
     @Override
     public void fillValues(final int position, View view) {
 
-        ImageView imagwew = (ImageView) view.findViewById(R.id.imagwew);
+        ImageView notificationImage = (ImageView) view.findViewById(R.id.imagwew);
         TextView vv = (TextView) view.findViewById(R.id.vv);
         TextView textViewMessage = (TextView) view.findViewById(R.id.textViewMessage);
         TextView textViewDate = (TextView) view.findViewById(R.id.textViewDate);
@@ -144,9 +144,9 @@ public class NotificationAdapter extends BaseSwipeAdapter {
 
         if (items.get(position).isAlert()) {
 
-            imagwew.setImageDrawable(activity.getResources().getDrawable(R.drawable.exclamation_point_01));
+            notificationImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.exclamation_point_01));
 
-            Drawable imageBackground = imagwew.getBackground();
+            Drawable imageBackground = notificationImage.getBackground();
             // Alert rows always get a white circle behind the exclamation icon.
             String strokeColorHex = AppUtils.rgbStringFromHex("#FFFFFF");
             String[] parts = strokeColorHex.split(",");
@@ -173,9 +173,9 @@ public class NotificationAdapter extends BaseSwipeAdapter {
                         && !items.get(position).getBudget().getCategory().getColor().isEmpty()) {
                     imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink()
                                     + items.get(position).getBudget().getCategory().getIconUrl(),
-                            imagwew, displayOptions);
+                            notificationImage, displayOptions);
                 }
-                Drawable imageBackground = imagwew.getBackground();
+                Drawable imageBackground = notificationImage.getBackground();
                 // Reached even when the color check above failed, so a null budget or color ends
                 // up in the catch below.
                 String strokeColorHex = AppUtils.rgbStringFromHex(items.get(position).getBudget().getCategory().getColor());
@@ -329,8 +329,8 @@ public class NotificationAdapter extends BaseSwipeAdapter {
         // selection.
         selectedPositions = new SparseBooleanArray();
         selectedIds = new ArrayList<>();
-        for (int opi = 0; opi < items.size(); opi++) {
-            items.get(opi).setSelected(false);
+        for (int i = 0; i < items.size(); i++) {
+            items.get(i).setSelected(false);
         }
         notifyDataSetChanged();
     }
