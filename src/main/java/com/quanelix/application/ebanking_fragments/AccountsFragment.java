@@ -344,7 +344,7 @@ public class AccountsFragment extends Fragment implements AccountOptionsDialogFr
 
     }
 
-    public void onLoadingChanged(boolean bBool)
+    public void onLoadingChanged(boolean loading)
     {
     }
 
