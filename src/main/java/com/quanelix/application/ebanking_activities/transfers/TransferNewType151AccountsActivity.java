@@ -31,7 +31,7 @@ public class TransferNewType151AccountsActivity extends GlobalLogoutActivity imp
     RelativeLayout bg_layout, rl_down;
     Activity activity = this;
     EditText amountInput;
-    RelativeLayout tonewbottom;
+    RelativeLayout bodyLayout;
     TextView tvNoticeCircular151;
     EditText etPhoneNumber;
     TextView charCounterLabel;
@@ -41,10 +41,10 @@ public class TransferNewType151AccountsActivity extends GlobalLogoutActivity imp
 
         titleText = (TextView) findViewById(R.id.Headertext);
         titleText.setText("Between Own Accounts Circ. " + AppConfig.cachedRegion);
-        tonewbottom = (RelativeLayout) findViewById(R.id.body_layout);
+        bodyLayout = (RelativeLayout) findViewById(R.id.body_layout);
         // The stored preference is parsed with Integer.parseInt, so it must be a decimal integer
         // string naming a drawable resource; any other value throws NumberFormatException here.
-        tonewbottom.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey)));
+        bodyLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey)));
         bg_layout = (RelativeLayout) findViewById(R.id.bg_layout);
         bg_layout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.blurredBackgroundKey)));
         back_layout = (LinearLayout) findViewById(R.id.backlayout);

@@ -30,7 +30,7 @@ public class TransferOwnAccountsActivity extends GlobalLogoutActivity implements
     RelativeLayout bg_layout, rl_down;
     Activity activity = this;
     EditText amountInput;
-    RelativeLayout tonewbottom;
+    RelativeLayout bodyLayout;
     EditText etPhoneNumber;
     TextView charCounterLabel;
 
@@ -38,10 +38,10 @@ public class TransferOwnAccountsActivity extends GlobalLogoutActivity implements
     private void initViews() {
 
 
-        tonewbottom = (RelativeLayout) findViewById(R.id.body_layout);
+        bodyLayout = (RelativeLayout) findViewById(R.id.body_layout);
         // Each stored background preference must parse as an int resource id, or initViews throws
         // before any listener is set.
-        tonewbottom.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey)));
+        bodyLayout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.headerBackgroundKey)));
         bg_layout = (RelativeLayout) findViewById(R.id.bg_layout);
         bg_layout.setBackgroundResource(Integer.parseInt(UserPreferences.getInstance(activity).getStringValue(UserPreferences.blurredBackgroundKey)));
 
