@@ -172,15 +172,13 @@ public class TransferWeddingGiftActivity extends GlobalLogoutActivity implements
                 // inserts, so it never starts a lookup.
                 if (position != 0) {
                     String contents = TransferWeddingGiftActivity.this.currencyList.get(position);
-                    TransferWeddingGiftActivity transferWeddingGiftActivity = TransferWeddingGiftActivity.this;
                     // Takes the last four characters of the entry and then drops the final one, so
                     // the code is the three characters before the closing mark. For example "US
                     // Dollar (USD)" gives "USD)" and then "USD". An entry shorter than four
                     // characters would throw.
                     String asd = contents.substring(contents.length() - 4, contents.length());
-                    transferWeddingGiftActivity.selectedCurrency = asd;
-                    TransferWeddingGiftActivity transferWeddingGiftActivity2 = TransferWeddingGiftActivity.this;
-                    transferWeddingGiftActivity2.selectedCurrency = asd.substring(0, asd.length() - 1);
+                    TransferWeddingGiftActivity.this.selectedCurrency = asd;
+                    TransferWeddingGiftActivity.this.selectedCurrency = asd.substring(0, asd.length() - 1);
                     // currencyCode and selectedCurrency hold the same value here. Both are later
                     // passed to AppUtils.replaceIfEqual.
                     TransferWeddingGiftActivity.this.currencyCode = TransferWeddingGiftActivity.this.selectedCurrency;
