@@ -289,9 +289,9 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
             // shown as given. Any exception, such as a null or non-numeric rate, is swallowed, and
             // the field keeps its layout text.
             if (accountBean.getCR_INT().contains(".")) {
-                Double someDouble = Double.parseDouble(accountBean.getCR_INT());
+                Double rate = Double.parseDouble(accountBean.getCR_INT());
                 DecimalFormat decimalFormat = new DecimalFormat("##.##");
-                String amount = decimalFormat.format(someDouble);
+                String amount = decimalFormat.format(rate);
                 if (amount.contains(".00")) {
                     amount = amount.replace(".00", "");
                 }

@@ -176,9 +176,9 @@ public class TransferWeddingGiftActivity extends GlobalLogoutActivity implements
                     // the code is the three characters before the closing mark. For example "US
                     // Dollar (USD)" gives "USD)" and then "USD". An entry shorter than four
                     // characters would throw.
-                    String asd = contents.substring(contents.length() - 4, contents.length());
-                    TransferWeddingGiftActivity.this.selectedCurrency = asd;
-                    TransferWeddingGiftActivity.this.selectedCurrency = asd.substring(0, asd.length() - 1);
+                    String lastFour = contents.substring(contents.length() - 4, contents.length());
+                    TransferWeddingGiftActivity.this.selectedCurrency = lastFour;
+                    TransferWeddingGiftActivity.this.selectedCurrency = lastFour.substring(0, lastFour.length() - 1);
                     // currencyCode and selectedCurrency hold the same value here. Both are later
                     // passed to AppUtils.replaceIfEqual.
                     TransferWeddingGiftActivity.this.currencyCode = TransferWeddingGiftActivity.this.selectedCurrency;
