@@ -145,16 +145,16 @@ public class DonationPagerActivity extends GlobalLogoutActivity {
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int argument) {
+			public void onPageScrollStateChanged(int state) {
 			}
 			@Override
-			public void onPageScrolled(int argument, float argument1, int argument2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int argument) {
+			public void onPageSelected(int position) {
 				// Index 2 is the last of the three pages, so the button reads "Proceed" there.
-				if(argument == 2){
+				if(position == 2){
 					nextButton.setText("Proceed");
 				} else {
 					nextButton.setText("Next");
@@ -163,7 +163,7 @@ public class DonationPagerActivity extends GlobalLogoutActivity {
 		});
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View argument) {
+			public void onClick(View v) {
 				// Advancing stops at the last page; pressing on page 2 does nothing here.
 				if(viewPager.getCurrentItem() < 2) {
 					viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
