@@ -49,11 +49,11 @@ public class ImagesDialogFragment extends DialogFragment implements View.OnClick
      * reads it back under the same "array" key.
      */
     public static ImagesDialogFragment newInstance(ArrayList<UserResponse> arrayList) {
-        ImagesDialogFragment imagesDialogFragment2 = new ImagesDialogFragment();
+        ImagesDialogFragment fragment = new ImagesDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("array", arrayList);
-        imagesDialogFragment2.setArguments(bundle);
-        return imagesDialogFragment2;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public void onCreate(Bundle bundle) {
