@@ -180,13 +180,13 @@ public class Card_Management_StatementsActivity extends GlobalLogoutActivity imp
                                         ((PreviousMonthStatementFragment) f).reload();
                                     }
                                 } else if (currentTab == 2) {
-                                    String acc = UserPreferences.getInstance(activity).getStringValue(UserPreferences.currentAccFromKey);
-                                    String frm = UserPreferences.getInstance(activity).getStringValue(UserPreferences.keyCardStatementAccToKey);
+                                    String savedStart = UserPreferences.getInstance(activity).getStringValue(UserPreferences.currentAccFromKey);
+                                    String savedEnd = UserPreferences.getInstance(activity).getStringValue(UserPreferences.keyCardStatementAccToKey);
 
                                     // An empty stored start or end date means no range has been
                                     // saved yet. The date dialog opens in that case, and the date
                                     // fragment is reloaded either way.
-                                    if (acc.isEmpty() || frm.isEmpty()) {
+                                    if (savedStart.isEmpty() || savedEnd.isEmpty()) {
 
                                         DateRangeDialogFragment.newInstance(false, "cardStatement", cardInfo.getStatementId())
                                                 .show(getFragmentManager(), "SetDate_Fragment");
@@ -233,10 +233,10 @@ public class Card_Management_StatementsActivity extends GlobalLogoutActivity imp
                                         ((PreviousMonthStatementFragment) f).reload();
                                     }
                                 } else if (currentTab == 2) {
-                                    String acc = UserPreferences.getInstance(activity).getStringValue(UserPreferences.currentAccFromKey);
-                                    String frm = UserPreferences.getInstance(activity).getStringValue(UserPreferences.keyCardStatementAccToKey);
+                                    String savedStart = UserPreferences.getInstance(activity).getStringValue(UserPreferences.currentAccFromKey);
+                                    String savedEnd = UserPreferences.getInstance(activity).getStringValue(UserPreferences.keyCardStatementAccToKey);
 
-                                    if (acc.isEmpty() || frm.isEmpty()) {
+                                    if (savedStart.isEmpty() || savedEnd.isEmpty()) {
                                         DateRangeDialogFragment.newInstance(false, "cardStatement", cardInfo.getStatementId())
                                                 .show(getFragmentManager(), "SetDate_Fragment");
 
@@ -282,10 +282,10 @@ public class Card_Management_StatementsActivity extends GlobalLogoutActivity imp
                                         ((PreviousMonthStatementFragment) f).reload();
                                     }
                                 } else if (currentTab == 2) {
-                                    String acc = UserPreferences.getInstance(activity).getStringValue(UserPreferences.currentAccFromKey);
-                                    String frm = UserPreferences.getInstance(activity).getStringValue(UserPreferences.keyCardStatementAccToKey);
+                                    String savedStart = UserPreferences.getInstance(activity).getStringValue(UserPreferences.currentAccFromKey);
+                                    String savedEnd = UserPreferences.getInstance(activity).getStringValue(UserPreferences.keyCardStatementAccToKey);
 
-                                    if (acc.isEmpty() || frm.isEmpty()) {
+                                    if (savedStart.isEmpty() || savedEnd.isEmpty()) {
                                         DateRangeDialogFragment.newInstance(false, "cardStatement", cardInfo.getStatementId())
                                                 .show(getFragmentManager(), "SetDate_Fragment");
 
