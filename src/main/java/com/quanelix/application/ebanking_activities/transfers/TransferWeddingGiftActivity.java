@@ -259,22 +259,22 @@ public class TransferWeddingGiftActivity extends GlobalLogoutActivity implements
                                         // These values are kept in locals and are not copied to
                                         // the activity fields. The submit step later sends the
                                         // older values that came from the account selection.
-                                        String accessKey2 = TransferWeddingGiftActivity.this.weddingInfo.getKey();
+                                        String updatedAccessKey = TransferWeddingGiftActivity.this.weddingInfo.getKey();
                                         String companyId = TransferWeddingGiftActivity.this.weddingInfo.getCompanyId();
-                                        String tabValue12 = TransferWeddingGiftActivity.this.weddingInfo.getTabv1();
-                                        String tabValue22 = TransferWeddingGiftActivity.this.weddingInfo.getTabv2();
-                                        String tabValue32 = TransferWeddingGiftActivity.this.weddingInfo.getTabv3();
-                                        String tabValue42 = TransferWeddingGiftActivity.this.weddingInfo.getTabv4();
-                                        String tabValue92 = TransferWeddingGiftActivity.this.weddingInfo.getTabv9();
+                                        String updatedTabValue1 = TransferWeddingGiftActivity.this.weddingInfo.getTabv1();
+                                        String updatedTabValue2 = TransferWeddingGiftActivity.this.weddingInfo.getTabv2();
+                                        String updatedTabValue3 = TransferWeddingGiftActivity.this.weddingInfo.getTabv3();
+                                        String updatedTabValue4 = TransferWeddingGiftActivity.this.weddingInfo.getTabv4();
+                                        String updatedTabValue9 = TransferWeddingGiftActivity.this.weddingInfo.getTabv9();
                                         Bundle bundle2 = new Bundle();
                                         bundle2.putString("user", TransferWeddingGiftActivity.this.userId);
-                                        bundle2.putString("tabv4", tabValue42);
-                                        bundle2.putString("key", accessKey2);
+                                        bundle2.putString("tabv4", updatedTabValue4);
+                                        bundle2.putString("key", updatedAccessKey);
                                         bundle2.putString("companyId", companyId);
-                                        bundle2.putString("tabv1", tabValue12);
-                                        bundle2.putString("tabv2", tabValue22);
-                                        bundle2.putString("tabv3", tabValue32);
-                                        bundle2.putString("tabv9", tabValue92);
+                                        bundle2.putString("tabv1", updatedTabValue1);
+                                        bundle2.putString("tabv2", updatedTabValue2);
+                                        bundle2.putString("tabv3", updatedTabValue3);
+                                        bundle2.putString("tabv9", updatedTabValue9);
                                         // A non-empty error code or error message stops the flow
                                         // before the side list loads and before the hidden rows
                                         // are shown.
@@ -290,7 +290,7 @@ public class TransferWeddingGiftActivity extends GlobalLogoutActivity implements
                                         // this condition always holds here.
                                         if (TransferWeddingGiftActivity.this.validationStatus.getErrorCode().equals("") && TransferWeddingGiftActivity.this.validationStatus.getErrorMessage().equals("")) {
                                             EditText mobileNumberInput = (EditText) TransferWeddingGiftActivity.this.activity.findViewById(R.id.mobileNumberInput);
-                                            mobileNumberInput.setText(tabValue92);
+                                            mobileNumberInput.setText(updatedTabValue9);
                                             // If a wedding side is already chosen, the flow
                                             // returns here. The side list is not reloaded and the
                                             // row visibility is left as it is.
@@ -421,22 +421,22 @@ public class TransferWeddingGiftActivity extends GlobalLogoutActivity implements
                                             TransferWeddingGiftActivity.this.weddingBean = (WeddingBean) bean;
                                             TransferWeddingGiftActivity.this.weddingInfo = (TabValues) info;
                                             TransferWeddingGiftActivity.this.validationStatus = (Translations) status;
-                                            String accessKey2 = TransferWeddingGiftActivity.this.weddingInfo.getKey();
+                                            String updatedAccessKey = TransferWeddingGiftActivity.this.weddingInfo.getKey();
                                             String companyId = TransferWeddingGiftActivity.this.weddingInfo.getCompanyId();
-                                            String tabValue12 = TransferWeddingGiftActivity.this.weddingInfo.getTabv1();
-                                            String tabValue22 = TransferWeddingGiftActivity.this.weddingInfo.getTabv2();
-                                            String tabValue32 = TransferWeddingGiftActivity.this.weddingInfo.getTabv3();
-                                            String tabValue42 = TransferWeddingGiftActivity.this.weddingInfo.getTabv4();
-                                            String tabValue92 = TransferWeddingGiftActivity.this.weddingInfo.getTabv9();
+                                            String updatedTabValue1 = TransferWeddingGiftActivity.this.weddingInfo.getTabv1();
+                                            String updatedTabValue2 = TransferWeddingGiftActivity.this.weddingInfo.getTabv2();
+                                            String updatedTabValue3 = TransferWeddingGiftActivity.this.weddingInfo.getTabv3();
+                                            String updatedTabValue4 = TransferWeddingGiftActivity.this.weddingInfo.getTabv4();
+                                            String updatedTabValue9 = TransferWeddingGiftActivity.this.weddingInfo.getTabv9();
                                             Bundle bundle4 = new Bundle();
                                             bundle4.putString("user", TransferWeddingGiftActivity.this.userId);
-                                            bundle4.putString("tabv4", tabValue42);
-                                            bundle4.putString("key", accessKey2);
+                                            bundle4.putString("tabv4", updatedTabValue4);
+                                            bundle4.putString("key", updatedAccessKey);
                                             bundle4.putString("companyId", companyId);
-                                            bundle4.putString("tabv1", tabValue12);
-                                            bundle4.putString("tabv2", tabValue22);
-                                            bundle4.putString("tabv3", tabValue32);
-                                            bundle4.putString("tabv9", tabValue92);
+                                            bundle4.putString("tabv1", updatedTabValue1);
+                                            bundle4.putString("tabv2", updatedTabValue2);
+                                            bundle4.putString("tabv3", updatedTabValue3);
+                                            bundle4.putString("tabv9", updatedTabValue9);
                                             // The flag is set again after the nested update, for
                                             // the same reason as in the outer callback.
                                             TransferWeddingGiftActivity.this.editorActionTriggered = true;
@@ -450,7 +450,7 @@ public class TransferWeddingGiftActivity extends GlobalLogoutActivity implements
                                             }
                                             if (TransferWeddingGiftActivity.this.validationStatus.getErrorCode().equals("") && TransferWeddingGiftActivity.this.validationStatus.getErrorMessage().equals("")) {
                                                 EditText mobileNumberInput2 = (EditText) TransferWeddingGiftActivity.this.activity.findViewById(R.id.mobileNumberInput);
-                                                mobileNumberInput2.setText(tabValue92);
+                                                mobileNumberInput2.setText(updatedTabValue9);
                                                 new TransferFormLoadTask(TransferWeddingGiftActivity.this.activity, bundle4, TransferWeddingGiftActivity.this.accountNames, new ThreeArgCallback() {
                                                     @Override
                                                     public void handle(Object sides, Object info, Object status) {
