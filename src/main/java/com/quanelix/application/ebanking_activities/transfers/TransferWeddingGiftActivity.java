@@ -576,8 +576,8 @@ public class TransferWeddingGiftActivity extends GlobalLogoutActivity implements
         // The placeholder is two empty strings, which matches the code and name columns read in
         // the listener.
         String[] extra = new String[2];
-        for (int i2 = 0; i2 < 2; i2++) {
-            extra[i2] = "";
+        for (int i = 0; i < 2; i++) {
+            extra[i] = "";
         }
         this.weddingSideList.add(0, extra);
         WeddingSideAdapter adapter = new WeddingSideAdapter(this.weddingSideList, this.activity);
@@ -718,18 +718,18 @@ public class TransferWeddingGiftActivity extends GlobalLogoutActivity implements
                 // With a single row the message has no index. With several rows the message ends
                 // with the 1-based number of the first empty row.
                 if (getGiftFromNames().size() == 1) {
-                    for (int a = 0; a < getGiftFromNames().size(); a++) {
-                        String newVal = getGiftFromNames().get(a);
-                        if (newVal.equals("")) {
+                    for (int i = 0; i < getGiftFromNames().size(); i++) {
+                        String name = getGiftFromNames().get(i);
+                        if (name.equals("")) {
                             AppUtils.showToast(this.activity, getString(R.string.empty_field_message));
                             return;
                         }
                     }
                 } else {
-                    for (int a2 = 0; a2 < getGiftFromNames().size(); a2++) {
-                        String newVal2 = getGiftFromNames().get(a2);
-                        if (newVal2.equals("")) {
-                            AppUtils.showToast(this.activity, getString(R.string.empty_field_message) + (a2 + 1));
+                    for (int i = 0; i < getGiftFromNames().size(); i++) {
+                        String name = getGiftFromNames().get(i);
+                        if (name.equals("")) {
+                            AppUtils.showToast(this.activity, getString(R.string.empty_field_message) + (i + 1));
                             return;
                         }
                     }
