@@ -302,10 +302,10 @@ public class ReactivateMyCardActivity extends GlobalLogoutActivity implements Vi
         // forced.
         reasons.add("Select a Reason");
 
-        String tmp = cardInfo.getNote();
+        String note = cardInfo.getNote();
         // The note must be an integer product code. A non-numeric note throws
         // NumberFormatException before the lookup task ever starts.
-        cardImage.setImageDrawable(getCardDrawable(hostActivity, Integer.parseInt(tmp)));
+        cardImage.setImageDrawable(getCardDrawable(hostActivity, Integer.parseInt(note)));
 
 
         // The spinner gets its reasons only after this lookup succeeds. Until then it has no
