@@ -103,7 +103,7 @@ public class AccountNameLoadTask extends BaseAsyncTask implements
 			reader.setContentHandler(saxHandler);
 			InputSource is = new InputSource();
 			is.setEncoding("UTF-8");
-			is.setCharacterStream(new StringReader((String) response));
+			is.setCharacterStream(new StringReader(response));
 			reader.parse(is);
 			responseStatus = saxHandler.data.getHeader();
 			accountName = saxHandler.data.getKey();

@@ -92,7 +92,7 @@ public class AccountNameUpdateTask extends BaseAsyncTask {
 			reader.setContentHandler(saxHandler);
 			InputSource is = new InputSource();
 			is.setEncoding("UTF-8");
-			is.setCharacterStream(new StringReader((String) response));
+			is.setCharacterStream(new StringReader(response));
 			reader.parse(is);
 			responseMessage = saxHandler.data.getHeader();
 

@@ -114,7 +114,7 @@ protected String doInBackground(Void... params) {
         reader.setContentHandler(saxHandler);
         InputSource is = new InputSource();
         is.setEncoding("UTF-8");
-        is.setCharacterStream(new StringReader((String) response));
+        is.setCharacterStream(new StringReader(response));
         reader.parse(is);
 
         rows = saxHandler.dataRows;

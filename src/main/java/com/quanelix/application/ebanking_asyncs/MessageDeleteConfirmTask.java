@@ -101,7 +101,7 @@ public class MessageDeleteConfirmTask extends BaseAsyncTask implements
 			reader.setContentHandler(saxHandler);
 			InputSource is = new InputSource();
 			is.setEncoding("UTF-8");
-			is.setCharacterStream(new StringReader((String) response));
+			is.setCharacterStream(new StringReader(response));
 			reader.parse(is);
 			messageInfo = saxHandler.data;
 			messageId = messageInfo.getKey();

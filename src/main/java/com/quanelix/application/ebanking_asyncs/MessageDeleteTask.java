@@ -89,7 +89,7 @@ public class MessageDeleteTask extends BaseAsyncTask implements OnClickListener 
 			reader.setContentHandler(saxHandler);
 			InputSource is = new InputSource();
 			is.setEncoding("UTF-8");
-			is.setCharacterStream(new StringReader((String) response));
+			is.setCharacterStream(new StringReader(response));
 			reader.parse(is);
 
 			resultMessage = saxHandler.message;

@@ -269,7 +269,7 @@ public class RenewalModeTask extends BaseAsyncTask implements View.OnClickListen
                     // Position 0 is the placeholder; a row whose first column is blank after trim
                     // resets selectedMode so submit is refused.
                     if (position != 0 && !options.get(position)[0].trim().isEmpty()) {
-                        String line = (String) (options.get(position)[0] + " " + options.get(position)[1]);
+                        String line = options.get(position)[0] + " " + options.get(position)[1];
                         // The code is found by substring search over both columns; when several
                         // digits match, the later check wins (5 over 4 over 2 over 1), and 7 or 9
                         // count only if none of 1, 2, 4, 5 appears anywhere in the row text.
