@@ -196,8 +196,8 @@ public class CardTransferInquiryTask
             // Only an empty key counts as "nothing to pay" and shows the server message. A null
             // key, left over from a failed request, throws here and is just logged.
             if (!this.transferKey.equals("")) {
-                this.resultLayout.setVisibility(8);
-                this.resultScroll.setVisibility(0);
+                this.resultLayout.setVisibility(View.GONE);
+                this.resultScroll.setVisibility(View.VISIBLE);
                 this.label3.setText(this.summaryTitle);
                 this.label1.setText(this.tabValue10);
                 this.label2.setText(this.tabValue4);
@@ -206,8 +206,8 @@ public class CardTransferInquiryTask
                 if (!this.noticeText.isEmpty()) {
                     this.noticeLabel.setText("" + this.noticeText);
                 } else {
-                    this.noticeLabel.setVisibility(8);
-                    this.noticeLabel2.setVisibility(8);
+                    this.noticeLabel.setVisibility(View.GONE);
+                    this.noticeLabel2.setVisibility(View.GONE);
                 }
             } else {
                 AppUtils.showToast(this.activity, this.result.getToolbarMessage1());
