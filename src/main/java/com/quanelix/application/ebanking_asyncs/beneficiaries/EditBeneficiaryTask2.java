@@ -1,6 +1,7 @@
 package com.quanelix.application.ebanking_asyncs.beneficiaries;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -125,7 +126,7 @@ public class EditBeneficiaryTask2 extends BaseAsyncTask implements View.OnClickL
         pendingTitle = activity.findViewById(R.id.pendingTitle);
 
         nameInput = activity.findViewById(R.id.beneNameEdit);
-        nameInput.setTextColor(0xFFFFFFFF);
+        nameInput.setTextColor(Color.WHITE);
 
         accountInput = activity.findViewById(R.id.beneAccEdit);
         firstNameInput = activity.findViewById(R.id.beneFirstEdit);
