@@ -358,8 +358,8 @@ public class TransferLoadTask
         AppUtils.showToast(this.activity, this.activity.getString(R.string.payment_failure_message));
         this.activity.finish();
       }
-    } catch (Exception performance) {
-      HttpUtils.logError(performance);
+    } catch (Exception e) {
+      HttpUtils.logError(e);
     }
   }
 
@@ -376,9 +376,9 @@ public class TransferLoadTask
         AppUtils.showNoInternetToast(this.activity);
       }
     }
-    catch (Exception performance)
+    catch (Exception e)
     {
-      HttpUtils.logError(performance);
+      HttpUtils.logError(e);
     }
   }
 

@@ -157,8 +157,8 @@ public class TransferSubmitTask
       this.responseBean = companyHandler.data;
       this.responseInfo = settingsHandler.data;
     }
-    catch (Exception performance) {
-      HttpUtils.logError(performance);
+    catch (Exception e) {
+      HttpUtils.logError(e);
     }
     return "";
   }
@@ -210,70 +210,70 @@ public class TransferSubmitTask
         if (recordNodeList.item(i).getTextContent().equals("AT.UNIQUE.ID"))
           try {
             this.transferData.setUniqueId(recordNodeList.item(i + 2).getTextContent());
-          } catch (DOMException performance8) {
-            HttpUtils.logError(performance8);
+          } catch (DOMException e) {
+            HttpUtils.logError(e);
           }
         if (recordNodeList.item(i).getTextContent().equals("CREDIT.CUSTOMER"))
           try {
             this.transferData.setCreditCustomer(recordNodeList.item(i + 2).getTextContent());
-          } catch (DOMException performance7) {
-            HttpUtils.logError(performance7);
+          } catch (DOMException e) {
+            HttpUtils.logError(e);
           }
         if (recordNodeList.item(i).getTextContent().equals("CURRENCY"))
           try {
             this.transferData.setCurrency(recordNodeList.item(i + 2).getTextContent());
-          } catch (DOMException performance6) {
-            HttpUtils.logError(performance6);
+          } catch (DOMException e) {
+            HttpUtils.logError(e);
           }
         if (recordNodeList.item(i).getTextContent().equals("LOCAL.AMOUNT"))
           try {
             this.transferData.setLocalAmount(recordNodeList.item(i + 2).getTextContent());
-          } catch (DOMException performance5) {
-            HttpUtils.logError(performance5);
+          } catch (DOMException e) {
+            HttpUtils.logError(e);
           }
         if (recordNodeList.item(i).getTextContent().equals("WEDDING.SIDE"))
           try {
             this.transferData.setWeddingSide(recordNodeList.item(i + 2).getTextContent());
-          } catch (DOMException performance4) {
-            HttpUtils.logError(performance4);
+          } catch (DOMException e) {
+            HttpUtils.logError(e);
           }
         if (recordNodeList.item(i).getTextContent().equals("AT.AUTH.CDE"))
           try {
             this.transferData.setAuthCode(recordNodeList.item(i + 2).getTextContent());
-          } catch (DOMException performance3) {
-            HttpUtils.logError(performance3);
+          } catch (DOMException e) {
+            HttpUtils.logError(e);
           }
         if (recordNodeList.item(i).getTextContent().equals("ORDERING.CUST"))
           try {
             this.transferData.setOrderingCustomer(recordNodeList.item(i + 2).getTextContent());
-          } catch (DOMException performance2) {
-            HttpUtils.logError(performance2);
+          } catch (DOMException e) {
+            HttpUtils.logError(e);
           }
         if (recordNodeList.item(i).getTextContent().equals("WEDDING.MOBILE"))
           try {
             this.transferData.setWeddingMobile(recordNodeList.item(i + 2).getTextContent());
-          } catch (DOMException performance1) {
-            HttpUtils.logError(performance1);
+          } catch (DOMException e) {
+            HttpUtils.logError(e);
           }
         if (recordNodeList.item(i).getTextContent().equals("LOCAL.EXCH.RATE"))
           try {
             this.transferData.setExchangeRate(recordNodeList.item(i + 2).getTextContent());
-          } catch (DOMException performance10) {
-            HttpUtils.logError(performance10);
+          } catch (DOMException e) {
+            HttpUtils.logError(e);
           }
         if (recordNodeList.item(i).getTextContent().equals("LOCAL.CVAMOUNT"))
           try {
             this.transferData.setConvertedAmount(recordNodeList.item(i + 2).getTextContent());
-          } catch (DOMException performance) {
-            HttpUtils.logError(performance);
+          } catch (DOMException e) {
+            HttpUtils.logError(e);
           }
       }
 
       // Only runs when the whole walk above finished without an exception.
       this.resultCallback.handle(this.transferData, this.responseBean, this.responseInfo);
     }
-    catch (Exception performance9) {
-      HttpUtils.logError(performance9);
+    catch (Exception e) {
+      HttpUtils.logError(e);
     }
   }
 
@@ -290,8 +290,8 @@ public class TransferSubmitTask
       else
         AppUtils.showNoInternetToast(this.activity);
     }
-    catch (Exception performance1) {
-      HttpUtils.logError(performance1);
+    catch (Exception e) {
+      HttpUtils.logError(e);
     }
   }
 }
