@@ -698,8 +698,8 @@ public class NewTransferTask extends BaseAsyncTask implements View.OnClickListen
             if (usdRow != null) {
                 accountRows.add(0, usdRow);
             }
-        } catch (Exception e42) {
-            HttpUtils.logError(e42);
+        } catch (Exception e) {
+            HttpUtils.logError(e);
         }
         return response;
     }
@@ -945,8 +945,8 @@ public class NewTransferTask extends BaseAsyncTask implements View.OnClickListen
                         try {
                             debitCurrency = selectedFromText.substring(selectedFromText.length() - 4, selectedFromText.length() - 1);
                             creditCurrency = selectedToText.substring(selectedToText.length() - 4, selectedToText.length() - 1);
-                        } catch (Exception loopExc) {
-                            HttpUtils.logError(loopExc);
+                        } catch (Exception e) {
+                            HttpUtils.logError(e);
                         }
 
                         donePageBundle.putString("debitCurr", debitCurrency);
