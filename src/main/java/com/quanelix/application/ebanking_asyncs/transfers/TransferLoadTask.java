@@ -58,7 +58,7 @@ public class TransferLoadTask
    * Set to true in onPreExecute and cleared on completion or cancellation, so other code can tell
    * whether this task is in flight.
    */
-  public boolean running3 = false;
+  public boolean taskRunning = false;
   Activity activity;
   Bundle arguments;
   String amount;
@@ -297,13 +297,13 @@ public class TransferLoadTask
   protected void onCancelled()
   {
     super.onCancelled();
-    this.running3 = false;
+    this.taskRunning = false;
   }
 
   protected void onCancelled(String result)
   {
     super.onCancelled(result);
-    this.running3 = false;
+    this.taskRunning = false;
   }
 
   protected void onPostExecute(String result)
@@ -311,7 +311,7 @@ public class TransferLoadTask
     super.onPostExecute(result);
     try
     {
-      this.running3 = false;
+      this.taskRunning = false;
 
       // progressDialog stays null when the network was down in onPreExecute. dismiss then throws,
       // and the outer catch skips every outcome below.
@@ -366,7 +366,7 @@ public class TransferLoadTask
   protected void onPreExecute()
   {
     super.onPreExecute();
-    this.running3 = true;
+    this.taskRunning = true;
 
     try
     {
