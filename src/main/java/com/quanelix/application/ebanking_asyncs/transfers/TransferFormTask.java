@@ -532,9 +532,8 @@ public class TransferFormTask extends com.quanelix.application.ebanking_asyncs.B
             } else {
                 // a further page is appended to the adapter that is already shown
                 try {
-                    AccountSpinnerAdapter adapter = (AccountSpinnerAdapter) beneficiarySpinner.getAdapter();
-                    beneficiaryAdapter = adapter;
-                    adapter.addRows(beneficiaryRows);
+                    beneficiaryAdapter = (AccountSpinnerAdapter) beneficiarySpinner.getAdapter();
+                    beneficiaryAdapter.addRows(beneficiaryRows);
                     beneficiaryAdapter.notifyDataSetChanged();
                 } catch (Exception ex) {
 
