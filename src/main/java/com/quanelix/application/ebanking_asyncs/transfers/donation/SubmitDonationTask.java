@@ -161,8 +161,7 @@ public class SubmitDonationTask extends BaseAsyncTask {
             is.setEncoding("UTF-8");
             // If the response is null, the StringReader constructor throws. The catch below then
             // leaves result null, and onPostExecute falls back to the generic error.
-            String content = response;
-            is.setCharacterStream(new StringReader(content));
+            is.setCharacterStream(new StringReader(response));
             xr.parse(is);//parse xml
 
             result = sh.data;//save results
@@ -179,8 +178,7 @@ public class SubmitDonationTask extends BaseAsyncTask {
             xr.setContentHandler(ccHandler);
             is = new InputSource();
             is.setEncoding("UTF-8");
-            content = response;
-            is.setCharacterStream(new StringReader(content));
+            is.setCharacterStream(new StringReader(response));
             xr.parse(is);//parse xml
 
             donations = ccHandler.data;//save results
