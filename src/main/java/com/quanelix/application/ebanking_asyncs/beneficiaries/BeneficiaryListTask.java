@@ -86,13 +86,13 @@ public class BeneficiaryListTask extends BaseAsyncTask {
 			ReportSaxHandler responseHandler = new ReportSaxHandler();
 			TableSaxHandler tablehandler = new TableSaxHandler();
 
-			String nascention = "";
+			String enquiryAction = "";
 			// The enquiry action is "RUN" for the first page and the page number itself from page
 			// 2 on; for example, page 3 sends "3".
 			if (pageNumber >= 2) {
-				nascention = nascention + pageNumber;
+				enquiryAction = enquiryAction + pageNumber;
 			} else {
-				nascention = "RUN";
+				enquiryAction = "RUN";
 			}
 
 			String username = null;
@@ -105,14 +105,14 @@ public class BeneficiaryListTask extends BaseAsyncTask {
 
 			// Parameter names and values are paired by index, so both arrays must stay the same
 			// length and in the same order.
-			String[] queryResponse = {"method","requestType","routineName","command","enqname","enqaction","user","routineArgs"};
-			String[] queryRequest = {"post","OFS.ENQUIRY","OS.GET.COMPOSITE.SCREEN.XML","globusCommand","BLF.AI.NOFILE.BEN",nascention,username,"NONE"};
+			String[] paramNames = {"method","requestType","routineName","command","enqname","enqaction","user","routineArgs"};
+			String[] paramValues = {"post","OFS.ENQUIRY","OS.GET.COMPOSITE.SCREEN.XML","globusCommand","BLF.AI.NOFILE.BEN",enquiryAction,username,"NONE"};
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-			for (int i = 0; i < queryResponse.length; i++) {
-				nameValuePairs.add(new BasicNameValuePair(queryResponse[i],
-						queryRequest[i]));
+			for (int i = 0; i < paramNames.length; i++) {
+				nameValuePairs.add(new BasicNameValuePair(paramNames[i],
+						paramValues[i]));
 			}
 
             String responseStr = HttpUtils.postForm(this.activity,token, nameValuePairs,UserPreferences.getInstance(this.activity).isSms(),this,new BeneficiaryListTask(this.activity,this.view,this.refreshable,this.pageNumber) );
