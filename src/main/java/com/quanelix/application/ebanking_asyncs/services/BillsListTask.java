@@ -113,9 +113,9 @@ public class BillsListTask extends BaseAsyncTask implements
 			}
 			if (records != null && records.size() > 0) {
 				emptyView.setVisibility(View.GONE);
-				TransactionListAdapter3 lister = new TransactionListAdapter3(activity, records, true);
+				TransactionListAdapter3 adapter = new TransactionListAdapter3(activity, records, true);
 
-				listView.setAdapter(lister);
+				listView.setAdapter(adapter);
 
 			} else {
 				emptyView.setVisibility(View.VISIBLE);
