@@ -56,22 +56,22 @@ public class MessageListTask extends BaseAsyncTask implements View.OnClickListen
     String message;
     AccountDetail accountDetail;
 
-    public MessageListTask(Activity a, View v, boolean s, int l, boolean fl) {
-        view = v;
-        activity = a;
-        silent = s;
-        level = l;
-        fromPolling = fl;
-        listView = (ListView) v.findViewById(R.id.transfers_list_inbox);
-        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.refresh_inbox_msgs);
-        emptyView = (TextView) v.findViewById(R.id.simple_empty);
-        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+    public MessageListTask(Activity hostActivity, View rootView, boolean isSilent, int pageLevel, boolean isPolling) {
+        view = rootView;
+        activity = hostActivity;
+        silent = isSilent;
+        level = pageLevel;
+        fromPolling = isPolling;
+        listView = (ListView) rootView.findViewById(R.id.transfers_list_inbox);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_inbox_msgs);
+        emptyView = (TextView) rootView.findViewById(R.id.simple_empty);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
     }
 
     @Override
     protected String doInBackground(Void... p) {
         // Starts empty so a failed request still returns a non-null string.
-        String rez = "";
+        String response = "";
         try {
             String loadedToken = SavedLoginLoadTask.getLoadedToken();
             ReportSaxHandler h = new ReportSaxHandler();
@@ -84,7 +84,7 @@ public class MessageListTask extends BaseAsyncTask implements View.OnClickListen
                 }
                 // A new task with the same arguments is passed along, since this instance cannot
                 // be executed a second time.
-                rez = HttpUtils.postForm(activity, loadedToken, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new MessageListTask(this.activity, view, silent, level, fromPolling));
+                response = HttpUtils.postForm(activity, loadedToken, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new MessageListTask(this.activity, view, silent, level, fromPolling));
             } else {
                 // when polling, the page level is sent as the enquiry action
                 String[] paramNames = {"method", "requestType", "routineName", "command", "enqname", "enqaction"};
@@ -94,7 +94,7 @@ public class MessageListTask extends BaseAsyncTask implements View.OnClickListen
                 for (int i = 0; i < 6; i++) {
                     nameValuePairs.add(new BasicNameValuePair(paramNames[i], paramValues[i]));
                 }
-                rez = HttpUtils.postForm(activity, loadedToken, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new MessageListTask(activity, view, silent, level, fromPolling));
+                response = HttpUtils.postForm(activity, loadedToken, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new MessageListTask(activity, view, silent, level, fromPolling));
             }
             SAXParserFactory spf = SAXParserFactory.newInstance();
             SAXParser sp = spf.newSAXParser();
@@ -104,7 +104,7 @@ public class MessageListTask extends BaseAsyncTask implements View.OnClickListen
             xr.setContentHandler(h);
             InputSource inp = new InputSource();
             inp.setEncoding("UTF-8");
-            inp.setCharacterStream(new StringReader(rez));
+            inp.setCharacterStream(new StringReader(response));
             xr.parse(inp);
             // A response without results falls back to an empty message, which skips the page
             // check in onPostExecute.
@@ -118,7 +118,7 @@ public class MessageListTask extends BaseAsyncTask implements View.OnClickListen
         } catch (Exception e) {
             HttpUtils.logError(e);
         }
-        return rez;
+        return response;
     }
 
     @Override
