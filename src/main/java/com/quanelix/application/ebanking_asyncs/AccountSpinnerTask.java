@@ -75,7 +75,7 @@ public class AccountSpinnerTask extends BaseAsyncTask implements View.OnClickLis
             }
             // A new task built from the same activity and callback is handed over, because this
             // one cannot run again.
-            String rez = HttpUtils.postForm(activity, loadedToken, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new AccountSpinnerTask(activity, callback));
+            String response = HttpUtils.postForm(activity, loadedToken, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new AccountSpinnerTask(activity, callback));
 
             SAXParserFactory spf = SAXParserFactory.newInstance();
             SAXParser sp = spf.newSAXParser();
@@ -85,7 +85,7 @@ public class AccountSpinnerTask extends BaseAsyncTask implements View.OnClickLis
             xr.setContentHandler(h);
             InputSource inp = new InputSource();
             inp.setEncoding("UTF-8");
-            inp.setCharacterStream(new StringReader(rez));
+            inp.setCharacterStream(new StringReader(response));
             xr.parse(inp);
 
             accountDetail = h.currentResult;

@@ -69,8 +69,8 @@ public class ExchangeRateTask extends BaseAsyncTask {
             }
             // A fresh task with the same activity and callback goes to postForm, because an
             // AsyncTask instance can run only once.
-            String rez = HttpUtils.postForm(activity, loadedToken, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new ExchangeRateTask(activity, callback));
-            AppUtils.logEvent("GetExchangeRateAsync", ">>>>>>" + rez);
+            String response = HttpUtils.postForm(activity, loadedToken, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new ExchangeRateTask(activity, callback));
+            AppUtils.logEvent("GetExchangeRateAsync", ">>>>>>" + response);
             SAXParserFactory spf = SAXParserFactory.newInstance();
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
@@ -83,7 +83,7 @@ public class ExchangeRateTask extends BaseAsyncTask {
             inp.setEncoding("UTF-8");
             // The reply is already a Java string, so the character stream is what gets read and
             // the encoding set just above plays no part in decoding.
-            inp.setCharacterStream(new StringReader(rez));
+            inp.setCharacterStream(new StringReader(response));
             xr.parse(inp);
 
             rows = h.dataRows;
