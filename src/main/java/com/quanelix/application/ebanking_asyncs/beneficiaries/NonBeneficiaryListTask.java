@@ -56,12 +56,12 @@ public class NonBeneficiaryListTask extends BaseAsyncTask
     boolean silent;
     ProgressBar progressBar;
 
-    public NonBeneficiaryListTask(Activity context, View context1, boolean value, int rec)
+    public NonBeneficiaryListTask(Activity context, View rootView, boolean isSilent, int pageNumber)
     {
         activity = context;
-        view = context1;
-        silent = value;
-        page = rec;
+        view = rootView;
+        silent = isSilent;
+        page = pageNumber;
         
         refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         emptyLayout = view.findViewById(R.id.emptyLayout);
