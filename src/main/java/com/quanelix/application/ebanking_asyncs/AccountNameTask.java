@@ -140,8 +140,8 @@ public class AccountNameTask extends BaseAsyncTask implements View.OnClickListen
     }
 
     @Override
-    protected void onPostExecute(String aVoid) {
-        super.onPostExecute(aVoid);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
 
         try {
 

@@ -393,8 +393,8 @@ public class AccountStatementTask3 extends BaseAsyncTask implements View.OnClick
      * view.
      */
     @Override
-    protected void onPostExecute(String aVoid) {
-        super.onPostExecute(aVoid);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
 
         try {
             loading = false;
