@@ -390,7 +390,7 @@ public class FundsTransferTask extends BaseAsyncTask implements View.OnClickList
                     alertDialogBuilder.setPositiveButton("Ok",
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     new TransferExecuteTask(activity, result.getOverride1Text(), result.getOverride2Text(), args, transferInfo).execute();
                                 }
                             });
