@@ -68,7 +68,7 @@ public class AccountsLoadTask2 extends BaseAsyncTask
 	 * The user id comes from one of two login flows, chosen by the SMS preference. It is sent only
 	 * with the welcome enquiry.
 	 */
-	public AccountsLoadTask2(Activity activity, Intent intent, boolean silent, boolean applyLogic, ACProgressFlower progressDialog, int accountPage,
+	public AccountsLoadTask2(Activity activity, Intent intent, boolean silent, boolean applyDefaults, ACProgressFlower progressDialog, int accountPage,
 			ArrayList<AccountBean> accountsResult, int tdaPage,
 			ArrayList<AccountBean> tdaResult, int loansPage,
 			ArrayList<LoansBean> loansResult)
@@ -77,7 +77,7 @@ public class AccountsLoadTask2 extends BaseAsyncTask
 		this.activity = activity;
 		this.intent = intent;
 		this.silent = silent;
-		this.applyDefaults = applyLogic;
+		this.applyDefaults = applyDefaults;
 		this.progressDialog = progressDialog;
 		this.accountPage = accountPage;
 		this.tdaPage = tdaPage;
