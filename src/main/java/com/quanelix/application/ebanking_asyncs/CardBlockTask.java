@@ -106,15 +106,15 @@ public class CardBlockTask extends BaseAsyncTask {
                     toIndex, cardDetails, transactionId, blockCounts, blockReasons, callback));
             AppUtils.logEvent("Reactivatee11111111111", ">>>>" + response);
             SAXParserFactory factory = SAXParserFactory.newInstance();
-            SAXParser saxpars = factory.newSAXParser();
-            XMLReader xmpparser = saxpars.getXMLReader();
-            xmpparser.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            xmpparser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            xmpparser.setContentHandler(parser);
+            SAXParser saxParser = factory.newSAXParser();
+            XMLReader xmlReader = saxParser.getXMLReader();
+            xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            xmlReader.setContentHandler(parser);
             InputSource inStream = new InputSource();
             inStream.setEncoding("UTF-8");
             inStream.setCharacterStream(new StringReader(response));
-            xmpparser.parse(inStream);
+            xmlReader.parse(inStream);
             result = parser.data;
         } catch (Exception exception) {
             HttpUtils.logError(exception);

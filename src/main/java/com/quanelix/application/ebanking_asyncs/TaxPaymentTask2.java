@@ -108,17 +108,17 @@ public class TaxPaymentTask2 extends BaseAsyncTask implements View.OnClickListen
             String response = HttpUtils.postForm(activity, code, param, UserPreferences.getInstance(activity).isSms(), this, new
                     TaxPaymentTask2(activity, transactionId, amount, debitAccount, taxType, taxPayerNo, creditCurrency, phoneNumber, paymentOption, callback));
             SAXParserFactory factory = SAXParserFactory.newInstance();
-            SAXParser saxpars = factory.newSAXParser();
-            XMLReader xmpparser = saxpars.getXMLReader();
+            SAXParser saxParser = factory.newSAXParser();
+            XMLReader xmlReader = saxParser.getXMLReader();
             // External general and parameter entities are turned off, so the reply cannot make the
             // parser load outside resources.
-            xmpparser.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            xmpparser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            xmpparser.setContentHandler(parser);
+            xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            xmlReader.setContentHandler(parser);
             InputSource inStream = new InputSource();
             inStream.setEncoding("UTF-8");
             inStream.setCharacterStream(new StringReader(response));
-            xmpparser.parse(inStream);
+            xmlReader.parse(inStream);
             result = parser.data;
             // handler is never given to the parser, so rows and messages hold only what a new
             // ReportSaxHandler starts with.
