@@ -37,8 +37,8 @@ public class CardInfoTask extends BaseAsyncTask {
     Activity activity;
     ACProgressFlower progressDialog;
     ArrayList<String[]> rows;
-    ArrayList<String> items,items3;
-    ArrayList<String> items2;
+    ArrayList<String> captions,columnHeaders;
+    ArrayList<String> footers;
     int fromIndex, toIndex;
     String serverUrl;
     com.quanelix.application.beans.AccountDetail blockInfo;
@@ -93,9 +93,9 @@ public class CardInfoTask extends BaseAsyncTask {
             inStream.setCharacterStream(new StringReader(response));
             xmlReader.parse(inStream);
             rows = parser.dataRows;
-           this.items3 = parser.columnHeaders;
-            items = parser.captions;
-            items2 = parser.footers;
+           this.columnHeaders = parser.columnHeaders;
+            captions = parser.captions;
+            footers = parser.footers;
             blockInfo = parser.currentResult;
             jsonResult=parser.values;
             fields= parser.valueMap;
