@@ -195,19 +195,19 @@ public class AccountStatementTask3 extends BaseAsyncTask implements View.OnClick
                 FILTER = "BLF.ARC.CUS.STMTBOOK.MYBLF.ASC";
             else
                 FILTER = "BLF.ARC.CUS.STMTBOOK.MYBLF";
-            String COMMXAND = "globusCommand";
+            String COMMAND = "globusCommand";
 
 
             // On a first load a balance drill request is sent before the statement request. On
             // refresh only the statement request is sent, with enqaction set to the mode number
             // instead of "RUN".
             if (!refresh) {
-                final String STOT_VALUE = "DRILL";
+                final String ENQ_ACTION = "DRILL";
                 final String USER = userId;
                 // The routine arguments have the form "1_<page>_<index>" for the selected account.
                 final String ROUTINE_ARGS = "1" + "_" + accountBean.getAcc_page() + "_" + accountBean.getAcc_index();
-                final String DRILLL = "COS";
-                String[] value = {METHOD, REQUEST_TYPE, ROUTINE_ARGS, COMMXAND, "BLF.AI.ACCTBAL.MYBLF", STOT_VALUE, USER, DRILLL};
+                final String DRILL_ACTION = "COS";
+                String[] value = {METHOD, REQUEST_TYPE, ROUTINE_ARGS, COMMAND, "BLF.AI.ACCTBAL.MYBLF", ENQ_ACTION, USER, DRILL_ACTION};
                 String[] param = {"method", "requestType", "routineArgs", "command", "enqname", "enqaction", "user", "drillaction"};
 
                 // The value and param arrays are paired by position, so both must keep the same
@@ -227,7 +227,7 @@ public class AccountStatementTask3 extends BaseAsyncTask implements View.OnClick
 
                 // The statement filter is sent as two criteria: START.DATE EQ fromDate and
                 // END.DATE EQ toDate.
-                value = new String[]{METHOD, REQUEST_TYPE, COMMXAND, FILTER, "RUN", USER, "START.DATE", "EQ", fromDate, "none", "END.DATE", "EQ", toDate, "none"};
+                value = new String[]{METHOD, REQUEST_TYPE, COMMAND, FILTER, "RUN", USER, "START.DATE", "EQ", fromDate, "none", "END.DATE", "EQ", toDate, "none"};
                 param = new String[]{"method", "requestType", "command", "enqname", "enqaction", "user", "fieldName:1:1:1", "operand:1:1:1", "value:1:1:1", "sort:1:1:1", "fieldName:2:1:1", "operand:2:1:1", "value:2:1:1", "sort:2:1:1"};
 
                 for (int i = 0; i < value.length; i++) {
@@ -242,7 +242,7 @@ public class AccountStatementTask3 extends BaseAsyncTask implements View.OnClick
                     responseString = HttpUtils.postForm(activity, serverUrl, nameVals, UserPreferences.getInstance(activity).isSms(), this, new AccountStatementTask3(activity, view, accountBean, fromDate, toDate, silent, mode, filter, detailed, allAccounts));
             } else {
                 responseString = "";
-                String[] params = new String[]{METHOD, REQUEST_TYPE, COMMXAND, FILTER, "" + mode, userId, "START.DATE", "EQ", fromDate, "none", "END.DATE", "EQ", toDate, "none"};
+                String[] params = new String[]{METHOD, REQUEST_TYPE, COMMAND, FILTER, "" + mode, userId, "START.DATE", "EQ", fromDate, "none", "END.DATE", "EQ", toDate, "none"};
                 String[] value = {"method", "requestType", "command", "enqname", "enqaction", "user", "fieldName:1:1:1", "operand:1:1:1", "value:1:1:1", "sort:1:1:1", "fieldName:2:1:1", "operand:2:1:1", "value:2:1:1", "sort:2:1:1"};
 
                 for (int i = 0; i < params.length; i++) {
