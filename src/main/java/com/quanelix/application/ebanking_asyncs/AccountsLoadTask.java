@@ -818,9 +818,9 @@ public class AccountsLoadTask extends BaseAsyncTask {
                             } catch (Exception e) {
                                 HttpUtils.logError(e);
                             }
-                            String wookieeFirst = welcomeText.substring(0, pos);
-                            String wookieeSecond = welcomeText.substring(pos + 1);
-                            String[] weArray = new String[]{wookieeFirst, wookieeSecond};
+                            String greetingPart = welcomeText.substring(0, pos);
+                            String lastLoginPart = welcomeText.substring(pos + 1);
+                            String[] weArray = new String[]{greetingPart, lastLoginPart};
                             String name = weArray[0].replace("Welcome ", "");
                             UserPreferences.getInstance(activity).saveName(name);
                             try {
