@@ -133,8 +133,8 @@ public class SwiftStatementTask extends BaseAsyncTask {
             // The second task passed to postForm is a fresh copy built from the same constructor
             // arguments, so HttpUtils gets a way to repeat this exact enquiry without sharing this
             // instance's state.
-            String reponse = HttpUtils.postForm(activity, token, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new SwiftStatementTask(activity, enquiryType, isDrill, pageIndex, accountIndex, isSecondary, isAscending));
-            com.quanelix.application.utils.AppUtils.logEvent("SwiftLetter", ">>>>" + reponse);
+            String response = HttpUtils.postForm(activity, token, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new SwiftStatementTask(activity, enquiryType, isDrill, pageIndex, accountIndex, isSecondary, isAscending));
+            com.quanelix.application.utils.AppUtils.logEvent("SwiftLetter", ">>>>" + response);
 
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser parser = factory.newSAXParser();
@@ -149,7 +149,7 @@ public class SwiftStatementTask extends BaseAsyncTask {
             // encoding set here only serves as a label. The characters reach the parser without
             // decoding.
             inSource.setEncoding("UTF-8");
-            inSource.setCharacterStream(new StringReader(reponse));
+            inSource.setCharacterStream(new StringReader(response));
             xmlReader.parse(inSource);
 
             // These fields are assigned only after a full parse. If the request or the parse

@@ -75,7 +75,7 @@ public class ChequeIssueTask extends BaseAsyncTask {
 
     @Override
     protected String doInBackground(Void... voids) {
-        String respo = "";
+        String response = "";
         try {
             String url = SavedLoginLoadTask.getLoadedToken();
             SettingsXmlHandler handlerSettings = new SettingsXmlHandler();
@@ -151,7 +151,7 @@ public class ChequeIssueTask extends BaseAsyncTask {
 
             // A fresh ChequeIssueTask with the same activity and bundle is passed along so
             // HttpUtils has a new task instance to run again.
-            respo = HttpUtils.postForm(activity, url, listNameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new ChequeIssueTask(activity, b));
+            response = HttpUtils.postForm(activity, url, listNameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new ChequeIssueTask(activity, b));
             SAXParserFactory factory1 = SAXParserFactory.newInstance();
             SAXParser parser1 = factory1.newSAXParser();
             XMLReader reader1 = parser1.getXMLReader();
@@ -165,7 +165,7 @@ public class ChequeIssueTask extends BaseAsyncTask {
 
             InputSource ips1 = new InputSource();
             ips1.setEncoding("UTF-8");
-            ips1.setCharacterStream(new StringReader(respo));
+            ips1.setCharacterStream(new StringReader(response));
             reader1.parse(ips1);
 
 
@@ -178,7 +178,7 @@ public class ChequeIssueTask extends BaseAsyncTask {
 
             InputSource ips12 = new InputSource();
             ips12.setEncoding("UTF-8");
-            ips12.setCharacterStream(new StringReader(respo));
+            ips12.setCharacterStream(new StringReader(response));
             reader12.parse(ips12);
 
             SAXParserFactory factory13 = SAXParserFactory.newInstance();
@@ -190,7 +190,7 @@ public class ChequeIssueTask extends BaseAsyncTask {
 
             InputSource ips13 = new InputSource();
             ips13.setEncoding("UTF-8");
-            ips13.setCharacterStream(new StringReader(respo));
+            ips13.setCharacterStream(new StringReader(response));
             reader13.parse(ips13);
 
             // result stays null if the request or any parse throws; onPostExecute then shows a
@@ -201,7 +201,7 @@ public class ChequeIssueTask extends BaseAsyncTask {
             HttpUtils.logError(e);
         }
         // Returns the raw response, or "" when the request failed before it was assigned.
-        return respo;
+        return response;
     }
 
     @Override

@@ -159,7 +159,7 @@ public class RenewalModeTask extends BaseAsyncTask implements View.OnClickListen
             for (int i = 0; i < keys.length; i++) {
                 listNameValuePairs.add(new BasicNameValuePair(keys[i], values[i]));
             }
-            String respo = HttpUtils.postForm(activity, token, listNameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new RenewalModeTask(activity, accountPosition, enquiryMode));
+            String response = HttpUtils.postForm(activity, token, listNameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new RenewalModeTask(activity, accountPosition, enquiryMode));
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser parser = factory.newSAXParser();
             XMLReader reader = parser.getXMLReader();
@@ -168,7 +168,7 @@ public class RenewalModeTask extends BaseAsyncTask implements View.OnClickListen
             reader.setContentHandler(handler);
             InputSource ips = new InputSource();
             ips.setEncoding("UTF-8");
-            ips.setCharacterStream(new StringReader(respo));
+            ips.setCharacterStream(new StringReader(response));
             reader.parse(ips);
             enquiry = handler.currentResult;
             renewalKey = enquiry.getId();
@@ -201,7 +201,7 @@ public class RenewalModeTask extends BaseAsyncTask implements View.OnClickListen
             for (int i = 0; i < keys2.length; i++) {
                 listNameValuePairs2.add(new BasicNameValuePair(keys2[i], values2[i]));
             }
-            String respo2 = HttpUtils.postForm(activity, token, listNameValuePairs2, UserPreferences.getInstance(activity).isSms(), this, new RenewalModeTask(activity, accountPosition, enquiryMode));
+            String response2 = HttpUtils.postForm(activity, token, listNameValuePairs2, UserPreferences.getInstance(activity).isSms(), this, new RenewalModeTask(activity, accountPosition, enquiryMode));
             SAXParserFactory factory2 = SAXParserFactory.newInstance();
             SAXParser parser2 = factory2.newSAXParser();
             XMLReader reader2 = parser2.getXMLReader();
@@ -212,7 +212,7 @@ public class RenewalModeTask extends BaseAsyncTask implements View.OnClickListen
             reader2.setContentHandler(handler);
             InputSource ips2 = new InputSource();
             ips2.setEncoding("UTF-8");
-            ips2.setCharacterStream(new StringReader(respo2));
+            ips2.setCharacterStream(new StringReader(response2));
             reader2.parse(ips2);
             // If either request or parse fails, labels and options stay null and onPostExecute
             // fails when it adds the placeholder row.
