@@ -113,11 +113,11 @@ public class SwiftStatusTask extends BaseAsyncTask {
                     command="command",
                     enqName="enqname",
                     enqAction="enqaction",
-                    usera="user",
+                    user="user",
                     previousEnqs="previousEnqs",
                     drillAction="drillaction";
             if (alternateMode) {
-                String[] names = {method, requestType, drillTarget, routineName, routineArgs, command, enqName, enqAction, usera, previousEnqs, drillAction};
+                String[] names = {method, requestType, drillTarget, routineName, routineArgs, command, enqName, enqAction, user, previousEnqs, drillAction};
                 // routineArgs is "<mode>_<fromRow>_<toRow>", with mode 5 in alternate mode and 2
                 // otherwise. For example, fromRow 0 and toRow 10 give "5_0_10" here and "2_0_10"
                 // below.
@@ -128,7 +128,7 @@ public class SwiftStatusTask extends BaseAsyncTask {
             }
             else
                 {
-                String[] names = {method, requestType, drillTarget, routineName, routineArgs, command, enqName, enqAction, usera, previousEnqs, drillAction};
+                String[] names = {method, requestType, drillTarget, routineName, routineArgs, command, enqName, enqAction, user, previousEnqs, drillAction};
                 String[] values = {"post", "OFS.ENQUIRY", "", "", 2 + "_" + fromRow + "_" + toRow, "globusCommand", "BLF.ARC.SWIFT.STMT", "DRILL", userId, "_" + "BLF.ARC.SWIFT.STMT" + "_", "ENQ"};
                 for (int i = 0; i < names.length; i++) {
                     params1.add(new BasicNameValuePair(names[i], values[i]));
