@@ -146,15 +146,15 @@ public class BicLookupTask extends BaseAsyncTask implements View.OnClickListener
             if (mode.equals("Swift"))
             {
                 // Page 1 also falls through to "RUN", because only pages of 2 or more replace it.
-                String trueCommand = "RUN";
+                String enquiryAction = "RUN";
 
                 if(page>=2)
-                    trueCommand = "" + page;
+                    enquiryAction = "" + page;
                 if (page == 0)
-                    trueCommand = "RUN";
+                    enquiryAction = "RUN";
 
                 names = new String[]{"method", "user", "command", "enqaction", "requestType", "enqname", "routineArgs"};
-                values = new String[]{"post", user, "globusCommand", trueCommand, "OFS.ENQUIRY", "BLF.AI.BIC", "NONE"};
+                values = new String[]{"post", user, "globusCommand", enquiryAction, "OFS.ENQUIRY", "BLF.AI.BIC", "NONE"};
             }
             else if(mode.equals("Sort"))
             {
@@ -165,7 +165,7 @@ public class BicLookupTask extends BaseAsyncTask implements View.OnClickListener
             {
                 // Bank mode gathers every page in this one run and appends each page to rows,
                 // rather than fetching one page per task.
-                String trueCommand = "RUN";
+                String enquiryAction = "RUN";
 
                 // Keep requesting pages until the server reports there are no more
                 while(noData==false)
@@ -175,12 +175,12 @@ public class BicLookupTask extends BaseAsyncTask implements View.OnClickListener
                     xmlHandler = new ReportSaxHandler();
 
                     if(page>=2)
-                        trueCommand = ""+page;
+                        enquiryAction = ""+page;
                     if(page==0)
-                        trueCommand = "RUN";
+                        enquiryAction = "RUN";
 
                     names = new String[]{"method", "user", "command", "enqaction", "requestType", "enqname", "routineArgs"};
-                    values = new String[]{"post", user, "globusCommand", trueCommand, "OFS.ENQUIRY", "BLF.AI.COUNTRY", "NONE"};
+                    values = new String[]{"post", user, "globusCommand", enquiryAction, "OFS.ENQUIRY", "BLF.AI.COUNTRY", "NONE"};
 
                     List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 
