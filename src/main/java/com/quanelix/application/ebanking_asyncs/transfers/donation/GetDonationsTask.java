@@ -72,7 +72,7 @@ public class GetDonationsTask extends BaseAsyncTask {
         try {
             String token = SavedLoginLoadTask.getLoadedToken();
             ArrayList<NameValuePair> values = new ArrayList<>();
-            List<NameValuePair> creds = new ArrayList<NameValuePair>();
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             ReportSaxHandler sh = new ReportSaxHandler();
 
             // Keys pair with values_ by index. The loop runs to values_.length, so values_ must
@@ -132,12 +132,12 @@ public class GetDonationsTask extends BaseAsyncTask {
 
             };
             for (int i = 0; i < values_.length; i++) {
-                creds.add(new BasicNameValuePair(keys[i], values_[i]));
+                nameValuePairs.add(new BasicNameValuePair(keys[i], values_[i]));
             }
 
             // A new task built from the same constructor arguments is passed in along with this
             // one.
-            HttpUtils.postForm(activity, token, new ArrayList<>(creds), UserPreferences.getInstance(activity).isSms(), this, new GetDonationsTask(activity, creditAccount, debitAccount, currency, amount, callback));
+            HttpUtils.postForm(activity, token, new ArrayList<>(nameValuePairs), UserPreferences.getInstance(activity).isSms(), this, new GetDonationsTask(activity, creditAccount, debitAccount, currency, amount, callback));
             AppUtils.logEvent("GetDonationsAsync", ">>>>");
 
             SAXParserFactory spf = SAXParserFactory.newInstance();
