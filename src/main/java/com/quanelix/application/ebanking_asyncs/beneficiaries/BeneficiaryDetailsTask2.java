@@ -158,14 +158,14 @@ public class BeneficiaryDetailsTask2 extends BaseAsyncTask {
 
             // Keys and values are paired by index, so both arrays must keep the same length and
             // order.
-            List<NameValuePair> nnameValuePairs = new ArrayList<NameValuePair>();
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             for (int i = 0; i < this.requestKeys.length; i++) {
-                nnameValuePairs.add(new BasicNameValuePair(this.requestKeys[i], this.requestValues[i]));
+                nameValuePairs.add(new BasicNameValuePair(this.requestKeys[i], this.requestValues[i]));
             }
             // A fresh task built from the same four arguments is passed along with this one. An
             // AsyncTask instance can be executed only once, so any re-run needs a new instance
             // rather than this one.
-            InputStream inputStream = HttpUtils.postFormStream(this.activity, loadedToken, nnameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new BeneficiaryDetailsTask2(this.activity,this.customerId,this.companyId,this.listType));
+            InputStream inputStream = HttpUtils.postFormStream(this.activity, loadedToken, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new BeneficiaryDetailsTask2(this.activity,this.customerId,this.companyId,this.listType));
             responseDocument = xmlParser.parse(inputStream);
             // beneficiaryInfo and headerText are reset before parsing, so each run starts from
             // empty values.
