@@ -179,13 +179,13 @@ public class ChequeFetchTask extends BaseAsyncTask {
                 valueRows = reportSaxHandler.captionRows;
 
 
-                JSONObject jobje = new JSONObject();
+                JSONObject jsonObject = new JSONObject();
 
                 // Only the first caption row is used. It is zipped with the column headers by
                 // index, so that row needs at least as many cells as there are headers.
-                for (int j = 0; j < keyNames.size(); j++) jobje.put(keyNames.get(j), valueRows.get(0)[j]);
+                for (int j = 0; j < keyNames.size(); j++) jsonObject.put(keyNames.get(j), valueRows.get(0)[j]);
 
-                UserResponse userResponse = UserResponse.parseUserResponse(jobje);
+                UserResponse userResponse = UserResponse.parseUserResponse(jsonObject);
                 cheques.add(userResponse);
 
             }
