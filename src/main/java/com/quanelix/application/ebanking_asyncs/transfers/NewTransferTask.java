@@ -921,7 +921,7 @@ public class NewTransferTask extends BaseAsyncTask implements View.OnClickListen
                     String debitCurrency;
                     String creditCurrency;
 
-                    Intent nextIntentcc = new Intent(activity, TransfeNewType151AccountsConfirmationActivity.class);
+                    Intent nextIntent = new Intent(activity, TransfeNewType151AccountsConfirmationActivity.class);
                     Bundle donePageBundle = new Bundle();
 
                     fromDebitAccount = "";
@@ -968,7 +968,7 @@ public class NewTransferTask extends BaseAsyncTask implements View.OnClickListen
                         } else {
                             // The exchange task receives the confirmation intent and the filled
                             // bundle, and it is the one that moves on to the next screen.
-                            new ExchangeTransferTask(activity, nextIntentcc, donePageBundle).execute(new Void[0]);
+                            new ExchangeTransferTask(activity, nextIntent, donePageBundle).execute(new Void[0]);
                         }
                         return;
                     }
