@@ -309,7 +309,6 @@ public class NewTransferTask extends BaseAsyncTask implements View.OnClickListen
                     valuePairs.add(new BasicNameValuePair(keys[i], values[i]));
                 }
 
-                Activity activity = NewTransferTask.this.activity;
                 boolean smsEnabled = UserPreferences.getInstance(activity).isSms();
                 // Each postForm call receives this task and a fresh NewTransferTask built from the
                 // same activity and mode.
@@ -492,7 +491,6 @@ public class NewTransferTask extends BaseAsyncTask implements View.OnClickListen
                     valuePairs5.add(new BasicNameValuePair(key, value));
                 }
 
-                Activity activity = NewTransferTask.this.activity;
                 UserPreferences userPrefs = UserPreferences.getInstance(activity);
                 boolean smsEnabled = userPrefs.isSms();
                 response = HttpUtils.postForm(activity, token, valuePairs5, smsEnabled, this,
@@ -548,10 +546,9 @@ public class NewTransferTask extends BaseAsyncTask implements View.OnClickListen
                     valuePairs6.add(new BasicNameValuePair(k6, v6));
                 }
 
-                Activity activity2 = NewTransferTask.this.activity;
-                String response5 = HttpUtils.postForm(activity2, token, valuePairs6,
-                        UserPreferences.getInstance(activity2).isSms(), this,
-                        new NewTransferTask(activity2, NewTransferTask.this.isEditMode));
+                String response5 = HttpUtils.postForm(activity, token, valuePairs6,
+                        UserPreferences.getInstance(activity).isSms(), this,
+                        new NewTransferTask(activity, NewTransferTask.this.isEditMode));
 
                 XMLReader xml2 = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
                 xml2.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -600,10 +597,9 @@ public class NewTransferTask extends BaseAsyncTask implements View.OnClickListen
                     valuePairs7.add(new BasicNameValuePair(keys7[i7], values7[i7]));
                 }
 
-                Activity activity3 = NewTransferTask.this.activity;
-                String response6 = HttpUtils.postForm(activity3, token, valuePairs7,
-                        UserPreferences.getInstance(activity3).isSms(), this,
-                        new NewTransferTask(activity3, NewTransferTask.this.isEditMode));
+                String response6 = HttpUtils.postForm(activity, token, valuePairs7,
+                        UserPreferences.getInstance(activity).isSms(), this,
+                        new NewTransferTask(activity, NewTransferTask.this.isEditMode));
 
                 XMLReader xml3 = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
                 xml3.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -644,10 +640,9 @@ public class NewTransferTask extends BaseAsyncTask implements View.OnClickListen
                     valuePairs8.add(new BasicNameValuePair(keys8[i8], values8[i8]));
                 }
 
-                Activity activity4 = NewTransferTask.this.activity;
-                String response7 = HttpUtils.postForm(activity4, token, valuePairs8,
-                        UserPreferences.getInstance(activity4).isSms(), this,
-                        new NewTransferTask(activity4, NewTransferTask.this.isEditMode));
+                String response7 = HttpUtils.postForm(activity, token, valuePairs8,
+                        UserPreferences.getInstance(activity).isSms(), this,
+                        new NewTransferTask(activity, NewTransferTask.this.isEditMode));
 
                 XMLReader xml4 = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
                 xml4.setFeature("http://xml.org/sax/features/external-general-entities", false);
