@@ -192,10 +192,10 @@ public class FundsTransferTask3 extends BaseAsyncTask implements View.OnClickLis
             //Account Details
             details = new TabValues();
             Node child;
-            Element elemment = response.getDocumentElement();
+            Element documentElement = response.getDocumentElement();
             // Only the first "window" element is read. If there is none, item(0) is null and the
             // next line throws.
-            NodeList fList = elemment.getElementsByTagName("window");
+            NodeList fList = documentElement.getElementsByTagName("window");
             Node fElement = fList.item(0);
             NodeList children = fElement.getChildNodes();
             // Each matching label's value is read two siblings later, at i + 2, which skips the

@@ -194,8 +194,8 @@ public class TransferOverrideTask extends BaseAsyncTask implements View.OnClickL
             //Account Details
             details = new TabValues();
             Node child;
-            Element elemment = response.getDocumentElement();
-            NodeList fList = elemment.getElementsByTagName("window");
+            Element documentElement = response.getDocumentElement();
+            NodeList fList = documentElement.getElementsByTagName("window");
             Node fElement = fList.item(0);
             NodeList children = fElement.getChildNodes();
             // Values sit two siblings after their label, so a label near the end of the list
