@@ -187,7 +187,7 @@ public class TransferLoadTask
 
       // Passes a fresh copy of this task built from the same Bundle, so HttpUtils has an unstarted
       // instance it can run again.
-      InputStream file = HttpUtils.postFormStream(activity, token, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new TransferLoadTask(this.activity, this.arguments));
+      InputStream responseStream = HttpUtils.postFormStream(activity, token, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new TransferLoadTask(this.activity, this.arguments));
 
       SAXParserFactory settingsSaxParserFactory = SAXParserFactory.newInstance();
       SAXParser settingsSaxParser = settingsSaxParserFactory.newSAXParser();
@@ -202,7 +202,7 @@ public class TransferLoadTask
       // The settings input source is created first but only gets its text here, after parsing. The
       // settings parse itself runs after the server parse. Both read separate serialized copies of
       // the same DOM.
-      this.responseDocument = this.documentReader.parse(file);
+      this.responseDocument = this.documentReader.parse(responseStream);
       String settingsString = documentToString(this.responseDocument);
 
       settingsInputSource.setCharacterStream(new StringReader(settingsString));

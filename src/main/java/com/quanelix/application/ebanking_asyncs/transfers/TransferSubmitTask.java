@@ -123,10 +123,10 @@ public class TransferSubmitTask
 
       // A fresh task built from the same arguments is passed along with this one, so HttpUtils has
       // an unstarted copy it can run again. An AsyncTask instance can only be executed once.
-      InputStream file2 = HttpUtils.postFormStream(activity, token, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new TransferSubmitTask(this.activity, this.selectedCurrency, this.tabValue11, this.tabValue10, this.infoMessageBean, this.transferData, this.resultCallback));
+      InputStream responseStream = HttpUtils.postFormStream(activity, token, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new TransferSubmitTask(this.activity, this.selectedCurrency, this.tabValue11, this.tabValue10, this.infoMessageBean, this.transferData, this.resultCallback));
 
       // The DOM is kept in a field because onPostExecute walks it again after this method returns.
-      response = this.documentReader.parse(file2);
+      response = this.documentReader.parse(responseStream);
 
       // Each SAX handler needs its own parse pass. Both passes read a serialized copy of the same
       // DOM, and both disable external general and parameter entities.
