@@ -32,7 +32,7 @@ import com.quanelix.application.utils.UserPreferences;
 public class ExchangeRateTask extends BaseAsyncTask {
 
     Activity activity;
-    String url;
+    String userName;
     ResultCallback callback;
 
     ArrayList<String[]> rows;
@@ -44,12 +44,11 @@ public class ExchangeRateTask extends BaseAsyncTask {
     public ExchangeRateTask(Activity a, ResultCallback c) {
         activity = a;
         callback = c;
-        // The field named url holds a username, picked from the login path that matches the SMS
-        // setting.
+        // The user name is picked from the login path that matches the SMS setting.
         if (!UserPreferences.getInstance(activity).isSms()) {
-            url = LoginTask3.getLastUsername();
+            userName = LoginTask3.getLastUsername();
         } else {
-            url = LoginTask2.getUserName();
+            userName = LoginTask2.getUserName();
         }
     }
 
