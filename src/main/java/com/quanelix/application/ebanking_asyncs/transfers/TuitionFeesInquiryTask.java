@@ -60,12 +60,12 @@ public class TuitionFeesInquiryTask extends BaseAsyncTask implements
 	 */
 	public TuitionFeesInquiryTask(Activity activity,
 			com.quanelix.application.beans.TabValues tabValues, String amount,
-			com.quanelix.application.beans.TabValues catValues2, String studid) {
+			com.quanelix.application.beans.TabValues schoolValues, String studentId) {
 		this.activity = activity;
 		inputBean = tabValues;
-		schoolBean = catValues2;
+		schoolBean = schoolValues;
 		amountInput = amount;
-		this.studentId = studid;
+		this.studentId = studentId;
 
 		if (UserPreferences.getInstance(activity).isSms()) {
 			endpointUrl = LoginTask2.getUserName();

@@ -53,11 +53,11 @@ public class TuitionFeesProcessTask extends BaseAsyncTask implements
 
 	ACProgressFlower progressDialog;
 
-	public TuitionFeesProcessTask(Activity activity, com.quanelix.application.beans.TabValues tabValues, boolean sendChanges, String studid) {
+	public TuitionFeesProcessTask(Activity activity, com.quanelix.application.beans.TabValues tabValues, boolean sendChanges, String studentId) {
 		this.activity = activity;
 		inputBean = tabValues;
 		this.sendChanges = sendChanges;
-		this.studentId = studid;
+		this.studentId = studentId;
 
 		if (UserPreferences.getInstance(activity).isSms()) {
 			endpointUrl = LoginTask2.getUserName();
