@@ -42,7 +42,7 @@ import org.xml.sax.XMLReader;
  */
 public class ChequeIssueTask extends BaseAsyncTask {
     Activity activity;
-    Bundle b;
+    Bundle arguments;
     String user = "", ofsCompany = "", issuerBranch = "";
     Translations result;
     ACProgressFlower progressDialog;
@@ -53,9 +53,9 @@ public class ChequeIssueTask extends BaseAsyncTask {
      * Credentials and company come from LoginTask3 when SMS login is off, otherwise from
      * LoginTask2; the choice is read from UserPreferences on each check.
      */
-    public ChequeIssueTask(Activity activity, Bundle b) {
+    public ChequeIssueTask(Activity activity, Bundle arguments) {
         this.activity = activity;
-        this.b = b;
+        this.arguments = arguments;
         if (!UserPreferences.getInstance(activity).isSms()) {
             user = LoginTask3.getLastUsername();
         } else {
@@ -124,13 +124,13 @@ public class ChequeIssueTask extends BaseAsyncTask {
                     "CHEQUE.ISSUE",
                     "I",
                     user,
-                    b.getString("transactionKey"),
+                    arguments.getString("transactionKey"),
                     UserPreferences.getInstance(activity).getChequeBookStatus(),
                     "",
                     "",
                     UserPreferences.getInstance(activity).getChequeBookDesign(),
                     UserPreferences.getInstance(activity).getChequeBookDesign(),
-                    b.getString("chequeCode"),
+                    arguments.getString("chequeCode"),
                     "BLF",
                     issuerBranch,
                     "",
@@ -151,7 +151,7 @@ public class ChequeIssueTask extends BaseAsyncTask {
 
             // A fresh ChequeIssueTask with the same activity and bundle is passed along so
             // HttpUtils has a new task instance to run again.
-            response = HttpUtils.postForm(activity, url, listNameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new ChequeIssueTask(activity, b));
+            response = HttpUtils.postForm(activity, url, listNameValuePairs, UserPreferences.getInstance(activity).isSms(), this, new ChequeIssueTask(activity, arguments));
             SAXParserFactory factory1 = SAXParserFactory.newInstance();
             SAXParser parser1 = factory1.newSAXParser();
             XMLReader reader1 = parser1.getXMLReader();
@@ -236,11 +236,11 @@ public class ChequeIssueTask extends BaseAsyncTask {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // The override texts are written into the shared bundle b so
-                                    // ChequeIssueOverrideTask can resend the request with them.
-                                    b.putString("msg3", result.getOverride1Text());
-                                    b.putString("msg4", result.getOverride2Text());
-                                    new com.quanelix.application.ebanking_activities.services.ChequeIssueTask(activity, b).execute();
+                                    // The override texts are written into the shared arguments bundle so
+                                    // the ebanking_activities ChequeIssueTask can resend the request with them.
+                                    arguments.putString("msg3", result.getOverride1Text());
+                                    arguments.putString("msg4", result.getOverride2Text());
+                                    new com.quanelix.application.ebanking_activities.services.ChequeIssueTask(activity, arguments).execute();
                                 }
                             });
                     builder.setNegativeButton(
