@@ -433,18 +433,18 @@ public class AccountsLoadTask extends BaseAsyncTask {
                 String res1 = HttpUtils.postForm(activity, token,data1, UserPreferences.getInstance(activity).isSms(), this, new AccountsLoadTask(activity, intent, quiet, accountPage, accountList, termDepositPage, termDepositList, loanPage, loanList));
                 SAXParserFactory factory1 = SAXParserFactory.newInstance();
                 SAXParser parser1 = factory1.newSAXParser();
-                XMLReader getFirst = parser1.getXMLReader();
+                XMLReader welcomeReader = parser1.getXMLReader();
                 // External general and parameter entities are switched off before parsing the
                 // server response, so entity references in the reply are not fetched.
-                getFirst.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                getFirst.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                getFirst.setContentHandler(usersHandler);
+                welcomeReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                welcomeReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                welcomeReader.setContentHandler(usersHandler);
                 InputSource inputSource = new InputSource();
                 // The response is supplied as a character stream, so parsing works on the
                 // already-decoded text.
                 inputSource.setEncoding("UTF-8");
                 inputSource.setCharacterStream(new StringReader(res1));
-                getFirst.parse(inputSource);
+                welcomeReader.parse(inputSource);
                 welcomeText= usersHandler.message;
                 welcomeParts=usersHandler.values;
             }
@@ -452,14 +452,14 @@ public class AccountsLoadTask extends BaseAsyncTask {
             String res = HttpUtils.postForm(activity, token,data, UserPreferences.getInstance(activity).isSms(), this, new AccountsLoadTask(activity, intent, quiet, accountPage, accountList, termDepositPage, termDepositList, loanPage, loanList));
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser p = factory.newSAXParser();
-            XMLReader getFirst = p.getXMLReader();
-            getFirst.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            getFirst.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            getFirst.setContentHandler(handler);
+            XMLReader balanceReader = p.getXMLReader();
+            balanceReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            balanceReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            balanceReader.setContentHandler(handler);
             InputSource inputSource = new InputSource();
             inputSource.setEncoding("UTF-8");
             inputSource.setCharacterStream(new StringReader(res));
-            getFirst.parse(inputSource);
+            balanceReader.parse(inputSource);
             accountBalanceRows = handler.dataRows;
             accountBalanceKeys = handler.columnHeaders;
             // results.get(0) throws if the response carried no result element. The exception skips
@@ -471,14 +471,14 @@ public class AccountsLoadTask extends BaseAsyncTask {
             String res2 = HttpUtils.postForm(activity, token,data2, UserPreferences.getInstance(activity).isSms(), this, new AccountsLoadTask(activity, intent, quiet, accountPage, accountList, termDepositPage, termDepositList, loanPage, loanList));
             SAXParserFactory factory2 = SAXParserFactory.newInstance();
             SAXParser p2 = factory2.newSAXParser();
-            XMLReader getFirst2 = p2.getXMLReader();
-            getFirst2.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            getFirst2.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            getFirst2.setContentHandler(handler2);
+            XMLReader termDepositReader = p2.getXMLReader();
+            termDepositReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            termDepositReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            termDepositReader.setContentHandler(handler2);
             InputSource inputSource2 = new InputSource();
             inputSource2.setEncoding("UTF-8");
             inputSource2.setCharacterStream(new StringReader(res2));
-            getFirst2.parse(inputSource2);
+            termDepositReader.parse(inputSource2);
             termDepositRows = handler2.dataRows;
             termDepositKeys = handler2.columnHeaders;
             termDepositResult = handler2.results.get(0).getValue();
@@ -487,14 +487,14 @@ public class AccountsLoadTask extends BaseAsyncTask {
             String res3 = HttpUtils.postForm(activity, token, data3, UserPreferences.getInstance(activity).isSms(), this, new AccountsLoadTask(activity, intent, quiet, accountPage, accountList, termDepositPage, termDepositList, loanPage, loanList));
             SAXParserFactory factory3 = SAXParserFactory.newInstance();
             SAXParser p3 = factory3.newSAXParser();
-            XMLReader getFirst3 = p3.getXMLReader();
-            getFirst3.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            getFirst3.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            getFirst3.setContentHandler(handler3);
+            XMLReader loanReader = p3.getXMLReader();
+            loanReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            loanReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            loanReader.setContentHandler(handler3);
             InputSource inputSource3 = new InputSource();
             inputSource3.setEncoding("UTF-8");
             inputSource3.setCharacterStream(new StringReader(res3));
-            getFirst3.parse(inputSource3);
+            loanReader.parse(inputSource3);
             loanRows = handler3.dataRows;
             loanKeys = handler3.columnHeaders;
             loanResult = handler3.results.get(0).getValue();
