@@ -328,8 +328,8 @@ public class AccountsSummaryTask extends BaseAsyncTask {
 		ArrayList<String[]> loanRows=new ArrayList<>();
 		ArrayList<String[]> termDepositRows=new ArrayList<>();
 		ArrayList<String[]> itemsFound=new ArrayList<>();
-		ArrayList<Integer> indeciesUsed=new ArrayList<>();
-		ArrayList<Integer> indeciesExcluded=new ArrayList<>();
+		ArrayList<Integer> usedIndices=new ArrayList<>();
+		ArrayList<Integer> excludedIndices=new ArrayList<>();
 
 		// Each category list is scanned in full, with no break after a match. A code listed in
 		// more than one category therefore puts the row on several cards.
@@ -337,25 +337,25 @@ public class AccountsSummaryTask extends BaseAsyncTask {
 			for(int check=0;check<checkingCodes.size();check++){
 				if(accountRows.get(arrayIndex)[9].equals(checkingCodes.get(check))){
 					currentRows.add(accountRows.get(arrayIndex));
-					indeciesUsed.add(arrayIndex);
+					usedIndices.add(arrayIndex);
 				}
 			}
 			for(int check=0;check<creditCardCodes.size();check++){
 				if(accountRows.get(arrayIndex)[9].equals(creditCardCodes.get(check))){
 					creditCardRows.add(accountRows.get(arrayIndex));
-					indeciesUsed.add(arrayIndex);
+					usedIndices.add(arrayIndex);
 				}
 			}
 			for(int check=0;check<loanCodes.size();check++){
 				if(accountRows.get(arrayIndex)[9].equals(loanCodes.get(check))){
 					loanRows.add(accountRows.get(arrayIndex));
-					indeciesUsed.add(arrayIndex);
+					usedIndices.add(arrayIndex);
 				}
 			}
 			for(int check=0;check<termDepositCodes.size();check++){
 				if(accountRows.get(arrayIndex)[9].equals(termDepositCodes.get(check))){
 					termDepositRows.add(accountRows.get(arrayIndex));
-					indeciesUsed.add(arrayIndex);
+					usedIndices.add(arrayIndex);
 				}
 			}
 		}
@@ -363,8 +363,8 @@ public class AccountsSummaryTask extends BaseAsyncTask {
 		// as in accountRows, so the matching row is found and removed even though earlier removals
 		// have shifted later indices. A row whose code sits in two category lists has its index
 		// recorded twice. The second removal then takes out whatever row now sits at that index.
-		for(int i=indeciesUsed.size()-1;i>=0;i--){
-			remainingRows.remove(remainingRows.get(indeciesUsed.get(i)));
+		for(int i=usedIndices.size()-1;i>=0;i--){
+			remainingRows.remove(remainingRows.get(usedIndices.get(i)));
 		}
 
 		try{
@@ -373,12 +373,12 @@ public class AccountsSummaryTask extends BaseAsyncTask {
 			for(int excludedIndex=0;excludedIndex<remainingRows.size();excludedIndex++){
 				for(int check=0;check<excludedCodes.size();check++){
 					if(remainingRows.get(excludedIndex)[9].equals(excludedCodes.get(check))){
-						indeciesExcluded.add(excludedIndex);
+						excludedIndices.add(excludedIndex);
 					}
 				}
 			}
-			for(int i=indeciesExcluded.size()-1;i>=0;i--){
-				remainingRows.remove(remainingRows.get(indeciesExcluded.get(i)));
+			for(int i=excludedIndices.size()-1;i>=0;i--){
+				remainingRows.remove(remainingRows.get(excludedIndices.get(i)));
 			}
 		}catch(Exception e){
 			HttpUtils.logError(e);
