@@ -94,7 +94,7 @@ public class TransferBeneficiaryLoadTask extends BaseAsyncTask implements View.O
     String[] beneficiaryDetails, beneficiaryData, accountDetails;
     String[] chargeOptions;
     ArrayList<String> chargeNames;
-    ArrayList<String[]> chargeRows, currencyRowss, accountRowss;
+    ArrayList<String[]> chargeRows, currencyRows, accountRows;
 
 
     public TransferBeneficiaryLoadTask(Activity activityIn, String[] selectedBenefData, int branchCode,
@@ -119,8 +119,8 @@ public class TransferBeneficiaryLoadTask extends BaseAsyncTask implements View.O
 
         this.selectedAccount = selectedAccount;
         this.currencyToDisplay = currencyToDisplay;
-        this.currencyRowss = currencyRows;
-        this.accountRowss = accountRows;
+        this.currencyRows = currencyRows;
+        this.accountRows = accountRows;
         this.chargeRows = chargeRows;
 
         chargesLayout = activity.findViewById(R.id.charges_type_layout);
@@ -170,7 +170,7 @@ public class TransferBeneficiaryLoadTask extends BaseAsyncTask implements View.O
             // this one. Building it repeats the view lookups in the constructor.
             ENQUIRY_RESULT = HttpUtils.postForm(activity, URL, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this,
                     new TransferBeneficiaryLoadTask(activity, beneficiaryData, originalBranchCode, isNewBeneficiary, chargeArgs,
-                            selectedCurrency, selectedAccount, currencyRowss, accountRowss, chargeRows, currencyToDisplay));
+                            selectedCurrency, selectedAccount, currencyRows, accountRows, chargeRows, currencyToDisplay));
 
             // The same response is parsed twice, once for the settings header and once for the
             // result record. Each pass needs its own reader and InputSource, because a
@@ -243,7 +243,7 @@ public class TransferBeneficiaryLoadTask extends BaseAsyncTask implements View.O
                 }
                 ENQUIRY_RESULT = HttpUtils.postForm(activity, URL, nameValuePairs, UserPreferences.getInstance(activity).isSms(), this,
                         new TransferBeneficiaryLoadTask(activity, beneficiaryData, originalBranchCode, isNewBeneficiary, chargeArgs,
-                                selectedCurrency, selectedAccount, currencyRowss, accountRowss, chargeRows, currencyToDisplay));
+                                selectedCurrency, selectedAccount, currencyRows, accountRows, chargeRows, currencyToDisplay));
 
                 XMLReader xr3 = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
                 xr3.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -309,7 +309,7 @@ public class TransferBeneficiaryLoadTask extends BaseAsyncTask implements View.O
             // A new adapter is set only while no real currency has been chosen. An earlier
             // selection keeps the spinner's current adapter.
             if (selectedCurrency.equals("") || selectedCurrency.equals(activity.getString(R.string.select_currency))) {
-                currencySpinner.setAdapter(new SelectableArrayAdapter(currencyRowss, activity));
+                currencySpinner.setAdapter(new SelectableArrayAdapter(currencyRows, activity));
             }
 
             currencySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -318,7 +318,7 @@ public class TransferBeneficiaryLoadTask extends BaseAsyncTask implements View.O
                     try {
                         // Column 0 of a currency row becomes selectedCurrency, which the LBP check
                         // in onClick compares against.
-                        selectedCurrency = currencyRowss.get(position)[0];
+                        selectedCurrency = currencyRows.get(position)[0];
                         ((TextView) parent.getChildAt(0)).setTextColor(Color.BLACK);
                     } catch (Exception e) {
                         HttpUtils.logError(e);
@@ -334,7 +334,7 @@ public class TransferBeneficiaryLoadTask extends BaseAsyncTask implements View.O
             // The placeholder here is a literal string, while the currency check uses a string
             // resource. The two must match what the adapters show.
             if (selectedAccount.equals("") || selectedAccount.equals("Select your Account")) {
-                accountSpinner.setAdapter(new AccountListAdapter(accountRowss, activity));
+                accountSpinner.setAdapter(new AccountListAdapter(accountRows, activity));
             }
 
             accountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -343,9 +343,9 @@ public class TransferBeneficiaryLoadTask extends BaseAsyncTask implements View.O
                     try {
                         // Column 0 of an account row is the account passed on, and column 2 is its
                         // currency.
-                        selectedAccount = accountRowss.get(position)[0];
-                        accountCurrency = accountRowss.get(position)[2];
-                        selectedAccountCurrency = accountRowss.get(position)[2];
+                        selectedAccount = accountRows.get(position)[0];
+                        accountCurrency = accountRows.get(position)[2];
+                        selectedAccountCurrency = accountRows.get(position)[2];
                         ((TextView) parent.getChildAt(0)).setTextColor(Color.BLACK);
                     } catch (Exception e) {
                     }
