@@ -51,10 +51,10 @@ String userId;
 ArrayList<String> blockCounts, blockReasons;
 
 public interface ResultCallback {
-    void onSuccess(Object responseObject1, Object responseObject2,
-                   Object responseObject3);
+    void onSuccess(Object accountInfo, Object blockCounts,
+                   Object blockReasons);
 
-    void onFailure(Object fail);
+    void onFailure(Object message);
 }
 
 public CardBlockInfoTask(Activity activity, int columnIndex, int rowIndex,

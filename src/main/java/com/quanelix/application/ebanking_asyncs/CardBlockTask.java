@@ -148,7 +148,7 @@ public class CardBlockTask extends BaseAsyncTask {
     public interface CardBlockCallback {
         void onSuccess(Object rows);
 
-        void onError(Object message, Object message1);
+        void onError(Object errorMessage, Object toolbarMessage);
     }
 
     @Override

@@ -187,9 +187,9 @@ public class TaxPaymentTask extends BaseAsyncTask implements View.OnClickListene
      * Success receives the rows and the record. Error receives a message and an empty string.
      */
     public interface TaxPaymentCallback {
-        void onSuccess(Object object1, Object object2);
+        void onSuccess(Object rows, Object paymentBean);
 
-        void onError(Object object1, Object object2);
+        void onError(Object message, Object detail);
     }
 
 }

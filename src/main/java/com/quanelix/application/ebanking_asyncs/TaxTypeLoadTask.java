@@ -211,9 +211,9 @@ public class TaxTypeLoadTask extends BaseAsyncTask implements View.OnClickListen
     }
 
     public interface TaxTypeCallback {
-        void onSuccess(Object object1, Object object2);
+        void onSuccess(Object rows, Object settlementValue);
 
-        void onError(Object object1, Object object2);
+        void onError(Object message, Object detail);
     }
 
 }

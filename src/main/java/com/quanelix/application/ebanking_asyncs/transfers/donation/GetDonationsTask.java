@@ -235,8 +235,8 @@ public class GetDonationsTask extends BaseAsyncTask {
     }
 
     public interface GetDonationsCallback {
-        void onSuccess(Object o, Object o1, Object o2);
+        void onSuccess(Object response, Object names, Object values);
 
-        void onFailure(Object o);
+        void onFailure(Object message);
     }
 }

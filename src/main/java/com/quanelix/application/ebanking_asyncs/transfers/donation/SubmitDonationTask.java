@@ -264,8 +264,8 @@ public class SubmitDonationTask extends BaseAsyncTask {
      * order.
      */
     public interface SubmitDonationCallback {
-        void onSuccess(Object o, Object o1, Object o2);
+        void onSuccess(Object rows, Object names, Object donations);
 
-        void onFailure(Object o);
+        void onFailure(Object message);
     }
 }
