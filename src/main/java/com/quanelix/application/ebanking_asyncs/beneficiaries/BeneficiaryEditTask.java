@@ -244,241 +244,241 @@ class BeneficiaryEditTask extends BaseAsyncTask {
 					.getElementsByTagName("window").item(0).getChildNodes();
 
 			// Each field label node is followed, two nodes later, by the node holding its value
-			for (int temp = 0; temp < nList.getLength(); temp++) {
-                if (nList.item(temp).getTextContent() != null) {
-                    if (nList.item(temp).getTextContent().equals("NICKNAME")) {
+			for (int i = 0; i < nList.getLength(); i++) {
+                if (nList.item(i).getTextContent() != null) {
+                    if (nList.item(i).getTextContent().equals("NICKNAME")) {
                         try {
                             // For each field the first non-empty value wins. A null or empty value
                             // can be replaced by a later occurrence of the same label, but a
                             // filled value is never overwritten.
                             if(beneficiary.getNickname() == null) {
                                 beneficiary
-                                        .setNickname(nList.item(temp + 2).getTextContent());
+                                        .setNickname(nList.item(i + 2).getTextContent());
                             } else if (beneficiary.getNickname().isEmpty())  {
                                 beneficiary
-                                        .setNickname(nList.item(temp + 2).getTextContent());
+                                        .setNickname(nList.item(i + 2).getTextContent());
                             }
                         } catch (DOMException e) {
                             HttpUtils.logError(e);
                         }
-                    } else if (nList.item(temp).getTextContent().equals("BEN.ACCT.NO")) {
+                    } else if (nList.item(i).getTextContent().equals("BEN.ACCT.NO")) {
                         try {
                             if(beneficiary.getBeneficiaryAccountNumber() == null) {
                                 beneficiary
-                                        .setBeneficiaryAccountNumber(nList.item(temp + 2).getTextContent());
+                                        .setBeneficiaryAccountNumber(nList.item(i + 2).getTextContent());
                             } else if (beneficiary.getBeneficiaryAccountNumber().isEmpty()) {
                                 beneficiary
-                                        .setBeneficiaryAccountNumber(nList.item(temp + 2).getTextContent());
+                                        .setBeneficiaryAccountNumber(nList.item(i + 2).getTextContent());
                             }
                         } catch (DOMException e) {
                             HttpUtils.logError(e);
                         }
-                    } else if (nList.item(temp).getTextContent().equals("NAME.1")) {
+                    } else if (nList.item(i).getTextContent().equals("NAME.1")) {
                         try {
                             if(beneficiary.getName1() == null) {
                                 beneficiary
-                                        .setName1(nList.item(temp + 2).getTextContent());
+                                        .setName1(nList.item(i + 2).getTextContent());
                             } else if (beneficiary.getName1().isEmpty()) {
                                 beneficiary
-                                        .setName1(nList.item(temp + 2).getTextContent());
+                                        .setName1(nList.item(i + 2).getTextContent());
                             }
                         } catch (DOMException e) {
                             HttpUtils.logError(e);
                         }
-                    } else if (nList.item(temp).getTextContent().equals("NAME.2")) {
+                    } else if (nList.item(i).getTextContent().equals("NAME.2")) {
                         try {
                             if(beneficiary.getName2() == null) {
                                 beneficiary
-                                        .setName2(nList.item(temp + 2).getTextContent());
+                                        .setName2(nList.item(i + 2).getTextContent());
                             } else if (beneficiary.getName2().isEmpty()) {
                                 beneficiary
-                                        .setName2(nList.item(temp + 2).getTextContent());
+                                        .setName2(nList.item(i + 2).getTextContent());
                             }
                         } catch (DOMException e) {
                             HttpUtils.logError(e);
                         }
-                    } else if (nList.item(temp).getTextContent().equals("ADDRESS1")) {
+                    } else if (nList.item(i).getTextContent().equals("ADDRESS1")) {
                         try {
                             if(beneficiary.getAddress1() == null) {
                                 beneficiary
-                                        .setAddress1(nList.item(temp + 2).getTextContent());
+                                        .setAddress1(nList.item(i + 2).getTextContent());
                             } else if (beneficiary.getAddress1().isEmpty()) {
                                 beneficiary
-                                        .setAddress1(nList.item(temp + 2).getTextContent());
+                                        .setAddress1(nList.item(i + 2).getTextContent());
                             }
                         } catch (DOMException e) {
                             HttpUtils.logError(e);
                         }
-                    } else if (nList.item(temp).getTextContent().equals("ADDRESS2")) {
+                    } else if (nList.item(i).getTextContent().equals("ADDRESS2")) {
                         try {
                             if(beneficiary.getAddress2() == null) {
                                 beneficiary
-                                        .setAddress2(nList.item(temp + 2).getTextContent());
+                                        .setAddress2(nList.item(i + 2).getTextContent());
                             } else if (beneficiary.getAddress2().isEmpty()) {
                                 beneficiary
-                                        .setAddress2(nList.item(temp + 2).getTextContent());
+                                        .setAddress2(nList.item(i + 2).getTextContent());
                             }
                         } catch (DOMException e) {
                             HttpUtils.logError(e);
                         }
-                    } else if (nList.item(temp).getTextContent().equals("BIC")) {
+                    } else if (nList.item(i).getTextContent().equals("BIC")) {
                         try {
                             if(beneficiary.getBic() == null) {
                                 beneficiary
-                                        .setBic(nList.item(temp + 2).getTextContent());
+                                        .setBic(nList.item(i + 2).getTextContent());
                             } else if (beneficiary.getBic().isEmpty()) {
                                 beneficiary
-                                        .setBic(nList.item(temp + 2).getTextContent());
+                                        .setBic(nList.item(i + 2).getTextContent());
                             }
                         } catch (DOMException e) {
                             HttpUtils.logError(e);
                         }
-                    } else if (nList.item(temp).getTextContent()
+                    } else if (nList.item(i).getTextContent()
                             .equals("BK.NAME.1")) {
                         try {
                             if(beneficiary.getBankName1() == null) {
                                 beneficiary
-                                        .setBankName1(nList.item(temp + 2).getTextContent());
+                                        .setBankName1(nList.item(i + 2).getTextContent());
                             } else if (beneficiary.getBankName1().isEmpty()) {
                                 beneficiary
-                                        .setBankName1(nList.item(temp + 2).getTextContent());
+                                        .setBankName1(nList.item(i + 2).getTextContent());
                             }
                         } catch (DOMException e) {
                             HttpUtils.logError(e);
                         }
-                    } else if (nList.item(temp).getTextContent()
+                    } else if (nList.item(i).getTextContent()
                             .equals("BK.NAME.2")) {
                         try {
                             if(beneficiary.getBankName2() == null) {
                                 beneficiary
-                                        .setBankName2(nList.item(temp + 2).getTextContent());
+                                        .setBankName2(nList.item(i + 2).getTextContent());
                             } else if (beneficiary.getBankName2().isEmpty()) {
                                 beneficiary
-                                        .setBankName2(nList.item(temp + 2).getTextContent());
+                                        .setBankName2(nList.item(i + 2).getTextContent());
                             }
                         } catch (DOMException e) {
                             HttpUtils.logError(e);
                         }
-                    } else if (nList.item(temp).getTextContent()
+                    } else if (nList.item(i).getTextContent()
                             .equals("BK.STREET.ADDR")) {
                         try {
                             if(beneficiary.getBankStreetAddress() == null) {
                                 beneficiary
-                                        .setBankStreetAddress(nList.item(temp + 2).getTextContent());
+                                        .setBankStreetAddress(nList.item(i + 2).getTextContent());
                             } else if (beneficiary.getBankStreetAddress().isEmpty()) {
                                 beneficiary
-                                        .setBankStreetAddress(nList.item(temp + 2).getTextContent());
+                                        .setBankStreetAddress(nList.item(i + 2).getTextContent());
                             }
                         } catch (DOMException e) {
                             HttpUtils.logError(e);
                         }
-                    } else if (nList.item(temp).getTextContent()
+                    } else if (nList.item(i).getTextContent()
                             .equals("BK.TOWN.COUNTRY")) {
                         try {
                             if(beneficiary.getBankTownCountry() == null) {
                                 beneficiary
-                                        .setBankTownCountry(nList.item(temp + 2).getTextContent());
+                                        .setBankTownCountry(nList.item(i + 2).getTextContent());
                             } else if (beneficiary.getBankTownCountry().isEmpty()) {
                                 beneficiary
-                                        .setBankTownCountry(nList.item(temp + 2).getTextContent());
+                                        .setBankTownCountry(nList.item(i + 2).getTextContent());
                             }
                         } catch (DOMException e) {
                             HttpUtils.logError(e);
                         }
-                    } else if (nList.item(temp).getTextContent()
+                    } else if (nList.item(i).getTextContent()
                             .equals("BK.COUNTRY")) {
                         try {
                             if(beneficiary.getBankCountry() == null) {
                                 beneficiary
-                                        .setBankCountry(nList.item(temp + 2).getTextContent());
+                                        .setBankCountry(nList.item(i + 2).getTextContent());
                             } else if (beneficiary.getBankCountry().isEmpty()) {
                                 beneficiary
-                                        .setBankCountry(nList.item(temp + 2).getTextContent());
+                                        .setBankCountry(nList.item(i + 2).getTextContent());
                             }
                         } catch (DOMException e) {
                             HttpUtils.logError(e);
                         }
-                    } else if (nList.item(temp).getTextContent()
+                    } else if (nList.item(i).getTextContent()
                             .equals("PAYMENT.DETAILS")) {
                         try {
                             if(beneficiary.getPaymentDetails() == null) {
                                 beneficiary
-                                        .setPaymentDetails(nList.item(temp + 2).getTextContent());
+                                        .setPaymentDetails(nList.item(i + 2).getTextContent());
                             } else if (beneficiary.getPaymentDetails().isEmpty()) {
                                 beneficiary
-                                        .setPaymentDetails(nList.item(temp + 2).getTextContent());
+                                        .setPaymentDetails(nList.item(i + 2).getTextContent());
                             }
                         } catch (DOMException e) {
                             HttpUtils.logError(e);
                         }
-                    } else if (nList.item(temp).getTextContent()
+                    } else if (nList.item(i).getTextContent()
                             .equals("BEN.CUS.REL")) {
                         try {
                             if(beneficiary.getCustomerRelation() == null) {
                                 beneficiary
-                                        .setCustomerRelation(nList.item(temp + 2).getTextContent());
+                                        .setCustomerRelation(nList.item(i + 2).getTextContent());
                             } else if (beneficiary.getCustomerRelation().isEmpty()) {
                                 beneficiary
-                                        .setCustomerRelation(nList.item(temp + 2).getTextContent());
+                                        .setCustomerRelation(nList.item(i + 2).getTextContent());
                             }
                         } catch (DOMException e) {
                             HttpUtils.logError(e);
                         }
-                    } else if (nList.item(temp).getTextContent()
+                    } else if (nList.item(i).getTextContent()
                             .equals("CONTACT.NUM")) {
                         try {
                             if(beneficiary.getContactNumber() == null) {
                                 beneficiary
-                                        .setContactNumber(nList.item(temp + 2).getTextContent());
+                                        .setContactNumber(nList.item(i + 2).getTextContent());
                             } else if (beneficiary.getContactNumber().isEmpty()) {
                                 beneficiary
-                                        .setContactNumber(nList.item(temp + 2).getTextContent());
+                                        .setContactNumber(nList.item(i + 2).getTextContent());
                             }
                         } catch (DOMException e) {
                             HttpUtils.logError(e);
                         }
-                    } else if (nList.item(temp).getTextContent()
+                    } else if (nList.item(i).getTextContent()
                             .equals("OWNING.CUSTOMER")) {
                         try {
                             if(beneficiary.getOwningCustomer() == null) {
                                 beneficiary
-                                        .setOwningCustomer(nList.item(temp + 2).getTextContent());
+                                        .setOwningCustomer(nList.item(i + 2).getTextContent());
                             } else if (beneficiary.getOwningCustomer().isEmpty()) {
                                 beneficiary
-                                        .setOwningCustomer(nList.item(temp + 2).getTextContent());
+                                        .setOwningCustomer(nList.item(i + 2).getTextContent());
                             }
                         } catch (DOMException e) {
                             HttpUtils.logError(e);
                         }
-                    } else if (nList.item(temp).getTextContent()
+                    } else if (nList.item(i).getTextContent()
                             .equals("EXT.USER")) {
                         try {
                             if(beneficiary.getExtUser() == null) {
                                 beneficiary
-                                        .setExtUser(nList.item(temp + 2).getTextContent());
+                                        .setExtUser(nList.item(i + 2).getTextContent());
                             } else if (beneficiary.getExtUser().isEmpty()) {
                                 beneficiary
-                                        .setExtUser(nList.item(temp + 2).getTextContent());
+                                        .setExtUser(nList.item(i + 2).getTextContent());
                             }
                         } catch (DOMException e) {
                             HttpUtils.logError(e);
                         }
-                    } else if (nList.item(temp).getTextContent()
+                    } else if (nList.item(i).getTextContent()
                             .equals("BEN.BK.BRANCH")) {
                         try {
                             if(beneficiary.getBankBranch() == null) {
                                 beneficiary
-                                        .setBankBranch(nList.item(temp + 2).getTextContent());
+                                        .setBankBranch(nList.item(i + 2).getTextContent());
                             } else if (beneficiary.getBankBranch().isEmpty()) {
                                 beneficiary
-                                        .setBankBranch(nList.item(temp + 2).getTextContent());
+                                        .setBankBranch(nList.item(i + 2).getTextContent());
                             }
                         } catch (DOMException e) {
                             HttpUtils.logError(e);
                         }
-                    } else if (nList.item(temp).getNodeName().equals("header")) {
+                    } else if (nList.item(i).getNodeName().equals("header")) {
                         try {
-                            headerText = nList.item(temp).getTextContent();
+                            headerText = nList.item(i).getTextContent();
 
                         } catch (DOMException e) {
                             HttpUtils.logError(e);
