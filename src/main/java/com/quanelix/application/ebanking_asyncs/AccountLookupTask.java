@@ -133,11 +133,11 @@ public class AccountLookupTask extends BaseAsyncTask implements View.OnClickList
 				progress.dismiss();
 
 			// empty row placed first in the list
-			String[] temp = new String[5];
-			for (int i = 0; i < temp.length; i++) {
-				temp[i] = "";
+			String[] emptyRow = new String[5];
+			for (int i = 0; i < emptyRow.length; i++) {
+				emptyRow[i] = "";
 			}
-			rows.add(0, temp);
+			rows.add(0, emptyRow);
 
 			accountLabels = new ArrayList<>();
 			rowLoop:
