@@ -439,14 +439,14 @@ public class AccountsLoadTask3 extends BaseAsyncTask {
                 if (!creditCardRows.get(j)[5].isEmpty())
                     sumUSD += Double.parseDouble(creditCardRows.get(j)[5].replace(",", ""));
             }
-            InnerCardBean am = new InnerCardBean();
-            am.setInnerCardName("Credit Card Accounts Summary");
-            am.setInnerCardSumUSD(String.valueOf(sumUSD));
-            am.setInnerCardSumLBP(String.valueOf(sumEUR));
-            am.setInnerCardArrayAcc(creditCardRows);
-            am.setInnerCardImg(cardImageIds[1]);
-            am.setSelectedCurr(currency);
-            innerCards.add(am);
+            InnerCardBean innerCardBean = new InnerCardBean();
+            innerCardBean.setInnerCardName("Credit Card Accounts Summary");
+            innerCardBean.setInnerCardSumUSD(String.valueOf(sumUSD));
+            innerCardBean.setInnerCardSumLBP(String.valueOf(sumEUR));
+            innerCardBean.setInnerCardArrayAcc(creditCardRows);
+            innerCardBean.setInnerCardImg(cardImageIds[1]);
+            innerCardBean.setSelectedCurr(currency);
+            innerCards.add(innerCardBean);
         }
 
         if (loanRows.size() > 0) {
@@ -464,14 +464,14 @@ public class AccountsLoadTask3 extends BaseAsyncTask {
                 if (!loanRows.get(j)[5].isEmpty())
                     sumUSD += Double.parseDouble(loanRows.get(j)[5].replace(",", ""));
             }
-            InnerCardBean am = new InnerCardBean();
-            am.setInnerCardName("Loan Accounts Summary");
-            am.setInnerCardSumUSD(String.valueOf(sumUSD));
-            am.setInnerCardSumLBP(String.valueOf(sumEUR));
-            am.setInnerCardArrayAcc(loanRows);
-            am.setInnerCardImg(cardImageIds[2]);
-            am.setSelectedCurr(currency);
-            innerCards.add(am);
+            InnerCardBean innerCardBean = new InnerCardBean();
+            innerCardBean.setInnerCardName("Loan Accounts Summary");
+            innerCardBean.setInnerCardSumUSD(String.valueOf(sumUSD));
+            innerCardBean.setInnerCardSumLBP(String.valueOf(sumEUR));
+            innerCardBean.setInnerCardArrayAcc(loanRows);
+            innerCardBean.setInnerCardImg(cardImageIds[2]);
+            innerCardBean.setSelectedCurr(currency);
+            innerCards.add(innerCardBean);
         }
 
         if (termDepositRows.size() > 0) {
@@ -499,14 +499,14 @@ public class AccountsLoadTask3 extends BaseAsyncTask {
                         sumLBP += Double.parseDouble(termDepositRows.get(j)[5].replace(",", ""));
                 }
 
-                InnerCardBean am = new InnerCardBean();
-                am.setInnerCardName("Term Deposit Accounts Summary");
-                am.setInnerCardSumUSD(String.valueOf(sumLBP));
-                am.setInnerCardSumLBP(String.valueOf(sumUSD));
-                am.setInnerCardArrayAcc(termDepositRows);
-                am.setInnerCardImg(cardImageIds[3]);
-                am.setSelectedCurr(currency);
-                innerCards.add(am);
+                InnerCardBean innerCardBean = new InnerCardBean();
+                innerCardBean.setInnerCardName("Term Deposit Accounts Summary");
+                innerCardBean.setInnerCardSumUSD(String.valueOf(sumLBP));
+                innerCardBean.setInnerCardSumLBP(String.valueOf(sumUSD));
+                innerCardBean.setInnerCardArrayAcc(termDepositRows);
+                innerCardBean.setInnerCardImg(cardImageIds[3]);
+                innerCardBean.setSelectedCurr(currency);
+                innerCards.add(innerCardBean);
             }
         }
 
@@ -518,16 +518,16 @@ public class AccountsLoadTask3 extends BaseAsyncTask {
             for (int j = 0; j < otherRows.size(); j++) {
                 accountSummaryNumbers.add(otherRows.get(j)[9]);
             }
-            InnerCardBean am = new InnerCardBean();
+            InnerCardBean innerCardBean = new InnerCardBean();
             // The Others card carries empty strings for both sums, so no amount parsing happens
             // for those rows.
-            am.setInnerCardName("Others");
-            am.setInnerCardSumUSD("");
-            am.setInnerCardSumLBP("");
-            am.setInnerCardArrayAcc(otherRows);
-            am.setInnerCardImg(cardImageIds[4]);
-            am.setSelectedCurr(currency);
-            innerCards.add(am);
+            innerCardBean.setInnerCardName("Others");
+            innerCardBean.setInnerCardSumUSD("");
+            innerCardBean.setInnerCardSumLBP("");
+            innerCardBean.setInnerCardArrayAcc(otherRows);
+            innerCardBean.setInnerCardImg(cardImageIds[4]);
+            innerCardBean.setSelectedCurr(currency);
+            innerCards.add(innerCardBean);
         }
 
         // innerCardGroups is static and is overwritten by every build. All instances therefore see
