@@ -72,7 +72,7 @@ public class CardBlockTask extends BaseAsyncTask {
     @Override
     protected String doInBackground(Void... values) {
         try {
-            String st = SavedLoginLoadTask.getLoadedToken();
+            String token = SavedLoginLoadTask.getLoadedToken();
             List<NameValuePair> param = new ArrayList<>();
             com.quanelix.application.handlers.SettingsXmlHandler parser = new com.quanelix.application.handlers.SettingsXmlHandler();
 
@@ -102,7 +102,7 @@ public class CardBlockTask extends BaseAsyncTask {
                 // unchanged.
                 param.add(new BasicNameValuePair("fieldName:BLF.BLK.REASON:" + (x + 1), blockReasons.get(x).replace(" ", "+") + ""));
             }
-            String response = HttpUtils.postForm(activity, st, param, UserPreferences.getInstance(activity).isSms(), this, new CardBlockTask(activity, fromIndex,
+            String response = HttpUtils.postForm(activity, token, param, UserPreferences.getInstance(activity).isSms(), this, new CardBlockTask(activity, fromIndex,
                     toIndex, cardDetails, transactionId, blockCounts, blockReasons, callback));
             AppUtils.logEvent("Reactivatee11111111111", ">>>>" + response);
             SAXParserFactory factory = SAXParserFactory.newInstance();

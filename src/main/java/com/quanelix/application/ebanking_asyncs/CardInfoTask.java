@@ -66,7 +66,7 @@ public class CardInfoTask extends BaseAsyncTask {
     @Override
     protected String doInBackground(Void... values) {
         try {
-            String st = SavedLoginLoadTask.getLoadedToken();
+            String token = SavedLoginLoadTask.getLoadedToken();
             List<NameValuePair> param = new ArrayList<>();
            com.quanelix.application.handlers.ReportSaxHandler parser = new com.quanelix.application.handlers.ReportSaxHandler();
 
@@ -80,7 +80,7 @@ public class CardInfoTask extends BaseAsyncTask {
                     "BLF.AI.CARD.CLIENT.INFO", "DRILL", this.userId};
             for (int x = 0; x < params.length; x++)
                 param.add(new BasicNameValuePair(params[x], values2[x]));
-            String response = HttpUtils.postForm(activity, st, param, UserPreferences.getInstance(activity).isSms(), this, new CardInfoTask(activity, fromIndex, toIndex, cardDetails, callback));
+            String response = HttpUtils.postForm(activity, token, param, UserPreferences.getInstance(activity).isSms(), this, new CardInfoTask(activity, fromIndex, toIndex, cardDetails, callback));
             AppUtils.logEvent("Reactivateeee", ">>>>" + response);
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser saxParser = factory.newSAXParser();

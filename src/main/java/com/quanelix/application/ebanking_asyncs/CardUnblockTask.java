@@ -72,7 +72,7 @@ public class CardUnblockTask extends BaseAsyncTask {
     @Override
     protected String doInBackground(Void... values) {
         try {
-            String st = SavedLoginLoadTask.getLoadedToken();
+            String token = SavedLoginLoadTask.getLoadedToken();
             List<NameValuePair> param = new ArrayList<>();
             com.quanelix.application.handlers.SettingsXmlHandler parser = new com.quanelix.application.handlers.SettingsXmlHandler();
 
@@ -111,7 +111,7 @@ public class CardUnblockTask extends BaseAsyncTask {
             }
             // The copy task passed here must carry the same constructor arguments, including
             // blockReasons before blockCounts as this constructor takes them.
-            String response = HttpUtils.postForm(activity, st, param, UserPreferences.getInstance(activity).isSms(), this, new CardUnblockTask(activity, fromIndex, toIndex, cardDetails, transactionId, blockReasons, blockCounts, callback));
+            String response = HttpUtils.postForm(activity, token, param, UserPreferences.getInstance(activity).isSms(), this, new CardUnblockTask(activity, fromIndex, toIndex, cardDetails, transactionId, blockReasons, blockCounts, callback));
             AppUtils.logEvent("Reactivatee11111111111", ">>>>" + response);
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser saxParser = factory.newSAXParser();
