@@ -137,10 +137,10 @@ public class SwiftStatusTask extends BaseAsyncTask {
 
             // A second task built with the same arguments is handed to postForm along with this
             // one, so the helper gets a fresh, unstarted copy of the request.
-            String v= HttpUtils.postForm(activity,url,params1, UserPreferences.getInstance(activity).isSms(),this,new SwiftStatusTask(activity, listView, icon, container, statusText, emptyText, detailText1, detailText2,
+            String response= HttpUtils.postForm(activity,url,params1, UserPreferences.getInstance(activity).isSms(),this,new SwiftStatusTask(activity, listView, icon, container, statusText, emptyText, detailText1, detailText2,
                     referenceNo,enabled,toRow,fromRow,alternateMode));
 
-            AppUtils.logEvent("SwiftTracker",">>>>"+v);
+            AppUtils.logEvent("SwiftTracker",">>>>"+response);
             SAXParserFactory saxPF=SAXParserFactory.newInstance();
             SAXParser saxP=saxPF.newSAXParser();
             XMLReader xmlR=saxP.getXMLReader();
@@ -149,12 +149,12 @@ public class SwiftStatusTask extends BaseAsyncTask {
             xmlR.setFeature("http://xml.org/sax/features/external-general-entities", false);
             xmlR.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             xmlR.setContentHandler(reportSaxHandler);
-            InputSource iS1=new InputSource();
-            iS1.setEncoding("UTF-8");
+            InputSource inputSource=new InputSource();
+            inputSource.setEncoding("UTF-8");
 
 
-            iS1.setCharacterStream(new StringReader(v));
-            xmlR.parse(iS1);
+            inputSource.setCharacterStream(new StringReader(response));
+            xmlR.parse(inputSource);
 
             records=reportSaxHandler.dataRows;
             keys=reportSaxHandler.columnHeaders;
