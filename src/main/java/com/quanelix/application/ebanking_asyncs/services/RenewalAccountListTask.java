@@ -106,18 +106,18 @@ public class RenewalAccountListTask extends BaseAsyncTask implements View.OnClic
         try {
             String token = SavedLoginLoadTask.getLoadedToken();
             ReportSaxHandler saxHandler = new ReportSaxHandler();
-            String[] str_request = null;
-            String[] str_response = null;
+            String[] paramNames = null;
+            String[] paramValues = null;
             List<NameValuePair> valuePairs;
 
             // The first load sends enqaction "RUN"; later loads send the page number as enqaction
             // to get the next page.
             if (!refresh) {
-                str_request = new String[]{"method", "requestType", "routineName", "command", "enqname", "enqaction"};
-                str_response = new String[]{"post", "OFS.ENQUIRY", "OS.GET.COMPOSITE.SCREEN.XML", "globusCommand", "BLF.AI.NOFILE.DAT.MYBLF", "RUN"};
+                paramNames = new String[]{"method", "requestType", "routineName", "command", "enqname", "enqaction"};
+                paramValues = new String[]{"post", "OFS.ENQUIRY", "OS.GET.COMPOSITE.SCREEN.XML", "globusCommand", "BLF.AI.NOFILE.DAT.MYBLF", "RUN"};
                 valuePairs = new ArrayList<>();
-                for (int i = 0; i < str_request.length; i++) {
-                    NameValuePair bn = new BasicNameValuePair(str_request[i], str_response[i]);
+                for (int i = 0; i < paramNames.length; i++) {
+                    NameValuePair bn = new BasicNameValuePair(paramNames[i], paramValues[i]);
                     valuePairs.add(bn);
                 }
 
@@ -125,11 +125,11 @@ public class RenewalAccountListTask extends BaseAsyncTask implements View.OnClic
                 // HttpUtils can start the same request again.
                 responseEnquiry = HttpUtils.postForm(activity, token, valuePairs, UserPreferences.getInstance(activity).isSms(), this, new RenewalAccountListTask(activity, silent, renewalMode, accountNumber, pageNumber, refresh));
             } else {
-                str_request = new String[]{"method", "requestType", "routineName", "command", "enqname", "enqaction"};
-                str_response = new String[]{"post", "OFS.ENQUIRY", "OS.GET.COMPOSITE.SCREEN.XML", "globusCommand", "BLF.AI.NOFILE.DAT.MYBLF", pageNumber + ""};
+                paramNames = new String[]{"method", "requestType", "routineName", "command", "enqname", "enqaction"};
+                paramValues = new String[]{"post", "OFS.ENQUIRY", "OS.GET.COMPOSITE.SCREEN.XML", "globusCommand", "BLF.AI.NOFILE.DAT.MYBLF", pageNumber + ""};
                 valuePairs = new ArrayList<NameValuePair>();
-                for (int i = 0; i < str_request.length; i++) {
-                    NameValuePair bn = new BasicNameValuePair(str_request[i], str_response[i]);
+                for (int i = 0; i < paramNames.length; i++) {
+                    NameValuePair bn = new BasicNameValuePair(paramNames[i], paramValues[i]);
                     valuePairs.add(bn);
                 }
                 responseEnquiry = HttpUtils.postForm(activity, token, valuePairs, UserPreferences.getInstance(activity).isSms(), this, new RenewalAccountListTask(activity, silent, renewalMode, accountNumber, pageNumber, refresh));
@@ -137,11 +137,11 @@ public class RenewalAccountListTask extends BaseAsyncTask implements View.OnClic
                 // In renewal mode a second request, identical to the first, is sent, and its rows
                 // are added after the first response's rows.
                 if (renewalMode) {
-                    str_request = new String[]{"method", "requestType", "routineName", "command", "enqname", "enqaction"};
-                    str_response = new String[]{"post", "OFS.ENQUIRY", "OS.GET.COMPOSITE.SCREEN.XML", "globusCommand", "BLF.AI.NOFILE.DAT.MYBLF", pageNumber + ""};
+                    paramNames = new String[]{"method", "requestType", "routineName", "command", "enqname", "enqaction"};
+                    paramValues = new String[]{"post", "OFS.ENQUIRY", "OS.GET.COMPOSITE.SCREEN.XML", "globusCommand", "BLF.AI.NOFILE.DAT.MYBLF", pageNumber + ""};
                     valuePairs = new ArrayList<NameValuePair>();
-                    for (int i = 0; i < str_request.length; i++) {
-                        NameValuePair bn = new BasicNameValuePair(str_request[i], str_response[i]);
+                    for (int i = 0; i < paramNames.length; i++) {
+                        NameValuePair bn = new BasicNameValuePair(paramNames[i], paramValues[i]);
                         valuePairs.add(bn);
                     }
 

@@ -66,8 +66,8 @@ public class TdaRenewalModifyTask extends BaseAsyncTask implements View.OnClickL
 
         try {
 
-            String[] str_request = null;
-            String[] str_response = null;
+            String[] paramNames = null;
+            String[] paramValues = null;
             String token = SavedLoginLoadTask.getLoadedToken();
 
             // actionType picks the extra field to send. 0 sends neither, 1 puts accountNumber in
@@ -76,27 +76,27 @@ public class TdaRenewalModifyTask extends BaseAsyncTask implements View.OnClickL
             switch (actionType) {
                 case 0:
 
-                    str_request = new String[]{"method", "command", "requestType", "ofsOperation", "ofsFunction", "version", "application", "product", "focus",
+                    paramNames = new String[]{"method", "command", "requestType", "ofsOperation", "ofsFunction", "version", "application", "product", "focus",
                             "changedFields", "screenMode", "RecordRead", "user", "transactionId", "fieldName:RENEWAL.MODE:14", "fieldName:NEW.PRIN.AMT:8", "fieldName:ACCT.CUR.BAL:9"};
-                    // Each value lines up by index with the name at the same index in str_request,
+                    // Each value lines up by index with the name at the same index in paramNames,
                     // so both arrays must stay the same length and order.
-                    str_response = new String[]{"post", "globusCommand", "OFS.APPLICATION", "PROCESS", "I", ",BLF.AI.CHG.RENEWOPT", "AZ.ACCOUNT", "AZ", "fieldName:RENEWAL.MODE:14",
+                    paramValues = new String[]{"post", "globusCommand", "OFS.APPLICATION", "PROCESS", "I", ",BLF.AI.CHG.RENEWOPT", "AZ.ACCOUNT", "AZ", "fieldName:RENEWAL.MODE:14",
                             "fieldName:RENEWAL.MODE:14", "I", "1", userName, transactionId, renewalOption, "", ""};
 
                     break;
                 case 1:
 
-                    str_request = new String[]{"method", "command", "requestType", "ofsOperation", "ofsFunction", "version", "application", "product", "focus",
+                    paramNames = new String[]{"method", "command", "requestType", "ofsOperation", "ofsFunction", "version", "application", "product", "focus",
                             "changedFields", "screenMode", "RecordRead", "user", "transactionId", "fieldName:RENEWAL.MODE:14", "fieldName:NEW.PRIN.AMT:8", "fieldName:ACCT.CUR.BAL:9"};
-                    str_response = new String[]{"post", "globusCommand", "OFS.APPLICATION", "PROCESS", "I", ",BLF.AI.CHG.RENEWOPT", "AZ.ACCOUNT", "AZ", "fieldName:RENEWAL.MODE:14",
+                    paramValues = new String[]{"post", "globusCommand", "OFS.APPLICATION", "PROCESS", "I", ",BLF.AI.CHG.RENEWOPT", "AZ.ACCOUNT", "AZ", "fieldName:RENEWAL.MODE:14",
                             "fieldName:RENEWAL.MODE:14", "I", "1", userName, transactionId, renewalOption, accountNumber, ""};
 
                     break;
                 case 2:
 
-                    str_request = new String[]{"method", "command", "requestType", "ofsOperation", "ofsFunction", "version", "application", "product", "focus",
+                    paramNames = new String[]{"method", "command", "requestType", "ofsOperation", "ofsFunction", "version", "application", "product", "focus",
                             "changedFields", "screenMode", "RecordRead", "user", "transactionId", "fieldName:RENEWAL.MODE:14", "fieldName:NEW.PRIN.AMT:8", "fieldName:ACCT.CUR.BAL:9"};
-                    str_response = new String[]{"post", "globusCommand", "OFS.APPLICATION", "PROCESS", "I", ",BLF.AI.CHG.RENEWOPT", "AZ.ACCOUNT", "AZ", "fieldName:RENEWAL.MODE:14",
+                    paramValues = new String[]{"post", "globusCommand", "OFS.APPLICATION", "PROCESS", "I", ",BLF.AI.CHG.RENEWOPT", "AZ.ACCOUNT", "AZ", "fieldName:RENEWAL.MODE:14",
                             "fieldName:RENEWAL.MODE:14", "I", "1", userName, transactionId, renewalOption, "", accountNumber};
 
                     break;
@@ -104,8 +104,8 @@ public class TdaRenewalModifyTask extends BaseAsyncTask implements View.OnClickL
 
             final SettingsXmlHandler saxHandler = new SettingsXmlHandler();
             final List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
-            for (int i = 0; i < str_request.length; i++) {
-                final NameValuePair bn = new BasicNameValuePair(str_request[i], str_response[i]);
+            for (int i = 0; i < paramNames.length; i++) {
+                final NameValuePair bn = new BasicNameValuePair(paramNames[i], paramValues[i]);
                 valuePairs.add(bn);
             }
 
