@@ -77,19 +77,19 @@ public class CompositeScreenTask extends BaseAsyncTask implements View.OnClickLi
         String serverResponse = "";
         try {
             final String url = SavedLoginLoadTask.getLoadedToken();
-            ReportSaxHandler ReportSaxHandler = new ReportSaxHandler();
+            ReportSaxHandler reportHandler = new ReportSaxHandler();
             // A first load sends enqaction "RUN". A refresh sends the mode number instead, so mode
             // 3 sends "3".
             if (!refresh) {
                 final List<NameValuePair> data = new ArrayList<NameValuePair>();
-                String content[] = {"method", "requestType", "routineName",
+                String names[] = {"method", "requestType", "routineName",
                         "command", "enqname", "enqaction"};
                 String values[] = {"post", "OFS.ENQUIRY",
                         "OS.GET.COMPOSITE.SCREEN.XML", "globusCommand",
                         "BLF.AI.MESSAGE.SENT", "RUN",
                         };
-                for (int i = 0; i < content.length; i++) {
-                    data.add(new BasicNameValuePair(content[i], values[i]));
+                for (int i = 0; i < names.length; i++) {
+                    data.add(new BasicNameValuePair(names[i], values[i]));
                 }
                 // The helper gets a new instance with the same arguments, because an AsyncTask can
                 // run only once.
@@ -97,7 +97,7 @@ public class CompositeScreenTask extends BaseAsyncTask implements View.OnClickLi
                         UserPreferences.getInstance(activity).isSms(), this, new CompositeScreenTask(activity,rootView,silent,mode,refresh));
             } else {
                 final List<NameValuePair> data = new ArrayList<NameValuePair>();
-                String content[] = {"method",
+                String names[] = {"method",
                         "requestType", "routineName",
                         "command", "enqname",
                         "enqaction"};
@@ -106,8 +106,8 @@ public class CompositeScreenTask extends BaseAsyncTask implements View.OnClickLi
                         "BLF.AI.MESSAGE.SENT",
                         mode + "",
                 };
-                for (int i = 0; i < content.length; i++) {
-                    data.add(new BasicNameValuePair(content[i], values[i]));
+                for (int i = 0; i < names.length; i++) {
+                    data.add(new BasicNameValuePair(names[i], values[i]));
                 }
                 serverResponse = HttpUtils.postForm(activity,url, data,
                         UserPreferences.getInstance(activity).isSms(), this, new CompositeScreenTask(activity,rootView,silent,mode,refresh));
@@ -119,7 +119,7 @@ public class CompositeScreenTask extends BaseAsyncTask implements View.OnClickLi
             // resources.
             xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
             xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            xmlReader.setContentHandler(ReportSaxHandler);
+            xmlReader.setContentHandler(reportHandler);
             InputSource input = new InputSource();
             input.setEncoding("UTF-8");
             input.setCharacterStream(new StringReader(serverResponse));
@@ -127,10 +127,10 @@ public class CompositeScreenTask extends BaseAsyncTask implements View.OnClickLi
 
             // The first result's name carries the server status text that onPostExecute checks for
             // paging. An empty results list throws here, and statusMessage stays null.
-            statusMessage = ReportSaxHandler.results.get(0).getName();
-            rows = ReportSaxHandler.dataRows;
+            statusMessage = reportHandler.results.get(0).getName();
+            rows = reportHandler.dataRows;
             // The SAX handler is parsed once per call; rows and summary come from that same parse.
-            summary= ReportSaxHandler.currentResult;
+            summary= reportHandler.currentResult;
         } catch (Exception e) {
             HttpUtils.logError(e);
         }
