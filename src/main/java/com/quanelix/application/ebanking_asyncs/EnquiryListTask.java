@@ -65,56 +65,56 @@ public class EnquiryListTask extends BaseAsyncTask implements View.OnClickListen
             String token = SavedLoginLoadTask.getLoadedToken();
 
             ReportSaxHandler xmlHandler = new ReportSaxHandler();
-            String str[];
-            String str2[];
+            String paramNames[];
+            String paramValues[];
 
             // enquiryType chooses the request; names and values are matched by index and must have
             // the same length and order.
             if (enquiryType
                     .equals("corporate_loans")) {
-                str = new String[] { "method", "requestType", "routineName",
+                paramNames = new String[] { "method", "requestType", "routineName",
                         "command", "enqname", "enqaction" };
-                str2 = new String[] { "post", "OFS.ENQUIRY",
+                paramValues = new String[] { "post", "OFS.ENQUIRY",
                         "OS.GET.COMPOSITE.SCREEN.XML", "globusCommand",
                         "BLF.AI.CORPORATE.LOANS", "RUN" };
             } else if (enquiryType
                     .equals("letters_credit")) {
-                str = new String[] { "method", "requestType", "routineName",
+                paramNames = new String[] { "method", "requestType", "routineName",
                         "routineArgs", "command", "enqname", "enqaction" };
-                str2 = new String[] { "post", "OFS.ENQUIRY",
+                paramValues = new String[] { "post", "OFS.ENQUIRY",
                         "OS.GET.COMPOSITE.SCREEN.XML", "NONE", "globusCommand",
                         "BLF.AI.LETTER.OFCREDIT", "SELECTION" };
             } else if (enquiryType
                     .equals("letters_guar")) {
-                str = new String[] { "method", "requestType", "routineName",
+                paramNames = new String[] { "method", "requestType", "routineName",
                         "routineArgs", "command", "enqname", "enqaction" };
-                str2 = new String[] { "post", "OFS.ENQUIRY",
+                paramValues = new String[] { "post", "OFS.ENQUIRY",
                         "OS.GET.COMPOSITE.SCREEN.XML", "NONE", "globusCommand",
                         "BLF.AI.NOFILE.LG", "SELECTION" };
             } else if (enquiryType
                     .equals("retail_loans")) {
-                str = new String[] { "method", "requestType", "routineName",
+                paramNames = new String[] { "method", "requestType", "routineName",
                         "command", "enqname", "enqaction" };
-                str2 = new String[] { "post", "OFS.ENQUIRY",
+                paramValues = new String[] { "post", "OFS.ENQUIRY",
                         "OS.GET.COMPOSITE.SCREEN.XML", "globusCommand",
                         "BLF.AI.RETAIL.LOANS", "RUN" };
             } else if (enquiryType
                     .equals("cards_loans")) {
-                str = new String[] { "method", "requestType", "routineName",
+                paramNames = new String[] { "method", "requestType", "routineName",
                         "command", "enqname", "enqaction" };
-                str2 = new String[] { "post", "OFS.ENQUIRY",
+                paramValues = new String[] { "post", "OFS.ENQUIRY",
                         "OS.GET.COMPOSITE.SCREEN.XML", "globusCommand",
                         "BLF.AI.CREDIT.CARDS", "RUN" };
             } else {
                 // An unknown type leaves both arrays null; the loop throws, the error is logged
                 // and results stays null.
-                str = null;
-                str2 = null;
+                paramNames = null;
+                paramValues = null;
             }
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            for (int i = 0; i < str.length; i++) {
-                params.add(new BasicNameValuePair(str[i], str2[i]));
+            for (int i = 0; i < paramNames.length; i++) {
+                params.add(new BasicNameValuePair(paramNames[i], paramValues[i]));
             }
 
             // This task and a new copy with the same settings are passed to postForm.

@@ -55,58 +55,58 @@ public class LoanEnquiryTask extends BaseAsyncTask {
         try {
             String token = SavedLoginLoadTask.getLoadedToken();
             ReportSaxHandler xmlHandler = new ReportSaxHandler();
-            String str[];
-            String str2[];
+            String paramNames[];
+            String paramValues[];
             // Known types are corporate_loans, letters_credit, letters_guar, retail_loans and
             // cards_loans; letters_credit and letters_guar send an extra routineArgs of "NONE" and
             // the action SELECTION instead of RUN.
             if (enquiryType
                     .equals("corporate_loans")) {
-                str = new String[] { "method", "requestType", "routineName",
+                paramNames = new String[] { "method", "requestType", "routineName",
                         "command", "enqname", "enqaction" };
-                str2 = new String[] { "post", "OFS.ENQUIRY",
+                paramValues = new String[] { "post", "OFS.ENQUIRY",
                         "OS.GET.COMPOSITE.SCREEN.XML", "globusCommand",
                         "BLF.AI.CORPORATE.LOANS", "RUN" };
             } else if (enquiryType
                     .equals("letters_credit")) {
                 // The names here and the values below are matched by index, so both arrays must
                 // have the same length and order.
-                str = new String[] { "method", "requestType", "routineName",
+                paramNames = new String[] { "method", "requestType", "routineName",
                         "routineArgs", "command", "enqname", "enqaction" };
-                str2 = new String[] { "post", "OFS.ENQUIRY",
+                paramValues = new String[] { "post", "OFS.ENQUIRY",
                         "OS.GET.COMPOSITE.SCREEN.XML", "NONE", "globusCommand",
                         "BLF.AI.LETTER.OFCREDIT", "SELECTION" };
             } else if (enquiryType
                     .equals("letters_guar")) {
-                str = new String[] { "method", "requestType", "routineName",
+                paramNames = new String[] { "method", "requestType", "routineName",
                         "routineArgs", "command", "enqname", "enqaction" };
-                str2 = new String[] { "post", "OFS.ENQUIRY",
+                paramValues = new String[] { "post", "OFS.ENQUIRY",
                         "OS.GET.COMPOSITE.SCREEN.XML", "NONE", "globusCommand",
                         "BLF.AI.NOFILE.LG", "SELECTION" };
             } else if (enquiryType
                     .equals("retail_loans")) {
-                str = new String[] { "method", "requestType", "routineName",
+                paramNames = new String[] { "method", "requestType", "routineName",
                         "command", "enqname", "enqaction" };
-                str2 = new String[] { "post", "OFS.ENQUIRY",
+                paramValues = new String[] { "post", "OFS.ENQUIRY",
                         "OS.GET.COMPOSITE.SCREEN.XML", "globusCommand",
                         "BLF.AI.RETAIL.LOANS", "RUN" };
             } else if (enquiryType
                     .equals("cards_loans")) {
-                str = new String[] { "method", "requestType", "routineName",
+                paramNames = new String[] { "method", "requestType", "routineName",
                         "command", "enqname", "enqaction" };
-                str2 = new String[] { "post", "OFS.ENQUIRY",
+                paramValues = new String[] { "post", "OFS.ENQUIRY",
                         "OS.GET.COMPOSITE.SCREEN.XML", "globusCommand",
                         "BLF.AI.CREDIT.CARDS", "RUN" };
             } else {
                 // For any other type the arrays stay null, so the loop below throws, the error is
                 // logged and results stays null.
-                str = null;
-                str2 = null;
+                paramNames = null;
+                paramValues = null;
             }
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            for (int i = 0; i < str.length; i++) {
-                params.add(new BasicNameValuePair(str[i], str2[i]));
+            for (int i = 0; i < paramNames.length; i++) {
+                params.add(new BasicNameValuePair(paramNames[i], paramValues[i]));
             }
 
             // The last two arguments are this task and a new copy with the same settings; the copy
