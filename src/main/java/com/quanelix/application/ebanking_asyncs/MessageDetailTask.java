@@ -112,7 +112,7 @@ public class MessageDetailTask extends BaseAsyncTask implements
                 // because an AsyncTask instance can be executed only once.
                 responseStr = HttpUtils.postForm(activity,url, postData,UserPreferences.getInstance(activity).isSms(), this
                                 , new MessageDetailTask(activity, this.routineId, this.reply, this.page));
-                ReportSaxHandler ReportSaxHandler = new ReportSaxHandler();
+                ReportSaxHandler reportHandler = new ReportSaxHandler();
                 SAXParserFactory rssFactory = SAXParserFactory.newInstance();
                 SAXParser saxParse = rssFactory.newSAXParser();
                 XMLReader xmlReader = saxParse.getXMLReader();
@@ -121,7 +121,7 @@ public class MessageDetailTask extends BaseAsyncTask implements
                 xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
-                xmlReader.setContentHandler(ReportSaxHandler);
+                xmlReader.setContentHandler(reportHandler);
 
                 InputSource input = new InputSource();
                 // When a character stream is set, SAX reads characters from it directly, so this
@@ -130,12 +130,12 @@ public class MessageDetailTask extends BaseAsyncTask implements
                 input.setCharacterStream(new StringReader(responseStr));
                 xmlReader.parse(input);
 
-                labels = ReportSaxHandler.columnHeaders;
-                rows = ReportSaxHandler.dataRows;
-                messages = ReportSaxHandler.results;
+                labels = reportHandler.columnHeaders;
+                rows = reportHandler.dataRows;
+                messages = reportHandler.results;
                 // Only the inbound branch reads caption rows; onPostExecute builds the reply body
                 // from them.
-                details = ReportSaxHandler.captionRows;
+                details = reportHandler.captionRows;
 
             } else {
                  String postContent[] = {"method","requestType","routineArgs","command", "enqname", "enqaction", "user", "drillaction"};
@@ -149,14 +149,14 @@ public class MessageDetailTask extends BaseAsyncTask implements
                                 , new MessageDetailTask(activity, this.routineId, this.reply, this.page));
                 // The handler flag is set only for sent messages, and this branch leaves details
                 // unset.
-                ReportSaxHandler ReportSaxHandler = new ReportSaxHandler(true);
+                ReportSaxHandler reportHandler = new ReportSaxHandler(true);
                 SAXParserFactory rssFactory = SAXParserFactory.newInstance();
                 SAXParser saxParse = rssFactory.newSAXParser();
                 XMLReader xmlReader = saxParse.getXMLReader();
                 xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
-                xmlReader.setContentHandler(ReportSaxHandler);
+                xmlReader.setContentHandler(reportHandler);
 
                 InputSource input = new InputSource();
                 input.setEncoding("UTF-8");
@@ -164,9 +164,9 @@ public class MessageDetailTask extends BaseAsyncTask implements
                 input.setCharacterStream(new StringReader(responseStr));
                 xmlReader.parse(input);
 
-                labels = ReportSaxHandler.columnHeaders;
-                rows = ReportSaxHandler.dataRows;
-                messages = ReportSaxHandler.results;
+                labels = reportHandler.columnHeaders;
+                rows = reportHandler.dataRows;
+                messages = reportHandler.results;
             }
         } catch (Exception e) {
             HttpUtils.logError(e);
