@@ -281,7 +281,7 @@ public class DebitAccountsTask extends BaseAsyncTask {
     }
 
     public interface DebitAccountsListener{
-        void onAccountsLoaded(Object accounts1, Object pendingAccount, Object selectedRows);
+        void onAccountsLoaded(Object accountRows, Object pendingAccount, Object selectedRows);
 
         void onError(Object error);
     }

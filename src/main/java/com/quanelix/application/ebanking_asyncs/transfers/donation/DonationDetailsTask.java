@@ -181,7 +181,7 @@ public class DonationDetailsTask extends BaseAsyncTask {
     }
 
     public interface DonationDetailsListener {
-        void onDonationsLoaded(Object accounts1, Object pendingAccount, Object selectedRows);
+        void onDonationsLoaded(Object accountRows, Object pendingAccount, Object selectedRows);
         void onError(Object error);
     }
 }

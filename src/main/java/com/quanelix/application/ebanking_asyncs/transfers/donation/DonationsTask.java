@@ -226,7 +226,7 @@ public class DonationsTask extends BaseAsyncTask {
     }
 
     public interface DonationsListener {
-        void onDonationsLoaded(Object accounts1, Object pendingAccount, Object selectedRows);
+        void onDonationsLoaded(Object accountRows, Object pendingAccount, Object selectedRows);
 
         void onError(Object error);
     }
