@@ -44,10 +44,9 @@ public class TuitionFeesInquiryTask extends BaseAsyncTask implements
 	Activity activity;
 	com.quanelix.application.beans.TabValues inputBean, responseBean;
 	/**
-	 * endpointUrl holds the login user name and is sent in the "user" slot of the request, not a
-	 * URL.
+	 * userName holds the login user name and is sent in the "user" slot of the request.
 	 */
-	String amountInput, endpointUrl;;
+	String amountInput, userName;;
 	com.quanelix.application.beans.TabValues schoolBean;
 	Translations ofsResult;
 	String studentId;
@@ -55,7 +54,7 @@ public class TuitionFeesInquiryTask extends BaseAsyncTask implements
 	ACProgressFlower progressDialog;
 
 	/**
-	 * The source of endpointUrl is chosen once, here, from the SMS preference. A later change of
+	 * The source of userName is chosen once, here, from the SMS preference. A later change of
 	 * login mode does not affect a task that has already been built.
 	 */
 	public TuitionFeesInquiryTask(Activity activity,
@@ -68,9 +67,9 @@ public class TuitionFeesInquiryTask extends BaseAsyncTask implements
 		this.studentId = studentId;
 
 		if (UserPreferences.getInstance(activity).isSms()) {
-			endpointUrl = LoginTask2.getUserName();
+			userName = LoginTask2.getUserName();
 		} else {
-			endpointUrl = LoginTask3.getLastUsername();
+			userName = LoginTask3.getLastUsername();
 		}
 	}
 
@@ -124,7 +123,7 @@ public class TuitionFeesInquiryTask extends BaseAsyncTask implements
 					//companyId
 					inputBean
 							.getTabValueLowerY(), 
-							endpointUrl,
+							userName,
 							//transactionId
 							inputBean.getTabValueA(),
 							//fieldName:REASON.ISSUE

@@ -45,7 +45,7 @@ public class TuitionFeesProcessTask extends BaseAsyncTask implements
 	 */
 	public boolean processing = false;
 	public boolean sendChanges = false;
-	String endpointUrl;
+	String userName;
 	String studentId;
 
 	Translations ofsResult;
@@ -60,9 +60,9 @@ public class TuitionFeesProcessTask extends BaseAsyncTask implements
 		this.studentId = studentId;
 
 		if (UserPreferences.getInstance(activity).isSms()) {
-			endpointUrl = LoginTask2.getUserName();
+			userName = LoginTask2.getUserName();
 		} else {
-			endpointUrl = LoginTask3.getLastUsername();
+			userName = LoginTask3.getLastUsername();
 		}
 
 	}
@@ -122,7 +122,7 @@ public class TuitionFeesProcessTask extends BaseAsyncTask implements
 					//companyId
 					inputBean.getTabValueLowerY(), 
 					//user
-					endpointUrl,
+					userName,
 					//savechanges
 					"YES",
 					//transactionId

@@ -37,9 +37,9 @@ class TuitionOverrideTask extends BaseAsyncTask {
 	// Class members
 	Activity activity;
 	/**
-	 * endpointUrl holds the login user name and fills the "user" slot.
+	 * userName holds the login user name and fills the "user" slot.
 	 */
-	String overrideText, endpointUrl = "";
+	String overrideText, userName = "";
 	com.quanelix.application.beans.TabValues inputBean;
 
 
@@ -53,9 +53,9 @@ class TuitionOverrideTask extends BaseAsyncTask {
 		overrideText = override;
 
 		if (UserPreferences.getInstance(activity).isSms()) {
-			endpointUrl = LoginTask2.getUserName();
+			userName = LoginTask2.getUserName();
 		} else {
-			endpointUrl = LoginTask3.getLastUsername();
+			userName = LoginTask3.getLastUsername();
 		}
 
 	}
@@ -90,7 +90,7 @@ class TuitionOverrideTask extends BaseAsyncTask {
 					"OFS.APPLICATION", "PROCESS", "," + "BLF.AI.TUITION.PACC",
 					"FUNDS.TRANSFER", "I",
 					inputBean.getTabValueLowerY(),
-					endpointUrl, "YES", inputBean.getTabValueA(), "YES",
+					userName, "YES", inputBean.getTabValueA(), "YES",
 					inputBean.getTabValue1(),
 					inputBean.getTabValue2(),
 					inputBean.getTabValueF(),
