@@ -91,7 +91,7 @@ public class TransferSubmitTask2 extends BaseAsyncTask implements View.OnClickLi
 
     XmlDocumentParser responseParser;
     Document responseDocument;
-    String endpointUrl;
+    String companyId;
     String endpointSecureUrl;
 
     public TransferSubmitTask2(Activity act, Bundle bun) {
@@ -126,10 +126,10 @@ public class TransferSubmitTask2 extends BaseAsyncTask implements View.OnClickLi
         // SMS preference. The same preference is read again for every post.
         boolean isSms = UserPreferences.getInstance(act).isSms();
         if(!isSms){
-            this.endpointUrl= LoginTask3.getCompanyId();
+            this.companyId= LoginTask3.getCompanyId();
             this.endpointSecureUrl= LoginTask3.getSessionToken();
         }else{
-            this.endpointUrl= LoginTask2.getCompanyId();
+            this.companyId= LoginTask2.getCompanyId();
             this.endpointSecureUrl= LoginTask2.getAccessCode();
         }
     }
