@@ -42,7 +42,7 @@ public class CardsEnquiryTask extends BaseAsyncTask
     AccountDetail accountResp;
     ArrayList<String> items;
     ResultCallback callback;
-    String serviceUrl;
+    String userName;
     int enquiryAction;
     boolean silent;
     ACProgressFlower progressDialog;
@@ -57,8 +57,8 @@ public class CardsEnquiryTask extends BaseAsyncTask
         this.callback = callback;
         // The user name comes from LoginTask3 for the regular login and from LoginTask2 when SMS
         // login is set.
-        if(!UserPreferences.getInstance(activity).isSms()) serviceUrl = LoginTask3.getLastUsername();
-        else serviceUrl = LoginTask2.getUserName();
+        if(!UserPreferences.getInstance(activity).isSms()) userName = LoginTask3.getLastUsername();
+        else userName = LoginTask2.getUserName();
     }
 
     @Override
