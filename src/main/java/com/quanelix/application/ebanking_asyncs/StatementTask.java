@@ -54,7 +54,7 @@ public class StatementTask extends BaseAsyncTask implements View.OnClickListener
 	boolean includeClosed,primaryAccount,showDetails;
 	Activity activity;
 	SwipeRefreshLayout refreshLayout;
-	String sessionKey = "", period = "";
+	String userName = "", period = "";
 	int enquiryMode = 2;
 	ListView listView;
 	TextView emptyView;
@@ -87,9 +87,9 @@ public class StatementTask extends BaseAsyncTask implements View.OnClickListener
 		listView = (ListView) rootView.findViewById(R.id.list);
 
 		if (!UserPreferences.getInstance(activity).isSms())
-			sessionKey = LoginTask3.getLastUsername();
+			userName = LoginTask3.getLastUsername();
 		else
-			sessionKey = LoginTask2.getUserName();
+			userName = LoginTask2.getUserName();
 
 		Calendar cal = Calendar.getInstance();
 		
@@ -210,7 +210,7 @@ public class StatementTask extends BaseAsyncTask implements View.OnClickListener
 				// "RUN".
 				String[] values = { "post", "OFS.ENQUIRY", "globusCommand",
 						reportName, enquiryMode + "",
-						sessionKey, "START.DATE", "EQ", startDate, "none",
+						userName, "START.DATE", "EQ", startDate, "none",
 						"END.DATE", "EQ", endDate, "none" };
 				String[] keys = { "method", "requestType", "command", "enqname",
 						"enqaction", "user", "fieldName:1:1:1", "operand:1:1:1",
@@ -246,7 +246,7 @@ public class StatementTask extends BaseAsyncTask implements View.OnClickListener
 				List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 
 				String[] values = { "post", "OFS.ENQUIRY", "globusCommand", reportName,
-						"RUN", sessionKey, "START.DATE", "EQ",
+						"RUN", userName, "START.DATE", "EQ",
 						startDate, "none", "END.DATE", "EQ", endDate, "none" };
 				String[] keys = { "method", "requestType", "command", "enqname",
 						"enqaction", "user", "fieldName:1:1:1", "operand:1:1:1",
@@ -549,9 +549,9 @@ public class StatementTask extends BaseAsyncTask implements View.OnClickListener
 		listView = (ListView) rootView.findViewById(R.id.list);
 
 		if (!UserPreferences.getInstance(activity).isSms())
-			sessionKey = LoginTask3.getLastUsername();
+			userName = LoginTask3.getLastUsername();
 		else
-			sessionKey = LoginTask2.getUserName();
+			userName = LoginTask2.getUserName();
 
 	}
 }

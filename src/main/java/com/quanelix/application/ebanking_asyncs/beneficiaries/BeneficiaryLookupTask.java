@@ -41,7 +41,7 @@ public class BeneficiaryLookupTask extends BaseAsyncTask {
     String company;
     String companyId;
     public ArrayList<String[]> results;
-    String sessionKey = "";
+    String userName = "";
     String lookupType;
     ListView primaryList, secondaryList;
     String searchText;
@@ -62,9 +62,9 @@ public class BeneficiaryLookupTask extends BaseAsyncTask {
         secondaryList = (ListView) activity.findViewById(R.id.suggestionList);
         secondaryList.setVisibility(View.GONE);
         if (!UserPreferences.getInstance(activity).isSms()) {
-            sessionKey = LoginTask3.getLastUsername();
+            userName = LoginTask3.getLastUsername();
         } else {
-            sessionKey = LoginTask2.getUserName();
+            userName = LoginTask2.getUserName();
         }
     }
 
@@ -95,7 +95,7 @@ public class BeneficiaryLookupTask extends BaseAsyncTask {
                         + "...", "BENEFICIARY", "globusCommand", "BLF.AI.BIC", "DROPDOWN", companyId,
                         company,
 
-                        sessionKey
+                        userName
                 };
 
             } else if (lookupType.equals("Bank")) {
@@ -110,7 +110,7 @@ public class BeneficiaryLookupTask extends BaseAsyncTask {
                         + "...", "BENEFICIARY", "globusCommand", "BLF.AI.COUNTRY", "DROPDOWN", companyId,
                         company,
 
-                        sessionKey
+                        userName
                 };
 
             } else {

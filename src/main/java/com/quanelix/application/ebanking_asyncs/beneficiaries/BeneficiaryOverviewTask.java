@@ -103,18 +103,18 @@ public class BeneficiaryOverviewTask extends BaseAsyncTask {
             else pageString = "RUN";
 
 
-            String sessionKey = "";
+            String userName = "";
 
             // The user field comes from the SMS login path or the other login path, matching the
             // isSms flag that is also passed to postForm.
             if (!UserPreferences.getInstance(activity).isSms()) {
-                sessionKey = LoginTask3.getLastUsername();
+                userName = LoginTask3.getLastUsername();
             } else {
-                sessionKey = LoginTask2.getUserName();
+                userName = LoginTask2.getUserName();
             }
             String[] postContentValues = new String[]{
                     "post", "OFS.ENQUIRY", "OS.GET.COMPOSITE.SCREEN.XML", "globusCommand",
-                    "BLF.AI.BEN.LCL.OVERVIEW.NAU", pageString, sessionKey, "NONE"};
+                    "BLF.AI.BEN.LCL.OVERVIEW.NAU", pageString, userName, "NONE"};
 
             List<NameValuePair> postContentParams = new ArrayList<>();
             for (int i = 0; i < postContentValues.length; i++) {

@@ -40,7 +40,7 @@ ACProgressFlower progressDialog;
 Activity activity;
 ArrayList<String> errors;
 ArrayList<String[]> rows;
-String sessionKey;
+String userName;
 
 //form fields
 String carNumber;
@@ -55,9 +55,9 @@ public MecaniqueSearchTask(Activity activity, String carNumber, String carCode, 
     this.yearProduction = yearProduction;
 
     if (!UserPreferences.getInstance(activity).isSms()) {
-        sessionKey = LoginTask3.getLastUsername();
+        userName = LoginTask3.getLastUsername();
     } else {
-        sessionKey = LoginTask2.getUserName();
+        userName = LoginTask2.getUserName();
     }
 }
 
@@ -81,7 +81,7 @@ protected String doInBackground(Void... params) {
                 "fieldName:4:1:1","operand:4:1:1","value:4:1:1","sort:4:1:1"};
 
         String[] postContentValues = new String[]{
-                "post", "OFS.ENQUIRY", "globusCommand", "BLF.E.MEMBER.MEC.MYBLF", "RUN",sessionKey,
+                "post", "OFS.ENQUIRY", "globusCommand", "BLF.E.MEMBER.MEC.MYBLF", "RUN",userName,
 
                 "CAR.NUMBER","EQ",carNumber,"none",
                 "CAR.CODE","EQ",carCode,"none",

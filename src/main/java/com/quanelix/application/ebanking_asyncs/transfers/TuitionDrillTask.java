@@ -44,7 +44,7 @@ public class TuitionDrillTask extends BaseAsyncTask implements View.OnClickListe
 
     Activity activity;
     ACProgressFlower progressDialog;
-    String sessionKey;
+    String userName;
     TabValues details;
     ArrayList<String[]> records, recordList;
     ArrayList<String> headers;
@@ -67,9 +67,9 @@ public class TuitionDrillTask extends BaseAsyncTask implements View.OnClickListe
         typeSpinner = (Spinner) activity.findViewById(R.id.typeSpinner);
         spinner = (Spinner) activity.findViewById(R.id.schoolsSpinner);
         if (!UserPreferences.getInstance(activity).isSms())
-            this.sessionKey = LoginTask3.getLastUsername();
+            this.userName = LoginTask3.getLastUsername();
         else
-            this.sessionKey = LoginTask2.getUserName();
+            this.userName = LoginTask2.getUserName();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class TuitionDrillTask extends BaseAsyncTask implements View.OnClickListe
                     "globusCommand",
                     "BLF.E.AI.TUITION.LIST",
                     "DRILL",
-                    sessionKey
+                    userName
             };
 
             List<NameValuePair> nameValuePairs1 = new ArrayList<NameValuePair>();
@@ -143,7 +143,7 @@ public class TuitionDrillTask extends BaseAsyncTask implements View.OnClickListe
                     "E.BLF.AI.TUITION.SNAME",
                     "RUN",
                     "fieldName:REASON.ISSUE",
-                    sessionKey
+                    userName
             };
 
             List<NameValuePair> nameValuePairs2 = new ArrayList<NameValuePair>();

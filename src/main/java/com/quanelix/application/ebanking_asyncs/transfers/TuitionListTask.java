@@ -42,7 +42,7 @@ public class TuitionListTask extends BaseAsyncTask implements View.OnClickListen
 
     Activity activity;
     ACProgressFlower progressDialog;
-    String sessionKey;
+    String userName;
     AccountDetail tuitionSummary;
     ArrayList<String> headers;
     ArrayList<String[]> records;
@@ -53,9 +53,9 @@ public class TuitionListTask extends BaseAsyncTask implements View.OnClickListen
         // The user identifier is taken from LoginTask2 when SMS mode is on, and from LoginTask3
         // otherwise.
         if (!UserPreferences.getInstance(activity).isSms())
-            this.sessionKey = LoginTask3.getLastUsername();
+            this.userName = LoginTask3.getLastUsername();
         else
-            this.sessionKey = LoginTask2.getUserName();
+            this.userName = LoginTask2.getUserName();
         spinner = (Spinner) activity.findViewById(R.id.schoolsSpinner);
     }
 
@@ -82,7 +82,7 @@ public class TuitionListTask extends BaseAsyncTask implements View.OnClickListen
                     "globusCommand",
                     "BLF.E.AI.TUITION.LIST",
                     "SELECTION",
-                    sessionKey
+                    userName
             };
 
             List<NameValuePair> nameValuePairs1 = new ArrayList<NameValuePair>();
