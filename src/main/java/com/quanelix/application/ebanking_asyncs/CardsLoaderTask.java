@@ -67,7 +67,7 @@ public class CardsLoaderTask extends BaseAsyncTask implements View.OnClickListen
     AccountDetail summary;
     ScrollingPagerIndicator pagerIndicator;
     String summaryText = "";
-    String sessionId = "";
+    String userName = "";
 
     /**
      * The views are looked up either in the activity or in rootView, depending on useActivity.
@@ -99,9 +99,9 @@ public class CardsLoaderTask extends BaseAsyncTask implements View.OnClickListen
         // The user sent with the request comes from a different login task depending on whether
         // the SMS login mode is on.
         if (!UserPreferences.getInstance(activity).isSms()) {
-            sessionId = LoginTask3.getLastUsername();
+            userName = LoginTask3.getLastUsername();
         } else {
-            sessionId = LoginTask2.getUserName();
+            userName = LoginTask2.getUserName();
         }
     }
 
@@ -116,7 +116,7 @@ public class CardsLoaderTask extends BaseAsyncTask implements View.OnClickListen
             // state is shown.
             if (this.type.equals("cards")) {
                 names = new String[]{"method", "user", "requestType", "routineArgs", "command", "enqname", "enqaction"};
-                values = new String[]{"post", sessionId, "OFS.ENQUIRY", "NONE", "globusCommand", "BLF.E.GET.CARDS", "SELECTION"};
+                values = new String[]{"post", userName, "OFS.ENQUIRY", "NONE", "globusCommand", "BLF.E.GET.CARDS", "SELECTION"};
             } else if (this.type.equals("insurance_policies")) {
                 names = new String[]{"method", "requestType", "routineName", "command", "enqname", "enqaction"};
                 values = new String[]{"post", "OFS.ENQUIRY", "OS.GET.COMPOSITE.SCREEN.XML", "globusCommand", "BLF.AI.INSURANCE.MYBLF", "RUN"};

@@ -40,7 +40,7 @@ public class SwiftStatementTask extends BaseAsyncTask {
     boolean isAscending;
     int pageIndex;
     int accountIndex;
-    String sessionId;
+    String userName;
     ArrayList<String[]> rows;
     ArrayList<String> messages;
     ArrayList<String> otherMessages;
@@ -63,9 +63,9 @@ public class SwiftStatementTask extends BaseAsyncTask {
         // The username sent as "user" depends on which login flow the preferences record: SMS
         // login reads it from LoginTask2, and the other flow reads it from LoginTask3.
         if (!UserPreferences.getInstance(activity).isSms())
-            this.sessionId = LoginTask3.getLastUsername();
+            this.userName = LoginTask3.getLastUsername();
         else
-            this.sessionId = LoginTask2.getUserName();
+            this.userName = LoginTask2.getUserName();
 
 
         // Both views are looked up once, here on the calling thread, so onPostExecute can reuse
@@ -95,7 +95,7 @@ public class SwiftStatementTask extends BaseAsyncTask {
                     // an entry at the same index in the other, or the loop drops or misaligns
                     // pairs.
                     String[] labels = {"method", "requestType", "routineArgs", "command", "enqname", "enqaction", "previousEnqs", "user", "drillaction"};
-                    String[] values = {"post", "OFS.ENQUIRY", "1_" + accountIndex + "_" + pageIndex, "globusCommand", "BLF.ARC.SWIFT.STMT", "DRILL", "BLF.AI.ACCTBAL.MYBLF*FR0010001_BLF.ARC.SWIFT.STMT", sessionId, "ENQ"};
+                    String[] values = {"post", "OFS.ENQUIRY", "1_" + accountIndex + "_" + pageIndex, "globusCommand", "BLF.ARC.SWIFT.STMT", "DRILL", "BLF.AI.ACCTBAL.MYBLF*FR0010001_BLF.ARC.SWIFT.STMT", userName, "ENQ"};
                     for (int i = 0; i < labels.length; i++) {
                         nameValuePairs.add(new BasicNameValuePair(labels[i], values[i]));
                     }
@@ -115,7 +115,7 @@ public class SwiftStatementTask extends BaseAsyncTask {
                     // drilltarget and routineName go out as empty values, so the parameter names
                     // are still sent.
                     String[] labels = {"method", "requestType", "drilltarget", "routineName", "routineArgs", "command", "enqname", "enqaction", "previousEnqs", "user", "drillaction"};
-                    String[] values = {"post", "OFS.ENQUIRY", "", "", "3_" + accountIndex + "_" + pageIndex, "globusCommand", enqName, "DRILL", "_" + enqName + "_", sessionId, "ENQ"};
+                    String[] values = {"post", "OFS.ENQUIRY", "", "", "3_" + accountIndex + "_" + pageIndex, "globusCommand", enqName, "DRILL", "_" + enqName + "_", userName, "ENQ"};
                     for (int i = 0; i < labels.length; i++) {
                         nameValuePairs.add(new BasicNameValuePair(labels[i], values[i]));
                     }

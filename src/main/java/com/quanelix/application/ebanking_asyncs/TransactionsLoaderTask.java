@@ -40,7 +40,7 @@ public class TransactionsLoaderTask extends BaseAsyncTask {
     String cardId;
     TransactionCallback callback;
     ArrayList<CardTransaction> transactions;
-    String sessionId = "";
+    String userName = "";
     ACProgressFlower progressDialog;
     ArrayList<String[]> rows;
     ArrayList<String> names;
@@ -54,9 +54,9 @@ public class TransactionsLoaderTask extends BaseAsyncTask {
         this.cardId = cardId;
         this.transactions = new ArrayList<>();
         if (!UserPreferences.getInstance(activity).isSms()) {
-            sessionId = LoginTask3.getLastUsername();
+            userName = LoginTask3.getLastUsername();
         } else {
-            sessionId = LoginTask2.getUserName();
+            userName = LoginTask2.getUserName();
         }
     }
 
@@ -68,7 +68,7 @@ public class TransactionsLoaderTask extends BaseAsyncTask {
             // names2 and values2 are matched by position and must keep the same length and order.
             // The repeated tempSortDir names pair up with the values "A" and "D".
             String[] names2 = { "method", "download", "operation", "requestType", "command", "enqname", "enqid", "enqaction", "user", "downloadType", "tempSortField:1", "tempSortDir:1", "tempSortDir:1", "tempSortField:2", "tempSortDir:2", "tempSortDir:2", "tempSortField:3", "tempSortDir:3", "tempSortDir:3", "fieldName:1:1:1", "operand:1:1:1", "value:1:1:1", "sort:1:1:1", "fieldName:2:1:1", "operand:2:1:1", "value:2:1:1", "sort:2:1:1", "fieldName:3:1:1", "operand:3:1:1", "value:3:1:1", "sort:3:1:1" };
-            String[] values2 = { "post", "NULL", "b;yh1kMZrbmb~c", "OFS.ENQUIRY", "globusCommand", "BLF.E.CARDS.STMT", "BLF.E.CARDS.STMT", "RUN", sessionId, "display", "", "A", "D", "", "A", "D", "", "A", "D", "@ID", "EQ", cardId, "none", "START.DATE", "EQ", startDate, "none", "END.DATE", "EQ", endDate, "none" };
+            String[] values2 = { "post", "NULL", "b;yh1kMZrbmb~c", "OFS.ENQUIRY", "globusCommand", "BLF.E.CARDS.STMT", "BLF.E.CARDS.STMT", "RUN", userName, "display", "", "A", "D", "", "A", "D", "", "A", "D", "@ID", "EQ", cardId, "none", "START.DATE", "EQ", startDate, "none", "END.DATE", "EQ", endDate, "none" };
             List<NameValuePair> params2 = new ArrayList<NameValuePair>();
             for (int i = 0; i < names2.length; i++) {
                 params2.add(new BasicNameValuePair(names2[i], values2[i]));

@@ -67,7 +67,7 @@ public class OwnAccountsTransferTask extends BaseAsyncTask implements View.OnCli
     ArrayList<String[]> fromAccounts, toAccounts, currencyRows;
     Translations transactionBean;
     String[] usdRow, lbpRow, eurRow;
-    String fromCode = "", toCode = "", sessionId, toAccountId;
+    String fromCode = "", toCode = "", userName, toAccountId;
     String[] currencyPair = new String [2], presetAccount;
     private PopupWindow popupWindow;
     boolean hasPresetAccount;
@@ -100,10 +100,10 @@ public class OwnAccountsTransferTask extends BaseAsyncTask implements View.OnCli
         // regular.
         if (!com.quanelix.application.utils.UserPreferences.getInstance(activity).isSms())
         {
-            sessionId = LoginTask3.getLastUsername();
+            userName = LoginTask3.getLastUsername();
         }
         else{
-            sessionId = LoginTask2.getUserName();
+            userName = LoginTask2.getUserName();
         }
     }
 
@@ -295,7 +295,7 @@ public class OwnAccountsTransferTask extends BaseAsyncTask implements View.OnCli
 
             String[] reqNames = new String[]{ "method", "user", "command", "requestType",
                     "routineName", "routineArgs" };
-            String[] reqValues = new String[]{ method, sessionId, command, requestType, routineName,
+            String[] reqValues = new String[]{ method, userName, command, requestType, routineName,
                     routineArgs };
 
             try {
@@ -338,7 +338,7 @@ public class OwnAccountsTransferTask extends BaseAsyncTask implements View.OnCli
                             "RecordRead", "user", "windowName"};
                     String[] reqValues2 = {"post", "globusCommand", "OFS.OS.CONTEXT", "POPULATE",
                             "BLF.AI.CUST.FROMACCTS", ",BLF.AI.ACC.TO.ACC", "FUNDS.TRANSFER",
-                            "FT", "I", "1", sessionId, ""};
+                            "FT", "I", "1", userName, ""};
 
                     List<NameValuePair> nameValuePairs2 = new ArrayList<>();
 
@@ -373,7 +373,7 @@ public class OwnAccountsTransferTask extends BaseAsyncTask implements View.OnCli
                             "RecordRead", "user"};
                     String[] reqValues3 = {"post", "globusCommand", "OFS.OS.CONTEXT",
                             "POPULATE", "BLF.AI.CUST.TOACCTS", ",BLF.AI.ACC.TO.ACC", "FUNDS.TRANSFER",
-                            "FT", "I", "1", sessionId};
+                            "FT", "I", "1", userName};
 
                     List<NameValuePair> nameValuePairs3 = new ArrayList<>();
 
@@ -405,7 +405,7 @@ public class OwnAccountsTransferTask extends BaseAsyncTask implements View.OnCli
                     String[] reqNames4 = {"method", "requestType", "application", "command",
                             "enqname", "enqaction", "user"};
                     String[] reqValues4 = {"post", "OFS.ENQUIRY", "FUNDS.TRANSFER",
-                            "globusCommand", "CURRENCY", "DROPDOWN", sessionId};
+                            "globusCommand", "CURRENCY", "DROPDOWN", userName};
 
                     List<NameValuePair> nameValuePairs4 = new ArrayList<>();
 
@@ -438,7 +438,7 @@ public class OwnAccountsTransferTask extends BaseAsyncTask implements View.OnCli
                             "RecordRead", "user", "windowName"};
                     String[] reqValues2 = {"post", "globusCommand", "OFS.OS.CONTEXT", "POPULATE",
                             "BLF.AI.CUST.FROMACCTS", ",BLF.AI.ACC.TO.ACC", "FUNDS.TRANSFER",
-                            "FT", "I", "1", sessionId, ""};
+                            "FT", "I", "1", userName, ""};
 
                     List<NameValuePair> nameValuePairs2 = new ArrayList<>();
 
@@ -473,7 +473,7 @@ public class OwnAccountsTransferTask extends BaseAsyncTask implements View.OnCli
                             "RecordRead", "user", "windowName"};
                     String[] reqValues3 = {"post", "globusCommand", "OFS.OS.CONTEXT",
                             "POPULATE", "BLF.AI.CUST.TOACCTS", ",BLF.AI.ACC.TO.ACC", "FUNDS.TRANSFER",
-                            "FT", "I", "1", sessionId, ""};
+                            "FT", "I", "1", userName, ""};
 
                     List<NameValuePair> nameValuePairs3 = new ArrayList<>();
 
@@ -505,7 +505,7 @@ public class OwnAccountsTransferTask extends BaseAsyncTask implements View.OnCli
                     String[] reqNames4 = {"method", "requestType", "application", "command",
                             "enqname", "enqaction", "user", "version"};
                     String[] reqValues4 = {"post", "OFS.ENQUIRY", "FUNDS.TRANSFER",
-                            "globusCommand", "CURRENCY", "DROPDOWN", sessionId, ",BLF.AI.ACC.TO.ACC"};
+                            "globusCommand", "CURRENCY", "DROPDOWN", userName, ",BLF.AI.ACC.TO.ACC"};
 
                     List<NameValuePair> nameValuePairs4 = new ArrayList<>();
 
