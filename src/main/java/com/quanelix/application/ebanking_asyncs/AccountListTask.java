@@ -36,7 +36,7 @@ public class AccountListTask extends AsyncTask<Void, Void, String> implements
 	ArrayList<AccountBean> accounts;
 	ListView listView;
 	TextView emptyView;
-	String requestKey;
+	String userName;
 
 	public AccountListTask(Activity activity, boolean silent,
 			ArrayList<AccountBean> accounts, String accountType) {
@@ -52,9 +52,9 @@ public class AccountListTask extends AsyncTask<Void, Void, String> implements
 		// login is on.
 		boolean sms = UserPreferences.getInstance(activity).isSms();
 		if (!sms == true) {
-			requestKey = LoginTask3.getLastUsername();
+			userName = LoginTask3.getLastUsername();
 		} else {
-			requestKey = LoginTask2.getUserName();
+			userName = LoginTask2.getUserName();
 		}
 	}
 

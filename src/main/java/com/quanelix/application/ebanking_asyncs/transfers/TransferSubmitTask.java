@@ -55,12 +55,12 @@ public class TransferSubmitTask
   Translations responseInfo;
   WeddingBean transferData;
   String selectedCurrency, tabValue10, tabValue11;
-  String url = "";
+  String userName = "";
   Document response;
 
   /**
    * A null transferData is replaced with an empty WeddingBean, so the getters in doInBackground
-   * never run on null. The user name goes into url and is sent as the "user" field. It comes from
+   * never run on null. userName is sent as the "user" field. It comes from
    * LoginTask2 when the SMS preference is set, otherwise from LoginTask3.
    */
   public TransferSubmitTask(Activity activity, String selectedCurrency, String tabValue11, String tabValue10, TabValues infoMessageBean, WeddingBean transferData, ThreeArgCallback resultCallback)
@@ -77,9 +77,9 @@ public class TransferSubmitTask
     }
     this.documentReader = new XmlDocumentParser();
     if (!UserPreferences.getInstance(activity).isSms()) {
-      this.url = LoginTask3.getLastUsername();
+      this.userName = LoginTask3.getLastUsername();
     } else {
-      this.url = LoginTask2.getUserName();
+      this.userName = LoginTask2.getUserName();
     }
   }
 
@@ -109,7 +109,7 @@ public class TransferSubmitTask
       // field as the one that changed.
       fieldValues[6] = "HOT_fieldName:CURRENCY"; fieldValues[7] = ",AI.WEDDING"; fieldValues[8] = "FUNDS.TRANSFER";
       fieldValues[9] = ""; fieldValues[10] = "fieldName:CURRENCY"; fieldValues[11] = "I"; fieldValues[12] = this.infoMessageBean.getTabValueLowerY();
-      fieldValues[13] = this.url; fieldValues[14] = this.infoMessageBean.getTabValueA(); fieldValues[15] = this.infoMessageBean.getTabValue1();
+      fieldValues[13] = this.userName; fieldValues[14] = this.infoMessageBean.getTabValueA(); fieldValues[15] = this.infoMessageBean.getTabValue1();
       // CURRENCY is filled from tabValue10, while WEDDING.MOBILE is filled from selectedCurrency.
       // The fields are taken in the order the constructor stored them.
       fieldValues[16] = this.transferData.getUniqueId(); fieldValues[17] = this.transferData.getCreditCustomer(); fieldValues[18] = this.tabValue10;

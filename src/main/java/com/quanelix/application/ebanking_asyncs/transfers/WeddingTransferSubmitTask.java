@@ -52,7 +52,7 @@ import org.xml.sax.XMLReader;
 public class WeddingTransferSubmitTask extends BaseAsyncTask
 {
 
-    String sessionToken = "",companyId="",sessionKey="",tabValue1="",
+    String userName = "",companyId="",sessionKey="",tabValue1="",
             amount="",remarks="",mobileNumber="",weddingSide="";
     Activity activity;
     Bundle arguments;
@@ -83,9 +83,9 @@ public class WeddingTransferSubmitTask extends BaseAsyncTask
         // LoginTask3 and corporate sessions use LoginTask2.
         if(!UserPreferences.getInstance(activity).isCorporate()) {
 
-            sessionToken = LoginTask3.getLastUsername();
+            userName = LoginTask3.getLastUsername();
         }else{
-            sessionToken = LoginTask2.getUserName();
+            userName = LoginTask2.getUserName();
         }
 
         // The bean is replaced before any getter is called in doInBackground. Otherwise building
@@ -169,7 +169,7 @@ public class WeddingTransferSubmitTask extends BaseAsyncTask
             values.add(companyId);
             // The login user name obtained in the constructor goes into the "user" field. The
             // stored session token is a separate value, supplied to postFormStream.
-            values.add(sessionToken);
+            values.add(userName);
             values.add(sessionKey);
             values.add(tabValue1);
             values.add(transferData.getAtUniqueId());
