@@ -60,7 +60,7 @@ public class DonationOverrideTask extends BaseAsyncTask {
     ACProgressFlower progressDialog;
     Document document;
     XmlDocumentParser progressHandler;
-    String baseUrl;
+    String userName;
     String amount, currency, accountNo, creditAccount, userId, debitAccount;
     Activity activity;
     String sessionNote = "";
@@ -87,9 +87,9 @@ public class DonationOverrideTask extends BaseAsyncTask {
         names = new ArrayList<>();
         values = new ArrayList<>();
         if (!UserPreferences.getInstance(activity).isSms())
-            baseUrl = LoginTask3.getLastUsername();
+            userName = LoginTask3.getLastUsername();
         else
-            baseUrl = LoginTask2.getUserName();
+            userName = LoginTask2.getUserName();
         // This parser is created at construction, unlike the submit task, which creates its parser
         // in onPreExecute.
         progressHandler = new XmlDocumentParser();
@@ -118,7 +118,7 @@ public class DonationOverrideTask extends BaseAsyncTask {
             // value.
             String[] valueArray = new String[]{"post", "globusCommand", "OFS.APPLICATION", "PROCESS", "I",
                     "BLF.AI.CUST.FROMACCTS.DONATION", ",BLF.AI.DONATION", "FUNDS.TRANSFER", "FT",
-                    "YES", "NO", "", "I", baseUrl, "YES", userId,
+                    "YES", "NO", "", "I", userName, "YES", userId,
                     "YES", debitAccount, creditAccount,
                     accountNo, amount + "", accountNo, amount + "", accountNo,
                     "ACIB", "FUNDS.TRANSFER,BLF.AI.DONATION", "", "", ".",

@@ -64,7 +64,7 @@ public class DonationSubmitTask extends BaseAsyncTask {
     ACProgressFlower progressDialog;
     Document document;
     XmlDocumentParser xmlParser;
-    String baseUrl;
+    String loginUserName;
     String amount, currency, accountNo, creditAccount, userName;
     Activity activity;
     String sessionNote = "";
@@ -91,12 +91,12 @@ public class DonationSubmitTask extends BaseAsyncTask {
         this.callback = callback;
         names = new ArrayList<>();
         values = new ArrayList<>();
-        // baseUrl comes from a different login source depending on the SMS preference. It is sent
-        // later as the "user" form value.
+        // loginUserName comes from a different login source depending on the SMS preference. It is
+        // sent later as the "user" form value.
         if (!UserPreferences.getInstance(activity).isSms())
-            baseUrl = LoginTask3.getLastUsername();
+            loginUserName = LoginTask3.getLastUsername();
         else
-            baseUrl = LoginTask2.getUserName();
+            loginUserName = LoginTask2.getUserName();
     }
 
     @Override
@@ -123,11 +123,11 @@ public class DonationSubmitTask extends BaseAsyncTask {
                     "fieldName:PAYMENT.DETAILS:1", "fieldName:LOCAL.EXCH.RATE", "fieldName:LOCAL.CVAMOUNT", "fieldName:WEDDING.SIDE", "fieldName:WEDDING.MOBILE"
             };
             // Entry i here is sent under nameArray[i]. For example, index 13 ("user") carries
-            // baseUrl, and indices 18 and 20 both carry the comma-stripped amount.
+            // loginUserName, and indices 18 and 20 both carry the comma-stripped amount.
             String[] valueArray = new String[]{"post", "globusCommand", "OFS.APPLICATION", "PROCESS", "I",
                     "BLF.AI.CUST.FROMACCTS.DONATION", ",BLF.AI.DONATION", "FUNDS.TRANSFER", "FT",
                     "", "", ""
-                    , "I", baseUrl, creditAccount, userName, accountNo
+                    , "I", loginUserName, creditAccount, userName, accountNo
                     , currency, amount + "", currency, amount + "", currency,
                     "ACIB", "FUNDS.TRANSFER,BLF.AI.DONATION", "", ""
                     , ".", "",
