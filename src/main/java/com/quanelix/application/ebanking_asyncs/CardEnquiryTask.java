@@ -48,7 +48,7 @@ public class CardEnquiryTask extends BaseAsyncTask implements View.OnClickListen
     @Override
     protected String doInBackground(Void... voids) {
         try {
-            String table = SavedLoginLoadTask.getLoadedToken();
+            String token = SavedLoginLoadTask.getLoadedToken();
             ReportSaxHandler handler = new ReportSaxHandler();
             String[] names=null,values=null;
             // Only the "cards" type fills names and values. Any other type leaves them null, the
@@ -63,7 +63,7 @@ public class CardEnquiryTask extends BaseAsyncTask implements View.OnClickListen
                 set.add(new BasicNameValuePair(names[i],values[i]));
             }
             String response = HttpUtils
-                    .postForm(activity,table,set,
+                    .postForm(activity,token,set,
                             UserPreferences.getInstance(activity).isSms(),
                             this,new CardEnquiryTask(activity,showDialog,enquiryType,callback));
             SAXParserFactory spf = SAXParserFactory.newInstance();

@@ -72,7 +72,7 @@ public class TaxPaymentTask2 extends BaseAsyncTask implements View.OnClickListen
     @Override
     protected String doInBackground(Void... voids) {
         try {
-            String code = SavedLoginLoadTask.getLoadedToken();
+            String token = SavedLoginLoadTask.getLoadedToken();
 
             com.quanelix.application.handlers.CompanyConfigHandler parser = new com.quanelix.application.handlers.CompanyConfigHandler();
             com.quanelix.application.handlers.ReportSaxHandler handler = new com.quanelix.application.handlers.ReportSaxHandler();
@@ -105,7 +105,7 @@ public class TaxPaymentTask2 extends BaseAsyncTask implements View.OnClickListen
             // A fresh task with the same arguments is passed along so postRequest has an unstarted
             // copy of this request to run again if needed; keep its argument order matched to the
             // constructor.
-            String response = HttpUtils.postForm(activity, code, param, UserPreferences.getInstance(activity).isSms(), this, new
+            String response = HttpUtils.postForm(activity, token, param, UserPreferences.getInstance(activity).isSms(), this, new
                     TaxPaymentTask2(activity, transactionId, amount, debitAccount, taxType, taxPayerNo, creditCurrency, phoneNumber, paymentOption, callback));
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser saxParser = factory.newSAXParser();

@@ -281,7 +281,7 @@ public class OwnAccountsTransferTask extends BaseAsyncTask implements View.OnCli
         String responseString = "", detailsResponse;
 
         try {
-            String fileName = SavedLoginLoadTask.getLoadedToken();
+            String loadedToken = SavedLoginLoadTask.getLoadedToken();
 
             //Instantiate SAX Parser Handler Classes
             SettingsXmlHandler settingsHandler = new SettingsXmlHandler();
@@ -304,7 +304,7 @@ public class OwnAccountsTransferTask extends BaseAsyncTask implements View.OnCli
                 for (int i = 0; i < reqNames.length; i++) {
                     nameValuePairs.add(new BasicNameValuePair(reqNames[i], reqValues[i]));
                 }
-                responseString = com.quanelix.application.utils.HttpUtils.postForm(activity, fileName,
+                responseString = com.quanelix.application.utils.HttpUtils.postForm(activity, loadedToken,
                         nameValuePairs, com.quanelix.application.utils.UserPreferences.
                                 getInstance(activity).isSms(), this,
                         new OwnAccountsTransferTask(activity, hasPresetAccount));
@@ -332,7 +332,7 @@ public class OwnAccountsTransferTask extends BaseAsyncTask implements View.OnCli
                 // The "R13" token takes a separate branch. It differs only in sending an empty
                 // windowName with the "to accounts" request and a version argument with the
                 // currency enquiry. The parsing steps are the same in both branches.
-                if (!fileName.equals("R13")) {
+                if (!loadedToken.equals("R13")) {
                     String[] reqNames2 = {"method", "command", "requestType", "ofsOperation",
                             "routineArgs", "version", "application", "product", "screenMode",
                             "RecordRead", "user", "windowName"};
@@ -347,7 +347,7 @@ public class OwnAccountsTransferTask extends BaseAsyncTask implements View.OnCli
                     }
 
                     //Retrieve "From Account" list
-                    detailsResponse = com.quanelix.application.utils.HttpUtils.postForm(activity, fileName,
+                    detailsResponse = com.quanelix.application.utils.HttpUtils.postForm(activity, loadedToken,
                             nameValuePairs2,
                             com.quanelix.application.utils.UserPreferences.getInstance(activity).isSms()
                     , this, new OwnAccountsTransferTask(activity, hasPresetAccount));
@@ -381,7 +381,7 @@ public class OwnAccountsTransferTask extends BaseAsyncTask implements View.OnCli
                         nameValuePairs3.add(new BasicNameValuePair(reqNames3[i], reqValues3[i]));
                     }
                     //Retrieve "To Account" List
-                    detailsResponse = com.quanelix.application.utils.HttpUtils.postForm(activity, fileName,
+                    detailsResponse = com.quanelix.application.utils.HttpUtils.postForm(activity, loadedToken,
                             nameValuePairs3,
                             com.quanelix.application.utils.UserPreferences.getInstance(activity).isSms()
                     , this, new OwnAccountsTransferTask(activity, hasPresetAccount));
@@ -414,7 +414,7 @@ public class OwnAccountsTransferTask extends BaseAsyncTask implements View.OnCli
                     }
 
                     //Retrieve currency dropdown list
-                    detailsResponse = com.quanelix.application.utils.HttpUtils.postForm(activity, fileName,
+                    detailsResponse = com.quanelix.application.utils.HttpUtils.postForm(activity, loadedToken,
                             nameValuePairs4,
                             com.quanelix.application.utils.UserPreferences.getInstance(activity).isSms()
                     , this, new OwnAccountsTransferTask(activity, hasPresetAccount));
@@ -447,7 +447,7 @@ public class OwnAccountsTransferTask extends BaseAsyncTask implements View.OnCli
                     }
 
                     //Retrieve "From Account" list
-                    detailsResponse = com.quanelix.application.utils.HttpUtils.postForm(activity, fileName,
+                    detailsResponse = com.quanelix.application.utils.HttpUtils.postForm(activity, loadedToken,
                             nameValuePairs2,
                             com.quanelix.application.utils.UserPreferences.getInstance(activity).isSms()
                     , this, new OwnAccountsTransferTask(activity, hasPresetAccount));
@@ -481,7 +481,7 @@ public class OwnAccountsTransferTask extends BaseAsyncTask implements View.OnCli
                         nameValuePairs3.add(new BasicNameValuePair(reqNames3[i], reqValues3[i]));
                     }
                     //Retrieve "To Account" List
-                    detailsResponse = com.quanelix.application.utils.HttpUtils.postForm(activity, fileName,
+                    detailsResponse = com.quanelix.application.utils.HttpUtils.postForm(activity, loadedToken,
                             nameValuePairs3,
                             com.quanelix.application.utils.UserPreferences.getInstance(activity).isSms()
                     , this, new OwnAccountsTransferTask(activity, hasPresetAccount));
@@ -514,7 +514,7 @@ public class OwnAccountsTransferTask extends BaseAsyncTask implements View.OnCli
                     }
 
                     //Retrieve currency dropdown list
-                    detailsResponse = com.quanelix.application.utils.HttpUtils.postForm(activity, fileName,
+                    detailsResponse = com.quanelix.application.utils.HttpUtils.postForm(activity, loadedToken,
                             nameValuePairs4,
                             com.quanelix.application.utils.UserPreferences.getInstance(activity).isSms()
                     , this, new OwnAccountsTransferTask(activity, hasPresetAccount));
