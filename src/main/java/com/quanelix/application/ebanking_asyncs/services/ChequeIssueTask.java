@@ -78,9 +78,9 @@ public class ChequeIssueTask extends BaseAsyncTask {
         String response = "";
         try {
             String url = SavedLoginLoadTask.getLoadedToken();
-            SettingsXmlHandler handlerSettings = new SettingsXmlHandler();
-            CompanyConfigHandler handlerSetting = new CompanyConfigHandler();
-            ReportSaxHandler handler1 = new ReportSaxHandler();
+            SettingsXmlHandler settingsHandler = new SettingsXmlHandler();
+            CompanyConfigHandler companyHandler = new CompanyConfigHandler();
+            ReportSaxHandler reportHandler = new ReportSaxHandler();
             // keys and values are paired by index, so both arrays must stay the same length and
             // order; an entry added to only one shifts every later field onto the wrong key.
             String[] keys = {
@@ -161,7 +161,7 @@ public class ChequeIssueTask extends BaseAsyncTask {
             reader1.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             // The same response string is parsed three times, once per handler, because each
             // reader takes a single content handler.
-            reader1.setContentHandler(handlerSettings);
+            reader1.setContentHandler(settingsHandler);
 
             InputSource ips1 = new InputSource();
             ips1.setEncoding("UTF-8");
@@ -169,34 +169,34 @@ public class ChequeIssueTask extends BaseAsyncTask {
             reader1.parse(ips1);
 
 
-            SAXParserFactory factory12 = SAXParserFactory.newInstance();
-            SAXParser parser12 = factory12.newSAXParser();
-            XMLReader reader12 = parser12.getXMLReader();
-            reader12.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            reader12.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            reader12.setContentHandler(handlerSetting);
+            SAXParserFactory factory2 = SAXParserFactory.newInstance();
+            SAXParser parser2 = factory2.newSAXParser();
+            XMLReader reader2 = parser2.getXMLReader();
+            reader2.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            reader2.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            reader2.setContentHandler(companyHandler);
 
-            InputSource ips12 = new InputSource();
-            ips12.setEncoding("UTF-8");
-            ips12.setCharacterStream(new StringReader(response));
-            reader12.parse(ips12);
+            InputSource ips2 = new InputSource();
+            ips2.setEncoding("UTF-8");
+            ips2.setCharacterStream(new StringReader(response));
+            reader2.parse(ips2);
 
-            SAXParserFactory factory13 = SAXParserFactory.newInstance();
-            SAXParser parser13 = factory13.newSAXParser();
-            XMLReader reader13 = parser13.getXMLReader();
-            reader13.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            reader13.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            reader13.setContentHandler(handler1);
+            SAXParserFactory factory3 = SAXParserFactory.newInstance();
+            SAXParser parser3 = factory3.newSAXParser();
+            XMLReader reader3 = parser3.getXMLReader();
+            reader3.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            reader3.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            reader3.setContentHandler(reportHandler);
 
-            InputSource ips13 = new InputSource();
-            ips13.setEncoding("UTF-8");
-            ips13.setCharacterStream(new StringReader(response));
-            reader13.parse(ips13);
+            InputSource ips3 = new InputSource();
+            ips3.setEncoding("UTF-8");
+            ips3.setCharacterStream(new StringReader(response));
+            reader3.parse(ips3);
 
             // result stays null if the request or any parse throws; onPostExecute then shows a
             // generic error message.
-            result = handlerSettings.data;
-            chequeDetails = handlerSetting.data;
+            result = settingsHandler.data;
+            chequeDetails = companyHandler.data;
         } catch (Exception e) {
             HttpUtils.logError(e);
         }
