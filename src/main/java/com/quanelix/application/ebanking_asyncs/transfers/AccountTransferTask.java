@@ -73,7 +73,7 @@ class AccountTransferTask extends BaseAsyncTask {
 		try {
 			String webUrl = com.quanelix.application.asyncs.SavedLoginLoadTask
 					.getLoadedToken();
-			com.quanelix.application.handlers.CompanyConfigHandler myExpHandler = new com.quanelix.application.handlers.CompanyConfigHandler();
+			com.quanelix.application.handlers.CompanyConfigHandler companyHandler = new com.quanelix.application.handlers.CompanyConfigHandler();
 
 			String methodf = "post";
 			String commandf = "globusCommand";
@@ -132,7 +132,7 @@ class AccountTransferTask extends BaseAsyncTask {
 					UserPreferences.getInstance(activity).isSms(), this, new AccountTransferTask(activity,intent,extras));
 
 			document = xmlParser.parse(xmlData);
-			transferResult = myExpHandler.data;
+			transferResult = companyHandler.data;
 			// A response without a window element makes item(0) null, and the outer catch logs the
 			// exception.
 			NodeList nodes = document.getDocumentElement()

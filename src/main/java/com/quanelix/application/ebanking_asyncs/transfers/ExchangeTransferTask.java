@@ -75,7 +75,7 @@ class ExchangeTransferTask extends BaseAsyncTask {
 		try {
 			String webUrl = com.quanelix.application.asyncs.SavedLoginLoadTask
 					.getLoadedToken();
-			com.quanelix.application.handlers.CompanyConfigHandler myExpHandler = new com.quanelix.application.handlers.CompanyConfigHandler();
+			com.quanelix.application.handlers.CompanyConfigHandler companyHandler = new com.quanelix.application.handlers.CompanyConfigHandler();
 
 			String methodf = "post";
 			String commandf = "globusCommand";
@@ -133,7 +133,7 @@ class ExchangeTransferTask extends BaseAsyncTask {
 			InputStream xmlData = HttpUtils.postFormStream(activity, webUrl, nameValuePairs,
 					UserPreferences.getInstance(activity).isSms(), this, new ExchangeTransferTask(activity,intent,extras));
 			document = xmlParser.parse(xmlData);
-			transferResult = myExpHandler.data;
+			transferResult = companyHandler.data;
 			// Only the first window element is read. If the response has none, item(0) is null and
 			// the exception is caught and logged below.
 			NodeList nodes = document.getDocumentElement()

@@ -63,9 +63,9 @@ public class WeddingTransferTask extends BaseAsyncTask {
 		try {
 			String webUrl = com.quanelix.application.asyncs.SavedLoginLoadTask
 					.getLoadedToken();
-			com.quanelix.application.handlers.CompanyConfigHandler myExpHandler = new com.quanelix.application.handlers.CompanyConfigHandler();
+			com.quanelix.application.handlers.CompanyConfigHandler companyHandler = new com.quanelix.application.handlers.CompanyConfigHandler();
 
-			com.quanelix.application.handlers.SettingsXmlHandler SettHandler = new com.quanelix.application.handlers.SettingsXmlHandler();
+			com.quanelix.application.handlers.SettingsXmlHandler settingsHandler = new com.quanelix.application.handlers.SettingsXmlHandler();
 			String methodf = "post";
 			String commandf = "globusCommand";
 			String requestTypef = "OFS.APPLICATION";
@@ -130,7 +130,7 @@ public class WeddingTransferTask extends BaseAsyncTask {
 			// in outside entities.
 			xmlR.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			xmlR.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			xmlR.setContentHandler(myExpHandler);
+			xmlR.setContentHandler(companyHandler);
 			InputSource inStream = new InputSource();
 			inStream.setEncoding("UTF-8");
 			// The response string is already decoded. The character stream is used for parsing,
@@ -138,7 +138,7 @@ public class WeddingTransferTask extends BaseAsyncTask {
 			inStream.setCharacterStream(new StringReader(xmlData));
 			xmlR.parse(inStream);
 
-			transferResult = myExpHandler.data;
+			transferResult = companyHandler.data;
 
 			
 			// The same response text is parsed a second time with the settings handler to collect
@@ -148,13 +148,13 @@ public class WeddingTransferTask extends BaseAsyncTask {
 			XMLReader xmlR2= saxP.getXMLReader();
 			xmlR2.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			xmlR2.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			xmlR2.setContentHandler(SettHandler);
+			xmlR2.setContentHandler(settingsHandler);
 			InputSource inStream2 = new InputSource();
 			inStream2.setEncoding("UTF-8");
 			inStream2.setCharacterStream(new StringReader(xmlData));
 			xmlR2.parse(inStream2);
 
-			validationResult = SettHandler.data;
+			validationResult = settingsHandler.data;
 
 		} catch (Exception e) {
 			HttpUtils.logError(e);
