@@ -74,7 +74,7 @@ public class DebitAccountsTask extends BaseAsyncTask {
             List<NameValuePair> jsonParams = new ArrayList<>();
             ReportSaxHandler handler = new ReportSaxHandler();
 
-            ReportSaxHandler jsonHandler = new ReportSaxHandler();
+            ReportSaxHandler reportHandler = new ReportSaxHandler();
 
             String names[] = {
                     "method",
@@ -195,18 +195,18 @@ public class DebitAccountsTask extends BaseAsyncTask {
             xr = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
             xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
             xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            xr.setContentHandler(jsonHandler);
+            xr.setContentHandler(reportHandler);
             inp = new InputSource();
             inp.setEncoding("UTF-8");
             inp.setCharacterStream(new StringReader(xml));
             xr.parse(inp);
-            accountRows = jsonHandler.dataRows;
-            this.values = jsonHandler.columnHeaders;
-            descriptions = jsonHandler.captions;
-            codes = jsonHandler.footers;
-            accountInfo = jsonHandler.currentResult;
-            jsonBody = jsonHandler.values;
-            tabValues = jsonHandler.valueMap;
+            accountRows = reportHandler.dataRows;
+            this.values = reportHandler.columnHeaders;
+            descriptions = reportHandler.captions;
+            codes = reportHandler.footers;
+            accountInfo = reportHandler.currentResult;
+            jsonBody = reportHandler.values;
+            tabValues = reportHandler.valueMap;
 
 
             return null;

@@ -70,7 +70,7 @@ public class DonationDetailsTask extends BaseAsyncTask {
             List<NameValuePair> params = new ArrayList<>();
             List<NameValuePair> jsonParams = new ArrayList<>();
             ReportSaxHandler handler = new ReportSaxHandler();
-            ReportSaxHandler jsonHandler = new ReportSaxHandler();
+            ReportSaxHandler reportHandler = new ReportSaxHandler();
 
             String names[] = {
                     "method",
