@@ -40,7 +40,7 @@ public class CardUnblockTask extends BaseAsyncTask {
     Translations result;
     int fromIndex, toIndex;
     String serverUrl;
-    String serverUrl2;
+    String companyId;
     String transactionId, userId;
     com.quanelix.application.beans.AccountDetail cardInfo;
     com.quanelix.application.beans.TransactionRecord cardDetails;
@@ -60,10 +60,10 @@ public class CardUnblockTask extends BaseAsyncTask {
         this.blockCounts = blockCounts;
         this.callback = callback;
         if (!UserPreferences.getInstance(activity).isSms()) {
-            this.serverUrl2 = LoginTask3.getCompanyId();
+            this.companyId = LoginTask3.getCompanyId();
             this.userId = LoginTask3.getLastUsername();
         } else {
-            this.serverUrl2 = LoginTask2.getCompanyId();
+            this.companyId = LoginTask2.getCompanyId();
             this.userId = LoginTask2.getUserName();
         }
 
