@@ -167,8 +167,8 @@ public class OwnAccountsTransferTask extends BaseAsyncTask implements View.OnCli
 
             View rowList = postalInflater.inflate(R.layout.account_list_data,
                     null);
-            TextView stateCode = rowList.findViewById(R.id.state_popup);
-            stateCode.setText(acctList.get(i));
+            TextView rowLabel = rowList.findViewById(R.id.state_popup);
+            rowLabel.setText(acctList.get(i));
             // The row's label is kept in the tag so the click handler can read back which account
             // was tapped.
             rowList.setTag(acctList.get(i));
