@@ -652,13 +652,13 @@ public class AccountsSummaryTask extends BaseAsyncTask {
 					imageView.post(new Runnable() {
 						@Override
 						public void run() {
-							RelativeLayout.LayoutParams third_LayoutParams = new RelativeLayout.LayoutParams
+							RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams
 									(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 							int paddingBottom = imageView.getHeight();
 							if (!AppUtils.isTablet(activity)) {
-								third_LayoutParams.setMargins(0, HttpUtils.dpToPx(activity, 100), 0, paddingBottom);
+								layoutParams.setMargins(0, HttpUtils.dpToPx(activity, 100), 0, paddingBottom);
 							} else {
-								third_LayoutParams.setMargins(0, HttpUtils.dpToPx(activity, 200), 0, paddingBottom);
+								layoutParams.setMargins(0, HttpUtils.dpToPx(activity, 200), 0, paddingBottom);
 							}
 						}
 					});
@@ -698,13 +698,13 @@ public class AccountsSummaryTask extends BaseAsyncTask {
 					imageView.post(new Runnable() {
 						@Override
 						public void run() {
-							RelativeLayout.LayoutParams third_LayoutParams = new RelativeLayout.LayoutParams
+							RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams
 									(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 							int paddingBottom = imageView.getHeight();
 							if (!AppUtils.isTablet(activity)) {
-								third_LayoutParams.setMargins(0, HttpUtils.dpToPx(activity, 100), 0, paddingBottom);
+								layoutParams.setMargins(0, HttpUtils.dpToPx(activity, 100), 0, paddingBottom);
 							} else {
-								third_LayoutParams.setMargins(0, HttpUtils.dpToPx(activity, 200), 0, paddingBottom);
+								layoutParams.setMargins(0, HttpUtils.dpToPx(activity, 200), 0, paddingBottom);
 							}
 						}
 					});
