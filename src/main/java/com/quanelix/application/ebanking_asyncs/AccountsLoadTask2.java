@@ -413,7 +413,7 @@ public class AccountsLoadTask2 extends BaseAsyncTask
 	{
 		try
 		{
-			String serverIp = SavedLoginLoadTask.getLoadedToken();
+			String token = SavedLoginLoadTask.getLoadedToken();
 			String method = "post";
 			String requestType = "OFS.ENQUIRY";
 			String routineName = "OS.GET.COMPOSITE.SCREEN.XML";
@@ -499,7 +499,7 @@ public class AccountsLoadTask2 extends BaseAsyncTask
 
 				// Each request hands postForm this task and a fresh task built with the same
 				// arguments, for every one of the four calls.
-				String server_response1 = HttpUtils.postForm(activity, serverIp, postParameters4, UserPreferences.getInstance(activity).isSms(),
+				String server_response1 = HttpUtils.postForm(activity, token, postParameters4, UserPreferences.getInstance(activity).isSms(),
 						this, new AccountsLoadTask2(activity, intent, silent, applyDefaults, progressDialog, accountPage, accountsResult,
 								tdaPage, tdaResult, loansPage, loansResult));
 				SAXParserFactory factory1 = SAXParserFactory.newInstance();
@@ -526,7 +526,7 @@ public class AccountsLoadTask2 extends BaseAsyncTask
 			// exception at any step skips the remaining steps. Their rows and summary stay null,
 			// and onPostExecute treats a null summary as having no more pages.
 			ReportSaxHandler reportSaxHandler1 = new ReportSaxHandler();
-			String server_response = HttpUtils.postForm(activity, serverIp, postParameters, UserPreferences.getInstance(activity).isSms(),
+			String server_response = HttpUtils.postForm(activity, token, postParameters, UserPreferences.getInstance(activity).isSms(),
 					this, new AccountsLoadTask2(activity, intent, silent, applyDefaults, progressDialog, accountPage, accountsResult,
 							tdaPage, tdaResult, loansPage, loansResult));
 			SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -551,7 +551,7 @@ public class AccountsLoadTask2 extends BaseAsyncTask
 
 			ReportSaxHandler reportSaxHandler3 = new ReportSaxHandler();
 
-			String server_response2 = HttpUtils.postForm(activity, serverIp, postParameters2, UserPreferences.getInstance(activity).isSms(),
+			String server_response2 = HttpUtils.postForm(activity, token, postParameters2, UserPreferences.getInstance(activity).isSms(),
 					this, new AccountsLoadTask2(activity, intent, silent, applyDefaults, progressDialog, accountPage, accountsResult,
 							tdaPage, tdaResult, loansPage, loansResult));
 			SAXParserFactory factory2 = SAXParserFactory.newInstance();
@@ -573,7 +573,7 @@ public class AccountsLoadTask2 extends BaseAsyncTask
 			tdaSummary = reportSaxHandler3.results.get(0).getText();
 
 			ReportSaxHandler reportSaxHandler2 = new ReportSaxHandler();
-			String server_response3 = HttpUtils.postForm(activity, serverIp, postParameters3, UserPreferences.getInstance(activity).isSms(),
+			String server_response3 = HttpUtils.postForm(activity, token, postParameters3, UserPreferences.getInstance(activity).isSms(),
 					this, new AccountsLoadTask2(activity, intent, silent, applyDefaults, progressDialog, accountPage, accountsResult,
 							tdaPage, tdaResult, loansPage, loansResult));
 			SAXParserFactory factory3 = SAXParserFactory.newInstance();
