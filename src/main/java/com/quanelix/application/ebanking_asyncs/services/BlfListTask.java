@@ -140,9 +140,9 @@ public class BlfListTask extends BaseAsyncTask implements View.OnClickListener {
 
                 emptyView.setVisibility(View.GONE);
 
-                StandingOrderAdapter mobileAdapter = new StandingOrderAdapter(activity, rows, true);
+                StandingOrderAdapter adapter = new StandingOrderAdapter(activity, rows, true);
 
-                listView.setAdapter(mobileAdapter);
+                listView.setAdapter(adapter);
 
             } else {
                 emptyView.setVisibility(View.VISIBLE);

@@ -211,9 +211,9 @@ public class ChequeTypeTask extends BaseAsyncTask
                     chequeDef[ni] = "";
                 }
                 chequeTypes.add(0, chequeDef);
-                ChequebookTypeAdapter accountsAdapter = new ChequebookTypeAdapter(
+                ChequebookTypeAdapter chequeTypeAdapter = new ChequebookTypeAdapter(
                         activity, chequeTypes);
-                chequeSpinner.setAdapter(accountsAdapter);
+                chequeSpinner.setAdapter(chequeTypeAdapter);
                 chequeLayout.setVisibility(View.VISIBLE);
             } else {
                 AppUtils.showToast(

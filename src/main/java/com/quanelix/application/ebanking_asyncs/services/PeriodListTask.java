@@ -152,8 +152,8 @@ public class PeriodListTask extends BaseAsyncTask {
                 records.add(0, periodDef);
                 emptyView.setVisibility(View.VISIBLE);
                 periodSpinner.setVisibility(View.VISIBLE);
-                CodeAdapter accountsAdapter = new CodeAdapter(records, activity);
-                periodSpinner.setAdapter(accountsAdapter);
+                CodeAdapter periodAdapter = new CodeAdapter(records, activity);
+                periodSpinner.setAdapter(periodAdapter);
             } else {
                 AppUtils.showToast(
                         activity,
