@@ -841,7 +841,7 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
                 CookieSyncManager.getInstance().sync();
 
 
-                if (!AppConfig.featureEnabled) {
+                if (!AppConfig.certificatePinningEnabled) {
                     sessionCookie = CookieManager.getInstance().getCookie("https://e-banking.bank.example/FR-New-IB/ARC/TokenLogin?");
                 } else {
                     sessionCookie = CookieManager.getInstance().getCookie("https://e-banking.bank.example/FR-New-IB/ARC/TokenLogin?");
@@ -913,7 +913,7 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
                 loginWebView.clearHistory();
 
                 loginWebView.getSettings().setJavaScriptEnabled(true);
-                if (!AppConfig.featureEnabled) {
+                if (!AppConfig.certificatePinningEnabled) {
                     formHtml = "<html><body><form id=\"submit_form\" action=\"https://e-banking.bank.example/FR-New-IB/ARC/TokenLogin?\" method=\"post\"> UserId: <input type=\"text\" name=\"UserId\" value = " + AppUtils.quote(username) + "><br> otp: <input type=\"text\" name=\"OneTimePassword_combination\" value = " + AppUtils.quote(otp) + "><br> Pin: <input type=\"text\" name=\"Pin\" value = " + AppUtils.quote(pin) + "><br> <script type=\"text/javascript\">document.getElementById(\"submit_form\").submit();</script></form></body></html>";
                 } else {
                     formHtml = "<html><body><form id=\"submit_form\" action=\"https://e-banking.bank.example/FR-New-IB/ARC/TokenLogin?\" method=\"post\"> UserId: <input type=\"text\" name=\"UserId\" value = " + AppUtils.quote(username) + "><br> otp: <input type=\"text\" name=\"OneTimePassword_combination\" value = " + AppUtils.quote(otp) + "><br> Pin: <input type=\"text\" name=\"Pin\" value = " + AppUtils.quote(pin) + "><br> <script type=\"text/javascript\">document.getElementById(\"submit_form\").submit();</script></form></body></html>";
@@ -981,7 +981,7 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             try {
-                if (!AppConfig.featureEnabled) {
+                if (!AppConfig.certificatePinningEnabled) {
                     // The value of System.currentTimeMillis() makes each post different, for
                     // example 1700000000000 on one try and a larger number on the retry.
                     formHtml = "<html><body><form id=\"submit_form\" action=\"https://e-banking.bank.example/FR-New-IB/ARC/TokenLogin?\" method=\"post\"> UserId: <input type=\"text\" name=\"UserId\" value = " + AppUtils.quote(username) + "><br> otp: <input type=\"text\" name=\"OneTimePassword_combination\" value = " + AppUtils.quote(otp) + "><br> Pin: <input type=\"text\" name=\"Pin\" value = " + AppUtils.quote(pin) + "><br> <input type=\"text\" name=\"random\" value = " + System.currentTimeMillis() + "><script type=\"text/javascript\">document.getElementById(\"submit_form\").submit();</script></form></body></html>";

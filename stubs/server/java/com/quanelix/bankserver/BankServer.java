@@ -94,7 +94,7 @@ public final class BankServer {
 
     /**
      * One call for the start command: starts the server and turns the app's certificate pinning
-     * switch (AppConfig.featureEnabled) off, so its connections use the JVM's trust store, which
+     * switch (AppConfig.certificatePinningEnabled) off, so its connections use the JVM's trust store, which
      * holds this server's certificate.
      */
     public static void startForApp() {
@@ -102,11 +102,11 @@ public final class BankServer {
         useTestServers();
     }
 
-    /** Sets AppConfig.featureEnabled = false in the app as loaded beside this class. */
+    /** Sets AppConfig.certificatePinningEnabled = false in the app as loaded beside this class. */
     public static void useTestServers() {
         try {
             Class<?> config = Class.forName("com.quanelix.application.utils.AppConfig", true, BankServer.class.getClassLoader());
-            config.getField("featureEnabled").setBoolean(null, false);
+            config.getField("certificatePinningEnabled").setBoolean(null, false);
         } catch (Exception e) {
             throw new IllegalStateException("AppConfig not found", e);
         }

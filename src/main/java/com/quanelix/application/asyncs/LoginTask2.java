@@ -141,7 +141,7 @@ public class LoginTask2 extends AsyncTask<Void, Void, String> {
 
             SSLContext sslContext = null;
             TrustAllSocketFactory trustAllSocketFactory = null;
-            if(AppConfig.featureEnabled) {
+            if(AppConfig.certificatePinningEnabled) {
                 PinnedTrustManager pinnedTrustManager = new PinnedTrustManager();
 
                 sslContext = null;
@@ -174,7 +174,7 @@ public class LoginTask2 extends AsyncTask<Void, Void, String> {
                 sslContext.init(null, null, null);
             }
             conn = (HttpsURLConnection) url.openConnection();
-            if(AppConfig.featureEnabled){
+            if(AppConfig.certificatePinningEnabled){
                 conn.setSSLSocketFactory(trustAllSocketFactory.sslContext.getSocketFactory());
             }else{
                 conn.setSSLSocketFactory(sslContext.getSocketFactory());

@@ -181,7 +181,7 @@ public class LoginTask3 extends AsyncTask<Object, Object, Object> implements Vie
 
             // Enable SSL Key pinning
             TrustAllSocketFactory socketFactory = null;
-            if (AppConfig.featureEnabled) {
+            if (AppConfig.certificatePinningEnabled) {
                 PinnedTrustManager[] trustManagers = {new PinnedTrustManager()};
                 SSLContext sslcontext = null;
                 try {
@@ -202,7 +202,7 @@ public class LoginTask3 extends AsyncTask<Object, Object, Object> implements Vie
                 }
             }
 
-            if (AppConfig.featureEnabled)
+            if (AppConfig.certificatePinningEnabled)
                 connection.setSSLSocketFactory(socketFactory.sslContext.getSocketFactory());
 
             if (!UserPreferences.getInstance(activity).isSms())

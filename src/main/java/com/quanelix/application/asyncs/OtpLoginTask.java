@@ -56,7 +56,7 @@ public class OtpLoginTask extends AsyncTask<Void, Void, String> implements View.
         String response = "";
         String tokenResponse = SavedLoginLoadTask.getLoadedToken();
         TrustAllSocketFactory trustAllSocketFactory = null;
-        if (AppConfig.featureEnabled) {
+        if (AppConfig.certificatePinningEnabled) {
             PinnedTrustManager pinnedTrustManager = new PinnedTrustManager();
 
             SSLContext sslcontext = null;
@@ -94,7 +94,7 @@ public class OtpLoginTask extends AsyncTask<Void, Void, String> implements View.
             URL url = new URL("https://e-banking.bank.example/FR-New-IB/ARC/OtpLogin?");
             //open the connection
             HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
-            if (AppConfig.featureEnabled) {
+            if (AppConfig.certificatePinningEnabled) {
                 urlConnection.setSSLSocketFactory(trustAllSocketFactory.sslContext.getSocketFactory());
             }
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");

@@ -65,7 +65,7 @@ public class ChangePinActivity extends GlobalLogoutActivity implements View.OnCl
     private void initViews() {
         oldPassword = "";
         CookieSyncManager.createInstance(this);
-        if (!AppConfig.featureEnabled) {
+        if (!AppConfig.certificatePinningEnabled) {
             HttpUtils.installDefaultSslContext();
         }
 
@@ -165,13 +165,13 @@ public class ChangePinActivity extends GlobalLogoutActivity implements View.OnCl
                 responseBody = "";
                 requestUrl = "";
                 if (!UserPreferences.getInstance(activity).isSms()) {
-                    if (!AppConfig.featureEnabled) {
+                    if (!AppConfig.certificatePinningEnabled) {
                         requestUrl = "https://uat.bank.example/New-IB/ARC/changePinToken?";
                     } else {
                         requestUrl = "https://www.bank.example/New-IB/ARC/changePinToken?";
                     }
                 } else {
-                    if (!AppConfig.featureEnabled) {
+                    if (!AppConfig.certificatePinningEnabled) {
                         requestUrl = "https://uat.bank-fr.example/FR-New-IB/ARC/changePinSMS";
 
                     } else {
@@ -187,7 +187,7 @@ public class ChangePinActivity extends GlobalLogoutActivity implements View.OnCl
                     URL url = new URL(requestUrl);
                     TrustAllSocketFactory sslSocketFactory = null;
 
-                    if (!AppConfig.featureEnabled) {
+                    if (!AppConfig.certificatePinningEnabled) {
                         HttpUtils.installDefaultSslContext();
                         HttpUtils.installDefaultSslContext();
                     } else {
@@ -219,7 +219,7 @@ public class ChangePinActivity extends GlobalLogoutActivity implements View.OnCl
                     }
 
                     HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
-                    if (AppConfig.featureEnabled) {
+                    if (AppConfig.certificatePinningEnabled) {
                         conn.setSSLSocketFactory(sslSocketFactory.sslContext.getSocketFactory());
                     } else {
                         conn.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());

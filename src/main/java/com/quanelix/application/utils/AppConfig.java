@@ -125,7 +125,7 @@ public class AppConfig {
     public static final String isFromMainMenuBundleKey = "is_from_main_menu_bundle";
     public static final String openBudgetFragmentKey = "open_budget_fragment";
 
-    public static boolean featureEnabled = true;
+    public static boolean certificatePinningEnabled = true;
     public static boolean isLocalTest = false;
 
     public static String websiteUrl = "https://www.northbank.example/";

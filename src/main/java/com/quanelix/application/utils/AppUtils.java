@@ -1719,7 +1719,7 @@ public class AppUtils {
     }
 
     /**
-     * Accepts any host name. Used only against the test servers, when AppConfig.featureEnabled is
+     * Accepts any host name. Used only against the test servers, when AppConfig.certificatePinningEnabled is
      * off.
      */
     public static final HostnameVerifier ALLOW_ALL_HOSTNAME_VERIFIER = new HostnameVerifier() {
@@ -1948,7 +1948,7 @@ public class AppUtils {
 
     /**
      * GET to the PFM server. The result holds the HTTP status in its size and the body in its
-     * name. With pinned set (and AppConfig.featureEnabled) the server's public key is checked.
+     * name. With pinned set (and AppConfig.certificatePinningEnabled) the server's public key is checked.
      */
     public static Attachment requestUrl(String url, Map<String, String> headers, boolean pinned) {
         return request(url, "GET", headers, null, null, pinned);
@@ -2012,7 +2012,7 @@ public class AppUtils {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
-            if (pinned && AppConfig.featureEnabled && connection instanceof HttpsURLConnection) {
+            if (pinned && AppConfig.certificatePinningEnabled && connection instanceof HttpsURLConnection) {
                 SSLContext sslContext = SSLContext.getInstance("TLS");
                 sslContext.init(null, new TrustManager[]{new PinnedTrustManager()}, null);
                 ((HttpsURLConnection) connection).setSSLSocketFactory(sslContext.getSocketFactory());

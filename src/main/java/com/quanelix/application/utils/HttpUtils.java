@@ -456,7 +456,7 @@ public class HttpUtils {
         }
         TrustAllSocketFactory sf = null;
         SSLContext sslContext = null;
-        if (AppConfig.featureEnabled) {
+        if (AppConfig.certificatePinningEnabled) {
             TrustManager[] pinnedTrustManagers = new TrustManager[]{new PinnedTrustManager()};
 
             try {
@@ -490,7 +490,7 @@ public class HttpUtils {
         HttpsURLConnection urlConnection;
         URL url = new URL(base_url);
         urlConnection = (HttpsURLConnection) url.openConnection();
-        if (AppConfig.featureEnabled) {
+        if (AppConfig.certificatePinningEnabled) {
             urlConnection
                     .setSSLSocketFactory(sf.sslContext.getSocketFactory());
         }
@@ -616,7 +616,7 @@ public class HttpUtils {
         }
         TrustAllSocketFactory sf = null;
         SSLContext sslContext = null;
-        if (AppConfig.featureEnabled) {
+        if (AppConfig.certificatePinningEnabled) {
             TrustManager[] pinnedTrustManagers = new TrustManager[]{new PinnedTrustManager()};
 
             try {
@@ -646,7 +646,7 @@ public class HttpUtils {
         HttpsURLConnection urlConnection;
         URL url = new URL(base_url);
         urlConnection = (HttpsURLConnection) url.openConnection();
-        if (AppConfig.featureEnabled) {
+        if (AppConfig.certificatePinningEnabled) {
             urlConnection
                     .setSSLSocketFactory(sf.sslContext.getSocketFactory());
         }

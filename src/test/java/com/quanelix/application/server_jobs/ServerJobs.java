@@ -38,7 +38,7 @@ final class ServerJobs {
     private ServerJobs() {
     }
 
-    /** The server (started once), its books reloaded, the app switched to its test servers. */
+    /** The server (started once), its books reloaded, the app's certificate pinning switched off. */
     static void setUp() {
         BankServer.startForApp();
         BankServer.reset();

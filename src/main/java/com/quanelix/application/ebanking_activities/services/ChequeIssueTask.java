@@ -108,7 +108,7 @@ public class ChequeIssueTask extends BaseAsyncTask {
             newUrl = AppConfig.browserServletUrlWithQuery;
         }
         TrustAllSocketFactory socketFactory = null;
-        if (AppConfig.featureEnabled) {
+        if (AppConfig.certificatePinningEnabled) {
             PinnedTrustManager trustManager = new PinnedTrustManager();
             SSLContext sslContext = null;
             try {
@@ -133,7 +133,7 @@ public class ChequeIssueTask extends BaseAsyncTask {
         }
         url = new URL(newUrl);
         connection = (HttpsURLConnection) url.openConnection();
-        if (AppConfig.featureEnabled) {
+        if (AppConfig.certificatePinningEnabled) {
             // Runs only when the flag is set, and depends on socketFactory from the block above;
             // if that construction failed, socketFactory is null and this throws.
             connection.setSSLSocketFactory(socketFactory.sslContext.getSocketFactory());
