@@ -110,9 +110,9 @@ public class ContactBranchesListCalls extends GlobalActivity implements View.OnC
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Calls are only allowed when no session is active; during a session an error
+                    // Calls are only allowed when the demo session is off; in it an error
                     // dialog is shown.
-                    if(!AppConfig.sessionActive) {
+                    if(!AppConfig.demoSession) {
                         String callTag = (String) v.getTag();
                         // The Kousba address is spelled "kosba", so this special case maps the
                         // derived tag to it.

@@ -337,9 +337,9 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
         // On success the enroll link is shown and serviceInfo is filled; until then the link stays
         // hidden, so enroll_link is only clickable once serviceInfo is set.
         loadServiceInfo();
-        // Each time this screen is built the session is marked inactive and the servlet URL is
+        // Each time this screen is built the demo session is switched off and the servlet URL is
         // reset; the enroll flow switches both after its own login.
-        AppConfig.sessionActive = false;
+        AppConfig.demoSession = false;
         AppConfig.browserServletUrlWithQuery = "https://e-banking.bank.example/FR-New-IB/ARC/Mobile-OOB/servlet/BrowserServlet";
 
     }
@@ -597,7 +597,7 @@ public class EbankingLoginChooser extends GlobalActivity implements View.OnClick
                 new LoginTask(activity, serviceInfo.getUserId(), serviceInfo.getPassword(), false, new LoginTask.LoginCallback() {
                     @Override
                     public void onSuccess(Object response) {
-                        AppConfig.sessionActive = true;
+                        AppConfig.demoSession = true;
                         AppConfig.browserServletUrlWithQuery = "https://e-banking.bank.example/FR-DEMO/ARC/Mobile-OOB/servlet/BrowserServlet";
                         SessionInfo responseObj = (SessionInfo) response;
                         UserPreferences.getInstance(activity).saveAccessToken(responseObj.getAccessToken());

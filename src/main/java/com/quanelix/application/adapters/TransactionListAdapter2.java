@@ -122,7 +122,7 @@ public class TransactionListAdapter2 extends BaseAdapter {
 
 		// The row layout is chosen on inflation; a recycled view made with the other layout is
 		// inflated again, since the holder fields of the other layout stay null.
-		boolean pfmLayout = UserPreferences.getInstance(activity).isPfm() && !AppConfig.sessionActive;
+		boolean pfmLayout = UserPreferences.getInstance(activity).isPfm() && !AppConfig.demoSession;
 		if (view == null || (((TransactionViewHolder) view.getTag(R.id.container_tag)).avatar != null) != pfmLayout){
 			if(pfmLayout) {
 				view = LayoutInflater.from(activity).inflate(R.layout.list_item_transaction_2, null);

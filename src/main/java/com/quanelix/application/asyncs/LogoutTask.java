@@ -159,7 +159,7 @@ public class LogoutTask extends BaseAsyncTask {
             AccountStatementsFragment2.instance = null;
             AccountStatementFragment.instance = null;
 
-            AppConfig.sessionActive = false;
+            AppConfig.demoSession = false;
             try {
 
                 UserPreferences userPrefs = UserPreferences.getInstance(activity);

@@ -463,9 +463,9 @@ public class AccountsStatements extends GlobalLogoutActivity implements View.OnC
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.details_button_layout:
-                // Sharing happens only when sessionActive is false. Otherwise the not-in-session
+                // Sharing happens only when demoSession is false. Otherwise the other-session
                 // dialog is shown.
-                if (!AppConfig.sessionActive) {
+                if (!AppConfig.demoSession) {
                     String personName;
                     // Falls back to the account name when the person name is empty or "NA". A null
                     // person name throws here.

@@ -383,9 +383,9 @@ public class Cheques_StatementsActivity extends GlobalLogoutActivity implements 
 
             case R.id.details_button:
 
-                // Sharing details is allowed only when no session is active; otherwise an error
+                // Sharing details is allowed only when the demo session is off; otherwise an error
                 // dialog is shown.
-                if (!AppConfig.sessionActive) {
+                if (!AppConfig.demoSession) {
                     String details = "Account Name: " + (account.getPersonName() != null && !account.getPersonName().equals("") && !account.getPersonName().equalsIgnoreCase("NA") ?
                             account.getPersonName() : account.getAccName()) + "\nBank Name: Example Bank \nBank Address : 1, Example Avenue \u2013 00000 Example City \nSwift: EXAMPLXXXXX \nPO Box: 00-0000\nAccount Number: " + account.getAccNumber() + "\n IBAN: " + account.getIBAN() +
                             "\n Currency: " + account.getCurr();

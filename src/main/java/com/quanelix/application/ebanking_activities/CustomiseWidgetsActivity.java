@@ -388,10 +388,10 @@ public class CustomiseWidgetsActivity extends GlobalLogoutActivity implements  V
 			if (UserPreferences.getInstance(activity).getBoolean("is_donation", false) &&
 					!UserPreferences.getInstance(activity).getStringValue(UserPreferences.accessKey).equals(AppConfig.corpFullProfile) &&
 					!UserPreferences.getInstance(activity).getStringValue(UserPreferences.accessKey).equals(AppConfig.corpStandardType) &&
-					UserPreferences.getInstance(activity).isPortfolio() && !AppConfig.sessionActive) {
+					UserPreferences.getInstance(activity).isPortfolio() && !AppConfig.demoSession) {
 				viewHolder.container.setVisibility(View.VISIBLE);
 			} else if (!(UserPreferences.getInstance(activity).getBoolean("is_donation", false) &&
-					!AppConfig.sessionActive) && widgets.get(position).badgeCount==6) {
+					!AppConfig.demoSession) && widgets.get(position).badgeCount==6) {
 				viewHolder.container.setVisibility(View.GONE);
 			} else if(!UserPreferences.getInstance(activity).isPortfolio() && widgets.get(position).badgeCount==4){
 				viewHolder.container.setVisibility(View.GONE);

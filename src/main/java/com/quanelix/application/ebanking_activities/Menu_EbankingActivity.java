@@ -256,10 +256,10 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
         }
         else  {
 
-            // With expenses enabled, the menu entry and bell are shown only when no other session
-            // is active; an active session hides only the bell here, and updateMenuVisibility
+            // With expenses enabled, the menu entry and bell are shown only outside the demo
+            // session; the demo session hides only the bell here, and updateMenuVisibility
             // below settles the expenses entry.
-            if (AppConfig.sessionActive==false) {
+            if (AppConfig.demoSession==false) {
                 expensesMenu.setVisibility(View.VISIBLE);
                 notificationButton.setVisibility(View.VISIBLE);
             }
@@ -434,11 +434,11 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
     }
     /**
      * Recomputes the expenses entry and notification bell: visible only when expenses are enabled
-     * and no session is active, then forced hidden for corporate full and standard profiles. Safe
+     * and the demo session is off, then forced hidden for corporate full and standard profiles. Safe
      * to call again after settings change.
      */
     public void updateMenuVisibility() {
-        if (AppConfig.sessionActive==false) {
+        if (AppConfig.demoSession==false) {
 
             if (!UserPreferences.getInstance(activity).isPfm()) {
                 expensesMenu.setVisibility(View.GONE);
@@ -552,9 +552,9 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
 
     // ===== Loaders =====
     public void loadPfmData(boolean refresh) {
-        // PFM data loads only when the is_pfm preference is on and no session is active. Otherwise
+        // PFM data loads only when the is_pfm preference is on and the demo session is off. Otherwise
         // the dashboard receives null so it can show its no-data state.
-        if (UserPreferences.getInstance(activity).getBoolean("is_pfm", false) && AppConfig.sessionActive==false) {
+        if (UserPreferences.getInstance(activity).getBoolean("is_pfm", false) && AppConfig.demoSession==false) {
             // Month and year go to ExpensesTask as plain decimal strings, for example "3" and
             // "2024" with no zero padding.
             String month = "" + currentMonth;
@@ -592,7 +592,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
             // The null delivery casts without a check; if the dashboard is not current, the
             // exception is caught and only logged.
             try {
-                if (AppConfig.sessionActive==false)
+                if (AppConfig.demoSession==false)
                     ((AccountsFragment) getCurrentFragment()).onAccountDetailLoaded(null);
             } catch (Exception e) {
                 HttpUtils.logError(e);
@@ -956,7 +956,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
             }
             case R.id.helpMenu:
             {
-                if (!AppConfig.sessionActive){
+                if (!AppConfig.demoSession){
                     ContactChoiceDialogFragment.newInstance(false).show(activity.getFragmentManager(), "PopupDialog_Fragment");
                 }
                 else
@@ -998,7 +998,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
             case R.id.notificationButton:
             {
 
-                if (AppConfig.sessionActive==false){
+                if (AppConfig.demoSession==false){
                     Intent i = new Intent(activity, NotificationActivity.class);
                     i.putExtra("is_from_main_menu_bundle", true);
                     (activity).startActivity(i);
@@ -1068,7 +1068,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
             }
             case R.id.settingsMenu:
             {
-                if (AppConfig.sessionActive==false) {
+                if (AppConfig.demoSession==false) {
 
                     if (!(getCurrentFragment() instanceof SettingsFragment)) {
                         titleText.setText("Settings");
@@ -1188,7 +1188,7 @@ public class Menu_EbankingActivity extends GlobalLogoutActivity implements View.
                 notificationButton.setVisibility(View.GONE);
             else
             {
-                if (AppConfig.sessionActive==false) {
+                if (AppConfig.demoSession==false) {
                     notificationButton.setVisibility(View.VISIBLE);
                 }
                 else {

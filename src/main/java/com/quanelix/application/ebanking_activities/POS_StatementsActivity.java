@@ -359,8 +359,8 @@ public class POS_StatementsActivity extends GlobalLogoutActivity implements View
                 AppUtils.copyToClipboard(activity, account.getAccNumber());
                 break;
             case R.id.accountDetailsButton:
-                if (!AppConfig.sessionActive) {
-                    // Sharing is allowed only when AppConfig.sessionActive is false. Otherwise an
+                if (!AppConfig.demoSession) {
+                    // Sharing is allowed only when AppConfig.demoSession is false. Otherwise an
                     // error dialog is shown. As in the header, a null person name falls back to the account name.
                     String date = "Account Name: " + (account.getPersonName() == null || account.getPersonName().equals("") || account.getPersonName().equalsIgnoreCase("NA") ? account.getAccName() : account.getPersonName()) +
                             "\nBank Name: Example Bank Ltd \nBank Address : 1 Example Avenue \u2013 00000 Example City \nSwift: EXAMPLEXXXX \nPO Box: 00-0000\nAccount Number: " +

@@ -327,9 +327,9 @@ public class SWIFT_StatementsActivity extends GlobalLogoutActivity implements Vi
 				AppUtils.copyToClipboard(activity, account.getAccNumber());
 				break;
 			case R.id.content_routine_statements_layout:
-				// The details are shared only when AppConfig.sessionActive is false. When it is
+				// The details are shared only when AppConfig.demoSession is false. When it is
 				// true, the API-failure dialog is shown instead.
-				if (!AppConfig.sessionActive) {
+				if (!AppConfig.demoSession) {
 					String accountName = "";
 					if (account.getPersonName() != null && !account.getPersonName().equals("") && !account.getPersonName().equalsIgnoreCase("NA"))
 						accountName = account.getPersonName();

@@ -96,9 +96,9 @@ public class SWIFT_Statements_AccountDetailsActivity extends GlobalLogoutActivit
         // headerLayout has no case, so its clicks do nothing.
         switch (view.getId()) {
             case R.id.shareLayout:
-                // Sharing is refused while AppConfig.sessionActive is true; the timeout dialog is
+                // Sharing is refused while AppConfig.demoSession is true; the timeout dialog is
                 // shown in that case instead.
-                if (!AppConfig.sessionActive) {
+                if (!AppConfig.demoSession) {
                     // Applies the same name rule as the screen: the person name unless it is null,
                     // empty or "NA", otherwise the account name.
                     String string = "Account Name: " + ((account.getPersonName() != null && !(account.getPersonName().equals("")) && !(account.getPersonName().equalsIgnoreCase("NA"))) ? account.getPersonName() : account.getAccName())

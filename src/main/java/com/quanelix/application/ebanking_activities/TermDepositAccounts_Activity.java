@@ -444,9 +444,9 @@ public class TermDepositAccounts_Activity extends GlobalLogoutActivity implement
                 break;
             case R.id.accountDetailsLayout:
 
-                // Account details are shared as plain text only when no session is active.
+                // Account details are shared as plain text only outside the demo session.
                 // Otherwise an error dialog is shown and nothing is shared.
-                if (!AppConfig.sessionActive) {
+                if (!AppConfig.demoSession) {
                     // Null bean fields are written as the text "null" by string concatenation.
                     String body = "Full Name: " + accountBean.getPersonName() + "\nAccount Name: " + accountBean.getAccName() + "\nBank Name: Example Bank \nAddress : 1, Sample Street \u2013 00000 Sampletown " +
                             "\nSwift: XXXXXXXXXXX \nPO Box: 00-0000\nAccount Number: " + accountBean.getAccNumber() + "\n IBAN: " + accountBean.getIBAN() +

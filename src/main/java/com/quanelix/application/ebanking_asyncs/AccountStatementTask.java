@@ -215,9 +215,9 @@ public class AccountStatementTask extends BaseAsyncTask implements View.OnClickL
                 for (int i = 0; i < name1.length; i++) {
                     nameValuePairs1.add(new BasicNameValuePair(name1[i], value1[i]));
                 }
-                // The account selector is added only while a session is active. It is the page and
+                // The account selector is added only in the demo session. It is the page and
                 // index joined by an underscore, e.g. page 2 and index 5 give "2_5".
-                if (AppConfig.sessionActive == true) {
+                if (AppConfig.demoSession == true) {
                     nameValuePairs1.add(new BasicNameValuePair("account", account.getAcc_page() + "_" + account.getAcc_index()));
                 }
                 if (fromActivity == false) {
@@ -235,7 +235,7 @@ public class AccountStatementTask extends BaseAsyncTask implements View.OnClickL
                 for (int i = 0; i < name1.length; i++) {
                     nameValuePairs1.add(new BasicNameValuePair(name1[i], value1[i]));
                 }
-                if (AppConfig.sessionActive == true) {
+                if (AppConfig.demoSession == true) {
                     nameValuePairs1.add(new BasicNameValuePair("account", account.getAcc_page() + "_" + account.getAcc_index()));
                 }
                 if (fromActivity == false) {

@@ -170,8 +170,8 @@ public class AccountStatementTask2 extends BaseAsyncTask implements View.OnClick
                     String[] values;
 
                     // The two variants differ only in drillaction ("APP" versus "COS") and in the
-                    // extra previousEnqs field sent when no session is active.
-                    if (AppConfig.sessionActive) {
+                    // extra previousEnqs field sent outside the demo session.
+                    if (AppConfig.demoSession) {
                         keys = new String[]{"method", "requestType", "routineArgs", "command", "enqname", "enqaction", "user", "drillaction"};
                         // routineArgs has the form "<prefix>_<acc_page>_<acc_index>". The outward
                         // drill uses prefix 2 and the inward drill uses prefix 3.
@@ -242,8 +242,8 @@ public class AccountStatementTask2 extends BaseAsyncTask implements View.OnClick
                     }
                 }
 
-                // The account is sent as "<acc_page>_<acc_index>" only while a session is active.
-                if (AppConfig.sessionActive) {
+                // The account is sent as "<acc_page>_<acc_index>" only in the demo session.
+                if (AppConfig.demoSession) {
                     postParams.add(new BasicNameValuePair("account", account.getAcc_page() + "_" + account.getAcc_index()));
                 }
                 if (useCurrentRange) {
@@ -288,7 +288,7 @@ public class AccountStatementTask2 extends BaseAsyncTask implements View.OnClick
                     }
                 }
 
-                if (AppConfig.sessionActive) {
+                if (AppConfig.demoSession) {
                     postParams.add(new BasicNameValuePair("account", account.getAcc_page() + "_" + account.getAcc_index()));
                 }
 

@@ -233,8 +233,8 @@ public class AccountStatementTask3 extends BaseAsyncTask implements View.OnClick
                 for (int i = 0; i < value.length; i++) {
                     nameVals.add(new BasicNameValuePair(param[i], value[i]));
                 }
-                // The account selector is added only while a session is active.
-                if (AppConfig.sessionActive)
+                // The account selector is added only in the demo session.
+                if (AppConfig.demoSession)
                     nameVals.add(new BasicNameValuePair("account", accountBean.getAcc_page() + "_" + accountBean.getAcc_index()));
                 if (useDefaultRange)
                     responseString = HttpUtils.postForm(activity, serverUrl, nameVals, UserPreferences.getInstance(activity).isSms(), this, new AccountStatementTask3(activity, view, accountBean, silent, period, filter, mode, detailed, allAccounts));
@@ -250,7 +250,7 @@ public class AccountStatementTask3 extends BaseAsyncTask implements View.OnClick
                 }
 
 
-                if (AppConfig.sessionActive)
+                if (AppConfig.demoSession)
                     nameVals.add(new BasicNameValuePair("account", accountBean.getAcc_page() + "_" + accountBean.getAcc_index()));
                 if (useDefaultRange)
                     responseString = HttpUtils.postForm(activity, serverUrl, nameVals, UserPreferences.getInstance(activity).isSms(), this, new AccountStatementTask3(activity, view, accountBean, silent, period, filter, mode, detailed, allAccounts));
@@ -264,10 +264,10 @@ public class AccountStatementTask3 extends BaseAsyncTask implements View.OnClick
             XMLReader xr;
 
             reportSaxHandler = new ReportSaxHandler();
-            // When PFM is enabled and no session is active, the reply is JSON. Its "arc" field
+            // When PFM is enabled and the demo session is off, the reply is JSON. Its "arc" field
             // holds XML, and its "pfm" array holds details that are merged into the matching
             // bundles.
-            if (UserPreferences.getInstance(activity).isPfm() && !AppConfig.sessionActive) {
+            if (UserPreferences.getInstance(activity).isPfm() && !AppConfig.demoSession) {
                 AppUtils.logEvent("sTATETTTTTTT>>1111>", responseString);
                 JSONObject jsonObject = new JSONObject(responseString);
                 if (jsonObject.has("arc")) {

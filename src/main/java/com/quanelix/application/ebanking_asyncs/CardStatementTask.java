@@ -188,15 +188,15 @@ public class CardStatementTask extends BaseAsyncTask implements View.OnClickList
                 String [] vals2={"post","OFS.ENQUIRY","globusCommand",statementEnquiry,"RUN",this.userId,"FIRST.DATE","EQ",this.toDate,"none","LAST.DATE","EQ",this.fromDate,"none"};
                 // The loop bound of 14 must match the length of keys2 and vals2.
                 for(int i=0;i<14;i++) nameValuePairs2.add(new BasicNameValuePair(keys2[i],vals2[i]));
-                // The account field is added only while a session is active.
-                if(AppConfig.sessionActive) nameValuePairs2.add(new BasicNameValuePair("account",customerNo+ "_" +accountSeq));
+                // The account field is added only in the demo session.
+                if(AppConfig.demoSession) nameValuePairs2.add(new BasicNameValuePair("account",customerNo+ "_" +accountSeq));
                 result2=HttpUtils.postForm(activity,token,nameValuePairs2,UserPreferences.getInstance(activity).isSms(),this,new CardStatementTask(activity, rootView,statementKind,customerNo,accountSeq,silent,period,this.cardType,mode));
             }else {
                 String [] keys2={"method","requestType","command","enqname","enqaction","user","fieldName:1:1:1","operand:1:1:1","value:1:1:1","sort:1:1:1","fieldName:2:1:1","operand:2:1:1","value:2:1:1","sort:2:1:1"};
                 // A refresh sends the mode number as enqaction in place of "RUN".
                 String [] vals2={"post","OFS.ENQUIRY","globusCommand",statementEnquiry,""+this.mode,this.userId,"FIRST.DATE","EQ",this.toDate,"none","LAST.DATE","EQ",this.fromDate,"none"};
                 for(int i=0;i<14;i++) nameValuePairs2.add(new BasicNameValuePair(keys2[i],vals2[i]));
-                if(AppConfig.sessionActive) nameValuePairs2.add(new BasicNameValuePair("account",customerNo+ "_" +accountSeq));
+                if(AppConfig.demoSession) nameValuePairs2.add(new BasicNameValuePair("account",customerNo+ "_" +accountSeq));
                 result2=HttpUtils.postForm(activity,token,nameValuePairs2,UserPreferences.getInstance(activity).isSms(),this,new CardStatementTask(activity, rootView,statementKind,customerNo,accountSeq,silent,period,this.cardType,mode));
             }
             XMLReader xmlR2 = saxPF.newSAXParser().getXMLReader();

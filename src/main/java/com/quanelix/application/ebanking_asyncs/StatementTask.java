@@ -222,8 +222,8 @@ public class StatementTask extends BaseAsyncTask implements View.OnClickListener
 							values[i]));
 				}
 
-				// The account parameter is added only while AppConfig.sessionActive is set.
-				if (AppConfig.sessionActive)
+				// The account parameter is added only while AppConfig.demoSession is set.
+				if (AppConfig.demoSession)
 					postParameters.add(new BasicNameValuePair("account",
 							account.getAcc_page() + "_" + account.getAcc_index()));
 
@@ -257,7 +257,7 @@ public class StatementTask extends BaseAsyncTask implements View.OnClickListener
 					postParameters.add(new BasicNameValuePair(keys[i], values[i]));
 				}
 
-				if (AppConfig.sessionActive)
+				if (AppConfig.demoSession)
 					postParameters.add(new BasicNameValuePair("account", account
 							.getAcc_page() + "_" + account.getAcc_index()));
 

@@ -201,9 +201,9 @@ public class StatementTask2 extends BaseAsyncTask implements View.OnClickListene
                 for (int i = 0; i < allParms.length; i++) {
                     items1.add(new BasicNameValuePair(names1[i], allParms[i]));
                 }
-                // The account pair is appended after the indexed names, so it is sent only while a
-                // session is active.
-                if (AppConfig.sessionActive)
+                // The account pair is appended after the indexed names, so it is sent only in the
+                // demo session.
+                if (AppConfig.demoSession)
                     items1.add(new BasicNameValuePair("account", account.getAcc_page() + "_" + account.getAcc_index()));
                 responseString = HttpUtils.postForm(activity, url, items1, UserPreferences.getInstance(activity).isSms(),this,new StatementTask2(activity, rootView, index, quiet, withHeader, period, account, mode, chequeMode, compact));
             } else if (chequeMode) {
@@ -241,7 +241,7 @@ public class StatementTask2 extends BaseAsyncTask implements View.OnClickListene
                 for (int i = 0; i < allParams2.length; i++) {
                     items2.add(new BasicNameValuePair(names2[i], allParams2[i]));
                 }
-                if (AppConfig.sessionActive)
+                if (AppConfig.demoSession)
                     items2.add(new BasicNameValuePair("account", account.getAcc_page() + "_" + account.getAcc_index()));
                 responseString = HttpUtils.postForm(activity, url, items2, UserPreferences.getInstance(activity).isSms(),this,new StatementTask2(activity, rootView, index, quiet, withHeader, period, account, mode, chequeMode, compact));
             }

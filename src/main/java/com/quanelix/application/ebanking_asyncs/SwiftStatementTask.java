@@ -347,10 +347,10 @@ public class SwiftStatementTask extends BaseAsyncTask {
                 @Override
                 public void onClick(View view) {
                     try {
-                        // The share happens only while AppConfig.sessionActive is false. In the
+                        // The share happens only while AppConfig.demoSession is false. In the
                         // other case an error dialog with the session-inactive message is shown
                         // instead.
-                        if (!AppConfig.sessionActive)
+                        if (!AppConfig.demoSession)
                             AppUtils.shareText(activity, account, "");
                         else
                         {

@@ -108,11 +108,11 @@ public class TransferMenuFragment extends Fragment implements View.OnClickListen
         }
 
         // show hide buttons based on flags
-        if (!AppConfig.isNotificationsEnabled || AppConfig.sessionActive) {
+        if (!AppConfig.isNotificationsEnabled || AppConfig.demoSession) {
             type151Button.setVisibility(View.GONE);
         }
         // The NGO entry shows for a customer with the donation preference, outside the demo session.
-        if (UserPreferences.getInstance(activity).getBoolean("is_donation", false) && !AppConfig.sessionActive) {
+        if (UserPreferences.getInstance(activity).getBoolean("is_donation", false) && !AppConfig.demoSession) {
             ngoButton.setVisibility(View.VISIBLE);
         } else {
             ngoButton.setVisibility(View.GONE);

@@ -63,12 +63,12 @@ public class CardSupportDialogFragment extends DialogFragment implements View.On
                 dismiss();
                 break;
             case R.id.jabber_button:
-                // The dialog closes before the session check, so the error dialog below appears
+                // The dialog closes before the demo-session check, so the error dialog below appears
                 // without it.
                 dismiss();
-                // Jabber calls are refused while an e-banking session is active, and an error
+                // Jabber calls are refused in the demo session, and an error
                 // dialog is shown instead.
-                if (!AppConfig.sessionActive) {
+                if (!AppConfig.demoSession) {
                     // launch the Jabber Activity
                     Intent intent = new Intent(activity, JabberCallActivity.class);
                     intent.putExtra("addressJabber", "cardssupportteam");

@@ -72,9 +72,9 @@ public class ContactChoiceDialogFragment extends DialogFragment implements View.
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.customer_experience_button:
-                // Both contact options are refused while an e-banking session is active, and an
+                // Both contact options are refused in the demo session, and an
                 // error is shown instead.
-                if (!AppConfig.sessionActive) {
+                if (!AppConfig.demoSession) {
                     // Landline uses a numeric extension after the branch code, while Jabber uses
                     // an address name; isLand decides which one is used.
                     if (!isLand)
@@ -111,7 +111,7 @@ public class ContactChoiceDialogFragment extends DialogFragment implements View.
                 dismiss();
                 break;
             case R.id.contact_center_button:
-                if (!AppConfig.sessionActive) {
+                if (!AppConfig.demoSession) {
                     if (!isLand)
                         extension = "callcenter";
                     else

@@ -74,7 +74,7 @@ public class LoanRequestEmail extends GlobalActivity implements View.OnClickList
                 AppUtils.showToast(activity, getString(R.string.invalid_input));
             } else if (!AppUtils.isValidEmail(email)) {
                 AppUtils.showToast(activity, getString(R.string.invalid_email));
-            } else if (!AppConfig.sessionActive) {
+            } else if (!AppConfig.demoSession) {
                 AppUtils.showToast(activity, getString(R.string.to_use_function_relogin));
 
                 String[] addresses = {"callcenter@bank.example"};

@@ -61,7 +61,7 @@ public class AppConfig {
     public static final String firstTimeRegistrationTokenUrl = "https://e-banking.southbank.example/FR-New-IB/ARC/firstTimeRegistrationToken?";
    public static final String demoUserUrl = "https://e-banking.southbank.example/FR-DEMO/user/demo";
     public static final String demoPinLoginUrl = "https://e-banking.southbank.example/FR-DEMO/ARC/PinLogin";
-    public static boolean sessionActive = false;
+    public static boolean demoSession = false;
     public static final String mobileVersionXmlUrl = "https://e-banking.northbank.example/Mobile-ARC/v.xml?";
     public static final String frNewIbBaseUrl = "https://e-banking.southbank.example/FR-New-IB/";
     public static final String frNewIbRootUrl = "https://e-banking.southbank.example/FR-New-IB";

@@ -440,7 +440,7 @@ public class HttpUtils {
     public static String postForm(final Activity ctx, String language,
                                   List<NameValuePair> list, boolean isBackup, BaseAsyncTask task, BaseAsyncTask retryTask) throws Exception {
         String base_url = "";
-        if (!AppConfig.sessionActive) {
+        if (!AppConfig.demoSession) {
             if (!isBackup) {
                 if (language.equals("R13")) {
                     base_url = "https://portal.example/FR-New-IB/ARC/Mobile-OOB/servlet/BrowserServlet?";
@@ -515,7 +515,7 @@ public class HttpUtils {
         } catch (Exception e) {
             logError(e);
         }
-        if (AppConfig.sessionActive) {
+        if (AppConfig.demoSession) {
             urlConnection.addRequestProperty("Authorization",
                     UserPreferences.getInstance(ctx).getAccessToken());
         }
@@ -582,7 +582,7 @@ public class HttpUtils {
 
                 return dispatchResponse(ctx, urlConnection.getErrorStream(),
                         language);
-            } else if ((urlConnection.getResponseCode() == 617 || urlConnection.getResponseCode() == 404) && AppConfig.sessionActive) {
+            } else if ((urlConnection.getResponseCode() == 617 || urlConnection.getResponseCode() == 404) && AppConfig.demoSession) {
                 return dispatchFlaggedResponse(ctx, urlConnection.getErrorStream(), language);
             } else {
 
@@ -600,7 +600,7 @@ public class HttpUtils {
     public static InputStream postFormStream(final Activity ctx, String language,
                                              List<NameValuePair> list, boolean isBackup, BaseAsyncTask task, BaseAsyncTask retryTask) throws Exception {
         String base_url = "";
-        if (!AppConfig.sessionActive) {
+        if (!AppConfig.demoSession) {
             if (!isBackup) {
                 if (language.equals("R13")) {
                     base_url = "https://portal.example/FR-New-IB/ARC/Mobile-OOB/servlet/BrowserServlet?";
@@ -671,7 +671,7 @@ public class HttpUtils {
         } catch (Exception e) {
             logError(e);
         }
-        if (AppConfig.sessionActive) {
+        if (AppConfig.demoSession) {
             urlConnection.addRequestProperty("Authorization",
                     UserPreferences.getInstance(ctx).getAccessToken());
         }
@@ -697,7 +697,7 @@ public class HttpUtils {
 
         if (urlConnection.getResponseCode() == 200) {
             return urlConnection.getInputStream();
-        } else if ((urlConnection.getResponseCode() == 617 || urlConnection.getResponseCode() == 404) && AppConfig.sessionActive) {
+        } else if ((urlConnection.getResponseCode() == 617 || urlConnection.getResponseCode() == 404) && AppConfig.demoSession) {
             InputStream errorStream = urlConnection.getErrorStream();
             dispatchFlaggedResponse(ctx, errorStream, language);
             return errorStream;

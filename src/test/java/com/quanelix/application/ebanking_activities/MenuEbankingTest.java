@@ -73,7 +73,7 @@ public class MenuEbankingTest {
 
         // a reload delivered with PFM on while the transfers menu shows: the menu stays on it
         prefs.savePfm(true);
-        AppConfig.sessionActive = false;
+        AppConfig.demoSession = false;
         menu.onNewIntent(new Intent().putExtra("Reload", true));
         EbankScreens.idle();
         assertTrue(menu.getCurrentFragment() instanceof TransferMenuFragment);
@@ -118,7 +118,7 @@ public class MenuEbankingTest {
     @Test
     public void giveUsACallShowsOnlyWordedRows() {
         EbankScreens.prefs();
-        AppConfig.sessionActive = false;
+        AppConfig.demoSession = false;
         Menu_EbankingActivity menu = EbankScreens.open(Menu_EbankingActivity.class, menuIntent());
         menu.findViewById(R.id.helpMenu).performClick();
         EbankScreens.idle();

@@ -78,16 +78,16 @@ public class EbankingJobsTest {
         assertTrue("newest first: " + firstLine, String.join(" ", firstLine).contains("Rent December"));
         // the session ends while the list is shown: a PFM customer's row drawn before is drawn again in the PFM layout
         UserPreferences prefs = UserPreferences.getInstance(menu);
-        boolean pfm = prefs.isPfm(), session = AppConfig.sessionActive;
+        boolean pfm = prefs.isPfm(), session = AppConfig.demoSession;
         try {
             prefs.savePfm(true);
-            AppConfig.sessionActive = true;
+            AppConfig.demoSession = true;
             View drawn = list.getAdapter().getView(0, null, list);
-            AppConfig.sessionActive = false;
+            AppConfig.demoSession = false;
             assertTrue(String.join(" ", ServerJobs.texts(list.getAdapter().getView(0, drawn, list))).contains("Rent December"));
         } finally {
             prefs.savePfm(pfm);
-            AppConfig.sessionActive = session;
+            AppConfig.demoSession = session;
         }
     }
 

@@ -44,7 +44,7 @@ final class ServerJobs {
         BankServer.reset();
         // a new app process: the menu's shared fragments of an earlier test's app are not this one's
         com.quanelix.application.ebanking_activities.EbankScreens.newSession();
-        com.quanelix.application.utils.AppConfig.sessionActive = false;
+        com.quanelix.application.utils.AppConfig.demoSession = false;
         UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
         prefs.saveString(UserPreferences.backgroundImgKey, "" + R.drawable.background_earth);
         prefs.saveString(UserPreferences.blurredBackgroundKey, "" + R.drawable.blurred_earth);

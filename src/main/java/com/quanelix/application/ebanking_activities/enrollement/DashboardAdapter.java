@@ -356,9 +356,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // isLoggedIn is re-read from the PFM flag on every bind, which replaces any value
                 // set by initialize or markLoggedIn.
                 isLoggedIn = UserPreferences.getInstance(activity).isPfm();
-                // This branch is taken when PFM is off or a session is active. Only the middle
+                // This branch is taken when PFM is off or in the demo session. Only the middle
                 // layout is shown, and the chart and totals are not rebuilt.
-                if(!isLoggedIn || AppConfig.sessionActive){
+                if(!isLoggedIn || AppConfig.demoSession){
                     summaryHolder = (EnrollmentCardHolder) holder;
                     summaryHolder.leftLayout.setVisibility(View.GONE);
                     summaryHolder.actionLayout.setVisibility(View.GONE);
@@ -608,9 +608,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 summaryHolder.titleText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Enrollment opens only when no session is active. While a session is
-                        // active, an error dialog appears instead.
-                        if(!AppConfig.sessionActive){
+                        // Enrollment opens only outside the demo session. In the demo session
+                        // an error dialog appears instead.
+                        if(!AppConfig.demoSession){
                             Intent intent = new Intent(activity, EnrollementActivity.class);
                             activity.startActivity(intent);
                         } else {
@@ -777,10 +777,10 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             } else if(viewType == TYPE_DONATION){
                 donationHolder = (TransactionViewHolder) holder;
-                // The donation card is shown only when the "is_donation" preference is set and no
-                // session is active. Its title, amount, date text and image URL come from the
+                // The donation card is shown only when the "is_donation" preference is set, outside
+                // the demo session. Its title, amount, date text and image URL come from the
                 // static fields on AppConfig.
-                if(!UserPreferences.getInstance(activity).getBoolean("is_donation", false) || AppConfig.sessionActive){
+                if(!UserPreferences.getInstance(activity).getBoolean("is_donation", false) || AppConfig.demoSession){
                     donationHolder.rootLayout.setVisibility(View.GONE);
                 } else {
                     donationHolder.rootLayout.setVisibility(View.VISIBLE);

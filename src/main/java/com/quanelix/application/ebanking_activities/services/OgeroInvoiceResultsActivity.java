@@ -276,9 +276,9 @@ public class OgeroInvoiceResultsActivity extends GlobalLogoutActivity implements
 			finish();
 
 		} else if (clickedId == R.id.share_btn) {
-			// The share dialog opens only when AppConfig.sessionActive is false. Otherwise a
+			// The share dialog opens only when AppConfig.demoSession is false. Otherwise a
 			// session-expired error is shown.
-			if (!AppConfig.sessionActive) {
+			if (!AppConfig.demoSession) {
 
 				OgeroBillOptionsDialogFragment dialog = OgeroBillOptionsDialogFragment.newInstance(
 						shareHtml, sharePlainText,periodText);

@@ -182,7 +182,7 @@ class AccountTransferTask extends BaseAsyncTask {
 				// catch then logs it and the activity is not started.
 				progressDialog.dismiss();
 			}
-			if (!AppConfig.sessionActive) {
+			if (!AppConfig.demoSession) {
 				intent.putExtra("exchange_rate", transferResult.getTabValueL());
 				intent.putExtra("counter_value", transferResult.getTabValueM());
 				// The caller tells this result apart by request code 1000.

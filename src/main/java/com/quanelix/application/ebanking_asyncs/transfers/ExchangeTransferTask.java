@@ -182,7 +182,7 @@ class ExchangeTransferTask extends BaseAsyncTask {
 				// the exception is logged and the activity is not started.
 				progressDialog.dismiss();
 			}
-			if (!AppConfig.sessionActive) {
+			if (!AppConfig.demoSession) {
 				intent.putExtra("exchange_rate", transferResult.getTabValueL());
 				intent.putExtra("counter_value", transferResult.getTabValueM());
 				// Request code 1000 identifies this result in the calling activity.

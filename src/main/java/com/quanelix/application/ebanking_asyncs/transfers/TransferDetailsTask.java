@@ -250,8 +250,8 @@ class TransferDetailsTask extends BaseAsyncTask {
                 intent.putExtra("counter_value","");
             }
             // The next screen is opened with request code 1000, and only while
-            // AppConfig.sessionActive is false.
-            if(!AppConfig.sessionActive) {
+            // AppConfig.demoSession is false.
+            if(!AppConfig.demoSession) {
                 activity.startActivityForResult(intent, 1000);
             }
         } catch (Exception ex) {

@@ -166,9 +166,9 @@ public class RoutineStatementsFragment extends Fragment {
                             cardLoader.listMode = true;
                             cardLoader.execute();
                         } else {
-                            // The account and cheque sources also stop paging while the session
+                            // The account and cheque sources also stop paging while the demo session
                             // flag is set; the POS source does not check it.
-                            if (accountLoader == null || accountLoader.running2 || accountLoader.noData || AppConfig.sessionActive) {
+                            if (accountLoader == null || accountLoader.running2 || accountLoader.noData || AppConfig.demoSession) {
                                 return;
                             }
                             pageNumber++;
@@ -178,7 +178,7 @@ public class RoutineStatementsFragment extends Fragment {
                             accountLoader.execute();
                         }
                     } else {
-                        if (chequesLoader == null || chequesLoader.loading || chequesLoader.noData || AppConfig.sessionActive) {
+                        if (chequesLoader == null || chequesLoader.loading || chequesLoader.noData || AppConfig.demoSession) {
                             return;
                         }
                         pageNumber++;

@@ -140,9 +140,9 @@ public class TypedStatementsFragment extends Fragment {
                                 if (inwardTask != null) {
                                     if (!inwardTask.running2 && !inwardTask.noData) {
                                         // Inward and cheque paging is skipped while
-                                        // AppConfig.sessionActive is true. POS paging does not
+                                        // AppConfig.demoSession is true. POS paging does not
                                         // check this flag.
-                                        if (!AppConfig.sessionActive) {
+                                        if (!AppConfig.demoSession) {
                                             page += 1;
                                             pendingReload = false;
                                             inwardTask = new AccountStatementTask2(getActivity(), rootView, routine, pendingReload, showLoading, "previous month", account, page, true, inward, sortDescending);
@@ -155,7 +155,7 @@ public class TypedStatementsFragment extends Fragment {
                         } else {
                             if (chequeTask != null) {
                                 if (!chequeTask.loading && !chequeTask.noData) {
-                                    if (!AppConfig.sessionActive) {
+                                    if (!AppConfig.demoSession) {
                                         page += 1;
                                         pendingReload = false;
                                         chequeTask = new StatementTask2(getActivity(), rootView, routine, pendingReload, showLoading, "previous month", account, page, true, sortDescending);
