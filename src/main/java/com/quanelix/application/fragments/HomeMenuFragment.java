@@ -151,18 +151,17 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
             public void onSuccess(Object response) {
                 Banner banner = (Banner) response;
 
-                // The banner fields are reused as app-wide settings. Code that reads these
-                // AppConfig values relies on this mapping, which is not shown by the field names.
-                AppConfig.cachedToken = banner.getImage();
-                AppConfig.cachedSessionId = banner.getSecondaryText();
-                AppConfig.cachedUserId = banner.getText();
-                AppConfig.cachedLanguage = banner.getButtonTitle();
+                // The banner's fields are kept in AppConfig, where the dashboard's donation card reads them.
+                AppConfig.donationBannerImage = banner.getImage();
+                AppConfig.donationBannerSecondaryText = banner.getSecondaryText();
+                AppConfig.donationBannerText = banner.getText();
+                AppConfig.donationBannerButtonTitle = banner.getButtonTitle();
 
                 try {
-                    AppConfig.cachedStatus = Integer.parseInt(banner.getFrequency());
+                    AppConfig.donationBannerFrequency = Integer.parseInt(banner.getFrequency());
                 } catch (NumberFormatException e) {
                     HttpUtils.logError(e);
-                    AppConfig.cachedStatus = 0;
+                    AppConfig.donationBannerFrequency = 0;
                 }
 
 
@@ -189,7 +188,7 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
                             // stays hidden; from day 7 on it is shown and the date is reset. When
                             // the frequency fails to parse it becomes 0, so the dialog can show
                             // again on every fetch.
-                            if (dateDiff >= AppConfig.cachedStatus) {
+                            if (dateDiff >= AppConfig.donationBannerFrequency) {
                                 withdrawDialog = DonationDialog.newInstance(banner);
                                 withdrawDialog.show(((AppCompatActivity) activity).getSupportFragmentManager(), "withDrawInfoDialog");
 

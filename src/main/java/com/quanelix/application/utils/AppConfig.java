@@ -4,14 +4,14 @@ import android.webkit.SslErrorHandler;
 
 public class AppConfig {
     public static final String brandName = "SouthBank";
-    public static String cachedToken = "";
-    public static String cachedUserId = "";
-    public static String cachedSessionId = "";
+    public static String donationBannerImage = "";
+    public static String donationBannerText = "";
+    public static String donationBannerSecondaryText = "";
     public static String cachedCountry = "";
     public static String cachedRegion = "";
-    public static String cachedLanguage = "";
+    public static String donationBannerButtonTitle = "";
     public static int cachedCount = 0;
-    public static int cachedStatus = 0;
+    public static int donationBannerFrequency = 0;
     public static boolean isRefreshing = false;
     public static boolean isSyncing = false;
 

@@ -784,10 +784,10 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     donationHolder.rootLayout.setVisibility(View.GONE);
                 } else {
                     donationHolder.rootLayout.setVisibility(View.VISIBLE);
-                    donationHolder.titleText.setText(AppConfig.cachedSessionId);
-                    donationHolder.amountText.setText(AppConfig.cachedUserId);
-                    donationHolder.dateText.setText(AppConfig.cachedLanguage);
-                    imageLoader.displayImage(AppConfig.cachedToken, donationHolder.iconImage, options);
+                    donationHolder.titleText.setText(AppConfig.donationBannerSecondaryText);
+                    donationHolder.amountText.setText(AppConfig.donationBannerText);
+                    donationHolder.dateText.setText(AppConfig.donationBannerButtonTitle);
+                    imageLoader.displayImage(AppConfig.donationBannerImage, donationHolder.iconImage, options);
                     donationHolder.dateText.setOnClickListener(view -> {
                         Intent ngoIntent = new Intent(activity, NGOActivity.class);
                         activity.startActivityForResult(ngoIntent, 1000);
