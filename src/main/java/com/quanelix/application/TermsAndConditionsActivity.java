@@ -308,15 +308,15 @@ View.OnClickListener, OnPageChangeListener, OnLoadCompleteListener, OnPageErrorL
 							prefs.saveRefreshTokenHeader(info.getRefreshTokenHeader());
 							prefs.saveEnrollmentDate(info.getEnrollmentDate());
 							prefs.saveCdnLink(info.getCdnLink());
-							AppConfig.selectedProfileIndex = info.getSelectedProfileIndex();
-							AppConfig.isSyncing = info.getSyncing();
-							AppConfig.isFirstLaunch = info.getFirstLaunch();
+							AppConfig.limitsPopupFrequency = info.getSelectedProfileIndex();
+							AppConfig.showLimitsPopup = info.getSyncing();
+							AppConfig.showMecaniqueFeature = info.getFirstLaunch();
 							// getOptions() and getFeatures() are dereferenced without checks, so a
 							// null from either throws inside the callback.
-							AppConfig.isRefreshing = info.getOptions().getRefreshing();
-							AppConfig.isNotificationsEnabled = info.getNotificationsEnabled();
-							AppConfig.cachedRegion = info.getRegion();
-							AppConfig.cachedCountry = info.getCountry();
+							AppConfig.showDashboardBanner = info.getOptions().getRefreshing();
+							AppConfig.showCircularTransfer = info.getNotificationsEnabled();
+							AppConfig.circularNumber = info.getRegion();
+							AppConfig.limitsPopupSentence = info.getCountry();
 							prefs.saveFlag("is_donation", info.getOptions().getDonation());
 							prefs.saveFlag("is_pfm", info.getFeatures().getPfm());
 							prefs.saveFlag("is_portfolio", info.getFeatures().getPortfolio());

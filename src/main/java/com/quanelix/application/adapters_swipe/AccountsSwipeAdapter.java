@@ -289,7 +289,7 @@ public class AccountsSwipeAdapter extends BaseSwipeAdapter
 		
 		
 		TextView betweenAccText = (TextView)view.findViewById(R.id.circ);
-		betweenAccText.setText("Between My Accounts " + "Circ. "+AppConfig.cachedRegion);
+		betweenAccText.setText("Between My Accounts " + "Circ. "+AppConfig.circularNumber);
 		// These three buttons share the row tag, so their click listeners open the transfer screen
 		// for this row's account.
 		view.findViewById(R.id.transferAccount).setTag(R.id.tag_default,summary.getRows().get(position));
@@ -370,7 +370,7 @@ public class AccountsSwipeAdapter extends BaseSwipeAdapter
 				if (!summary.getRows().get(position)[9].equals("1001") && !summary.getRows().get(position)[9].equals("1030")) {
 					  view.findViewById(R.id.transferBen).setVisibility(View.GONE);
 				} else {
-					if (!AppConfig.isNotificationsEnabled) {
+					if (!AppConfig.showCircularTransfer) {
 						view.findViewById(R.id.transferBen).setVisibility(View.GONE);
 
 					} else {

@@ -301,13 +301,13 @@ public class LoginTask2 extends AsyncTask<Void, Void, String> {
                         userPreferences.saveEnrollmentDate(sessionInfo.getEnrollmentStartDate());
                         userPreferences.saveCdnLink(sessionInfo.getCdnLink());
 
-                        AppConfig.selectedProfileIndex = sessionInfo.getLimitsPopupFrequency();
-                        AppConfig.isSyncing = sessionInfo.isShowLimitsPopup();
-                        AppConfig.isFirstLaunch = sessionInfo.isShowMecaniqueFeature();
-                        AppConfig.isRefreshing = sessionInfo.getDashboardBanner().isRefreshing();
-                        AppConfig.isNotificationsEnabled = sessionInfo.isShowCircularTransfer();
-                        AppConfig.cachedRegion = sessionInfo.getCircularNumber();
-                        AppConfig.cachedCountry = sessionInfo.getLimitsPopupSentence();
+                        AppConfig.limitsPopupFrequency = sessionInfo.getLimitsPopupFrequency();
+                        AppConfig.showLimitsPopup = sessionInfo.isShowLimitsPopup();
+                        AppConfig.showMecaniqueFeature = sessionInfo.isShowMecaniqueFeature();
+                        AppConfig.showDashboardBanner = sessionInfo.getDashboardBanner().isRefreshing();
+                        AppConfig.showCircularTransfer = sessionInfo.isShowCircularTransfer();
+                        AppConfig.circularNumber = sessionInfo.getCircularNumber();
+                        AppConfig.limitsPopupSentence = sessionInfo.getLimitsPopupSentence();
 
                         userPreferences.saveFlag("is_donation", sessionInfo.getDashboardBanner().isDonation());
                         userPreferences.saveFlag("is_pfm", sessionInfo.getUserState().isPfm());

@@ -359,13 +359,13 @@ public class LoginTask3 extends AsyncTask<Object, Object, Object> implements Vie
                                 userPrefs.saveEnrollmentDate(sessionInfo.getEnrollmentStartDate());
                                 userPrefs.saveCdnLink(sessionInfo.getCdnLink());
 
-                                AppConfig.selectedProfileIndex  = (sessionInfo.getLimitsPopupFrequency());
-                                AppConfig.isSyncing = (sessionInfo.isShowLimitsPopup());
-                                AppConfig.isFirstLaunch = (sessionInfo.isShowMecaniqueFeature());
-                                AppConfig.isRefreshing = (sessionInfo.getDashboardBanner().isShowBanner());
-                                AppConfig.isNotificationsEnabled = (sessionInfo.isShowCircularTransfer());
-                                AppConfig.cachedRegion = (sessionInfo.getCircularNumber());
-                                AppConfig.cachedCountry = (sessionInfo.getLimitsPopupSentence());
+                                AppConfig.limitsPopupFrequency  = (sessionInfo.getLimitsPopupFrequency());
+                                AppConfig.showLimitsPopup = (sessionInfo.isShowLimitsPopup());
+                                AppConfig.showMecaniqueFeature = (sessionInfo.isShowMecaniqueFeature());
+                                AppConfig.showDashboardBanner = (sessionInfo.getDashboardBanner().isShowBanner());
+                                AppConfig.showCircularTransfer = (sessionInfo.isShowCircularTransfer());
+                                AppConfig.circularNumber = (sessionInfo.getCircularNumber());
+                                AppConfig.limitsPopupSentence = (sessionInfo.getLimitsPopupSentence());
                                 userPrefs.saveFlag("is_donation", sessionInfo.getDashboardBanner().isDonation());
                                 userPrefs.saveFlag("is_pfm", sessionInfo.getUserState().isPfm());
                                 userPrefs.saveFlag("is_portfolio", sessionInfo.getUserState().isPortfolio());

@@ -385,7 +385,7 @@ public class AccountsFragment extends Fragment implements AccountOptionsDialogFr
         {
             rootView = inflater.inflate(R.layout.fragment_accounts_tab, container, false);
             initViews();
-            if (AppConfig.isSyncing)
+            if (AppConfig.showLimitsPopup)
             {
                 String date = UserPreferences.getInstance(mActivity).getStringValue("SHOW_LIMIT_FREQUENCY_DATE");
 
@@ -412,7 +412,7 @@ public class AccountsFragment extends Fragment implements AccountOptionsDialogFr
                     // After that first showing, the dialog reappears once at least
                     // selectedProfileIndex days have passed since the stored date; a value of 0
                     // shows it every time.
-                    if(DateUtils2.daysBetween(date, DateUtils2.nowAsString()) >= AppConfig.selectedProfileIndex)
+                    if(DateUtils2.daysBetween(date, DateUtils2.nowAsString()) >= AppConfig.limitsPopupFrequency)
                     {
                         if (withdrawInfoDialog == null || !withdrawInfoDialog.isAdded())
                         {

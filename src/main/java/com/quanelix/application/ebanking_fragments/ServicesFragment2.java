@@ -80,8 +80,8 @@ public class ServicesFragment2 extends Fragment implements View.OnClickListener 
             benefButton.setVisibility(View.GONE);
         }
 
-        // The Mecanique entry stays visible only while AppConfig.isFirstLaunch is true.
-        if (!AppConfig.isFirstLaunch) {
+        // The Mecanique entry stays visible only while AppConfig.showMecaniqueFeature is true.
+        if (!AppConfig.showMecaniqueFeature) {
             mecaniqueButton.setVisibility(View.GONE);
         }
     }

@@ -76,7 +76,7 @@ public class TransferMenuFragment extends Fragment implements View.OnClickListen
         // If building the region text throws, the header falls back to the fixed text and the
         // error is logged.
         try {
-            headerText.setText("Between Own Accounts Circ. " + AppConfig.cachedRegion);
+            headerText.setText("Between Own Accounts Circ. " + AppConfig.circularNumber);
         } catch (Exception e) {
             headerText.setText("Between Own Accounts Circ. 151");
             HttpUtils.logError(e);
@@ -108,7 +108,7 @@ public class TransferMenuFragment extends Fragment implements View.OnClickListen
         }
 
         // show hide buttons based on flags
-        if (!AppConfig.isNotificationsEnabled || AppConfig.demoSession) {
+        if (!AppConfig.showCircularTransfer || AppConfig.demoSession) {
             type151Button.setVisibility(View.GONE);
         }
         // The NGO entry shows for a customer with the donation preference, outside the demo session.

@@ -208,7 +208,7 @@ public class TransferLimitDialogFragment extends DialogFragment implements View.
             }
 
             // When notifications are disabled the whole content root is hidden.
-            if (!AppConfig.isNotificationsEnabled)
+            if (!AppConfig.showCircularTransfer)
                 rootLayout.setVisibility(View.GONE);
 
             loadingLayout = view.findViewById(R.id.wait_dialogue);
@@ -246,9 +246,9 @@ public class TransferLimitDialogFragment extends DialogFragment implements View.
             {
                 // Splits "A<red>B</red>C" into A, C and B, then shows A+B+C with B highlighted.
                 // Text missing either tag throws on the index, and the title is left unchanged.
-                String plainStart = AppConfig.cachedCountry.split("<red>")[0];
-                String plainEnd = AppConfig.cachedCountry.split("</red>")[1];
-                String highlighted = AppConfig.cachedCountry.split("<red>")[1].split("</red>")[0];
+                String plainStart = AppConfig.limitsPopupSentence.split("<red>")[0];
+                String plainEnd = AppConfig.limitsPopupSentence.split("</red>")[1];
+                String highlighted = AppConfig.limitsPopupSentence.split("<red>")[1].split("</red>")[0];
                 titleText.setText(buildColoredText(plainStart, highlighted, plainEnd));
             }
             catch (Exception e)

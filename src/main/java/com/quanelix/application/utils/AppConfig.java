@@ -7,13 +7,13 @@ public class AppConfig {
     public static String donationBannerImage = "";
     public static String donationBannerText = "";
     public static String donationBannerSecondaryText = "";
-    public static String cachedCountry = "";
-    public static String cachedRegion = "";
+    public static String limitsPopupSentence = "";
+    public static String circularNumber = "";
     public static String donationBannerButtonTitle = "";
     public static int cachedCount = 0;
     public static int donationBannerFrequency = 0;
-    public static boolean isRefreshing = false;
-    public static boolean isSyncing = false;
+    public static boolean showDashboardBanner = false;
+    public static boolean showLimitsPopup = false;
 
     public static String corpFullProfile = "CORP_FULL";
     public static String retailFullType = "RETAIL_FULL";
@@ -24,14 +24,14 @@ public class AppConfig {
     public static String bankCode = "NorthBank";
     public static String shareNewsTitle = "NorthBank Share News";
 
-    public static int  selectedProfileIndex=0;
+    public static int  limitsPopupFrequency=0;
 
-    public static boolean isNotificationsEnabled = false;
+    public static boolean showCircularTransfer = false;
     public static boolean isReady = false;
     /**
      * Whether the Mecanique service is offered; set from the login response.
      */
-    public static boolean isFirstLaunch = false;
+    public static boolean showMecaniqueFeature = false;
     /**
      * Set to open the donations page once the accounts dashboard has loaded; cleared when used.
      */

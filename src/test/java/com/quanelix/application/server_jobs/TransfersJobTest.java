@@ -102,7 +102,7 @@ public class TransfersJobTest {
     public void circularTransferGoesThroughAndCountsAgainstTheMonthlyLimit() throws Exception {
         Menu_EbankingActivity menu = ServerJobs.logIn("omar.khalil", "1357");
         // the sign-in answer turns the customer's features on; the dashboard's limit pop-up shows the month's limits
-        assertTrue(AppConfig.isNotificationsEnabled && AppConfig.isSyncing && AppConfig.isFirstLaunch);
+        assertTrue(AppConfig.showCircularTransfer && AppConfig.showLimitsPopup && AppConfig.showMecaniqueFeature);
         androidx.fragment.app.DialogFragment popup = ServerJobs.await("the limit pop-up", 20_000, () ->
                 (androidx.fragment.app.DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("withDrawInfoDialog"));
         ServerJobs.await("its limits", 20_000, () -> ServerJobs.texts(popup.getView()).toString().contains("Available limit"));

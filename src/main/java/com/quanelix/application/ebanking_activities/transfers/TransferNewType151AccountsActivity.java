@@ -40,7 +40,7 @@ public class TransferNewType151AccountsActivity extends GlobalLogoutActivity imp
     private void initViews() {
 
         titleText = (TextView) findViewById(R.id.Headertext);
-        titleText.setText("Between Own Accounts Circ. " + AppConfig.cachedRegion);
+        titleText.setText("Between Own Accounts Circ. " + AppConfig.circularNumber);
         bodyLayout = (RelativeLayout) findViewById(R.id.body_layout);
         // The stored preference is parsed with Integer.parseInt, so it must be a decimal integer
         // string naming a drawable resource; any other value throws NumberFormatException here.
@@ -78,7 +78,7 @@ public class TransferNewType151AccountsActivity extends GlobalLogoutActivity imp
         AppUtils.attachCharCounter(etPhoneNumber, charCounterLabel);
         AppUtils.addAlphanumericFilter(etPhoneNumber);
 
-        tvNoticeCircular151.setText("You can transfer from USD to LBP your total available monthly limit under circular " + AppConfig.cachedRegion + " at the exchange rate set by BDL.");
+        tvNoticeCircular151.setText("You can transfer from USD to LBP your total available monthly limit under circular " + AppConfig.circularNumber + " at the exchange rate set by BDL.");
 
         // getExtras() is dereferenced directly, so the starting Intent must carry extras, and the
         // "isPopup" flag is read from them (false if absent).
