@@ -185,7 +185,7 @@ public class CountriesPicker extends GlobalActivity {
                 public void onClick(View view) {
                     // The name is read from the tag of the view that was clicked, so a recycled
                     // row always returns the name it currently shows.
-                    setResult(AppConfig.cachedCount, new Intent().putExtra("country_name", (String) view.getTag()));
+                    setResult(AppConfig.countryPickerCode, new Intent().putExtra("country_name", (String) view.getTag()));
                     finish();
                 }
             });

@@ -75,7 +75,7 @@ public class NotClient extends GlobalActivity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		if (data != null) {
-			if (resultCode == AppConfig.cachedCount) {
+			if (resultCode == AppConfig.countryPickerCode) {
 				country = data.getStringExtra("country_name");
 				countryView.setText(country);
 			}
@@ -111,7 +111,7 @@ public class NotClient extends GlobalActivity implements View.OnClickListener {
 			break;
 
 		case R.id.countryView:
-			startActivityForResult(new Intent(activity, CountriesPicker.class), AppConfig.cachedCount);
+			startActivityForResult(new Intent(activity, CountriesPicker.class), AppConfig.countryPickerCode);
 			
 			break;
 		}

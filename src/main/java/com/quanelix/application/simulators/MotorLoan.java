@@ -63,7 +63,7 @@ public class MotorLoan extends GlobalActivity implements View.OnClickListener {
         double price = Double.parseDouble(this.priceInput.getText().toString().replace(",", ""));
         // Compares the down payment against a fraction of the price, e.g. with a threshold of 0.3
         // and price 10000 anything under 3000 is too low.
-        return Double.parseDouble(this.downPaymentInput.getText().toString().replace(",", "")) < AppConfig.thresholdHigh * price;
+        return Double.parseDouble(this.downPaymentInput.getText().toString().replace(",", "")) < AppConfig.minDownPaymentRatio * price;
     }
 
     private void initViews() {

@@ -10,7 +10,7 @@ public class AppConfig {
     public static String limitsPopupSentence = "";
     public static String circularNumber = "";
     public static String donationBannerButtonTitle = "";
-    public static int cachedCount = 0;
+    public static int countryPickerCode = 0;
     public static int donationBannerFrequency = 0;
     public static boolean showDashboardBanner = false;
     public static boolean showLimitsPopup = false;
@@ -45,7 +45,7 @@ public class AppConfig {
     public static final String serviceSecret = "YOUR_SERVICE_SECRET";
     public static int maxRetries = 9;
     public static double thresholdLow = 0.2;
-    public static double thresholdHigh = 0.3;
+    public static double minDownPaymentRatio = 0.3;
     public static final String unauthorizedCode = "401";
 
     public static final String browserServletUrl ="https://e-banking.southbank.example/FR-New-IB/ARC/Mobile-OOB/servlet/BrowserServlet";
