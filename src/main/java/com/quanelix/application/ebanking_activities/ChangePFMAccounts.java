@@ -185,7 +185,7 @@ public class ChangePFMAccounts extends GlobalLogoutActivity implements View.OnCl
                         progressLayout.setVisibility(View.GONE);
                         AppUtils.dismissLoadingAndShowDialog(activity);
                     } else {
-                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
+                        AppUtils.refreshTokenThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 authRetried = true;

@@ -238,7 +238,7 @@ public class NotificationActivity extends GlobalLogoutActivity {
                         contentLayout.setVisibility(View.GONE);
                         AppUtils.dismissLoadingAndShowDialog(activity);
                     } else {
-                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
+                        AppUtils.refreshTokenThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 sessionRefreshed = true;
@@ -285,7 +285,7 @@ public class NotificationActivity extends GlobalLogoutActivity {
                         contentLayout.setVisibility(View.GONE);
                         AppUtils.dismissLoadingAndShowDialog(activity);
                     } else {
-                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
+                        AppUtils.refreshTokenThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 sessionRefreshed = true;
@@ -368,7 +368,7 @@ public class NotificationActivity extends GlobalLogoutActivity {
                         contentLayout.setVisibility(View.GONE);
                         AppUtils.dismissLoadingAndShowDialog(activity);
                     } else {
-                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
+                        AppUtils.refreshTokenThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 sessionRefreshed = true;

@@ -206,7 +206,7 @@ public class PortfolioActivity extends AppCompatActivity {
                             AppUtils.dismissLoadingAndShowDialog(activity);
                         } else {
                             retried = true;
-                            AppUtils.runOnUiThreadThen(activity, new Runnable() {
+                            AppUtils.refreshTokenThen(activity, new Runnable() {
                                 @Override
                                 public void run() {
                                     downloadPdf();
@@ -340,7 +340,7 @@ public class PortfolioActivity extends AppCompatActivity {
                         AppUtils.dismissLoadingAndShowDialog(activity);
                     } else {
                         retried = true;
-                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
+                        AppUtils.refreshTokenThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 loadPortfolio(portfolioId);

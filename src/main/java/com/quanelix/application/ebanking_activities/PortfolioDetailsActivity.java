@@ -126,7 +126,7 @@ public class PortfolioDetailsActivity extends AppCompatActivity {
                             AppUtils.dismissLoadingAndShowDialog(hostActivity);
                         } else {
                             loginRetryPending = true;
-                            AppUtils.runOnUiThreadThen(hostActivity, new Runnable() {
+                            AppUtils.refreshTokenThen(hostActivity, new Runnable() {
                                 @Override
                                 public void run() {
                                     downloadPdf();

@@ -293,7 +293,7 @@ public class SplitTransactionNewActivity extends GlobalLogoutActivity implements
                         splitLayout.setVisibility(View.GONE);
                         AppUtils.dismissLoadingAndShowDialog(activity);
                     } else
-                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
+                        AppUtils.refreshTokenThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 // Marks the first 401 so the next one is treated as final; the

@@ -259,7 +259,7 @@ public class TransactionDetails extends GlobalLogoutActivity implements View.OnC
 									if (unauthorizedRetried){
 										com.quanelix.application.utils.AppUtils.dismissLoadingAndShowDialog(activity);
 									}else{
-										com.quanelix.application.utils.AppUtils.runOnUiThreadThen(activity, new Runnable() {
+										com.quanelix.application.utils.AppUtils.refreshTokenThen(activity, new Runnable() {
 											@Override
 											public void run() {
 												unauthorizedRetried = true;
@@ -486,7 +486,7 @@ public class TransactionDetails extends GlobalLogoutActivity implements View.OnC
 												if (unauthorizedRetried){
 													com.quanelix.application.utils.AppUtils.dismissLoadingAndShowDialog(activity);
 												}else{
-													com.quanelix.application.utils.AppUtils.runOnUiThreadThen(activity, new Runnable() {
+													com.quanelix.application.utils.AppUtils.refreshTokenThen(activity, new Runnable() {
 														@Override
 														public void run() {
 															unauthorizedRetried = true;

@@ -156,7 +156,7 @@ public class UpdateKYCActivity extends GlobalLogoutActivity implements View.OnCl
                         loadingView.setVisibility(View.GONE);
                         AppUtils.dismissLoadingAndShowDialog(activity);
                     } else {
-                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
+                        AppUtils.refreshTokenThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 retried = true;
@@ -212,7 +212,7 @@ public class UpdateKYCActivity extends GlobalLogoutActivity implements View.OnCl
                         loadingView.setVisibility(View.GONE);
                         AppUtils.dismissLoadingAndShowDialog(activity);
                     } else {
-                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
+                        AppUtils.refreshTokenThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 retried = true;

@@ -1890,7 +1890,7 @@ public class AppUtils {
      * refresh token, then onRefreshed runs (usually the same request again). If the renewal fails,
      * onFailed runs and the session-expired flow starts.
      */
-    public static void runOnUiThreadThen(final Activity context, final Runnable onRefreshed, final Runnable onFailed) {
+    public static void refreshTokenThen(final Activity context, final Runnable onRefreshed, final Runnable onFailed) {
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1917,11 +1917,11 @@ public class AppUtils {
 
     /**
      * Error reported by a PFM task: "401" is an expired token and is renewed (see
-     * runOnUiThreadThen); any other text is shown to the user.
+     * refreshTokenThen); any other text is shown to the user.
      */
     public static void handleErrorResponse(Activity context, String error) {
         if (AppConfig.unauthorizedCode.equals(error))
-            runOnUiThreadThen(context, new Runnable() {
+            refreshTokenThen(context, new Runnable() {
                 @Override
                 public void run() {
                 }

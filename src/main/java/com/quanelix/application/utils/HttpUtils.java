@@ -555,7 +555,7 @@ public class HttpUtils {
 
                     });
                 } else {
-                    AppUtils.runOnUiThreadThen(ctx, new Runnable() {
+                    AppUtils.refreshTokenThen(ctx, new Runnable() {
 
                         @Override
                         public void run() {
@@ -713,7 +713,7 @@ public class HttpUtils {
 
                 });
             } else {
-                AppUtils.runOnUiThreadThen(ctx, new Runnable() {
+                AppUtils.refreshTokenThen(ctx, new Runnable() {
 
                     @Override
                     public void run() {

@@ -335,7 +335,7 @@ public class AddSubCategoryActivity extends GlobalLogoutActivity {
                         else {
 
 
-                                AppUtils.runOnUiThreadThen(activity, new Runnable() {
+                                AppUtils.refreshTokenThen(activity, new Runnable() {
                                     @Override
                                     public void run() {
                                         retryAttempted = true;
@@ -388,7 +388,7 @@ public class AddSubCategoryActivity extends GlobalLogoutActivity {
                     }
                     else {
 
-							AppUtils.runOnUiThreadThen(activity, new Runnable() {
+							AppUtils.refreshTokenThen(activity, new Runnable() {
                                 @Override
                                 public void run() {
                                     retryAttempted = true;

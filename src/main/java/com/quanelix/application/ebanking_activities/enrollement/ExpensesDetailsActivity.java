@@ -237,7 +237,7 @@ public class ExpensesDetailsActivity extends GlobalLogoutActivity implements Vie
                         progressLayout.setVisibility(View.GONE);
                         AppUtils.dismissLoadingAndShowDialog(hostActivity);
                     } else {
-                        AppUtils.runOnUiThreadThen(hostActivity, new Runnable() {
+                        AppUtils.refreshTokenThen(hostActivity, new Runnable() {
                             @Override
                             public void run() {
                                 sessionRenewed = true;

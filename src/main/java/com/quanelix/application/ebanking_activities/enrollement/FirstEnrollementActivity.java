@@ -142,7 +142,7 @@ public class FirstEnrollementActivity extends GlobalLogoutActivity implements Vi
                         progressLayout.setVisibility(View.GONE);
                         AppUtils.dismissLoadingAndShowDialog(hostActivity);
                     } else {
-                        AppUtils.runOnUiThreadThen(hostActivity, new Runnable() {
+                        AppUtils.refreshTokenThen(hostActivity, new Runnable() {
                             @Override
                             public void run() {
                                 sessionRenewed = true;

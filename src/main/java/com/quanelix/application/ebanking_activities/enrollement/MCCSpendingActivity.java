@@ -180,7 +180,7 @@ public class MCCSpendingActivity extends GlobalLogoutActivity implements View.On
 						loadingView.setVisibility(View.GONE);
 						AppUtils.dismissLoadingAndShowDialog(context);
 					} else {
-						AppUtils.runOnUiThreadThen(context, new Runnable() {
+						AppUtils.refreshTokenThen(context, new Runnable() {
 							@Override
 							public void run() {
 								// The flag is set before reloading so that a second "401" from the

@@ -118,7 +118,7 @@ public class MyCategoryBudgetActivity extends GlobalLogoutActivity implements Vi
 						loadingView.setVisibility(View.GONE);
 						AppUtils.dismissLoadingAndShowDialog(context);
 					} else {
-						AppUtils.runOnUiThreadThen(context, new Runnable() {
+						AppUtils.refreshTokenThen(context, new Runnable() {
 							@Override
 							public void run() {
 								unauthorizedRetried = true;

@@ -228,7 +228,7 @@ public class MyCommonCategoryActivity extends GlobalLogoutActivity implements Vi
 						loadingView.setVisibility(View.GONE);
 						AppUtils.dismissLoadingAndShowDialog(context);
 					} else {
-						AppUtils.runOnUiThreadThen(context, new Runnable() {
+						AppUtils.refreshTokenThen(context, new Runnable() {
 							@Override
 							public void run() {
 								unauthorizedRetried = true;
@@ -320,7 +320,7 @@ public class MyCommonCategoryActivity extends GlobalLogoutActivity implements Vi
 						loadingView.setVisibility(View.GONE);
 						AppUtils.dismissLoadingAndShowDialog(context);
 					} else {
-						AppUtils.runOnUiThreadThen(context, new Runnable() {
+						AppUtils.refreshTokenThen(context, new Runnable() {
 							@Override
 							public void run() {
 								unauthorizedRetried = true;

@@ -272,7 +272,7 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
                         progressLayout.setVisibility(View.GONE);
                         AppUtils.dismissLoadingAndShowDialog(host);
                     } else {
-                        AppUtils.runOnUiThreadThen(host,
+                        AppUtils.refreshTokenThen(host,
                                 new Runnable() {
 
                                     @Override
@@ -820,7 +820,7 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
                                             progressLayout.setVisibility(View.GONE);
                                             AppUtils.dismissLoadingAndShowDialog(host);
                                         } else {
-                                            AppUtils.runOnUiThreadThen(host,
+                                            AppUtils.refreshTokenThen(host,
                                                     new Runnable() {
 
                                                         @Override
@@ -861,7 +861,7 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
                             progressLayout.setVisibility(View.GONE);
                             AppUtils.dismissLoadingAndShowDialog(host);
                         } else {
-                            AppUtils.runOnUiThreadThen(host,
+                            AppUtils.refreshTokenThen(host,
                                     new Runnable() {
 
                                         @Override
@@ -911,7 +911,7 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
                                     progressLayout.setVisibility(View.GONE);
                                     AppUtils.dismissLoadingAndShowDialog(host);
                                 } else {
-                                    AppUtils.runOnUiThreadThen(host,
+                                    AppUtils.refreshTokenThen(host,
                                             new Runnable() {
 
                                                 @Override
@@ -948,7 +948,7 @@ public class NewCashTransactionActivity extends AppCompatActivity implements OnC
                             progressLayout.setVisibility(View.GONE);
                             AppUtils.dismissLoadingAndShowDialog(host);
                         } else {
-                            AppUtils.runOnUiThreadThen(host,
+                            AppUtils.refreshTokenThen(host,
                                     new Runnable() {
 
                                         @Override

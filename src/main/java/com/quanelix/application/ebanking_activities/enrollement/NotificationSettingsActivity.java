@@ -133,7 +133,7 @@ public class NotificationSettingsActivity extends GlobalLogoutActivity {
 
                         // The flag is set on the UI thread first, then progress is hidden, so a
                         // later callback sees the updated flag.
-                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
+                        AppUtils.refreshTokenThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 reauthDone = true ;
@@ -237,7 +237,7 @@ public class NotificationSettingsActivity extends GlobalLogoutActivity {
                     }
                     else{
 
-                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
+                        AppUtils.refreshTokenThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 reauthDone = true ;

@@ -107,7 +107,7 @@ public class SplitTransactionActivity extends GlobalLogoutActivity implements Vi
 
 
                     } else {
-                        AppUtils.runOnUiThreadThen(context, new Runnable() {
+                        AppUtils.refreshTokenThen(context, new Runnable() {
                             @Override
                             public void run() {
                                 retryAttempted = true;

@@ -207,7 +207,7 @@ public class ThirdEnrollementActivity extends GlobalLogoutActivity implements Vi
                         AppUtils.dismissLoadingAndShowDialog(activity);
 
                     } else {
-                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
+                        AppUtils.refreshTokenThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 retried = true;
@@ -319,7 +319,7 @@ public class ThirdEnrollementActivity extends GlobalLogoutActivity implements Vi
                                     AppUtils.dismissLoadingAndShowDialog(activity);
 
                                 } else {
-                                    AppUtils.runOnUiThreadThen(activity, new Runnable() {
+                                    AppUtils.refreshTokenThen(activity, new Runnable() {
                                         @Override
                                         public void run() {
                                             retried = true;

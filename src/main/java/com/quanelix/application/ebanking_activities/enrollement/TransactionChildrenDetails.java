@@ -223,7 +223,7 @@ public class TransactionChildrenDetails extends GlobalLogoutActivity implements 
                             if(sessionRetried) {
                                 AppUtils.dismissLoadingAndShowDialog(activity);
                             }else{
-                                AppUtils.runOnUiThreadThen(activity, new Runnable() {
+                                AppUtils.refreshTokenThen(activity, new Runnable() {
                                     @Override
                                     public void run() {
                                         sessionRetried = true;

@@ -119,7 +119,7 @@ public class TransactionsListActivity extends GlobalLogoutActivity {
                         progressLayout.setVisibility(View.GONE);
                         AppUtils.dismissLoadingAndShowDialog(self);
                     } else {
-                        AppUtils.runOnUiThreadThen(self, new Runnable() {
+                        AppUtils.refreshTokenThen(self, new Runnable() {
                             @Override
                             public void run() {
                                 sessionRetried = true;

@@ -186,7 +186,7 @@ public class ChequeIssueTask extends BaseAsyncTask {
             } else {
                 // After reauthentication the fresh task is marked running before it starts, so a
                 // 401 on the retry goes straight to logout.
-                AppUtils.runOnUiThreadThen(activity, new Runnable() {
+                AppUtils.refreshTokenThen(activity, new Runnable() {
                     @Override
                     public void run() {
                         currentTask.setRunning(true);

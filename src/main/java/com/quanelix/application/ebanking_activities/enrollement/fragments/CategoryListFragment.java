@@ -100,7 +100,7 @@ public class CategoryListFragment extends Fragment implements View.OnClickListen
                     if(retried) {
                         AppUtils.dismissLoadingAndShowDialog(activity);
                     } else {
-                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
+                        AppUtils.refreshTokenThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 retried = true;

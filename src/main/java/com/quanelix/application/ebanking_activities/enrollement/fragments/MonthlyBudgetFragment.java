@@ -208,7 +208,7 @@ public class MonthlyBudgetFragment extends Fragment implements View.OnClickListe
                         contentLayout.setVisibility(View.GONE);
                         AppUtils.dismissLoadingAndShowDialog(activity);
                     } else {
-                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
+                        AppUtils.refreshTokenThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 retried = true;

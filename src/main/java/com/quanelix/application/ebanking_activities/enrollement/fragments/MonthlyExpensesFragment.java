@@ -424,7 +424,7 @@ public class MonthlyExpensesFragment extends Fragment implements View.OnClickLis
 						errorLayout.setVisibility(View.GONE);
 						AppUtils.dismissLoadingAndShowDialog(activity);
 					}
-					else AppUtils.runOnUiThreadThen(activity, new Runnable()
+					else AppUtils.refreshTokenThen(activity, new Runnable()
 					{
 						@Override
 						public void run()

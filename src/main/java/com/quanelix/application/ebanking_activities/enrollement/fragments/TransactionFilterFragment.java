@@ -292,7 +292,7 @@ public class TransactionFilterFragment extends Fragment {
                         loadingOverlay.setVisibility(View.GONE);
                         AppUtils.dismissLoadingAndShowDialog(activity);
                     } else {
-                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
+                        AppUtils.refreshTokenThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 retryAttempted = true;
@@ -354,7 +354,7 @@ public class TransactionFilterFragment extends Fragment {
                         loadingOverlay.setVisibility(View.GONE);
                         AppUtils.dismissLoadingAndShowDialog(activity);
                     } else {
-                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
+                        AppUtils.refreshTokenThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 retryAttempted = true;

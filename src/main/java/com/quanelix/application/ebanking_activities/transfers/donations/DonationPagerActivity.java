@@ -104,7 +104,7 @@ public class DonationPagerActivity extends GlobalLogoutActivity {
 							if(retryDone) {
 								AppUtils.dismissLoadingAndShowDialog(activity);
 							}else {
-								AppUtils.runOnUiThreadThen(activity, new Runnable() {
+								AppUtils.refreshTokenThen(activity, new Runnable() {
 									@Override
 									public void run() {
 										retryDone = true;

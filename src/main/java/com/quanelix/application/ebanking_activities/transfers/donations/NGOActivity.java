@@ -81,7 +81,7 @@ public class NGOActivity extends GlobalLogoutActivity {
                     if (retryDone) {
                         AppUtils.dismissLoadingAndShowDialog(activity);
                     } else {
-                        AppUtils.runOnUiThreadThen(activity, new Runnable() {
+                        AppUtils.refreshTokenThen(activity, new Runnable() {
                             @Override
                             public void run() {
                                 retryDone = true;
