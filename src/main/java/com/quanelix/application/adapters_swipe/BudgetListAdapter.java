@@ -163,7 +163,7 @@ public class BudgetListAdapter extends BaseSwipeAdapter {
 						closeAllItems();
 						// The budget id is read from the list when the dialog is confirmed, not
 						// when it is built. A list changed in between can point at another row.
-						fragment.loadCategory(budgets.get(position).getId());
+						fragment.deleteBudget(budgets.get(position).getId());
 					}
 				}).setNegativeButton("NO", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {

@@ -74,7 +74,7 @@ public class MyExpensesNewActivity extends GlobalLogoutActivity implements View.
             int monthInBudget = intent.getIntExtra("MonthInBudget", budgetMonth);
             int yearInBudget = intent.getIntExtra("YearInBudget", budgetYear);
             // Month and year are sent as strings, so 3 and 2024 become "3" and "2024".
-            MonthlyBudgetFragment.getInstance().loadStatistics(monthInBudget + "",
+            MonthlyBudgetFragment.getInstance().loadBudgets(monthInBudget + "",
                     yearInBudget + "", false);
         }
 
@@ -86,7 +86,7 @@ public class MyExpensesNewActivity extends GlobalLogoutActivity implements View.
 		if (requestCode == 600 && responseCode == RESULT_OK) {
 			int monthInBudget = intent.getIntExtra("MonthInBudget", budgetMonth);
 			int yearInBudget = intent.getIntExtra("YearInBudget", budgetYear);
-			MonthlyBudgetFragment.getInstance().loadStatistics(monthInBudget + "",
+			MonthlyBudgetFragment.getInstance().loadBudgets(monthInBudget + "",
 					yearInBudget + "", false);
 		}
 

@@ -192,10 +192,10 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
         if (requestCode == 999 && resultCode == Activity.RESULT_OK) {
             // Request codes 999 and 600 both reload budget statistics for the selected month and
             // year, without a forced refresh.
-            MonthlyBudgetFragment.getInstance().loadStatistics(selectedId + "", selectedType + "", false);
+            MonthlyBudgetFragment.getInstance().loadBudgets(selectedId + "", selectedType + "", false);
         }
         if (requestCode == 600 && resultCode == Activity.RESULT_OK) {
-            MonthlyBudgetFragment.getInstance().loadStatistics(selectedId + "", selectedType + "", false);
+            MonthlyBudgetFragment.getInstance().loadBudgets(selectedId + "", selectedType + "", false);
         }
 }
 

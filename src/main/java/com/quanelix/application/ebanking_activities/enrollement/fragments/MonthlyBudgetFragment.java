@@ -122,10 +122,10 @@ public class MonthlyBudgetFragment extends Fragment implements View.OnClickListe
 
     DeleteBudgetTask.BudgetCallback deleteCallback;
     /**
-     * Despite the name, this starts a DeleteBudgetTask for the given budget id. A still-loading earlier
-     * delete is cancelled first.
+     * Starts a DeleteBudgetTask for the given budget id. A still-loading earlier delete is cancelled
+     * first.
      */
-    public void loadCategory(String budgetId) {
+    public void deleteBudget(String budgetId) {
         if (deleteTask != null && deleteTask.loading) {
             deleteTask.cancel(true);
         }
@@ -149,7 +149,7 @@ public class MonthlyBudgetFragment extends Fragment implements View.OnClickListe
                 swipeRefresh.setRefreshing(false);
                 AppUtils.showToast(activity, "Budget successfully deleted");
                 // After a deletion the current month is reloaded.
-                loadStatistics("" + month, "" + year,false);
+                loadBudgets("" + month, "" + year,false);
             }
         };
     }
@@ -157,7 +157,7 @@ public class MonthlyBudgetFragment extends Fragment implements View.OnClickListe
      * month is 1-based. If parsing fails, the label falls back to the stored month and year, but
      * the task below is still started with the raw strings.
      */
-    public void loadStatistics(String month, String year, boolean refreshed) {
+    public void loadBudgets(String month, String year, boolean refreshed) {
         try {
             swipeRefresh.setRefreshing(true);
             this.month = Integer.parseInt(month);
@@ -193,7 +193,7 @@ public class MonthlyBudgetFragment extends Fragment implements View.OnClickListe
 
         monthLabel.setText(AppUtils.monthAbbreviation(month - 1) + ", " + year);
 
-        // The callback must exist before loadStatistics at the end of initViews runs.
+        // The callback must exist before loadBudgets at the end of initViews runs.
         loadCallback = new BudgetTask.Callback() {
 
             @Override
@@ -212,7 +212,7 @@ public class MonthlyBudgetFragment extends Fragment implements View.OnClickListe
                             @Override
                             public void run() {
                                 retried = true;
-                                loadStatistics("" + month, "" + year,false);
+                                loadBudgets("" + month, "" + year,false);
                             }
                         }, new Runnable() {
                             @Override
@@ -291,7 +291,7 @@ public class MonthlyBudgetFragment extends Fragment implements View.OnClickListe
                             nextButton.setVisibility(View.VISIBLE);
                         }
                         monthLabel.setText(AppUtils.monthAbbreviation(month) + ", " + year);
-                        loadStatistics("" + MonthlyBudgetFragment.this.month, "" + MonthlyBudgetFragment.this.year,false);
+                        loadBudgets("" + MonthlyBudgetFragment.this.month, "" + MonthlyBudgetFragment.this.year,false);
 
                     }
                 });
@@ -302,12 +302,12 @@ public class MonthlyBudgetFragment extends Fragment implements View.OnClickListe
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadStatistics("" + month, "" + year,false);
+                loadBudgets("" + month, "" + year,false);
             }
         });
         // The first load runs from initViews, before createCallback and updateNextButtonVisibility
         // in onCreateView.
-        loadStatistics("" + month, "" + year,false);
+        loadBudgets("" + month, "" + year,false);
     }
 
     @Nullable
