@@ -62,7 +62,7 @@ public class AccountStatementTask2 extends BaseAsyncTask implements View.OnClick
     View view;
     boolean useCurrentRange;
     AccountStatementTask3 statementCallback;
-    public boolean running2 = false;
+    public boolean taskRunning = false;
 
     ACProgressFlower progressDialog;
 
@@ -343,7 +343,7 @@ public class AccountStatementTask2 extends BaseAsyncTask implements View.OnClick
     protected void onPostExecute(String interBankRecord) {
         super.onPostExecute(interBankRecord);
         try {
-            running2 = false;
+            taskRunning = false;
 
             if (!activity.isFinishing()) {
                 if (progressDialog != null)
@@ -425,7 +425,7 @@ public class AccountStatementTask2 extends BaseAsyncTask implements View.OnClick
     protected void onPreExecute() {
         super.onPreExecute();
 
-        running2 = true;
+        taskRunning = true;
 
         try {
             if (AppUtils.isNetworkAvailable(activity)) {

@@ -165,12 +165,12 @@ public class TransferCreditCardConfirmationActivity extends GlobalLogoutActivity
     //Seek bar progress check
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // A drag to the maximum submits once and then snaps the thumb back to 5. The running4 flag
+        // A drag to the maximum submits once and then snaps the thumb back to 5. The taskRunning flag
         // and the FINISHED check keep the task from executing twice.
         if (progress == seekBar.getMax()) {
             seekBar.setProgress(70);
 
-            if (!transferTask.running4 && transferTask.getStatus() != AsyncTask.Status.FINISHED) {
+            if (!transferTask.taskRunning && transferTask.getStatus() != AsyncTask.Status.FINISHED) {
                 transferTask.execute();
             }
 

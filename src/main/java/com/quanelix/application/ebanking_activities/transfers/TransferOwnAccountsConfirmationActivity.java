@@ -224,7 +224,7 @@ public class TransferOwnAccountsConfirmationActivity extends GlobalLogoutActivit
 
             // Executes only if the task is not already running and has not finished, so repeated
             // slides cannot send the transfer twice.
-            if (!transferTask.running5 && transferTask.getStatus() != AsyncTask.Status.FINISHED)
+            if (!transferTask.taskRunning && transferTask.getStatus() != AsyncTask.Status.FINISHED)
                 transferTask.execute();
 
             seekBar.setProgress(5);

@@ -31,7 +31,7 @@ import org.xml.sax.XMLReader;
 
 /**
  * Submits the manual card payment built from the confirmation bundle, reports the outcome as a
- * toast, and finishes the hosting activity. running4 is true only while the task is in flight.
+ * toast, and finishes the hosting activity. taskRunning is true only while the task is in flight.
  */
 public class CardTransferSubmitTask
         extends BaseAsyncTask
@@ -41,7 +41,7 @@ public class CardTransferSubmitTask
     Bundle args;
     ACProgressFlower progressDialog;
     Translations result;
-    public boolean running4 = false;
+    public boolean taskRunning = false;
     String tabValue1;
     String tabValue10;
     String tabValue11;
@@ -162,7 +162,7 @@ public class CardTransferSubmitTask
     @Override
     protected void onCancelled(String response) {
         super.onCancelled(response);
-        this.running4 = false;
+        this.taskRunning = false;
     }
 
     @Override
@@ -172,7 +172,7 @@ public class CardTransferSubmitTask
             if (!this.activity.isFinishing()) {
                 this.progressDialog.dismiss();
             }
-            this.running4 = false;
+            this.taskRunning = false;
             // Success is recognised only by this exact English header text. Any other header,
             // including a translated one, is treated as a failure.
             if (!this.result.getHeader().equals("Credit Card Payment Successful")) {
@@ -213,7 +213,7 @@ public class CardTransferSubmitTask
     protected void onPreExecute() {
         super.onPreExecute();
         try {
-            this.running4 = true;
+            this.taskRunning = true;
             if (AppUtils.isNetworkAvailable(this.activity)) {
                 this.progressDialog = ProgressHelper.showProgress(this.activity);
             } else {
@@ -227,6 +227,6 @@ public class CardTransferSubmitTask
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        this.running4 = false;
+        this.taskRunning = false;
     }
 }

@@ -61,7 +61,7 @@ public class FundsTransferTask4 extends BaseAsyncTask implements View.OnClickLis
     Document responseDoc;
     ACProgressFlower progressDialog;
     XmlDocumentParser handler;
-    public boolean running5 = false;
+    public boolean taskRunning = false;
     TabValues transferDetails;
 
     /**
@@ -307,16 +307,16 @@ public class FundsTransferTask4 extends BaseAsyncTask implements View.OnClickLis
     @Override
     protected void onCancelled(String s) {
         super.onCancelled(s);
-        // running5 is cleared whether the task finishes or is cancelled, so callers checking it
+        // taskRunning is cleared whether the task finishes or is cancelled, so callers checking it
         // never see a stale true.
-        running5 = false;
+        taskRunning = false;
     }
 
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         try {
-            running5 = false;
+            taskRunning = false;
             // progressDialog is only set when the network was available in onPreExecute. Otherwise
             // dismiss throws, the catch logs it, and none of the outcome handling below runs.
             if (!activity.isFinishing())
@@ -423,7 +423,7 @@ public class FundsTransferTask4 extends BaseAsyncTask implements View.OnClickLis
     protected void onPreExecute() {
         super.onPreExecute();
         try {
-            running5 = true;
+            taskRunning = true;
             // Without a network connection no progress dialog is created, yet the request still
             // runs.
             if (AppUtils.isNetworkAvailable(activity))
@@ -438,6 +438,6 @@ public class FundsTransferTask4 extends BaseAsyncTask implements View.OnClickLis
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        running5 = false;
+        taskRunning = false;
     }
 }

@@ -168,7 +168,7 @@ public class RoutineStatementsFragment extends Fragment {
                         } else {
                             // The account and cheque sources also stop paging while the demo session
                             // flag is set; the POS source does not check it.
-                            if (accountLoader == null || accountLoader.running2 || accountLoader.noData || AppConfig.demoSession) {
+                            if (accountLoader == null || accountLoader.taskRunning || accountLoader.noData || AppConfig.demoSession) {
                                 return;
                             }
                             pageNumber++;

@@ -97,7 +97,7 @@ public class SetDateStatementFragment extends Fragment {
                             pendingReload = false;
                             load(true);
                         }
-                    } else if (inwardTask != null && !inwardTask.running2 && !inwardTask.noData) {
+                    } else if (inwardTask != null && !inwardTask.taskRunning && !inwardTask.noData) {
                         page += 1;
                         pendingReload = false;
                         load(true);

@@ -138,7 +138,7 @@ public class TypedStatementsFragment extends Fragment {
                                 }
                             } else {
                                 if (inwardTask != null) {
-                                    if (!inwardTask.running2 && !inwardTask.noData) {
+                                    if (!inwardTask.taskRunning && !inwardTask.noData) {
                                         // Inward and cheque paging is skipped while
                                         // AppConfig.demoSession is true. POS paging does not
                                         // check this flag.
