@@ -217,8 +217,8 @@ public class CardStatementPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // Pages are Views, not records, so indexOf normally gives -1, which equals POSITION_NONE.
-        // notifyDataSetChanged then recreates every page.
+        // Pages are Views, not records, so indexOf normally gives -1, which is POSITION_UNCHANGED
+        // (not POSITION_NONE, -2). notifyDataSetChanged then keeps the existing pages.
         return cards.indexOf(object);
     }
 

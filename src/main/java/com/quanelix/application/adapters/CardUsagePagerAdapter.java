@@ -269,8 +269,8 @@ public class CardUsagePagerAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // The pager passes in the View objects returned by instantiateItem, which are never
-        // TransactionRecord elements. So indexOf returns -1, which equals POSITION_NONE, and
-        // notifyDataSetChanged recreates every page.
+        // TransactionRecord elements. So indexOf returns -1, which is POSITION_UNCHANGED (not
+        // POSITION_NONE, -2), and notifyDataSetChanged keeps the existing pages.
         return cards.indexOf(object);
     }
 
