@@ -410,7 +410,7 @@ public class AccountsFragment extends Fragment implements AccountOptionsDialogFr
                 }
                 else {
                     // After that first showing, the dialog reappears once at least
-                    // selectedProfileIndex days have passed since the stored date; a value of 0
+                    // limitsPopupFrequency days have passed since the stored date; a value of 0
                     // shows it every time.
                     if(DateUtils2.daysBetween(date, DateUtils2.nowAsString()) >= AppConfig.limitsPopupFrequency)
                     {
