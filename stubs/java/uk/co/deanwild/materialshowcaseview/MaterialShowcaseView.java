@@ -147,6 +147,19 @@ public class MaterialShowcaseView extends FrameLayout {
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // the tip stands on the half of the screen away from its target, so the cut-out never lies under its words
+        if (target != null && target.getHeight() > 0) {
+            target.getLocationInWindow(location);
+            int[] own = new int[2];
+            getLocationInWindow(own);
+            boolean lowerHalf = location[1] - own[1] + target.getHeight() / 2 > MeasureSpec.getSize(heightMeasureSpec) / 2;
+            ((LayoutParams) getChildAt(0).getLayoutParams()).gravity = lowerHalf ? Gravity.TOP : Gravity.BOTTOM;
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(maskColour);
         if (target == null || target.getWidth() == 0) return;
