@@ -26,6 +26,11 @@ public class RenewalListReplyTest {
         TaskReplies.ebankingPrefs();
         TDA_RenewalTypeModificationActivity screen = TaskReplies.open(TDA_RenewalTypeModificationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TDA_RenewalTypeModificationActivity.class));
+        // the screen's own request (to the server stand-in, if an earlier test started it) ends first
+        java.util.concurrent.CountDownLatch ownRequest = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(ownRequest::countDown);
+        ownRequest.await(30, java.util.concurrent.TimeUnit.SECONDS);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         ArrayList<String[]> rows = new ArrayList<>();
         for (int i = 10; i < 30; i++)
             rows.add(new String[]{"01 MAR 2027", "00110076543" + i, "USD", "0011001234567", "3.00", "10,000.00",
