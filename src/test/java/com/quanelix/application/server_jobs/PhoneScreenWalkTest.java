@@ -1,7 +1,6 @@
 package com.quanelix.application.server_jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,22 +180,10 @@ public class PhoneScreenWalkTest {
 
     /** Touches the field that shows this hint and types into it: the touch must give it the focus. */
     static void typeByTouch(Activity screen, String hint, String text) {
-        View field = hinted(screen.getWindow().getDecorView(), hint);
-        assertNotNull("a field hinted " + hint, field);
+        TextView field = ServerJobs.shown(screen, hint);
         touch(field);
         assertTrue("the touch reaches the field " + hint, field.hasFocus());
-        ((EditText) field).setText(text);
-    }
-
-    private static EditText hinted(View v, String hint) {
-        if (v instanceof EditText && v.isShown() && hint.contentEquals(String.valueOf(((EditText) v).getHint())))
-            return (EditText) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText found = hinted(((ViewGroup) v).getChildAt(i), hint);
-            if (found != null)
-                return found;
-        }
-        return null;
+        field.setText(text);
     }
 
     /** Down and up at the centre of the view, dispatched by its window, which must hand the touch to that view. */
