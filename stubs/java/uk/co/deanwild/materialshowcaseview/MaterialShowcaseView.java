@@ -150,10 +150,7 @@ public class MaterialShowcaseView extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // the tip stands on the half of the screen away from its target, so the cut-out never lies under its words
         if (target != null && target.getHeight() > 0) {
-            target.getLocationInWindow(location);
-            int[] own = new int[2];
-            getLocationInWindow(own);
-            boolean lowerHalf = location[1] - own[1] + target.getHeight() / 2 > MeasureSpec.getSize(heightMeasureSpec) / 2;
+            boolean lowerHalf = targetBounds().centerY() > MeasureSpec.getSize(heightMeasureSpec) / 2;
             ((LayoutParams) getChildAt(0).getLayoutParams()).gravity = lowerHalf ? Gravity.TOP : Gravity.BOTTOM;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -163,17 +160,22 @@ public class MaterialShowcaseView extends FrameLayout {
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(maskColour);
         if (target == null || target.getWidth() == 0) return;
-        target.getLocationInWindow(location);
-        int[] own = new int[2];
-        getLocationInWindow(own);
-        Rect r = new Rect(location[0] - own[0], location[1] - own[1],
-                location[0] - own[0] + target.getWidth(), location[1] - own[1] + target.getHeight());
+        Rect r = targetBounds();
         if (circle) {
             float radius = Math.max(r.width(), r.height()) / 2f + shapePadding;
             canvas.drawCircle(r.exactCenterX(), r.exactCenterY(), radius, erase);
         } else {
             canvas.drawRect(r, erase);
         }
+    }
+
+    /** where the target lies in this overlay */
+    private Rect targetBounds() {
+        target.getLocationInWindow(location);
+        int[] own = new int[2];
+        getLocationInWindow(own);
+        return new Rect(location[0] - own[0], location[1] - own[1],
+                location[0] - own[0] + target.getWidth(), location[1] - own[1] + target.getHeight());
     }
 
     public static class Builder {
