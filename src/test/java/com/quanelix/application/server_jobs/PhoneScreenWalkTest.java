@@ -95,9 +95,10 @@ public class PhoneScreenWalkTest {
         androidx.drawerlayout.widget.DrawerLayout drawer = menu.findViewById(com.quanelix.application.R.id.drawer_layout);
         View window = menu.getWindow().getDecorView();
         // the drawer slides in as the window draws its frames
+        android.graphics.Canvas frames = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 40; frame++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            window.draw(frames);
         }
         assertTrue("the side menu opens", drawer.isDrawerOpen(android.view.Gravity.START));
         controlsFit(drawer.getChildAt(1));
