@@ -240,9 +240,8 @@ public class TransfersJobTest {
         assertEquals("10,000.00", ServerJobs.enquiry(menu, "BLF.AI.ACCTBAL.MYBLF").dataRows.get(0)[6]);
     }
 
-    @Test
-    public void weddingGiftIsPaidIntoTheCouplesList() throws Exception {
-        Menu_EbankingActivity menu = ServerJobs.logIn();
+    /** A 150 USD gift from 0011001234561 to the couple's list, on its confirmation screen. */
+    static TransferWeddingGiftConfirmationActivity weddingGift(Menu_EbankingActivity menu) {
         TransferWeddingGiftActivity screen = ServerJobs.open(TransferWeddingGiftActivity.class, new Intent(menu, TransferWeddingGiftActivity.class));
         Spinner accounts = screen.findViewById(R.id.accountNumberSpinner);
         ServerJobs.await("the debit accounts", 20_000, accounts::getAdapter);
@@ -264,12 +263,33 @@ public class TransfersJobTest {
         ServerJobs.type(screen, R.id.amountInput, "150");
         ServerJobs.click(screen, R.id.submitButton);
 
-        TransferWeddingGiftConfirmationActivity confirmation = ServerJobs.open(TransferWeddingGiftConfirmationActivity.class,
+        return ServerJobs.open(TransferWeddingGiftConfirmationActivity.class,
                 ServerJobs.nextStarted(screen, TransferWeddingGiftConfirmationActivity.class));
+    }
+
+    @Test
+    public void weddingGiftIsPaidIntoTheCouplesList() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        TransferWeddingGiftConfirmationActivity confirmation = weddingGift(menu);
         SeekBar bar = confirmation.findViewById(R.id.sendSeekBar);
         bar.setProgress(bar.getMax());
         android.app.Fragment receipt = ServerJobs.await("the gift's result", 20_000, () -> confirmation.getFragmentManager().findFragmentByTag("SucessDialog_Fragment"));
         ServerJobs.wordsReadOnTheirPlate(receipt.getView());
+        assertEquals("12,350.00", ServerJobs.enquiry(menu, "BLF.AI.ACCTBAL.MYBLF").dataRows.get(0)[6]);
+    }
+
+    @Test
+    public void weddingGiftWithItsOverrideAcceptedIsPaid() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn();
+        TransferWeddingGiftConfirmationActivity confirmation = weddingGift(menu);
+        // what the override dialog's Ok starts, on the screen's own extras
+        android.os.Bundle extras = confirmation.getIntent().getExtras();
+        ShadowToast.reset();
+        new com.quanelix.application.ebanking_asyncs.transfers.WeddingPaymentTask(confirmation, extras, "ACCEPT",
+                (com.quanelix.application.beans.WeddingBean) extras.getSerializable("weddingBean")).execute();
+        ServerJobs.await("the gift's result", 20_000, ShadowToast::getTextOfLatestToast);
+        assertEquals("Wedding payment successful", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, shadowOf(confirmation).getResultCode());
         assertEquals("12,350.00", ServerJobs.enquiry(menu, "BLF.AI.ACCTBAL.MYBLF").dataRows.get(0)[6]);
     }
 

@@ -1,7 +1,6 @@
 package com.quanelix.application.ebanking_asyncs.transfers;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 
@@ -12,22 +11,29 @@ import com.quanelix.application.asyncs.SavedLoginLoadTask;
 import com.quanelix.application.beans.TabValues;
 import com.quanelix.application.beans.Translations;
 import com.quanelix.application.beans.WeddingBean;
+import com.quanelix.application.ebanking_asyncs.BaseAsyncTask;
 import com.quanelix.application.handlers.CompanyConfigHandler;
 import com.quanelix.application.handlers.SettingsXmlHandler;
 import com.quanelix.application.handlers.XmlDocumentParser;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
 import com.quanelix.application.utils.ProgressHelper;
+import com.quanelix.application.utils.UserPreferences;
 
 import cz.msebera.android.httpclient.NameValuePair;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
+import java.io.InputStream;
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
@@ -39,7 +45,7 @@ import org.xml.sax.XMLReader;
  * Submits a wedding payment as a FUNDS.TRANSFER request and shows the outcome. The field values
  * come from the WeddingBean, and the session values come from the launching extras.
  */
-public class WeddingPaymentTask extends AsyncTask<Void, Void, String> implements View.OnClickListener {
+public class WeddingPaymentTask extends BaseAsyncTask implements View.OnClickListener {
 
     Activity activity;
 
@@ -109,7 +115,7 @@ public class WeddingPaymentTask extends AsyncTask<Void, Void, String> implements
         // Every failure in this method is caught and logged here. The result string is always
         // null, so onPostExecute depends only on the fields set below.
         try{
-            SavedLoginLoadTask.getLoadedToken();
+            String token = SavedLoginLoadTask.getLoadedToken();
             new CompanyConfigHandler();
 
             SettingsXmlHandler settingsXmlHandler = new SettingsXmlHandler();
@@ -181,6 +187,11 @@ public class WeddingPaymentTask extends AsyncTask<Void, Void, String> implements
                 params.add(new BasicNameValuePair(key.get(i), value.get(i)));
             }
 
+            // As in TransferLoadTask, a fresh copy of this task is handed in for HttpUtils to run again.
+            InputStream stream = HttpUtils.postFormStream(activity, token, params, UserPreferences.getInstance(activity).isSms(),
+                    this, new WeddingPaymentTask(activity, extras, overrideValue, formData));
+            document = handler.parse(stream);
+
             SAXParserFactory spf = SAXParserFactory.newInstance();
 
             SAXParser sp = spf.newSAXParser();
@@ -193,7 +204,10 @@ public class WeddingPaymentTask extends AsyncTask<Void, Void, String> implements
 
             InputSource inStream = new InputSource();
             inStream.setEncoding("UTF-8");
-            inStream.setCharacterStream(new StringReader(""));
+            // The stream was read by the DOM parse above, so the SAX pass reads the document written back out.
+            StringWriter xml = new StringWriter();
+            TransformerFactory.newInstance().newTransformer().transform(new DOMSource(document), new StreamResult(xml));
+            inStream.setCharacterStream(new StringReader(xml.toString()));
             xr.parse(inStream);
             // The result header read here decides success or failure in onPostExecute.
             transferResult = settingsXmlHandler.data;
