@@ -148,9 +148,10 @@ public class CompositeScreenTask extends BaseAsyncTask implements View.OnClickLi
                 progressDialog.dismiss();
             }
             try {
-                // Only a status containing "-" and not "NO DATA TO DISPLAY" updates hasError,
+                // A status containing "-" and not "NO DATA TO DISPLAY" updates hasError here,
                 // which is true when hasMorePages reports no further pages. A null status throws
-                // inside this inner try and leaves hasError unchanged.
+                // inside this inner try and leaves hasError unchanged; a page without rows sets it
+                // below.
                 if (statusMessage.contains("-")) {
                     if (!statusMessage.contains("NO DATA TO DISPLAY")) {
                         if (com.quanelix.application.utils.AppUtils.hasMorePages(statusMessage)) {
@@ -200,7 +201,8 @@ public class CompositeScreenTask extends BaseAsyncTask implements View.OnClickLi
                 progressBar.setVisibility(View.GONE);
             } else {
                  // Null or empty rows show a toast and the empty view, on both first loads and
-                 // refreshes.
+                 // refreshes, and end the paging: there is no page after an empty one.
+                 hasError = true;
                  com.quanelix.application.utils.AppUtils.showToast(activity,activity.getString(R.string.provide_account));
                  emptyView.setVisibility(View.VISIBLE);
             }

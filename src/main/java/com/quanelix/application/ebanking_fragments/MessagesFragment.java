@@ -208,8 +208,8 @@ public class MessagesFragment extends Fragment implements View.OnClickListener{
 					) {
 					if (!AppUtils.isNetworkAvailable(getActivity())) {
 					} else {
-						// Outbox paging stops after an error rather than on an empty page, unlike
-						// the inbox, which checks noData.
+						// Outbox paging stops once a page reports no further pages or brings no
+						// rows (hasError), as the inbox's stops on noData.
 						if (!outboxTask.loading && !outboxTask.hasError) {
 							outboxPage++;
 
