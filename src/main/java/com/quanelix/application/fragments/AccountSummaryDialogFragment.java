@@ -62,7 +62,7 @@ public class AccountSummaryDialogFragment extends DialogFragment implements View
         accountNameText.setText(accountsBean.getAccountNumber());
         typeText.setText(accountsBean.getAccountType());
         branchText.setText(accountsBean.getProductName());
-        currencyText.setText(accountsBean.getProductName());
+        currencyText.setText(accountsBean.getCurrency());
         statusText.setText(accountsBean.getStatus());
 
         // Null and empty are tested separately so that equals is never called on null. If either

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +24,8 @@ import com.quanelix.application.ebanking_fragments.ServicesFragment;
 import com.quanelix.application.ebanking_fragments.ServicesFragment2;
 import com.quanelix.application.ebanking_fragments.SettingsFragment;
 import com.quanelix.application.ebanking_fragments.TransferMenuFragment;
+import com.quanelix.application.fragments.AccountSummaryDialogFragment;
+import com.quanelix.application.beans.AccountDetail;
 import com.quanelix.common.beans.AccountBean;
 
 import org.junit.Before;
@@ -97,5 +100,19 @@ public class EbankingFragmentsTest {
         assertEquals(2, shown.size());
         assertEquals("0011007654321", shown.get(0).getAccNumber());
         assertEquals("0011007654339", shown.get(1).getAccNumber());
+    }
+
+    /** An account's summary shows its branch and its currency, each in its own row. */
+    @Test
+    public void accountSummaryShowsTheAccountsCurrency() {
+        AccountDetail account = new AccountDetail();
+        account.setBranch("Hamra");
+        account.setCurrency("USD");
+        android.app.Activity host = TaskReplies.host();
+        AccountSummaryDialogFragment summary = AccountSummaryDialogFragment.newInstance("Account", account);
+        summary.show(host.getFragmentManager(), "summary");
+        host.getFragmentManager().executePendingTransactions();
+        assertEquals("Hamra", ((TextView) summary.getView().findViewById(com.quanelix.application.R.id.product_text)).getText().toString());
+        assertEquals("USD", ((TextView) summary.getView().findViewById(com.quanelix.application.R.id.account_currency_text)).getText().toString());
     }
 }
