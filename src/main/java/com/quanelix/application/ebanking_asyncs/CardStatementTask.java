@@ -203,7 +203,7 @@ public class CardStatementTask extends BaseAsyncTask implements View.OnClickList
             xmlR2.setFeature("http://xml.org/sax/features/external-general-entities", false);
             xmlR2.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             xmlR2.setContentHandler(saxHandler);
-            AppUtils.logEvent("CardStatementtttttttttttttt>>>>>>>>",result2);
+            AppUtils.logEvent("CardStatementtttttttttttttt>>>>>>>>",""+(result2 != null ? result2.length() : 0));
             InputSource inSource = new InputSource();
             inSource.setEncoding("UTF-8");
             inSource.setCharacterStream(new StringReader(result2));
