@@ -55,9 +55,13 @@ public class ProgressItemAdapter extends BaseSwipeAdapter {
         TextView textViewPercentage = (TextView) view.findViewById(R.id.textViewPercentage);
         ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
-        // The first row uses the finished bar; every other row shows a fixed 75%.
+        // The first row uses the finished bar; every other row shows a fixed 75%. A recycled view
+        // bound to the first row drops the 75% text, value and bar that a later row left on it.
         if (position == 0) {
             progressBar.setBackground(activity.getResources().getDrawable(R.drawable.finished_progress_bar));
+            textViewPercentage.setText("");
+            progressBar.setProgress(0);
+            progressBar.setProgressDrawable(null);
         } else {
             progressBar.setBackground(null);
             textViewPercentage.setText("75%");
