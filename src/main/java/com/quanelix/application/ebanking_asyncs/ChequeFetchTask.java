@@ -38,7 +38,7 @@ import org.xml.sax.XMLReader;
  */
 public class ChequeFetchTask extends BaseAsyncTask {
     ACProgressFlower progressDialog;
-    ImagesDialogFragment chequesDialog;
+    static ImagesDialogFragment chequesDialog;
     Activity activity;
     LinearLayout viewContainer;
     ArrayList<String> responses;
@@ -214,7 +214,7 @@ public class ChequeFetchTask extends BaseAsyncTask {
                     // as no data.
                     if (cheques.get(0).getResponse().startsWith("1~|~")) {
                         // The dialog is not shown again while an earlier instance is still
-                        // attached.
+                        // attached, also one that another task on the same list showed.
                         if (chequesDialog == null || !chequesDialog.isAdded()) {
                             chequesDialog = ImagesDialogFragment.newInstance(cheques);
                             chequesDialog.show(activity.getFragmentManager(), "Check your cheques Dialog");

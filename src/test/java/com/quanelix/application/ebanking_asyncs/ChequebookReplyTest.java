@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.quanelix.application.R;
+import com.quanelix.application.beans.UserResponse;
+import com.quanelix.application.ebanking_fragments.ImagesDialogFragment;
 import com.quanelix.application.ebanking_asyncs.services.ChequeIssueTask;
 import com.quanelix.application.handlers.SettingsXmlHandler;
 
@@ -17,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The chequebook request (OFS CHEQUE.ISSUE): a "txn complete" answer closes the form with result 1000. */
+import java.util.ArrayList;
+
+/** The chequebook request (OFS CHEQUE.ISSUE): a "txn complete" answer closes the form with result 1000; and the cheque images' dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ChequebookReplyTest {
 
@@ -57,5 +61,29 @@ public class ChequebookReplyTest {
 
         assertEquals(activity.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    /** A cheque image as the server sends it: the "1~|~" mark, then a 1x1 PNG in Base64. */
+    private static UserResponse image() {
+        UserResponse image = new UserResponse();
+        image.setResponse("1~|~iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYGAAAAAEAAH2FzhVAAAAAElFTkSuQmCC");
+        return image;
+    }
+
+    /** Two cheque fetches on one list (a request and its retry): the second one does not open a second dialog. */
+    @Test
+    public void chequeFetchesOnOneListShowOneDialog() throws Exception {
+        Activity activity = TaskReplies.host();
+        ArrayList<UserResponse> cheques = new ArrayList<>();
+        cheques.add(image());
+        ChequeFetchTask first = new ChequeFetchTask(activity, "123", "01", new String[0], cheques, false);
+        ChequeFetchTask second = new ChequeFetchTask(activity, "123", "01", new String[0], cheques, false);
+        TaskReplies.call(first, "onPreExecute");
+        TaskReplies.call(second, "onPreExecute");
+        TaskReplies.call(first, "onPostExecute", "");
+        cheques.add(image());
+        TaskReplies.call(second, "onPostExecute", "");
+
+        assertEquals(1, activity.getFragmentManager().getFragments().stream().filter(f -> f instanceof ImagesDialogFragment).count());
     }
 }
