@@ -61,12 +61,12 @@ public class JabberCallActivity extends Activity {
     };
 
     /**
-     * Accepts any invalid certificate reported by the SDK
+     * Rejects any invalid certificate reported by the SDK
      */
     private class InvalidCertificateHandler2 implements JabberGuestCall.JabberGuestInvalidCertificateCallback {
         @Override
         public void onInvalidCertificate(String subject, String issuer, String commonName, String hostname, List<String> invalidReasons, String pemCertificate, List<String> subjectAltNames, boolean allowCertControl) {
-            JabberGuestCall.getInstance().acceptInvalidCertificate(hostname, pemCertificate);
+            JabberGuestCall.getInstance().rejectInvalidCertificate();
         }
     }
 
@@ -163,7 +163,7 @@ public class JabberCallActivity extends Activity {
                                     guestCall = JabberGuestCall.createInstance(JabberCallActivity.this, callUri);
                                     guestCall.registerContext(JabberCallActivity.this);
 
-                                    // Register handler that accepts invalid server certificates.
+                                    // Register handler that rejects invalid server certificates.
                                     JabberGuestCall.registerInvalidCertificateHandler(certificateHandler);
                                     handler.postDelayed(serverConfigPoller, 5000L);
 

@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.cisco.jabber.guest.sdk.JabberGuestCall;
+import com.cisco.jabber.guest.sdk.jcf.JcfJabberGuestCall;
+import com.cisco.jabber.jcf.InvalidCertificateCallbackResponse;
 import com.quanelix.application.R;
 import com.quanelix.application.fragments.ContactChoiceDialogFragment;
 import com.quanelix.application.utils.CallBarView2;
@@ -35,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -151,6 +155,16 @@ public class JabberCallActivityTest {
         run(Duration.ofSeconds(1));
         assertTrue(shows(audio, R.drawable.jgsdk_ic_ccb_audio_muted));
         assertTrue(shows(video, R.drawable.jgsdk_ic_ccb_video_muted));
+
+        // a call server whose certificate can't be verified is refused, not let in
+        List<String> answers = new ArrayList<>();
+        Field pending = JcfJabberGuestCall.class.getDeclaredField("mJCFInvalidCertCallbackResponse");
+        pending.setAccessible(true);
+        pending.set(null, Proxy.newProxyInstance(InvalidCertificateCallbackResponse.class.getClassLoader(),
+                new Class<?>[]{InvalidCertificateCallbackResponse.class}, (proxy, method, args) -> answers.add(method.getName())));
+        ((JabberGuestCall.JabberGuestInvalidCertificateCallback) second.certificateHandler).onInvalidCertificate("CN=callserver.example",
+                "CN=callserver.example", "callserver.example", "callserver.example", new ArrayList<>(), "", new ArrayList<>(), true);
+        assertEquals("[RejectInvalidCert]", answers.toString());
     }
 
     /** Whether a call bar control shows the picture that carries the given word. */
