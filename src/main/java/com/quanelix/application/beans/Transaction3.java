@@ -34,10 +34,9 @@ public class Transaction3 implements Serializable{
                     JSONObject jsonInfo = jsonMainNode.getJSONObject(i);
                     Transaction3 transaction = new Transaction3();
 					
-                    // The defaults matter. When "isSplit" or "isChild" is absent, the transaction
-                    // counts as split and as a child. When "modified" or "cashTransaction" is
-                    // absent, both are false.
-                    boolean modified = false, splitT = true, child = true, cashTransaction = false;
+                    // Missing flags default to false: when "isSplit", "isChild", "modified" or
+                    // "cashTransaction" is absent, the transaction is none of these.
+                    boolean modified = false, splitT = false, child = false, cashTransaction = false;
                     String transactionId = "", user = "", transactionRef = "", account = "", transactionCurrency = "", transactionDate = "", transactionDescription = "", transactionMCC = "";
 
                     int transactionAmount = 0, version = 0;
