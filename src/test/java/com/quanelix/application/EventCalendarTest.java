@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
+import com.quanelix.application.adapters.SwipeFeedAdapter;
+import com.quanelix.application.beans.AddressBean;
 import com.quanelix.application.utils.UserPreferences;
 import com.quanelix.bankserver.BankServer;
 
@@ -24,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Events from the home grid: the card's right button adds the upcoming event to the calendar; a pull on the past events stops its spinner. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +57,12 @@ public class EventCalendarTest {
         }
         View top = cards.getSelectedView();
         assertNotNull("an upcoming event card shows", top);
+        // a description marked as HTML shows its words, not its tags
+        AddressBean marked = new AddressBean();
+        marked.setWebsite("<HTML><b>Open</b> day</HTML>");
+        marked.setFax("01/14/2027");
+        View card = new SwipeFeedAdapter(events, cards, new ArrayList<>(List.of(marked))).getView(0, null, cards);
+        assertEquals("Open day", ((TextView) card.findViewById(R.id.feedDescription)).getText().toString().trim());
         top.findViewById(R.id.rightButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 

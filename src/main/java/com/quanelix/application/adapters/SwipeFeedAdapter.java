@@ -168,9 +168,6 @@ public class SwipeFeedAdapter extends BaseAdapter {
         // A bad date yields "null @ country" because formatDate returns null.
         holder.dateLine.setText(formatDate(events.get(position).getFax())
                 +" @ "+events.get(position).getCountry());
-        // This overwrites the description set above with the raw website text, so the HTML
-        // rendering does not remain.
-        holder.description.setText(events.get(position).getWebsite());
         holder.title.setText(events.get(position).getPostalCode());
         
         holder.leftButton.setOnClickListener(new View.OnClickListener() {
