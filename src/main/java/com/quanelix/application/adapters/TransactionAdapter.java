@@ -220,8 +220,9 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         // pages hold 20 items; reduce the position to its place within the page
                         try{
-                            // The page number is ceil(pos / 20). For example, pos 45 gives page 3
-                            // and pos 20 gives page 1. Position 0 gives page 0.
+                            // The 1-based position gives the page number ceil(pos / 20). For
+                            // example, row 44 is pos 45 and gives page 3; row 0 is pos 1, page 1.
+                            pos++;
                             intent.putExtra("page","" +
                                     Double.valueOf((Math.ceil(Double.parseDouble(""+pos)/Double.parseDouble("" + 20)))).intValue());
                             if (pos>20){

@@ -18,10 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanelix.application.PersonalInfoActivity;
 import com.quanelix.application.R;
+import com.quanelix.application.adapters.TransactionAdapter;
 import com.quanelix.application.beans.ExpenseSummary;
 import com.quanelix.application.beans.SubCategory;
 import com.quanelix.application.beans.SummarySection;
 import com.quanelix.application.beans.Transaction2;
+import com.quanelix.application.beans.TransactionDetail;
 import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
 import com.quanelix.application.ebanking_activities.SplitTransactionNewActivity;
 import com.quanelix.application.ebanking_activities.TransactionDetails;
@@ -35,6 +37,7 @@ import com.quanelix.application.ebanking_activities.enrollement.NewCashTransacti
 import com.quanelix.application.ebanking_activities.enrollement.SecondEnrollementActivity;
 import com.quanelix.application.ebanking_activities.enrollement.SettingsEnrollementActivity;
 import com.quanelix.application.ebanking_activities.enrollement.ThirdEnrollementActivity;
+import com.quanelix.application.ebanking_activities.enrollement.TransactionChildrenDetails;
 import com.quanelix.application.ebanking_activities.enrollement.TransactionsListActivity;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.ExpensesTask;
 import com.quanelix.application.ebanking_fragments.SettingsFragment;
@@ -47,6 +50,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** Personal finance after the login: spending shares, split, cash transaction, sub-categories, settings, enrolment. */
 @RunWith(RobolectricTestRunner.class)
@@ -233,6 +238,27 @@ public class PfmJobTest {
                     views.add(((android.view.ViewGroup) v).getChildAt(i));
         }
         throw new AssertionError("no field '" + caption + "': " + shown(a));
+    }
+
+    @Test
+    public void aTappedSplitPartCarriesItsPageOfTwentyAndItsPlaceInIt() {
+        ArrayList<TransactionDetail> parts = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            parts.add(new TransactionDetail());
+            parts.get(i).setTransactionId("t" + i);
+            parts.get(i).getCategory().setColor("E57373");
+        }
+        TransactionAdapter adapter = new TransactionAdapter(menu, parts, null);
+        RecyclerView list = new RecyclerView(menu);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(menu));
+        // the first row, and the first row of the second page: page 1 and page 2, each at place 1
+        for (int row : new int[]{0, 20}) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+            adapter.onBindViewHolder(holder, row);
+            holder.itemView.findViewById(R.id.transaction_content_layout).performClick();
+            Intent details = ServerJobs.nextStarted(menu, TransactionChildrenDetails.class);
+            assertEquals(row / 20 + 1 + "/1", details.getStringExtra("page") + "/" + details.getStringExtra("position"));
+        }
     }
 
     @Test
