@@ -99,14 +99,11 @@ public class LocatorsActivity extends GlobalActivity implements View.OnClickList
                 // These settings repeat for every branch; they only need to run once but cost
                 // nothing extra beyond the loop.
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                // Only the my-location layer needs a location permission; without one the
+                // markers, info windows and search are still set up.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-
-                } else {
-                    // Without a location permission this leaves the whole method, so only the
-                    // first marker is drawn and no search listener is attached.
-                    return;
+                    googleMap.setMyLocationEnabled(true);
                 }
-                googleMap.setMyLocationEnabled(true);
                 googleMap.getUiSettings().setMyLocationButtonEnabled(false);
                 googleMap.setOnInfoWindowClickListener(this);
 
@@ -186,11 +183,8 @@ public class LocatorsActivity extends GlobalActivity implements View.OnClickList
 
                         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                         if (ContextCompat.checkSelfPermission(LocatorsActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||ContextCompat.checkSelfPermission(LocatorsActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-
-                        } else {
-                            return;
+                            googleMap.setMyLocationEnabled(true);
                         }
-                        googleMap.setMyLocationEnabled(true);
                         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
                         googleMap.setOnInfoWindowClickListener(LocatorsActivity.this);
                         googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
