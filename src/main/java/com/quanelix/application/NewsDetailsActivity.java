@@ -119,9 +119,10 @@ public class NewsDetailsActivity extends GlobalActivity implements View.OnClickL
 
 			try {
 
-				// A non-empty errorId means the feed reported an error; only its message is shown
-				// and no content is rendered.
+				// A non-empty errorId means the feed reported an error; the progress dialog is
+				// dismissed, only its message is shown and no content is rendered.
 				if (!contentHandler.errorId.equals("")) {
+					progressDialog.dismiss();
 
 					if (contentHandler.errorId.equals("ERR")) {
 						AppUtils.showToast(activity, contentHandler.errorMsg);

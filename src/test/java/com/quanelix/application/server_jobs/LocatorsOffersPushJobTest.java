@@ -202,6 +202,15 @@ public class LocatorsOffersPushJobTest {
             assertFalse("a dialog is still up over the article", d.isShowing() && owner(d.getContext()) == article);
     }
 
+    @Test
+    public void aPushedArticleThatTheSiteNoLongerHasLeavesNoSpinner() {
+        NewsDetailsActivity article = ServerJobs.open(NewsDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewsDetailsActivity.class)
+                .putExtra("newsid", "9999").putExtra("news_title", "Winter savings").putExtra("push", "1"));
+        ServerJobs.await("the site's answer", 20_000, () -> "Page not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse("a dialog is still up over the article", d.isShowing() && owner(d.getContext()) == article);
+    }
+
     static List<View> shown(View root, String words) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, words, View.FIND_VIEWS_WITH_TEXT);
