@@ -441,7 +441,7 @@ public class NewsDetailsActivity extends GlobalActivity implements View.OnClickL
 	}
 	void shareNews()
 	{
-		if(imageContainer.getWidth()!=0||imageContainer.getHeight()!=0){
+		if(imageContainer.getWidth()!=0&&imageContainer.getHeight()!=0){
 			// Renders the image container as it is currently laid out into a bitmap of its
 			// on-screen size, which is then uploaded and shared.
 			Bitmap b=Bitmap.createBitmap(imageContainer.getWidth(),imageContainer.getHeight(), Bitmap.Config.ARGB_8888);

@@ -203,12 +203,20 @@ public class LocatorsOffersPushJobTest {
     }
 
     @Test
-    public void aPushedArticleThatTheSiteNoLongerHasLeavesNoSpinner() {
+    public void aPushedArticleThatTheSiteNoLongerHasLeavesNoSpinnerAndItsShareDoesNotCrash() {
         NewsDetailsActivity article = ServerJobs.open(NewsDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewsDetailsActivity.class)
                 .putExtra("newsid", "9999").putExtra("news_title", "Winter savings").putExtra("push", "1"));
         ServerJobs.await("the site's answer", 20_000, () -> "Page not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         for (Dialog d : ShadowDialog.getShownDialogs())
             assertFalse("a dialog is still up over the article", d.isShowing() && owner(d.getContext()) == article);
+
+        // Share, while the image's box is as wide as the screen but has no height
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        article.findViewById(R.id.blog_image).getLayoutParams().height = 0;
+        article.findViewById(R.id.image_layout).requestLayout();
+        ServerJobs.idle();
+        assertEquals(0, article.findViewById(R.id.image_layout).getHeight());
+        ServerJobs.click(article, R.id.share_button);
     }
 
     static List<View> shown(View root, String words) {
