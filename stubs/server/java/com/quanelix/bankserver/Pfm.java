@@ -760,8 +760,8 @@ final class Pfm {
     }
 
     /**
-     * The answers kept in the order that the Personal information screen sends them and reads the children's ages back
-     * by place: each child's answer by its number, then the civil status, then the rest (the wizard sends them in any order).
+     * The answers kept in the order that the Personal information screen sends them: each child's answer by its number,
+     * then the civil status, then the rest (the wizard sends them in any order).
      */
     private JsonArray kycAnswers(JsonArray items) {
         List<JsonObject> answers = new ArrayList<>();

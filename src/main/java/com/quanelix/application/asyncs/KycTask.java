@@ -90,15 +90,17 @@ public class KycTask extends AsyncTask<Void, Void, EventSet> {
                         // 0.
                         if (childrenCount != 0 && childrenCount > 0) {
                             ArrayList<Notice> children = new ArrayList<>();
-                            // Children are read from the first childrenCount entries of the
-                            // personal array by position; a count larger than the array throws,
-                            // and the catch sets hasFailed.
+                            // Child n is the answer whose question ends in " of child n" ("Age of
+                            // child n", or "Name of child n" as the enrolment sends it), wherever
+                            // it stands in the personal array; a child with no answer is left out.
                             for (int i = 0; i < childrenCount; i++) {
-                                JSONObject queryObject = personalArray.getJSONObject(i);
-                                if (queryObject.has("question") && queryObject.getString("question") != null) {
-                                    Notice child = new Notice();
-                                    child.setTitle(queryObject.getString("answer"));
-                                    children.add(child);
+                                for (int j = 0; j < personalArray.length(); j++) {
+                                    JSONObject queryObject = personalArray.getJSONObject(j);
+                                    if (queryObject.has("question") && queryObject.getString("question") != null && queryObject.getString("question").endsWith(" of child " + (i + 1))) {
+                                        Notice child = new Notice();
+                                        child.setTitle(queryObject.getString("answer"));
+                                        children.add(child);
+                                    }
                                 }
                             }
                             result.setItems(children);
