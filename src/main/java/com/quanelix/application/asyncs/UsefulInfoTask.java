@@ -17,6 +17,7 @@ import cc.cloudist.acplibrary.ACProgressFlower;
 import com.quanelix.application.R;
 import com.quanelix.application.adapters.LinkListAdapter;
 import com.quanelix.application.beans.GroupContainer;
+import com.quanelix.application.beans.LabeledValue;
 import com.quanelix.application.handlers.CategoryFeedHandler;
 import com.quanelix.application.utils.AppUtils;
 import com.quanelix.application.utils.HttpUtils;
@@ -82,10 +83,9 @@ public class UsefulInfoTask extends AsyncTask<Void, Void, String> implements Vie
             if (infoSections != null && infoSections.size() > 0) {
                 switch (mode) {
                     case 0:
-                        // Mode 0 shows section index 1 and mode 1 shows section index 0, so the
-                        // feed needs at least two sections; with only one, get(1) throws and the
-                        // exception is logged.
-                        mainList.setAdapter(new LinkListAdapter(activity, infoSections.get(1).getGroups(), false));
+                        // Mode 0 shows section index 1 and mode 1 shows section index 0; a feed
+                        // with only one section gives mode 0 an empty list.
+                        mainList.setAdapter(new LinkListAdapter(activity, infoSections.size() > 1 ? infoSections.get(1).getGroups() : new ArrayList<LabeledValue>(), false));
                         break;
                     case 1:
                         mainList.setAdapter(new LinkListAdapter(activity, infoSections.get(0).getGroups(), true));
@@ -112,7 +112,7 @@ public class UsefulInfoTask extends AsyncTask<Void, Void, String> implements Vie
                                 break;
                             case R.id.useful_info_radio_button_1:
                                 mode = 0;
-                                mainList.setAdapter(new LinkListAdapter(activity, infoSections.get(1).getGroups(), false));
+                                mainList.setAdapter(new LinkListAdapter(activity, infoSections.size() > 1 ? infoSections.get(1).getGroups() : new ArrayList<LabeledValue>(), false));
                                 break;
                         }
                     }

@@ -44,5 +44,12 @@ public class UsefulLinksJobTest {
         int tint = ((android.graphics.drawable.GradientDrawable) chosen.getBackground().getCurrent()).getColor().getDefaultColor();
         ServerJobs.readsOn(chosen, tint);
         assertTrue(ServerJobs.texts(list.getAdapter().getView(1, null, list)).contains("Civil defence"));
+
+        // had the feed come with the numbers alone (one section), the links tab shows an empty list
+        Object listener = org.robolectric.util.ReflectionHelpers.getField(links.findViewById(R.id.useful_info_segmented_group), "mOnCheckedChangeListener");
+        java.util.ArrayList<?> sections = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(listener, "this$0"), "infoSections");
+        sections.remove(1);
+        ServerJobs.click(links, R.id.useful_info_radio_button_1);
+        assertEquals(0, list.getAdapter().getCount());
     }
 }
