@@ -122,6 +122,12 @@ public class CardsListTask extends BaseAsyncTask implements View.OnClickListener
             }
 
 
+            // A failed request or a reply that is not XML leaves rows null: the listener is handed
+            // an empty list and shows its no-records message (with null it would go on to read it).
+            if (rows == null) {
+                resultListener.handle(new ArrayList<String[]>(), null, null);
+                return;
+            }
             // A blank five-column row is inserted at index 0 ahead of the data.
             String[] empty = new String[5];
             for (int i = 0; i < 5; i++) {

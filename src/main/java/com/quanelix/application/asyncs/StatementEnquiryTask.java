@@ -114,6 +114,12 @@ public class StatementEnquiryTask extends BaseAsyncTask implements View.OnClickL
             if (!activity.isFinishing()) {
                 progressDialog.dismiss();
             }
+            // A failed request or a reply that is not XML leaves rows null: the listener is handed
+            // null and shows its no-records message.
+            if (rows == null) {
+                listener.handle(null, null, null);
+                return;
+            }
             String [] fakeArray = new String[5];
             for(int i=0;i<5;i++){
                 fakeArray[i]="";
@@ -133,8 +139,6 @@ public class StatementEnquiryTask extends BaseAsyncTask implements View.OnClickL
                 }
             }
 
-            // If parsing failed, rows is null and the add above throws. The exception is logged
-            // and the listener is never called.
             listener.handle(rows,null,null);
         } catch (Exception e) {
             HttpUtils.logError(e);

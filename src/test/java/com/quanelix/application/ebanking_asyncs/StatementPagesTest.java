@@ -137,4 +137,18 @@ public class StatementPagesTest {
         }
         assertEquals("[cards: 1, statements: 1]", reached.toString());
     }
+
+    /** The same enquiries when the request failed or the reply was not XML (no rows parsed): the screen is still told. */
+    @Test
+    public void failedEnquiryReachesTheMonthlyStatements() throws Exception {
+        Activity activity = TaskReplies.host();
+        List<String> reached = new ArrayList<>();
+        BaseAsyncTask[] tasks = {new CardsListTask(activity, (rows, a, b) -> reached.add("cards: " + rows)),
+                new StatementEnquiryTask(activity, (rows, a, b) -> reached.add("statements: " + rows))};
+        for (BaseAsyncTask task : tasks) {
+            TaskReplies.call(task, "onPreExecute");
+            TaskReplies.call(task, "onPostExecute", "");
+        }
+        assertEquals("[cards: [], statements: null]", reached.toString());
+    }
 }
