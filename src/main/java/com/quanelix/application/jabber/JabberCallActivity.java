@@ -326,7 +326,8 @@ public class JabberCallActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(serverConfigPoller);
+        // Both the delayed call set-up of connectCall and the poller it starts are dropped.
+        handler.removeCallbacksAndMessages(null);
         if (progressDialog != null)
             progressDialog.dismiss();
         if (alertDialog != null && alertDialog.isShowing())

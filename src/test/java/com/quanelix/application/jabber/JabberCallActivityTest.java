@@ -3,6 +3,7 @@ package com.quanelix.application.jabber;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +166,12 @@ public class JabberCallActivityTest {
         ((JabberGuestCall.JabberGuestInvalidCertificateCallback) second.certificateHandler).onInvalidCertificate("CN=callserver.example",
                 "CN=callserver.example", "callserver.example", "callserver.example", new ArrayList<>(), "", new ArrayList<>(), true);
         assertEquals("[RejectInvalidCert]", answers.toString());
+
+        // a user who leaves the call screen before its call is set up leaves no call behind
+        ActivityController<JabberCallActivity> left = Robolectric.buildActivity(JabberCallActivity.class, intent).setup();
+        left.pause().stop().destroy();
+        run(Duration.ofSeconds(6));
+        assertNull(left.get().guestCall);
     }
 
     /** Whether a call bar control shows the picture that carries the given word. */
