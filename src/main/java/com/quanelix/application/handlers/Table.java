@@ -40,10 +40,14 @@ public class Table{
 	  }
 	  ArrayList<String> currentColumn;
 	  /**
-	   * Acts on whichever column toMatrix or toAlignedMatrix filled last; null before either runs.
+	   * Removes the row's cell from every column that reaches it, so the later rows stay aligned.
 	   */
 	  public void removeRow(int index){
-		  currentColumn.remove(index);
+		  this.rowCount = 0;
+		  for(ArrayList<String> values : columnValues.values()){
+			  if(index < values.size()) values.remove(index);
+			  this.rowCount = Math.max(this.rowCount,values.size());
+		  }
 	  }
 	  
 	  public ArrayList<String> getColumn(String name){

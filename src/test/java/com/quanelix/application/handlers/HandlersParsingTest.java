@@ -137,4 +137,16 @@ public class HandlersParsingTest {
         assertEquals("INPUT MISSING", refused.errorDetail);
         assertEquals("INPUT MISSING", refused.message);
     }
+
+    @Test
+    public void tableRowRemovedLeavesTheOtherRowsTogether() throws Exception {
+        TableSaxHandler handler = new TableSaxHandler();
+        parse("<enquiry><title>Subjects</title><columnheader>Code</columnheader><columnheader>Subject</columnheader>"
+                + "<row><cap>01</cap><cap>Cards</cap></row><row><cap>02</cap><cap>Loans</cap></row></enquiry>", handler);
+        handler.table.removeRow(0);
+        String[][] rows = handler.table.toMatrix();
+        assertEquals(1, rows.length);
+        assertEquals("02", rows[0][0]);
+        assertEquals("Loans", rows[0][1]);
+    }
 }
