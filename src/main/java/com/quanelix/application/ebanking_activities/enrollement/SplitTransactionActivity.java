@@ -266,15 +266,15 @@ public class SplitTransactionActivity extends GlobalLogoutActivity implements Vi
         amountValue = transactionAmountCurrency.split(" ")[0];
         String currency = transactionAmountCurrency.split(" ")[1];
         Float remainingAmount = Float.valueOf(amountValue);
-        // The field keeps the full transaction amount. Only the local copy is reduced by the
-        // splits, so the field and the displayed text can differ once splits exist.
-        this.remainingAmount = remainingAmount;
         for (Transaction2 split : splits) {
             // Each split amount is expected to start with its number followed by a space, in the
             // same format as the transaction amount.
             String val = split.getAmount().split(" ")[0];
             remainingAmount -= Float.valueOf(val);
         }
+        // The field keeps the amount left after the splits, as displayed, so that updateRemaining
+        // goes on from it.
+        this.remainingAmount = remainingAmount;
         // Display the amount value, in the text view
         if (remainingAmount == 0) {
             amountView.setText(String.format("%s %s", AppUtils.formatNumber("" + remainingAmount), currency));

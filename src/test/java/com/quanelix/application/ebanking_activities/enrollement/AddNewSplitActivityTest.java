@@ -68,4 +68,23 @@ public class AddNewSplitActivityTest {
             assertEquals("sub-3", split.getSubCategoryId());
         }
     }
+
+    @Test
+    public void remainingAmountGoesOnFromTheSplitsAlreadyMade() {
+        // the age band that the home screen stores
+        com.quanelix.application.utils.UserPreferences.getInstance(RuntimeEnvironment.getApplication()).saveString(com.quanelix.application.utils.UserPreferences.birthdayKey, "25");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplitTransactionActivity.class)
+                .putExtra("transactionAmountCurrency", "100.00 USD").putExtra("categoryName", "Food").putExtra("headerColor", "#E57373");
+        try (ActivityController<SplitTransactionActivity> c = Robolectric.buildActivity(SplitTransactionActivity.class, intent).setup()) {
+            SplitTransactionActivity activity = c.get();
+            Transaction2 split = new Transaction2();
+            split.setAmount("30.00 USD");
+            activity.splits.add(split);
+            activity.refreshRemaining();
+            assertEquals(70f, activity.getDisplayedAmount(), 0.001f);
+            // a further part of 20 leaves 50 of the 100
+            activity.updateRemaining(20f, false);
+            assertEquals(50f, activity.getDisplayedAmount(), 0.001f);
+        }
+    }
 }
