@@ -284,9 +284,8 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Merchants are read only from the first category. Each MoneyAmount holds the merchant
             // name in currency and the icon path in type.
             if (categories != null && categories.size() > 0 && categories.get(0).getMerchants() != null && categories.get(0).getMerchants().size() > 0) {
-                // A card appears only when the merchant count is five or fewer, or when there are
-                // more than five categories. Otherwise the card keeps its layout visibility and no
-                // rows are added.
+                // The card is shown with a row for each of the first category's merchants, whatever
+                // the number of categories.
                 if (categories.get(0).getMerchants().size() <= 5) {
                     for (int i = 0; i < categories.get(0).getMerchants().size(); i++) {
                         ((SubCategoryViewHolder) holder).card.setVisibility(View.VISIBLE);
@@ -316,8 +315,8 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         ((SubCategoryViewHolder) holder).container.addView(view);
                     }
                 } else {
-                    if (categories.size() > 5) {
-                        for (int i = 0; i < 5; i++) {
+                    if (categories.size() > 0) {
+                        for (int i = 0; i < 5 && i < categories.size(); i++) {
                             chartData.add(categories.get(i));
                         }
                         // Only the first category's merchants are listed here, all of them, with

@@ -7,10 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.quanelix.application.R;
+import com.quanelix.application.adapters.ExpenseCategoryAdapter;
+import com.quanelix.application.beans.Counter;
+import com.quanelix.application.beans.MoneyAmount;
+import com.quanelix.application.beans.SpendingStatistics;
 import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
 import com.quanelix.application.ebanking_activities.enrollement.fragments.CategoryListFragment;
 import com.quanelix.application.ebanking_activities.enrollement.fragments.MonthlyBudgetFragment;
@@ -22,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The screen behind the e-banking menu's Expenses button: monthly expenses first, then its tabs and a picked month. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +66,21 @@ public class MyExpensesActivityTest {
             assertEquals(7, activity.budgetMonth);
             assertEquals(2024, activity.budgetYear);
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+            // the statistics' merchants card: the six merchants of the period's only category, each a row
+            SpendingStatistics category = new SpendingStatistics();
+            for (int i = 1; i <= 6; i++) {
+                MoneyAmount merchant = new MoneyAmount();
+                merchant.setCurrency("Shop " + i);
+                category.getMerchants().add(merchant);
+            }
+            Counter merchantsRow = new Counter();
+            merchantsRow.setCount(2);
+            ExpenseCategoryAdapter adapter = new ExpenseCategoryAdapter(activity,
+                    new ArrayList<>(List.of(category)), new ArrayList<>(List.of(merchantsRow)), "All Categories", "");
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 2);
+            adapter.onBindViewHolder(holder, 0);
+            assertEquals(6, ((ViewGroup) holder.itemView.findViewById(R.id.layout_merchants_container)).getChildCount());
         }
     }
 }
