@@ -352,6 +352,18 @@ public class TransfersJobTest {
     }
 
     @Test
+    public void donationsBuildReadsTheServersReply() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn("omar.khalil", "1357");
+        Object[] answer = new Object[1];
+        new com.quanelix.application.ebanking_asyncs.transfers.donation.GetDonationsTask(menu, "0088000000017", "0022003456781", "USD", "25",
+                new com.quanelix.application.ebanking_asyncs.transfers.donation.GetDonationsTask.GetDonationsCallback() {
+                    public void onSuccess(Object response, Object names, Object values) { answer[0] = response; }
+                    public void onFailure(Object message) { answer[0] = message; }
+                }).execute();
+        assertTrue(ServerJobs.await("the donation's record", 20_000, () -> answer[0]) instanceof com.quanelix.application.beans.AccountDetail);
+    }
+
+    @Test
     public void taxesAreSettledFromTheOnboardingOn() throws Exception {
         Menu_EbankingActivity menu = ServerJobs.logIn();
         // the menu's entry stays hidden, as the first commit has it: the screens are started directly

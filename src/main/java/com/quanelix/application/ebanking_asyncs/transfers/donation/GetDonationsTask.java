@@ -137,7 +137,7 @@ public class GetDonationsTask extends BaseAsyncTask {
 
             // A new task built from the same constructor arguments is passed in along with this
             // one.
-            HttpUtils.postForm(activity, token, new ArrayList<>(nameValuePairs), UserPreferences.getInstance(activity).isSms(), this, new GetDonationsTask(activity, creditAccount, debitAccount, currency, amount, callback));
+            String content = HttpUtils.postForm(activity, token, new ArrayList<>(nameValuePairs), UserPreferences.getInstance(activity).isSms(), this, new GetDonationsTask(activity, creditAccount, debitAccount, currency, amount, callback));
             AppUtils.logEvent("GetDonationsAsync", ">>>>");
 
             SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -151,7 +151,6 @@ public class GetDonationsTask extends BaseAsyncTask {
             xr.setContentHandler(sh);
             InputSource is = new InputSource();
             is.setEncoding("UTF-8");
-            String content = "";
             is.setCharacterStream(new StringReader(content));
 
             xr.parse(is);//parse xml
