@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import cc.cloudist.acplibrary.ACProgressFlower;
 
+import com.quanelix.application.R;
 import com.quanelix.application.beans.TabValues;
 import com.quanelix.application.beans.Translations;
 import com.quanelix.application.beans.WeddingBean;
@@ -201,8 +202,8 @@ public class WeddingTransferSubmitTask extends BaseAsyncTask
             InputStream inputStream = HttpUtils.postFormStream(activity,securityToken,nameValuePairs,
                     UserPreferences.getInstance(activity).isCorporate(),this,
                     new WeddingTransferSubmitTask(activity,arguments,transferData, callback));
-            // The response stays null if the request or the parse fails. onPostExecute then fails
-            // on the null and skips the callback.
+            // The response stays null if the request or the parse fails. onPostExecute then tells
+            // the user, as the screen does for a server error, and skips the callback.
             response = responseParser.parse(inputStream);
 
             SAXParserFactory saxPF = SAXParserFactory.newInstance();
@@ -283,6 +284,10 @@ public class WeddingTransferSubmitTask extends BaseAsyncTask
             // network the dialog is null, dismiss throws, and the callback is skipped.
             if(!activity.isFinishing())
                 progressDialog.dismiss();
+            if(response == null){
+                AppUtils.showToast(activity, activity.getString(R.string.alert_server_error));
+                return;
+            }
 
             // Only the first window element's children are scanned. A response without one causes
             // item(0) to return null, and the update is aborted.

@@ -6,6 +6,7 @@ import android.view.View;
 
 import cc.cloudist.acplibrary.ACProgressFlower;
 
+import com.quanelix.application.R;
 import com.quanelix.application.beans.TabValues;
 import com.quanelix.application.beans.Translations;
 import com.quanelix.application.beans.WeddingBean;
@@ -179,8 +180,8 @@ public class WeddingTransferUpdateTask extends BaseAsyncTask implements View.OnC
                     UserPreferences.getInstance(activity).isCorporate(),this,
                     new WeddingTransferUpdateTask(activity,sourceAccount,arguments,fieldValues,transferData,callback));
             // The response is stored as a field so that onPostExecute can read it. It stays null
-            // if the post or the parse throws. onPostExecute then fails on the null and ends up in
-            // its catch block, so the callback is never called.
+            // if the post or the parse throws. onPostExecute then tells the user, as the screen
+            // does for a server error, and the callback is never called.
             response = responseParser.parse(inputStream);
 
             SAXParserFactory saxPF = SAXParserFactory.newInstance();
@@ -274,6 +275,10 @@ public class WeddingTransferUpdateTask extends BaseAsyncTask implements View.OnC
             // swallows it before the callback runs.
             if(!activity.isFinishing())
                 progressDialog.dismiss();
+            if(response == null){
+                AppUtils.showToast(activity, activity.getString(R.string.alert_server_error));
+                return;
+            }
 
             // Only the first window element is read. If there is none, item(0) returns null and
             // the whole update lands in the catch.
