@@ -299,9 +299,11 @@ public class TransferOverrideTask extends BaseAsyncTask implements View.OnClickL
                 progressDialog.dismiss();
             }
 
-            // Only this exact, case-sensitive header counts as success. "sent for approval" and
-            // every other header get the required-fields toast.
-            if(result != null && result.getHeader().equals("Your transaction has been processed")){
+            // As in FundsTransferTask3, a processed transfer and one sent for approval (headers
+            // compared without regard to case) get the dialog; every other header gets the
+            // required-fields toast.
+            if(result != null && (result.getHeader().equalsIgnoreCase("Your transaction has been processed")
+                    || result.getHeader().equalsIgnoreCase("Your transaction was sent for approval"))){
                 ExchangeRateDialog.newInstanceWithAmount(amount, result.getHeader(), details,
                         exchangeRate,counterValue,currency,counterValueCurr).show(activity.getFragmentManager(), "SucessDialog_Fragment");
             } else {

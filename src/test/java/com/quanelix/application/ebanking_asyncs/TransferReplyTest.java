@@ -1,0 +1,38 @@
+package com.quanelix.application.ebanking_asyncs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.quanelix.application.beans.TabValues;
+import com.quanelix.application.ebanking_asyncs.transfers.TransferOverrideTask;
+import com.quanelix.application.handlers.SettingsXmlHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Transfer steps whose request failed, or whose transfer the bank answered as sent for approval. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferReplyTest {
+
+    /** The override accepted and the transfer sent for approval: the transfer's dialog shows, not a form error. */
+    @Test
+    public void overrideSentForApprovalShowsTheTransfer() throws Exception {
+        Activity activity = TaskReplies.host();
+        TransferOverrideTask task = new TransferOverrideTask(activity, new Bundle());
+        SettingsXmlHandler handler = new SettingsXmlHandler();
+        TaskReplies.parse("<responseDetails><window><header>Your transaction was sent for approval</header></window></responseDetails>", handler);
+        TaskReplies.set(task, "result", handler.data);
+        TaskReplies.set(task, "details", new TabValues());
+        TaskReplies.call(task, "onPreExecute");
+        TaskReplies.call(task, "onPostExecute", "");
+
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("SucessDialog_Fragment"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+}
