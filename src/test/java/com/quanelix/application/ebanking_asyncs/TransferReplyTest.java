@@ -3,11 +3,15 @@ package com.quanelix.application.ebanking_asyncs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.quanelix.application.R;
 import com.quanelix.application.beans.TabValues;
+import com.quanelix.application.ebanking_asyncs.transfers.FundsTransferTask;
 import com.quanelix.application.ebanking_asyncs.transfers.TransferOverrideTask;
 import com.quanelix.application.handlers.SettingsXmlHandler;
 
@@ -19,6 +23,19 @@ import org.robolectric.shadows.ShadowToast;
 /** Transfer steps whose request failed, or whose transfer the bank answered as sent for approval. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferReplyTest {
+
+    /** The override's transfer request failed, so no answer was parsed: the user is told and the screen closes as on an error. */
+    @Test
+    public void failedTransferTellsTheUser() throws Exception {
+        Activity activity = TaskReplies.host();
+        FundsTransferTask task = new FundsTransferTask(activity, "", new Bundle(), new TabValues());
+        TaskReplies.call(task, "onPreExecute");
+        TaskReplies.call(task, "onPostExecute", (Object) null);
+
+        assertEquals(activity.getString(R.string.transaction_not_processed), ShadowToast.getTextOfLatestToast());
+        assertEquals(10, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
 
     /** The override accepted and the transfer sent for approval: the transfer's dialog shows, not a form error. */
     @Test

@@ -110,7 +110,7 @@ public class FundsTransferTask extends BaseAsyncTask implements View.OnClickList
     @Override
     protected String doInBackground(Void... params) {
         // Any failure here, whether network, parse or a mismatched key/value array, is only
-        // logged. result then stays unset, and onPostExecute has nothing to show.
+        // logged. result then stays unset, and onPostExecute shows the failure.
         try {
 
                 String sessionId = SavedLoginLoadTask.getLoadedToken();
@@ -350,6 +350,13 @@ public class FundsTransferTask extends BaseAsyncTask implements View.OnClickList
             // The progress dialog is dismissed only while the activity is still alive.
             if (!activity.isFinishing()) {
                 progressDialog.dismiss();
+            }
+            // A failed request or parse left no result: told and closed as an error message is.
+            if (result == null) {
+                AppUtils.showToast(activity, activity.getString(2131886345));
+                activity.setResult(10);
+                activity.finish();
+                return;
             }
 
             // The header is compared without regard to case. A transfer waiting for approval gets
