@@ -1,6 +1,7 @@
 package com.quanelix.application.ebanking_asyncs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import com.quanelix.application.R;
 import com.quanelix.application.beans.TabValues;
 import com.quanelix.application.ebanking_asyncs.transfers.FundsTransferTask;
 import com.quanelix.application.ebanking_asyncs.transfers.TransferOverrideTask;
+import com.quanelix.application.ebanking_asyncs.transfers.TransferSubmitTask;
 import com.quanelix.application.handlers.SettingsXmlHandler;
 
 import org.junit.Test;
@@ -35,6 +37,19 @@ public class TransferReplyTest {
         assertEquals(activity.getString(R.string.transaction_not_processed), ShadowToast.getTextOfLatestToast());
         assertEquals(10, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The wedding gift's BUILD request failed: the user is told, the form is left as it was. */
+    @Test
+    public void failedTransferFormStepTellsTheUser() throws Exception {
+        Activity activity = TaskReplies.host();
+        boolean[] handled = {false};
+        TransferSubmitTask task = new TransferSubmitTask(activity, "", "", "USD", new TabValues(), null, (a, b, c) -> handled[0] = true);
+        TaskReplies.call(task, "onPreExecute");
+        TaskReplies.call(task, "onPostExecute", "");
+
+        assertEquals(activity.getString(R.string.error_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(handled[0]);
     }
 
     /** The override accepted and the transfer sent for approval: the transfer's dialog shows, not a form error. */

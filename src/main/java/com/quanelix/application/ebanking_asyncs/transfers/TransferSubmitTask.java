@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import cc.cloudist.acplibrary.ACProgressFlower;
 
+import com.quanelix.application.R;
 import com.quanelix.application.asyncs.LoginTask2;
 import com.quanelix.application.asyncs.LoginTask3;
 import com.quanelix.application.asyncs.SavedLoginLoadTask;
@@ -197,8 +198,13 @@ public class TransferSubmitTask
       if (!this.activity.isFinishing()) {
         this.progressDialog.dismiss();
       }
-      // Throws if the response failed to parse or has no "window" element. The outer catch then
-      // swallows it, and the callback is skipped.
+      // A failed request or parse left no response: the user is told, and the callback is skipped.
+      if (this.response == null) {
+        AppUtils.showToast(this.activity, this.activity.getString(R.string.error_message));
+        return;
+      }
+      // Throws if the response has no "window" element. The outer catch then swallows it, and
+      // the callback is skipped.
       NodeList recordNodeList = response.getDocumentElement().getElementsByTagName("window").item(0).getChildNodes();
       // each field value follows its field name two nodes later
       for (int i = 0; i < recordNodeList.getLength(); i++) {
