@@ -467,9 +467,8 @@ public class AccountsStatements extends GlobalLogoutActivity implements View.OnC
                 // dialog is shown.
                 if (!AppConfig.demoSession) {
                     String personName;
-                    // Falls back to the account name when the person name is empty or "NA". A null
-                    // person name throws here.
-                    if (account.getPersonName().equals("") || account.getPersonName().equalsIgnoreCase("NA")) {
+                    // Falls back to the account name when the person name is null, empty or "NA".
+                    if (account.getPersonName() == null || account.getPersonName().equals("") || account.getPersonName().equalsIgnoreCase("NA")) {
                         personName = account.getAccName();
                     } else {
                         personName = account.getPersonName();

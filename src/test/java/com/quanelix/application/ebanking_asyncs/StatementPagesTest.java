@@ -62,11 +62,14 @@ public class StatementPagesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountsStatements.class);
         intent.putExtra("accountBean", new String[]{"0011223344", "1", "Current account", "USD", "1,250.00"});
         intent.putExtra("accountBean2", account());
-        TaskReplies.open(AccountsStatements.class, intent);
+        AccountsStatements screen = TaskReplies.open(AccountsStatements.class, intent);
 
         assertNotNull("the current-month page was made", CardStatementsFragment.instance);
         assertTrue("and shows its list", CardStatementsFragment.instance.getView() != null
                 && CardStatementsFragment.instance.getView().findViewById(R.id.list) != null);
+        // Details of an account without a person name: its details are shared
+        screen.findViewById(R.id.details_button_layout).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
     }
 
     @Test
