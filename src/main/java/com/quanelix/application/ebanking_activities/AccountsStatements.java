@@ -305,15 +305,10 @@ public class AccountsStatements extends GlobalLogoutActivity implements View.OnC
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
-                // Tab index 2 is "Set Date". An empty title is replaced with stat_type before the
-                // dialog is built, which also changes which preference keys onDateRangeSelected
-                // writes later.
+                // Tab index 2 is "Set Date". With an empty title the dialog is built for stat_type;
+                // the title stays empty, so onDateRangeSelected saves the range by stat_type.
                 if (tab.getPosition() == 2) {
-                    if (cardTitle.equals("")) {
-                        cardTitle = statType;
-
-                    }
-                    DateRangeDialogFragment.newInstance(false, cardTitle, accountMaxBackDate).show(getFragmentManager(), "SetDate_Fragment");
+                    DateRangeDialogFragment.newInstance(false, cardTitle.equals("") ? statType : cardTitle, accountMaxBackDate).show(getFragmentManager(), "SetDate_Fragment");
                 }
 
             }
@@ -326,10 +321,7 @@ public class AccountsStatements extends GlobalLogoutActivity implements View.OnC
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
                 if (tab.getPosition() == 2) {
-                    if (cardTitle.equals("")) {
-                        cardTitle = statType;
-                    }
-                    DateRangeDialogFragment.newInstance(false, cardTitle, accountMaxBackDate).show(getFragmentManager(), "SetDate_Fragment");
+                    DateRangeDialogFragment.newInstance(false, cardTitle.equals("") ? statType : cardTitle, accountMaxBackDate).show(getFragmentManager(), "SetDate_Fragment");
                 }
             }
         });

@@ -18,6 +18,7 @@ import com.quanelix.application.ebanking_fragments.MessagesFragment;
 import com.quanelix.application.ebanking_fragments.ServicesFragment;
 import com.quanelix.application.ebanking_fragments.ServicesFragment2;
 import com.quanelix.application.ebanking_fragments.TransferMenuFragment;
+import com.quanelix.application.ebanking_fragments.statements_fragments.AccountStatementsFragment2;
 import com.quanelix.application.utils.UserPreferences;
 import com.quanelix.bankserver.BankServer;
 
@@ -59,6 +60,7 @@ public final class EbankScreens {
         ServicesFragment.instance = null;
         LoansMenuFragment.instance = null;
         AccountsFragment2.instance = null;
+        AccountStatementsFragment2.instance = null;
         com.quanelix.application.utils.GlobalLogoutActivity.clearSessionData();
     }
 

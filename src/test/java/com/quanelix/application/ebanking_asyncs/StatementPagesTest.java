@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.quanelix.application.R;
 import com.quanelix.application.asyncs.CardsListTask;
 import com.quanelix.application.asyncs.StatementEnquiryTask;
@@ -26,6 +27,7 @@ import com.quanelix.application.ebanking_fragments.statements_fragments.CardStat
 import com.quanelix.application.ebanking_fragments.statements_fragments.SetDateStatementFragment;
 import com.quanelix.application.ebanking_fragments.statements_fragments.StatementDateFragment;
 import com.quanelix.application.handlers.ReportSaxHandler;
+import com.quanelix.application.utils.UserPreferences;
 import com.quanelix.common.beans.AccountBean;
 
 import org.junit.Before;
@@ -43,6 +45,8 @@ public class StatementPagesTest {
 
     @Before
     public void prefs() {
+        // the statement pages' shared fragments of an earlier test's app are not this one's
+        com.quanelix.application.ebanking_activities.EbankScreens.newSession();
         TaskReplies.ebankingPrefs();
     }
 
@@ -62,6 +66,7 @@ public class StatementPagesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountsStatements.class);
         intent.putExtra("accountBean", new String[]{"0011223344", "1", "Current account", "USD", "1,250.00"});
         intent.putExtra("accountBean2", account());
+        intent.putExtra("stat_type", "acc_stat");
         AccountsStatements screen = TaskReplies.open(AccountsStatements.class, intent);
 
         assertNotNull("the current-month page was made", CardStatementsFragment.instance);
@@ -70,6 +75,11 @@ public class StatementPagesTest {
         // Details of an account without a person name: its details are shared
         screen.findViewById(R.id.details_button_layout).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
+        // a range picked in Set Date is kept as the account statement's range
+        ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.onDateRangeSelected("20240131", "20240101");
+        assertEquals("20240101", UserPreferences.getInstance(screen).getStringValue(UserPreferences.currentAccFromKey));
     }
 
     @Test
