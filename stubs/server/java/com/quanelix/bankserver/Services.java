@@ -459,13 +459,15 @@ final class Services {
 
     /**
      * The inbox message's Reply (DRILL with drillaction APP, MessageInboxTask): a new EB.SECURE.MESSAGE
-     * record (key) answering the message opened last, with the company, its subject (tabv1) and its id
-     * as the parent (tabv3.1), as CompanyConfigHandler reads them.
+     * record (key) answering the message drilled (newest first), with the company, its subject (tabv1)
+     * and its id as the parent (tabv3.1), as CompanyConfigHandler reads them.
      */
     private String reply() {
         JsonObject boxes = customer.getAsJsonObject("messages");
-        JsonObject m = session.picked;
-        if (boxes == null || m == null || !list(boxes, "inbox").contains(m))
+        List<JsonObject> inbox = boxes == null ? new ArrayList<>() : list(boxes, "inbox");
+        int index = drilled();
+        JsonObject m = index >= 0 && index < inbox.size() ? inbox.get(inbox.size() - 1 - index) : null;
+        if (m == null)
             return none("Inbox");
         return Xml.record(data.newId("MSG"), new String[][]{{"companyId", str(data.bank(), "companyId")},
                 {"tabv1", str(m, "subject")}, {"tabv3.1", str(m, "id")}});

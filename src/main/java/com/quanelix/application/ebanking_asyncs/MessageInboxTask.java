@@ -80,9 +80,9 @@ public class MessageInboxTask extends BaseAsyncTask implements View.OnClickListe
 
             String[] key = {"method", "requestType", "routineArgs", "command", "enqname", "enqaction", "user",
                     "drillaction", "previousEnqs"};
-            // routineArgs is fixed at "2_1_1", so tabIndex and position are not sent. previousEnqs
-            // is sent as an empty string.
-            String[] value = {"post", "OFS.ENQUIRY", "2_1_1", "globusCommand", "BLF.AI.MESSAGE.IN",
+            // routineArgs is the reply action, the page (position) and the message's place on it
+            // (tabIndex), e.g. "2_1_2". previousEnqs is sent as an empty string.
+            String[] value = {"post", "OFS.ENQUIRY", "2_" + position + "_" + tabIndex, "globusCommand", "BLF.AI.MESSAGE.IN",
                     "DRILL", userIdValue, "APP", ""};
             List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 
