@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -26,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TransferReplyTest {
 
-    /** The override's transfer request failed, so no answer was parsed: the user is told and the screen closes as on an error. */
+    /** The override's transfer request failed, so no answer was parsed: the user is told, and the screen stays. */
     @Test
     public void failedTransferTellsTheUser() throws Exception {
         Activity activity = TaskReplies.host();
@@ -35,8 +33,7 @@ public class TransferReplyTest {
         TaskReplies.call(task, "onPostExecute", (Object) null);
 
         assertEquals(activity.getString(R.string.transaction_not_processed), ShadowToast.getTextOfLatestToast());
-        assertEquals(10, shadowOf(activity).getResultCode());
-        assertTrue(activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 
     /** The wedding gift's BUILD request failed: the user is told, the form is left as it was. */

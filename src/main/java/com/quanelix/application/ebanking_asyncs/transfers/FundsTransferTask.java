@@ -351,11 +351,9 @@ public class FundsTransferTask extends BaseAsyncTask implements View.OnClickList
             if (!activity.isFinishing()) {
                 progressDialog.dismiss();
             }
-            // A failed request or parse left no result: told and closed as an error message is.
+            // A failed request or parse left no result: the user is told, and the screen stays.
             if (result == null) {
                 AppUtils.showToast(activity, activity.getString(2131886345));
-                activity.setResult(10);
-                activity.finish();
                 return;
             }
 
