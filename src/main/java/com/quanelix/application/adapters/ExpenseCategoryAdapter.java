@@ -315,37 +315,35 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         ((SubCategoryViewHolder) holder).container.addView(view);
                     }
                 } else {
-                    if (categories.size() > 0) {
-                        for (int i = 0; i < 5 && i < categories.size(); i++) {
-                            chartData.add(categories.get(i));
-                        }
-                        // Only the first category's merchants are listed here, all of them, with
-                        // no limit of five.
-                        for (int i = 0; i < chartData.get(0).getMerchants().size(); i++) {
-                            ((SubCategoryViewHolder) holder).card.setVisibility(View.VISIBLE);
-                            View view = LayoutInflater.from(activity).inflate(R.layout.item_merchant_with_icon, null);
-                            MoneyAmount item = chartData.get(0).getMerchants().get(i);
-                            TextView value = (TextView) view.findViewById(R.id.item_value);
-                            TextView title = (TextView) view.findViewById(R.id.item_title);
-                            RelativeLayout container = (RelativeLayout) view.findViewById(R.id.item_container);
-                            ImageView icon = (ImageView) view.findViewById(R.id.item_icon);
-                            ImageView menu = (ImageView) view.findViewById(R.id.item_menu);
-                            title.setText(item.getCurrency());
-                            value.setText(AppUtils.buildSpannedPair("USD", sign + AppUtils.formatAmount("" + item.getValue())));
-                            menu.setVisibility(View.INVISIBLE);
-                            container.setTag(item);
-                            imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + item.getType(), icon, displayOptions);
-                            Drawable iconBackground = icon.getBackground();
-                            if (iconBackground instanceof ShapeDrawable) {
-                                ((ShapeDrawable) iconBackground).getPaint().setColor(Color.rgb(224, 224, 224));
+                    for (int i = 0; i < 5 && i < categories.size(); i++) {
+                        chartData.add(categories.get(i));
+                    }
+                    // Only the first category's merchants are listed here, all of them, with
+                    // no limit of five.
+                    for (int i = 0; i < chartData.get(0).getMerchants().size(); i++) {
+                        ((SubCategoryViewHolder) holder).card.setVisibility(View.VISIBLE);
+                        View view = LayoutInflater.from(activity).inflate(R.layout.item_merchant_with_icon, null);
+                        MoneyAmount item = chartData.get(0).getMerchants().get(i);
+                        TextView value = (TextView) view.findViewById(R.id.item_value);
+                        TextView title = (TextView) view.findViewById(R.id.item_title);
+                        RelativeLayout container = (RelativeLayout) view.findViewById(R.id.item_container);
+                        ImageView icon = (ImageView) view.findViewById(R.id.item_icon);
+                        ImageView menu = (ImageView) view.findViewById(R.id.item_menu);
+                        title.setText(item.getCurrency());
+                        value.setText(AppUtils.buildSpannedPair("USD", sign + AppUtils.formatAmount("" + item.getValue())));
+                        menu.setVisibility(View.INVISIBLE);
+                        container.setTag(item);
+                        imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + item.getType(), icon, displayOptions);
+                        Drawable iconBackground = icon.getBackground();
+                        if (iconBackground instanceof ShapeDrawable) {
+                            ((ShapeDrawable) iconBackground).getPaint().setColor(Color.rgb(224, 224, 224));
 
-                            } else if (iconBackground instanceof GradientDrawable) {
-                                ((GradientDrawable) iconBackground).setColor(Color.rgb(224, 224, 224));
-                            } else if (iconBackground instanceof ColorDrawable) {
-                                ((ColorDrawable) iconBackground).setColor(Color.rgb(224, 224, 224));
-                            }
-                            ((SubCategoryViewHolder) holder).container.addView(view);
+                        } else if (iconBackground instanceof GradientDrawable) {
+                            ((GradientDrawable) iconBackground).setColor(Color.rgb(224, 224, 224));
+                        } else if (iconBackground instanceof ColorDrawable) {
+                            ((ColorDrawable) iconBackground).setColor(Color.rgb(224, 224, 224));
                         }
+                        ((SubCategoryViewHolder) holder).container.addView(view);
                     }
                 }
             } else {
