@@ -30,7 +30,7 @@ final class CoreBanking {
         String accessToken = "";
         String refreshToken = "";
         JsonObject drilled;        // the account picked by the last DRILL
-        JsonObject picked;         // the record picked by the last DRILL of a services list (Ogero line, chequebook or top-up account, message read, card)
+        JsonObject picked;         // the record picked by the last DRILL of a services list (Ogero line, chequebook or top-up account, card)
         List<JsonObject> listed = new ArrayList<>(); // the rows of the last SWIFT statement, which a DRILL of a row picks
         final Map<String, String> deals = new ConcurrentHashMap<>(); // new-deal id -> application
 

@@ -431,14 +431,9 @@ final class Services {
      * date 2, time 4, sender 6; sent: date 3, time 5, subject 7, sender 9) and its text as rows.
      */
     private String message(String box) {
-        JsonObject boxes = customer.getAsJsonObject("messages");
-        List<JsonObject> messages = boxes == null ? new ArrayList<>() : list(boxes, box);
-        // the lists show the newest first
-        int index = drilled();
-        JsonObject m = index >= 0 && index < messages.size() ? messages.get(messages.size() - 1 - index) : null;
+        JsonObject m = drilledMessage(box);
         if (m == null)
             return none(box.equals("inbox") ? "Inbox" : "Sent");
-        session.picked = m;
         String from = box.equals("inbox") ? "Bank" : str(customer, "name");
         String date = shown(str(m, "date"));
         String time = str(m, "time");
@@ -457,16 +452,21 @@ final class Services {
         return sb.toString();
     }
 
+    /** The message of the box (inbox or sent) that the DRILL names, or null; the lists show the newest first. */
+    private JsonObject drilledMessage(String box) {
+        JsonObject boxes = customer.getAsJsonObject("messages");
+        List<JsonObject> messages = boxes == null ? new ArrayList<>() : list(boxes, box);
+        int index = drilled();
+        return index >= 0 && index < messages.size() ? messages.get(messages.size() - 1 - index) : null;
+    }
+
     /**
      * The inbox message's Reply (DRILL with drillaction APP, MessageInboxTask): a new EB.SECURE.MESSAGE
      * record (key) answering the message drilled (newest first), with the company, its subject (tabv1)
      * and its id as the parent (tabv3.1), as CompanyConfigHandler reads them.
      */
     private String reply() {
-        JsonObject boxes = customer.getAsJsonObject("messages");
-        List<JsonObject> inbox = boxes == null ? new ArrayList<>() : list(boxes, "inbox");
-        int index = drilled();
-        JsonObject m = index >= 0 && index < inbox.size() ? inbox.get(inbox.size() - 1 - index) : null;
+        JsonObject m = drilledMessage("inbox");
         if (m == null)
             return none("Inbox");
         return Xml.record(data.newId("MSG"), new String[][]{{"companyId", str(data.bank(), "companyId")},
