@@ -167,8 +167,8 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
         enrollmentTab = (LinearLayout) rootView.findViewById(R.id.enrollmentTab);
         extraTab = (LinearLayout) rootView.findViewById(R.id.extraTab);
 
-        // extraTab has no listener, and no homeTab or transferTab case exists in onClick, so
-        // clicking them does nothing.
+        // extraTab has no listener, and no transferTab case exists in onClick, so clicking them
+        // does nothing.
         transferTab.setOnClickListener(this);
         beneficiaryTab.setOnClickListener(this);
         enrollmentTab.setOnClickListener(this);
@@ -209,6 +209,12 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.info_icon:
                 AppUtils.showToast(activity, activity.getString(R.string.home_tab_selected));
+                break;
+            case R.id.homeTab:
+                // Home is the monthly expenses, which load their own summary for the kept month.
+                currentFragment = MonthlyExpensesFragment.newInstance(null,selectedId,selectedType);
+                fragmentManager.beginTransaction().replace(R.id.main_frameLayout, currentFragment).commit();
+                selectTab(0);
                 break;
             case R.id.beneficiaryTab:
                 currentFragment = new CategoryListFragment();

@@ -7,18 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 
 import com.quanelix.application.ebanking_activities.Menu_EbankingActivity;
+import com.quanelix.application.ebanking_activities.enrollement.fragments.MonthlyExpensesFragment;
 import com.quanelix.application.ebanking_fragments.AccountsFragment;
 import com.quanelix.application.ebanking_fragments.AccountsFragment2;
 import com.quanelix.application.ebanking_fragments.BeneficiariesFragment;
 import com.quanelix.application.ebanking_fragments.CardsFragment;
 import com.quanelix.application.ebanking_fragments.LoansMenuFragment;
 import com.quanelix.application.ebanking_fragments.MessagesFragment;
+import com.quanelix.application.ebanking_fragments.NavigationFragment;
 import com.quanelix.application.ebanking_fragments.ServiceStatusFragment;
 import com.quanelix.application.ebanking_fragments.ServicesFragment;
 import com.quanelix.application.ebanking_fragments.ServicesFragment2;
@@ -64,6 +68,31 @@ public class EbankingFragmentsTest {
             assertTrue(page.getClass().getSimpleName() + " is shown", menu.getCurrentFragment() == page);
             assertNotNull(page.getClass().getSimpleName() + " has its view", page.getView());
         }
+    }
+
+    /** The tab bar's home tab, tapped after Categories, shows the monthly expenses again. */
+    @Test
+    public void navigationHomeTabShowsTheExpensesAgain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Menu_EbankingActivity.class);
+        intent.putExtra("USERNAME_KEY", "JDOE");
+        intent.putExtra("COOKIE", "");
+        intent.putExtra("accounts_list", new ArrayList<AccountBean>());
+        intent.putExtra("TDA_array", new ArrayList<AccountBean>());
+        intent.putExtra("loans_array", new ArrayList<>());
+        Menu_EbankingActivity menu = TaskReplies.open(Menu_EbankingActivity.class, intent);
+        // the frame the bar's tabs fill, which no screen's layout holds
+        FrameLayout frame = new FrameLayout(menu);
+        frame.setId(com.quanelix.application.R.id.main_frameLayout);
+        ((ViewGroup) menu.findViewById(android.R.id.content)).addView(frame);
+        NavigationFragment bar = NavigationFragment.getInstance();
+        menu.showFragment(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        bar.getView().findViewById(com.quanelix.application.R.id.beneficiaryTab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        bar.getView().findViewById(com.quanelix.application.R.id.homeTab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(menu.getSupportFragmentManager().findFragmentById(com.quanelix.application.R.id.main_frameLayout) instanceof MonthlyExpensesFragment);
     }
 
     private static AccountBean account(String number, String balance) {
