@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.quanelix.application.beans.Attachment;
+import com.quanelix.application.beans.Question;
+import com.quanelix.application.ebanking_activities.enrollement.asyncs.KycIncomeTask;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.NotificationsLoadTask;
 import com.quanelix.application.ebanking_activities.enrollement.asyncs.RawFetchTask;
 import com.quanelix.bankserver.BankServer;
@@ -19,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -28,6 +35,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.HashMap;
 
 /** The personal-finance calls: the token goes out as a header, the status and the body come back. */
@@ -128,5 +137,41 @@ public class PfmRequestTest {
             }
         }).execute();
         assertEquals("401", heard(box));
+    }
+
+    /** What the KYC answers' load told its callback, in order ("ok" for success), once it has finished. */
+    static List<String> kycLoadHeard(Activity a) throws InterruptedException {
+        List<String> heard = new ArrayList<>();
+        KycIncomeTask task = new KycIncomeTask(a, null, true, new KycIncomeTask.Callback() {
+            public void onSuccess(ArrayList<Question> items) {
+                heard.add("ok");
+            }
+
+            public void onError(Object error) {
+                heard.add((String) error);
+            }
+        });
+        task.execute();
+        long end = System.currentTimeMillis() + 20_000;
+        while (task.getStatus() != AsyncTask.Status.FINISHED && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(40);
+        }
+        return heard;
+    }
+
+    @Test
+    public void refusedKycLoadTellsTheCaller401() throws Exception {
+        assertEquals(Arrays.asList("401"), kycLoadHeard(withRefusedToken()));
+    }
+
+    @Test
+    public void kycLoadWithoutANetworkTellsTheCallerOnce() throws Exception {
+        Activity a = withRefusedToken();
+        ConnectivityManager network = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE})
+            shadowOf(network).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, NetworkInfo.State.DISCONNECTED));
+        assertEquals(Arrays.asList(""), kycLoadHeard(a));
     }
 }

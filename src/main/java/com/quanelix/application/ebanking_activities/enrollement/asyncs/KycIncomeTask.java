@@ -34,6 +34,7 @@ public class KycIncomeTask extends AsyncTask<Void, Void, ArrayList<Question>> {
 
 
     Attachment response;
+    Exception error;
     boolean silent;
     ACProgressFlower progressDialog;
     public KycIncomeTask(Activity activity, RelativeLayout loadingLayout, boolean silent, Callback callback) {
@@ -50,9 +51,8 @@ public class KycIncomeTask extends AsyncTask<Void, Void, ArrayList<Question>> {
 
     @Override
     protected ArrayList<Question> doInBackground(Void[] params) {
-       // Starts as an empty list, so a failed or non-success request still yields a non-null list
-       // and onSuccess is called with it.
-       ArrayList<Question> res=new ArrayList<>();
+       // Starts as null, so a failed or non-success request yields null and onError is called.
+       ArrayList<Question> res=null;
         if (!failed) {
             try {
 
@@ -67,7 +67,7 @@ public class KycIncomeTask extends AsyncTask<Void, Void, ArrayList<Question>> {
                 String url = "https://online.example/FR-New-IB/user/KYC";
                 response = AppUtils.requestUrl(url,headers,true);
 
-                // Only a 200 to 399 status is parsed; any other status returns the empty list.
+                // Only a 200 to 399 status is parsed; any other status returns null.
                 if((response.getSize()>=200 && response.getSize() < 400)){
                     if (!isCancelled()) {
                         res=Question.parseQuestions(response.getName(),"income");
@@ -76,6 +76,8 @@ public class KycIncomeTask extends AsyncTask<Void, Void, ArrayList<Question>> {
                 }
 
             } catch (Exception e) {
+                HttpUtils.logError(e);
+                error = e;
                 failed = true;
             }
         }
@@ -96,12 +98,15 @@ public class KycIncomeTask extends AsyncTask<Void, Void, ArrayList<Question>> {
             try {
                 running = false;
 
-                // With a null callback nothing is reported.
+                // With a null callback nothing is reported; a missing network was already reported
+                // in onPreExecute.
                 if(callback!=null)
                     if(jsonString!=null)
                         callback.onSuccess(jsonString);
-                    else
+                    else if(response!=null)
                         callback.onError(""+response.getSize());
+                    else if(error!=null)
+                        callback.onError("");
 
 
 
