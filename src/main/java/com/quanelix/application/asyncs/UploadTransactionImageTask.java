@@ -71,8 +71,8 @@ public class UploadTransactionImageTask extends BaseAsyncTask {
 
             // With no image, the request is still sent without a transactionImage field.
             if(imageUri != null){
-                // An image step that fails is only logged; the request then goes out without the
-                // image.
+                // An image step that fails is logged and ends the task before the request, so the
+                // upload is reported as failed.
                 File actualFile = null;
                 File compressedFile = null;
                 try{
@@ -104,6 +104,7 @@ public class UploadTransactionImageTask extends BaseAsyncTask {
                     HttpUtils.logError(ex);
                 }catch (Exception ex){
                     HttpUtils.logError(ex);
+                    throw ex;
                 }finally{
                     if (actualFile != null) {
                         actualFile.delete();
