@@ -26,12 +26,15 @@ public class DeleteSubCategoryDialog extends DialogFragment {
         DeleteSubCategoryDialog dialog = new DeleteSubCategoryDialog();
         dialog.activity = activity;
         dialog.category = category;
-        dialog.subCategory = subCategory;
+        Bundle args = new Bundle();
+        args.putSerializable("subCategory", subCategory);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        subCategory = (DefaultCategory) getArguments().getSerializable("subCategory");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(subCategory.getName());
         builder.setMessage(R.string.delete_sub_category_message);
@@ -39,7 +42,7 @@ public class DeleteSubCategoryDialog extends DialogFragment {
         builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                ((MCCSpendingActivity) activity).removeSubCategory(subCategory.getId());
+                ((MCCSpendingActivity) getActivity()).removeSubCategory(subCategory.getId());
             }
         });
         return builder.create();

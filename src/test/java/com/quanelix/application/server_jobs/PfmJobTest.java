@@ -295,6 +295,14 @@ public class PfmJobTest {
         TransactionDetails details = ServerJobs.open(TransactionDetails.class, ServerJobs.nextStarted(list, TransactionDetails.class));
         ServerJobs.click(details, R.id.cash_edit_layout);
         NewCashTransactionActivity edit = ServerJobs.open(NewCashTransactionActivity.class, ServerJobs.nextStarted(details, NewCashTransactionActivity.class));
+        // a picked picture that can no longer be read: the upload fails, the form stays open
+        shadowOf(edit).callOnActivityResult(edit.pickImageRequestCode, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(new java.io.File(edit.getCacheDir(), "gone.jpg"))));
+        ServerJobs.click(edit, R.id.btnSubmit);
+        ServerJobs.await("the upload refused", 20_000, () -> "An error has occured, try again later".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+        ServerJobs.click(details, R.id.cash_edit_layout);
+        edit = ServerJobs.open(NewCashTransactionActivity.class, ServerJobs.nextStarted(details, NewCashTransactionActivity.class));
         assertEquals("42.5", field(edit, "Amount").getText().toString());
         assertEquals("Taxi to airport", field(edit, "Description").getText().toString());
         assertTrue(shown(edit), shown(edit).contains("03/12/2026"));
@@ -338,7 +346,9 @@ public class PfmJobTest {
         MyExpensesActivity page = ServerJobs.open(MyExpensesActivity.class, ServerJobs.nextStarted(menu, MyExpensesActivity.class));
         ServerJobs.click(page, R.id.linear_tab_categories);
         ServerJobs.await("the categories", 20_000, () -> tap(page.getWindow().getDecorView(), 0, "Home"));
-        MCCSpendingActivity home = ServerJobs.open(MCCSpendingActivity.class, ServerJobs.nextStarted(page, MCCSpendingActivity.class));
+        org.robolectric.android.controller.ActivityController<MCCSpendingActivity> screen =
+                org.robolectric.Robolectric.buildActivity(MCCSpendingActivity.class, ServerJobs.nextStarted(page, MCCSpendingActivity.class)).setup();
+        MCCSpendingActivity home = screen.get();
         ServerJobs.await("Home's sub-categories", 20_000, () -> shown(home).contains("Utilities"));
         int plate = ((ColorDrawable) home.findViewById(R.id.headerActionBar).getBackground()).getColor();
         ServerJobs.readsOn(ServerJobs.shown(home, "Back"), plate);
@@ -358,9 +368,13 @@ public class PfmJobTest {
         ServerJobs.await("Internet listed", 20_000, () -> shown(home).contains("Internet"));
 
         tap(home.getWindow().getDecorView(), 0, "Internet");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ServerJobs.await("Internet gone", 20_000, () -> !shown(home).contains("Internet"));
-        assertTrue(shown(home).contains("Rent"));
+        // the screen turns while the question is open: the question comes back and still deletes Internet
+        MCCSpendingActivity turned = screen.recreate().get();
+        ServerJobs.await("Internet listed again", 20_000, () -> shown(turned).contains("Internet"));
+        android.app.DialogFragment question = (android.app.DialogFragment) turned.getFragmentManager().findFragmentByTag("fragmentSubCategoryEdit");
+        ((AlertDialog) question.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerJobs.await("Internet gone", 20_000, () -> !shown(turned).contains("Internet"));
+        assertTrue(shown(turned).contains("Rent"));
     }
 
     @Test
