@@ -804,10 +804,8 @@ public class NewTransferTask extends BaseAsyncTask implements View.OnClickListen
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         try {
-                            // position indexes matchedAccountPair, which has two slots. Any
-                            // position above 1, or a null slot, throws and is only logged, so the
-                            // previous selectedCurrency stays in place.
-                            String matchedItem = matchedAccountPair[position];
+                            // position indexes matchedCurrencyItems, the list the spinner shows.
+                            String matchedItem = matchedCurrencyItems.get(position);
                             // The first cut keeps the last four characters, "USD)", and the second
                             // drops the ")", leaving "USD".
                             selectedCurrency = matchedItem.substring(matchedItem.length() - 4, matchedItem.length());
@@ -890,9 +888,6 @@ public class NewTransferTask extends BaseAsyncTask implements View.OnClickListen
             case R.id.content_layout:
                 String amountStr = amountInput.getText().toString();
                 String purposeStr = purposeInput.getText().toString();
-                // selectedCurrency is reset to USD here, so the empty check below never fires, and
-                // the currency and LBP checks always use USD whatever the spinner shows.
-                selectedCurrency = "USD";
 
                 if (selectedCurrency.equals("")) {
                     AppUtils.showToast(activity, activity.getString(R.string.select_valid_currency));
