@@ -35,6 +35,7 @@ import com.quanelix.application.ebanking_activities.transfers.donations.Donation
 import com.quanelix.application.ebanking_activities.transfers.donations.DonationPageFragment;
 import com.quanelix.application.ebanking_activities.transfers.donations.DonationPagerActivity;
 import com.quanelix.application.ebanking_activities.transfers.donations.NGOActivity;
+import com.quanelix.application.ebanking_activities.transfers.donations.TransferDonationActivity;
 import com.quanelix.application.ebanking_activities.transfers.donations.TransferDonationConfirmationActivity;
 import com.quanelix.application.ebanking_activities.transfers.settletaxes.SettleTaxesOnBoardingActivity;
 import com.quanelix.application.ebanking_activities.transfers.settletaxes.TransferSettleTaxesActivity;
@@ -361,6 +362,28 @@ public class TransfersJobTest {
                     public void onFailure(Object message) { answer[0] = message; }
                 }).execute();
         assertTrue(ServerJobs.await("the donation's record", 20_000, () -> answer[0]) instanceof com.quanelix.application.beans.AccountDetail);
+    }
+
+    @Test
+    public void donationFormTellsARefusalAndSendsTheAccountPicked() throws Exception {
+        Menu_EbankingActivity menu = ServerJobs.logIn("omar.khalil", "1357");
+        TransferDonationActivity screen = ServerJobs.open(TransferDonationActivity.class,
+                new Intent(menu, TransferDonationActivity.class).putExtra("NGO_ID", "WINTER26").putExtra("isPopup", false));
+        Spinner from = screen.findViewById(R.id.transferSourceAccountSpinner);
+        ServerJobs.await("the accounts", 20_000, from::getAdapter);
+        from.setSelection(1, false);   // 0022003456781, USD; heard once, at the next layout, as a user's pick is
+        Spinner to = screen.findViewById(R.id.transferDestAccountSpinner);
+        ServerJobs.await("the accounts to donate to", 20_000, to::getAdapter);
+        to.setSelection(1);   // Winter Relief's account
+        ServerJobs.idle();
+        ServerJobs.tap(ServerJobs.shown(screen, "Donate"));   // no amount yet: the bank refuses it, and the user is told
+        android.app.AlertDialog refusal = ServerJobs.await("the refusal", 20_000, org.robolectric.shadows.ShadowAlertDialog::getLatestAlertDialog);
+        assertEquals(screen.getString(R.string.err_occ), shadowOf(refusal).getMessage().toString());
+        refusal.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(!screen.isFinishing());
+        ServerJobs.shown(screen, "Amount").setText("25");
+        ServerJobs.tap(ServerJobs.shown(screen, "Donate"));
+        assertEquals("0022003456781", ServerJobs.nextStarted(screen, TransferDonationConfirmationActivity.class).getStringExtra("fromDebit"));
     }
 
     @Test

@@ -43,7 +43,7 @@ public class TransferDonationActivity extends GlobalLogoutActivity implements
 	Spinner fromAccountSpinner, toAccountSpinner;
 	RelativeLayout headerLayout, rateLayout, toLayout;
 	LinearLayout backLayout;
-	String ngoId = "", toAccountId = "", fromCurrency = "", transactionId = "";
+	String ngoId = "", toAccountId = "", fromAccountId = "", fromCurrency = "", transactionId = "";
 	
 
 	private void initViews() {
@@ -80,9 +80,9 @@ public class TransferDonationActivity extends GlobalLogoutActivity implements
 		rateLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Submits using the currently selected destination and source currency with the
-				// entered amount.
-				submitTransfer(toAccountId, fromCurrency, fromCurrency, amountInput.getText().toString());
+				// Submits using the currently selected destination and source account and currency
+				// with the entered amount.
+				submitTransfer(toAccountId, fromAccountId, fromCurrency, amountInput.getText().toString());
 			}
 		});
 		new DonationsTask(activity, ngoId, new DonationsTask.DonationsListener() {
@@ -125,6 +125,7 @@ public class TransferDonationActivity extends GlobalLogoutActivity implements
 										// Maps spinner position to rows with -1, skipping the
 										// placeholder at position 0.
 										if (position > 0) {
+											fromAccountId = rows.get(position - 1)[0];
 											fromCurrency = rows.get(position - 1)[2];
 											loadToAccounts(1, 1, rows.get(position - 1)[2]);
 										}
@@ -229,10 +230,11 @@ public class TransferDonationActivity extends GlobalLogoutActivity implements
 	 * On success, opens the confirmation screen; commas are removed from the amount, and debit,
 	 * credit and counter-value currencies are all set to the transfer currency.
 	 */
-	public void submitTransfer(final String toAccountId, final String fromCurrency, final String transferCurrency, final String amountForSubmit) {
-		new SubmitDonationTask(activity, toAccountId, fromCurrency, transferCurrency, amountForSubmit, transactionId, "", "", new SubmitDonationTask.SubmitDonationCallback() {
+	public void submitTransfer(final String toAccountId, final String fromAccountId, final String transferCurrency, final String amountForSubmit) {
+		new SubmitDonationTask(activity, toAccountId, fromAccountId, transferCurrency, amountForSubmit, transactionId, "", "", new SubmitDonationTask.SubmitDonationCallback() {
 			@Override
 			public void onFailure(Object errorMessage) {
+				AppUtils.showErrorDialog(activity, "Error Donation", (String) errorMessage);
 			}
 
 			@Override
@@ -244,7 +246,7 @@ public class TransferDonationActivity extends GlobalLogoutActivity implements
 
 				i.putExtra("debitCurr",transferCurrency);
 				i.putExtra("creditCurr",transferCurrency);
-				i.putExtra("fromDebit", fromCurrency);
+				i.putExtra("fromDebit", fromAccountId);
 				i.putExtra("toCredit", toAccountId);
 				// e.g. "1,250.00" is passed as "1250.00".
 				i.putExtra("amountStr", amountForSubmit.replace(",", ""));
