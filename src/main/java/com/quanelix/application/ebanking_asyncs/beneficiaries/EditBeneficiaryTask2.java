@@ -299,7 +299,7 @@ public class EditBeneficiaryTask2 extends BaseAsyncTask implements View.OnClickL
                 bankStreetInput.setText(infoBean.getTabValueD0());
                 bankTownInput.setText(infoBean.getTabValueE0());
                 ((EditPendingBeneficiaryActivity) this.activity).countryRegionTxt.setText(infoBean.getTabValueF0());
-                ((EditPendingBeneficiaryActivity) this.activity).countryCode = "LB";
+                ((EditPendingBeneficiaryActivity) this.activity).countryCode = ((EditPendingBeneficiaryActivity) this.activity).countryRegionTxt.getText().toString();
 
             }
             // The submit listener is set again after the views are filled. It is the same listener
