@@ -50,13 +50,7 @@ public class EbankingFragmentsTest {
 
     @Test
     public void menuPagesOpen() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Menu_EbankingActivity.class);
-        intent.putExtra("USERNAME_KEY", "JDOE");
-        intent.putExtra("COOKIE", "");
-        intent.putExtra("accounts_list", new ArrayList<AccountBean>());
-        intent.putExtra("TDA_array", new ArrayList<AccountBean>());
-        intent.putExtra("loans_array", new ArrayList<>());
-        Menu_EbankingActivity menu = TaskReplies.open(Menu_EbankingActivity.class, intent);
+        Menu_EbankingActivity menu = openMenu();
 
         Fragment[] pages = {TransferMenuFragment.getInstance(), ServicesFragment.getInstance(), ServicesFragment2.getInstance(),
                 new ServiceStatusFragment(), MessagesFragment.getInstance(), SettingsFragment.newInstance(),
@@ -73,13 +67,7 @@ public class EbankingFragmentsTest {
     /** The tab bar's home tab, tapped after Categories, shows the monthly expenses again. */
     @Test
     public void navigationHomeTabShowsTheExpensesAgain() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Menu_EbankingActivity.class);
-        intent.putExtra("USERNAME_KEY", "JDOE");
-        intent.putExtra("COOKIE", "");
-        intent.putExtra("accounts_list", new ArrayList<AccountBean>());
-        intent.putExtra("TDA_array", new ArrayList<AccountBean>());
-        intent.putExtra("loans_array", new ArrayList<>());
-        Menu_EbankingActivity menu = TaskReplies.open(Menu_EbankingActivity.class, intent);
+        Menu_EbankingActivity menu = openMenu();
         // the frame the bar's tabs fill, which no screen's layout holds
         FrameLayout frame = new FrameLayout(menu);
         frame.setId(com.quanelix.application.R.id.main_frameLayout);
@@ -93,6 +81,16 @@ public class EbankingFragmentsTest {
         bar.getView().findViewById(com.quanelix.application.R.id.homeTab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(menu.getSupportFragmentManager().findFragmentById(com.quanelix.application.R.id.main_frameLayout) instanceof MonthlyExpensesFragment);
+    }
+
+    private static Menu_EbankingActivity openMenu() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Menu_EbankingActivity.class);
+        intent.putExtra("USERNAME_KEY", "JDOE");
+        intent.putExtra("COOKIE", "");
+        intent.putExtra("accounts_list", new ArrayList<AccountBean>());
+        intent.putExtra("TDA_array", new ArrayList<AccountBean>());
+        intent.putExtra("loans_array", new ArrayList<>());
+        return TaskReplies.open(Menu_EbankingActivity.class, intent);
     }
 
     private static AccountBean account(String number, String balance) {
