@@ -278,73 +278,39 @@ public class ExpenseCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ((CategoryViewHolder) holder).card.setVisibility(View.GONE);
             }
         } else if (viewType == TYPE_SUBCATEGORY) {
-            ArrayList<SpendingStatistics> chartData = new ArrayList<>();
             String sign = "-";
             ((SubCategoryViewHolder) holder).container.removeAllViews();
             // Merchants are read only from the first category. Each MoneyAmount holds the merchant
             // name in currency and the icon path in type.
             if (categories != null && categories.size() > 0 && categories.get(0).getMerchants() != null && categories.get(0).getMerchants().size() > 0) {
                 // The card is shown with a row for each of the first category's merchants, whatever
-                // the number of categories.
-                if (categories.get(0).getMerchants().size() <= 5) {
-                    for (int i = 0; i < categories.get(0).getMerchants().size(); i++) {
-                        ((SubCategoryViewHolder) holder).card.setVisibility(View.VISIBLE);
-                        View view = LayoutInflater.from(activity).inflate(R.layout.item_merchant_with_icon, null);
-                        MoneyAmount item = categories.get(0).getMerchants().get(i);
-                        TextView value = (TextView) view.findViewById(R.id.item_value);
-                        TextView title = (TextView) view.findViewById(R.id.item_title);
-                        RelativeLayout container = (RelativeLayout) view.findViewById(R.id.item_container);
-                        ImageView icon = (ImageView) view.findViewById(R.id.item_icon);
-                        ImageView menu = (ImageView) view.findViewById(R.id.item_menu);
-                        title.setText(item.getCurrency());
-                        value.setText(AppUtils.buildSpannedPair("USD", sign + AppUtils.formatAmount("" + item.getValue())));
-                        menu.setVisibility(View.INVISIBLE);
-                        container.setTag(item);
-                        imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + item.getType(), icon, displayOptions);
-                        Drawable iconBackground = icon.getBackground();
-                        // Merchant icons get a fixed light grey, rgb(224,224,224), in place of a
-                        // category colour.
-                        if (iconBackground instanceof ShapeDrawable) {
-                            ((ShapeDrawable) iconBackground).getPaint().setColor(Color.rgb(224, 224, 224));
+                // their number or the number of categories.
+                for (int i = 0; i < categories.get(0).getMerchants().size(); i++) {
+                    ((SubCategoryViewHolder) holder).card.setVisibility(View.VISIBLE);
+                    View view = LayoutInflater.from(activity).inflate(R.layout.item_merchant_with_icon, null);
+                    MoneyAmount item = categories.get(0).getMerchants().get(i);
+                    TextView value = (TextView) view.findViewById(R.id.item_value);
+                    TextView title = (TextView) view.findViewById(R.id.item_title);
+                    RelativeLayout container = (RelativeLayout) view.findViewById(R.id.item_container);
+                    ImageView icon = (ImageView) view.findViewById(R.id.item_icon);
+                    ImageView menu = (ImageView) view.findViewById(R.id.item_menu);
+                    title.setText(item.getCurrency());
+                    value.setText(AppUtils.buildSpannedPair("USD", sign + AppUtils.formatAmount("" + item.getValue())));
+                    menu.setVisibility(View.INVISIBLE);
+                    container.setTag(item);
+                    imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + item.getType(), icon, displayOptions);
+                    Drawable iconBackground = icon.getBackground();
+                    // Merchant icons get a fixed light grey, rgb(224,224,224), in place of a
+                    // category colour.
+                    if (iconBackground instanceof ShapeDrawable) {
+                        ((ShapeDrawable) iconBackground).getPaint().setColor(Color.rgb(224, 224, 224));
 
-                        } else if (iconBackground instanceof GradientDrawable) {
-                            ((GradientDrawable) iconBackground).setColor(Color.rgb(224, 224, 224));
-                        } else if (iconBackground instanceof ColorDrawable) {
-                            ((ColorDrawable) iconBackground).setColor(Color.rgb(224, 224, 224));
-                        }
-                        ((SubCategoryViewHolder) holder).container.addView(view);
+                    } else if (iconBackground instanceof GradientDrawable) {
+                        ((GradientDrawable) iconBackground).setColor(Color.rgb(224, 224, 224));
+                    } else if (iconBackground instanceof ColorDrawable) {
+                        ((ColorDrawable) iconBackground).setColor(Color.rgb(224, 224, 224));
                     }
-                } else {
-                    for (int i = 0; i < 5 && i < categories.size(); i++) {
-                        chartData.add(categories.get(i));
-                    }
-                    // Only the first category's merchants are listed here, all of them, with
-                    // no limit of five.
-                    for (int i = 0; i < chartData.get(0).getMerchants().size(); i++) {
-                        ((SubCategoryViewHolder) holder).card.setVisibility(View.VISIBLE);
-                        View view = LayoutInflater.from(activity).inflate(R.layout.item_merchant_with_icon, null);
-                        MoneyAmount item = chartData.get(0).getMerchants().get(i);
-                        TextView value = (TextView) view.findViewById(R.id.item_value);
-                        TextView title = (TextView) view.findViewById(R.id.item_title);
-                        RelativeLayout container = (RelativeLayout) view.findViewById(R.id.item_container);
-                        ImageView icon = (ImageView) view.findViewById(R.id.item_icon);
-                        ImageView menu = (ImageView) view.findViewById(R.id.item_menu);
-                        title.setText(item.getCurrency());
-                        value.setText(AppUtils.buildSpannedPair("USD", sign + AppUtils.formatAmount("" + item.getValue())));
-                        menu.setVisibility(View.INVISIBLE);
-                        container.setTag(item);
-                        imageLoader.displayImage(UserPreferences.getInstance(activity).getCdnLink() + item.getType(), icon, displayOptions);
-                        Drawable iconBackground = icon.getBackground();
-                        if (iconBackground instanceof ShapeDrawable) {
-                            ((ShapeDrawable) iconBackground).getPaint().setColor(Color.rgb(224, 224, 224));
-
-                        } else if (iconBackground instanceof GradientDrawable) {
-                            ((GradientDrawable) iconBackground).setColor(Color.rgb(224, 224, 224));
-                        } else if (iconBackground instanceof ColorDrawable) {
-                            ((ColorDrawable) iconBackground).setColor(Color.rgb(224, 224, 224));
-                        }
-                        ((SubCategoryViewHolder) holder).container.addView(view);
-                    }
+                    ((SubCategoryViewHolder) holder).container.addView(view);
                 }
             } else {
                 ((SubCategoryViewHolder) holder).card.setVisibility(View.GONE);
